@@ -1,0 +1,85 @@
+package com.zendavel.qfile.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zendavel.qfile.R;
+
+/**
+ * View binding for base_simple_group_header. The root must be a ConstraintLayout containing
+ * iv_info and tv_group_title.
+ */
+public final class BaseSimpleGroupHeaderBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final AppCompatImageView ivInfo;
+
+  @NonNull
+  public final TextView tvGroupTitle;
+
+  private BaseSimpleGroupHeaderBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatImageView ivInfo, @NonNull TextView tvGroupTitle) {
+    this.rootView = rootView;
+    this.ivInfo = ivInfo;
+    this.tvGroupTitle = tvGroupTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BaseSimpleGroupHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BaseSimpleGroupHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflated detached and then added by hand. With attachToParent true, parent must not
+    // be null.
+    View root = inflater.inflate(R.layout.base_simple_group_header, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BaseSimpleGroupHeaderBinding bind(@NonNull View rootView) {
+    int id;
+    // Each lookup stores its id first. The first missing view breaks out with that id for the
+    // error message.
+    missingId: {
+      id = R.id.iv_info;
+      AppCompatImageView ivInfo = ViewBindings.findChildViewById(rootView, id);
+      if (ivInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_group_title;
+      TextView tvGroupTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvGroupTitle == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new BaseSimpleGroupHeaderBinding((ConstraintLayout) rootView, ivInfo, tvGroupTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

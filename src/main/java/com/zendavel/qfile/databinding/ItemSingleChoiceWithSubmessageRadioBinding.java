@@ -1,0 +1,59 @@
+package com.zendavel.qfile.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.zendavel.qfile.R;
+
+/**
+ * View binding for a layout whose root is a single RadioButton. There are no child views to look
+ * up.
+ */
+public final class ItemSingleChoiceWithSubmessageRadioBinding implements ViewBinding {
+    @NonNull
+    private final RadioButton rootView;
+
+    private ItemSingleChoiceWithSubmessageRadioBinding(@NonNull RadioButton rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public RadioButton getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ItemSingleChoiceWithSubmessageRadioBinding inflate(@NonNull LayoutInflater inflater) {
+        // With no parent, the inflated root gets no layout params from a container.
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ItemSingleChoiceWithSubmessageRadioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflates without attaching so the returned view is the layout root and not the parent.
+        // If attachToParent is true, parent must be non-null or addView throws.
+        View root = inflater.inflate(R.layout.item_single_choice_with_submessage_radio, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ItemSingleChoiceWithSubmessageRadioBinding bind(@NonNull View rootView) {
+        // The @NonNull annotation is not enforced at runtime, hence this explicit check.
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+
+        // Throws ClassCastException if the layout root is not a RadioButton.
+        return new ItemSingleChoiceWithSubmessageRadioBinding((RadioButton) rootView);
+    }
+}

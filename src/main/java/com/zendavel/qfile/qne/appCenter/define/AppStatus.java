@@ -1,0 +1,23 @@
+package com.zendavel.qfile.qne.appCenter.define;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * isProcessing treats installing, updating, removing, enable_processing and disable_processing as
+ * in progress.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface AppStatus {
+    int none = 0;           // Initial
+    int not_installed = 1;
+    int installed = 2;
+    int installing = 3;
+    int updatable = 4;
+    int updating = 5;
+    int removing = 6;
+    int reinstall = 7;
+
+    int enable_processing = 8;
+    int disable_processing = 9;
+}

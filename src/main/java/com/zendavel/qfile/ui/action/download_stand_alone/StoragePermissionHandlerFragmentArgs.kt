@@ -1,0 +1,20 @@
+package com.zendavel.qfile.ui.action.download_stand_alone
+
+import android.os.Parcelable
+import com.lanmetro.base.uiv2.common.QBU_AndroidResourceString
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Every field has a default, so it can be built with no arguments; only targetPath can be
+ * reassigned.
+ */
+@Parcelize
+data class StoragePermissionHandlerFragmentArgs(
+    var targetPath: String? = null,
+    val isCheckDownloadFolder: Boolean = false,
+    val checkWriteAbility: Boolean = false,
+    val ignoreManageAllNotification: Boolean = false,
+    val action: Int = -1,
+    val requestReason: QBU_AndroidResourceString? = null,
+    val neverAskRedirectHint: QBU_AndroidResourceString? = null
+) : Parcelable

@@ -1,0 +1,16 @@
+package com.zendavel.qfile.ui.main.home.recent
+
+import com.zendavel.qfile.data.file.FileItem
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class GroupedRecordCollector(
+    private val collector: FlowCollector<Map<RecordTimeGroup, List<FileItem>>>,
+    private val vm: RemoteRecentFileFragment.RecentFilesRecordVm
+) : FlowCollector<List<FileItem>?> {
+    override suspend fun emit(value: List<FileItem>?) {
+        val groupedRecords =
+            vm.generateGroupFileLists(System.currentTimeMillis(), value)
+        collector.emit(groupedRecords)
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendavel.qfile.ui.main.menu.settings.autoupload.album
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Returns a [HasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory] of the
+ * owner held by [ownerDelegate]. If the owner is not an instance of
+ * [HasDefaultViewModelProviderFactory], returns the current [Fragment]'s default factory.
+ */
+class ProviderFactoryProducer13(
+    private val fragment: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : Function0<ViewModelProvider.Factory> {
+    /**
+     * The owner's default factory takes precedence. The fragment's default factory applies only
+     * when the owner lacks HasDefaultViewModelProviderFactory, and the owner is resolved before
+     * that check.
+     */
+    override fun invoke(): ViewModelProvider.Factory =
+        (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
+            ?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+}

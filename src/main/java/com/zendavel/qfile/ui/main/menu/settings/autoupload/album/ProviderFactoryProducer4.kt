@@ -1,0 +1,25 @@
+package com.zendavel.qfile.ui.main.menu.settings.autoupload.album
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Returns a [HasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory] of the
+ * owner held by [ownerDelegate]. If the owner is not an instance of
+ * [HasDefaultViewModelProviderFactory], returns the current [Fragment]'s default factory.
+ */
+class ProviderFactoryProducer4(
+    private val fragment: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : Function0<ViewModelProvider.Factory> {
+    /**
+     * The owner's factory is preferred; the fragment's default factory is used only when the owner
+     * lacks HasDefaultViewModelProviderFactory. The owner is still resolved first, even in that
+     * case.
+     */
+    override fun invoke(): ViewModelProvider.Factory =
+        (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
+            ?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+}

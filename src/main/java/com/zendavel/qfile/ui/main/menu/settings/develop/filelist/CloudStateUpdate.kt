@@ -1,0 +1,18 @@
+package com.zendavel.qfile.ui.main.menu.settings.develop.filelist
+
+import com.zendavel.cloud.CloudState
+import com.zendavel.qfile.ui.viewmodels.RemoteData
+
+fun updateCloudState(
+    fragment: DevListPerformanceTestFragment,
+    data: RemoteData,
+    cloudState: CloudState
+) {
+    // Applies the cloud state to the account's row after 30 ms; data must be RemoteData.Cloud.
+    fragment.binding.groupServerList.postDelayed({
+        fragment.binding.groupServerList.notifyItemChanged(
+            (data as RemoteData.Cloud).qidAccount.account,
+            cloudState
+        )
+    }, 30L)
+}

@@ -1,0 +1,16 @@
+package com.zendavel.qfile.ui.main.share.sharelink
+
+import androidx.fragment.app.Fragment
+import com.lanmetro.base.uiv2.fragment.dialog.QBU_FullScreenToolbarDialogFragment
+import kotlin.reflect.full.createInstance
+
+class FullScreenShareLinkConnectionUrlList: QBU_FullScreenToolbarDialogFragment() {
+    override fun showUpAtRoot() = true
+    override fun createInitialFragment(): Fragment {
+        return ShowAllLinksFragment::class.createInstance().apply {
+            // Hands its own arguments on unchanged. requireArguments throws if the dialog was
+            // created without any.
+            arguments = requireArguments()
+        }
+    }
+}
