@@ -43,7 +43,7 @@ import com.zendavel.common.util.DialogManager;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.common.util.MessageDialog;
 import com.zendavel.common.util.UtilViewHolder;
-import com.zendavel.debugtools.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.media.R;
 import com.zendavel.qfilehd.TOGODrive.SettingActivity;
 import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackgroundTask;
@@ -85,11 +85,89 @@ import java.util.NoSuchElementException;
 
 import org.talraren.filemanager.FileManagerActivity;
 import org.talraren.util.UtilString;
+import android.app.Service;
+import android.content.SharedPreferences;
+import android.view.MenuInflater;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import com.zendavel.common.boxremotesercer.BoxServerHelper;
+import com.zendavel.qfilehd.QfileApplication;
+import com.zendavel.qfilehd.mediaplayer.MediaPlayerManager;
+import com.zendavel.qfilehd.uploadfile.component.CameraConfigurationManager;
+import de.greenrobot.event.EventBus;
+import com.zendavel.common.qtshttpapi.loginmanager.ServerController;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ArrayAdapter;
+import com.zendavel.qfilehd.controller.FileUploadController;
+import com.zendavel.qfilehd.uploadfile.PhotoGallery;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.ListAdapter;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
+import com.zendavel.qfilehd.TOGODrive.firmware.FirmwareUpdate;
+import com.zendavel.qfilehd.TOGODrive.initializepage.InitializePageActivity;
+import com.zendavel.qfilehd.TOGODrive.utils.Device;
+import android.content.ActivityNotFoundException;
+import android.content.res.XmlResourceParser;
+import com.zendavel.qfilehd.activity.transferstatus.UploadCenter;
+import com.zendavel.qfilehd.common.util.MultiIconUtil;
+import java.io.IOException;
+import org.talraren.filemanager.util.FileUtils;
+import org.talraren.filemanager.util.MimeTypeParser;
+import org.talraren.filemanager.util.MimeTypes;
+import org.xmlpull.v1.XmlPullParserException;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.view.WindowManager;
+import com.zendavel.qfilehd.activity.filedetail.FileDetailDownloadFile;
+import com.zendavel.qfilehd.activity.unzipsettings.UnzipSettingsActivity;
+import com.zendavel.qfilehd.common.util.CacheParse;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.zendavel.common.util.MessageEvent;
+import com.zendavel.qfilehd.TOGODrive.thumbnail.ThumbnailUploader;
+import com.zendavel.qfilehd.activity.videotranscodesettings.VideoTranscodeSettingsActivity;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundVideoTranscodeTask;
+import com.zendavel.qfilehd.common.component.DiskInfo;
+import com.zendavel.qfilehd.mediaplayer.AudioPlayer;
+import com.zendavel.qfilehd.mediaplayer.PhotoPlayer;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundDeleteTask;
+import com.zendavel.qfilehd.common.util.TimeHelper;
+import com.zendavel.qfilehd.controller.NasDaemonTaskState;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManagerConfiguration;
+import com.zendavel.qfilehd.controller.AuthController;
+import com.zendavel.qfilehd.controller.FileController;
+import java.util.Iterator;
+import android.content.BroadcastReceiver;
+import android.os.FileObserver;
+import com.google.android.gms.cast.CastDevice;
+import com.zendavel.qfilehd.TOGODrive.utils.DevTaskTp;
 
 /**
  * This fragment lists a NAS folder and routes taps, context menu items and multi-select actions to
  * NAS operations. It also decides which actions the session's server type, admin rights and
  * firmware allow.
+ *
+ * Fragment that lists one folder on the NAS in a list or a grid, keeps the folder stack for back
+ * navigation, and handles the menus, paging footer and upload choices for it.
+ *
+ * This fragment shows a NAS file list with single and multi-select modes, AirPlay and DLNA
+ * choosers, and, for QGenie devices, setup prompts and a firmware update check.
+ *
+ * This fragment lists NAS folder contents and runs per-file commands chosen by number from the
+ * file detail menu.
  */
 public class NasFileListFragment extends BaseFileListFragment implements MultiSelectAdapter.OnFileInfoClickListener, MultiSelectAdapter.OnFileItemClickListener {
 
@@ -116,7 +194,8 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
     private ArrayList<FileItem> selectMediaItem = new ArrayList<>();
     private boolean refreshFlag = false;
 
-    private boolean FilterList;
+
+	private boolean FilterList = false;
     private String filter_key = "";
     private final int REQ_TAKE_PICTURE = 1;
     private final int REQ_TAKE_VIDEO = 2;
@@ -1573,4 +1652,4876 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
     };
 
     private OnPathClickPlaceholder unusedPlaceholder;
+
+
+	private TextView numberofFiles = null;
+	
+	private LinearLayout listViewLayout = null;
+	private RelativeLayout noticeTextViewLayout = null;
+
+	
+	private LinearLayout multiMenu = null;
+	private FrameLayout footerMenu = null;
+	private LinkedList<String> mQgetDownloadFolderPath = new LinkedList<String>();
+
+	LayoutInflater mInflater;
+
+	public Handler noNetworkHandler;
+	public Handler serverRequestFailedHandler;
+	public Handler pathExistsHandler;
+	public Handler mQuotaLimitExceededHandler;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Bundle bundle;
+		super.onCreate(savedInstanceState);
+		bundle = this.getArguments();
+		mIntent = bundle==null?null:(Intent)bundle.getParcelable("Intent");
+		mDoRootList = bundle.getBoolean("DoRootList");
+		mActivity = getActivity();
+		// List view is the default when the preference has never been saved.
+		SharedPreferences prefs = mActivity.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
+		mListViewType = prefs.getBoolean("is list view", true);
+		mCastManager = QfileApplication.getCastManager(mActivity);
+		
+		// The host activity must be a CommonActionBarActivity. Each player manager is bound to its
+		// current server.
+		mAudioPlayerManager = MediaPlayerManager.initialize(mActivity, ((CommonActionBarActivity) mActivity).getServer(), null, "audio");
+		mVideoPlayerManager = MediaPlayerManager.initialize(mActivity, ((CommonActionBarActivity) mActivity).getServer(), null, "video");
+		mPhotoPlayerManager = MediaPlayerManager.initialize(mActivity, ((CommonActionBarActivity) mActivity).getServer(), null, "photo");
+		setHasOptionsMenu(true);
+		checkInitialPage();
+		EventBus.getDefault().register(this);
+	}
+    
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	mRootView = inflater.inflate(com.zendavel.qfile.R.layout.hd_nas_file_list, container,false);
+    	return mRootView;
+	}
+    
+    @Override
+	public void onStart() {
+		super.onStart();
+		// onStart runs on every return to the foreground. mInit makes view lookup and the first
+		// listing happen once per fragment instance.
+		if(!mInit)
+			init();
+	}
+    
+    private void init(){
+    	mInit = true;
+    	mListView = (ListView) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterListView);
+		mGridView = (GridView) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterGridView);
+		// Zero or less keeps the column count from the layout.
+		if(mGridViewNumColumns>0)
+			mGridView.setNumColumns(mGridViewNumColumns);
+		displayFilesByViewType();    	
+		numberofFiles = (TextView) mRootView.findViewById(com.zendavel.qfile.R.id.FileNumbers);
+		mListView.setFooterDividersEnabled(true);
+		listViewLayout = (LinearLayout) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterListLayout);
+		noticeTextViewLayout = (RelativeLayout) mRootView.findViewById(com.zendavel.qfile.R.id.NoSuchTypeFileNoticeLayout);		
+		multiMenu = (LinearLayout) mRootView.findViewById(com.zendavel.qfile.R.id.MultiMenu);
+		footerMenu = (FrameLayout) mRootView.findViewById(com.zendavel.qfile.R.id.Footer);
+				
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.refresh_button)).setOnClickListener(enterRefreshEvent);		
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.addFolderButton)).setOnClickListener(enterAddFolderEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setOnClickListener(enterUploadEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.transferStatusButton)).setOnClickListener(enterTransferStatusEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.MoreButton)).setOnClickListener(enterMoreMenuEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.Sharelink_button)).setOnClickListener(enterShareLinkListEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.AirplayButton)).setOnClickListener(enterAirPlayEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.DLNAButton)).setOnClickListener(enterDLNAEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.TogoboxSettings_button)).setOnClickListener(enterToGoBoxSettingsEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.DownloadfolderButton)).setOnClickListener(enterDownloadFolderEvent);
+		((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.SettingButton)).setOnClickListener(enterSettingEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.filter_button)).setOnClickListener(filterEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.button_SearchCancel)).setOnClickListener(searchCancelEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.backButton)).setOnClickListener(backEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.homeButton)).setOnClickListener(homeEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.searchButton)).setOnClickListener(searchEvent);
+		// Pressing Enter in the filter box lists the current folder filtered by the typed text
+		((EditText) mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit)).setOnKeyListener(new View.OnKeyListener() {
+			
+			@Override
+			public boolean onKey(View v,int keyCode, KeyEvent event) {
+				Server SelServer =null;
+				boolean enterKey = false;
+				if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER){
+					if (mActivity != null)
+						SelServer = ((CommonActionBarActivity) mActivity).getServer();
+					if (HelperUtil.needCheckNetwork(SelServer)
+							&& !NetworkCheck.networkIsAvailable(getActivity()))
+						Toast.makeText(mActivity, R.string.noNetwork, Toast.LENGTH_LONG).show();
+					else {
+						// imm is assigned later in init(). Key events only arrive after init()
+						// returns, so it is set by then.
+						if(imm.isActive()) imm.showSoftInput((EditText) mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit), InputMethodManager.SHOW_IMPLICIT);
+						filter_key = ((EditText) mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit)).getText().toString();
+						boolean isValidate = CommonFunctions.validateFileName(filter_key);
+						// An invalid filter shows a warning and returns false. The key is then not
+						// consumed and no listing starts.
+						if (isValidate == false) { 
+							MessageDialog.show(mActivity, R.string.warning, R.string.str_folder_name_is_empty);
+							return enterKey;
+						}
+						FilterList = true;
+						enterKey = true;
+						BackgroundOperationTask task = new BackgroundOperationTask(CommonResource.getCurrentFolderPath(),null);
+						task.execute(new String[] { "doListItemsInCurrentPath" });
+					}
+				}
+				// True only for an Enter key-down that started a filtered listing. Other keys
+				// reach the EditText as usual.
+				return enterKey;
+			}
+		});
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setOnClickListener(pickModeEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.multi_all)).setOnClickListener(multi_allEvent);
+		((Button) mRootView.findViewById(com.zendavel.qfile.R.id.button_Close)).setOnClickListener(pickModeEvent);
+		showSingleSelectMode();
+
+		mCommandResultController = new CommandResultController();
+		mInflater = LayoutInflater.from(mActivity);
+		getMimeTypes();
+
+		imm = (InputMethodManager) mActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
+		resumePosition = -1;
+
+		Intent intent = mIntent;
+		boolean isFromQget = false;
+
+		// Only a BROWSE_FOLDER intent builds a Server from its extras. A non-null extras bundle
+		// sets isFromQget, which later forces a root listing whether or not a folder path was
+		// given.
+		if (intent.getAction() != null && intent.getAction().compareTo("com.zendavel.common.intent.action.BROWSE_FOLDER") == 0)
+		{
+			Bundle data = intent.getExtras();
+			if (data != null) {
+				String server_id = data.getString("server_id");
+				String server_name = data.getString("server_name");
+				String server_host = data.getString("server_host");
+				String server_port = data.getString("server_port");
+				String username = data.getString("username");
+				String password = data.getString("password");
+				String use_ssl = data.getString("use_ssl");
+				String current_path = data.getString("nas_folder_path");
+
+				Server server = new Server();
+				server.setID(server_id);
+				server.setUniqueID(server_id);
+				server.setName(server_name);
+				server.setHost(server_host);
+				server.setPort(server_port);
+				server.setUsername(username);
+				server.setPassword(password);
+				server.setSSL(use_ssl);
+				
+				// Marks the server as a TV remote server only when the host equals
+				// BoxServerHelper.QTS_HOST.
+				if(server_host!=null && !server_host.isEmpty() && server_host.equals(BoxServerHelper.QTS_HOST))
+					server.setTVRemoteServer(true);
+				
+				// The server is handed to the activity, and mConfirmAddServer is set, only when a
+				// non-empty folder path came with the intent.
+				if (current_path != null && current_path.length() > 0) {
+					((NasFileListHD)mActivity).setServer(server);
+
+					// Cleared first so that a second call rebuilds the list instead of appending
+					// to the old one.
+					mQgetDownloadFolderPath.clear();
+
+					// The path is split into one "/name" entry per segment, skipping empty pieces.
+					// For example "/Public/Music/" gives "/Public" and "/Music".
+					String paths[] = current_path.split("/");
+					for (int pathIndex = 0; pathIndex < paths.length; pathIndex++) {
+						if (paths[pathIndex].length() > 0) {
+							mQgetDownloadFolderPath.add("/" + paths[pathIndex]);
+						}
+					}
+
+					mConfirmAddServer = true;
+				}
+
+				isFromQget = true;
+				mDoRootList = false;
+			}
+		}
+
+		try {
+			String current_folder_path = intent.getStringExtra("current_folder_path");
+			// A root listing ignores any folder path passed in the intent.
+			if(mDoRootList){
+				current_folder_path = mRootPath = null;
+			}
+			if (current_folder_path != null && current_folder_path.length() > 0) {
+				String paths[] = current_folder_path.split("/");
+				for (int pathIndex = 0; pathIndex < paths.length; pathIndex++) {
+					if (paths[pathIndex].length() > 0) {
+						DebugLog.log("pathIndex: "+pathIndex+", paths[pathIndex]: "+paths[pathIndex]);
+						mLinkedCurrentFolderPath.add("/" + paths[pathIndex]);
+					}
+				}
+
+			}
+		} catch (Exception ex) {
+			DebugLog.log("Exception: " + ex.toString());
+		}
+		// Published before any listing task starts, because those tasks read the path back through
+		// CommonResource.getCurrentFolderPath().
+		CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+		
+		mDownloadService = CommonResource.getDownloadService();
+		// When a service is not running yet it is started here. The field stays null for the rest
+		// of init().
+		if (mDownloadService == null) {
+			CommonResource.startDownloadService(mActivity);
+		}
+		mUploadService = CommonResource.getUploadService();
+		if (mUploadService == null) {
+			CommonResource.startUploadService(mActivity);
+		}
+				
+		try {			
+			// If the camera check throws, mHasCamera keeps its false default and a toast reports
+			// the failure.
+			mHasCamera = CameraConfigurationManager.checkFrontFacingCameraExist() ||CameraConfigurationManager.checkBackFacingCameraExist();
+		} catch (Exception e) {
+			DebugLog.log(e);
+			Toast.makeText(mActivity, R.string.connectCameraFail, Toast.LENGTH_SHORT).show();
+		}
+
+		initViewComponents();
+
+		// Exactly one listing task starts here. Root without cache, the restored path with cache,
+		// or root after a Qget browse intent.
+		if (!isFromQget) {
+			if(mDoRootList){
+				BackgroundOperationTask task = new BackgroundOperationTask("", null, 1);
+				task.execute(new String[] { "doListItemsInCurrentPathNoCache" });		
+			}else{
+				BackgroundOperationTask task = new BackgroundOperationTask(CommonResource.getCurrentFolderPath(),null);
+				task.execute(new String[] { "doListItemsInCurrentPath" });		
+			}
+		} else {
+			// The Qget path stays in mQgetDownloadFolderPath. The shared current path is emptied,
+			// and the root is listed without cache.
+			mRootPath = null;			
+			mDoRootList = true;
+			mLinkedCurrentFolderPath.clear();
+			CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+			BackgroundOperationTask task = new BackgroundOperationTask("", null, 1);
+			task.execute(new String[] { "doListItemsInCurrentPathNoCache" });
+		}
+    }
+    
+	@Override
+	public void onPause() {
+		super.onPause();
+		
+		DebugLog.log("onPause");
+		stopLoadingThumbnail();
+		unregisterEjectBroadcastEvent();
+
+		// Pairs with setCastListener in onResume, so a paused fragment gets no cast callbacks.
+		if (mCastManager != null) {
+			mCastManager.removeCastListener(mCastListenerImpl);
+		}
+		
+		// Cleared so the audio player does not call back into a fragment that is not in the
+		// foreground.
+		if(mAudioPlayerManager != null ){
+			mAudioPlayerManager.setHandlerCallback(null);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		DebugLog.log("onResume");
+
+		Server SelServer =null;
+		try {
+			if (mCastManager != null) {
+				mCastManager.setCastListener(mCastListenerImpl);
+				if (!mCastManager.isApplicationConnected()) {
+					mConnectCastManually = false;
+				}
+			}
+			
+			if (mActivity != null)
+				SelServer = ((CommonActionBarActivity) mActivity).getServer();
+			// Returns early when the network is needed but unavailable. The file observer handling
+			// and the eject receiver registration below are then skipped for this resume.
+			if (HelperUtil.needCheckNetwork(SelServer)
+					&& !NetworkCheck.networkIsAvailable(getActivity())) {
+				Toast.makeText(mActivity, R.string.noNetwork, Toast.LENGTH_LONG).show();
+				return;
+			}
+			else if (mNeedRefresh) {
+				// These paging fields are static and shared by every instance. A forced refresh
+				// restarts them at the first 500 items, with no cache and no saved scroll
+				// position.
+				showStart = 0;
+				showCount = 500;
+				cacheCount = 0;
+				resumePosition = -1;
+				BackgroundOperationTask task = new BackgroundOperationTask(CommonResource.getCurrentFolderPath(),null);
+				// Silent mode runs the reload without the usual foreground feedback of a
+				// user-started listing.
+				task.mSilentMode = true;
+				task.execute(new String[] { "doListItemsInCurrentPathNoCache" });
+				// Cleared after the task is queued, so the next resume just redraws the adapter.
+				mNeedRefresh = false;
+			} else {
+				MultiSelectAdapter adapter = null;
+				if(mListViewType && mFileListAdapter!=null){
+					adapter = mFileListAdapter;
+				}else if(mListViewType && mFileGridAdapter!=null){
+					adapter = mFileGridAdapter;
+				}
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}		
+			}
+		} catch (NullPointerException npe) {
+			DebugLog.log(npe);
+			CommonFunctions.backToLogin(mActivity, ((NasFileListHD)mActivity).getServer());
+		} catch (Exception e) {
+			DebugLog.log(e);
+		}
+
+		// A pending file observer is first asked to save back to the current server and then stops
+		// monitoring.
+		if (currentFileObserverListener != null) {
+			currentFileObserverListener.backToSave(mActivity,((NasFileListHD)mActivity).getServer());
+			unmonitorFile();
+		}
+		
+		registerEjectBroadcastEvent();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		DebugLog.log("onDestroy");
+		// removeCallbacksAndMessages(null) drops every pending message, so no handler work runs
+		// after the fragment is destroyed.
+		if (serverRequestFailedHandler != null)
+			serverRequestFailedHandler.removeCallbacksAndMessages(null);
+		if (noNetworkHandler != null)
+			noNetworkHandler.removeCallbacksAndMessages(null);
+		if (pathExistsHandler != null)
+			pathExistsHandler.removeCallbacksAndMessages(null);
+		if (mQuotaLimitExceededHandler != null)
+			mQuotaLimitExceededHandler.removeCallbacksAndMessages(null);
+		if (mAudioPlayerManager != null)
+			mAudioPlayerManager.setHandlerCallback(null);
+		// The shared external disk list is reset, so the next fragment does not see stale disks.
+		CommonResource.setExternalDiskList(null);
+		if(mActionMode != null)
+			mActionMode.finish();
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(com.zendavel.qfile.R.menu.activity_nas_file_list_actions, menu);
+		// Needs the menu inflated first so the search item exists.
+		prepareSearchViewMenuItem(menu);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	/**
+	 * Static, so a file observer set by one instance is seen and cleared by whichever instance
+	 * resumes next.
+	 */
+	private static FileObserverListener currentFileObserverListener = null;
+
+	/**
+	 * The ordinal of this enum is passed to MultiSelectAdapter, so reordering the constants
+	 * changes the mode the adapters receive.
+	 */
+	private enum PickMode {
+		MODE_SINGLE_PICK,
+		MODE_MULTI_PICK
+	}
+	
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+    	if(mActivity == null){
+			return;
+		}
+		if(((AbstractFileDetailsDrawerLayoutActivity)mActivity).isDrawersOpen()){
+    		((CommonActionBarActivity)mActivity).hideAllMenuItems(menu);
+    	}else if(mActionMode == null){
+			// At the root, only the view toggle is managed here. It shows only when a list exists
+			// and mFileCount is above zero.
+			if(currentPath==null || currentPath.length()<=0 || currentPath.equals("/")){
+				((CommonActionBarActivity)mActivity).hideAllMenuItems(menu);
+				
+				int[] isVisibleMenuArray = new int[]{
+						com.zendavel.qfile.R.id.action_view
+						};
+				boolean isVisible = false;
+				if( mFileList!=null && mFileCount>0){
+					isVisible = true;
+				}
+				
+				for(int i=0;i<isVisibleMenuArray.length;i++){
+					MenuItem mItem = menu.findItem(isVisibleMenuArray[i]);
+					if(mItem != null){
+						mItem.setVisible(isVisible);
+						if(isVisibleMenuArray[i] == com.zendavel.qfile.R.id.action_view ){
+							int iconId;
+							// The icon shows the mode you would switch to: list view shows the
+							// grid icon, grid view shows the list icon.
+							if(mListViewType){
+								iconId = com.zendavel.qfile.R.drawable.ab_ic_action_view_as_grid;
+							}else{
+								iconId = com.zendavel.qfile.R.drawable.ab_ic_action_view_as_list;
+							}
+							mItem.setIcon(iconId);
+						}
+					}
+				}
+				menu.findItem(com.zendavel.qfile.R.id.action_media_route).setVisible(!BoxServerHelper.isTASDevice());
+				
+				// The output device menu is disabled while a Chromecast is connected.
+				if(CommonResource.isChromecastConnect()){
+					mMultiZoneManager.setCanShowDeviceOutputMenu(false);
+				}else{
+					mMultiZoneManager.setCanShowDeviceOutputMenu(true);
+				}
+				
+				if(CommonResource.isCanShowMultizone() && CommonResource.showMultizone && !CommonResource.isInRemoteFolder()){
+					if(menu.findItem(com.zendavel.qfile.R.id.action_select_output_device)!=null){
+						menu.findItem(com.zendavel.qfile.R.id.action_select_output_device).setVisible(true);
+					}						
+				}
+				else{
+					if(menu.findItem(com.zendavel.qfile.R.id.action_select_output_device)!=null){
+						menu.findItem(com.zendavel.qfile.R.id.action_select_output_device).setVisible(false);
+					}
+				}					
+			}
+			else{					
+				int[] isVisibleMenuArray = new int[]{
+						com.zendavel.qfile.R.id.action_search,
+						com.zendavel.qfile.R.id.action_view,
+						com.zendavel.qfile.R.id.action_edit,
+						com.zendavel.qfile.R.id.action_sorting,
+						com.zendavel.qfile.R.id.action_advance_search
+						};
+				boolean isVisible = false;
+				if( mFileList!=null && mFileCount>0 ){
+					isVisible = true;
+				}
+				
+				for(int i=0;i<isVisibleMenuArray.length;i++){
+					MenuItem mItem = menu.findItem(isVisibleMenuArray[i]);
+					if(mItem != null){
+						// Sorting needs at least two files. Advanced search and search are only
+						// ever hidden here, so otherwise they keep their current visibility.
+						if(isVisibleMenuArray[i] == com.zendavel.qfile.R.id.action_sorting){
+							mItem.setVisible(mFileCount>1);
+						}else if(isVisibleMenuArray[i] == com.zendavel.qfile.R.id.action_advance_search){
+							// Advanced search is hidden on a ToGo box, when the firmware fails the
+							// 4.0.0 check, or inside a remote folder.
+							if(session!=null && (!ErrorCode.validNASFWversion("4.0.0", session.getFirmwareVersion()) || session.isToGoBox())){
+								mItem.setVisible(false);
+							}else if( CommonResource.isInRemoteFolder() ){
+								mItem.setVisible(false);
+							}
+						}else if (isVisibleMenuArray[i] == com.zendavel.qfile.R.id.action_search){	
+							if( CommonResource.isInRemoteFolder() ){
+								mItem.setVisible(false);
+							}
+						}else{
+							mItem.setVisible(isVisible);
+							if(isVisibleMenuArray[i] == com.zendavel.qfile.R.id.action_view ){
+								int iconId;
+								if(mListViewType){
+									iconId = com.zendavel.qfile.R.drawable.ab_ic_action_view_as_grid;
+								}else{
+									iconId = com.zendavel.qfile.R.drawable.ab_ic_action_view_as_list;
+								}
+								mItem.setIcon(iconId);
+							}
+						}
+					}
+				}
+			}
+		}
+    	
+    	Server connectServer = null;
+    	if( mActivity !=null ){
+		    connectServer = ((CommonActionBarActivity)mActivity).getServer();
+		}
+		// AirPlay and DLNA are hidden on a TV remote server, or when the server firmware passes
+		// the 4.2.0 check.
+		if(connectServer != null && (connectServer.isTVRemoteServer() 
+				|| ErrorCode.validNASFWversion("4.2.0", connectServer.getFWversion())) ){
+			int[] isVisibleMenuArray = new int[]{
+					com.zendavel.qfile.R.id.action_airplay,
+					com.zendavel.qfile.R.id.action_dlna
+			};
+			
+			for(int i=0;i<isVisibleMenuArray.length;i++){
+				MenuItem mItem = menu.findItem(isVisibleMenuArray[i]);
+				if(mItem != null){
+					mItem.setVisible(false);
+				}
+			}
+		}
+		
+		if (BoxServerHelper.isTASDevice() || CommonResource.isInRemoteFolder()){
+			if(menu.findItem(com.zendavel.qfile.R.id.action_media_route) != null)
+			menu.findItem(com.zendavel.qfile.R.id.action_media_route).setVisible(false);
+			
+			// Entering a remote folder clears the cast state, stops its refresh timer and
+			// disconnects. This runs every time the menu is prepared while in a remote folder.
+			if( CommonResource.isInRemoteFolder() ){
+				if(mCastManager != null){
+					mCastManager.clearMediaState();
+					mCastManager.cancelRefreshTimer();
+					mCastManager.disconnect();
+				}
+			}
+			
+		}
+		
+		super.onPrepareOptionsMenu(menu);
+    }
+	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		DebugLog.log("onLowMemory"); 
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		DebugLog.log("onSaveInstanceState");  
+	}
+	public void onFolderClicked(ItemFolderListAdapter.ItemFolderData itemFolderData) {
+		// A null item clears the path, which later renders as the root "/".
+		if(itemFolderData == null){
+			mLinkedCurrentFolderPath.clear();
+		}
+		else
+		{
+			
+			// Types 5, 6 and 7 rebuild the path from the item's original path. Type 4 jumps
+			// straight to the Qsync folder. Any other type returns here without touching the path,
+			// pick mode or listing.
+			switch(itemFolderData.mType){
+			case 5:
+			case 6:
+			case 7:
+				mLinkedCurrentFolderPath.clear();
+				// Empty segments from leading, trailing or doubled slashes are dropped, and each
+				// kept segment is stored with its own leading slash. For example, "/Public/Music/"
+				// becomes ["/Public", "/Music"].
+				String path[] = itemFolderData.mFileItem.getOriginalPath().split("/");
+				for(int i=0; i< path.length; i++){
+					if(path[i].length() > 0){
+						mLinkedCurrentFolderPath.add("/"+path[i]);
+					}
+				}
+				break;
+			case 4:
+				// Qsync folder
+				mLinkedCurrentFolderPath.clear();
+				mLinkedCurrentFolderPath.add("/home/.Qsync");
+				break;
+			default:return;
+			}
+		}
+		if( currentPickMode != PickMode.MODE_SINGLE_PICK){
+			resetToSinglePickMode();
+		}
+		CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+		// Paging and the saved scroll position are reset so the new folder lists from its first
+		// page of 500 items.
+		showStart=0;
+		showCount=500;
+
+		resumePosition=-1;
+
+		// Any listing still running is cancelled before a new one starts, so an older result
+		// cannot land on the new folder.
+		if (mBackgroundTask != null) {
+			mBackgroundTask.cancel(true);
+			mBackgroundTask = null;
+		}
+
+		new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null)
+				.execute(new String[]{"doListItemsInCurrentPath"});
+
+	}
+
+	private void initViewComponents() {
+		if(session != null){
+			((TextView)mRootView.findViewById(com.zendavel.qfile.R.id.header_server)).setText(session.getServerName());
+			((TextView)mRootView.findViewById(com.zendavel.qfile.R.id.header_server)).setSelected(true);
+		}
+		// Joins the stored segments back into one path, e.g. ["/Public", "/Music"] gives
+		// "/Public/Music". An empty list gives "/".
+		currentPath = "";
+		for(String path : mLinkedCurrentFolderPath){
+			currentPath += path;
+		}
+		if(currentPath.equals(""))
+			currentPath = "/";
+
+		initListView();
+		if(currentPath.equals("/")||currentPath.equals("")){
+			((Button) mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+		}
+
+
+		if(mActivity != null){
+			((NasFileListHD)mActivity).nasFolderChanged(currentPath);
+		}
+
+		setMultiButton();
+
+		setEnable();
+		setPath();
+	}
+	
+	private void showConfirmAddServerDialog(){
+		AlertDialog.Builder deldialog = new AlertDialog.Builder(mActivity);
+		deldialog.setTitle(com.zendavel.qfile.R.string.appName);
+		deldialog.setMessage(R.string.str_confirm_add_nas);
+		deldialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {	
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				try {
+					ServerController mServerController = new ServerController(mActivity);
+					Server SelServer = ((NasFileListHD)mActivity).getServer();
+					// The server's modified time is updated before it is saved. Any failure is
+					// only logged, and the dialog still closes.
+					SelServer.updateModifiedTime();
+					mServerController.newServer(SelServer);
+				} catch (Exception e) {
+					DebugLog.log(e);
+				}
+				
+			}			
+		});		
+		deldialog.setNegativeButton(com.zendavel.qfile.R.string.cancel,new DialogInterface.OnClickListener(){
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+		deldialog.show();	
+	}
+	
+	private void showConfirmDownloadAndOpenDialog(){
+		AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
+		dialog.setTitle(com.zendavel.qfile.R.string.appName);
+		dialog.setMessage(R.string.str_confirm_video_download);
+		dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener(){
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				try {
+					startOpenIn();
+				} catch (Exception e) {
+					DebugLog.log(e);
+				}
+			}
+		});
+		dialog.setNegativeButton(com.zendavel.qfile.R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+		dialog.show();
+	}
+	
+	private void setEnable(){
+		try{
+			// Tag 1 marks add folder and upload as usable inside a folder. Tag 0 marks them as
+			// unusable at the root, where search is also hidden and filtering is turned off.
+			if(mLinkedCurrentFolderPath.size() > 0)
+			{
+				if(getResources() != null){
+					((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.addFolderButton)).setImageDrawable(getResources().getDrawable(com.zendavel.qfile.R.drawable.btn_add_folder_effect));
+					((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setImageDrawable(getResources().getDrawable(com.zendavel.qfile.R.drawable.btn_upload_effect));
+				}
+				((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.addFolderButton)).setTag(1);
+				((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setTag(1);
+				mRootView.findViewById(com.zendavel.qfile.R.id.searchButton).setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				if(getResources() != null){
+					((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setImageDrawable(getResources().getDrawable(com.zendavel.qfile.R.drawable.btn_upload_effect));
+				}
+				((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.addFolderButton)).setTag(0);
+				((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setTag(0);
+				mRootView.findViewById(com.zendavel.qfile.R.id.searchButton).setVisibility(View.INVISIBLE);
+				setFilterLayoutEnable(false);
+			}
+			((EditText)mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit)).setCursorVisible(true);
+			checkFunctionEnable();
+		}catch(Exception e){
+			 DebugLog.log(e);
+		}
+	}
+
+	private void initCancelledNoticeView() {
+		if(mFileList!=null && mFileList.size()>0){
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.VISIBLE);
+		}else{
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+		}
+		((TextView)mRootView.findViewById(com.zendavel.qfile.R.id.NoSuchTypeofFileTextView)).setText(com.zendavel.qfile.R.string.cancel);
+		listViewLayout.setVisibility(View.INVISIBLE);
+		noticeTextViewLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * This is the only method that assigns listViewLayout and noticeTextViewLayout.
+	 * initCancelledNoticeView uses them without a null check, so it needs this to have run first.
+	 */
+	private void initNoFileNoticeView() {
+		listViewLayout = (LinearLayout) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterListLayout);
+		noticeTextViewLayout = (RelativeLayout) mRootView.findViewById(com.zendavel.qfile.R.id.NoSuchTypeFileNoticeLayout);
+		if(mFileList!=null && mFileList.size()>0){
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.VISIBLE);
+		}else{
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+		}
+		((TextView)mRootView.findViewById(com.zendavel.qfile.R.id.NoSuchTypeofFileTextView)).setText(R.string.no_files_or_folders);
+		if (listViewLayout != null) {
+			listViewLayout.setVisibility(View.INVISIBLE);
+		}
+		if (noticeTextViewLayout != null) {
+			noticeTextViewLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void initNetworkErrorNoticeView() {
+		if(mFileList!=null && mFileList.size()>0){
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.VISIBLE);
+		}else{
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+		}
+		TextView noticeTextView = (TextView) mRootView.findViewById(com.zendavel.qfile.R.id.NoSuchTypeofFileTextView);
+		if(CommonResource.isInRemoteFolder()){
+			noticeTextView.setText(R.string.cannot_connect_to_remote_host);
+		}else{
+			noticeTextView.setText(R.string.str_there_was_an_error_loading_the_current_folder);
+		}
+		if (listViewLayout != null) {
+			listViewLayout.setVisibility(View.INVISIBLE);
+		}
+		if (noticeTextViewLayout != null) {
+			noticeTextViewLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void initListView() {
+		if (listViewLayout != null) {
+			listViewLayout.setVisibility(View.VISIBLE);
+		}
+		if (noticeTextViewLayout != null) {
+			noticeTextViewLayout.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	private void setMultiButton() {
+		ImageView edit_Del = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiDel);
+		ImageView edit_Copy = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiCopy);
+		ImageView edit_Move = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiMove);
+		ImageView edit_download = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiDownload);
+		ImageView edit_more = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.imageView_EditMoreButton);
+		ImageView edit_compress = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.imageView_Compress);
+		ImageView edit_sharlink = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.imageView_ShareLink);
+		ImageView edit_streamingTo = (ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.imageView_StreamingTo);
+		if (!CommonResource.showMultizone)
+			edit_streamingTo.setVisibility(View.GONE);
+		// tags identify the pressed button in multiEvent
+		edit_Del.setTag(0);
+		edit_Copy.setTag(2);
+		edit_Move.setTag(1);
+		edit_download.setTag(3);
+		edit_more.setTag(4);
+		edit_compress.setTag(5);
+		edit_sharlink.setTag(6);
+		edit_streamingTo.setTag(7);
+		
+		edit_Del.setOnClickListener(multiEvent);
+		edit_Copy.setOnClickListener(multiEvent);
+		edit_Move.setOnClickListener(multiEvent);
+		edit_download.setOnClickListener(multiEvent);
+		edit_more.setOnClickListener(multiEvent);
+		edit_compress.setOnClickListener(multiEvent);
+		edit_sharlink.setOnClickListener(multiEvent);
+		edit_streamingTo.setOnClickListener(multiEvent);
+		
+		if(session != null){
+			// On a ToGo box, compress and share link are always hidden. Non-admins also lose move,
+			// delete and more.
+			if( session.isToGoBox() ){
+				edit_compress.setVisibility(View.GONE);
+				edit_sharlink.setVisibility(View.GONE);
+				if(!session.isAdmin()){
+					edit_Move.setVisibility(View.GONE);
+					edit_Del.setVisibility(View.GONE);
+					edit_more.setVisibility(View.GONE);
+				}
+			}else if(FilterList){
+				edit_compress.setVisibility(View.GONE);
+				edit_sharlink.setVisibility(View.GONE);
+			}else{
+				// Compress needs firmware passing the 4.0.0 check, and share link needs the 4.1.0
+				// check.
+				if(ErrorCode.validNASFWversion("4.0.0", session.getFirmwareVersion())){
+					edit_compress.setVisibility(View.VISIBLE);
+				}else{
+					edit_compress.setVisibility(View.GONE);
+				}
+				if(ErrorCode.validNASFWversion("4.1.0", session.getFirmwareVersion())){
+					edit_sharlink.setVisibility(View.VISIBLE);
+				}else{
+					edit_sharlink.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Scans from the front and stops at the first item whose type differs from targetType, so only
+	 * the leading run of items of that type is searched. Returns the index of the first name
+	 * match, or -1 after logging when there is none.
+	 */
+	private int getItemPositionInFileList(ArrayList<FileItem> targetList, String targetType, String targetName){
+		int tc = 0;
+		int rTemp = -1 ;
+		for(FileItem fileItem: targetList){
+			// A type mismatch ends the search instead of skipping the item.
+			if(targetType==null && fileItem==null || !fileItem.getType().equals(targetType)){
+				break;
+			}
+			if(fileItem.getName()!=null && fileItem.getName().equals(targetName)){
+				rTemp = tc;
+				break;
+			}
+			tc++;
+		}
+		if(rTemp == -1){
+			DebugLog.log(" - getItemPositionInFileList : " + targetName + " not found);");
+		}
+		return rTemp;
+	}
+
+	private Dialog dialog;
+	private AdapterView.OnItemLongClickListener onItemLongClickListener;
+	
+	/**
+	 * Maps the context menu item id to the command code expected by doFileDetailCommand; unknown
+	 * ids return false so the menu event is not consumed.
+	 */
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		AdapterView.AdapterContextMenuInfo info =
+				(AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+
+		final int fileIndex = info.position;
+		final FileItem file = mFileList.get(fileIndex);
+		int fileCommand = -1;
+		boolean folderType;
+        if (file.getType().equals(CommonResource.FOLDER_TYPE))
+        	folderType = true;
+        else
+        	folderType = false;
+
+       	switch (item.getItemId()){
+	    	case 0:
+	    		fileCommand = 8;
+	    		break;
+	        case 1:
+	        	fileCommand = 6;
+	        	break;
+
+	        case 2:
+	        	fileCommand = 7;
+	        	break;
+
+	        case 3:
+	        	fileCommand = 5;
+	        	break;
+
+	        case 6:
+	        	fileCommand = 3;
+	        	break;
+
+	        case 7:
+	        	fileCommand = 14;
+	        	break;
+
+	        case 8:
+	        	fileCommand = 15;
+	        	break;
+
+	        case 9:
+	        	fileCommand = 1;
+	        	break;
+
+	        default:
+	        	return false;
+
+       	}
+
+       	doFileDetailCommand(folderType, fileIndex, fileCommand);
+
+       	return true;
+	}
+
+	/**
+	 * Always returns the superclass result, even for items handled here.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Server SelServer = ((NasFileListHD)mActivity).getServer();
+
+		switch (item.getItemId()) {
+				case 1:
+					Intent intent = new Intent ();
+					intent.setClass(mActivity, FileManagerActivity.class);
+					intent.putExtra("server", SelServer)
+					.putExtra("limit", GlobalSettings.getFolderSize(mActivity, 0))
+					.putExtra("header", getResources().getString(R.string.localFolder)).putExtra("MODE", 1);
+					startActivity(intent);
+					break;
+				case 2:
+				{
+					Intent intent2 = new Intent ();
+					intent2.setClass(mActivity, GlobalSettings.class);
+					intent2.putExtra("server", SelServer);
+					startActivity(intent2);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_view:
+				{
+					viewTypeChanged(!mListViewType);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_edit:
+				{
+					// Multi-select starts only when no action mode is active, so a repeated tap
+					// does not start a second one.
+					if (mActionMode == null) {
+    					mMultiSelectFromMenu = true;
+    					// The shared click listeners are invoked with a null view, so they must
+    					// not depend on their view argument.
+    					pickModeEvent.onClick(null);
+					}
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_sorting:
+				{
+					showSortingOptionMenu(false);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_refresh:
+				{
+					enterRefreshEvent.onClick(null);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_upload:
+				{
+					enterUploadEvent.onClick(null);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_add_folder:
+				{
+					enterAddFolderEvent.onClick(null);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_advance_search:
+				{
+					advancedSearchCancelEvent.onClick(null);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_airplay:
+				{
+					enterAirPlayEvent.onClick(null);
+					break;
+				}
+				case com.zendavel.qfile.R.id.action_dlna:
+				{
+					enterDLNAEvent.onClick(null);
+					break;
+				}
+				default:
+					break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	/**
+	 * Focuses whichever view the current view type shows; a null view is skipped.
+	 */
+	public void requestDefaultFocus() {
+		if (mListViewType) {
+			if (mListView != null) {
+				mListView.requestFocus();
+			}
+		} else {
+			if (mGridView != null) {
+				mGridView.requestFocus();
+			}
+		}
+	}
+	
+/*This method is used to handling the key events*/
+	public boolean keyDownEvent(int keyCode, KeyEvent msg){
+		boolean processEvent = false;
+		switch(keyCode){
+			case KeyEvent.KEYCODE_BACK:
+				processEvent = true;
+				if (mBackgroundTask != null) {
+					mBackgroundTask.cancel(true);
+					mBackgroundTask = null;
+				}
+				// In multi-pick mode back only leaves multi-pick and stays in the same folder.
+				if (currentPickMode == PickMode.MODE_MULTI_PICK) {
+					resetToSinglePickMode();
+					
+					startLoadingThumbnail();
+				} else {
+					resumePosition = -1;
+					
+					// currentPath must not be null here. At the root the pick mode is left as it
+					// is.
+					if (currentPath.equals("/") || currentPath.equals("")) {
+					} else {
+						resetToSinglePickMode();
+					}
+					
+					// The folder stack is popped and published to CommonResource before the
+					// listing task reads it back as the path to list.
+					if (mLinkedCurrentFolderPath.size() > 0) {
+						mLinkedCurrentFolderPath.removeLast();
+						CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+
+						if (mBackgroundTask != null) {
+							mBackgroundTask.cancel(true);
+							mBackgroundTask = null;
+						}
+						
+						// Paging restarts at the first page of up to 500 items for the parent
+						// folder.
+						showStart = 0;
+						showCount = 500;
+						cacheCount = 0;
+						resumePosition = -1;
+						
+						new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null).execute(new String[]{"doListItemsInCurrentPath"});
+					} else {
+						// With an empty folder stack, back asks to log out instead, and the
+						// activity finishes only on confirmation.
+						String title = String.format(getResources().getString(R.string.confirm_to_logout), ((NasFileListHD)mActivity).getServer().getName());
+
+						DialogManager.showAlertDialog(
+								mActivity
+								,title
+								,android.R.drawable.ic_dialog_alert
+								,new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										mActivity.finish();
+									}
+								}
+								,new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+									}
+								}
+						);
+						// While the logout dialog is shown the key is reported as not consumed.
+						processEvent = false;
+					}
+				}
+				break;
+		}
+		return processEvent;
+	}
+	
+	@Override
+	protected void sortingTypeChanged(int oldType, int oldDirection, int type, int direction, boolean manualSort) {
+		// Preferences are written and the list reloaded only when type or direction really
+		// changed; manualSort is not consulted.
+		if (oldType != type || oldDirection != direction) {
+			SharedPreferences _sharedPref = mActivity.getSharedPreferences("qfile_preferences", 0);
+			SharedPreferences.Editor _editor = _sharedPref.edit();
+			_editor.putInt("file_list_sorting_type", type);
+			_editor.putInt("file_list_sorting_direction", direction);
+			// commit() writes synchronously, so the new sort order is stored before the refresh
+			// starts.
+			_editor.commit();
+			enterRefreshEvent.onClick(null);
+		}
+	}
+	
+	/**
+	 * The order of the adapter entries must match the switch cases in the click handler: 0
+	 * gallery, 1 photo, 2 video, 3 download folder, 4 SD card.
+	 */
+	private void showUploadOptionMenu() {
+		final ArrayAdapter<String> _aAdapter = new ArrayAdapter<String>(mActivity,android.R.layout.select_dialog_item);
+		_aAdapter.add(getResources().getString(R.string.select_dialog_upload_photo));
+		_aAdapter.add(getResources().getString(R.string.select_dialog_upload_camera));
+		_aAdapter.add(getResources().getString(R.string.select_dialog_upload_video_camera));
+		_aAdapter.add(getResources().getString(R.string.str_from_the_download_folder));
+		_aAdapter.add(getResources().getString(R.string.str_from_the_sd_card));
+		
+		AlertDialog.Builder choiceDialog = new AlertDialog.Builder(mActivity);
+		choiceDialog.setAdapter(_aAdapter, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialogInterface, int _item) {
+		        Server SelServer = ((NasFileListHD)mActivity).getServer();
+				switch(_item){
+					case 0:
+					{
+						if(CommonResource.isExternalStorageExist()){
+							Intent intent = new Intent ();
+							intent.setClass(mActivity, PhotoGallery.class);
+							intent.putExtra("server", SelServer);
+							startActivityForResult(intent, 3);
+						} else {
+							new AlertDialog.Builder(mActivity)
+							   .setCancelable(false)
+							   .setTitle(R.string.warning)
+							   .setMessage(R.string.noExternalStorageMounted)
+							   .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+				   					public void onClick(DialogInterface dialog, int which) {
+				   						dialog.dismiss();
+				
+				   					}
+				                })
+				                .create().show();
+						}
+						break;
+					}
+					case 1:
+					{
+						if (mHasCamera) {
+							Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							// The camera app writes the captured image to this file; the Uri is
+							// kept in the static outputFileUri. Photo capture uses request code 1
+							// and video capture uses 2, while the gallery and both file pickers
+							// share 3.
+							outputFileUri = Uri.fromFile(FileUploadController.getCameraUploadFile(session, mActivity));
+							cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+					    	startActivityForResult(cameraIntent, 1);
+						} else {
+							new AlertDialog.Builder(mActivity)
+		   					   .setCancelable(false)
+		   					   .setTitle(R.string.warning)
+		   					   .setMessage(R.string.no_camera_device)
+		   					   .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+		       							public void onClick(DialogInterface dialog, int which) {
+		       								dialog.dismiss();
+		       					
+		       							}
+		                        })
+		                        .create().show();
+						}
+						break;
+					}
+					case 2:
+					{
+						if (mHasCamera) {
+							Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+							outputFileUri = Uri.fromFile(FileUploadController.getVideoCameraUploadFile(session, mActivity));
+							cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+							startActivityForResult(cameraIntent, 2);
+						} else {
+							new AlertDialog.Builder(mActivity)
+							   .setCancelable(false)
+							   .setTitle(R.string.warning)
+							   .setMessage(R.string.no_camera_device)
+							   .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+				   					public void onClick(DialogInterface dialog, int which) {
+				   						dialog.dismiss();
+				
+				   					}
+				                })
+				                .create().show();
+						}
+						break;
+					}
+					case 3:
+					{
+						Intent intent = new Intent ();
+						// MODE 0 selects the download folder and MODE 1 the SD card in
+						// UploadFilesActivity.
+						intent.setClass(mActivity, UploadFilesActivity.class);
+						intent.putExtra("server", SelServer)
+						.putExtra("MODE", 0);
+						startActivityForResult(intent, 3);
+						break;
+					}
+					case 4:
+					{
+						Intent intent = new Intent ();
+						intent.setClass(mActivity, UploadFilesActivity.class);
+						intent.putExtra("MODE", 1)
+						.putExtra("server", SelServer);
+						startActivityForResult(intent, 3);
+						break;
+					}
+				}
+	    		dialogInterface.dismiss();
+			}
+		});
+		AlertDialog alertDlg = choiceDialog.create();
+		alertDlg.show();
+	}
+
+	
+	
+	
+    public  static Uri outputFileUri = null;
+
+	
+	/**
+	 * With a null or empty list only mFileList is replaced; the footer text, listeners and
+	 * adapters keep their previous state.
+	 */
+	private void setFileList(ArrayList<FileItem> fileList,int headerViewFolderItemCount){
+		int folderNumber = 0;
+		int fileNumber = 0;
+		String resutofFolderandFile = "";
+		mFileList = fileList;
+		boolean isTOTALITEMS = false;
+		boolean isListViewFooterAsOption = false;
+		try{
+			if (fileList != null && fileList.size() > 0){
+				for(FileItem item : fileList){
+					// All three folder types count as folders here, while onContextItemSelected
+					// treats only FOLDER_TYPE as a folder.
+					if ( item.getType().equals(CommonResource.FOLDER_TYPE) 
+						|| item.getType().equals(CommonResource.QSYNC_FOLDER_TYPE)
+						|| item.getType().equals(CommonResource.REMOTE_FOLDER_TYPE)){
+						folderNumber++;
+					} else {
+						fileNumber++;
+					}
+				}
+				
+				try {
+					if (folderNumber > 0) {
+						// The shown folder count adds headerViewFolderItemCount, e.g. 3 folders
+						// and 2 header items give "5 folders", but the singular or plural word is
+						// chosen from folderNumber alone.
+						resutofFolderandFile = new StringBuilder(String.valueOf(folderNumber+headerViewFolderItemCount)).append(folderNumber  > 1 ? " " + mActivity.getResources().getString(R.string.folders):" " + mActivity.getResources().getString(R.string.folder)).toString();
+						
+						if (fileNumber > 0) {
+							resutofFolderandFile = new StringBuilder(String.valueOf(resutofFolderandFile)).append(", ").toString();
+							resutofFolderandFile = new StringBuilder(String.valueOf(resutofFolderandFile)).append(fileNumber).append(fileNumber  > 1 ?" "+mActivity.getResources().getString(R.string.files):" "+mActivity.getResources().getString(R.string.file)).toString();
+						}
+					} else {
+						if (fileNumber > 0) {
+							 resutofFolderandFile = new StringBuilder(String.valueOf(fileNumber)).append(fileNumber > 1 ? " " + mActivity.getResources().getString(R.string.files) : " " + mActivity.getResources().getString(R.string.file)).toString();
+						}
+					}
+    			} catch (Exception e) {
+    				DebugLog.log("Exception: " + e.toString());
+    			}
+				
+				// The paging footer is considered while the cache is incomplete and the page fits
+				// in the total, or when nothing is cached yet.
+				if (((cacheCount != totalItem) && showCount <= totalItem) || (cacheCount == 0)) {
+					if (isTOTALITEMS) 
+					{
+						numberofFiles.setText(new StringBuilder(String.valueOf(String.valueOf(showStart + showCount))).append("/").append(String.valueOf(totalItem)).append(", ").append(getString(R.string.menu_more)).toString());
+						numberofFiles.setOnClickListener(moreEvent);
+						numberofFiles.setFocusable(true);
+						
+						isListViewFooterAsOption = true;
+					}
+					else 
+					{
+						// A total that fits in one page shows plain folder and file counts with no
+						// click action.
+						if (totalItem <= showCount) {
+							numberofFiles.setText(resutofFolderandFile);
+							numberofFiles.setOnClickListener(null);
+							numberofFiles.setFocusable(false);
+						}
+						else {
+							// With totalItem 1200, showStart 0 and showCount 500 the footer reads
+							// "500/1200, More" and becomes clickable to load further items.
+							numberofFiles.setText(new StringBuilder(String.valueOf(String.valueOf(showStart + showCount))).append("/").append(String.valueOf(totalItem)).append(", ").append(getString(R.string.menu_more)).toString());
+							numberofFiles.setOnClickListener(moreEvent);
+							numberofFiles.setFocusable(true);
+							
+							isListViewFooterAsOption = true;
+						}
+					}
+				} else {
+					numberofFiles.setText(resutofFolderandFile);
+					numberofFiles.setOnClickListener(null);
+					numberofFiles.setFocusable(false);
+				}
+				
+				numberofFiles.setPadding(0, 10, 0, 0);
+
+	  			mListView.setLongClickable(false);
+	  			mListView.setOnItemLongClickListener(onItemLongClickListener);
+	  			mListView.setOnCreateContextMenuListener(onCreateContextMenuListener);
+	  			
+	  			mGridView.setLongClickable(false);
+	  			mGridView.setOnItemLongClickListener(onItemLongClickListener);
+	  			mGridView.setOnCreateContextMenuListener(onCreateContextMenuListener);
+	  			
+		    	updateFileListLayout(isListViewFooterAsOption);
+			}
+		} catch (Exception e) {
+			DebugLog.log("Exception: " + e.toString());
+		}
+	}
+	
+    /**
+     * When called off the main thread this does nothing and is not reposted, so the views keep
+     * their previous data until a later call on the main thread.
+     */
+    private void updateFileListLayout(boolean isListViewFooterAsOption) {
+		// Adapters are only touched on the UI thread
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			//update listview data
+	    	if (mFileListAdapter == null) {
+	    		Server SelServer = ((NasFileListHD) mActivity).getServer();
+	    		mFileListAdapter = new MultiSelectAdapter(mActivity, SelServer, session, mFileList, com.zendavel.qfile.R.layout.hd_listview_item,
+	    						new String[] { "ItemImage", "ItemTitle", "ItemText", "ItemSize", "listImage"},
+	    						new int[] { com.zendavel.qfile.R.id.ItemImage, com.zendavel.qfile.R.id.ItemTitle, com.zendavel.qfile.R.id.ItemText, com.zendavel.qfile.R.id.ItemSize, com.zendavel.qfile.R.id.listImage}, currentPickMode.ordinal(), mListView);
+	    		mFileListAdapter.setListViewType(true);
+	    		mFileListAdapter.setOnFileInfoClickListener(this);
+	    		mFileListAdapter.setOnFileItemClickListener(this);
+	    					
+	    		mFileGridAdapter = new MultiSelectAdapter(mActivity, SelServer, session, mFileList, com.zendavel.qfile.R.layout.listview_item,
+		    				new String[] { "ItemImage", "ItemTitle", "ItemText", "ItemSize", "listImage"},
+		    				new int[] { com.zendavel.qfile.R.id.ItemImage, com.zendavel.qfile.R.id.ItemTitle, com.zendavel.qfile.R.id.ItemText, com.zendavel.qfile.R.id.ItemSize, com.zendavel.qfile.R.id.listImage}, currentPickMode.ordinal(), mGridView);
+	    		mFileGridAdapter.setListViewType(false);
+	    		mFileGridAdapter.setOnFileInfoClickListener(this);
+	    		mFileGridAdapter.setOnFileItemClickListener(this);
+
+	    	} else {
+	    		// The session is pushed again on every refresh, so the adapters always use the
+	    		// current login.
+	    		mFileListAdapter.updateSessionInfo(session);
+	    		mFileListAdapter.setData(mFileList);
+	    		mFileListAdapter.notifyDataSetChanged();
+	    			
+	    		mFileGridAdapter.updateSessionInfo(session);
+	    		mFileGridAdapter.setData(mFileList);
+	    		mFileGridAdapter.notifyDataSetChanged();
+	    	}
+			
+	    	mFileListAdapter.setCurrentPath(CommonResource.getCurrentFolderPath());
+			// Adapters are reattached on every update, not only when first created.
+			mListView.setAdapter(mFileListAdapter);
+	    			
+	    	mFileGridAdapter.setCurrentPath(CommonResource.getCurrentFolderPath());
+	    	mGridView.setAdapter(mFileGridAdapter);
+	    	
+	    	startLoadingThumbnail();
+		}
+    }
+
+
+    /**
+     * Firmware check is done
+     */
+    public interface FinishFirmwareCheckListener {
+
+        /**
+         * Firmware check is done
+         *
+         * @param result Firmware information
+         */
+        void didFinishFirmwareCheck(HashMap<String, String> result);
+    }
+    /**
+     * This holds the last visibility passed to ShowHideUpperMene and starts as GONE.
+     */
+    private int showUpperMenu = View.GONE;
+    private AbsListView.OnScrollListener scrollEventGetPos;
+    private ActionMode.Callback mActionModeCallback;
+
+    //-----Airplay & DLNA-----//
+    private void showAirplayOptionMenu() {
+        // The order of these items must match the case numbers in the click handler (0 photo, 1
+        // audio, 2 video, 3 control, 4 web). Inserting an item shifts every later case.
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.select_dialog_item);
+        adapter.add(getResources().getString(R.string.str_dialog_photo_file));
+        adapter.add(getResources().getString(R.string.str_dialog_audio_file));
+        adapter.add(getResources().getString(R.string.str_dialog_video_file));
+        adapter.add(getResources().getString(R.string.str_dialog_airplay_control));
+        adapter.add(getResources().getString(R.string.str_dialog_airplay_web));
+        AlertDialog.Builder choiceDialog = new AlertDialog.Builder(mActivity);
+        choiceDialog.setTitle(getString(R.string.str_dialog_title_airplay));
+        choiceDialog.setAdapter(adapter, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int item) {
+                // This starts as an empty list, so the control choice passes no files.
+                ArrayList<FileItem> fileList = new ArrayList<FileItem>();
+                Server SelServer = ((NasFileListHD) mActivity).getServer();
+                Intent multiMediaIntent = new Intent(mActivity, MultiMediaDeviceActivity.class);
+                Bundle bundle = new Bundle();
+                // MultiMediaDeviceActivity receives its device type through this key, "Airplay"
+                // here and "DLNA" in the DLNA menu.
+                bundle.putString("MultiMediaDeviceType", "Airplay");
+                multiMediaIntent.putExtras(bundle);
+                multiMediaIntent.putExtra("server", SelServer);
+                switch (item) {
+                    /* Photo */
+                    case 0:
+                        // The player is opened only when at least one file of this type is in the
+                        // current list. Otherwise a warning is shown and nothing is launched.
+                        fileList = ListController.getMediaFileList(mFileList, CommonResource.PHOTO_TYPE);
+                        if (fileList.size() > 0) {
+                            // The list is handed over through a static setter before
+                            // startActivity, so it must be set before the activity is started.
+                            MultiMediaDeviceActivity.setFileList(fileList);
+                            startActivity(multiMediaIntent);
+                        } else {
+                            new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(R.string.warning)
+                                    .setMessage(R.string.str_no_file_to_play).setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create().show();
+                        }
+                        break;
+                    /* music */
+                    case 1:
+                        fileList = ListController.getMediaFileList(mFileList, CommonResource.AUDIO_TYPE);
+                        if (fileList.size() > 0) {
+                            MultiMediaDeviceActivity.setFileList(fileList);
+                            startActivity(multiMediaIntent);
+                        } else {
+                            new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(R.string.warning)
+                                    .setMessage(R.string.str_no_file_to_play).setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create().show();
+                        }
+                        break;
+                    /* videos */
+                    case 2:
+                        fileList = ListController.getMediaFileList(mFileList, CommonResource.VIDEO_TYPE);
+                        if (fileList.size() > 0) {
+                            MultiMediaDeviceActivity.setFileList(fileList);
+                            startActivity(multiMediaIntent);
+                        } else {
+                            new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(R.string.warning)
+                                    .setMessage(R.string.str_no_file_to_play).setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create().show();
+                        }
+                        break;
+                    /* airplay control */
+                    case 3:
+                        // The control screen is opened even with an empty file list.
+                        MultiMediaDeviceActivity.setFileList(fileList);
+                        startActivity(multiMediaIntent);
+                        break;
+                    /* airplay web */
+                    case 4:
+                        // The scheme prefix comes from getSSL() on the cached session field, which
+                        // getSession assigns.
+                        Uri uri = Uri.parse(session.getSSL() + session.getServerHost() + "/airplay/web/pc/login.pc.php");
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(webIntent);
+                        break;
+                }
+                // The chooser is dismissed after every choice, including when the no-file warning
+                // is shown.
+                dialogInterface.dismiss();
+            }
+        });
+        AlertDialog alertDlg = choiceDialog.create();
+        alertDlg.show();
+    }
+
+    /**
+     * This works the same way as the AirPlay menu but has no web entry, so its cases run from 0 to
+     * 3.
+     */
+    private void showDLNAOptionMenu() {
+        // The order of these items must match the case numbers in the click handler below.
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.select_dialog_item);
+        adapter.add(getResources().getString(R.string.str_dialog_photo_file));
+        adapter.add(getResources().getString(R.string.str_dialog_audio_file));
+        adapter.add(getResources().getString(R.string.str_dialog_video_file));
+        adapter.add(getResources().getString(R.string.str_dialog_dlna_control));
+        AlertDialog.Builder choiceDialog = new AlertDialog.Builder(mActivity);
+        choiceDialog.setTitle(getString(R.string.str_dialog_title_dlna));
+        choiceDialog.setAdapter(adapter, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int item) {
+                ArrayList<FileItem> fileList = new ArrayList<FileItem>();
+                Server SelServer = ((NasFileListHD) mActivity).getServer();
+                Intent multiMediaIntent = new Intent(mActivity, MultiMediaDeviceActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("MultiMediaDeviceType", "DLNA");
+                multiMediaIntent.putExtras(bundle);
+                multiMediaIntent.putExtra("server", SelServer);
+                switch (item) {
+                    /* Photo */
+                    case 0:
+                        fileList = ListController.getMediaFileList(mFileList, CommonResource.PHOTO_TYPE);
+                        if (fileList.size() > 0) {
+                            MultiMediaDeviceActivity.setFileList(fileList);
+                            startActivity(multiMediaIntent);
+                        } else {
+                            new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(R.string.warning)
+                                    .setMessage(R.string.str_no_file_to_play).setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create().show();
+                        }
+                        break;
+                    /* music */
+                    case 1:
+                        fileList = ListController.getMediaFileList(mFileList, CommonResource.AUDIO_TYPE);
+                        if (fileList.size() > 0) {
+                            MultiMediaDeviceActivity.setFileList(fileList);
+                            startActivity(multiMediaIntent);
+                        } else {
+                            new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(R.string.warning)
+                                    .setMessage(R.string.str_no_file_to_play).setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create().show();
+                        }
+                        break;
+                    /* Videos */
+                    case 2:
+                        fileList = ListController.getMediaFileList(mFileList, CommonResource.VIDEO_TYPE);
+                        if (fileList.size() > 0) {
+                            MultiMediaDeviceActivity.setFileList(fileList);
+                            startActivity(multiMediaIntent);
+                        } else {
+                            new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(R.string.warning)
+                                    .setMessage(R.string.str_no_file_to_play).setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create().show();
+                        }
+                        break;
+                    /* DLNA control */
+                    case 3:
+                        MultiMediaDeviceActivity.setFileList(fileList);
+                        startActivity(multiMediaIntent);
+                        break;
+                }
+                dialogInterface.dismiss();
+            }
+        });
+        AlertDialog alertDlg = choiceDialog.create();
+        alertDlg.show();
+    }
+
+    private void checkInitialPage() {
+        // mActivity can still be null here, so it is filled from getActivity(). If both are null,
+        // nothing is checked.
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
+        if (mActivity != null) {
+            final Server SelServer = ((NasFileListHD) mActivity).getServer();
+            // Only a QGenie server reached without a guest login goes on to the setup and firmware
+            // checks. Any other server that is set returns here.
+            if (SelServer != null && !(SelServer.isQGenie() && !SelServer.isGuestLogin())) {
+                return;
+            }
+
+            // This runs on a worker thread because the battery query below can wait up to 3000 ms.
+            // Any exception is only logged, so the user then sees neither a setup page nor a
+            // firmware prompt.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // This runs first so the static host, port and address fields are filled
+                        // before any Device call in this thread.
+                        setQgenieInfo();
+                        SharedPreferences preference = ((NasFileListHD) mActivity).getSharedPreferences("qgenie_initial_setting", Context.MODE_PRIVATE);
+                        // The choices are stored as ints, and any nonzero value means the user
+                        // asked not to see that prompt again.
+                        boolean wifiFlag = preference.getInt("qgenie_dont_show_again_wifi",0)!=0;
+                        boolean adminFlag = preference.getInt("qgenie_dont_show_again_admin",0)!=0;
+                        HashMap<String, Object> hashMap = Device.getWLANInfo();
+                        // The default is an empty string, so a missing security mode never counts
+                        // as "disabled" and never adds the Wi-Fi setup page.
+                        String security = "";
+                        if (hashMap != null && hashMap.get("wl_security_mode") != null) {
+                            security = hashMap.get("wl_security_mode").toString();
+                        }
+                        ArrayList<String> array = new ArrayList<String>();
+                        if (security.equalsIgnoreCase("disabled")) {
+                            if(!wifiFlag)
+                                array.add("setupWiFiSecurity");
+                        }
+                        // A password equal to "admin", in any letter case, adds the admin password
+                        // setup page unless the user suppressed it.
+                        if (SelServer.getPassword().equalsIgnoreCase("admin")) {
+                            if(!adminFlag)
+                                array.add("setupAdminPw");
+                        }
+                        // The setup pages take priority. The battery and firmware checks run only
+                        // when there is nothing left to set up.
+                        if (array.size() != 0) {
+                            Intent intent = new Intent(mActivity, InitializePageActivity.class);
+                            intent.putExtra("server", SelServer);
+                            intent.putStringArrayListExtra("array", array);
+                            startActivity(intent);
+                        } else {
+                            int percentage = Device.getBaterryStatusWithTimeout(3000);
+                            // The firmware check needs a reading above 30 and at most 100. For
+                            // example, 30 skips it and 31 runs it, and any value outside that
+                            // range also skips it.
+                            if (percentage > 30 && percentage <= 100) {
+                                firmwareCheck();
+                            }
+                        }
+                    } catch (Exception e) {
+                        DebugLog.log("Exception: " + e.toString());
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * The static Device and Utilities fields are written only for an admin session. Otherwise they
+     * keep whatever values they held before.
+     */
+    private void setQgenieInfo() {
+        session = getSession();
+        if (session != null && session.isAdmin()) {
+            Utilities.HostName = session.getServer().getName();
+            Device.DriveIP = session.getServerHost();
+            Utilities.HostPort = session.getPort();
+            Device.DriveWebPort = session.getQWebPort();
+            // The web URL always uses the http scheme, whatever the session's SSL setting.
+            Device.DriveWebURL = "http://" + session.getServerHost();
+            Device.DriveMacAddr = Utilities.getMacFromBssid(session.getServer().getMAC0());
+        }
+    }
+
+    /**
+     * This returns the cached session once one exists. Until then, each call reuses the single
+     * CommandResultController after resetting it, and a null session is simply retried on the next
+     * call.
+     */
+    private Session getSession() {
+        if (this.session != null) {
+            return this.session;
+        } else {
+            if (mCommandResultController == null) {
+                mCommandResultController = new CommandResultController();
+            } else {
+                mCommandResultController.reset();
+            }
+            this.session = SessionManager.getSingletonObject().acquireSession(((NasFileListHD) mActivity).getServer(), mCommandResultController);
+            return this.session;
+        }
+    }
+
+    /**
+     * The callback returns without a prompt when the result map is null or either version string
+     * is null or empty. It prompts only when compareFirmwareVersion(server, current) is greater
+     * than zero.
+     */
+    private void firmwareCheck() {
+        final String currentFirmware = Device.getFirmwareVersion();
+        // The listener below runs when the automatic firmware check finishes, and it receives the
+        // server's firmware information.
+        FirmwareUpdate firmware = new FirmwareUpdate(mActivity, true, new FinishFirmwareCheckListener() {
+            @Override
+            public void didFinishFirmwareCheck(final HashMap<String, String> hashMap) {
+                if (hashMap == null) {
+                    return;
+                }
+                String serverFirmware = hashMap.get("version");
+                if (currentFirmware == null || currentFirmware.length() == 0 || serverFirmware == null || serverFirmware.length() == 0) {
+                    return;
+                }
+                int compare = Utilities.compareFirmwareVersion(serverFirmware, currentFirmware);
+                if (compare > 0) {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
+                    alertDialog.setCancelable(false);
+                    // The format string receives the current version first and the server version
+                    // second.
+                    alertDialog.setMessage(String.format(NasFileListFragment.this.getResources().getString(com.zendavel.qfile.R.string.download_new_fw), currentFirmware, serverFirmware));
+                    // The negative button carries the "yes" label and starts the download. The
+                    // positive button carries "no" and has no listener, so it only closes the
+                    // dialog.
+                    alertDialog.setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startDownloadFw(hashMap);
+                        }
+                    });
+                    alertDialog.setPositiveButton(R.string.no, null);
+                    alertDialog.show();
+                }
+            }
+        });
+        firmware.startAutoFirmwareCheck();
+    }
+
+    private void startDownloadFw(HashMap<String, String> hashMap) {
+        FirmwareUpdate firmware = new FirmwareUpdate(mActivity);
+        firmware.startDownloadFw(hashMap);
+    }
+
+    /**
+     * Hide or show upper menu
+     *
+     * @param nMenuStatus status
+     */
+    public void ShowHideUpperMene(int nMenuStatus) {
+        // The status must be a View visibility constant. It is stored so the current menu state
+        // can be read later.
+        FrameLayout topMenu = (FrameLayout) mRootView.findViewById(com.zendavel.qfile.R.id.UpperLayout);
+        topMenu.setVisibility(nMenuStatus);
+        showUpperMenu = nMenuStatus;
+    }
+
+
+    /**
+     * Switch the list and grid views to multi-select mode, show the
+     * multi-select menus, clear all selections and start the action mode.
+     */
+    private void showMultiSelectMode() {
+        // The views are looked up lazily because this can run before they were assigned.
+        if (mListView == null) {
+            mListView = (ListView) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterListView);
+        }
+        if (mGridView == null) {
+            mGridView = (GridView) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterGridView);
+        }
+        //----- set list view listener -----//
+        listViewForMultiParameterSetting();
+
+        /* Footer menu is not needed in multi-select mode */
+        footerMenu.setVisibility(View.GONE);
+        /* The multi-select menu at the bottom is needed in multi-select mode */
+        multiMenu.setVisibility(View.VISIBLE);
+
+        Button backButton = (Button) mRootView.findViewById(com.zendavel.qfile.R.id.backButton);
+        backButton.setVisibility(View.INVISIBLE);
+        Button homeButton = (Button) mRootView.findViewById(com.zendavel.qfile.R.id.homeButton);
+        homeButton.setVisibility(View.INVISIBLE);
+        Button searchButton = (Button) mRootView.findViewById(com.zendavel.qfile.R.id.searchButton);
+        searchButton.setVisibility(View.INVISIBLE);
+        setFilterLayoutEnable(false);
+        RelativeLayout filterLayout = (RelativeLayout) mRootView.findViewById(com.zendavel.qfile.R.id.filterLayout);
+        filterLayout.setVisibility(View.GONE);
+
+        Button multiSelectSelectAll = (Button) mRootView.findViewById(com.zendavel.qfile.R.id.multi_all);
+        multiSelectSelectAll.setVisibility(View.VISIBLE);
+        Button multiselectbutton = (Button) mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton);
+        multiselectbutton.setVisibility(View.INVISIBLE);
+        Button button_Close = (Button) mRootView.findViewById(com.zendavel.qfile.R.id.button_Close);
+        button_Close.setVisibility(View.VISIBLE);
+
+        /* Initialize the select-state of each item */
+        int selectCount = 0;
+        if (mFileListAdapter != null) {
+            int count = mFileListAdapter.getCount();
+
+            for (int i = 0; i < count; i++) {
+                // Every index is reset to false rather than the map being cleared, so each row has
+                // an entry.
+                mFileListAdapter.isSelected.put(i, false);
+            }
+        }
+        if (mFileGridAdapter != null) {
+            int count = mFileGridAdapter.getCount();
+
+            for (int i = 0; i < count; i++) {
+                mFileGridAdapter.isSelected.put(i, false);
+            }
+        }
+
+        TextView selectCountTextView = (TextView) mRootView.findViewById(com.zendavel.qfile.R.id.selectCount);
+        selectCountTextView.setText(selectCount + "");
+
+        // hide upper menu
+        ShowHideUpperMene(View.GONE);
+        FrameLayout bottomMneu = (FrameLayout) mRootView.findViewById(com.zendavel.qfile.R.id.Upper);
+        bottomMneu.setVisibility(View.GONE);
+        FrameLayout multiBottomMneu = (FrameLayout) mRootView.findViewById(com.zendavel.qfile.R.id.Upper_EditMore);
+        multiBottomMneu.setVisibility(View.VISIBLE);
+        // The action mode is started after the menus are switched, and it is kept so it can be
+        // finished later.
+        mActionMode = ((ActionBarActivity) mActivity).startSupportActionMode(mActionModeCallback);
+        //set select count changed for actionbar.
+        selectCountChanged(selectCount);
+    }
+
+    /**
+     * This restores single-select behaviour on both the list and the grid: long click on, no
+     * choice mode, and the normal click, selection and scroll listeners.
+     */
+    private void listViewForSingleParameterSetting() {
+        mListView.setLongClickable(true);
+        mListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+        ListAdapter aa = mListView.getAdapter();
+        // Setting the same adapter again makes the view rebuild its rows, so rows drawn in
+        // multi-select state are redrawn.
+        mListView.setAdapter(aa);
+        mListView.setOnItemClickListener(singleEvent);
+        mListView.setOnItemSelectedListener(itemListOnItemSelected);
+        mListView.setItemsCanFocus(true);
+        mListView.setOnScrollListener(scrollEventGetPos);
+
+        mGridView.setLongClickable(true);
+        mGridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+        ListAdapter gridViewAa = mGridView.getAdapter();
+        mGridView.setAdapter(gridViewAa);
+        mGridView.setOnItemClickListener(singleEvent);
+        mGridView.setOnScrollListener(scrollEventGetPos);
+        mGridView.setOnItemSelectedListener(itemListOnItemSelected);
+    }
+	private MimeTypes mMimeTypes;
+    private ProgressBar progress;
+    private ImageView fileIcon;
+    private TextView fileName;
+    private Thread openThread;
+    
+    private File contactsImportFile;
+    
+    boolean downloadFlag;
+       
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		File tmpfile= null;
+		switch (requestCode)
+		{
+			case 1:
+			case 2:
+
+				if (resultCode == Activity.RESULT_OK)
+				{
+	                // outputFileUri is static and must be set before the activity for request 1 or
+	                // 2 is started.
+	                tmpfile = new File(outputFileUri.getPath());
+	                // Nothing is queued unless the file exists and the upload service is bound;
+	                // otherwise a failure toast is shown.
+	                if (tmpfile.exists() && mUploadService != null) {
+	                    Server SelServer = ((NasFileListHD) mActivity).getServer();
+	                	FileItem item = FileItem.convertToMediaFileItem(outputFileUri.getPath());
+	                	// The thumbnail task is queued before the file itself, and both target the
+	                	// current folder.
+	                	CommonResource.addThumbnailUploadTask(mActivity,SelServer, item, CommonResource.getCurrentFolderPath());
+	                    mUploadService.addUploadItem(SelServer,item, CommonResource.getCurrentFolderPath(), true);
+
+	                    Intent intent = new Intent();
+	                    intent.setClass(mActivity, UploadService.class);
+	                    intent.putExtra("server", SelServer);
+	                    mActivity.startService(intent);
+	                    // Tells the list to reload when this screen becomes active again.
+	                    mNeedRefresh = true;
+	                    Intent intent3 = new Intent();
+	            		intent3.setClass(mActivity, UploadCenter.class);
+	            		startActivity(intent3);
+	                } else {
+	                	 // The literal 1 has the value of Toast.LENGTH_LONG.
+	                	 Toast.makeText(mActivity,R.string.uploading_fail ,1).show();
+	                }
+				}else if (resultCode != Activity.RESULT_CANCELED) 
+				{
+					Toast.makeText(mActivity,R.string.uploading_fail,Toast.LENGTH_LONG).show();
+				}
+				break;
+		
+			case 3:
+				if (resultCode == Activity.RESULT_OK) {
+					mNeedRefresh = true;
+				}
+				break;
+				
+			case 200: {
+				// The import file is deleted whatever the result code.
+				if (contactsImportFile != null && contactsImportFile.exists()) {
+					contactsImportFile.delete();
+				}
+				break;
+			}
+		}
+		
+	}
+
+	
+	public static void setTotal(int total) {
+		totalItem = total;
+	}
+
+	public static void setCacheCount(int show) {
+		cacheCount = show;
+	}
+	
+	public static int getCacheCount() {
+		return cacheCount;
+	}
+
+	
+	public static void setShowCount(int count) {
+		showCount = count;
+	}
+    
+	private View.OnClickListener pathEvent;
+
+	private void listViewForMultiParameterSetting(){
+		// List and grid get the same listeners, so switching between the views keeps the
+		// multi-select behaviour.
+		mListView.setLongClickable(false);
+		mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);				
+		mListView.setOnItemClickListener(onUpdateItemCheckedStatusEvent);		
+		mListView.setOnItemSelectedListener(itemListOnItemSelected);		
+		mListView.setItemsCanFocus(true);		
+        mListView.setOnScrollListener(scrollEventGetPos); // view
+		
+        mGridView.setLongClickable(false);
+        mGridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE);        
+        mGridView.setOnItemClickListener(onUpdateItemCheckedStatusEvent);
+        mGridView.setOnItemSelectedListener(itemListOnItemSelected);
+        mGridView.setOnScrollListener(scrollEventGetPos); // grid
+	}
+			
+    private void showSingleSelectMode() {
+    	// Any open action mode is closed first so its menu does not stay over the single-select
+    	// layout.
+    	if (mActionMode != null) {
+    		mActionMode.finish();
+    	}
+    	
+        try {
+        	// The views are looked up only if they have not been looked up yet.
+        	if (mListView == null) {
+        		mListView = (ListView) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterListView);
+        	}
+        
+        	if (mGridView == null) {
+        		mGridView = (GridView) mRootView.findViewById(com.zendavel.qfile.R.id.MediaCenterGridView);
+        	}
+        	
+        	listViewForSingleParameterSetting();
+        	
+        	multiMenu.setVisibility(View.GONE);
+        	footerMenu.setVisibility(View.VISIBLE);
+        	
+        	((Button)mRootView.findViewById(com.zendavel.qfile.R.id.backButton)).setVisibility(View.VISIBLE);
+        	((Button)mRootView.findViewById(com.zendavel.qfile.R.id.homeButton)).setVisibility(View.VISIBLE);
+        	((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multi_all)).setVisibility(View.INVISIBLE);        		
+        	mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton).setBackgroundResource(com.zendavel.qfile.R.drawable.btn_edit);
+        	
+        	// 1.重新給于Search顯示模式
+			if (!currentPath.equals("/") && !currentPath.equals("")) {
+				((Button)mRootView.findViewById(com.zendavel.qfile.R.id.searchButton)).setVisibility(View.VISIBLE);
+				((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.VISIBLE);
+			} else {
+				((Button)mRootView.findViewById(com.zendavel.qfile.R.id.searchButton)).setVisibility(View.INVISIBLE);
+				((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+			}
+
+			((Button)mRootView.findViewById(com.zendavel.qfile.R.id.button_Close)).setVisibility(View.INVISIBLE);
+        	
+			ShowHideUpperMene(View.GONE);
+			
+        	((FrameLayout)mRootView.findViewById(com.zendavel.qfile.R.id.Upper)).setVisibility(View.VISIBLE);
+			((FrameLayout)mRootView.findViewById(com.zendavel.qfile.R.id.Upper_EditMore)).setVisibility(View.GONE);
+        	
+	        /*For ToGo*/
+        	if (session != null && session.isToGoBox()) {
+        		mRootView.findViewById(com.zendavel.qfile.R.id.searchButton).setVisibility(View.INVISIBLE);
+        	}
+        	
+        }catch(Exception e){
+        	DebugLog.log(e);
+        }
+    }
+           
+    private void pickModeClickProcess(boolean isResetPos) {
+        if(mListView == null)
+        	return;
+        
+        if (mFileList == null || mFileList.size() < 1)
+        	return;
+        int tempResumePosition;
+        // Resume at the row before resumePosition: 5 selects row 4. Both 0 and a negative value
+        // end up selecting row 0.
+        if (resumePosition <0)
+        	tempResumePosition = 0;
+        else
+        	tempResumePosition = resumePosition - 1;
+        
+        MultiSelectAdapter adapter = null;
+				
+        if (mListViewType) {
+        	adapter = mFileListAdapter;
+        } else {
+        	adapter = mFileGridAdapter;
+        }
+        		        
+        if (adapter == null)
+            return;
+        
+    	switch (currentPickMode) {
+    	case MODE_SINGLE_PICK:
+    		currentPickMode = PickMode.MODE_MULTI_PICK;
+    		showMultiSelectMode();
+    		// Thumbnail loading is paused while items are being picked and resumes when single
+    		// mode returns.
+    		stopLoadingThumbnail();
+    		break;
+    	case MODE_MULTI_PICK:
+    		currentPickMode = PickMode.MODE_SINGLE_PICK;
+    		showSingleSelectMode();                
+    		startLoadingThumbnail();
+    		break;
+    	}		
+        try {
+        	// The adapter receives the enum ordinal (single is 0, multi is 1), so reordering
+        	// PickMode changes what the adapter is told.
+        	adapter.setMode(currentPickMode.ordinal());
+        	if (isResetPos == true) {
+        		// The second comparison guards against a position past the end of a list that is
+        		// now shorter.
+        		if (tempResumePosition != -1 && tempResumePosition < mListView.getCount()) {
+                	mListView.setSelection(tempResumePosition);
+                	mGridView.setSelection(tempResumePosition);
+                	
+                } else {
+                	mListView.setSelection(0);
+                	mGridView.setSelection(0);
+                }
+        	}
+        	
+        	adapter.notifyDataSetChanged();
+        }catch(Exception e) {
+        	DebugLog.log(e);
+        }
+
+        // Hide the keyboard from the filter field after the mode changes.
+        if (imm.isActive()) {
+        	imm.hideSoftInputFromWindow(((EditText) mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit)).getWindowToken(), 0);
+        }        
+    }
+    
+    /**
+     * Reset to single pick mode
+     */
+	private void resetToSinglePickMode() {
+
+		if (mListView == null)
+			return;
+
+		if (mFileList == null || mFileList.size() < 1)
+			return;
+
+		MultiSelectAdapter adapter = null;
+		if (mListViewType) {
+			adapter = mFileListAdapter;
+		} else {
+			adapter = mFileGridAdapter;
+		}
+
+		if (adapter == null)
+			return;
+
+		// Unlike pickModeClickProcess, this leaves thumbnail loading and the scroll position as
+		// they are.
+		currentPickMode = PickMode.MODE_SINGLE_PICK;
+		showSingleSelectMode();
+
+		try {
+			adapter.setMode(currentPickMode.ordinal());
+			adapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			DebugLog.log(e);
+		}
+	}
+    
+    private void setFilterLayoutEnable(boolean enable) {
+    	
+		if (!enable) {
+			((RelativeLayout) mRootView.findViewById(com.zendavel.qfile.R.id.filterLayout)).setVisibility(View.GONE);
+			// The keyboard is hidden or shown only while the input method is active.
+			if (imm.isActive()) {
+		    	imm.hideSoftInputFromWindow(((EditText) mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit)).getWindowToken(), 0);
+		    }
+		} else {
+			((RelativeLayout) mRootView.findViewById(com.zendavel.qfile.R.id.filterLayout)).setVisibility(View.VISIBLE);
+			if (imm.isActive()) {
+		    	imm.showSoftInput((EditText) mRootView.findViewById(com.zendavel.qfile.R.id.filter_edit), InputMethodManager.SHOW_IMPLICIT);
+		    }
+		}
+	}  
+
+	
+    /**
+     * Update upper menu status
+     */
+	private void updateUpperMenuStatus() 
+	{
+		// Toggles between VISIBLE and GONE and applies the new state.
+		if (showUpperMenu==View.VISIBLE)
+			showUpperMenu=View.GONE;
+		else 
+			showUpperMenu=View.VISIBLE;
+		ShowHideUpperMene(showUpperMenu);
+	}  	
+    private void startOpenThread() {
+        fileIcon.setImageResource(MultiIconUtil.iconfilter(currentFile));
+        fileName.setText(currentFile.getName());
+
+        progress.setProgress(0);
+        dialog.show();
+        downloadFlag = true;
+        ListController.isloading = true;
+		if (openThread != null) {
+			// A Thread can be started only once, so openThread must be a fresh thread for each
+			// open.
+			openThread.start();
+		}
+    }
+    
+    /**
+     * This is only assigned in the TV-remote branch and keeps the last path between calls.
+     */
+    File downloadFile;
+ /*
+     * the target file
+     */
+    private void startOpenIn() {
+    	Server currentServer = null;
+    	boolean isTVRemote = false;
+        /*
+         * If target file already exists, open with other App
+         * If target file does not exist, download it first
+         */
+    	currentServer = ((NasFileListHD)mActivity).getServer();
+        // The activity's server takes priority; the session's server is used only when the
+        // activity has none.
+        if (currentServer != null) {
+        	isTVRemote = currentServer.isTVRemoteByAuto();
+        }else {
+        	if (session != null && session.getServer() != null) {
+        		isTVRemote = session.getServer().isTVRemoteByAuto();
+        		currentServer = session.getServer();
+        	}
+        }
+        
+        boolean existCachedFile = false;
+        // A cached local copy is looked for only on TV-remote servers; every other server always
+        // downloads first.
+        if (isTVRemote) {
+        	
+        	String targetPath;
+        	
+        	// A non-empty real local path selects the real transfer path; otherwise the plain
+        	// transfer path is used.
+        	if (!CommonResource.getCurrentRealLoaclPath().isEmpty()) {
+        		targetPath = BoxServerHelper.getTasLocalRealTransferPath(currentServer, CommonResource.getCurrentFullFolderPath(currentFile), false);
+        	}
+        	else {
+        		targetPath = BoxServerHelper.getTasLocalTransferPath(currentServer, CommonResource.getCurrentFullFolderPath(currentFile), false);
+        	}
+        	
+        	downloadFile = new File(targetPath);
+        	if (downloadFile != null && downloadFile.exists()) {
+        		existCachedFile = true;
+        	}
+		}
+        
+        if(existCachedFile) {
+            // open with other App function directly
+        	openWithOtherAPP();
+        } else {
+            // download file first
+        	 startOpenThread();
+        }
+    }
+    
+    private void openWithOtherAPP() {
+            if (downloadFile != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri data = FileUtils.getUri(downloadFile);
+                String type = mMimeTypes.getMimeType(downloadFile.getName());
+
+                intent.setDataAndType(data, type);
+                FileDetail.setFileItem(currentFile);
+
+                try {
+                    // Watching starts before the viewer launches, so changes the other app makes
+                    // to the local copy are seen.
+                    monitorFile(CommonResource.getCurrentFolderPath(),
+                            downloadFile.getAbsolutePath());
+            		startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app could take the intent, so the watcher started just above is dropped.
+                    unmonitorFile();
+                    Toast.makeText(mActivity, R.string.application_not_available, Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    DebugLog.log(e);
+                }
+            }
+    }
+
+    int temp;
+    private Handler progressHandler;
+    private Runnable update_progress;
+    
+	private void updateProgress() {
+			temp = ListController.getProgress();
+			progress.setProgress(temp);
+			if (downloadFlag == true) {
+				// Reposts itself every 300 ms; clearing downloadFlag ends the loop after the next
+				// tick.
+				progressHandler.postDelayed(update_progress, 300);				
+			}
+	}
+	
+	private void getMimeTypes()
+	{
+		MimeTypeParser mtp = new MimeTypeParser();
+        XmlResourceParser in = getResources().getXml(com.zendavel.qfile.R.xml.mimetypes);
+        try {
+            // A failed parse is turned into a RuntimeException, so mMimeTypes is never silently
+            // left unset.
+            mMimeTypes = mtp.fromXmlResource(in);
+        } catch (XmlPullParserException e) {
+            Log.e("", "PreselectedChannelsActivity: XmlPullParserException", e);
+            throw new RuntimeException("PreselectedChannelsActivity: XmlPullParserException");
+        } catch (IOException e) {
+            Log.e("", "PreselectedChannelsActivity: IOException", e);
+            throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        }
+	}
+	
+	/****************Set Path************/
+    private void setPath() {
+    	TextView tv;
+    	String s;
+    	int [] pathTVIds = {com.zendavel.qfile.R.id.CurrentPath,com.zendavel.qfile.R.id.CurrentPath2,com.zendavel.qfile.R.id.CurrentPath3,com.zendavel.qfile.R.id.CurrentPath4};
+    	String tempCurrentPath = new String(currentPath);
+    	
+        if(("/home/.Qsync").length() > 0 && tempCurrentPath.startsWith("/home/.Qsync")){  
+        	/*Show the Qsync home folder under its visible name*/
+        	tempCurrentPath = tempCurrentPath.replace("/home/.Qsync", "/Qsync");
+        }
+        
+    	if (tempCurrentPath == null || tempCurrentPath.length() <=0)
+    		tempCurrentPath = "/";
+    	
+    	String [] paths = tempCurrentPath.split("/");
+
+    	for (int i=0;i<pathTVIds.length;i++) {
+    		tv = (TextView)mRootView.findViewById(pathTVIds[i]);
+    		
+    		// The first label is always handled, even for "/", whose split is an empty array; in
+    		// that case it turns into the root button below.
+    		if (i==0 || (paths.length > 0 && i<paths.length)) {
+    			tv.setVisibility(View.VISIBLE);
+    			// Only ancestor segments are focusable; the last shown segment is the current
+    			// folder.
+    			if (i< paths.length-1)
+    				tv.setFocusable(true);
+    			else
+    				tv.setFocusable(false);
+    			
+    			if (pathTVIds.length < paths.length) {
+    				// More than four segments: show only the last four, so index i maps to
+    				// paths[length - 4 + i]. For "/a/b/c/d/e" split gives ["", "a", "b", "c", "d",
+    				// "e"], so the labels read b, c, d, e and the root label is hidden.
+    				s = paths[paths.length - pathTVIds.length + i];
+    				s = CommonResource.getRemoteFolderDisplayName(paths[paths.length - pathTVIds.length + i]);
+    				tv.setText(s);
+    				if (i == 0) {
+    					tv.setVisibility(View.VISIBLE);
+    					mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).setVisibility(View.GONE);
+    					mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).setFocusable(false);
+    				}
+    				if (i< pathTVIds.length-1)
+    					tv.setFocusable(true);
+    				else
+    					tv.setFocusable(false);
+    			} else {
+	    			// With four or fewer segments, paths[0] is the empty string before the leading
+	    			// slash, so the first slot shows the root button instead of a text label.
+	    			if (i==0) {
+	    				tv.setText("/");
+	    				tv.setVisibility(View.GONE);
+	    				tv.setFocusable(false);
+	    				mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).setVisibility(View.VISIBLE);
+	    				mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).setFocusable(true);
+	    				mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).setOnClickListener(pathEvent);
+	    			}else {
+	    				s = paths[i];
+	    				s = CommonResource.getRemoteFolderDisplayName(paths[i]);
+	    				tv.setText(s);
+	    			}
+    			}
+    			tv.setOnClickListener(pathEvent);
+    		} else {
+    			tv.setVisibility(View.INVISIBLE);
+    			tv.setFocusable(false);
+    		}
+    	}    	
+    }
+
+    
+    private void checkFunctionEnable() {
+        if (session != null && session.isToGoBox()) {
+        	mRootView.findViewById(com.zendavel.qfile.R.id.searchButton).setVisibility(View.INVISIBLE);
+            
+            boolean disableFunctions = false;
+            Server serverQGenie = session.getServer();
+            if (serverQGenie != null) {
+                // On a ToGo box, move, copy, delete and upload are disabled while the box is not
+                // charging and its battery reading is 7 or below. They are enabled again
+                // otherwise.
+                if (!serverQGenie.isCharging() && serverQGenie.getBattery() <= 7) {
+                    disableFunctions = true;
+                }
+            }
+
+            if (disableFunctions) {
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiMove)).setEnabled(false);
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiCopy)).setEnabled(false);
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiDel)).setEnabled(false);
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setEnabled(false);
+            } else {
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiMove)).setEnabled(true);
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiCopy)).setEnabled(true);
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.multiDel)).setEnabled(true);
+                ((ImageView) mRootView.findViewById(com.zendavel.qfile.R.id.uploadButton)).setEnabled(true);
+            }
+        }
+    }
+
+    private void streamingAudioWithOtherApps() {
+        if (currentFile != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+
+            // The stored http path of currentFile is changed as well, so later uses of getHttpPath
+            // get the viewer URL.
+            String pathUrl = currentFile.getPath().replace("func=download", "func=get_viewer");
+            currentFile.setHttpPath(pathUrl);
+            Uri data = Uri.parse(currentFile.getHttpPath());
+            ConfigDebugToast.show(mActivity, "http Link: " + currentFile.getHttpPath(),
+            		Toast.LENGTH_LONG);
+            
+            String type = mMimeTypes.getMimeType(currentFile.getName());
+            intent.setDataAndType(data, type);
+
+            startActivity(intent);
+        }
+    }
+
+
+    public static void monitorFile(String nasPath, String localFile) {
+        // Only one file is watched at a time; the observer is static, so a new call replaces the
+        // watch of any instance.
+        unmonitorFile();
+        currentFileObserverListener = new FileObserverListener(nasPath, localFile);
+        currentFileObserverListener.startWatching();
+    }
+
+    public static void unmonitorFile() {
+        if (currentFileObserverListener != null) {
+            currentFileObserverListener.stopWatching();
+            currentFileObserverListener = null;
+        }
+    }
+	
+	private void prepareSearchViewMenuItem(Menu menu) {
+		if (mCastManager != null) {
+			mCastManager.addMediaRouterButton(menu, com.zendavel.qfile.R.id.action_media_route);
+		}
+		final MenuItem searchMenuItem = menu.findItem(com.zendavel.qfile.R.id.action_search);
+		if (searchMenuItem == null) {
+			return;
+		}
+
+		final SearchView searchView = (SearchView) searchMenuItem.getActionView();
+		if (searchView == null) {
+			return;
+		}
+
+		// Set hint and focusability
+		searchView.setQueryHint(getResources().getString(R.string.search));
+		searchView.setFocusable(true);
+		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+			public void onFocusChange(View view, boolean hasFocus) {
+				// Losing focus collapses the search box and clears the query, so the next open
+				// starts empty.
+				if (!hasFocus) {
+					MenuItemCompat.collapseActionView(searchMenuItem);
+					searchView.setQuery("", false);
+				}
+			}
+		});
+        
+		// Register search result listener
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+			@Override
+			public boolean onQueryTextChange(String arg0) {
+				// Returning false leaves typing to SearchView's default handling. Filtering
+				// happens only on submit.
+				return false;
+			}
+
+			@Override
+			public boolean onQueryTextSubmit(String query) {
+
+				// The search collapses before the network check, so a failed submit still closes
+				// it.
+				MenuItemCompat.collapseActionView(searchMenuItem);
+				searchView.clearFocus();
+
+				Server SelServer = ((NasFileListHD) mActivity).getServer();
+
+				if (HelperUtil.needCheckNetwork(SelServer) && !NetworkCheck.networkIsAvailable(getActivity())) {
+					Toast.makeText(mActivity, R.string.noNetwork, Toast.LENGTH_LONG).show();
+				}else{
+					// An invalid query shows the warning and is still reported as handled.
+					if (!CommonFunctions.validateFileName(query)) {
+						MessageDialog.show(mActivity, R.string.warning, R.string.str_folder_name_is_empty);
+						return true;
+					}
+					
+					// The filter state is set before the listing task starts.
+					FilterList = true;
+					filter_key = query;
+					new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null).execute("doListItemsInCurrentPath");
+				}
+
+				return true;
+			}
+
+		});
+	}
+	
+	/**
+	 * This does nothing outside action mode. A count of zero or less clears the title, and
+	 * invalidate re-prepares the action menu.
+	 */
+	private void selectCountChanged(int selectCount){
+	    if(mActionMode != null){
+		     this.mSelectCount = selectCount;
+		     mActionMode.setTitle(mSelectCount <= 0? null:String.valueOf(mSelectCount));
+		     mActionMode.invalidate();
+	    }
+	}
+	
+	@Override
+	protected void doFileDetailCommand(boolean isFolder, int size, int FunctionNumber) {
+		super.doFileDetailCommand(isFolder, size, FunctionNumber);
+		if (CommonResource.isInAdvancedSearchMode() == true) {
+			return;
+		}
+		switch (FunctionNumber) {
+			case 0: // open
+				// singleEvent must be assigned before command 0 arrives, and the list position is
+				// passed as the click position.
+				singleEvent.onItemClick(null, null, size, 0);
+			break;
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+				Server SelServer = ((NasFileListHD) mActivity).getServer();
+				if (HelperUtil.needCheckNetwork(SelServer) && !NetworkCheck.networkIsAvailable(getActivity())) {
+					Toast.makeText(mActivity, R.string.noNetwork, Toast.LENGTH_LONG).show();
+				} else {
+					String path;
+	        		FileItem serverFile = null;
+	        		// If the list is null or the position is past its end, serverFile stays null
+	        		// and the command is silently dropped.
+	        		if(mFileList != null && size < mFileList.size()){
+	        			serverFile = mFileList.get(size);
+	        		}     
+					if (serverFile != null) {
+						// Search results carry the folder they were found in. Other items live in
+						// the current folder.
+						if (serverFile.getSearchPath() == null) {
+							path = CommonResource.getCurrentFolderPath();
+						} else {
+							path = serverFile.getSearchPath();
+						}
+						// This is set for every command from 1 to 17 before dispatch, even if the
+						// user later cancels the dialog the command opens.
+						refreshFlag = true;
+		        		switch (FunctionNumber) {
+			        		case 1:
+		        				doShareLink(SelServer, path, serverFile, size);
+			        			break;
+		        			case 2:
+		        				doShareFile(serverFile);
+		        				break;
+			        		case 3:
+								// This passes a new FileItem built from the list entry, so the
+								// target and destination paths set in doDownloadFile land on that
+								// object and not on the entry in mFileList.
+								FileItem tempItem = new FileItem(serverFile);
+								doDownloadFile(SelServer,path,tempItem);
+		        				break;
+			        		case 4:
+		        				doOpenInFile(SelServer, serverFile);
+		        				break;
+			        		case 5:
+		        				doRenameFile(path, serverFile);
+		        				break;
+			        		case 6:
+		        				doCopyFile(SelServer, path, serverFile);
+		        				break;
+			        		case 7:
+		        				doMoveFile(SelServer, path, serverFile);
+		        				break;
+			        		case 8:
+		        				doDeleteFile(path, serverFile);
+		        				break;
+			        		case 9:
+		        				doStreamIn(serverFile);
+		        				break;
+			        		case 10:
+		        				doAddToTranscodeQueue(SelServer, serverFile);
+		        				break;
+			        		case 11:
+		        				doRemoveFromTranscodeQueue(path, serverFile);
+		        				break;
+			        		case 12:
+		        				doFromNASToAirPlay(SelServer, serverFile);
+		        				break;
+			        		case 13:
+		        				doFromNASToDLNA(SelServer, serverFile);
+		        				break;
+							case 14:
+								doZipFile(SelServer, serverFile);
+								break;
+		                    case 15:
+				        		doUnZipFile(SelServer, serverFile);
+				        		break;
+			        		case 16:
+		        				doStreamingTo(SelServer, serverFile);
+		        				break;
+			        		case 17:
+		        				doShareNow(SelServer, path, serverFile, size);
+		        				break;
+			        		default:
+			        			break;
+		        		}
+	        		}
+				}
+		        break;
+		    default:
+		        break;
+		}
+	}
+    
+    private void doDeleteFile(String path,FileItem serverFile){
+    	{
+    		final String delPath = path;
+        	AlertDialog.Builder deldialog = new AlertDialog.Builder(mActivity);
+        	deldialog.setTitle(R.string.delete);
+        	deldialog.setMessage(R.string.areYouSure);
+        	deldialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener(){
+    			public void onClick(DialogInterface dialog, int which) {
+    				try {
+	        			refreshFlag = true;
+						mNeedRefresh = true;
+						
+	    	    	    // The single-item lists reuse the multi-delete task. Names and folders are
+	    	    	    // paired by index, so both lists must stay the same length.
+	    	    	    ArrayList<String> files = new ArrayList<String>();
+	    	    	    files.add(serverFile.getName());
+	    	    	    ArrayList<String> paths = new ArrayList<String>();
+	    	    	    paths.add(delPath);
+	    	    	    new AsyncMultiDeleteTask(files, paths).execute();
+    				} catch (Exception e) {
+    					DebugLog.log(e);
+    				}
+    			}
+    		});            
+    		deldialog.setNegativeButton(com.zendavel.qfile.R.string.cancel, new DialogInterface.OnClickListener(){
+    			public void onClick(DialogInterface dialog, int which) {
+    			}
+    		});
+        	deldialog.show();
+    	}
+    }
+
+    private void doCopyFile(Server SelServer,String path,FileItem serverFile){
+		Intent intent = new Intent();
+  		intent.setClass(mActivity,UploadFolderSelector.class);
+  		intent.putExtra("server",SelServer);
+  		intent.putExtra("function",1).putExtra("filename",serverFile.getName()).putExtra("filepath", path);
+  		startActivity(intent);
+    }
+
+    private void doMoveFile(Server SelServer,String path,FileItem serverFile){
+		Intent intent = new Intent();
+  		intent.setClass(mActivity,UploadFolderSelector.class);
+  		intent.putExtra("server",SelServer);
+  		intent.putExtra("function",2).putExtra("filename",serverFile.getName()).putExtra("filepath", path);
+  		// Only move waits for a result, under request code 3. Copy, with function 1, is started
+  		// without one.
+  		startActivityForResult(intent,3);
+    }
+    
+	private void doRenameFile(String path, FileItem serverFile) {
+
+		final String renamePath = path;
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+
+		final EditText et = new EditText(mActivity);
+
+		et.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		et.setSingleLine();
+		et.setText(serverFile.getName());
+		final FileItem fileItem = serverFile;
+
+		builder.setTitle(R.string.rename).setView(et).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+				try {
+					// An invalid name shows the warning and returns before the cache is cleared or
+					// the rename task starts.
+					if (!CommonFunctions.validateFileName(et.getText().toString())) { 
+						MessageDialog.show(mActivity, R.string.warning, R.string.str_folder_name_is_empty);
+						return;
+					}else
+						CacheParse.deleteCache(mActivity.getCacheDir() + "/" + URLEncoder.encode(renamePath, "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					DebugLog.log(e);
+				}
+
+				refreshFlag = true;
+				mNeedRefresh = true;
+
+				Bundle renameBundle = new Bundle();
+				renameBundle.putString("renamePath", renamePath);
+				renameBundle.putString("renameOldFile", fileItem.getName());
+				// Only the new name is refined. The old name is sent as it appears in the list.
+				renameBundle.putString("renameNewFile", CommonFunctions.getRefinedFileName(et.getText().toString()));
+				BackgroundOperationTask newBackgroundTask = new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), renameBundle);
+				newBackgroundTask.execute("doRenamePath");
+			}
+		}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		});
+
+		final AlertDialog renameDialog = builder.create();
+		// The dialog is created first so its window exists when the keyboard mode is set on focus.
+		et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+				}
+			}
+		});
+		renameDialog.show();
+	}
+	
+    private void doDownloadFile(Server SelServer, String path, FileItem serverFile){
+       	if(!CommonResource.checkFile(mActivity,serverFile)){
+			String targetPath = new String(CommonResource.getCurrentFolderPath());
+			if(serverFile.getSearchPath()!=null && serverFile.getSearchPath().length()>0)
+				targetPath = serverFile.getSearchPath();
+			serverFile.setTargetPath(targetPath);
+			// The local destination is the download path directly followed by the server name and
+			// "/", and it must match the path doShareFile and doShareNow look up.
+			serverFile.setDownloadDestPath(SystemConfig.getDownloadPath(mActivity) + session.getServerName() + "/");
+	    	// Without a bound service no item is queued, but the download center still opens.
+	    	if(mDownloadService != null)
+				mDownloadService.addDownloadItem(SelServer, serverFile,path, true);
+			Intent intentCenter = new Intent();
+	        intentCenter.setClass(mActivity,DownloadCenter.class);
+	        startActivity(intentCenter);
+		}
+    }
+    
+    private void doShareLink(Server SelServer, String path, FileItem serverFile, int size){
+    	// Admins may always share. Other users may share only when validNASFWversion accepts
+    	// "4.1.0" against the session's firmware version.
+    	if(session.isAdmin() || ErrorCode.validNASFWversion("4.1.0",session.getFirmwareVersion())){
+			Intent intentShareLink = ShareLinkSettingEx.createIntent(mActivity, SelServer, path,serverFile);
+			// The thumbnail is taken at the same list position as the file.
+			ShareLinkSettingEx.setFileImageBitmap(mFileListAdapter.getBitmapAt(size));
+			startActivity(intentShareLink);
+    	}else{
+			Toast.makeText(mActivity,  R.string.only_admin, Toast.LENGTH_LONG).show(); 
+		}
+    }
+	private void doShareNow(Server SelServer, String path,FileItem serverFile, int size){
+		// The local copy is looked for under download path + server name + "/" + file name. If it
+		// is missing, a download is started instead of sharing.
+		boolean needDownloadFirst = false;
+		String filename="";
+		try {
+			filename = serverFile.getName();
+			String SDCardPath = SystemConfig.getDownloadPath(mActivity);
+			File f = new File((new StringBuilder(String.valueOf(SDCardPath))).append(session.getServerName()).append("/").append(filename).toString());
+				if(!f.exists())
+					needDownloadFirst=true;
+			
+			if (needDownloadFirst) {
+				FileDetailDownloadFile fileDetailDownloadFile = new FileDetailDownloadFile(mActivity);
+				fileDetailDownloadFile.startDownloadFile(session, serverFile, 17);
+			} else {
+				Intent it = new Intent(Intent.ACTION_SEND);
+				it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+f.getAbsolutePath()));
+				it.setType("image/*");
+				startActivity(Intent.createChooser(it, getString(com.zendavel.qfile.R.string.share_now_photo)));
+			}
+		} catch (Exception e) {
+			DebugLog.log(e);
+		}
+	}
+    private void doZipFile(Server SelServer, FileItem serverFile){
+		if (serverFile != null) {
+			String originalFilename = serverFile.getName();
+			if(originalFilename != null){
+				String zipFilename = originalFilename;
+				ArrayList<String> itemList = new ArrayList<String>();
+				itemList.add(originalFilename); 
+				// Only the last extension is dropped, so "report.tar.gz" becomes "report.tar". A
+				// name with no dot is used unchanged.
+				if (originalFilename.contains(".")) {
+					zipFilename = originalFilename.substring(0, originalFilename.lastIndexOf("."));
+				}
+				Intent intentZipSettings = new Intent();
+				intentZipSettings.setClass(mActivity, ZipSettingsActivity.class);
+				Bundle bundleZipSettings = new Bundle();
+				bundleZipSettings.putString("zip_file_path", CommonResource.getCurrentFolderPath());
+				bundleZipSettings.putString("zip_file_name", zipFilename); 
+				bundleZipSettings.putStringArrayList("zip_content_item_list", itemList);
+				intentZipSettings.putExtras(bundleZipSettings);
+				intentZipSettings.putExtra("server", SelServer);
+				startActivity(intentZipSettings); 
+			}
+		}
+     }
+    
+    private void doUnZipFile(Server SelServer, FileItem serverFile){
+		if (serverFile != null) {
+			ArrayList<String> itemList = new ArrayList<String>();
+			itemList.add(serverFile.getName()); 
+			Intent intentUnzipSettings = new Intent();
+			intentUnzipSettings.setClass(mActivity, UnzipSettingsActivity.class);
+			Bundle bundleUnzipSettings = new Bundle();
+			bundleUnzipSettings.putString("unzip_file_dest_path", CommonResource.getCurrentFolderPath());
+			bundleUnzipSettings.putString("unzip_file_full_path_name", CommonResource.getCurrentFolderPath() + "/" + serverFile.getName());
+			// A non-empty search path overrides the current folder for both the destination and
+			// the archive path, giving for example "/Public" + "/" + "a.zip" = "/Public/a.zip".
+			String filePath=CommonResource.getCurrentFolderPath();
+			if(serverFile.getSearchPath()!=null && serverFile.getSearchPath().length()>0)
+				filePath = serverFile.getSearchPath();
+			bundleUnzipSettings.putString("unzip_file_dest_path", filePath);
+			bundleUnzipSettings.putString("unzip_file_full_path_name", filePath + "/" + serverFile.getName());
+			bundleUnzipSettings.putStringArrayList("unzip_content_item_list", itemList);
+			intentUnzipSettings.putExtras(bundleUnzipSettings);
+			intentUnzipSettings.putExtra("server", SelServer);
+			startActivity(intentUnzipSettings); 
+		}
+     }
+    
+    private void doShareFile(FileItem serverFile){
+		String filename = serverFile.getName();
+		String SDCardPath = SystemConfig.getDownloadPath(mActivity);
+		File f = new File((new StringBuilder(String.valueOf(SDCardPath))).append(session.getServerName()).append("/").append(filename).toString());
+		if (f.exists()) {    	
+			// Files of 20,000,000 bytes or more are refused. The same limit applies to the local
+			// copy and to the size reported by the server before downloading.
+			if(f.length()<20000000){
+				Intent it = new Intent(Intent.ACTION_SEND);
+			    it.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_Title)+" - "+ filename);
+				it.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_Title)+" - "+filename);			
+				it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+f.getAbsolutePath()));
+				it.setType("message/rfc822");
+				startActivity(Intent.createChooser(it, getString(R.string.str_choose_email_client)));
+			}else
+				Toast.makeText(mActivity, R.string.over20m, Toast.LENGTH_LONG).show(); 
+		}else{
+			if(Long.valueOf(serverFile.getSize())<20000000){
+				FileDetailDownloadFile fileDetailDownloadFile = new FileDetailDownloadFile(mActivity);
+				// The last argument matches this command's number (2). Open-in uses 4 and
+				// share-now uses 17.
+				fileDetailDownloadFile.startDownloadFile(session, serverFile, 2);
+			}else
+				Toast.makeText(mActivity, R.string.over20m, Toast.LENGTH_LONG).show(); 
+		}
+    }
+    private void doOpenInFile(Server SelServer, FileItem serverFile){
+    	boolean needDownloadFromStreaming = true;
+    	
+		boolean isTVRemoteByAuto = false;
+    	if(SelServer != null) {
+    		isTVRemoteByAuto = SelServer.isTVRemoteByAuto();
+		}
+    	
+		// For TV-remote-by-auto servers, an existing local transfer copy is opened directly.
+		// Otherwise the file is fetched through FileDetailDownloadFile.
+		if (isTVRemoteByAuto) {
+			// A non-empty real local path selects the "real" transfer path variant.
+			if(CommonResource.getCurrentRealLoaclPath().isEmpty() == false){
+				String path = BoxServerHelper.getTasLocalRealTransferPath(SelServer, CommonResource.getCurrentFullFolderPath(serverFile),false);
+				downloadFile = new File(path);
+			}else{
+				String path = BoxServerHelper.getTasLocalTransferPath(SelServer, CommonResource.getCurrentFullFolderPath(serverFile),false);
+				downloadFile = new File(path);
+			}
+		    if(downloadFile != null) {
+				if (downloadFile.exists()) {
+					needDownloadFromStreaming = false;
+				}
+			}
+		}
+		
+		if (needDownloadFromStreaming) {
+			FileDetailDownloadFile fileDetailDownloadFile = new FileDetailDownloadFile(mActivity);
+			fileDetailDownloadFile.startDownloadFile(session, serverFile, 4);
+		} else {
+			openWithOtherAPP();
+		}
+    }
+	
+    private void doStreamIn(FileItem serverFile){
+		
+		String filetype = serverFile.getType();
+		if(filetype.equals(CommonResource.AUDIO_TYPE)){
+			if(Build.VERSION.SDK_INT > 10 || !session.getSSL().equals("https://")){
+				streamAudioWithOtherApps();
+			}
+		}else if(filetype.equals(CommonResource.VIDEO_TYPE)){
+			if(serverFile.getPath().contains("http://")){
+				try{
+					CommonResource.startOnlineVideoStreamingProcess(mActivity, session, serverFile);
+				}catch(Exception e){
+					DebugLog.log(e);
+					// A missing player shows a toast; every other failure is only logged.
+					if(e.getMessage().contains("No Activity found to handle Intent")){
+						Toast.makeText(mActivity, getString(R.string.str_please_check_you_have_appropriate_video_player), Toast.LENGTH_LONG).show();
+					}
+					DebugLog.logE("error: " + e.getMessage());
+				}
+			}
+		}
+	}
+    
+
+	private void doAddToTranscodeQueue(Server SelServer, FileItem serverFile){
+		// Firmware 4.0.2 or newer, checked only with a session, opens the settings screen.
+		// Otherwise the file is queued at once with default handling.
+		if(session != null && ErrorCode.validNASFWversion("4.0.2", session.getFirmwareVersion())){
+			Intent intentVideoTranscodeSettings = VideoTranscodeSettingsActivity.createIntent(mActivity, SelServer, session, 
+					CommonResource.getCurrentFolderPath(), serverFile);
+			startActivityForResult(intentVideoTranscodeSettings, 3);		
+		}else{
+			new BackgroundVideoTranscodeTask(mActivity, session, 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
+		}
+	}
+	
+	private void doRemoveFromTranscodeQueue(String path, FileItem serverFile){
+		new BackgroundVideoTranscodeTask(mActivity, session, 5, path, serverFile.getName()).execute();
+	}
+	
+	private void doFromNASToAirPlay(Server SelServer, FileItem serverFile){
+		ArrayList<FileItem> fileList = new ArrayList<FileItem>();
+		fileList.add(serverFile);
+		
+		Intent multimediadeviceintent = new Intent(mActivity, MultiMediaDeviceActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("MultiMediaDeviceType", "Airplay");
+		multimediadeviceintent.putExtras(bundle);
+		multimediadeviceintent.putExtra("server", SelServer);
+		MultiMediaDeviceActivity.setFileList(fileList);
+		startActivity(multimediadeviceintent);
+	}
+	
+	private void doFromNASToDLNA(Server SelServer, FileItem serverFile){
+		ArrayList<FileItem> fileList = new ArrayList<FileItem>();
+		fileList.add(serverFile);
+		
+		Intent multimediadeviceintent = new Intent(mActivity, MultiMediaDeviceActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("MultiMediaDeviceType", "DLNA");
+		multimediadeviceintent.putExtras(bundle);
+		multimediadeviceintent.putExtra("server", SelServer);
+		MultiMediaDeviceActivity.setFileList(fileList);
+		startActivity(multimediadeviceintent);
+	}
+	
+	private void doStreamingTo(Server SelServer, FileItem serverFile){
+		String CheckType;
+		String filetype = serverFile.getType();
+		if(filetype.equals(CommonResource.AUDIO_TYPE)){
+			CheckType = "audio";
+		}else if(filetype.equals(CommonResource.PHOTO_TYPE)){
+			CheckType = "photo";
+		}else{
+			CheckType = "video";
+		}
+        // The shared list is cleared each time so only this one file is sent.
+        selectMediaItem.clear();		
+        selectMediaItem.add(serverFile);
+        	
+		MultiZoneUtil.showDMCListDlg(mActivity, session, SelServer, CheckType, false, selectMediaItem, 0, false); 
+	}
+	
+	public void onEvent(MessageEvent event) { 
+		if(event.message != null){
+			switch(event.message.what){
+			// Message 6 returns the list to single-pick mode; other messages are ignored.
+			case 6:
+				resetToSinglePickMode();
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public boolean onFileItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		// Long clicks are handled only outside multi-select mode.
+		if(mListView.getChoiceMode() == ListView.CHOICE_MODE_NONE){
+			return onItemLongClickListener.onItemLongClick(parent, view, position, id);
+		}else
+			return false;
+	}
+	
+	@Override
+	public void onFileItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// In multi-select mode a tap toggles the item's checked state instead of opening it.
+		if(mListView.getChoiceMode() == ListView.CHOICE_MODE_NONE) 
+			singleEvent.onItemClick(parent,view,position,id);
+		else 
+			onUpdateItemCheckedStatusEvent.onItemClick(null, view, position, id);
+	}
+	public class ProgressDlgOnKeyListener implements DialogInterface.OnKeyListener
+	{
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+		{
+			// Any key, back included, cancels the pending cast. Clearing currentFile makes the
+			// player launchers do nothing. Returning false lets the dialog still handle the key.
+			mCancelClickItemCastProcess = true;
+			currentFile = null;
+			return false;
+		}
+	}
+	private Handler mCastProgressHandler;
+	
+	private void showWaitCastProcessDlg(String selectItemType)
+	{
+		mSelectItemType = selectItemType;
+		mCancelClickItemCastProcess = false;
+		String message = mActivity.getResources().getString(R.string.connecting);
+		mCastProgressHandler = DialogManager.getWaitingDialogHandler(getActivity(),	message, false, new ProgressDlgOnKeyListener());
+		mCastProgressHandler.sendEmptyMessage(1);
+	}
+	
+	
+	private void registerEjectBroadcastEvent(){
+		// Runs off the UI thread because getSession() and the disk list calls are made here.
+		Thread eventThread = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				session = getSession();
+				// The receiver is registered for NAS sessions, admin ToGoBox sessions or no
+				// session. unregisterEjectBroadcastEvent uses the same test so the two stay
+				// paired.
+				if (session == null || !session.isToGoBox() || session.isAdmin()) {
+					//for nas
+					if (session!= null && !session.isToGoBox()){
+						ArrayList<DiskInfo> externalDiskList = null;
+						externalDiskList = new ArrayList<DiskInfo>();
+				        externalDiskList = ListController.getExternalStorageDeviceList(session);
+				        // Falls back to the SMB listing when the first call returns null.
+				        if(externalDiskList == null){
+				            externalDiskList = ListController.getExternalStorageDeviceListSMB(session);                
+				        }
+				        CommonResource.setExternalDiskList(externalDiskList);
+					}
+			        IntentFilter intent = new IntentFilter();
+			        intent.addAction("eject_storage");
+			        getActivity().registerReceiver(ejectBroadcast, intent);
+							
+				}
+								
+			}
+		});
+		eventThread.start();
+	}
+    
+	private void unregisterEjectBroadcastEvent(){
+		Thread eventThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// unregisterReceiver throws if the receiver was never registered, which can happen
+				// when register found no activity or ran later.
+				try {
+					session = getSession();
+					if (session == null || !session.isToGoBox() || session.isAdmin()) {
+						getActivity().unregisterReceiver(ejectBroadcast); 
+					}	
+				} catch (Exception e) {
+					DebugLog.log(e);
+				}
+	
+				
+			}
+		});
+		eventThread.start();
+
+	}
+	
+	
+	
+
+	@Override
+	public void onFileInfoClick(boolean isFolder, int position, final FileItem fileItem, Drawable fileIcon, Server selServer, Session session) {
+		((NasFileListHD)mActivity).notifyFileInfoClick(isFolder, position, fileItem, fileIcon, selServer, session, CommonResource.isCanShowMultizone()&&CommonResource.showMultizone);
+	}
+	
+	private void gotoPhotoPlayer() {
+    	if(currentFile != null){
+	    	Server SelServer = ((NasFileListHD)mActivity).getServer();
+	    	// Uses the selected server's ID, else the session server's, else an empty string.
+	    	String uniqueID = "";
+	    	if(SelServer!=null)
+	    		uniqueID = SelServer.getUniqueID();
+	    	else if(session != null && session.getServer() != null)
+	    		uniqueID = session.getServer().getUniqueID();
+	    	ArrayList<FileItem> photoList = ListController.getPhotoList(mFileList);
+			PhotoPlayer.setPhotoList(photoList, currentFile);
+			if (mPhotoPlayerManager != null){
+				// mCastManager must be non-null here, as it is dereferenced without a check.
+				mPhotoPlayerManager.playbackSongList(photoList, currentFile, mCastManager.isApplicationConnected(), uniqueID, 1);
+			}
+        	Intent intent = new Intent();
+        	intent.putExtra("server", SelServer);
+        	intent.putExtra("session", session);
+        	intent.setClass(mActivity, PhotoPlayer.class);
+    		startActivityForResult(intent, 3);
+    	} 
+	}
+	
+	private void gotoAudioPlayer() {
+    	if(currentFile != null) {
+    		Server SelServer = ((NasFileListHD)mActivity).getServer(); 
+    		String uniqueID = "";
+	    	if(SelServer!=null)
+	    		uniqueID = SelServer.getUniqueID();
+	    	else if(session != null && session.getServer() != null)
+	    		uniqueID = session.getServer().getUniqueID();
+    		// If the same audio is already loaded, the player is reopened with issameaudio true
+    		// and playback is not restarted.
+    		if (mAudioPlayerManager != null && mAudioPlayerManager.iSamesAudio(currentFile)){
+    			Intent intent = new Intent(mActivity, AudioPlayer.class);
+				intent.putExtra("server", SelServer);
+				intent.putExtra("session", session);
+				intent.setFlags(4194304);
+				intent.putExtra("issameaudio", true);
+				startActivity(intent); 
+			}
+			else{
+				ArrayList<FileItem> audioList = ListController.getAudioList(mFileList);
+				AudioPlayer.setAudioList(audioList, currentFile);
+				if (mAudioPlayerManager != null){
+					mAudioPlayerManager.playbackSongList(audioList, currentFile, mCastManager.isApplicationConnected(), uniqueID, 3);
+				}
+
+		    	Intent intent = new Intent();
+				intent.setClass(mActivity, AudioPlayer.class);
+				intent.putExtra("server", SelServer);
+				intent.putExtra("session", session);
+				intent.putExtra("issameaudio", false);
+				startActivity(intent);
+			}
+    	} 	
+	}
+	
+	private void streamAudioWithOtherApps(){
+		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+	    
+	    // Requires currentFile to be set. The download link is rewritten to the viewer form and
+	    // stored as the file's HTTP path before launch.
+	    String Weblink = currentFile.getPath().replace("func=download", "func=get_viewer");
+	    currentFile.setHttpPath(Weblink);
+	    Uri data = Uri.parse(currentFile.getHttpPath());
+	    
+	    ConfigDebugToast.show(mActivity, "http Link: " + currentFile.getHttpPath(), Toast.LENGTH_LONG);
+	    
+	    // The MIME type comes from the file name alone.
+	    String type =  mMimeTypes.getMimeType(currentFile.getName());
+	    
+	    intent.setDataAndType(data, type );
+	    startActivityForResult(intent, 1);
+	}    
+	
+	
+
+	
+
+	
+	public boolean checkNetwork(){
+		// Passes when no check is needed for the current server or a network is available.
+		boolean isPass = true;
+		if(HelperUtil.needCheckNetwork(mActivity != null ? ((CommonActionBarActivity)mActivity).getServer() : null)){
+			if(!NetworkCheck.networkIsAvailable(getActivity())){
+				Toast.makeText(mActivity, R.string.noNetwork, Toast.LENGTH_LONG).show();
+				isPass = false;
+			}	
+		}			
+		return isPass;
+	}	
+	//start loading thumb on GridView
+	private void startLoadingThumbnail() {
+		// Thumbnails are loaded this way only for ToGoBox sessions.
+		if(session != null && session.isToGoBox()) {
+			stopLoadingThumb = false;
+			getThumb();
+		}
+	}
+	
+	private void stopLoadingThumbnail() {
+		if(session != null && session.isToGoBox()) {
+			stopLoadingThumb = true;
+		}
+	}
+	
+	private void getThumb() {
+		// Checked on every step of the chain, so setting stopLoadingThumb stops it after the load
+		// in flight finishes.
+		if(!stopLoadingThumb) {
+			for(final FileItem fileItem : mFileList) {
+				// Thumbnails are fetched one at a time: the loop starts a single load and breaks,
+				// and every callback calls getThumb() again to pick the next photo. Items that
+				// already have a thumbnail or are marked failed are skipped, so the chain ends
+				// once every photo is settled.
+				if(fileItem.getType() == CommonResource.PHOTO_TYPE && SystemConfig.DISPLAY_PHOTO_THUMB == 1) {
+					if(fileItem.getThumbnail() != null || fileItem.getDownloadThumbnailFail())
+						continue;
+					else {
+						DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().showStubImage(MultiIconUtil.getIconFilterDrawableResId(fileItem)).showImageForEmptyUri(MultiIconUtil.getIconFilterDrawableResId(fileItem)).
+								showImageOnFail(MultiIconUtil.getIconFilterDrawableResId(fileItem)).cacheInMemory(false).cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+						ImageLoader imageLoader = CommonResource.getImageLoaderInstance(getActivity().getApplicationContext());
+						ImageSize mTargetSize = new ImageSize(80, 80);
+						String url = MultiSelectAdapter.generateUrl(session, fileItem);
+						imageLoader.loadImage(url, mTargetSize, displayImageOptions, new SimpleImageLoadingListener() {
+							
+							@Override
+		                    public void onLoadingStarted(String imageUri, View view) {
+		                    }
+		
+		                    @Override
+		                    public void onLoadingCancelled(String imageUri, View view) {
+								thumbRetry();
+		                    }
+		
+		                    @Override
+		                    public void onLoadingFailed(final String imageUri, View view, FailReason failReason) {
+								thumbRetry();
+							}
+		
+		                    private void thumbRetry() {
+		    					// When the count has reached 2 the item is marked failed and
+		    					// skipped from then on. Otherwise the count grows, and the next
+		    					// getThumb() retries the same item because it still has no
+		    					// thumbnail.
+		    					if(fileItem.getThumbRetryCount() == 2) {
+		    						fileItem.setThumbnail(null);
+		    						fileItem.setDownloadThumbnailFail(true);
+		    					} else
+		    						fileItem.addThumbRetryCount();
+		    					getThumb();
+		                    }
+		
+		                    @Override
+		                    public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
+		                        if(loadedImage != null && loadedImage.getWidth() != 0 && loadedImage.getHeight() != 0) {
+									int width = loadedImage.getWidth();
+									int height = loadedImage.getHeight();
+				
+									// Images that already fit in 80x80 are kept as they are.
+									// Larger ones are scaled by 80 over the longer side, so
+									// 400x200 gives a scale of 0.2 and an 80x40 bitmap.
+									if(width <= 80 && height <= 80) {
+										fileItem.setThumbnail(loadedImage);
+										fileItem.setDownloadThumbnailFail(false);
+									} else {
+										float scale;
+										if(width > height) {
+											scale = 80f / width;
+										} else {
+											scale = 80f / height;
+										}
+										// 取得想要缩放的matrix参数
+										Matrix matrix = new Matrix();
+										matrix.postScale(scale, scale);
+										// 得到新的图片
+										Bitmap newbmp = Bitmap.createBitmap(loadedImage, 0, 0, width, height, matrix, false);
+										if(newbmp != null) {
+											fileItem.setThumbnail(newbmp);
+											fileItem.setDownloadThumbnailFail(false);
+											// Only thumbnails that had to be scaled are uploaded.
+											ThumbnailUploader uploader = new ThumbnailUploader();
+											uploader.startUploadThumb(fileItem, session);
+										} else {
+											fileItem.setThumbnail(null);
+											fileItem.setDownloadThumbnailFail(true);
+										}
+									}
+				
+									// With no activity attached, getThumb() is not called again
+									// and the chain stops here.
+									if(getActivity() != null) {
+										getActivity().runOnUiThread(new Runnable() {
+											
+											@Override
+											public void run() {
+												try {
+													//refresh the item of listview & gridview (for update thumb)
+													int index = mFileList.indexOf(fileItem);
+													//-------- Update listview --------
+													int listViewFirstPoi = mListView.getFirstVisiblePosition();
+									                // get target view label
+									                View listViewSelectedView = mListView.getChildAt(index - listViewFirstPoi);
+									                // modify target view label
+									                mListView.getAdapter().getView(index, listViewSelectedView, mListView);
+													//-------- Update gridview --------
+													int GRIDVIEW = mGridView.getFirstVisiblePosition();
+								                    // The index is turned into a child position relative
+								                    // to the first visible row. Calling getView with
+								                    // that existing child redraws the thumbnail in
+								                    // place, and any failure is only printed so the
+								                    // chain still goes on.
+								                    View gridViewSelectedView = mGridView.getChildAt(index - GRIDVIEW);
+								                    mGridView.getAdapter().getView(index, gridViewSelectedView, mGridView);
+												} catch(Exception e) {
+													e.printStackTrace();
+												}
+												
+												getThumb();
+											}
+										});
+									}
+		                        } else {
+									// An empty or zero-sized image counts as a final failure with
+									// no retry.
+									fileItem.setThumbnail(null);
+									fileItem.setDownloadThumbnailFail(true);
+		    						getThumb();
+		                        }
+		                    }
+						});
+						break;
+					}
+				}
+			}
+		}
+	}
+
+    /**
+     * Background steps are stored by name in mOperationMap so that one step can invoke another, as
+     * rename does with the listing.
+     */
+    public interface doBackgroundOperation {
+        void invoke();
+    }
+
+	/**
+	 * Ejects an external disk by name and then returns the view to the root path.
+	 */
+	public class AsyncEjectDiskTask extends AsyncTask<Void, Void, Boolean> {
+		private ProgressDialog mProgressDialog;
+		private NasDaemonTaskState mResult = new NasDaemonTaskState();
+		private String mDiskNames;
+
+		public AsyncEjectDiskTask(String diskName) {
+			super();
+			mDiskNames = diskName;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			try {
+					mProgressDialog = ProgressDialog.show(
+							mActivity,
+							null,
+							mActivity.getResources().getString(
+									R.string.loading), true, true);
+					// Back cancels the task, but a touch outside the dialog does not.
+					mProgressDialog.setCancelable(true);
+					mProgressDialog.setCanceledOnTouchOutside(false);
+					mProgressDialog
+							.setOnDismissListener(new DialogInterface.OnDismissListener() {
+								@Override
+								public void onDismiss(
+										DialogInterface arg0) {
+									// Dismissing the dialog cancels the task. The dismiss in
+									// onPostExecute also fires this, but cancelling a finished
+									// task has no effect.
+									cancel(true);
+								}
+							});
+	
+			} catch (Exception e) {
+				DebugLog.log(e);
+				// If the dialog cannot be shown, the task is cancelled, so onCancelled runs
+				// instead of onPostExecute.
+				cancel(true);
+			}
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			Boolean returnValue = false;
+			
+			try {
+				// This assigns the fragment's shared session field, so other tasks see the session
+				// fetched here.
+				session = getSession();
+				
+				if (session != null){
+					int removeResult = 0;
+					
+					String srtDiskIndex = CommonResource.getExternalDiskSelect(mDiskNames);
+					// A missing, empty or negative index skips removal and reports failure; a
+					// non-numeric index throws, is logged below, and also yields false.
+					if (srtDiskIndex != null && !srtDiskIndex.isEmpty() && Integer.parseInt(srtDiskIndex)>= 0 ){
+
+						removeResult = ListController.removeExternalStorageDevice(session, Integer.parseInt(srtDiskIndex));
+						
+						// A result of 0 falls back to the SMB removal call, 1 counts as success,
+						// and any other value leaves the result false.
+						if (removeResult == 0){
+							returnValue = ListController.removeExternalStorageSMBDevice(session, Integer.parseInt(srtDiskIndex));
+						}else if (removeResult == 1){
+							returnValue = true;
+						}
+					}else{
+						returnValue = false;
+					}
+				}
+			}catch (Exception e) {
+				DebugLog.log(e);
+			}
+			
+			return returnValue;
+		}
+
+		@Override
+		protected void onCancelled() {
+			DebugLog.log("onCancelled() called");
+			// Dismissing while the activity is finishing is skipped to avoid touching a window
+			// that is being torn down.
+			if (mProgressDialog != null && mProgressDialog.isShowing()
+					&& !mActivity.isFinishing()){
+				mProgressDialog.dismiss();
+			}
+			super.onCancelled();
+		}
+		
+		@Override
+		protected void onPostExecute(Boolean result) {
+			
+			super.onPostExecute(result);
+			try {
+				if (mProgressDialog != null && mProgressDialog.isShowing()
+						&& mActivity != null && !mActivity.isFinishing()){
+					mProgressDialog.dismiss();
+				}
+				
+				
+				
+				if (result){
+					// Both success and the error dialog's OK lead back to the root path, because
+					// the ejected disk's folders no longer exist.
+					mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).performClick();
+					
+				}else {
+					android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getActivity());
+					// The dialog cannot be dismissed without OK, so the user always reaches the
+					// root path.
+					dialog.setCancelable(false);
+					dialog.setMessage(R.string.unknown_error_and_check_nas);
+					dialog.setPositiveButton(com.zendavel.qfile.R.string.ok, new DialogInterface.OnClickListener() {
+						
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).performClick();
+						}
+					});
+					dialog.show();
+				}
+
+				
+			
+			} catch (Exception e) {
+				DebugLog.log(e);
+			} 
+		}
+	}
+	
+	
+	/**
+	 * Deletes several files from one folder and hands progress tracking to the background task
+	 * manager.
+	 */
+	public class AsyncMultiDeleteTask extends
+			AsyncTask<Void, Void, NasDaemonTaskState> {
+		private ProgressDialog mProgressDialog;
+		private NasDaemonTaskState mResult = new NasDaemonTaskState();
+		private ArrayList<String> mNames;
+		private ArrayList<String> mPaths;
+
+		public AsyncMultiDeleteTask(ArrayList<String> fileNames,
+				ArrayList<String> paths) {
+			super();
+			mNames = fileNames;
+			mPaths = paths;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			try {
+					mProgressDialog = ProgressDialog.show(
+							mActivity,
+							null,
+							mActivity.getResources().getString(
+									R.string.loading), true, true);
+					mProgressDialog.setCancelable(true);
+					mProgressDialog.setCanceledOnTouchOutside(false);
+					mProgressDialog
+							.setOnDismissListener(new DialogInterface.OnDismissListener() {
+								@Override
+								public void onDismiss(DialogInterface arg0) {
+									cancel(true);
+								}
+							});
+								
+			} catch (Exception e) {
+				DebugLog.log(e);
+				cancel(true);
+			}
+		}
+
+		@Override
+		protected NasDaemonTaskState doInBackground(Void... params) {
+			try {
+				// Only the first path is used as the source folder, so every name must sit in that
+				// one folder and mPaths must not be empty.
+				mResult = ListController.multiDelete(session,
+						mPaths.get(0), mNames, mNames.size(), null);
+				
+				// A status of 1 or 6 registers the delete with the background manager and drops
+				// the source folder's cache. Any other status is forced to -3 and still
+				// registered, so the background task reports the outcome.
+				if (mResult.getStatus() == 1
+						|| mResult.getStatus() == 6){
+					
+					BackgroundDeleteTask task = 
+							new BackgroundDeleteTask.Builder()
+							.setSession(session)
+							.setStartTime(TimeHelper.getDateTimeNow())
+							.setPid(mResult.getPid())
+							.setSource(mPaths.get(0))
+							.setFileList(mNames)
+							.setState(mResult)
+							.build();
+					BackgroundTaskManager.getInstance().add(task);
+					// clean src folder's cache		
+					String srcCacheFolder = mActivity.getCacheDir() + "/" + URLEncoder.encode(mPaths.get(0),"UTF-8");
+					CacheParse.deleteCache(srcCacheFolder);
+					
+						
+				 }else {
+					// check status in background
+					mResult.setStatus(-3);			
+				
+					BackgroundDeleteTask task = 
+							new BackgroundDeleteTask.Builder()
+							.setSession(session)
+							.setStartTime(TimeHelper.getDateTimeNow())
+							.setPid(mResult.getPid())
+							.setSource(mPaths.get(0))
+							.setFileList(mNames)
+							.setState(mResult)
+							.build();				
+					BackgroundTaskManager.getInstance().add(task);
+				}			
+			
+			} catch (Exception e) {
+				DebugLog.log(e);
+			}
+			// If the call throws, the state returned is whatever mResult held before the failure.
+			return mResult;
+		}
+
+		@Override
+		protected void onCancelled() {
+			if (mProgressDialog != null && mProgressDialog.isShowing()
+					&& !mActivity.isFinishing()){
+				mProgressDialog.dismiss();
+			}
+			super.onCancelled();
+		}
+		
+		@Override
+		protected void onPostExecute(NasDaemonTaskState result) {
+			super.onPostExecute(result);
+			
+			
+			
+			if (mProgressDialog != null && mProgressDialog.isShowing()
+					&& mActivity != null  && !mActivity.isFinishing()){
+				mProgressDialog.dismiss();
+			}
+			
+			if ( mActivity != null){
+				// The toast depends only on the activity being present, not on the returned
+				// status.
+				Toast.makeText(mActivity, R.string.task_already_added_to_background, Toast.LENGTH_SHORT).show();
+			}
+			
+			//Refresh the file list
+			enterRefreshEvent.onClick(null);
+			
+		}
+	}
+	/**
+	 * Loads the next page of the current folder, starting at the given offset, and appends it to
+	 * the adapters.
+	 */
+	private class BackgroundGetMoreFileTask extends
+			AsyncTask<String, Integer, ArrayList<FileItem>> {
+
+		private ArrayList<FileItem> mTaskFileList = null;
+		private String mCurrentPath = "";	
+		private int mStart = 0;
+	 	private int mCount = 500;
+
+		public BackgroundGetMoreFileTask(String strCurrentPath,int start) {
+			mCurrentPath = strCurrentPath;
+			mStart = start;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Clearing the listener stops a second page load from starting while this one runs.
+			numberofFiles.setText(getString(R.string.loading));
+			numberofFiles.setOnClickListener(null);
+			numberofFiles.setFocusable(false);			
+
+		}
+
+		@Override
+		protected ArrayList<FileItem> doInBackground(String... params) {
+			// With an empty folder stack nothing is fetched and the null result takes the retry
+			// branch.
+			if (mLinkedCurrentFolderPath.size() > 0) {
+		
+				int compareType = 0;
+				int compareDirection = 0;
+						
+				// Sorting type and direction come from preferences, defaulting to 0.
+				compareType = mActivity
+						.getSharedPreferences(
+								"qfile_preferences",
+								mActivity.MODE_PRIVATE).getInt(
+								"file_list_sorting_type",
+								0);
+				compareDirection = mActivity
+						.getSharedPreferences(
+								"qfile_preferences",
+								mActivity.MODE_PRIVATE)
+						.getInt("file_list_sorting_direction",
+								0);
+		
+				mTaskFileList = ListController.getFileListInFolder(session,
+						mCurrentPath, mActivity, mStart, mCount, serverRequestFailedHandler, true, compareType, compareDirection);
+				
+			}
+		
+			return mTaskFileList;
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<FileItem> result) {
+			super.onPostExecute(result);
+			
+			// A page that arrives after the user has moved to another folder is dropped without
+			// touching the list.
+			if (mCurrentPath.equals(CommonResource.getCurrentFolderPath())){				
+				if (result != null){				
+					if (result.size() > 0) {			
+		
+						if (mFileList != null) {							
+							mFileList.addAll(result);	
+							CommonResource.setFileList(mFileList);
+							//Get Files or Folders number
+							int nNumFolder = 0;
+							int nNumFile = 0;
+							for(FileItem fileItem : mFileList)
+							{
+								if(fileItem.getType().equals(CommonResource.FOLDER_TYPE))
+									nNumFolder++;
+								else
+									nNumFile++;
+							}
+							String resutofFolderandFile = "";
+							
+							if(nNumFolder > 0)
+							{
+								// This builds the summary with singular or plural labels, e.g. 3
+								// folders and 1 file read "3 folders, 1 file". It stays empty when
+								// the list is empty.
+								resutofFolderandFile = nNumFolder + (nNumFolder > 1? " " +getResources().getString(R.string.folders):" " +getResources().getString(R.string.folder) );
+								if(nNumFile > 0)
+								{
+									resutofFolderandFile = resutofFolderandFile + ", " + nNumFile + (nNumFile > 1? " " +getResources().getString(R.string.files):" " +getResources().getString(R.string.file));
+								}
+							}
+							else if(nNumFile > 0)
+							{
+								resutofFolderandFile = nNumFile + (nNumFile > 1? " " +getResources().getString(R.string.files):" " +getResources().getString(R.string.file));
+							}
+							
+							// A page is the last when it reaches totalItem. For example, totalItem
+							// 1200, start 500 and count 500 show "1000/1200, More"; totalItem 900
+							// shows the folder/file summary instead.
+							if (totalItem <= mStart+mCount)
+							{
+								numberofFiles.setText(resutofFolderandFile);
+								numberofFiles.setOnClickListener(null);
+								numberofFiles.setFocusable(false);
+							}
+							else
+							{
+								numberofFiles.setText(String.valueOf(mStart+mCount) +"/" + String.valueOf(totalItem) + ", " + getResources().getString(R.string.menu_more));
+								numberofFiles.setOnClickListener(moreEvent);
+								numberofFiles.setFocusable(true);
+							}
+							numberofFiles.setPadding(0, 10, 0, 0);
+							
+							
+						}
+					
+						if (mFileListAdapter != null) {
+							mFileListAdapter.addData(result);
+							mFileListAdapter.notifyDataSetChanged();
+						}
+						if (mFileGridAdapter != null) {
+							mFileGridAdapter.addData(result);
+							mFileGridAdapter.notifyDataSetChanged();
+						}
+					}		
+				}else{
+					// A null page re-enables "More" from the shared showStart/showCount values so
+					// the user can retry.
+					numberofFiles.setText(String.valueOf(showStart+showCount) +"/" + String.valueOf(totalItem) + ", " + getResources().getString(R.string.menu_more));
+					numberofFiles.setOnClickListener(moreEvent);
+					numberofFiles.setFocusable(true);
+				}
+				startLoadingThumbnail();
+			}
+		
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			{
+				// Cancelling restores the "More" prompt so the page can be requested again.
+				numberofFiles.setText(String.valueOf(showStart+showCount) +"/" + String.valueOf(totalItem) + ", " + getString(R.string.menu_more));
+				numberofFiles.setOnClickListener(moreEvent);
+				numberofFiles.setFocusable(true);
+			}
+
+		}
+
+	}
+
+	//Progressbar operation task.
+	private class BackgroundOperationTask extends
+			AsyncTask<String, Integer, ArrayList<FileItem>> {
+		public static final int SUCCESS = 0;
+		public static final int PERMISSION_DENIED = 1;	
+		public static final int OP_STANDARD = 0;
+		public static final int OP_ROOT_LIST = 1;
+		public static final int OP_FIRST_FOLDER = 2;
+		
+		public final static String PARAM_ADD_FOLDER = "addFolder";
+		public final static String PARAM_RENAME_NEW_FILE = "renameNewFile";
+		public final static String PARAM_RENAME_OLD_FILE = "renameOldFile";
+		public final static String PARAM_RENAME_PATH = "renamePath";
+		public final static String PARAM_DELETE_FILE = "deleteFile";
+		public final static String PARAM_DELETE_PATH = "deletePath";
+		public final static String PARAM_MULTI_DELETE_NAMES = "multiDeleteNames";
+		public final static String PARAM_MULTI_DELETE_PATHS = "multiDeletePaths";
+	
+		private ProgressDialog mProgressDialog;
+		private String mCurrentPath = ""; // Record current path
+		private boolean mSilentMode = false; // flag to silent update files not
+												// show progress
+		private Bundle mBundle = null; // Operation will send extra parameters
+										// here in bundle.
+		private HashMap<String, doBackgroundOperation> mOperationMap = new HashMap<String, doBackgroundOperation>();
+		private boolean mDoListInBackground = false; // flag to verify the
+														// current background
+														// mission is a
+														// "doListItemsInCurrentPath()"
+														// or not.
+		
+		private ArrayList<FileItem> mTaskFileList = null;
+		
+		private int mErrorCode = SUCCESS; // Keep operation result to check the
+											// return functions.
+		private boolean mFoundNas = false;	
+		
+		private String mCreateNewFolderNameTemp ="";
+	
+	
+		private int mOPType = OP_STANDARD;
+		private boolean failPermissionDenied = false;
+		
+		/**
+		 * Operations are looked up by name in this map, so callers must use these exact keys.
+		 */
+		public BackgroundOperationTask(String strCurrentPath, Bundle bundle) {
+			mCurrentPath = strCurrentPath;
+			mBundle = bundle;
+
+			mOperationMap.put("doListItemsInCurrentPathNoCache",
+					new doListItemsInCurrentPathNoCache());
+			mOperationMap.put("doListItemsInCurrentPath",
+					new doListItemsInCurrentPath());
+			mOperationMap.put("doAddFolderInCurrentPath",
+					new doAddFolderInCurrentPath());		
+			mOperationMap.put("doDeletePath", new doDeletePath());
+			mOperationMap.put("doRenamePath", new doRenamePath());
+			mOperationMap.put("doMultipleDeletion", new doMultipleDeletion());
+			// Thumbnail loading stops as soon as the task is built, before the list changes.
+			stopLoadingThumbnail();	
+		}
+		
+		public BackgroundOperationTask(String strCurrentPath, Bundle bundle, int op_type) {
+			this(strCurrentPath, bundle);
+			mOPType = op_type;
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			try {
+				// Silent mode skips both the progress dialog and the scroll listener setup.
+				if (!mSilentMode) {					
+					
+					mProgressDialog = ProgressDialog.show(
+							mActivity,
+							null,
+							getResources().getString(
+									R.string.loading), true, true);
+					mProgressDialog.setCancelable(true);
+					mProgressDialog.setCanceledOnTouchOutside(false);
+					mProgressDialog
+							.setOnDismissListener(new DialogInterface.OnDismissListener() {
+								@Override
+								public void onDismiss(DialogInterface arg0) {
+									cancel(true);
+								}
+							});
+					if (mListView != null) {
+						mListView.setOnScrollListener(scrollEventGetPos);
+					}
+
+					if (mGridView != null) {
+						mGridView.setOnScrollListener(scrollEventGetPos);
+					}
+				}
+			
+			} catch (Exception e) {
+				DebugLog.log(e);
+				cancel(true);
+			}
+		}
+        @Override
+        protected void onCancelled() {
+            try {
+                //destroy dialog
+                if(mSilentMode==false) {
+                    if(mCurrentPath.equals(CommonResource.getCurrentFolderPath())) {
+                        if(mTaskFileList !=null && mTaskFileList.size()>0) {
+                            mTaskFileList.clear();
+                        }
+                        if(mFileList != null) {
+                            mFileList.clear();
+                        }
+                        initCancelledNoticeView();
+                    }
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    mProgressDialog = null;
+                }
+            } catch (Exception e) {
+                DebugLog.log("Exception: " + e.toString());
+            }
+            // Reset even for silent tasks so that a later refresh is not blocked.
+            refreshFlag = false;
+            super.onCancelled();
+        }
+
+        /* is called in the background to do the operation requested
+         * @param currentOperation the name of the operation to do
+         * @return the file list of the task
+         */
+        @Override
+        protected ArrayList<FileItem> doInBackground(String... currentOperation) {
+            try {
+                // The first argument names the operation and must be a key in mOperationMap.
+                if(currentOperation[0] != null)
+                {
+                    // One controller is reused across tasks and reset, so errors from an earlier
+                    // operation do not leak into this one.
+                    if(mCommandResultController==null) {
+                        mCommandResultController = new CommandResultController();
+                    } else {
+                        mCommandResultController.reset();
+                    }
+                    
+                    // After a server was just added, the session manager is set up again before a
+                    // session is acquired for it.
+                    if(mConfirmAddServer){
+                        SessionManager.getSingletonObject().init(new SessionManagerConfiguration.Builder(mActivity)
+                                .setAuthenticationAPI(new AuthController())
+                                    .seLoginStatusListener(null)
+                                    .build());
+                    }
+                    // Stored on the fragment so that onPostExecute can read server name, ToGo and
+                    // admin flags.
+                    session = SessionManager.getSingletonObject().acquireSession(((NasFileListHD)mActivity).getServer(), mCommandResultController);
+                    mDownloadService = CommonResource.getDownloadService();
+                    // If the service is not running yet it is started and fetched again. It may
+                    // still be null after this.
+                    if (mDownloadService == null){
+                        CommonResource.startDownloadService(mActivity);
+                        mDownloadService = CommonResource.getDownloadService();
+                    }
+                    
+                    mUploadService = CommonResource.getUploadService();
+                    if (mUploadService == null){
+                        CommonResource.startUploadService(mActivity);
+                        mUploadService = CommonResource.getUploadService();
+                    }
+                    mOperationMap.get(currentOperation[0]).invoke();
+                    
+                    if(mConfirmAddServer){
+                        ServerController serverController = new ServerController(mActivity);
+                        ArrayList<Server> serverList = serverController.getServerList();
+                        
+                        Server SelServer = ((NasFileListHD)mActivity).getServer();
+                        // A saved server matches only if host (ignoring case), user name, port and
+                        // SSL setting all match. Finding one suppresses the add-server prompt.
+                        for (Server server : serverList) {
+                            if(server.getHost().compareToIgnoreCase(SelServer.getHost()) == 0 &&
+                                    server.getUsername().compareTo(SelServer.getUsername()) == 0 &&
+                                    server.getPort().compareTo(SelServer.getPort()) == 0 &&
+                                    server.getSSL().compareTo(SelServer.getSSL()) == 0){
+                                mFoundNas = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure is only logged. The list gathered so far, possibly null, is still
+                // returned, and onPostExecute shows null as a network error.
+                DebugLog.log(e);
+            }
+            return mTaskFileList;
+        }
+        
+        /* is called to update the UI after the operation is done in the background
+         */
+        @Override
+        protected void onPostExecute(ArrayList<FileItem> result) {
+            super.onPostExecute(result);
+            try {
+                int mNewFilePoscount = 0;
+                // Cleared before the toast so the denial is reported once.
+                if(failPermissionDenied){
+                    failPermissionDenied=false;
+                    Toast.makeText(mActivity, R.string.str_permission_denied, Toast.LENGTH_LONG).show();
+                }
+                if(session!=null)
+                {
+                    ((TextView)mRootView.findViewById(com.zendavel.qfile.R.id.header_server)).setText(session.getServerName());
+                }
+                // A ToGo box session hides share, AirPlay and DLNA, and shows box settings only to
+                // an admin.
+                if(session!=null &&session.isToGoBox()==true)
+                {
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.Sharelink_button)).setVisibility(View.GONE);
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.AirplayButton)).setVisibility(View.GONE);
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.DLNAButton)).setVisibility(View.GONE);
+                    if(session.isAdmin()==true)
+                    {
+                        ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.TogoboxSettings_button)).setVisibility(View.VISIBLE);
+                    }
+                    else
+                    {
+                        ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.TogoboxSettings_button)).setVisibility(View.GONE);
+                    }
+                }
+                else
+                {
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.Sharelink_button)).setVisibility(View.VISIBLE);
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.AirplayButton)).setVisibility(View.VISIBLE);
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.DLNAButton)).setVisibility(View.VISIBLE);
+                    ((ImageView)mRootView.findViewById(com.zendavel.qfile.R.id.TogoboxSettings_button)).setVisibility(View.GONE);
+                }
+                if(isCancelled()==false)
+                {
+                    // The shared list is replaced even when the view is not updated below.
+                    CommonResource.setFileList(result);
+                    if (result != null) {
+                        DebugLog.log("fileList.size(): " + result.size());
+                    }
+                    boolean doUpdateView = false;
+                    // Only results for the folder now on screen may redraw it.
+                    if (mCurrentPath.equals(CommonResource.getCurrentFolderPath())) doUpdateView = true;
+
+                    if(doUpdateView==true)
+                    {
+                        initViewComponents();
+                        switch (currentPickMode) {
+                        case SINGLE:
+                            listViewForSingleParameterSetting();
+                            multiMenu.setVisibility(View.GONE);
+                            footerMenu.setVisibility(View.VISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.backButton)).setVisibility(View.VISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.homeButton)).setVisibility(View.VISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multi_all)).setVisibility(View.INVISIBLE);
+                            // At the root there is nothing to search or multi-select, and the back
+                            // button takes the home look.
+                            if(currentPath.equals("/") || currentPath.equals(""))
+                            {
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.searchButton)).setVisibility(View.INVISIBLE);
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.backButton)).setBackgroundResource(com.zendavel.qfile.R.drawable.btn_home_effect);
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.homeButton)).setVisibility(View.INVISIBLE);
+                            }
+                            else
+                            {
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.searchButton)).setVisibility(View.VISIBLE);
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.VISIBLE);
+                                ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.backButton)).setBackgroundResource(com.zendavel.qfile.R.drawable.btn_back_effect);
+                            }
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.button_Close)).setVisibility(View.INVISIBLE);
+                            
+                            //Hide search button when current session is a ToGo box
+                            if(session != null && session.isToGoBox()){
+                            	mRootView.findViewById(com.zendavel.qfile.R.id.searchButton).setVisibility(View.INVISIBLE);
+                            }
+                            
+                            break;
+                        case MULTI:
+                            listViewForMultiParameterSetting();
+                            footerMenu.setVisibility(View.GONE);
+                            multiMenu.setVisibility(View.VISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.backButton)).setVisibility(View.INVISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.homeButton)).setVisibility(View.INVISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.searchButton)).setVisibility(View.INVISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multi_all)).setVisibility(View.VISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.multiselectbutton)).setVisibility(View.INVISIBLE);
+                            ((Button)mRootView.findViewById(com.zendavel.qfile.R.id.button_Close)).setVisibility(View.VISIBLE);
+                            break;
+                        default:
+                            break;
+                        }
+                        //update UI
+                        if(result==null){
+                            initNetworkErrorNoticeView();
+                        }else if (result.size() > 0) {
+                            if(mCurrentPath.equals("/") || mCurrentPath.equals(""))
+                            {
+                                // The Qsync entry is put first in the root list, and only when the
+                                // session has a non-empty Qsync sid. It is not added to an empty
+                                // root.
+                                if(session.getQsyncSid()!=null && session.getQsyncSid().length()>0)
+                                {
+                                    FileItem qsyncItem = new FileItem();
+                                    qsyncItem.setType(CommonResource.QSYNC_FOLDER_TYPE);
+                                    result.add(0, qsyncItem);
+                                }
+                            }
+                            // Type 1 is the first listing after opening a server. It sets the
+                            // server name and feeds the root folders to the side list.
+                            if(mOPType==1)
+                            {
+                                ((NasFileListHD)mActivity).setServerName(session!=null?session.getServerName():null);
+                            }
+                            if((mOPType==1) ||mCurrentPath.equals("/") || mCurrentPath.equals("")){
+                                ((NasFileListHD)mActivity).addItemFolders(result);
+                            }
+                            setFileList(result, 0);
+                            mNewFilePoscount = getItemPositionInFileList(result, CommonResource.FOLDER_TYPE,mCreateNewFolderNameTemp);
+                        }
+                        else
+                        {
+                            initNoFileNoticeView();
+                        }
+
+                        refreshFlag = false;
+
+                        // The count behind the options menu is left alone while an action mode is
+                        // open.
+                        if (mActionMode == null) {
+                            mFileCount = result == null ? 0 : result.size();
+                            mActivity.invalidateOptionsMenu();
+                        }
+                    }
+                    // resumePosition is static and -1 means none. It is used only if it still fits
+                    // the new list, otherwise the view scrolls to the top.
+                    if((resumePosition!=-1) && (resumePosition < mListView.getCount())) {
+                        mListView.setSelection(resumePosition);
+                        mGridView.setSelection(resumePosition);
+                    } else {
+                        mListView.setSelection(0);
+                        mGridView.setSelection(0);
+                    }
+                    // A just-created folder takes priority over the resume position. Its name is
+                    // cleared so it is jumped to only once.
+                    if(!mCreateNewFolderNameTemp.equals("") && (mNewFilePoscount != -1)){
+                        mListView.setSelection(mNewFilePoscount);
+                        mGridView.setSelection(mNewFilePoscount);
+                        mCreateNewFolderNameTemp = "";
+                    }
+                    //refresh UI
+                    mListView.setOnScrollListener(scrollEvent);
+                    mGridView.setOnScrollListener(scrollEvent);
+                    // After a cached list is shown, a silent no-cache listing of the same folder
+                    // refreshes it. Any earlier task is cancelled first so only one runs.
+                    if(mDoListInBackground==true)
+                    {
+                        if(mBackgroundTask!=null )
+                        {
+                            mBackgroundTask.cancel(true);
+                            mBackgroundTask =null;
+                        }
+                        
+                        mBackgroundTask =new BackgroundOperationTask(mCurrentPath, null);
+                        mBackgroundTask.mSilentMode = true;
+                        
+                        mBackgroundTask.execute("doListItemsInCurrentPathNoCache");
+                    }
+                    if(mSilentMode == false){
+                        //dismiss progress dialog
+                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                        if(mConfirmAddServer){
+                            // Cleared before the dialog so the add-server prompt appears at most
+                            // once.
+                            mConfirmAddServer = false;
+                            if(!mFoundNas){
+                                showConfirmAddServerDialog();
+                            }
+                        }
+                    }
+                    if(mOPType==1)
+                    {
+                        // If the first listing fails or comes back empty, the activity cannot
+                        // continue, and the dialog closes it.
+                        if((mErrorCode==1)|| (result==null) || (result.size()<=0)){
+                            MessageDialog.show(mActivity, R.string.warning, (mErrorCode==1)?R.string.str_permission_denied:R.string.str_there_was_an_error_loading_the_current_folder, com.zendavel.qfile.R.string.ok, new MessageDialog.onClickPositiveButtonListener() {
+        						@Override
+        						public void onClick(DialogInterface dialog, int which) {
+        							mActivity.finish();
+        						}
+                			});
+                        }else if(mRootPath!=null && mRootPath.length()>1){
+                            // For example "/Public/photos" splits to "", "Public", "photos". Index
+                            // 0 is skipped, giving "/Public" and "/photos". A length over 1
+                            // excludes "" and "/".
+                            String []paths = mRootPath.split("/");
+                            mLinkedCurrentFolderPath.clear();
+                            for(int i=1;i<paths.length;i++){
+                                mLinkedCurrentFolderPath.add("/"+paths[i]);
+                            }
+                            CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+                            ((NasFileListHD)mActivity).setItemFolderSelected(mLinkedCurrentFolderPath.get(0).replace("/", ""), true);
+                            // Type 2 marks the follow-up listing of the start folder, so
+                            // cancelling it also closes the activity.
+                            new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null, 2).execute("doListItemsInCurrentPath");
+                        }
+                    }
+                    else if(mErrorCode==1){
+                        MessageDialog.show(mActivity, R.string.warning, R.string.str_permission_denied);
+                    }
+                    
+                }
+                else
+                {
+                    // The opening listings (types 1 and 2) have no screen to fall back to, so
+                    // cancelling them ends the activity.
+                    if(mOPType==1 || mOPType==2){
+                        mActivity.finish();
+                    }
+                }
+                // A pending download-folder path is copied into the current path and then cleared,
+                // so this navigation happens only once.
+                if(mQgetDownloadFolderPath !=null && mQgetDownloadFolderPath.size()>0) {
+                    mDoRootList = false;
+                    mLinkedCurrentFolderPath.clear();
+                    for(int i=0;i<mQgetDownloadFolderPath.size();i++) {
+                        mLinkedCurrentFolderPath.add(mQgetDownloadFolderPath.get(i));
+                    }
+                    mQgetDownloadFolderPath.clear();
+                    CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+                    new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null).execute("doListItemsInCurrentPath");
+                }
+            } catch (Exception e) {
+                DebugLog.log("Exception: " + e.toString());
+            }
+        }
+		
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+		}
+		
+		private class doListItemsInCurrentPath implements doBackgroundOperation
+		{
+			@Override
+			public void invoke() {
+				Server SelServer =((NasFileListHD)mActivity).getServer();
+				if(HelperUtil.needCheckNetwork(SelServer) && !NetworkCheck.networkIsAvailable(getActivity())){
+					mTaskFileList =null;
+					noNetworkHandler.sendEmptyMessage(0);
+					return;
+				}
+				String xmlString;
+
+				// "/" and "" both read the "root" cache entry.
+				if (mCurrentPath.equals("/") || mCurrentPath.equals(""))
+					xmlString = FileController.read(SelServer,"root", mActivity);
+				else
+				{
+					xmlString = FileController.read(SelServer,mCurrentPath, mActivity);
+			
+				}
+					
+				// A pending filter replaces the listing with a search. Flag and key are cleared so
+				// the next run lists normally, and mDoListInBackground=false stops any further
+				// listing.
+				if(FilterList)
+				{
+					int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+							"file_list_sorting_type", 0);
+					int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+							"file_list_sorting_direction", 0);
+					mTaskFileList=ListController.search(session, mActivity, CommonResource.getCurrentFolderPath(), filter_key,compareType,compareDirection);	
+					FilterList=false;	
+					filter_key="";
+					mDoListInBackground=false;
+				}
+				else	
+				if(!refreshFlag && (refreshFlag || !xmlString.toString().equals("")))
+				{
+					if (mCurrentPath.equals("/") || mCurrentPath.equals(""))
+					{
+						mTaskFileList =CacheParse.parseRoot(xmlString,session);
+						if(session.isToGoBox())
+						{
+							String qsyncsid=session.getQsyncSid();
+							if(qsyncsid!=null &&qsyncsid.length()>0) {
+								CommandResultController result= new CommandResultController();
+								AuthController.verifyQsyncSid(session, result);
+							}
+						}
+
+					}else
+					{
+						int mTempHiddenFileSetting=0;
+						SharedPreferences settings=mActivity.getSharedPreferences("qfile_preferences",2);
+						if(settings!=null)
+						{
+							mTempHiddenFileSetting=settings.getInt("show_hidden_files", 0);
+						}
+						this.mTaskFileList =CacheParse.parse(xmlString,session,mTempHiddenFileSetting);
+					}
+					// An empty parse result falls back to the server. A null result takes the else
+					// path like a hit and leaves mDoListInBackground true, so the caller runs
+					// another listing.
+					if(this.mTaskFileList!=null && this.mTaskFileList.size() ==0)
+					{
+
+						
+						// An empty path stack means the share root: shares, plus volume and cloud
+						// lists when validNASFWversion accepts the firmware against "4.2.0".
+						if(mLinkedCurrentFolderPath.size()<=0)
+						{
+							mTaskFileList =ListController.getShareRootFolderList(session, mActivity, serverRequestFailedHandler,true);
+							CommonResource.setSearchPathList(this.mTaskFileList);
+							if(session!=null && ErrorCode.validNASFWversion("4.2.0", session.getFirmwareVersion()))
+							{
+
+								ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(session, mActivity);
+								CommonResource.setRemoteFolderList(remoteFolderList);
+								if(remoteFolderList!=null&& remoteFolderList.size()>0)
+									mTaskFileList.addAll(remoteFolderList);
+								CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(session, mActivity));
+							}
+							
+						}else
+						{	
+							
+							// The real local path is recorded only at depth 1. "/home/.Qsync" maps
+							// to the local Qsync path instead of itself.
+							if(mLinkedCurrentFolderPath.size()==1)
+							{
+								if("/home/.Qsync".equals(this.mCurrentPath))
+								{
+									CommonResource.setCurrentRealLoaclPath(BoxServerHelper.getQsyncLocalPath());
+								}
+								else
+									CommonResource.setCurrentRealLoaclPath(this.mCurrentPath);
+							}
+							int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+									"file_list_sorting_type", 0);
+							int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+									"file_list_sorting_direction", 0);
+							boolean doRetry;
+							// Remote folders are fetched without retry; all others retry.
+							if(CommonResource.isInRemoteFolder())
+								doRetry=false;
+							else
+								doRetry=true;
+							// Fetches the first showCount entries, starting at offset 0.
+							mTaskFileList =ListController.getFileListInFolder(session, this.mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
+						}	
+						// The list came from the server, so no extra listing is needed. Clearing
+						// refreshFlag lets the next run use the cache again.
+						mDoListInBackground=false;
+						refreshFlag=false;
+					}
+					else
+						mDoListInBackground=true;
+				}
+				else
+				{
+					
+					// Refresh or empty cache: always fetched from the server.
+					if(mLinkedCurrentFolderPath.size()<=0)
+					{	
+						mTaskFileList =ListController.getShareRootFolderList(session, mActivity, serverRequestFailedHandler,true);
+						CommonResource.setSearchPathList(this.mTaskFileList);
+						if(session!=null && ErrorCode.validNASFWversion("4.2.0", session.getFirmwareVersion()))
+						{
+
+							ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(session, mActivity);
+							CommonResource.setRemoteFolderList(remoteFolderList);
+							if(remoteFolderList!=null&&remoteFolderList.size()>0)
+								mTaskFileList.addAll(remoteFolderList);
+							CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(session, mActivity));
+						}
+					}else
+					{	
+
+						if(mLinkedCurrentFolderPath.size()==1)
+						{
+							if("/home/.Qsync".equals(this.mCurrentPath))
+							{
+								CommonResource.setCurrentRealLoaclPath(BoxServerHelper.getQsyncLocalPath());
+							}
+							else
+								CommonResource.setCurrentRealLoaclPath(this.mCurrentPath);
+						}
+						int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+								"file_list_sorting_type", 0);
+						int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+								"file_list_sorting_direction", 0);
+						boolean doRetry;
+						if(CommonResource.isInRemoteFolder())
+							doRetry=false;
+						else
+							doRetry=true;
+						mTaskFileList =ListController.getFileListInFolder(session, this.mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
+					}	
+					refreshFlag=false;
+				}
+			}
+		}
+
+		private class doListItemsInCurrentPathNoCache implements doBackgroundOperation
+		{
+			@Override
+			public void invoke() {
+				// Stays null when mActivity is null, and is then passed to needCheckNetwork as is.
+				Server SelServer = null;
+				
+				if(mActivity!=null)
+					SelServer=((CommonActionBarActivity)mActivity).getServer();
+					
+				
+				if(HelperUtil.needCheckNetwork(SelServer) && !NetworkCheck.networkIsAvailable(getActivity())){
+					noNetworkHandler.sendEmptyMessage(0);
+					return;
+				}
+				// This variant never reads the cache; it fetches from the server or runs the
+				// pending search.
+				if(FilterList)
+				{
+			
+					int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+							"file_list_sorting_type", 0);
+					int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+							"file_list_sorting_direction", 0);
+					mTaskFileList=ListController.search(session, mActivity, CommonResource.getCurrentFolderPath(), filter_key,compareType,compareDirection);	
+					FilterList=false;	
+					filter_key="";
+					mDoListInBackground=false;
+				}
+				else
+				if(mLinkedCurrentFolderPath.size()<=0)
+				{
+					mTaskFileList =ListController.getShareRootFolderList(session, mActivity, serverRequestFailedHandler,true);
+					CommonResource.setSearchPathList(this.mTaskFileList);
+					if(session!=null&& ErrorCode.validNASFWversion("4.2.0", session.getFirmwareVersion()))
+					{
+
+						ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(session, mActivity);
+						CommonResource.setRemoteFolderList(remoteFolderList);
+						if(remoteFolderList!=null && remoteFolderList.size()>0)
+							mTaskFileList.addAll(remoteFolderList);
+						CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(session, mActivity));
+					}
+				}else
+				{	
+
+					if(mLinkedCurrentFolderPath.size()==1)
+					{
+						if("/home/.Qsync".equals(this.mCurrentPath))
+						{
+							CommonResource.setCurrentRealLoaclPath(BoxServerHelper.getQsyncLocalPath());
+						}
+						else
+							CommonResource.setCurrentRealLoaclPath(this.mCurrentPath);
+					}
+					
+					int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+							"file_list_sorting_type", 0);
+					int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
+							"file_list_sorting_direction", 0);
+
+					boolean doRetry;
+					if(CommonResource.isInRemoteFolder())
+						doRetry=false;
+					else
+						doRetry=true;
+					mTaskFileList =ListController.getFileListInFolder(session, this.mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
+				}	
+				
+			}
+		}
+		private class doDeletePath implements doBackgroundOperation
+		{
+			@Override
+			public void invoke() {
+				try
+				{
+	
+					if (mBundle != null) {
+						String path = mBundle.getString("deletePath");
+						String fileName = mBundle.getString("deleteFile");
+	
+						if(path != null && fileName!= null) {
+						
+							NasDaemonTaskState state = ListController.deletePath(session,path, fileName, serverRequestFailedHandler);
+
+							// Only statuses 1 and 6 register a background delete task and refresh
+							// the cache and list.
+							if(state.getStatus()==1||
+									state.getStatus()==6)
+							{
+								ArrayList<String>fileList=new ArrayList<String>();
+								fileList.add(fileName);
+								BackgroundDeleteTask task= new BackgroundDeleteTask.Builder()
+								.setSession(session)
+								.setStartTime(TimeHelper.getDateTimeNow())
+								.setPid(state.getPid())
+								.setSource(path)
+								.setFileList(fileList)
+								.setState(state)
+								.build();
+								BackgroundTaskManager.getInstance().add(task);
+								 
+								// The cache entry is named by the URL-encoded path under the cache
+								// dir, e.g. "/Public/a b" becomes "%2FPublic%2Fa+b". It is removed
+								// before the listing that follows.
+								CacheParse.deleteCache(mActivity.getCacheDir()+"/"+URLEncoder.encode(path, "UTF-8"));
+								mOperationMap.get("doListItemsInCurrentPath").invoke();
+							}
+						}
+					}
+				}catch(Exception e)
+				{
+					DebugLog.log(e);
+				}
+			}
+		}
+		
+		private class doAddFolderInCurrentPath implements doBackgroundOperation
+		{
+			@Override
+			public void invoke() {
+				if (mBundle != null) {
+					String newFolderName = mBundle.getString("addFolder");
+					mCreateNewFolderNameTemp =newFolderName;
+					if(newFolderName != null && !newFolderName.equals("")) {
+						int responseOfAddingFile = ListController.addFolder(session,CommonResource.getCurrentFolderPath(), newFolderName, serverRequestFailedHandler);
+					
+						// 2 or 33 report an existing name, 4 sets mErrorCode to 1, and 9 reports
+						// the quota. The folder is relisted for every response code.
+						if (responseOfAddingFile == 2||responseOfAddingFile ==33) {
+							 pathExistsHandler.sendEmptyMessage(0);
+						} else if (responseOfAddingFile == 4) 
+						{
+							 mErrorCode =1;
+						}
+						else
+							if(responseOfAddingFile ==9)
+							{
+								mQuotaLimitExceededHandler.sendEmptyMessage(0);
+							}
+						mOperationMap.get("doListItemsInCurrentPath").invoke();
+						
+					}
+				}
+			}
+			
+		}
+		
+		private class doMultipleDeletion implements doBackgroundOperation
+		{
+			@Override
+			public void invoke() {
+				try
+				{
+	
+					if (mBundle != null) {
+						ArrayList<String> fileList = mBundle.getStringArrayList("multiDeletePaths");
+						ArrayList<String> fileName = mBundle.getStringArrayList("multiDeleteNames");
+		
+						// takes fromPath from the first entry
+						String fromPath =fileList.get(0) ;
+
+						// Replaced at once by the multiDelete result.
+						NasDaemonTaskState state= new NasDaemonTaskState();
+						
+						 state = ListController.multiDelete(session,fileList.get(0), fileName, fileName.size(), serverRequestFailedHandler);
+						 if(state.getStatus()==1||
+									state.getStatus()==6)
+						{
+							CacheParse.deleteCache(mActivity.getCacheDir()+"/"+URLEncoder.encode(fromPath, "UTF-8"));
+	
+							BackgroundDeleteTask task= new BackgroundDeleteTask.Builder()
+							.setSession(session)
+							.setStartTime(TimeHelper.getDateTimeNow())
+							.setPid(state.getPid())
+							.setSource(fromPath)
+							.setFileList(fileName)
+							.setState(state)
+							.build();
+							BackgroundTaskManager.getInstance().add(task);
+						
+						}
+						// Relists whatever the status, while single deletion relists only on
+						// status 1 or 6.
+						mOperationMap.get("doListItemsInCurrentPath").invoke();
+					}
+				}catch(Exception e)
+				{
+					DebugLog.log(e);
+				}
+			}
+		}
+
+        private class doRenamePath implements doBackgroundOperation {
+            @Override
+            public void invoke() {
+                try {
+                    if (mBundle != null) {
+                        String renamePath = mBundle.getString("renamePath");
+                        String renameOldFile = mBundle.getString("renameOldFile");
+                        String renameNewFile = mBundle.getString("renameNewFile");
+                        // Reset before every rename so a denial from an earlier rename does not
+                        // carry over to this one.
+                        failPermissionDenied = false;
+                        int sataus = 0;
+                        if (renamePath != null && renameOldFile != null && renameNewFile != null) {
+                            sataus = ListController.rename(session, renamePath, renameOldFile, renameNewFile, serverRequestFailedHandler);
+                            // The listing below runs on this same background thread, so this pause
+                            // delays both the refreshed listing and the task result by three
+                            // seconds.
+                            Thread.sleep(3000);
+                            // status 4: no access right
+                            if (sataus == 4)
+                                failPermissionDenied = true;
+                            //re-fetch data after rename
+                            mOperationMap.get("doListItemsInCurrentPath").invoke();
+                        }
+                    }
+                } catch (Exception e) {
+                    DebugLog.log(e);
+                }
+            }
+        }
+}
+
+    private AbsListView.OnScrollListener scrollEvent;
+
+    public class BaseChromecastListener extends MediaCastListenerImpl
+    {
+        @Override
+        public void onRemoteMediaInvoke()
+        {
+            // Playback starts only after a manual cast connection, when the click was not
+            // cancelled and a file is still selected. Every other path clears the cancel flag so
+            // the next click is handled.
+            if(mConnectCastManually){
+                if(!mCancelClickItemCastProcess && currentFile != null){
+
+                    if(mCastProgressHandler != null)
+                    {
+                        mCastProgressHandler.sendEmptyMessage(2);
+                    }
+                    // mSelectItemType must be non-null on this path. Types other than photo, video
+                    // or audio start nothing.
+                    if(mSelectItemType.equals(CommonResource.PHOTO_TYPE))
+                    {
+                        gotoPhotoPlayer();
+                    }
+                    else if(mSelectItemType.equals(CommonResource.VIDEO_TYPE))
+                    {
+                        CommonResource.startOnlineVideoStreamingProcess(mActivity, session, currentFile);
+                    }
+                    else if(mSelectItemType.equals(CommonResource.AUDIO_TYPE))
+                    {
+                        gotoAudioPlayer();
+                    }
+                }
+                else {
+                    mCancelClickItemCastProcess = false;
+                }
+            }
+            else {
+                mCancelClickItemCastProcess = false;
+            }
+        }
+
+        @Override
+        public void onDeviceConnected(CastDevice castDevice)
+        {
+            mConnectCastManually = true;
+
+            if(mMultiZoneManager!=null) {
+                mMultiZoneManager.setCanShowDeviceOutputMenu(false);
+            }
+
+            // When the current playback file type is 3, local audio is stopped and its queue and
+            // notification are cleared before switching to cast.
+            if(mAudioPlayerManager.getCurrentPlaybackFileType() == 3)
+            {
+                mAudioPlayerManager.reset();
+                mAudioPlayerManager.clearNowPlayingList();
+                mAudioPlayerManager.hideNotificationBar();
+            }
+
+            CommonResource.setChromecastConnect(true);
+            updateActionbarIcon();
+
+            // Clears the pending selection so a click made before the connection change is not
+            // played afterwards.
+            currentFile = null;
+
+            // output mode 4: cast
+            mPhotoPlayerManager.setOutputMode(4);
+            mVideoPlayerManager.setOutputMode(4);
+            mAudioPlayerManager.setOutputMode(4);
+        }
+
+        @Override
+        public void onDeviceDisconnected()
+        {
+            mConnectCastManually = false;
+
+            if(mMultiZoneManager!=null) {
+                mMultiZoneManager.setCanShowDeviceOutputMenu(true);
+            }
+
+            CommonResource.setChromecastConnect(false);
+            updateActionbarIcon();
+
+            currentFile = null;
+
+            // output mode 0: local
+            mPhotoPlayerManager.setOutputMode(0);
+            mVideoPlayerManager.setOutputMode(0);
+            mAudioPlayerManager.setOutputMode(0);
+        }
+    }
+
+    public static class FileObserverListener extends FileObserver
+    {
+        private String mNasPath;
+        private String mLocalFile;
+        private boolean mFileChanged = false;
+
+        public FileObserverListener(String nasPath, String ftpFile)
+        {
+            super(ftpFile);
+            mNasPath = nasPath;
+            mLocalFile = ftpFile;
+        }
+
+        @Override
+        public void onEvent(int event, String path) {
+            // Masking with ALL_EVENTS drops any extra flag bits, so the switch compares only the
+            // event type.
+            switch( event & FileObserver.ALL_EVENTS) {
+                case FileObserver.MODIFY: // file in disk changed
+                    mFileChanged = true;
+                    break;
+                case FileObserver.ATTRIB: // file attributes changed
+                    mFileChanged = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        public void backToSave(Context context, Server selectedServer)
+        {
+            if (mFileChanged) {
+                SharedPreferences preferences = context.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
+                // 2: ask every time, 0: always upload
+                int preferenceUploadToNAS = preferences.getInt("upload_after_edit", 2);
+
+                // Any stored value other than 2 or 0, such as
+                // CommonResource.PREFERENCES_DO_NOT_UPLOAD, skips both branches and nothing is
+                // uploaded.
+                if (preferenceUploadToNAS == 2)
+                {
+                    final String notifyString = context.getResources().getString(R.string.the_file_have_been_modified_do_you_want_to_upload);
+                    final String rememberOptionString = context.getResources().getString(R.string.remember_this_setting);
+
+                    final SharedPreferences mPreferences = preferences;
+                    final Server server = selectedServer;
+                    final Context myContext = context;
+                    ((Activity)myContext).runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            AdvancedAlertDialog dialog = new AdvancedAlertDialog(myContext).setMessage(notifyString).setCheckBoxWithText(rememberOptionString);
+
+                            dialog.setPositiveButton((String)myContext.getResources().getText(R.string.yes), new DialogInterface.OnClickListener()
+                            {
+                                @Override
+                                public void onClick(DialogInterface dialog, int arg1)
+                                {
+                                    {
+                                        // Ticking the box stores 0, so later edits upload without
+                                        // asking.
+                                        if(((AdvancedAlertDialog)dialog).isChecked())
+                                        {
+                                            SharedPreferences.Editor editor = mPreferences.edit();
+                                            editor.putInt("upload_after_edit", 0);
+                                            editor.commit();
+
+                                        }
+                                        uploadFile(myContext , server);
+                                    }
+                                }
+                            }).setNegativeButton((String)myContext.getResources().getText(R.string.no), new DialogInterface.OnClickListener()
+                            {
+                                @Override
+                                public void onClick(DialogInterface arg0, int arg1)
+                                {
+                                    // Ticking the box stores the do-not-upload value, so later
+                                    // edits neither ask nor upload.
+                                    if(((AdvancedAlertDialog)arg0).isChecked())
+                                    {
+                                        SharedPreferences.Editor editor = mPreferences.edit();
+                                        editor.putInt("upload_after_edit", CommonResource.PREFERENCES_DO_NOT_UPLOAD);
+                                        editor.commit();
+                                    }
+                                }
+                            }).show();
+                        }
+                    });
+                }
+                else if (preferenceUploadToNAS == 0)
+                {
+                    uploadFile(context , selectedServer);
+                }
+            }
+        }
+
+        final void uploadFile(Context context , Server selectedServer)
+        {
+            FileItem item = FileItem.valueOf(new File(mLocalFile));
+            UploadService uploadService = CommonResource.getUploadService();
+
+            if( uploadService != null){
+
+                // The saved upload list is wiped only when the service queue is empty, so entries
+                // that are still queued are kept.
+                if(uploadService.getUploadList().size() ==0) {
+                    SharedPreferences settings = context.getSharedPreferences("PreferencesUploadList", 0);
+                    settings.edit().clear().commit();
+                }
+                uploadService.addUploadItem(selectedServer, item, mNasPath, true);
+            }
+
+            // The service is started with the server even when getUploadService() returned null,
+            // but in that case this file is not queued by this call.
+            Intent uploadintent = new Intent();
+            uploadintent.setClass(context, UploadService.class);
+            uploadintent.putExtra("server", selectedServer);
+            context.startService(uploadintent);
+
+            Intent intent = new Intent();
+            // NEW_TASK lets this start from a context that is not an Activity. CLEAR_TOP brings an
+            // existing UploadCenter to the front.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setClass(context, UploadCenter.class);
+            context.startActivity(intent);
+
+            // Stops watching the file once the upload has been handed off.
+            unmonitorFile();
+        }
+    }
+    private class EjectBroadcast extends BroadcastReceiver{
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The qgenie device is ejected at once and then reported. Other devices ask for
+            // confirmation before AsyncEjectDiskTask runs.
+            if(intent.getExtras().getString("devicetype").equals("qgenie")){
+                final String storage = intent.getExtras().getString("storage");
+                if(storage != null){
+                    setQgenieInfo();
+                    DevTaskTp<String> ejectTask = new DevTaskTp<>();
+                    ejectTask.execute("eject",storage);
+
+                    AlertDialog.Builder ejectSucess = new AlertDialog.Builder(getActivity());
+                    // Not cancelable, so the dialog can only be closed with its button.
+                    ejectSucess.setCancelable(false);
+                    if(storage.equalsIgnoreCase("sd")){
+                        ejectSucess.setMessage(com.zendavel.qfile.R.string.eject_message_sd);
+                    }else{
+                        ejectSucess.setMessage(com.zendavel.qfile.R.string.eject_message_usb);
+                    }
+
+                    ejectSucess.setPositiveButton(com.zendavel.qfile.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            // Goes back to the root path, since the ejected storage is no longer
+                            // listable.
+                            mRootView.findViewById(com.zendavel.qfile.R.id.RootPath).performClick();
+                        }
+                    });
+                    ejectSucess.show();
+                }
+            }else{
+                final String storage = intent.getExtras().getString("storage");
+                if(storage != null){
+                    AlertDialog.Builder ejectSucess = new AlertDialog.Builder(getActivity());
+                    ejectSucess.setCancelable(false);
+                    ejectSucess.setMessage(String.format(getResources().getString(R.string.nas_remove_message_usb), storage));
+                    ejectSucess.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            new AsyncEjectDiskTask(storage).execute();
+
+                        }
+                    });
+                    ejectSucess.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                        }
+                    });
+                    ejectSucess.show();
+                }
+            }
+        }
+    }
+
+    public class GetDMCListProgressDlgOnKeyListener implements DialogInterface.OnKeyListener
+    {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+        {
+            // Any key marks the DMC list request as cancelled. Returning false leaves the key to
+            // the dialog's own handling, such as dismissing on back.
+            mCancelClickItemGetDMCListProcess = true;
+            return false;
+        }
+    }
 }
