@@ -12,7 +12,7 @@ interface ICacheManager {
 
     /** Register TypeReference class alias & serializers. */
     fun <T : Any> registerTypeSerDes(
-        typeAlias: String,
+        typeAlias: String?,
         typeInfo: TypeReference<T>?,
         serializer: CacheInterface.Serializer<in T>?,
         deserializer: CacheInterface.Deserializer<T>?

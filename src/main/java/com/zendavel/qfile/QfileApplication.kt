@@ -49,7 +49,7 @@ import com.lanmetro.base.wrapper.qid.QBW_QidHelper
 import com.lanmetro.base.wrapper.qid.QBW_QidPingHelper
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.base.wrapper2.login.process.isRememberPassword
-import com.lanmetro.cerificate.CertificateHelper
+import com.zendavel.cerificate.CertificateHelper
 import com.lanmetro.common.library.datastruct.QCL_Session
 import com.lanmetro.common.library.database.QCL_ServerListDatabaseManager
 import com.lanmetro.common.library.parser.QCL_MimeTypeParser

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendavel.cerificate.CertificateHelper;
 import com.zendavel.cerificate.SslCertification;
-import com.zendavel.debugtools.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -66,28 +66,33 @@ public class HttpRequestSSLUtil implements X509TrustManager
 		return commonName;
 	}
 	
+	public HostnameVerifier createHostNameVerifier()
+	{
+		return new HostnameVerifier() {
+			
+			@Override
+			public boolean verify(String hostname, SSLSession session) {
+				boolean result = false;
+				if(verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE)
+				{
+					result = true;
+				}
+				else if (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID) {
+					if(commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
+					{
+						result = true;
+					}
+				}
+				return result;
+			}
+		};
+	}
+	
 	public void setConnectionInfo(HttpsURLConnection connetion)
 	{
 		if(connetion != null)
 		{
-			connetion.setHostnameVerifier(new HostnameVerifier() {
-				
-				@Override
-				public boolean verify(String hostname, SSLSession session) {
-					boolean result = false;
-					if(verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE)
-					{
-						result = true;
-					}
-					else if (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID) {
-						if(commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
-						{
-							result = true;
-						}
-					}
-					return result;
-				}
-			});
+			connetion.setHostnameVerifier(createHostNameVerifier());
 		}
 		SSLContext sslContext = null;
 		if(trustManager == null)

@@ -1,5 +1,6 @@
 package org.talraren.filemanager;
 
+import com.zendavel.qfile.qsyncpro.filemanager.IconifiedText;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;

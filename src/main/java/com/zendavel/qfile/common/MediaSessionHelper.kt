@@ -32,7 +32,7 @@ import com.zendavel.qfile.repository.filestation.QfileUrls
 import com.zendavel.qfile.ui.image.GlideApp
 import com.lanmetro.common.library.util.QCL_ScreenUtil
 import com.lanmetro.debugtools.DebugLog
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 
 /**
  * Singleton, so the app has at most one MediaSessionCompat at a time. Every entry point goes

@@ -3,7 +3,7 @@ package com.zendavel.qfile.common
 import android.content.Context
 import com.lanmetro.common.library.sdcard.QCL_File
 import com.lanmetro.debugtools.DebugLog
-import com.lanmetro.util.HttpRequestSSLUtil
+import com.zendavel.util.HttpRequestSSLUtil
 import java.io.IOException
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext

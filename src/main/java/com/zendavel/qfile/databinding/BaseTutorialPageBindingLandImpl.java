@@ -40,7 +40,6 @@ public class BaseTutorialPageBindingLandImpl extends BaseTutorialPageBinding {
         // bottomEnable.
         super(bindingComponent, root, 4
             , (com.zendavel.qfile.databinding.BaseBottomBtnBinding) bindings[1]
-            , (androidx.constraintlayout.widget.Guideline) bindings[4]
             , (com.google.android.material.tabs.TabLayout) bindings[3]
             , (androidx.viewpager2.widget.ViewPager2) bindings[2]
             );

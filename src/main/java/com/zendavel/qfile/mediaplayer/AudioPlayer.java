@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.SystemConfig;
-import com.zendavel.qfile.common.component.FileItem;
+import com.zendavel.qfilehd.common.SystemConfig;
+import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfile.common.uicomponent.AudioSimpleAdapter;
 import com.zendavel.qfile.mediaplayer.component.AudioPlayerService;
 

@@ -8,23 +8,23 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.media.IPlayerCallback;
 import com.zendavel.media.QnapPlayerFragment;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ConfigDebugToast;
-import com.zendavel.qfile.common.component.FileItem;
-import com.zendavel.qfile.common.component.Session;
-import com.zendavel.qfile.common.videoplaybackprocess.VideoInfo;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
 import com.zendavel.qfile.common.videoplaybackprocess.VideoPlaybackProcess;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VLCPlayerActivity extends ActionBarActivity implements IPlayerCallback {
+public class VLCPlayerActivity extends AppCompatActivity implements IPlayerCallback {
 	private ActionBar mActionBar;
 	private static FileItem currentVideoFile = null;
 	private static String shareLink = null;

@@ -13,17 +13,17 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ConfigDebugToast;
-import com.zendavel.qfile.common.component.FileItem;
-import com.zendavel.qfile.common.component.Session;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.uicomponent.MediaControllerCustom;
 import com.zendavel.qfile.common.uicomponent.VideoViewCustom;
-import com.zendavel.qfile.common.videoplaybackprocess.VideoInfo;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
 import com.zendavel.qfile.common.videoplaybackprocess.VideoPlaybackProcess;
 
 import java.io.UnsupportedEncodingException;

@@ -1,5 +1,7 @@
 package com.zendavel.qfilehd.common;
 
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
+import com.zendavel.qfile.common.ConfigDebugToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -12,20 +14,20 @@ import android.os.Handler;
 import android.os.IBinder;
 import com.zendavel.TransferHttpServer.Service.TransferHttpServer;
 import com.zendavel.chromecast.ChromeCastManager;
-import com.zendavel.qfilehd.activity.transferstatus.DownloadCenter;
+import com.zendavel.qfile.activity.transferstatus.DownloadCenter;
 import com.zendavel.qfilehd.common.component.CloudDriveItem;
 import com.zendavel.qfilehd.common.component.DiskInfo;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.component.GetFileListInfo;
 import com.zendavel.qfilehd.common.component.SystemInfo;
-import com.zendavel.qfilehd.common.videoplaybackprocess.VideoPlaybackProcess;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess;
 import com.zendavel.qfilehd.multizone.MultiZoneManager;
 import com.zendavel.qfilehd.multizone.OutputDeviceInfo;
-import com.zendavel.qfilehd.qsync.OnAutoPhotoUploadListener;
+import com.zendavel.qfile.qsync.OnAutoPhotoUploadListener;
 import com.zendavel.qfilehd.qsync.OnAutoPhotoUploadTransferListener;
 import com.zendavel.qfilehd.service.DownloadService;
-import com.zendavel.qfilehd.service.OnDownloadListener;
-import com.zendavel.qfilehd.service.OnUploadListener;
+import com.zendavel.qfile.service.OnDownloadListener;
+import com.zendavel.qfile.service.OnUploadListener;
 import com.zendavel.qfilehd.service.UploadService;
 import com.lanmetro.common.library.database.data.QCL_DeviceAlbumItem;
 import com.lanmetro.common.library.datastruct.QCL_Server;
@@ -48,8 +50,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.widget.ImageView;
-import com.nostra13.universalimageloader.cache.disc.naming.HashUtil;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
+import com.lanmetro.common.library.util.QCL_HashUtil;
+import com.zendavel.qfile.qne.QneHelpUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -91,8 +93,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import com.zendavel.qfilehd.activity.serverlogin.ChoosePhotoAutoUploadServer;
-import com.zendavel.qfilehd.activity.serverlogin.QFileLogin;
-import com.zendavel.qfilehd.controller.FileController;
+import com.zendavel.qfile.activity.serverlogin.QFileLogin;
+import com.zendavel.qfile.qsyncpro.controller.FileController;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 import com.lanmetro.base.ui.widget.dialogFrag.QBU_DialogDef;
 import com.lanmetro.base.ui.widget.dialogFrag.QBU_DialogMgr;
@@ -110,8 +112,8 @@ import com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity;
 import com.zendavel.qfilehd.service.RemoteView_TransferStatus;
 import android.content.ContentUris;
 import android.graphics.Canvas;
-import com.zendavel.qfilehd.activity.onlinetranscodemanagement.OnlineTranscodeManagementActivity;
-import com.zendavel.qfilehd.common.videoplaybackprocess.VideoInfo;
+import com.zendavel.qfile.activity.onlinetranscodemanagement.OnlineTranscodeManagementActivity;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
 import com.zendavel.qfilehd.qsync.QsyncRemoteView_TransferStatus;
 import android.content.ActivityNotFoundException;
 import android.content.pm.PackageManager;
@@ -120,12 +122,12 @@ import android.content.res.XmlResourceParser;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import com.zendavel.qfilehd.controller.VideoTranscodeController;
-import com.zendavel.qfilehd.mediaplayer.NativeVideoPlayerActivity;
-import com.zendavel.qfilehd.mediaplayer.VideoPlayer;
+import com.zendavel.qfile.mediaplayer.NativeVideoPlayerActivity;
+import com.zendavel.qfile.mediaplayer.VideoPlayer;
 import com.lanmetro.base.ui.widget.dialog.QBU_UtilViewHolder;
 import com.lanmetro.common.library.boxremoteserver.QCL_BoxServerUtil;
 import org.talraren.filemanager.util.MimeTypeParser;
-import org.talraren.filemanager.util.MimeTypes;
+import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import org.xmlpull.v1.XmlPullParserException;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,7 +167,7 @@ import java.io.UnsupportedEncodingException;
 import com.zendavel.qfilehd.common.util.AutoUploadMonitorFolderSelectHelper;
 import com.zendavel.qfilehd.common.util.ServerAutoUploadAlbumSelectHelper;
 import com.lanmetro.common.library.util.QCL_NetworkCheck;
-import com.zendavel.qfilehd.TOGODrive.utils.Device;
+import com.zendavel.qfile.TOGODrive.utils.Device;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController;
 import java.net.IDN;
 import java.util.Random;
@@ -1611,12 +1613,12 @@ public class CommonResource {
 			// The key combines server id, path, size and modification time, so a change in any of
 			// them gives a different cache entry. QNE items use their own original path instead of
 			// the current folder path.
-			cacheID = HashUtil.computeSha256HexString(String.format("&server=%s&filename=%s&size=%d&mt=%s", server.getUniqueID(), fullCurrentPath, size, item.getTime()));
+			cacheID = QCL_HashUtil.computeSha256HexString(String.format("&server=%s&filename=%s&size=%d&mt=%s", server.getUniqueID(), fullCurrentPath, size, item.getTime()));
 
 		}else {
 			targetFullPath = CommonResource.getCurrentFullFolderPath(item);
 			if (item != null && server != null) {
-				cacheID = HashUtil.computeSha256HexString(String.format("&server=%s&filename=%s&size=%d&mt=%s", server.getUniqueID(), targetFullPath, size, item.getTime()));
+				cacheID = QCL_HashUtil.computeSha256HexString(String.format("&server=%s&filename=%s&size=%d&mt=%s", server.getUniqueID(), targetFullPath, size, item.getTime()));
 			} else {
 				// Without an item and a server, the unhashed folder path is the key.
 				cacheID = targetFullPath;
@@ -2886,7 +2888,7 @@ public class CommonResource {
             // If that folder does not pass checkDirectory, path stays empty and store points at
             // the cache root itself.
             if (qnapServer!=null && !currentID.isEmpty()){
-                path = HashUtil.computeSha256HexString(qnapServer.getUniqueID())+"/";
+                path = QCL_HashUtil.computeSha256HexString(qnapServer.getUniqueID())+"/";
                 if(!FileController.checkDirectory(cacheRoot,path))
                     path = "";
             }
@@ -4016,7 +4018,7 @@ public class CommonResource {
     }
 
     public static String thumbnailFileNameGenerator(String url) {
-        return HashUtil.computeSha256HexString(url);
+        return QCL_HashUtil.computeSha256HexString(url);
     }
 
 

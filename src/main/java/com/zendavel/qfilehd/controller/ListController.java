@@ -1,5 +1,6 @@
 package com.zendavel.qfilehd.controller;
 
+import com.zendavel.qfile.qsyncpro.controller.FileController;
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -11,8 +12,8 @@ import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.component.SystemInfo;
 import com.zendavel.qfilehd.common.util.CloudService;
 import com.zendavel.qfilehd.qne.HybridMountQNE;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
-import com.zendavel.qfilehd.qne.jsonTypeRef.hybridmount.get_cloud_list;
+import com.zendavel.qfile.qne.QneHelpUtils;
+import com.zendavel.qfile.qne.jsonTypeRef.hybridmount.get_cloud_list;
 import com.lanmetro.base.wrapper.utility.QBW_LoginHelper;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
@@ -32,7 +33,7 @@ import com.zendavel.qfilehd.common.component.ReceiverItem;
 import com.zendavel.qfilehd.qne.CgiResult;
 import com.zendavel.qfilehd.qne.ListControllerQNE;
 import com.zendavel.qfilehd.qne.QtsStructTransferHelper;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_list;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_list;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
@@ -52,8 +53,8 @@ import java.util.TimeZone;
 import com.lanmetro.common.library.util.QCL_EncodeStringHelper;
 import com.lanmetro.common.library.util.QCL_HelperUtil;
 import java.util.Locale;
-import com.zendavel.qfilehd.qne.QneSystemListController;
-import com.zendavel.qfilehd.qne.jsonTypeRef.system.qs_address;
+import com.zendavel.qfile.qne.QneSystemListController;
+import com.zendavel.qfile.qne.jsonTypeRef.system.qs_address;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import javax.xml.parsers.DocumentBuilderFactory;

@@ -4,7 +4,7 @@ import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.util.HttpRequestHelper;
 import com.zendavel.qfilehd.qne.CgiResult;
 import com.zendavel.qfilehd.qne.ListControllerQNE;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
+import com.zendavel.qfile.qne.QneHelpUtils;
 import com.zendavel.qfilehd.qne.QtsStructTransferHelper;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_EncodeStringHelper;

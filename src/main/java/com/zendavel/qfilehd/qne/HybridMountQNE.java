@@ -1,9 +1,10 @@
 package com.zendavel.qfilehd.qne;
 
+import com.zendavel.qfile.qne.QneHelpUtils;
 import android.net.Uri;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zendavel.qfilehd.qne.jsonTypeRef.hybridmount.get_cloud_list;
+import com.zendavel.qfile.qne.jsonTypeRef.hybridmount.get_cloud_list;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.debugtools.DebugLog;

@@ -1,5 +1,6 @@
 package com.zendavel.qfilehd.qne;
 
+import com.zendavel.qfile.qne.QneHelpUtils;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,14 +12,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
 import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.controller.ListController;
-import com.zendavel.qfilehd.qne.jsonTypeRef.qne_error;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_compress;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_config;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_decrypt;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_encrypt;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_list;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_uncompress;
-import com.zendavel.qfilehd.qne.jsonTypeRef.task.qf_tasks;
+import com.zendavel.qfile.qne.jsonTypeRef.qne_error;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_compress;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_config;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_decrypt;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_encrypt;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_list;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_uncompress;
+import com.zendavel.qfile.qne.jsonTypeRef.task.qf_tasks;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_PasswordEncode;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.zendavel.qfilehd.controller.NasDaemonTaskState;
-import com.zendavel.qfilehd.qne.jsonTypeRef.task.qf_tasks;
+import com.zendavel.qfile.qne.jsonTypeRef.task.qf_tasks;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;

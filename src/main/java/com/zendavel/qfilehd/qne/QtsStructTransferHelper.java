@@ -3,7 +3,7 @@ package com.zendavel.qfilehd.qne;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfilehd.controller.ZipController;
-import com.zendavel.qfilehd.qne.jsonTypeRef.resource.qf_list;
+import com.zendavel.qfile.qne.jsonTypeRef.resource.qf_list;
 import com.lanmetro.common.library.util.QCL_HelperUtil;
 
 import org.apache.commons.io.FilenameUtils;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.io.BufferedReader;

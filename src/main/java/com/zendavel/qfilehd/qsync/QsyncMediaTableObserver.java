@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.lanmetro.debugtools.DebugLog;
 
 /**

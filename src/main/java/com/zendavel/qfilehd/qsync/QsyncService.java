@@ -26,7 +26,7 @@ import com.zendavel.qfilehd.common.broadcastreceiver.BatteryMonitorReceiver;
 import com.zendavel.qfilehd.common.util.AutoUploadMonitorFolderSelectHelper;
 import com.zendavel.qfilehd.common.util.MediaStoreUtil;
 import com.zendavel.qfilehd.common.util.ServerAutoUploadAlbumSelectHelper;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
+import com.zendavel.qfile.qne.QneHelpUtils;
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.cloud.QBW_CloudLinkInfoManager;

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.util.HttpRequestHelper;
 import com.zendavel.qfilehd.controller.AuthController;

@@ -19,8 +19,8 @@ import android.os.SystemClock;
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.component.FileItem;
-import com.zendavel.qfilehd.common.component.SummaryInfo;
-import com.zendavel.qfilehd.common.util.ItemProcessListenerInterface;
+import com.zendavel.qfile.qsyncpro.common.component.SummaryInfo;
+import com.zendavel.qfile.qsyncpro.process.ItemProcessListenerInterface;
 import com.zendavel.qfilehd.controller.ServerExtraInfoController;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.common.library.datastruct.QCL_Server;
@@ -404,7 +404,7 @@ public class DownloadService extends Service implements Observer
 		}
 	}
 
-	public com.zendavel.qfilehd.common.component.SummaryInfo getDownloadStatusInfo()
+	public com.zendavel.qfile.qsyncpro.common.component.SummaryInfo getDownloadStatusInfo()
 	{
 		if (mActiveTaskMap.size() > 0)
 		{

@@ -7,17 +7,17 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashUtil;
+import com.lanmetro.common.library.util.QCL_HashUtil;
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.util.HttpRequestHelper;
 import com.zendavel.qfilehd.controller.AuthController;
 import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfilehd.qne.QNEConnection;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
+import com.zendavel.qfile.qne.QneHelpUtils;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
@@ -1092,7 +1092,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
             // the temporary file is named after the hash of the file name
             String tempFileName;
             if (fileName != null && !fileName.isEmpty()) {
-                tempFileName = HashUtil.computeSha256HexString(fileName);
+                tempFileName = QCL_HashUtil.computeSha256HexString(fileName);
             } else {
                 tempFileName = "";
             }

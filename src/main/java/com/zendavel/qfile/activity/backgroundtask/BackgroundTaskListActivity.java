@@ -8,13 +8,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.backgroundtask.BackgroundTask;
-import com.zendavel.qfile.common.backgroundtask.BackgroundTaskManager;
-import com.zendavel.qfile.common.backgroundtask.StatusUpdateListener;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTask;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
+import com.zendavel.qfilehd.common.backgroundtask.StatusUpdateListener;
 import com.zendavel.qfile.common.uicomponent.BackgroundTaskListItemAdapter;
 
 import java.util.ArrayList;

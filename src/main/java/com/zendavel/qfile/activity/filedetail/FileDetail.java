@@ -38,7 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.errorhandling.ErrorCode;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
@@ -57,18 +57,18 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonFunctions;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ConfigDebugToast;
-import com.zendavel.qfile.common.SystemConfig;
-import com.zendavel.qfile.common.backgroundtask.BackgroundTaskManager;
-import com.zendavel.qfile.common.backgroundtask.impl.BackgroundDeleteTask;
-import com.zendavel.qfile.common.backgroundtask.impl.BackgroundVideoTranscodeTask;
-import com.zendavel.qfile.common.component.FileItem;
-import com.zendavel.qfile.common.component.Session;
-import com.zendavel.qfile.common.component.SessionManager;
+import com.zendavel.qfilehd.common.SystemConfig;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundDeleteTask;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundVideoTranscodeTask;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.MultiIconUtil;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.controller.ListController;
-import com.zendavel.qfile.controller.NasDaemonTaskState;
+import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.mediaplayer.AudioPlayer;
 import com.zendavel.qfile.mediaplayer.PhotoPlayer;
 import com.zendavel.qfile.mediaplayer.VLCPlayerActivity;
@@ -83,7 +83,7 @@ import java.util.ArrayList;
 
 import org.talraren.filemanager.util.FileUtils;
 import org.talraren.filemanager.util.MimeTypeParser;
-import org.talraren.filemanager.util.MimeTypes;
+import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileDetail extends CommonActivity

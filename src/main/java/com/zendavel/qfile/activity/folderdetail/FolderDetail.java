@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.errorhandling.ErrorCode;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.common.util.FileSizeConvert;
@@ -34,14 +34,14 @@ import com.zendavel.qfile.activity.zipsettings.ZipSettingsActivity;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonFunctions;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.backgroundtask.BackgroundTaskManager;
-import com.zendavel.qfile.common.backgroundtask.impl.BackgroundDeleteTask;
-import com.zendavel.qfile.common.component.FileItem;
-import com.zendavel.qfile.common.component.Session;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundDeleteTask;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.controller.ListController;
-import com.zendavel.qfile.controller.NasDaemonTaskState;
+import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.io.UnsupportedEncodingException;

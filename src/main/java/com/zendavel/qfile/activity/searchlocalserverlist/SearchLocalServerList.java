@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.udp.protocol.Protocols;
 import com.zendavel.common.udpsearch.PacketReceivedEvent;
 import com.zendavel.common.udpsearch.PacketReceivedEventParam;
@@ -27,8 +27,8 @@ import com.zendavel.common.udpsearch.UDPControllPoint;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.editserver.EditServer;
 import com.zendavel.qfile.common.CommonActivity;
-import com.zendavel.qfile.common.component.Server;
-import com.zendavel.qfile.common.uicomponent.AutoScanAdapter;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
+import com.zendavel.qfilehd.common.uicomponent.AutoScanAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

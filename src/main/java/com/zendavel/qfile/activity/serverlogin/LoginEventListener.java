@@ -1,7 +1,7 @@
 package com.zendavel.qfile.activity.serverlogin;
 
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
-import com.zendavel.qfile.common.component.Session;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
 
 /**
  * Receives the result of a login attempt: error code, session and error context.

@@ -20,16 +20,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ServerRuntimeDataManager;
-import com.zendavel.qfile.common.component.IPInfoItem;
+import com.zendavel.common.qtshttpapi.loginmanager.IPInfoItem;
 import com.zendavel.qfile.common.component.NASLoginHandle;
-import com.zendavel.qfile.common.component.Server;
-import com.zendavel.qfile.common.component.Session;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 

@@ -15,10 +15,10 @@ import com.zendavel.common.util.HelperUtil;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.backgroundtask.impl.BackgroundVideoTranscodeTask;
-import com.zendavel.qfile.common.component.FileItem;
-import com.zendavel.qfile.common.component.Server;
-import com.zendavel.qfile.common.component.Session;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundVideoTranscodeTask;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.controller.ListController;
 
 public class VideoTranscodeSettingsActivity extends CommonActivity

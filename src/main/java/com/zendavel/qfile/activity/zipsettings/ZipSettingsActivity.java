@@ -16,19 +16,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.common.util.MessageDialog;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonFunctions;
-import com.zendavel.qfile.common.backgroundtask.BackgroundTaskManager;
-import com.zendavel.qfile.common.backgroundtask.impl.BackgroundZipTask;
-import com.zendavel.qfile.common.component.Session;
-import com.zendavel.qfile.common.component.SessionManager;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
+import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundZipTask;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.TimeHelper;
-import com.zendavel.qfile.controller.NasDaemonTaskState;
+import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.controller.ZipController;
 
 import java.util.ArrayList;

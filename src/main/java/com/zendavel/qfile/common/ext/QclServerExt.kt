@@ -22,10 +22,10 @@ import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.ui.image.GlideApp
 import com.zendavel.qfile.ui.image.GlideRequests
 import com.zendavel.tutkcontroller.definevalue.CloudDeviceInfo
-import com.lanmetro.cerificate.CertificateHelper
+import com.zendavel.cerificate.CertificateHelper
 import com.lanmetro.common.library.datastruct.QCL_Server
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource
-import com.lanmetro.glidelib.svg.DeviceIconModelNameWrapper
+import com.zendavel.qfile.ui.image.svg.DeviceIconModelNameWrapper
 
 fun nasRootDisplayLabel(ctx: Context, serverId: String?): String {
     // A null or empty id falls back to the logged-in server instead of a lookup.

@@ -53,8 +53,8 @@ data class QsirchItem(
         val filename = "$name.$extension"
         return FileItem(
             path = Path(
-                filename = filename,
-                absolutePath = filename
+                filename,
+                filename
             ),
             parentPath = this.path.toPathList(),
             source = source ?: Source.Remote,

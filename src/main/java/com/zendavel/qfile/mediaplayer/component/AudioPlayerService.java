@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -35,12 +35,12 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.SystemConfig.PlayerStatus;
-import com.zendavel.qfile.common.component.FileItem;
+import com.zendavel.qfilehd.common.SystemConfig.PlayerStatus;
+import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfile.common.uicomponent.AudioSimpleAdapter;
 import com.zendavel.qfile.mediaplayer.AudioPlayer;
 

@@ -51,7 +51,7 @@ class CloudSpaceCacheManager(ctx: Context, scope: CoroutineScope) : CloudLayerCa
 
 
     // Reads the cached layer straight from the cache database
-    suspend fun getCacheContentDirectly(groupId: String, cacheKey: CloudCacheKey) : CacheContent<CloudCacheKey, CloudLayer<CloudSpace>>? {
+    suspend fun getCacheContentDirectly(groupId: String, cacheKey: CloudCacheKey) : CacheContent<CloudCacheKey, CloudLayer<CloudSpace>> {
         val cacheInfo = CacheUtil.getDefaultCacheDatabase(QfileApplication.applicationContext).cacheTable().getData(
             groupId, cacheKey.key)
         // A cache miss still yields a CacheContent with null content, so callers never get null

@@ -75,7 +75,7 @@ object QfileQuestionnaires {
             when (val condition = log.condition) {
                 is QuestionnaireLog.TriggerCondition.FunctionAccess -> {
                     if (condition.canIncreaseStep()) {
-                        val newCondition = condition.copy(lastTime = System.currentTimeMillis(), currentStep = condition.currentStep + 1)
+                        val newCondition = condition.copy(lastTriggeredTimeMs = System.currentTimeMillis(), currentStep = condition.currentStep + 1)
                         // The table is written first, then the cache gets the same updated copy.
                         questionnaireTable.update( log.copy(condition = newCondition) )
 

@@ -76,7 +76,7 @@ import com.lanmetro.common.library.util.QCL_HelperUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.common.library.util.QCL_StorageUtils;
 import com.lanmetro.debugtools.DebugLog;
-import com.lanmetro.util.HttpRequestSSLUtil;
+import com.zendavel.util.HttpRequestSSLUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -37,7 +37,7 @@ import com.lanmetro.base.wrapper.loginmanager.QBW_ProgressUpdateCallback;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_SecurityLoginInfo;
-import com.lanmetro.cerificate.CertificateHelper;
+import com.zendavel.cerificate.CertificateHelper;
 import com.lanmetro.common.library.boxremoteserver.QCL_BoxServerUtil;
 import com.lanmetro.common.library.database.QCL_MonitorServerDatabaseManager;
 import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;

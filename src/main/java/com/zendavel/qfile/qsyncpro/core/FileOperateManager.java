@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.qsyncpro.common.util.MimeTypeParser;
+import org.talraren.filemanager.util.MimeTypeParser;
 import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import com.lanmetro.common.library.sdcard.QCL_Uri;
 import com.lanmetro.debugtools.DebugLog;

@@ -12,5 +12,5 @@ abstract class QuestionnaireDao {
     /**
      * Null means no log is stored under that name.
      */
-    abstract fun get(name: String): QuestionnaireLog?
+    abstract operator fun get(name: String): QuestionnaireLog?
 }

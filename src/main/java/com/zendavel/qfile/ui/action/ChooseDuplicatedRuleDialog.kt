@@ -10,7 +10,7 @@ import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.ui.base.dialogfragment.BaseSelectListDialog
 import com.lanmetro.base.uiv2.common.ext.ParcelableLazyArgumentNullable
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
-import com.lanmetro.base.uiv2.widget.recyclerview.QBU_SelectableList
+import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
 import kotlinx.parcelize.Parcelize
 
 class ChooseDuplicatedRuleDialog : BaseSelectListDialog() {

@@ -436,9 +436,9 @@ class ObjectActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
         try {
             MessageDialog.newInstance(
                 titleRes = titleRes,
-                errorMessage = errorMessageAndRes,
+                message = errorMessageAndRes,
                 isErrorMessage = true,
-                positiveButtonTextRes = R.string.ok
+                positiveRes = R.string.ok
             ).show(manager, null)
         }catch (e: Exception){
             DebugLog.log("")

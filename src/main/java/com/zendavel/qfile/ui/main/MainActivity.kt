@@ -266,10 +266,10 @@ class MainActivity : BaseToolbarActivity() {
         // calls.
         TransferServiceUtil.checkAndRetryTasksWhenAppInForeground(
             this,
-            checkAndRetryUpload = {
+            uploadRetryCheckCb = {
                 getUploadService()?.retryFailAndPauseTask()
             },
-            checkAndRetryDownload = {
+            downloadRetryCheckCb = {
                 getDownloadService()?.retryFailAndPauseTask()
             }
         )

@@ -42,6 +42,7 @@ class ServiceAgreementFragment : QBU_ServiceAgreementFragment() {
                 startActivity(intent)
                 activity?.finish()
             }
+            processFinish()
         } else {
             findManageFragmentHost().popBackStack()
             findManageFragmentHost().replaceFragmentToHost(PreMainPages.createFragment(nextPage))

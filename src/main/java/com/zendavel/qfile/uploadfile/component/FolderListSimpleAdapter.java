@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.zendavel.common.debug.DebugLog;
+import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.common.component.FileItem;
+import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.util.ArrayList;

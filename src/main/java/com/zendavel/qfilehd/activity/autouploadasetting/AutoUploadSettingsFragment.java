@@ -38,7 +38,7 @@ import com.zendavel.qfilehd.activity.Interface.IDrawerSetInfo;
 import com.zendavel.qfilehd.activity.globalsettings.ChooseSDCardSubFolderDialog;
 import com.zendavel.qfilehd.activity.serverlogin.ChoosePhotoAutoUploadServer;
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.zendavel.qfilehd.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.component.AlbumDisplayInfo;
 import com.zendavel.qfilehd.common.uicomponent.SelectAlbumTwoLineAdapter;

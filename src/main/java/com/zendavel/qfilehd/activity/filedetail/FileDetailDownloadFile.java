@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.zendavel.media.R;
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.util.MultiIconUtil;
 import com.zendavel.qfilehd.controller.ListController;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.talraren.filemanager.util.MimeTypeParser;
-import org.talraren.filemanager.util.MimeTypes;
+import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import org.talraren.util.UtilString;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.activity.Interface.IDrawerSetInfo;
-import com.zendavel.qfilehd.activity.serverlogin.QFileLogin;
+import com.zendavel.qfile.activity.serverlogin.QFileLogin;
 import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.component.CloudDriveItem;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.zendavel.media.R;
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.lanmetro.base.ui.widget.dialogFrag.QBU_DialogManagerV2;
 import com.lanmetro.base.ui.widget.permission.QBU_DynamicPermissionCallback;
 import com.lanmetro.common.library.sdcard.QCL_SAFFunc;

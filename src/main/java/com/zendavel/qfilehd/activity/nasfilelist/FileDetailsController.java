@@ -14,7 +14,7 @@ import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.util.MultiIconUtil;
 import com.zendavel.qfilehd.controller.ListController;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
+import com.zendavel.qfile.qne.QneHelpUtils;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_FileSizeConvert;

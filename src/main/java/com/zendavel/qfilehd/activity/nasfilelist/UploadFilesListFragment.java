@@ -39,7 +39,7 @@ import com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity;
 import com.zendavel.qfilehd.common.CommonActionBarActivity;
 import com.zendavel.qfilehd.common.CommonFunctions;
 import com.zendavel.qfilehd.common.CommonResource;
-import com.zendavel.qfilehd.common.DynamicPermissionManager;
+import com.zendavel.qfile.qsyncpro.common.DynamicPermissionManager;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.uicomponent.ShareLinkActionListener;
@@ -63,10 +63,10 @@ import java.util.List;
 
 import org.talraren.filemanager.DirectoryContents;
 import org.talraren.filemanager.DirectoryScanner;
-import org.talraren.filemanager.IconifiedText;
+import com.zendavel.qfile.qsyncpro.filemanager.IconifiedText;
 import org.talraren.filemanager.IconifiedTextListAdapter;
 import org.talraren.filemanager.util.MimeTypeParser;
-import org.talraren.filemanager.util.MimeTypes;
+import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class UploadFilesListFragment extends Fragment implements AdapterView.OnItemLongClickListener, SwipeRefreshLayout.OnRefreshListener

@@ -19,7 +19,7 @@ import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.backgroundtask.BackgroundTask;
 import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
 import com.zendavel.qfilehd.common.backgroundtask.StatusUpdateListener;
-import com.zendavel.qfilehd.common.component.SummaryInfo;
+import com.zendavel.qfile.qsyncpro.common.component.SummaryInfo;
 import com.zendavel.qfilehd.qsync.OnAutoPhotoUploadTransferListener;
 import com.zendavel.qfilehd.qsync.QsyncService;
 import com.zendavel.qfilehd.service.DownloadService;

@@ -21,10 +21,10 @@ import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.uicomponent.MultiSelectAdapter;
-import com.zendavel.qfilehd.common.videoplaybackprocess.VideoInfo;
-import com.zendavel.qfilehd.common.videoplaybackprocess.VideoPlaybackProcess;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess;
 import com.zendavel.qfilehd.controller.ListController;
-import com.zendavel.qfilehd.qne.QneHelpUtils;
+import com.zendavel.qfile.qne.QneHelpUtils;
 import com.lanmetro.base.ui.widget.dialogFrag.QBU_DialogManagerV2;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_EncodeStringHelper;
@@ -41,7 +41,7 @@ import java.util.Random;
 
 import org.talraren.filemanager.util.FileUtils;
 import org.talraren.filemanager.util.MimeTypeParser;
-import org.talraren.filemanager.util.MimeTypes;
+import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ChromecastController implements MediaPlayerInterface{

@@ -15,7 +15,7 @@ public class MimeTypes
 	public void put(String mimeType, String ext)
 	{
 		ext = ext.toLowerCase(Locale.ROOT);
-		mMimeTypes.put(mimeType, ext);
+		mMimeTypes.put(ext, mimeType);
 	}
 
 	public String getMimeType(String filename)

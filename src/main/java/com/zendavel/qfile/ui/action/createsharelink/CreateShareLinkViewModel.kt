@@ -96,7 +96,7 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
     var createLinkSuccessEvent = MutableLiveData<Event<Int>>()
 
     private val _isLoading = MutableLiveData<Boolean>()
-    private val isLoading: LiveData<Boolean> = _isLoading
+    override val isLoading: LiveData<Boolean> = _isLoading
 
     val canUseSSL = MediatorLiveData<Boolean>()
 
@@ -169,13 +169,6 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
     override fun onRefresh() {
         DebugLog.log("onRefresh called")
         _isLoading.value = false
-    }
-
-    /**
-     * implement RefreshControl's isLoading for showing SwipeRefreshLayout's loading indicator
-     */
-    override fun isLoading(): LiveData<Boolean> {
-        return isLoading
     }
 
     private suspend fun createShareLinkList(): List<CreateLinkResultItem> {

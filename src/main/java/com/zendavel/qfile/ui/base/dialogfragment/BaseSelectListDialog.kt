@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.zendavel.qfile.R
-import com.lanmetro.base.uiv2.databinding.DialogRecycleListBinding
+import com.zendavel.qfile.databinding.DialogRecycleListBinding
 import com.lanmetro.base.uiv2.login.base.BaseRoundDialogFragment
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
-import com.lanmetro.base.uiv2.widget.recyclerview.QBU_SelectableList
+import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
 import kotlin.Pair
 
 abstract class BaseSelectListDialog : BaseRoundDialogFragment(), QBU_SelectableList.OnItemSelectListener {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.zendavel.qfile.ui.widget.OneLineTextList
-import com.lanmetro.base.uiv2.databinding.DialogRecycleListBinding
+import com.zendavel.qfile.databinding.DialogRecycleListBinding
 import com.lanmetro.base.uiv2.login.base.BaseRoundDialogFragment
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
 

@@ -1,7 +1,7 @@
 package com.zendavel.qfile.ui.image.ssl
 
 import com.zendavel.qfile.QfileApp
-import com.lanmetro.util.HttpRequestSSLUtil
+import com.zendavel.util.HttpRequestSSLUtil
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.lanmetro.util.HttpRequestSSLUtil
+import com.zendavel.util.HttpRequestSSLUtil
 import java.io.InputStream
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException

@@ -67,8 +67,7 @@ abstract class SimpleDeviceListFragment: BaseServerListFragment(), QBU_DialogCal
                         val dialog = MessageDialog.newInstance(
                                 titleRes = R.string.login_failed,
                                 messageRes = R.string.login_to_another_device_warning,
-                                showPositiveBtn = true,
-                                showNegativeBtn = false
+                                showNegative = false
                         )
                         dialog.show(childFragmentManager, null)
                     }

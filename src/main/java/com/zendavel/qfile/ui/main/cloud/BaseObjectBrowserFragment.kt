@@ -369,11 +369,8 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
                 // other device login
                 getDialogHost().popAllDialog()
                 val messageDialog = MessageDialog.newInstance(
-                    msgRsrcID = R.string.login_failed,
-                    subMsgRsrcID = R.string.login_to_another_device_warning,
-                    useCustomLayout = true,
-                    canceledOnTouchOutside = false
-                )
+                    titleRes = R.string.login_failed,
+                    messageRes = R.string.login_to_another_device_warning
                 messageDialog.show(childFragmentManager, null)
             }
         }

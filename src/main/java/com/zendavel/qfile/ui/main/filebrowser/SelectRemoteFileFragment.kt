@@ -62,7 +62,7 @@ import com.lanmetro.base.uiv2.login.vm.Event
 import com.lanmetro.base.uiv2.login.vm.EventObserver
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_DisplayConfig
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 

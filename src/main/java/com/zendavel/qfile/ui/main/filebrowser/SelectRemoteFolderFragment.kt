@@ -47,7 +47,7 @@ import com.lanmetro.base.uiv2.login.vm.Event
 import com.lanmetro.base.uiv2.login.vm.EventObserver
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_DisplayConfig
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 import kotlinx.coroutines.launch
 
 abstract class SelectRemoteFolderFragment :
@@ -378,7 +378,7 @@ abstract class SelectRemoteFolderFragment :
                                         R.string.hybridmount_encrypt_folder_warn_message_for_not_owner
                                     }
                                 }
-                                val dialog = MessageDialog.newInstance(descriptionRes = resId)
+                                val dialog = MessageDialog.newInstance(messageRes = resId)
                                 dialog.show(childFragmentManager, null)
                             } else {
                                 vm.contents.navigateTo(fileItem)

@@ -114,7 +114,7 @@ import com.lanmetro.base.uiv2.login.vm.EventObserver
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_GraphViewHolder
 import com.lanmetro.debugtools.DebugLog
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -1015,7 +1015,7 @@ open class FolderBaseFrag :
                         }
                     }()
                     MessageDialog.newInstance(
-                        message = i,
+                        messageRes = i,
                     ).show(childFragmentManager, null)
 
                 } else {

@@ -79,7 +79,7 @@ import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView
 import com.lanmetro.base.wrapper2.login.dialog.LoginDialogs
 import com.lanmetro.base.wrapper2.login.qid.QBW_SelectQidRegionDialogFragment
 import com.lanmetro.debugtools.DebugLog
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 
 import java.util.ArrayList
 
@@ -351,10 +351,9 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
             when(errorCode) {
                 263 -> {
                     dialogHost.popAllDialog()
-                    MessageDialog.newInstance(title = R.string.login_failed,
-                        message = R.string.login_to_another_device_warning,
-                        singleButton = true,
-                        cancelable = false).show(childFragmentManager, null)
+                    MessageDialog.newInstance(titleRes = R.string.login_failed,
+                        messageRes = R.string.login_to_another_device_warning,
+                        isCancelable = false).show(childFragmentManager, null)
                 }
             }
         })
@@ -523,7 +522,7 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
                             }
                         }
 
-                        MessageDialog.newInstance(message = warnStringId).show(childFragmentManager, null)
+                        MessageDialog.newInstance(messageRes = warnStringId).show(childFragmentManager, null)
                     }
                     false -> {
                         navigateToFolder(folder)

@@ -8,7 +8,7 @@ import com.zendavel.qfile.ui.base.dialogfragment.BaseSelectListDialog
 import com.zendavel.qfile.ui.main.search.AdvanceSearchFragment.AdvSearchVmFactory
 import com.zendavel.qfile.ui.main.search.AdvanceSearchFragment.AdvanceSearchViewModel
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
-import com.lanmetro.base.uiv2.widget.recyclerview.QBU_SelectableList
+import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
 
 class AdvSelctOwnerOrUserDialog: BaseSelectListDialog() {
     override val isSingleSelect = true

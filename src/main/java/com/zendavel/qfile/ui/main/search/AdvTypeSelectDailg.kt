@@ -7,7 +7,7 @@ import com.zendavel.qfile.repository.filestation.util.FileListFilter
 import com.zendavel.qfile.repository.filestation.util.displayStringId
 import com.zendavel.qfile.ui.base.dialogfragment.BaseSelectListDialog
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
-import com.lanmetro.base.uiv2.widget.recyclerview.QBU_SelectableList
+import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
 
 class AdvTypeSelectDailg: BaseSelectListDialog() {
     /**

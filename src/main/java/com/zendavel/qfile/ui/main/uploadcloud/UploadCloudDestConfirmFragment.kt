@@ -138,9 +138,8 @@ class UploadCloudDestConfirmFragment : BaseConfirmDestinationFragment() {
                         MessageDialog.MessageArg::class.java.name,
                         MessageDialog.MessageArg(
                             CONFIRM_LEAVE_UPLOAD_SELECT_DEST,
-                            messageResId = R.string.confirm_leave_upload_task_message,
-                            showPositiveButton = true,
-                            showNegativeButton = true
+                            messageRes = R.string.confirm_leave_upload_task_message,
+                            showNegative = true
                         )
                     )
                 }

@@ -56,8 +56,7 @@ class SelectActionContentServerFragment : SimpleDeviceListFragment() {
             arguments = bundleOf(
                 MessageDialog.MessageArg::class.java.name to MessageDialog.MessageArg(
                     "ConfirmLeave",
-                    message = R.string.confirm_leave_upload_task_message,
-                    showPositive = true,
+                    messageRes = R.string.confirm_leave_upload_task_message,
                     showNegative = true
                 )
             )

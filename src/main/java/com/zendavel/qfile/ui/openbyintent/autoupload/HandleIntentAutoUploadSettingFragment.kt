@@ -114,9 +114,8 @@ class HandleIntentAutoUploadSettingFragment: QBU_BaseFragment(), QBUI_BackPressH
 
         vm.confirmAddServerEvent.observe(viewLifecycleOwner, EventObserver{
             MessageDialog.newInstance(
-                key = CONFIRM_ADD_NAS,
-                messageId = com.zendavel.qfile.R.string.str_confirm_add_nas,
-                hasOkBtn = true,
+                requestKey = CONFIRM_ADD_NAS,
+                messageRes = com.zendavel.qfile.R.string.str_confirm_add_nas,
             ).show(childFragmentManager, null)
         })
 

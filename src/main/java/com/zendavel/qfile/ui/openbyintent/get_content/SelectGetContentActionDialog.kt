@@ -6,7 +6,7 @@ import androidx.fragment.app.setFragmentResult
 import com.zendavel.qfile.R
 import com.zendavel.qfile.ui.base.dialogfragment.BaseSelectListDialog
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
-import com.lanmetro.base.uiv2.widget.recyclerview.QBU_SelectableList
+import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -237,10 +237,10 @@ class HandleOpenServerFolderFragment : QBU_BaseFragment() {
         vm.confirmAddServerEvent.observe(viewLifecycleOwner, EventObserver {
             val fm = MessageDialog.newInstance(
                 REQUEST_CONFIRM_ADD_SERVER,
-                titleResId = R.string.str_confirm_add_nas,
-                showCancelBtn = true,
-                okBtnResId = R.string.ok,
-                cancelBtnResId = R.string.cancel
+                titleRes = R.string.str_confirm_add_nas,
+                showNegative = true,
+                positiveRes = R.string.ok,
+                negativeRes = R.string.cancel
             )
             // The dialog is shown on childFragmentManager because that is where the result
             // listener for REQUEST_CONFIRM_ADD_SERVER is registered.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zendavel.qfile.R
 import com.lanmetro.base.uiv2.login.base.BaseRoundDialogFragment
-import com.lanmetro.base.wrapper2.databinding.DialogLoginProgressBinding
+import com.zendavel.qfile.databinding.DialogLoginProgressBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -44,13 +44,13 @@ class UploadPreparationCompleteDialog : BaseRoundDialogFragment() {
     /**
      * Touching outside the dialog does not close it.
      */
-    override fun getCancelOnTouchOutside() = false
+    override val cancelOnTouchOutside = false
 
     // Custom width percentage
-    override fun getWidthPercentage() = 0.66f
+    override val widthPercentage = 0.66f
 
     // Custom height percentage
-    override fun getHeightPercentage() = 0.45f
+    override val heightPercentage: Float? = 0.45f
 
     lateinit var binding: DialogLoginProgressBinding
 

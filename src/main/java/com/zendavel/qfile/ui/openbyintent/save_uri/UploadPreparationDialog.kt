@@ -19,11 +19,8 @@ class UploadPreparationDialog: BaseRoundDialogFragment() {
     /**
      * Never changed here, so touching outside never cancels.
      */
-    private var cancelOnTouchOutside: Boolean = false
+    override val cancelOnTouchOutside: Boolean = false
     lateinit var binding: PrepareUploadDialogBinding
-    override fun getCancelOnTouchOutside(): Boolean {
-        return cancelOnTouchOutside
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

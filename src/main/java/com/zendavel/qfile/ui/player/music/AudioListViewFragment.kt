@@ -23,7 +23,7 @@ import com.zendavel.qfile.ui.image.GlideApp
 import com.zendavel.qfile.ui.player.BasePlayerActivity
 import com.zendavel.qfile.ui.widget.recyclerview.audiolist.AudioPlayListView
 import com.lanmetro.base.uiv2.common.ext.findImplementOrNull
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 
 class AudioListViewFragment : Fragment() {
     lateinit var binding: AudioPlaylistBinding

@@ -4,9 +4,9 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navGraphViewModels
 import com.zendavel.qfile.R
-import com.zendavel.qfile.ui.base.dialog.BaseSelectListDialog
-import com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm
-import com.zendavel.qfile.ui.widget.SelectableList
+import com.zendavel.qfile.ui.base.dialogfragment.BaseSelectListDialog
+import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
+import com.zendavel.qfile.ui.widget.recyclerview.SelectableList
 
 class SelectThemeDialog : BaseSelectListDialog() {
 	private val singleSelect = true

@@ -5,7 +5,7 @@ import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfilehd.controller.NasDaemonTaskState;
 import com.zendavel.qfilehd.qne.ListControllerQNE;
 import com.zendavel.qfilehd.qne.QneBGTaskStatusHelper;
-import com.zendavel.qfilehd.qne.jsonTypeRef.task.qf_tasks;
+import com.zendavel.qfile.qne.jsonTypeRef.task.qf_tasks;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.debugtools.DebugLog;

@@ -13,7 +13,7 @@ class QBW_ConnectViaCloudLinkActivity : QBU_TransparentActivity() {
             val intent =
                 Intent(activity, QBW_ConnectViaCloudLinkActivity::class.java).apply {
                     // This key must match the one the server property reads.
-                    putExtra("server", server)
+                    putExtra("server", server as android.os.Parcelable)
                 }
             activity.startActivity(intent)
         }

@@ -583,7 +583,7 @@ class QneApi(
         timeoutMs: Int
     ): CgiResult<SystemInfo> = withContext(Dispatchers.IO) {
         val url: String = urlPrefix + "/qne/system"
-        val result: ConnectResult = Connections.doQneGetWithoutContentType(
+        val result: ConnectResult<String> = Connections.doQneGetWithoutContentType(
             params.connectInfo.oauthSid, url,
             timeoutMs, serverUid, "QNAP Qfile for Android 3.0.0", cancelCtrl
         )
@@ -649,7 +649,7 @@ class QneApi(
      */
     suspend fun getUserConfig(): CgiResult<qf_config> = withContext(Dispatchers.IO) {
         val url = urlPrefix + "/qne/user/config"
-        val result: ConnectResult = Connections.doQnePost(
+        val result: ConnectResult<String> = Connections.doQnePost(
             params.connectInfo.oauthSid, url, "func=get_all", false,
             2 * 60 * 1000, serverUid, "QNAP Qfile for Android 3.0.0", null
         )
@@ -710,7 +710,7 @@ class QneApi(
                     path = Path.from(path, path.getName()),
                     type = Type.Folder,
                     source = info.source,
-                    extraDataBits = extraDataBits
+                    category = extraDataBits
                 )
             }
             // The cache callback receives the list before it is returned. When no callback was
@@ -751,7 +751,7 @@ class QneApi(
         // The URL length grows with the number and length of favorite paths.
         val url2 = "$url?$payload"
         // Uses a 30 s timeout and takes the uid from params rather than the serverUid property.
-        val result: ConnectResult = Connections.doQnePost(
+        val result: ConnectResult<String> = Connections.doQnePost(
             params.connectInfo.oauthSid, url2, payload, true,
             30 * 1000, params.serverUid
         )
@@ -859,7 +859,7 @@ class QneApi(
         val newVersionReq = JSONArray().apply {
             put(taskId)
         }
-        val result: ConnectResult = Connections.doQnePost(
+        val result: ConnectResult<String> = Connections.doQnePost(
             connectInfo.oauthSid, url, newVersionReq.toString(), true,
             30 * 1000, params.serverUid
         )
@@ -930,7 +930,7 @@ class QneApi(
     suspend fun getOauthSessionAge(resultCtrl: QBW_CommandResultController?): CgiResult<Long> =
         withContext(Dispatchers.IO) {
             val url: String = urlPrefix + "/fs/v1/session"
-            val result: ConnectResult =
+            val result: ConnectResult<String> =
                 Connections.doQneGet(
                     connectInfo.oauthSid, url,
                     true, 30 * 1000,

@@ -528,10 +528,10 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
             // The tag must stay equal to the fragment result key registered in doOnViewCreated, or
             // the confirmation is never received.
             MessageDialog.newInstance(
-                tag = args.recentType.name,
+                requestKey = args.recentType.name,
                 titleRes = R.string.clear_recent_history,
                 messageRes = R.string.clear_recent_history_message,
-                showNegativeButton = true
+                showNegative = true
             ).show(childFragmentManager, null)
             return true
         }

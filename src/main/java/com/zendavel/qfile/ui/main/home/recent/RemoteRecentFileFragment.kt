@@ -119,7 +119,7 @@ import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.base.wrapper2.login.process.SessionState
 import com.lanmetro.common.library.datastruct.QCL_Session
 import com.lanmetro.debugtools.DebugLog
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -488,16 +488,16 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
                     && !server.isQne) {
                     MessageDialog.newInstance(
                         requestKey = args.recentType.name,
-                        title = R.string.clear_recent_history,
-                        message = R.string.clear_recent_history_in_both_app_and_station_message,
-                        showNegativeButton = true,
+                        titleRes = R.string.clear_recent_history,
+                        messageRes = R.string.clear_recent_history_in_both_app_and_station_message,
+                        showNegative = true,
                     ).show(childFragmentManager, null)
                 } else {
                     MessageDialog.newInstance(
                         requestKey = args.recentType.name,
-                        title = R.string.clear_recent_history,
-                        message = R.string.clear_recent_history_message,
-                        showNegativeButton = true,
+                        titleRes = R.string.clear_recent_history,
+                        messageRes = R.string.clear_recent_history_message,
+                        showNegative = true,
                     ).show(childFragmentManager, null)
                 }
                 return true

@@ -349,18 +349,16 @@ class FreeUpSpaceFragment : QBU_BaseFragment() {
             if (vm.doTrash) {
                 MessageDialog.newInstance(
                     REQUEST_CONFIRM_FREE_UP,
-                    requestTitleRes = R.string.free_up_space,
-                    isPositiveButtonEnable = true,
-                    isNegativeButtonEnable = true,
-                    positiveButtonTextRes = R.string.free_up_space_move_to_trash,
-                    messageString = buildTrashConfirmMessage(state)
+                    titleRes = R.string.free_up_space,
+                    showNegative = true,
+                    positiveRes = R.string.free_up_space_move_to_trash,
+                    message = buildTrashConfirmMessage(state)
                 ).show(childFragmentManager, null)
             } else {
                 MessageDialog.newInstance(
                     REQUEST_CONFIRM_FREE_UP,
-                    requestTitleRes = R.string.delete,
-                    isPositiveButtonEnable = true,
-                    isNegativeButtonEnable = true,
+                    titleRes = R.string.delete,
+                    showNegative = true,
                     messageRes = R.string.confrimDelete
                 ).show(childFragmentManager, null)
             }
@@ -426,14 +424,12 @@ class FreeUpSpaceFragment : QBU_BaseFragment() {
         vm.deleteResult.observe(viewLifecycleOwner) { errorCount ->
             if (errorCount == 0) {
                 MessageDialog.newInstance(
-                    requestTitleRes = R.string.delete_successful,
-                    isPositiveButtonEnable = true
+                    titleRes = R.string.delete_successful
                 ).show(childFragmentManager, null)
             } else {
                 MessageDialog.newInstance(
-                    requestTitleRes = R.string.delete_failed,
-                    messageRes = R.string.delete_fail_message_for_freeup_space,
-                    isPositiveButtonEnable = true
+                    titleRes = R.string.delete_failed,
+                    messageRes = R.string.delete_fail_message_for_freeup_space
                 ).show(childFragmentManager, null)
             }
         }

@@ -42,7 +42,7 @@ import com.lanmetro.base.uiv2.fragment.container.viewpager.QBU_ViewPagerFragment
 import com.lanmetro.base.uiv2.login.vm.EventObserver
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView
 import com.lanmetro.base.wrapper2.login.dialog.LoginDialogs
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 import kotlinx.coroutines.launch
 
 open class LinksBaseFrag : BaseHandleToolbarIndicateFragment(), QBU_RecycleView.OnItemClickListener, QBU_RecycleView.OnItemInfoClickListener, QBU_RecycleView.OnItemLongClickListener, QBU_RecycleView.OnItemSelectListener, QBU_RecycleView.OnImageLoadingListener, QBU_ViewPagerFragment.PagerChild,

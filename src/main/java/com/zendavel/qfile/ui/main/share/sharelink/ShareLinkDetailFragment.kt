@@ -15,7 +15,7 @@ import com.zendavel.qfile.repository.filestation.QfileApiShareDataManager
 import com.zendavel.qfile.ui.image.GlideApp
 import com.lanmetro.base.uiv2.common.ext.ParcelableLazyArgument
 import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment
-import com.lanmetro.glidelib.ssl.ServerUrlWrapper
+import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 
 class ShareLinkDetailFragment : QBU_BaseFragment() {
     /**

@@ -11,7 +11,7 @@ import com.zendavel.qfile.R
 import com.lanmetro.base.uiv2.common.QBUI_FragmentTitle
 import com.lanmetro.base.uiv2.fragment.container.viewpager.QBU_ViewPagerFragment
 
-class ShareLinkRootFragment : QBU_ViewPagerFragment(), QBUI_FragmentTitle {
+class ShareLinkRootFragment : QBU_ViewPagerFragment<Int>(), QBUI_FragmentTitle {
 
     val vm: LinksViewModel by viewModels()
 

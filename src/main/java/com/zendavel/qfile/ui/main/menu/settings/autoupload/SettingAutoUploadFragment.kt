@@ -228,22 +228,20 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
 
         vm.albumSetting.removeSettingHandler.event.observe(viewLifecycleOwner, EventObserver {
             val msgArg = MessageDialog.MessageArg(
-                dialogTag = CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
-                title = R.string.warning,
-                message = R.string.str_are_you_sure_to_remove_this_setting,
-                showOkBtn = true,
-                showCancelBtn = true
+                requestKey = CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
+                titleRes = R.string.warning,
+                messageRes = R.string.str_are_you_sure_to_remove_this_setting,
+                showNegative = true
             )
             MessageDialog().setArgs(msgArg).show(childFragmentManager, null)
         })
 
         vm.folderSetting.removeSettingHandler.event.observe(viewLifecycleOwner, EventObserver {
             val msgArg = MessageDialog.MessageArg(
-                dialogTag = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
-                title = R.string.warning,
-                message = R.string.str_are_you_sure_to_remove_this_setting,
-                showOkBtn = true,
-                showCancelBtn = true
+                requestKey = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
+                titleRes = R.string.warning,
+                messageRes = R.string.str_are_you_sure_to_remove_this_setting,
+                showNegative = true
             )
             MessageDialog().setArgs(msgArg).show(childFragmentManager, null)
         })
@@ -673,7 +671,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         })
 
         intentSettingVm.confirmAddServerEvent.observe(viewLifecycleOwner, EventObserver {
-            MessageDialog.newInstance("ConfirmAddNas", message = R.string.str_confirm_add_nas, showCancelBtn = true)
+            MessageDialog.newInstance("ConfirmAddNas", messageRes = R.string.str_confirm_add_nas, showNegative = true)
                 .show(childFragmentManager, null)
         })
         // Delivers the MessageDialog result with key "ConfirmAddNas" shown by
@@ -941,9 +939,8 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
 
     private fun showSimpleMessageDialog(title: Int = 0, message: Int = 0) {
         val msgArg = MessageDialog.MessageArg(
-            title = title, message = message,
-            showOkBtn = true,
-            showCancelBtn = false
+            titleRes = title, messageRes = message,
+            showNegative = false
         )
         MessageDialog().setArgs(msgArg).show(childFragmentManager, null)
     }

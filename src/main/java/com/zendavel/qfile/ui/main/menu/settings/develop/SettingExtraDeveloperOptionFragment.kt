@@ -370,10 +370,10 @@ class SettingExtraDeveloperOptionFragment : QBU_BaseFragment() {
                 KEY_ENABLE_LOGIN_PERF,
                 title = title,
                 message = msg,
-                negativeText = R.string.cancel,
-                positiveText = R.string.qbu_enable,
+                negativeRes = R.string.cancel,
+                positiveRes = R.string.qbu_enable,
                 scrollable = true,
-                cancelable = true,
+                isCancelable = true,
             ).show(parentFragmentManager, KEY_ENABLE_LOGIN_PERF)
         }
     }

@@ -51,9 +51,9 @@ class SettingFileIntegrityFragment : QBU_BaseFragment() {
             val args: Parcelable = MaterialMessageDialog.Args(
                 title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
                 message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                positiveBtnLabel = getString(R.string.continue_login),
-                negativeBtnLabel = getString(R.string.cancel),
-                isCheckBoxChecked = true
+                positiveBtnText = getString(R.string.continue_login),
+                negativeBtnText = getString(R.string.cancel),
+                isCancelable = true
             )
             val fragment = MaterialMessageDialog::class.createInstance().apply {
                 arguments = Bundle().apply {

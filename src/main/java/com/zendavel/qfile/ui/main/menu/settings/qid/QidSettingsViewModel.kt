@@ -27,7 +27,7 @@ import com.zendavel.tutkcontroller.VlinkController1_1
 import com.lanmetro.base.uiv2.common.Event
 import com.lanmetro.base.wrapper.loginmanager.cloud.QBW_CloudLinkInfoManager
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController
-import com.lanmetro.cerificate.CertificateHelper
+import com.zendavel.cerificate.CertificateHelper
 import com.lanmetro.common.library.database.room.QCL_RoomDatabase
 import com.lanmetro.common.library.database.room.entities.QidStatus
 import com.lanmetro.common.library.login.QCL_CloudInfo

@@ -218,9 +218,7 @@ class SettingStorageFragment : QBU_BaseFragment() {
                     MessageDialog.MessageArg::class.java.name,
                     MessageDialog.MessageArg(
                         messageRes = R.string.you_have_exceeded_the_file_size_limit,
-                        isCancelable = true,
-                        isCanceledOnTouchOutside = false
-                    )
+                        isCancelable = true)
                 )
             }
         }.show(childFragmentManager, null)

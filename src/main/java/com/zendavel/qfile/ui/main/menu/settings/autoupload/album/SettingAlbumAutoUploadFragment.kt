@@ -392,8 +392,8 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                         requestKey = CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
                         titleRes = R.string.warning,
                         message = message,
-                        cancelableButton = true,
-                        showCancelButton = true
+                        isCancelable = true,
+                        showNegative = true
                     )
                     putParcelable(MessageDialog.MessageArg::class.java.name, messageArg)
                 }
@@ -505,11 +505,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
 
         vm.commonSetting.enableCheckFileIntegrityEvent.observe(viewLifecycleOwner) {
             val dialogArgs = MaterialMessageDialog.Args(
-                messageTitle = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
-                messageBody = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                positiveButtonString = getString(R.string.continue_login),
-                negativeButtonString = getString(R.string.cancel),
-                cancelableButton = true
+                title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
+                message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
+                positiveBtnText = getString(R.string.continue_login),
+                negativeBtnText = getString(R.string.cancel),
+                isCancelable = true
             )
             MaterialMessageDialog().apply {
                 arguments = Bundle().apply {
@@ -725,8 +725,8 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 val messageArg = MessageDialog.MessageArg(
                     titleRes = titleRes,
                     messageRes = messageRes,
-                    cancelableButton = true,
-                    showCancelButton = false
+                    isCancelable = true,
+                    showNegative = false
                 )
                 putParcelable(MessageDialog.MessageArg::class.java.name, messageArg)
             }

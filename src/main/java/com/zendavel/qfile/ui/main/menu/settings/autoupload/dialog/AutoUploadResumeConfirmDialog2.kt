@@ -196,9 +196,9 @@ class AutoUploadResumeConfirmDialog2 : BaseMessageDialogFragment() {
             }
 
             val arg = MessageDialog.MessageArg(
-                content = content,
+                message = content,
                 titleRes = titleId,
-                showCancelBtn = true,
+                showNegative = true,
             )
             val bundle = Bundle().apply {
                 putParcelable(MessageDialog.MessageArg::class.java.name, arg)

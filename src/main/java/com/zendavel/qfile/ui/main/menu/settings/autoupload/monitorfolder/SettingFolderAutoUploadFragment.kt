@@ -289,11 +289,11 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         vm.folderSetting.removeSettingHandler.event.observe(
             viewLifecycleOwner, EventObserver {
                 val args = MessageDialog.MessageArg(
-                    tag = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
+                    requestKey = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
                     titleRes = R.string.warning,
-                    messageString = getString(R.string.are_you_sure_to_delete_the_auto_upload_setting, getString(R.string.app_name)),
-                    cancelable = true,
-                    showCancelButton = true
+                    message = getString(R.string.are_you_sure_to_delete_the_auto_upload_setting, getString(R.string.app_name)),
+                    isCancelable = true,
+                    showNegative = true
                 )
                 val bundle = Bundle().apply {
                     putParcelable(MessageDialog.MessageArg::class.java.name, args)
@@ -392,11 +392,11 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
 
         vm.commonSetting.enableCheckFileIntegrityEvent.observe(viewLifecycleOwner) {
             val args = MaterialMessageDialog.Args(
-                okButtonString = getString(R.string.continue_login),
-                cancelButtonString = getString(R.string.cancel),
-                dialogTitle = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
-                dialogMessage = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                cancelable = true
+                positiveBtnText = getString(R.string.continue_login),
+                negativeBtnText = getString(R.string.cancel),
+                title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
+                message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
+                isCancelable = true
             )
             val bundle = Bundle().apply {
                 putParcelable(MaterialMessageDialog.Args::class.java.name, args)
@@ -525,8 +525,8 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         val args = MessageDialog.MessageArg(
             titleRes = titleRes,
             messageRes = messageRes,
-            cancelable = true,
-            showCancelButton = false
+            isCancelable = true,
+            showNegative = false
         )
         val bundle = Bundle().apply {
             putParcelable(MessageDialog.MessageArg::class.java.name, args)

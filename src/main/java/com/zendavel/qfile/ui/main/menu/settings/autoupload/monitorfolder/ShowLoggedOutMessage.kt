@@ -11,9 +11,8 @@ import kotlin.reflect.full.createInstance
 private suspend fun SettingFolderAutoUploadFragment.showLoggedOutMessage() {
     val messageArg = MessageDialog.MessageArg(
         requestKey = "request_button_login_positive_click",
-        bodyText = R.string.qsync_status_logged_out_message,
-        showPositiveBtn = true,
-        showNegativeBtn = true,
+        messageRes = R.string.qsync_status_logged_out_message,
+        showNegative = true,
     )
 
     val arg = Bundle().apply {

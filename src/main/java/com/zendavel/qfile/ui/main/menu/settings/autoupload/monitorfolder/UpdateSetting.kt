@@ -7,6 +7,6 @@ private suspend fun SettingFolderAutoUploadFragment.updateSetting(change: Settin
     // Does nothing when not hosted by a BaseToolbarActivity or when no control comes back.
     val baseActivity = activity as? BaseToolbarActivity ?: return
 
-    baseActivity.getAutoUploadControl(tryConnect = true)
+    baseActivity.getAutoUploadControl(willCreate = true)
         ?.changeSetting(change)
 }

@@ -8,7 +8,7 @@ private suspend fun SettingFolderAutoUploadFragment.updateSettings(settings: Lis
 
     // Changes are applied one at a time in list order; an empty list or null control applies
     // nothing.
-    baseActivity.getAutoUploadControl(tryConnect = true)
+    baseActivity.getAutoUploadControl(willCreate = true)
         ?.let { control ->
             settings.forEach { change ->
                 control.changeSetting(change, 1)

@@ -1,0 +1,15 @@
+package com.lanmetro.base.ui.widget.recycleview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The older package's name for {@link com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView}, with its listener types. */
+public class QBU_RecycleView extends com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView {
+    public QBU_RecycleView(Context context) {
+        super(context);
+    }
+
+    public QBU_RecycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,186 @@
+package com.lanmetro.base.uiv2.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanmetro.base.uiv2.R;
+import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost;
+import com.lanmetro.base.uiv2.widget.toolbar.QBUI_ToolbarOwner;
+
+/**
+ * An activity with a toolbar over a stack of pages: {@link #createInitialFragment()} is the root
+ * page, pages added later stack above it, and "up" goes back one page (or leaves at the root).
+ */
+public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QBUI_ToolbarOwner, QBUI_ManageFragmentHost {
+    protected static final String CONTENT_FRAGMENT = "qbu_content_fragment";
+    /** The root page. */
+    protected Fragment mContent;
+    private Toolbar toolbar;
+    private ProgressBar progress;
+
+    protected abstract Fragment createInitialFragment();
+
+    /** Whether the root page shows "up"; null counts as no. */
+    protected Boolean showHomeAtRoot() {
+        return false;
+    }
+
+    @Override
+    protected View createRootView() {
+        LinearLayout root = new LinearLayout(this);
+        root.setId(R.id.qbu_toolbar_root);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout bar = new FrameLayout(this);
+        toolbar = new Toolbar(this);
+        bar.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        progress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        progress.setIndeterminate(true);
+        progress.setVisibility(View.GONE);
+        bar.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout content = new FrameLayout(this);
+        content.setId(R.id.qbu_contentTarget);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setSupportActionBar(toolbar);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateHomeAsUp);
+        mContent = getSupportFragmentManager().findFragmentByTag(CONTENT_FRAGMENT);
+        if (mContent == null && savedInstanceState == null) {
+            mContent = createInitialFragment();
+            if (mContent != null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.qbu_contentTarget, mContent, CONTENT_FRAGMENT).commitNow();
+            }
+        }
+        updateHomeAsUp();
+    }
+
+    private void updateHomeAsUp() {
+        setHomeAsUp(getBackStackEntry() > 0 || Boolean.TRUE.equals(showHomeAtRoot()));
+    }
+
+    /** "Up" pressed: back one page, or leave at the root. True when handled. */
+    protected boolean onToolbarHomeClick() {
+        if (!popBackStack()) finish();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) return onToolbarHomeClick();
+        return super.onOptionsItemSelected(item);
+    }
+
+    // QBUI_ToolbarOwner
+
+    @Override
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (toolbar != null) toolbar.setTitle(title);
+    }
+
+    @Override
+    public void invalidateOptionMenu() {
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void showProgressIndicate(boolean show) {
+        if (progress != null) progress.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setHomeAsUp(boolean homeAsUp) {
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUp);
+    }
+
+    public void setHomeAsUp(boolean homeAsUp, int iconRes) {
+        setHomeAsUp(homeAsUp);
+        if (homeAsUp && iconRes != 0) toolbar.setNavigationIcon(iconRes);
+    }
+
+    @Override
+    public void setToolbarIcon(int iconRes) {
+        toolbar.setLogo(iconRes);
+    }
+
+    // QBUI_ManageFragmentHost
+
+    @Override
+    public FragmentManager getHostFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    @Override
+    public Fragment getFrontFragment() {
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.qbu_contentTarget);
+        return f != null ? f : getSupportFragmentManager().findFragmentByTag(CONTENT_FRAGMENT);
+    }
+
+    @Override
+    public int getBackStackEntry() {
+        return getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    @Override
+    public void replaceFragmentToHost(Fragment fragment) {
+        replaceFragmentToHost(fragment, null, true, fragment.getClass().getName());
+    }
+
+    @Override
+    public void replaceFragmentToHost(Fragment fragment, String tag, boolean addToBackStack, String backStackName) {
+        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.qbu_contentTarget, fragment, tag);
+        if (addToBackStack) t.addToBackStack(backStackName);
+        t.commit();
+    }
+
+    @Override
+    public void popToRoot() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    public void addFragmentToHost(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.qbu_contentTarget, fragment)
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
+    }
+
+    @Override
+    public boolean popBackStack() {
+        if (getBackStackEntry() == 0) return false;
+        getSupportFragmentManager().popBackStack();
+        return true;
+    }
+
+    @Override
+    public void popBackStack(String name, int flags) {
+        getSupportFragmentManager().popBackStack(name, flags);
+    }
+}

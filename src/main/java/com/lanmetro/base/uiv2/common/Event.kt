@@ -1,0 +1,3 @@
+package com.lanmetro.base.uiv2.common
+
+typealias Event<T> = com.lanmetro.base.uiv2.login.vm.Event<T>

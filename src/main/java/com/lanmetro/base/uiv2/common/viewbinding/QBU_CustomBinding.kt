@@ -1,0 +1,25 @@
+@file:JvmName("QBU_CustomBindingKt")
+package com.lanmetro.base.uiv2.common.viewbinding
+
+import android.view.View
+import androidx.databinding.BindingAdapter
+
+@BindingAdapter("visibility")
+fun setVisibility(view: View, visible: Boolean) {
+    view.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+/** Like [setVisibility], fading the view in or out. */
+@BindingAdapter("animateVisibility")
+fun setAnimateVisibility(view: View, visible: Boolean) {
+    val target = if (visible) View.VISIBLE else View.GONE
+    if (view.visibility == target) return
+    view.animate().cancel()
+    if (visible) {
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).start()
+    } else {
+        view.animate().alpha(0f).withEndAction { view.visibility = View.GONE; view.alpha = 1f }.start()
+    }
+}

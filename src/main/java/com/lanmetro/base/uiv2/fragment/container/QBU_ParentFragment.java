@@ -1,0 +1,112 @@
+package com.lanmetro.base.uiv2.fragment.container;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanmetro.base.uiv2.R;
+import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment;
+import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost;
+
+/**
+ * A page that holds a stack of child pages in its container ({@code qbu_contentTarget}):
+ * {@link #createStartFragment()} is the root; back goes down the stack before it leaves.
+ */
+public abstract class QBU_ParentFragment extends QBU_BaseFragment implements QBUI_ManageFragmentHost {
+
+    protected Fragment createStartFragment() {
+        return null;
+    }
+
+    @Override
+    protected View doCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.doCreateView(inflater, container, savedInstanceState);
+        if (view != null) return view;
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(R.id.qbu_contentTarget);
+        return frame;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // The page's own back handler goes first, so that the start page's (added after) runs before it.
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(R.id.qbu_contentTarget) == null) {
+            Fragment start = createStartFragment();
+            if (start != null) {
+                getChildFragmentManager().beginTransaction().replace(R.id.qbu_contentTarget, start).commitNow();
+            }
+        }
+    }
+
+    /** Back goes down this page's stack first. */
+    @Override
+    protected boolean doOnBackPress() {
+        return popBackStack();
+    }
+
+    @Override
+    public FragmentManager getHostFragmentManager() {
+        return getChildFragmentManager();
+    }
+
+    @Override
+    public Fragment getFrontFragment() {
+        Fragment f = getChildFragmentManager().findFragmentById(R.id.qbu_contentTarget);
+        return f != null ? f : this;
+    }
+
+    @Override
+    public int getBackStackEntry() {
+        return getChildFragmentManager().getBackStackEntryCount();
+    }
+
+    @Override
+    public void replaceFragmentToHost(Fragment fragment) {
+        replaceFragmentToHost(fragment, null, true, fragment.getClass().getName());
+    }
+
+    @Override
+    public void replaceFragmentToHost(Fragment fragment, String tag, boolean addToBackStack, String backStackName) {
+        androidx.fragment.app.FragmentTransaction t = getChildFragmentManager().beginTransaction()
+                .replace(R.id.qbu_contentTarget, fragment, tag);
+        if (addToBackStack) t.addToBackStack(backStackName);
+        t.commit();
+    }
+
+    @Override
+    public void addFragmentToHost(Fragment fragment) {
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.qbu_contentTarget, fragment)
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
+    }
+
+    @Override
+    public boolean popBackStack() {
+        if (getBackStackEntry() == 0) return false;
+        getChildFragmentManager().popBackStack();
+        return true;
+    }
+
+    @Override
+    public void popBackStack(String name, int flags) {
+        getChildFragmentManager().popBackStack(name, flags);
+    }
+
+    /** Back to the start page. */
+    @Override
+    public void popToRoot() {
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+}

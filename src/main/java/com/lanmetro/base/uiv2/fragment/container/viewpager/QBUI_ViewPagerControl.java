@@ -1,0 +1,8 @@
+package com.lanmetro.base.uiv2.fragment.container.viewpager;
+
+/** The pager a page sits in: the page may stop swiping between pages and hide the tabs. */
+public interface QBUI_ViewPagerControl {
+    void enableSwipe(boolean enable);
+
+    void changeTabVisibility(boolean visible);
+}

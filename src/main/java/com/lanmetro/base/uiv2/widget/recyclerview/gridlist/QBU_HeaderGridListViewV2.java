@@ -1,0 +1,169 @@
+package com.lanmetro.base.uiv2.widget.recyclerview.gridlist;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A grid/list view whose rows fall into groups, in the order the groups were added; a group with
+ * a header type shows a header row above its rows while it has any.
+ */
+public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
+
+    private static final class Group {
+        final String title;
+        final int headerViewType;
+        final int itemViewType;
+        final QBU_DisplayConfig config;
+        final Object attached;
+        final String key;
+        final List<QBU_ItemInfoWrapper> items = new ArrayList<>();
+
+        Group(String title, int headerViewType, int itemViewType, QBU_DisplayConfig config, Object attached, String key) {
+            this.title = title;
+            this.headerViewType = headerViewType;
+            this.itemViewType = itemViewType;
+            this.config = config;
+            this.attached = attached;
+            this.key = key;
+        }
+    }
+
+    /** A row inside a group (as against the group's header row). */
+    public static class QBU_GroupChild extends QBU_ItemInfoWrapper {
+        public QBU_GroupChild(String title, String key, int viewType, int groupId, QBU_DisplayConfig config, Object attached, boolean selected) {
+            super(title, key, viewType, groupId, false, config, attached, selected);
+        }
+    }
+
+    private final List<Group> groups = new ArrayList<>();
+    private boolean showGridItemDecoration = true;
+    private boolean touchDrag;
+    private boolean fastScroll;
+
+    public QBU_HeaderGridListViewV2(Context context) {
+        super(context);
+    }
+
+    public QBU_HeaderGridListViewV2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QBU_HeaderGridListViewV2(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        ItemDecoration decoration = createVerticalItemDecorator();
+        if (decoration != null) addItemDecoration(decoration);
+    }
+
+    /** The divider between list rows; null for none. */
+    protected Drawable getListDividerDrawable() {
+        return null;
+    }
+
+    protected ItemDecoration createVerticalItemDecorator() {
+        Drawable divider = getListDividerDrawable();
+        if (divider == null) return null;
+        DividerItemDecoration d = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        d.setDrawable(divider);
+        return d;
+    }
+
+    public boolean isShowGridItemDecoration() {
+        return showGridItemDecoration;
+    }
+
+    public void setShowGridItemDecoration(boolean show) {
+        showGridItemDecoration = show;
+    }
+
+    public void enableTouchDrag(boolean enable) {
+        touchDrag = enable;
+    }
+
+    public boolean isTouchDragEnabled() {
+        return touchDrag;
+    }
+
+    public void setFastScrollMode(boolean enable, int minItemCount, int thumbStyle) {
+        fastScroll = enable;
+    }
+
+    public boolean isFastScrollMode() {
+        return fastScroll;
+    }
+
+    /** Told when the fast-scroll thumb is grabbed or let go. */
+    protected void onFastScrollDragging(boolean isDragging) {
+    }
+
+    /** A group without a header row; returns its id. */
+    public int addHeaderGroup(String title, int itemViewType, QBU_DisplayConfig config, Object attached, String key) {
+        return addHeaderGroup(title, -1, itemViewType, config, attached, key);
+    }
+
+    /** A group with a header row of {@code headerViewType} ({@code -1}: none); returns its id. */
+    public int addHeaderGroup(String title, int headerViewType, int itemViewType, QBU_DisplayConfig config, Object attached, String key) {
+        groups.add(new Group(title, headerViewType, itemViewType, config, attached, key));
+        return groups.size() - 1;
+    }
+
+    public void addItem(String title, int viewType, boolean isSelect, Object attached, QBU_DisplayConfig config, int groupId, String key) {
+        Group g = groups.get(groupId);
+        g.items.add(new QBU_GroupChild(title, key, viewType, groupId, config, attached, isSelect));
+        rebuild();
+    }
+
+    public void addItem(String title, boolean isSelect, Object attached, QBU_DisplayConfig config, int groupId, String key) {
+        addItem(title, groups.get(groupId).itemViewType, isSelect, attached, config, groupId, key);
+    }
+
+    public void addItem(String title, boolean isSelect, Object attached, QBU_DisplayConfig config, int groupId) {
+        addItem(title, isSelect, attached, config, groupId, null);
+    }
+
+    public void addItem(String title, Object attached, QBU_DisplayConfig config, int groupId, String key) {
+        addItem(title, false, attached, config, groupId, key);
+    }
+
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    /** Empties every group (the groups stay). */
+    @Override
+    public void clearAllChild() {
+        for (Group g : groups) g.items.clear();
+        super.clearAllChild();
+    }
+
+    @Override
+    public void deleteItem(int position) {
+        QBU_ItemInfoWrapper w = mDataList.getItemInfoByPosition(position);
+        if (w == null || w.isHeader()) return;
+        groups.get(w.getGroupId()).items.remove(w);
+        rebuild();
+        notifyDataSetChanged();
+    }
+
+    private void rebuild() {
+        super.clearAllChild();
+        for (int i = 0; i < groups.size(); i++) {
+            Group g = groups.get(i);
+            if (g.items.isEmpty()) continue;
+            if (g.headerViewType >= 0) {
+                addRow(new QBU_ItemInfoWrapper(g.title, g.key, g.headerViewType, i, true, g.config, g.attached, false));
+            }
+            for (QBU_ItemInfoWrapper w : g.items) addRow(w);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_ItemInfoWrapper;
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView;
+
+/**
+ * The holder of the grid/list views; the older package's holder with the row it shows, a title
+ * view that subclasses find in {@link #bindView}, and a way to report events on its views.
+ */
+public class QBU_BaseViewHolder extends com.lanmetro.base.ui.widget.folderview.viewholder.QBU_BaseViewHolder {
+    public TextView mTitle;
+    private QBU_ItemInfoWrapper itemInfoWrapper;
+    private QBU_RecycleView host;
+
+    public QBU_BaseViewHolder(View itemView) {
+        super(itemView);
+        if (mTittle != null) mTitle = mTittle;
+        bindView(itemView);
+    }
+
+    /** Finds the holder's own views; called once from the constructor. */
+    protected void bindView(View itemView) {
+    }
+
+    public void attach(QBU_RecycleView host, QBU_ItemInfoWrapper item) {
+        this.host = host;
+        this.itemInfoWrapper = item;
+    }
+
+    public QBU_ItemInfoWrapper getItemInfoWrapper() {
+        return itemInfoWrapper;
+    }
+
+    /** Reports an event on one of the holder's views to the list's item-event listener. */
+    protected void sendItemEvent(int viewIndex, int eventId, View view, Object attached) {
+        if (host != null) host.dispatchItemEvent(viewIndex, eventId, view, attached);
+    }
+}

@@ -1,0 +1,58 @@
+package com.lanmetro.base.wrapper2.login.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.lanmetro.base.wrapper2.R
+import com.lanmetro.base.wrapper2.login.process.SessionModel
+import com.lanmetro.base.wrapper2.login.process.SessionState
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/**
+ * Shows the sign-in in progress: the server's name and the latest status line, with "change
+ * connection" and "cancel" while the login offers them. It closes itself when the login ends.
+ */
+class LoginProgressDialogFragment : DialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.dialog_login_progress, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        isCancelable = false
+        val status = view.requireViewById<TextView>(R.id.tv_status)
+        val status2 = view.requireViewById<TextView>(R.id.tv_status2)
+        val change = view.requireViewById<Button>(R.id.btn_change_connection)
+        val cancel = view.requireViewById<Button>(R.id.btn_cancel)
+        val model = SessionModel.getInstance()
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    model.currentLoginSessionState().collectLatest { state ->
+                        if (state is SessionState.Processing) {
+                            status.text = state.serverName
+                            change.visibility = if (state.cb != null) View.VISIBLE else View.GONE
+                            change.setOnClickListener { state.cb?.changeConnectType() }
+                            cancel.setOnClickListener { state.cb?.cancel(); dismissAllowingStateLoss() }
+                            state.status?.collectLatest { status2.text = it }
+                        } else {
+                            change.visibility = View.GONE
+                            cancel.setOnClickListener { dismissAllowingStateLoss() }
+                        }
+                    }
+                }
+                launch {
+                    model.loginEvent().observe(viewLifecycleOwner) { if (it == null) dismissAllowingStateLoss() }
+                }
+            }
+        }
+    }
+}

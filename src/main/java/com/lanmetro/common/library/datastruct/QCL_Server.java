@@ -1,0 +1,41 @@
+package com.lanmetro.common.library.datastruct;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
+
+/** The common library's name of the NAS server record {@link Server}. */
+public class QCL_Server extends Server {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The host of the QTS running on this device itself (a TV box). */
+    public static final String QTS_HOST = "localhost";
+    public static final String MY_QNAP_CLOUD_LINK = "my_qnap_cloud_link";
+    public static final String MY_QNAP_CLOUD_LINK_SHORTENED = "cloudlink";
+
+    public QCL_Server() {
+        super();
+    }
+
+    public QCL_Server(Server server) {
+        super(server);
+    }
+
+    public boolean isRememberPassword() {
+        return "1".equals(getDoRememberPassword());
+    }
+
+    public static final Parcelable.Creator<QCL_Server> CREATOR = new Parcelable.Creator<QCL_Server>() {
+        @Override
+        public QCL_Server createFromParcel(Parcel in) {
+            return new QCL_Server((Server) in.readSerializable());
+        }
+
+        @Override
+        public QCL_Server[] newArray(int size) {
+            return new QCL_Server[size];
+        }
+    };
+}

@@ -1,0 +1,135 @@
+package com.lanmetro.common.library.threadpool;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Runs named jobs on a pool of threads (or, for a queue, one thread). A job is known by its name
+ * or id and a group, so callers can ask whether it still runs and stop it, alone or by group.
+ */
+public class QCL_ThreadPool {
+
+    /** A job: its work, and what it does when stopped. */
+    public interface JobCallable extends Callable<Long> {
+        @Override
+        Long call() throws Exception;
+
+        void interrupt(boolean hasParams);
+    }
+
+    /** A job that is told when its thread starts it. */
+    public abstract static class QCL_Job implements JobCallable {
+        public void onThreadStart(long threadId, int groupId, int priority) {
+        }
+
+        @Override
+        public void interrupt(boolean hasParams) {
+        }
+    }
+
+    private static final class Entry {
+        final int groupId;
+        final JobCallable job;
+        volatile Future<Long> future;
+        volatile boolean started;
+
+        Entry(int groupId, JobCallable job) {
+            this.groupId = groupId;
+            this.job = job;
+        }
+    }
+
+    private final ExecutorService mExecutor;
+    private final Map<String, Entry> mJobs = new ConcurrentHashMap<>();
+    private final AtomicLong mSerial = new AtomicLong();
+
+    /** multiThread false makes a queue: one job at a time, in order. */
+    public QCL_ThreadPool(final String name, boolean multiThread) {
+        final AtomicInteger count = new AtomicInteger();
+        ThreadFactory factory = r -> new Thread(r, name + "-" + count.incrementAndGet());
+        mExecutor = multiThread
+                ? Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors() * 2), factory)
+                : Executors.newSingleThreadExecutor(factory);
+    }
+
+    /** Queues the job under the name (or id); false when one of that name is still queued or running, or the pool is shut down. */
+    public boolean SubmitJob(Object nameOrId, final int groupId, final JobCallable job) {
+        final String key = String.valueOf(nameOrId);
+        final Entry entry = new Entry(groupId, job);
+        if (mExecutor.isShutdown() || mJobs.putIfAbsent(key, entry) != null) return false;
+        final long serial = mSerial.incrementAndGet();
+        try {
+            entry.future = mExecutor.submit(() -> {
+                try {
+                    entry.started = true;
+                    if (job instanceof QCL_Job) ((QCL_Job) job).onThreadStart(serial, groupId, Thread.currentThread().getPriority());
+                    return job.call();
+                } finally {
+                    mJobs.remove(key, entry);
+                }
+            });
+            return true;
+        } catch (RuntimeException e) {
+            mJobs.remove(key, entry);
+            return false;
+        }
+    }
+
+    public boolean hasThreadByName(String name) {
+        return mJobs.containsKey(name);
+    }
+
+    public boolean hasThreadById(long id) {
+        return mJobs.containsKey(String.valueOf(id));
+    }
+
+    private static void stop(Entry entry) {
+        entry.job.interrupt(true);
+        Future<Long> f = entry.future;
+        if (f != null) f.cancel(true);
+    }
+
+    /** Stops the named job; false when there is none. */
+    public boolean shutdownNowByName(String name) {
+        Entry entry = mJobs.remove(name);
+        if (entry == null) return false;
+        stop(entry);
+        return true;
+    }
+
+    public void shutdownNowByGroupId(int groupId) {
+        for (Iterator<Map.Entry<String, Entry>> it = mJobs.entrySet().iterator(); it.hasNext(); ) {
+            Entry entry = it.next().getValue();
+            if (entry.groupId == groupId) {
+                it.remove();
+                stop(entry);
+            }
+        }
+    }
+
+    /** The number of jobs that have started and not yet ended. */
+    public int getExecutingSize() {
+        int n = 0;
+        for (Entry entry : mJobs.values()) if (entry.started) n++;
+        return n;
+    }
+
+    public boolean isShutdown() {
+        return mExecutor.isShutdown();
+    }
+
+    /** Stops every job and the pool. */
+    public void shutdownNow() {
+        for (Entry entry : mJobs.values()) stop(entry);
+        mJobs.clear();
+        mExecutor.shutdownNow();
+    }
+}

@@ -1,0 +1,33 @@
+package com.zendavel.cloud
+
+/** The outcome of one cloud API call. */
+sealed class CloudResult<out T> {
+    data class Success<out T>(val data: T) : CloudResult<T>()
+
+    /** The server refused the call: HTTP status, the API's error code and message. */
+    data class Error(
+        val httpCode: Int,
+        val code: String,
+        val errorMsg: String?,
+        val multiOpErrors: List<MultiOperationError> = emptyList()
+    ) : CloudResult<Nothing>()
+
+    /** The access token is missing, expired or revoked. */
+    object InvalidToken : CloudResult<Nothing>()
+
+    /** The call did not complete (no connection, unreadable reply ...). */
+    data class Exception(val e: Throwable) : CloudResult<Nothing>()
+}
+
+/** One object's failure in a call on several objects. */
+data class MultiOperationError(val id: String = "", val code: String = "", val message: String = "")
+
+/** The state of a QID account's cloud login. */
+sealed class CloudState {
+    object NotVerified : CloudState()
+    object Verifying : CloudState()
+    object Valid : CloudState()
+    object InvalidToken : CloudState()
+    object NoNetwork : CloudState()
+    data class Error(val reason: String = "") : CloudState()
+}

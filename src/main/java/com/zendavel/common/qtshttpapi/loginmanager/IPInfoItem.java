@@ -1,0 +1,12 @@
+package com.zendavel.common.qtshttpapi.loginmanager;
+
+import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
+
+/** The loginmanager's name of {@link QCL_IPInfoItem}. */
+public class IPInfoItem extends QCL_IPInfoItem {
+
+    public IPInfoItem(String address, String port, int mappedPort, int connectIPType, int portType,
+                      boolean forceSSL, boolean useUserInputPort) {
+        super(address, port, mappedPort, connectIPType, portType, forceSSL, useUserInputPort);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendavel.qfile.TOGODrive.hotspot;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.zendavel.qfile.R;
+import com.zendavel.qfile.TOGODrive.utils.Device;
+import com.zendavel.qfile.TOGODrive.utils.Utilities;
+import com.zendavel.qfile.common.CommonActivity;
+
+/**
+ * Plain screen of the drive's hotspot link: it shows the drive it is for. The drive's
+ * own setting commands are not rebuilt.
+ */
+public class AndroidHotspotActivity extends CommonActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.hotspot_link);
+		TextView text = new TextView(this);
+		text.setText(Utilities.HostName + "\n" + Device.DriveIP + "\n" + Device.DriveMacAddr);
+		setContentView(text);
+	}
+}

@@ -1,0 +1,15 @@
+package com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.util_request
+
+/** Reply of the recent-files call: the newest records first. */
+class recent_list(var status: Int = 0, var total: Int = 0, var datas: List<Data> = emptyList()) {
+    class Data(
+        var id: Long = 0,
+        var action: String = "",
+        var path: String = "",
+        var display_path: String? = null,
+        var original_path: String? = null,
+        var st_mode: Int = 0,
+        var st_size: Long = 0,
+        var time: String = "",
+    )
+}

@@ -1,0 +1,40 @@
+package com.zendavel.qfilehd.common.backgroundtask.impl;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTask;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskItemDrawer;
+import com.zendavel.qfilehd.common.uicomponent.BackgroundTaskListItem;
+
+/**
+ * The row drawer of one task, created in the task's constructor; it keeps a back reference to
+ * that task.
+ */
+public class BackgroundZipTaskItemDrawer implements BackgroundTaskItemDrawer {
+    private BackgroundTask mTask;
+    private BackgroundTaskListItem mView;
+
+    public BackgroundZipTaskItemDrawer(BackgroundTask task) {
+        mTask   = task;
+    }
+
+    @Override
+    public View draw() {
+        return mView;
+    }
+
+    @Override
+    public View drawDetail() {
+        return null;
+    }
+
+    @Override
+    public void setContext(Context context) {
+    }
+
+    @Override
+    public void setView(View view) {
+    }
+
+}
