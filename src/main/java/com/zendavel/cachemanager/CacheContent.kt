@@ -16,13 +16,18 @@ data class CacheContent<out Key, out Data>(
 ) {
     enum class CacheState { NoCache, Cached }
 
-    /** Plain values, not an enum: a listener handles only the states it cares for. */
-    open class FetchState private constructor(val name: String) {
-        object None : FetchState("None")
-        object Fetching : FetchState("Fetching")
-        object FetchFail : FetchState("FetchFail")
-        object Success : FetchState("Success")
-
+    /**
+     * Plain values, not an enum: a listener handles only the states it cares for, and each value
+     * has the type FetchState, so a variable set to one can take another.
+     */
+    class FetchState private constructor(val name: String) {
         override fun toString() = name
+
+        companion object {
+            val None = FetchState("None")
+            val Fetching = FetchState("Fetching")
+            val FetchFail = FetchState("FetchFail")
+            val Success = FetchState("Success")
+        }
     }
 }

@@ -4,19 +4,26 @@ package com.zendavel.cloud
 sealed class CloudResult<out T> {
     data class Success<out T>(val data: T) : CloudResult<T>()
 
-    /** The server refused the call: HTTP status, the API's error code and message. */
-    data class Error(
+    /**
+     * The server refused the call: HTTP status, the API's error code and message. [Exception] is an
+     * Error too, so a caller that handles Success, InvalidToken and Error handles every result.
+     */
+    open class Error(
         val httpCode: Int,
         val code: String,
         val errorMsg: String?,
         val multiOpErrors: List<MultiOperationError> = emptyList()
-    ) : CloudResult<Nothing>()
+    ) : CloudResult<Nothing>() {
+        override fun toString() = "Error(httpCode=$httpCode, code=$code, errorMsg=$errorMsg, multiOpErrors=$multiOpErrors)"
+    }
 
     /** The access token is missing, expired or revoked. */
     object InvalidToken : CloudResult<Nothing>()
 
-    /** The call did not complete (no connection, unreadable reply ...). */
-    data class Exception(val e: Throwable) : CloudResult<Nothing>()
+    /** The call did not complete (no connection, unreadable reply ...): httpCode -1. */
+    class Exception(val e: Throwable) : Error(-1, "", e.toString()) {
+        override fun toString() = "Exception($e)"
+    }
 }
 
 /** One object's failure in a call on several objects. */

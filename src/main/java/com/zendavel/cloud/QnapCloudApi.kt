@@ -37,5 +37,19 @@ interface QnapCloudApi {
         suspend fun clearRecycleBin(spaceId: String): CloudResult<Unit>
         suspend fun completeUpload(objectId: String, uploadId: String? = null, etags: List<String>? = null): CloudResult<CloudObject>
         suspend fun abortUpload(objectId: String): CloudResult<Unit>
+
+        /** The upload job's forms of [createObject] and [completeUpload]. */
+        suspend fun createFolder(spaceId: String, parentId: String, name: String): CloudResult<CloudObject> =
+            createObject(spaceId, parentId, name, CloudObject.Kind.Folder)
+
+        suspend fun createFile(spaceId: String, parentId: String, name: String, size: Long): CloudResult<CloudObject> =
+            createObject(spaceId, parentId, name, CloudObject.Kind.File, size)
+
+        suspend fun createMultipartFile(spaceId: String, parentId: String, name: String, size: Long,
+                                        partSize: Long): CloudResult<CloudObject> =
+            createObject(spaceId, parentId, name, CloudObject.Kind.File, size, multipart = true, partSize = partSize)
+
+        suspend fun completeMultipartUpload(objectId: String, uploadId: String, etags: List<String>): CloudResult<CloudObject> =
+            completeUpload(objectId, uploadId, etags)
     }
 }

@@ -26,6 +26,10 @@ class QnapCloudApiWrapper(
     private val _state = MutableStateFlow<CloudState>(CloudState.NotVerified)
     val state: StateFlow<CloudState> = _state
 
+    /** The storage calls run through [ensureValidToken]. */
+    val storage: QnapCloudApiWrapper
+        get() = this
+
     /** Checks the token against the server (first page of spaces) and updates [state]. */
     suspend fun verifyToken(): CloudState {
         _state.value = CloudState.Verifying

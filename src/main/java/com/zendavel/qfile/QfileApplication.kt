@@ -141,7 +141,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
         /**
          * The app counts as in the background until the first foreground callback.
          */
-        private val _isInBackground = MutableStateFlow(true)
+        internal val _isInBackground = MutableStateFlow(true)
         val isAppInBackGround: StateFlow<Boolean> = _isInBackground
 
         private val _databaseUpdating = MutableStateFlow(true)
@@ -164,7 +164,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
             _isUserAgree.value = true
         }
 
-        private val _passCodePass = MutableStateFlow(value = false)
+        internal val _passCodePass = MutableStateFlow(value = false)
         val passcodePass: StateFlow<Boolean> = _passCodePass
 
         fun markPasscodePassed() {
@@ -376,6 +376,8 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 }
             }
         })
+        // Shows the passcode screen when the app comes back to the front.
+        QBU_ForegroundCallbacks.get().addListener(ForegroundCallbackListener())
 
         // doInitAfterUserAgree runs at most once: either right now, or from the collector below,
         // which cancels its own coroutine after the first true value.

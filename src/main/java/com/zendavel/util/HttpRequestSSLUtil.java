@@ -88,6 +88,24 @@ public class HttpRequestSSLUtil implements X509TrustManager
 		};
 	}
 	
+	/** Makes this trust manager and its host-name check the defaults of every HttpsURLConnection. */
+	public void allowAllSSL()
+	{
+		if(trustManager == null)
+			trustManager = new TrustManager[]{this};
+		try
+		{
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, trustManager, new SecureRandom());
+			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+			HttpsURLConnection.setDefaultHostnameVerifier(createHostNameVerifier());
+		}
+		catch (NoSuchAlgorithmException | KeyManagementException e)
+		{
+			DebugLog.log(e);
+		}
+	}
+
 	public void setConnectionInfo(HttpsURLConnection connetion)
 	{
 		if(connetion != null)

@@ -11,6 +11,9 @@ sealed class CloudSort(val field: String, private var asc: Boolean) {
     /** The API's form, e.g. "name" or "-name" for descending. */
     fun toQuery(): String = if (asc) field else "-$field"
 
+    /** The form kept in the settings, e.g. "Name:asc"; read back by [parseReferenceStr]. */
+    fun toPreferenceStr(): String = javaClass.simpleName + ":" + if (asc) "asc" else "desc"
+
     class Name(asc: Boolean = true) : CloudSort("name", asc)
     class Kind(asc: Boolean = true) : CloudSort("kind", asc)
     class ParentId(asc: Boolean = true) : CloudSort("parent_id", asc)
@@ -19,4 +22,22 @@ sealed class CloudSort(val field: String, private var asc: Boolean) {
     class SpaceName(asc: Boolean = true) : CloudSort("name", asc)
     class Region(asc: Boolean = true) : CloudSort("region", asc)
     class Usage(asc: Boolean = true) : CloudSort("usage", asc)
+
+    companion object {
+        /** Reads a [toPreferenceStr] value; a missing or unknown one gives Name ascending. */
+        fun parseReferenceStr(value: String?): CloudSort {
+            val asc = value?.substringAfter(':', "asc") != "desc"
+            return when (value?.substringBefore(':')) {
+                "Kind" -> Kind(asc)
+                "ParentId" -> ParentId(asc)
+                "ClientModifiedTime" -> ClientModifiedTime(asc)
+                "CreateAt" -> CreateAt(asc)
+                "SpaceName" -> SpaceName(asc)
+                "Region" -> Region(asc)
+                "Usage" -> Usage(asc)
+                "Name" -> Name(asc)
+                else -> Name()
+            }
+        }
+    }
 }

@@ -1060,6 +1060,10 @@ public class  DialogManager {
 	  * Returns a handler that shows or dismisses the shared waiting dialog for SHOW and DISMISS
 	  * messages. A null activity gives a null handler.
 	  */
+	 public static Handler getWaitingDialogHandler(Activity activity, CharSequence message) {
+		 return getWaitingDialogHandler(activity, message, false, null);
+	 }
+
 	 public static Handler getWaitingDialogHandler(final Activity activity, final CharSequence message, final boolean dialogCanceledOnTouchOutside,final DialogInterface.OnKeyListener onKeyListener) {
 		 if(activity == null)
 		 {

@@ -133,6 +133,10 @@ public class QBW_SessionManager {
                     .build();
             QCL_Session session = authAPI.login(authInfo, ctx);
             server.cleanAlreadyConnectList();
+            if (session != null && session.getSid().length() > 0 && ctx.getErrorCode() != 0) {
+                // Signed in, then refused (firmware too old, no File Station permission ...).
+                return new QCL_Session();
+            }
             if (session != null && session.getSid().length() > 0 && !ctx.isCancelled()) {
                 session.setServer(server);
                 mServerUidToSession.put(serverId, session);

@@ -37,6 +37,14 @@ public class QCL_IPInfoItem {
         this.useUserInputPort = useUserInputPort;
     }
 
+    public QCL_IPInfoItem(QCL_IPInfoItem item) {
+        this(item.address, item.port, item.mappedPort, item.connectIPType, item.portType, item.forceSSL, item.useUserInputPort);
+        this.oneTry = item.oneTry;
+        this.qneLogin = item.qneLogin;
+        this.myQNAPcloudLinkConnectType = item.myQNAPcloudLinkConnectType;
+        this.myQNAPcloudLinkVersion = item.myQNAPcloudLinkVersion;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -8,8 +8,6 @@ import com.zendavel.common.qtshttpapi.loginmanager.Server;
 /** The common library's name of the NAS server record {@link Server}. */
 public class QCL_Server extends Server {
 
-    private static final long serialVersionUID = 1L;
-
     /** The host of the QTS running on this device itself (a TV box). */
     public static final String QTS_HOST = "localhost";
     public static final String MY_QNAP_CLOUD_LINK = "my_qnap_cloud_link";
@@ -23,14 +21,14 @@ public class QCL_Server extends Server {
         super(server);
     }
 
-    public boolean isRememberPassword() {
-        return "1".equals(getDoRememberPassword());
+    protected QCL_Server(Parcel in) {
+        super(in);
     }
 
     public static final Parcelable.Creator<QCL_Server> CREATOR = new Parcelable.Creator<QCL_Server>() {
         @Override
         public QCL_Server createFromParcel(Parcel in) {
-            return new QCL_Server((Server) in.readSerializable());
+            return new QCL_Server(in);
         }
 
         @Override

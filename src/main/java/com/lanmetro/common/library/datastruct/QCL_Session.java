@@ -25,7 +25,8 @@ public class QCL_Session implements Parcelable, Serializable {
     /** The CGI path the session's requests go through ("" for the NAS itself, "connect" for a relay). */
     public String INTERNAL_PATH = "";
 
-    private QCL_Server mServer = new QCL_Server();
+    /** Parcelled beside the serialized rest (a server is Parcelable only). */
+    private transient QCL_Server mServer = new QCL_Server();
     private String serverName = "";
     private String serverHost = "";
     /** The port as ":" + number, as URLs are built from it. */
@@ -418,6 +419,7 @@ public class QCL_Session implements Parcelable, Serializable {
         }
         try {
             dest.writeSerializable(this);
+            dest.writeParcelable(mServer, flags);
         } finally {
             mMapExtraInfo = extra;
         }
@@ -426,7 +428,9 @@ public class QCL_Session implements Parcelable, Serializable {
     public static final Creator<QCL_Session> CREATOR = new Creator<QCL_Session>() {
         @Override
         public QCL_Session createFromParcel(Parcel in) {
-            return new QCL_Session((QCL_Session) in.readSerializable());
+            QCL_Session session = new QCL_Session((QCL_Session) in.readSerializable());
+            session.mServer = in.readParcelable(QCL_Server.class.getClassLoader());
+            return session;
         }
 
         @Override

@@ -3,19 +3,23 @@ package com.zendavel.common.qtshttpapi.loginmanager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * One NAS in the server list (the common library names it QCL_Server): its addresses, ports, account, the last connection and what the
- * NAS reported about itself at login. Parcelled through its serialized form.
+ * NAS reported about itself at login. Parcelled field by field.
  */
-public class Server implements Parcelable, Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Server implements Parcelable {
 
     private String name = "";
     private String host = "";
@@ -73,6 +77,7 @@ public class Server implements Parcelable, Serializable {
     private String serviceIdentifier = "";
     private String webDavPort = "";
     private String webPort = "";
+    private String webSSLPort = "";
     private String qsyncVersion = "";
     private String fileStationAppVersion = "";
     private long hostType = 0L;
@@ -102,7 +107,8 @@ public class Server implements Parcelable, Serializable {
     private boolean tryDefaultPort = false;
     private long functionBit = 0L;
     private int loginCapability = 0;
-    private long modifiedTime = 0L;
+    /** "yyyy-MM-dd HH:mm:ss", the form the server lists sort and parse. */
+    private String modifiedTime = "";
     /** LAN addresses, kept as address to address. */
     private Map<String, String> localIP = new LinkedHashMap<>();
     private ArrayList<String> ddnsList = new ArrayList<>();
@@ -111,7 +117,7 @@ public class Server implements Parcelable, Serializable {
     private ArrayList<String> connectList = new ArrayList<>();
 
     public Server() {
-        modifiedTime = System.currentTimeMillis();
+        updateModifiedTime();
     }
 
     public Server(Server s) {
@@ -172,6 +178,7 @@ public class Server implements Parcelable, Serializable {
         this.serviceIdentifier = s.serviceIdentifier;
         this.webDavPort = s.webDavPort;
         this.webPort = s.webPort;
+        this.webSSLPort = s.webSSLPort;
         this.qsyncVersion = s.qsyncVersion;
         this.fileStationAppVersion = s.fileStationAppVersion;
         this.hostType = s.hostType;
@@ -639,6 +646,18 @@ public class Server implements Parcelable, Serializable {
         return webPort;
     }
 
+    public void setWebPort(String webPort) {
+        this.webPort = webPort;
+    }
+
+    public String getWebSSLPort() {
+        return webSSLPort;
+    }
+
+    public void setWebSSLPort(String webSSLPort) {
+        this.webSSLPort = webSSLPort;
+    }
+
     public String getQsyncVersion() {
         return qsyncVersion;
     }
@@ -739,6 +758,10 @@ public class Server implements Parcelable, Serializable {
         return guestLogin;
     }
 
+    public void setIsGuestLogin(boolean guestLogin) {
+        this.guestLogin = guestLogin;
+    }
+
     public boolean isLoggedOut() {
         return loggedOut;
     }
@@ -835,7 +858,7 @@ public class Server implements Parcelable, Serializable {
         this.functionBit = functionBit;
     }
 
-    public long getModifiedTime() {
+    public String getModifiedTime() {
         return modifiedTime;
     }
 
@@ -863,12 +886,33 @@ public class Server implements Parcelable, Serializable {
         this.tvRemoteByAuto = tvRemoteByAuto;
     }
 
+    public String getID() {
+        return uniqueID;
+    }
+
     public void setID(String id) {
         this.uniqueID = id;
     }
 
     public void setRememberPassword(String rememberPassword) {
         this.doRememberPassword = rememberPassword;
+    }
+
+    public boolean isRememberPassword() {
+        return "1".equals(doRememberPassword);
+    }
+
+    /** The display form of the photo auto-upload folder, or its path when none was kept. */
+    public String getDisplayPhotoAutoUploadPath() {
+        return photoAutoUploadDisplayPath == null || photoAutoUploadDisplayPath.isEmpty() ? photoAutoUploadPath : photoAutoUploadDisplayPath;
+    }
+
+    public String getQsyncDefaultCameraUploadPath() {
+        return "/home/.Qsync/Camera Uploads";
+    }
+
+    public String getQGenieQsyncDefaultCameraUploadPath() {
+        return "/Qsync/Camera Uploads";
     }
 
     /** Whether the NAS reported the given function bit. */
@@ -885,7 +929,7 @@ public class Server implements Parcelable, Serializable {
     }
 
     public void updateModifiedTime() {
-        modifiedTime = System.currentTimeMillis();
+        modifiedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     public Map<String, String> getLocalIP() {
@@ -956,6 +1000,22 @@ public class Server implements Parcelable, Serializable {
 
     public ArrayList<String> getConnectList() {
         return connectList;
+    }
+
+    public HashMap<String, String> GetAlreadytryList() {
+        return getAlreadytryList();
+    }
+
+    public ArrayList<String> GetConnectList() {
+        return getConnectList();
+    }
+
+    public void CleanAlreadyConnectList() {
+        cleanAlreadyConnectList();
+    }
+
+    public void CleanConnectList() {
+        connectList.clear();
     }
 
     public void addAlreadyTryAddress(String address, String port) {
@@ -1072,15 +1132,62 @@ public class Server implements Parcelable, Serializable {
         return 0;
     }
 
+    /** The instance fields, in name order, as the parcel holds them. */
+    private static final Field[] PARCEL_FIELDS = parcelFields();
+
+    private static Field[] parcelFields() {
+        List<Field> fields = new ArrayList<>();
+        for (Field f : Server.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            fields.add(f);
+        }
+        fields.sort(Comparator.comparing(Field::getName));
+        return fields.toArray(new Field[0]);
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        try {
+            for (Field f : PARCEL_FIELDS) {
+                Object value = f.get(this);
+                if (value instanceof Map) {
+                    Map<?, ?> map = (Map<?, ?>) value;
+                    dest.writeList(new ArrayList<>(map.keySet()));
+                    dest.writeList(new ArrayList<>(map.values()));
+                } else {
+                    dest.writeValue(value);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected Server(Parcel in) {
+        ClassLoader loader = Server.class.getClassLoader();
+        try {
+            for (Field f : PARCEL_FIELDS) {
+                if (Map.class.isAssignableFrom(f.getType())) {
+                    ArrayList<Object> keys = new ArrayList<>(), values = new ArrayList<>();
+                    in.readList(keys, loader);
+                    in.readList(values, loader);
+                    Map<Object, Object> map = f.getType() == HashMap.class ? new HashMap<>() : new LinkedHashMap<>();
+                    for (int i = 0; i < keys.size(); i++) map.put(keys.get(i), values.get(i));
+                    f.set(this, map);
+                } else {
+                    f.set(this, in.readValue(loader));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static final Creator<Server> CREATOR = new Creator<Server>() {
         @Override
         public Server createFromParcel(Parcel in) {
-            return new Server((Server) in.readSerializable());
+            return new Server(in);
         }
 
         @Override

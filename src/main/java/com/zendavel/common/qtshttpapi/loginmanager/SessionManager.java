@@ -360,6 +360,19 @@ public class SessionManager
         return acquireSession(server, false, false, ctx, null);
     }
     
+    /** For callers holding a plain ErrorHandlingContext: the outcome is copied back into it. */
+    public Session acquireSession(Server server, com.zendavel.common.errorhandling.ErrorHandlingContext ctx)
+    {
+        if (ctx == null || ctx instanceof CommandResultController)
+            return acquireSession(server, (CommandResultController) ctx);
+        CommandResultController result = new CommandResultController();
+        Session session = acquireSession(server, result);
+        ctx.setErrorCode(result.getErrorCode());
+        ctx.setNewIP(result.getLastConnectIP());
+        ctx.setLoginProcessTime(result.getLoginProcessTime());
+        return session;
+    }
+
     public Session acquireSession(Server server, CommandResultController ctx, boolean checkStationBusyStatus)
     {
         return acquireSession(server, checkStationBusyStatus, false, ctx, null);

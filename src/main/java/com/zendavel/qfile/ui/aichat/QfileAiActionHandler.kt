@@ -52,7 +52,7 @@ import java.util.Locale
  * 負責查詢檔案系統／媒體庫，並執行 AI 指令對應的動作。
  */
 class QfileAiActionHandler(
-    private val activity: Activity,
+    internal val activity: Activity,
     private val folderItem: FileItem?
 ) {
     companion object {

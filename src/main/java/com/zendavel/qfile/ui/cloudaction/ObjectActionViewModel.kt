@@ -13,7 +13,7 @@ import java.io.File
 
 class ObjectActionViewModel : ViewModel() {
 
-    private val isLoading = MutableLiveData<Boolean>()
+    internal val isLoading = MutableLiveData<Boolean>()
     fun isLoading(): MutableLiveData<Boolean> = isLoading
 
     /**

@@ -50,6 +50,16 @@ public abstract class QBU_BaseFragment extends Fragment {
         return "";
     }
 
+    /** Shows or hides the up arrow of the host's action bar. */
+    protected void setActionBarDisplayHomeAsUpEnabled(boolean enabled) {
+        if (!(getActivity() instanceof androidx.appcompat.app.AppCompatActivity)) return;
+        androidx.appcompat.app.ActionBar bar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        if (bar != null) {
+            bar.setDisplayHomeAsUpEnabled(enabled);
+            bar.setHomeButtonEnabled(enabled);
+        }
+    }
+
     /** True when the page took the back press. */
     protected boolean processBackPressed() {
         return false;

@@ -11,8 +11,4 @@ public class QBU_LicenseInfo {
         this.licenseDisplayName = licenseDisplayName;
         this.licenseUrl = licenseUrl;
     }
-
-    public int getLicenseType() { return licenseType; }
-    public String getLicenseDisplayName() { return licenseDisplayName; }
-    public String getLicenseUrl() { return licenseUrl; }
 }

@@ -195,13 +195,6 @@ abstract class QBU_BaseAiChatViewModel : ViewModel() {
         }
     }
 
-    fun clearChat() {
-        followUp = null
-        pendingConfirmIndex = -1
-        _hasPendingState.value = false
-        _chatItems.value = emptyList()
-    }
-
     private fun takePendingConfirm(index: Int): QBU_ChatItem? {
         val items = _chatItems.value ?: return null
         val item = items.getOrNull(index) ?: return null

@@ -29,8 +29,6 @@ class QBU_ScanDeviceQrCodeActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val EXTRA_SERVER = "qcl_server_from_qrcode"
-
         @JvmStatic
         fun gotoScanQRcodePage(activity: Activity?, launcher: ActivityResultLauncher<Intent>) {
             activity ?: return

@@ -42,13 +42,13 @@ abstract class BaseSelectListDialog : BaseRoundDialogFragment(), QBU_SelectableL
             vm.positiveBtnText.value = getString(R.string.str_apply)
         }
         singleChoiceList = QBU_SelectableList(db.rvBase, isSingleSelect())
-        singleChoiceList.setListener(this)
+        singleChoiceList.listener = this
         if (!isSingleSelect()) {
             // Multi-select starts disabled until onItemSelect finds an enabled selected item.
             vm.positiveBtnEnable.value = false
         }
         vm.confirmEvent.observe(viewLifecycleOwner) {
-            singleChoiceList.itemList.enabledSelectedData.let { idxList ->
+            singleChoiceList.itemList.getEnabledSelectedData().let { idxList ->
                 if (isSingleSelect()) {
                     // With nothing selected, confirming a single-select dialog calls no onConfirm.
                     if (idxList.isNotEmpty()) {
@@ -102,7 +102,7 @@ abstract class BaseSelectListDialog : BaseRoundDialogFragment(), QBU_SelectableL
         }else{
             // Deselecting the last item disables the button again.
             vm.positiveBtnEnable.value =
-                singleChoiceList.itemList.enabledSelectedData.isNotEmpty()
+                singleChoiceList.itemList.getEnabledSelectedData().isNotEmpty()
         }
 
     }

@@ -94,14 +94,14 @@ class LoginDeviceListFragment : QBU_BaseFragment(),
         const val REQUEST_CONFIRM_DELETE = "Confirm Delete NAS"
     }
 
-    private val remoteVm: RemoteListViewModel by viewModels()
+    internal val remoteVm: RemoteListViewModel by viewModels()
     private val simpleLoginVm: SimpleLoginVm by viewModels()
     lateinit var binding: LoginDeviceListBinding
     private var mRemoveNasProcessVM: RemoveNasProcessVM? = null
     private var collectMainSessionStateJob: Job? = null
 
-    private var cacheNasState: LoginState? = null
-    private var cacheCloudState: CloudState? = null
+    internal var cacheNasState: LoginState? = null
+    internal var cacheCloudState: CloudState? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -514,7 +514,7 @@ class LoginDeviceListFragment : QBU_BaseFragment(),
             }
         }
     }
-    private val loginQid = registerForActivityResult(
+    internal val loginQid = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult

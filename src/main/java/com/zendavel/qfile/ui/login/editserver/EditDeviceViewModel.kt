@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -51,10 +51,10 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
     val ctx: Context = QfileApplication.getApplicationContext()
     val sessionModel = QfileApplication.getSessionModel()
     val settings = Settings()
-    private lateinit var editServer: QCL_Server
+    internal lateinit var editServer: QCL_Server
     private var mStationTypeList: List<Int> = ArrayList()
-    private var hasDownloadTask = false
-    private var hasUploadTask = false
+    internal var hasDownloadTask = false
+    internal var hasUploadTask = false
     private var isAutoUploadServer = false
     var realPassword: String = "" // hold real password
 
@@ -206,10 +206,10 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
                 isUsernameEditable.value = true
             }
             // keep the port fields in line with the ssl and auto port switches
-            Transformations.distinctUntilChanged(isSecureLogin).observeForever {
+            isSecureLogin.distinctUntilChanged().observeForever {
                 updateAutoPortSetting(it!!, useAutoPort.value!!, editServer)
             }
-            Transformations.distinctUntilChanged(useAutoPort).observeForever {
+            useAutoPort.distinctUntilChanged().observeForever {
                 updateAutoPortSetting(isSecureLogin.value!!, it!!, editServer)
             }
             // A valid sid triggers a session check, posted from the application scope.
@@ -225,8 +225,8 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
             // the lateinit before it is set. Each source is wrapped in distinctUntilChanged so
             // repeated identical values do not recompute.
             listOf<LiveData<*>>(
-                Transformations.distinctUntilChanged(connectionName),
-                Transformations.distinctUntilChanged(url),
+                connectionName.distinctUntilChanged(),
+                url.distinctUntilChanged(),
                 useAutoPort,
                 userInputInternalPort,
                 userInputExternalPort,
@@ -238,7 +238,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
                 userPreferConnectMethod,
                 autoDetectBestConnectionMethods
             ).forEach {
-                isSaveEnable.addSource(Transformations.distinctUntilChanged(it)) {
+                isSaveEnable.addSource(it.distinctUntilChanged()) {
                     isSaveEnable.value = checkSaveEnable()
                 }
             }
@@ -264,7 +264,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
      * A name change alone enables save. Every other field only counts through
      * isValueChangeNeedToLogin.
      */
-    private fun checkSaveEnable(): Boolean =
+    internal fun checkSaveEnable(): Boolean =
         if (connectionName.value != editServer.name) {
             true
         } else {
@@ -380,7 +380,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
                 && sessionModel.loginState(serverId)?.value is LoginState.LoggedIn
     }
 
-    private suspend fun updateServerAndUserInputData(server: QCL_Server) {
+    internal suspend fun updateServerAndUserInputData(server: QCL_Server) {
         withContext(Dispatchers.Main) {
             editServer = server
             // Section: Login Method
@@ -428,7 +428,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
         }
     }
 
-    private fun updateConnectionInfo(server: QCL_Server) {
+    internal fun updateConnectionInfo(server: QCL_Server) {
         val localIps = mutableListOf<String>()
         val remoteIps = mutableListOf<String>()
         val ddnsList = mutableListOf<String>()

@@ -3,7 +3,7 @@ package com.zendavel.qfile.ui.login.udp
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import com.lanmetro.base.wrapper2.login.udpsearch.UdpSearchModel
 import com.lanmetro.base.wrapper2.login.udpsearch.UdpSearchModelImp
@@ -33,7 +33,7 @@ class UdpSearchViewModel(
         data.addSource(_serverList) { data.value = it to _state.value }
         data.addSource(_state) { data.value = _serverList.value to it }
 
-        udpScanState = Transformations.map(data) {
+        udpScanState = data.map {
             // A missing state or list means the model has not reported yet, so this counts as
             // still scanning.
             val state = it.second ?: return@map UdpVmState.Scanning

@@ -81,7 +81,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
 
     // login
     val simpleLogin: SimpleLoginVm by viewModels()
-    protected lateinit var mSnackHelper: SnackHelper
+    internal lateinit var mSnackHelper: SnackHelper
 
 
     override fun getCrtFolderLevel(): List<Path> {

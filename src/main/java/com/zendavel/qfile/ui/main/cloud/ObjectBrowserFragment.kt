@@ -590,7 +590,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
     /**
      * Only Folder kind navigates; other kinds are ignored. Subclasses may override.
      */
-    protected open fun openFolder(folder: CloudObject) {
+    internal open fun openFolder(folder: CloudObject) {
         when (folder.kind) {
             CloudObject.Kind.Folder -> {
                 contents.navigateTo(folder)

@@ -357,7 +357,7 @@ abstract class SelectRemoteFileFragment : QBU_BaseFragment(), PathBreadcrumb.Pat
         childFragmentManager.setFragmentResultListener(
             requestKey,
             viewLifecycleOwner,
-            MaterialDialogResultListener(requestKey, MaterialMessageDialog.Result::class.java.name, childFragmentManager, this)
+            MaterialMessageResultListener(requestKey, MaterialMessageDialog.Result::class.java.name, childFragmentManager, this)
         )
         // For volume select dialog
         val requestKey2 = QpkgVolumeSelectDialog.Result::class.java.name
@@ -365,7 +365,7 @@ abstract class SelectRemoteFileFragment : QBU_BaseFragment(), PathBreadcrumb.Pat
         childFragmentManager.setFragmentResultListener(
             requestKey2,
             viewLifecycleOwner,
-            VolumeDialogResultListener(requestKey2, QpkgVolumeSelectDialog.Result::class.java.name, childFragmentManager, this)
+            QpkgVolumeResultListener(requestKey2, QpkgVolumeSelectDialog.Result::class.java.name, childFragmentManager, this)
         )
 
         // ── Thumbnail capability guidance ──

@@ -168,7 +168,7 @@ open class FolderBaseFrag :
 
         }
     }
-    private var thumbDisplayInfo = ThumbnailDisplayStateModel.ThumbnailDisplayInfo()
+    internal var thumbDisplayInfo = ThumbnailDisplayStateModel.ThumbnailDisplayInfo()
 
     override val thumbnailGuidance: ThumbnailGuidanceController? by lazy {
         ThumbnailGuidanceController(

@@ -96,7 +96,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
     }
 
     class MenuContentFragment : BaseMediaButtonFragment() {
-        private val viewModel: MenuRootViewModel by viewModels()
+        internal val viewModel: MenuRootViewModel by viewModels()
         val simpleLogin: SimpleLoginVm by activityViewModels()
         lateinit var binding: MainPageBottomTabMenuBinding
         var cacheState: LoginState? = null
@@ -538,7 +538,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
             }
         }
 
-        private suspend fun resetToLoginNow() {
+        internal suspend fun resetToLoginNow() {
             // Switching to Main keeps the LiveData writes valid whichever dispatcher the caller is
             // on.
             withContext(Dispatchers.Main) {

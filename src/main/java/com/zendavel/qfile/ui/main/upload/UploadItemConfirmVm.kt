@@ -49,13 +49,13 @@ import kotlinx.coroutines.withContext
 //The second step is to ensure the upload destination -> where to upload those files.
 //The code in this file takes care of the second step.
 class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfirmViewModel() {
-    private var uploadTo: FileItem? = null
-    private val session = QfileApplication.sessionModel
+    internal var uploadTo: FileItem? = null
+    internal val session = QfileApplication.sessionModel
     private val uploadDb = QfileApplication.roomDb.uploads()
     private val defaultDestDb = QfileApplication.roomDb.defaultUploadDest()
     private var currentServerId = ""
     private var addUploadJob: Job? = null
-    private var checkFolderJob: Job? = null
+    internal var checkFolderJob: Job? = null
     /**
      * The default includes Rename until checkFolderState narrows it for servers without rename
      * support.
@@ -186,7 +186,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
         return ctx.getString(R.string.str_selected, count)
     }
 
-    private fun toDisplayItemInfo(any: Any): Triple<String, Int?, Any> {
+    internal fun toDisplayItemInfo(any: Any): Triple<String, Int?, Any> {
         return when (any) {
             is FileItem -> Triple(any.name, any.type.defaultIconRes, any)
             is QCL_DeviceAlbumItem -> Triple(any.thumbnailPath.getName(), Type.File.Image.defaultIconRes, any)
@@ -200,7 +200,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
     var firmware: String = ""
     var modelName: String = ""
 
-    private suspend fun checkFolderState(folder: FileItem?) = withContext(Dispatchers.IO) {
+    internal suspend fun checkFolderState(folder: FileItem?) = withContext(Dispatchers.IO) {
         isCheckingDestination.postValue(true)
 
         val uploadServerId = uploadServerId
@@ -303,7 +303,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
      * Returns null when nothing is stored for the server. If the stored JSON cannot be parsed, a
      * FileItem is rebuilt from the stored path string.
      */
-    private suspend fun getDefaultUploadFolder(uploadServerId: String): FileItem? = withContext(Dispatchers.IO) {
+    internal suspend fun getDefaultUploadFolder(uploadServerId: String): FileItem? = withContext(Dispatchers.IO) {
         val defaultFolder = defaultDestDb.get(uploadServerId) ?: return@withContext null
         DebugLog.log("Path getDefaultUploadFolder : ${defaultFolder}")
         try {

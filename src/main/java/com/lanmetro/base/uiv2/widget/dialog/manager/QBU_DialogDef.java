@@ -118,7 +118,7 @@ public class QBU_DialogDef {
             if (names.length > 0) b.setItems(names, (d, which) -> {
                 if (itemClickListener != null) {
                     View v = new View(context);
-                    v.setTag(which);
+                    v.setTag(new com.lanmetro.base.ui.widget.dialog.QBU_UtilViewHolder(which));
                     v.setId(which);
                     itemClickListener.onClick(v);
                 }

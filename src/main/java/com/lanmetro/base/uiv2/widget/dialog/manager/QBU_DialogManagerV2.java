@@ -350,7 +350,9 @@ public class QBU_DialogManagerV2 {
         });
     }
 
-    public static void showTransparentDialog(Context context, boolean canceledOnTouchOutside, boolean cancelable, String message) {
+    /** A spinner on a clear ground over the screen; the dialog, or null when asked off the main thread (shown later). */
+    public static Dialog showTransparentDialog(Context context, boolean canceledOnTouchOutside, boolean cancelable, String message) {
+        Dialog[] shown = new Dialog[1];
         runOnMain(() -> {
             closeTransparentDialogBackground();
             Activity activity = QBU_DialogMgr.findActivity(context);
@@ -362,7 +364,9 @@ public class QBU_DialogManagerV2 {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             transparentDialog = dialog;
             dialog.show();
+            shown[0] = dialog;
         });
+        return shown[0];
     }
 
     public static void showTransparentDialogBackground(Context context, boolean canceledOnTouchOutside, boolean cancelable, String message) {

@@ -33,7 +33,8 @@ public class QBU_RecycleView extends RecyclerView {
     public interface OnItemInfoClickListener { void OnItemInfoClick(int position, View view, Object attached); }
     public interface OnImageLoadingListener { void onImageLoadingRequest(int position, ImageView imageView, Object attached); }
     public interface OnItemSelectListener { void onItemSelect(int position, boolean isSelect, Object attached); }
-    public interface OnItemLongClickListener { boolean onItemLongClick(int position, Object attached); }
+    /** A long press; true when it was taken (not taken: false). */
+    public interface OnItemLongClickListener { default boolean onItemLongClick(int position, Object attached) { return false; } }
     public interface OnDataEndReachedListener { void OnDataEndReached(int listSize); }
     public interface OnItemEventListener { void OnItemEvent(int viewIndex, int eventId, View view, Object attached); }
 

@@ -145,7 +145,7 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
             recordListFlow = recordFlow.map { generateGroupObjLists(System.currentTimeMillis(), it) }
         }
 
-        private fun generateGroupObjLists(currentTime: Long, allResults: List<RecentFileRecord>): Map<RecordTimeGroup, List<CloudObject>> {
+        internal fun generateGroupObjLists(currentTime: Long, allResults: List<RecentFileRecord>): Map<RecordTimeGroup, List<CloudObject>> {
             val groupMap: MutableMap<RecordTimeGroup, MutableList<CloudObject>> = mutableMapOf()
             val todayRange: LongRange? = timeRangeMap[RecordTimeGroup.Today]
             val thisWeekRange: LongRange? = timeRangeMap[RecordTimeGroup.ThisWeek]

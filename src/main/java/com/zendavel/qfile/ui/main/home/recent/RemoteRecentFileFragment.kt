@@ -1050,7 +1050,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
          * A time outside every range goes to Previous if it is earlier than currentTime, and to
          * Others otherwise. If the map is empty, every record ends up in Previous or Others.
          */
-        private fun generateGroupFileLists(
+        internal fun generateGroupFileLists(
             currentTime: Long,
             unsortedRecordList: List<RecentFileRecord>
         ): MutableMap<RecordTimeGroup, MutableList<FileItem>> {

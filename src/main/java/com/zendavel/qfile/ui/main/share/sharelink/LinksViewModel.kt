@@ -95,7 +95,7 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     private val _isRefreshing = MutableLiveData<Boolean>()
     override val isRefreshing: LiveData<Boolean> = _isRefreshing.toLiveData()
 
-    private val _isFetching = MutableLiveData<Boolean>()
+    internal val _isFetching = MutableLiveData<Boolean>()
     override val isFetching: LiveData<Boolean> = _isFetching.toLiveData()
 
     private val _isDomainFetching = MutableLiveData<Boolean>()
@@ -213,7 +213,7 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     /**
      * Common data fetcher for all kinds of shared links for this app.
      */
-    private suspend fun getShareLinks() {
+    internal suspend fun getShareLinks() {
         // Exceptions are logged and swallowed, so callers always reach their code that resets the
         // loading flags.
         withContext(Dispatchers.Main) {
@@ -277,7 +277,7 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
         }
     }
 
-    private suspend fun getDomainList() {
+    internal suspend fun getDomainList() {
         withContext(Dispatchers.Main) {
             val session = sessions.obtainSessionAsync()?.await()?.session ?: return@withContext
             val api = QfileApi.createApi(session) ?: return@withContext

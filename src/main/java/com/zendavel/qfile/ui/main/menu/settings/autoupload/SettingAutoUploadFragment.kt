@@ -77,9 +77,9 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
      * and instance for as long as the parent lives.
      */
     val vm: AutoUploadSettingVm by viewModels({ requireParentFragment() })
-    private val setAlbumVm: SetUpAlbumAutoUploadVm by viewModels({ requireParentFragment() })
-    private val setFolderVm: SetUpFolderAutoUploadVm by viewModels({ requireParentFragment() })
-    private val intentSettingVm: HandleIntentAutoUploadSettingVm by viewModels({ requireParentFragment() })
+    internal val setAlbumVm: SetUpAlbumAutoUploadVm by viewModels({ requireParentFragment() })
+    internal val setFolderVm: SetUpFolderAutoUploadVm by viewModels({ requireParentFragment() })
+    internal val intentSettingVm: HandleIntentAutoUploadSettingVm by viewModels({ requireParentFragment() })
 
     lateinit var binding: SettingAutoUploadBinding
     val progressDialog: ProgressDialog = ProgressDialog()

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 
 import com.zendavel.qfile.QfileApplication
@@ -121,7 +121,7 @@ class SettingSecurityAndPrivacyFragment : QBU_BaseFragment() {
         val regionSetting = MutableLiveData<Int>()
 
         // Region 1 is China; anything else, including no value, is shown as global.
-        val regionSettingStringRes: LiveData<Int> = Transformations.map(regionSetting) { region ->
+        val regionSettingStringRes: LiveData<Int> = regionSetting.map { region ->
             when (region) {
                 1 -> R.string.qbu_region_china
                 else -> R.string.qbu_region_global

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -79,7 +79,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
      * Both view models are scoped to the parent fragment. They are shared with other children of
      * that parent and outlive this fragment's view.
      */
-    private val setFolderVm: SetUpFolderAutoUploadVm by viewModels(::requireParentFragment)
+    internal val setFolderVm: SetUpFolderAutoUploadVm by viewModels(::requireParentFragment)
     val vm: FolderAutoUploadSettingVm by viewModels(::requireParentFragment)
 
     /**
@@ -88,7 +88,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
     private val simpleLoginVm: SimpleLoginVm by viewModels()
 
     private lateinit var binding: SettingAutoUploadFolderPageBinding
-    private val progressDialog: ProgressDialog by lazy {
+    internal val progressDialog: ProgressDialog by lazy {
         ProgressDialog()
     }
 
@@ -247,7 +247,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
 
         // distinctUntilChanged passes only real transitions to the handler. A value posted back
         // here (false) therefore comes in again as a separate change.
-        Transformations.distinctUntilChanged(vm.folderSetting.isEnable).observe(viewLifecycleOwner, IgnoreFirstChangeObserver {
+        vm.folderSetting.isEnable.distinctUntilChanged().observe(viewLifecycleOwner, IgnoreFirstChangeObserver {
             //需要儲存權限時 先關閉啟用狀態並向使用者要授權
             if (LocalStorageHelper.isNeedToEnterStoragePermissionFlow() && it) {
                 // When storage permission is needed, the switch is posted back to false and the
@@ -435,7 +435,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         // Listeners are bound to viewLifecycleOwner, so they are registered again each time the
         // view is created.
         StoragePermissionHandlerFragmentResult::class.java.name.also { key ->
-            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, StoragePermissionResultListener(key = key, useResume = useResume, parentFragment = this))
+            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, StoragePermissionResultListener(key, key, childFragmentManager, this))
         }
 
         // Each key here must match the tag given to the dialog that reports it. Otherwise its
@@ -450,15 +450,15 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         }
 
         EnableBatteryWhiteListDialog.Result::class.java.name.also { key ->
-            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, EnableBatteryResultListener(key = key))
+            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, EnableBatteryResultListener(key, key, childFragmentManager, this))
         }
 
         DisableBatteryWhiteListDialog.Result::class.java.name.also { key ->
-            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, DisableBatteryResultListener(key = key))
+            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, DisableBatteryResultListener(key, key, childFragmentManager, this))
         }
 
         MaterialMessageDialog.Result::class.java.name.also { key ->
-            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, MaterialMessageResultListener(key = key, parentFragment = this))
+            childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner, FileIntegrityResultListener(key, key, childFragmentManager, this))
         }
     }
 

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import com.hadilq.liveevent.LiveEvent
 import com.zendavel.qfile.QfileApplication
@@ -42,10 +42,10 @@ class FolderAutoUploadSetting {
     /**
      * This stays null until sourceList gets its first value.
      */
-    val isSaveBtnEnable = Transformations.map(sourceList){ it.isNotEmpty()}
+    val isSaveBtnEnable = sourceList.map { it.isNotEmpty()}
     val sourceClickHandler = EventClickHandler()
     val targetId = MutableLiveData<String>()
-    val nasNickName: LiveData<String> = Transformations.map(targetId){
+    val nasNickName: LiveData<String> = targetId.map {
         // An unknown server id yields an empty nickname rather than null.
         ServerConnectionManager.getServer(it)?.name ?: ""
     }
@@ -63,7 +63,7 @@ class FolderAutoUploadSetting {
 
     val fileConflictRule = MutableLiveData<Int>()
     val fileConflictRuleEventClickHandler = EventClickHandler()
-    val fileConflictRuleSting: LiveData<Int> = Transformations.map(fileConflictRule){
+    val fileConflictRuleSting: LiveData<Int> = fileConflictRule.map {
         DuplicatedRule.getRuleStringResByPreference(it)
     }
 

@@ -45,8 +45,8 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
     /**
      * Valid only between doCreateView and view destruction. At any other time it throws.
      */
-    private val binding get() = _bindng!!
-    private val vm: QfileListPerformanceTestVm by viewModels()
+    internal val binding get() = _bindng!!
+    internal val vm: QfileListPerformanceTestVm by viewModels()
 
     override fun createConfig(builder: Config.Builder): Config.Builder {
         return builder

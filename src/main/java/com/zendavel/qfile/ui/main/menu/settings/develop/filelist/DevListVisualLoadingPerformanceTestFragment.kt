@@ -14,7 +14,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
@@ -186,7 +186,7 @@ class DevListVisualLoadingPerformanceTestFragment : QBU_BaseFragment() {
         /**
          * Shown text is the instruction note followed by the path, "--" until a folder is chosen.
          */
-        val path: LiveData<String> = Transformations.map(_path) {
+        val path: LiveData<String> = _path.map {
             "$NOTE_FOR_SELECT_FOLDER$it"
         }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
@@ -42,14 +42,14 @@ import kotlinx.coroutines.withContext
 
 class DevThumbnailPerformanceTestFragment : QBU_BaseFragment() {
 
-    private val vm: ThumbnailPerformanceTestVm by viewModels()
+    internal val vm: ThumbnailPerformanceTestVm by viewModels()
 
     private var _binding: DevThumbnailPerformanceTestFragmentBinding? = null
     /**
      * Valid only between doCreateView and doOnViewDestroyed; outside that window checkNotNull
      * throws.
      */
-    private val binding: DevThumbnailPerformanceTestFragmentBinding
+    internal val binding: DevThumbnailPerformanceTestFragmentBinding
         get() = checkNotNull(_binding)
 
     /** The currently running test job, or null when no test is running. */
@@ -255,7 +255,7 @@ class DevThumbnailPerformanceTestFragment : QBU_BaseFragment() {
          * "--" is shown until a folder is picked. path prefixes the folder-selection note.
          */
         private val _path: MutableLiveData<String> = MutableLiveData("--")
-        val path: LiveData<String> = Transformations.map(_path) {
+        val path: LiveData<String> = _path.map {
             NOTE_FOR_SELECT_FOLDER + it
         }
         private var nasFile: FileItem? = null

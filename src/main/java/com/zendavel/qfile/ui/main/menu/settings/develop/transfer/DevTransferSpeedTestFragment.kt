@@ -69,7 +69,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
      */
     private val binding: DevTransferSpeedTestFragmentBinding get() = _binding!!
 
-    private val vm: TransferSpeedTestVm by viewModels()
+    internal val vm: TransferSpeedTestVm by viewModels()
 
     private var testJob: Job? = null
 
@@ -253,7 +253,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
         )
     }
 
-    private fun startTest() {
+    internal fun startTest() {
         // This also guards against a second start while a run is active, because canStart() is
         // false while isRunning is true.
         if (!vm.canStart()) return

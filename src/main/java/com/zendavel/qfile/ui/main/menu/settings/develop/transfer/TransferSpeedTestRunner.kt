@@ -34,7 +34,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * through a real [TransferJob], and aggregates the result.
  */
 class TransferSpeedTestRunner(context: Context) {
-    private val appContext = context.applicationContext
+    internal val appContext = context.applicationContext
 
     /** Runs an upload speed test. */
     suspend fun runUpload(
@@ -57,7 +57,7 @@ class TransferSpeedTestRunner(context: Context) {
     )
 
     /** Acquires the API session for [serverId] and collects environment info. Null when unavailable. */
-    private suspend fun prepare(serverId: String): Prepared? {
+    internal suspend fun prepare(serverId: String): Prepared? {
         val sessionResult = QfileApplication.sessionModel.obtainSessionAsync(serverId)?.await() ?: return null
         val session = sessionResult.session ?: return null
         val api = QfileApi.createApi(session) ?: return null
@@ -103,7 +103,7 @@ class TransferSpeedTestRunner(context: Context) {
     }
 
     /** Builds a per-file result, carrying the failure reason when the file did not succeed. */
-    private fun fileResult(
+    internal fun fileResult(
         name: String,
         status: TaskStatus,
         error: TransferError,
@@ -128,7 +128,7 @@ class TransferSpeedTestRunner(context: Context) {
      * Each round uses its own in-memory [RoundTable], closed when the round ends. The second value
      * of the result is the reason the run stopped early, or null when all rounds ran.
      */
-    private suspend fun runRounds(
+    internal suspend fun runRounds(
         serverId: String,
         rounds: Int,
         fileCount: Int,
@@ -186,7 +186,7 @@ class TransferSpeedTestRunner(context: Context) {
     }
 
     /** Deletes a download's temporary file, if it exists. */
-    private fun deleteDownloadTemp(tempPath: String) {
+    internal fun deleteDownloadTemp(tempPath: String) {
         if (tempPath.isEmpty()) return
         File(tempPath).takeIf { it.exists() }?.delete()
     }
@@ -195,7 +195,7 @@ class TransferSpeedTestRunner(context: Context) {
      * Resolves the selected local items to the files to upload. A folder expands to its visible
      * files, each with its directory relative to the folder's parent.
      */
-    private fun expandLocal(sources: List<FileItem>): List<UploadEntry> = sources.flatMap { item ->
+    internal fun expandLocal(sources: List<FileItem>): List<UploadEntry> = sources.flatMap { item ->
         val pathList = item.parentPath?.toMutableList() ?: mutableListOf()
         pathList.add(item.path)
         val root = File(pathList.toPathString())
@@ -217,25 +217,25 @@ class TransferSpeedTestRunner(context: Context) {
         }
     }
 
-    private fun downloadEntry(file: FileItem): DownloadEntry {
+    internal fun downloadEntry(file: FileItem): DownloadEntry {
         val pathList = file.parentPath?.toMutableList() ?: mutableListOf()
         pathList.add(file.path)
         val sourceRoot = pathList.toPathString().parentPath()
         return DownloadEntry(file, sourceRoot, file.path.real, file.name)
     }
 
-    private fun joinRemotePath(base: String, relative: String): String {
+    internal fun joinRemotePath(base: String, relative: String): String {
         if (relative.isEmpty()) return base
         return base.trimEnd('/') + "/" + relative
     }
 
     /** The parent shared by all [paths], or empty when they have none in common. */
-    private fun commonParent(paths: List<String>, separator: String): String =
+    internal fun commonParent(paths: List<String>, separator: String): String =
         paths.map { it.trimEnd(*CharArray(0)).substringBeforeLast(separator, "") }
             .distinct()
             .singleOrNull() ?: ""
 
-    private fun unavailableEnvironment(): SpeedTestEnvironment =
+    internal fun unavailableEnvironment(): SpeedTestEnvironment =
         SpeedTestEnvironment(TransferSpeedEnvironmentCollector.appVersion(""), "", "", "", "", "")
 
     /** Reports a file's transfer progress together with its round and file position. */

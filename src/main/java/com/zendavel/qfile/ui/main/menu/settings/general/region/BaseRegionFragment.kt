@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import com.hadilq.liveevent.LiveEvent
 import com.zendavel.qfile.QfileApplication
@@ -97,7 +97,7 @@ abstract class BaseRegionFragment : QBU_BaseFragment() {
             // distinctUntilChanged skips repeated picks of the same radio id. The value set above
             // is delivered when this observer attaches, so the stored region is rewritten as 0 or
             // 1 straight away.
-            Transformations.distinctUntilChanged(selectedRegionSetting).observeForever { id ->
+            selectedRegionSetting.distinctUntilChanged().observeForever { id ->
                 when (id) {
                     R.id.rb_RegionChina -> {
                         QCL_RegionUtil.setCurrentSelectRegionToDB(ctx, 1)

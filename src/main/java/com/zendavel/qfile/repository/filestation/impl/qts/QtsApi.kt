@@ -1,0 +1,629 @@
+package com.zendavel.qfile.repository.filestation.impl.qts
+
+import com.fasterxml.jackson.module.kotlin.readValue
+import com.zendavel.qfile.common.JacksonUtil
+import com.zendavel.qfile.common.LimitedList
+import com.zendavel.qfile.commom.ext.isValidFW
+import com.zendavel.qfile.data.CloudDriveInfo
+import com.zendavel.qfile.data.Direction
+import com.zendavel.qfile.data.DiskInfo
+import com.zendavel.qfile.data.DomainIpInfo
+import com.zendavel.qfile.data.DuplicatedRule
+import com.zendavel.qfile.data.LinksSort
+import com.zendavel.qfile.data.Sort
+import com.zendavel.qfile.data.file.Attrs
+import com.zendavel.qfile.data.file.FileItem
+import com.zendavel.qfile.data.file.FolderInfo
+import com.zendavel.qfile.data.file.Path
+import com.zendavel.qfile.data.file.RecentType
+import com.zendavel.qfile.data.file.Source
+import com.zendavel.qfile.data.file.SystemInfo
+import com.zendavel.qfile.data.file.Type
+import com.zendavel.qfile.data.file.action.FileAction
+import com.zendavel.qfile.data.file.action.FileActionResult
+import com.zendavel.qfile.data.file.action.FileActionStatus
+import com.zendavel.qfile.data.file.action.compress.CompressFormat
+import com.zendavel.qfile.data.file.action.compress.CompressLevel
+import com.zendavel.qfile.data.file.action.compress.CompressUpdateMode
+import com.zendavel.qfile.data.file.action.extract.ExtractModePolicy
+import com.zendavel.qfile.data.file.action.extract.ExtractPathPolicy
+import com.zendavel.qfile.data.file.action.recover.RecoverRule
+import com.zendavel.qfile.data.file.action.sharlink.CreateLinkResultItem
+import com.zendavel.qfile.data.file.getTypeFrom
+import com.zendavel.qfile.data.file.sharelinkmanagement.ShareLinkAllData
+import com.zendavel.qfile.data.file.toPathList
+import com.zendavel.qfile.data.file.toPathString
+import com.zendavel.qfile.model.media.multizone.PlayItem
+import com.zendavel.qfile.model.media.multizone.PlayerStatus
+import com.zendavel.qfile.model.media.multizone.RenderDevice
+import com.zendavel.qfile.model.session.ConnectResult
+import com.zendavel.qfile.model.session.Connections
+import com.zendavel.qfile.repository.filestation.CgiResult
+import com.zendavel.qfile.repository.filestation.CgiShareData
+import com.zendavel.qfile.repository.filestation.ConnectInfo
+import com.zendavel.qfile.repository.filestation.FailReason
+import com.zendavel.qfile.repository.filestation.QfileApi
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.hwts
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.CayinInfo
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.est_transcode
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.getDomainList
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.get_list
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.get_share_list.GetShareLinkList
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.qsyncsrv.qbox_team_folder_get_list
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.search_ext
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.util_request.get_tree
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.util_request.recent_list
+import com.zendavel.qfile.repository.filestation.isQsyncPath
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import java.net.URLEncoder
+
+/**
+ * The NAS API of a QTS server: File Station's utilRequest.cgi (the Qsync CGI for Qsync paths when
+ * the server's Qsync allows it), userConfig.cgi for favourites. Replies are JSON with a status
+ * code: 1 is done, anything else becomes a [CgiResult.Fail] that carries the code.
+ */
+class QtsApi(
+    private val params: QfileApi.Params,
+    private val cacheShareCb: CgiShareData.UpdateCallback? = null
+) : QfileApi.ApiImplBase(params, cacheShareCb), QfileApi, QfileApi.AllApi {
+
+    override val list: QfileApi.ListApi get() = this
+    override val compress: QfileApi.CompressApi get() = this
+    override val extract: QfileApi.ExtractApi get() = this
+    override val cypher: QfileApi.CypherApi get() = this
+    override val transcode: QfileApi.TranscodeApi get() = this
+    override val media: QfileApi.MediaApi get() = this
+    override val transfer: QfileApi.TransferApi get() = this
+    override val disk: QfileApi.DiskApi get() = this
+    override val cacheMount: QfileApi.CacheMountApi get() = this
+    override val qsync: QfileApi.QsyncApi get() = this
+    override val shareLink: QfileApi.ShareLinkApi get() = this
+    override val hls: QfileApi.HLS_Api get() = this
+    override val info: QfileApi.ExposedInfo get() = this
+    override val all: QfileApi.AllApi get() = this
+
+    override val isQsyncAvailable: Boolean
+        get() = params.connectInfo.qsyncSid.isNotEmpty()
+    override val isThumbnailAvailable: Boolean = params.allowThumbnail
+    override val connectInfo: ConnectInfo = params.connectInfo
+    override val isStorageV2: Boolean get() = params.isStorageV2
+    override val firmware: String get() = params.firmware
+    override val source: Source = params.source
+    override val uid: String = params.serverUid
+
+    // ------------------------------------------------------------------ requests
+
+    private fun enc(value: String?): String = Connections.encodeString(value)
+
+    private fun cgi(path: String?): String {
+        val qsync = params.canUseQsyncCgi && path?.isQsyncPath() == true
+        return urlPrefix + if (qsync) "/cgi-bin/qsync/qsyncsrv.cgi" else "/cgi-bin/filemanager/utilRequest.cgi"
+    }
+
+    /** "func=..&sid=.." followed by each pair; a pair's key may repeat. */
+    private fun form(func: String, vararg pairs: Pair<String, Any?>): String =
+        buildString {
+            append("func=").append(func).append("&sid=").append(enc(connectInfo.sid))
+            pairs.forEach { (k, v) -> if (v != null) append('&').append(k).append('=').append(enc(v.toString())) }
+        }
+
+    private fun filesForm(key: String, names: List<String>): Array<Pair<String, Any?>> =
+        names.map { key to it }.toTypedArray()
+
+    private suspend fun get(url: String): ConnectResult<String> = withContext(Dispatchers.IO) {
+        Connections.doGet(url, true, 0, serverUid, forwardIp = connectInfo.forwardIp.ifEmpty { null })
+    }
+
+    private suspend fun post(url: String, body: String): ConnectResult<String> = withContext(Dispatchers.IO) {
+        Connections.doPost(url, body, true, 0, serverUid, connectInfo.forwardIp)
+    }
+
+    /** Runs a call and parses its JSON reply; non-JSON, HTTP errors and no answer map to Fail/Error. */
+    private suspend fun <T> call(
+        request: suspend () -> ConnectResult<String>,
+        parse: (String) -> CgiResult<T>
+    ): CgiResult<T> = when (val r = request()) {
+        is ConnectResult.Success -> try {
+            parse(r.data)
+        } catch (e: Exception) {
+            CgiResult.Fail(FailReason.ParseResultFail)
+        }
+        is ConnectResult.Fail -> CgiResult.Fail(FailReason.ErrorCode(r.errorCode))
+        is ConnectResult.Error -> CgiResult.Error(r.exception)
+    }
+
+    /** A file action's reply: status 1 is done (with its task pid), any other code a Fail. */
+    private fun actionResult(body: String): CgiResult<FileActionResult> {
+        val json = JSONObject(body)
+        val code = json.optInt("status", 0)
+        return if (code == 1) CgiResult.Success(FileActionResult(FileAction.Status.Success, json.optString("pid", "")))
+        else failOf(code)
+    }
+
+    private fun failOf(code: Int): CgiResult.Fail {
+        val status = FileAction.Status.getStatusByQtsStatusCode(code)
+        return CgiResult.Fail(if (status == FileAction.Status.Unknown) FailReason.ErrorCode(code) else FailReason.FileActionError(status))
+    }
+
+    private fun unsupported(): CgiResult.Fail = CgiResult.Fail(FailReason.Unsupported)
+
+    // ------------------------------------------------------------------ paths and items
+
+    private fun FileItem.pathString(): String = fullPathList().toPathString()
+
+    private fun FileItem.parentString(): String = (parentPath ?: emptyList()).toPathString()
+
+    /** The FileItem of one get_list / stat entry inside [parent]. */
+    private fun toFileItem(parent: List<Path>, d: get_list.Data): FileItem {
+        val size = d.filesize.toLongOrNull() ?: 0L
+        val time = d.epochmt.toLong() * 1000L
+        val isFolder = d.isfolder == 1
+        val type = if (isFolder) Type.Folder else getTypeFrom(d.filename)
+        val attrs: Attrs = when {
+            isFolder -> Attrs.File(0L, time, d.owner, d.group, d.mt)
+            type == Type.File.Video -> Attrs.Video(size, time, d.duration, d.is_h265 == 1, d.mp4_org == 1, d.projection_type != 0)
+            type == Type.File.Image && (d.width > 0 || d.height > 0) ->
+                Attrs.Photo(size, time, d.width, d.height, d.projection_type != 0)
+            else -> Attrs.File(size, time, d.owner, d.group, d.mt)
+        }
+        return FileItem(
+            path = Path.from(d.filename, d.filename),
+            parentPath = parent,
+            source = source,
+            type = type,
+            attrs = attrs,
+            isReadOnly = d.privilege == "r",
+        )
+    }
+
+    private fun toFolderItem(parent: List<Path>, node: get_tree.share_root.Item, shareRoot: Boolean): FileItem {
+        val real = node.id.substringAfterLast('/').ifEmpty { node.text }
+        val type: Type = when {
+            !shareRoot -> Type.Folder
+            node.enc == 1 && node.lock == 1 -> Type.Folder.ShareRoot.EncryptLock
+            node.enc == 1 -> Type.Folder.ShareRoot.Encrypt
+            node.id.isQsyncPath() -> Type.Folder.ShareRoot.QsyncRoot
+            else -> Type.Folder.ShareRoot
+        }
+        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = parent, source = source, type = type)
+    }
+
+    private fun sortKey(sort: Sort?): String = when (sort) {
+        Sort.ModifiedDate -> "mt"
+        Sort.FileSize -> "filesize"
+        else -> if (firmware.isValidFW("4.1.0")) "natural" else "filename"
+    }
+
+    private fun dirKey(direction: Direction?): String = if (direction == Direction.DESC) "DESC" else "ASC"
+
+    // ------------------------------------------------------------------ list
+
+    override suspend fun getFile(path: String?): CgiResult<FileItem> {
+        val list = (path ?: "").toPathList()
+        if (list.isEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val parent = list.dropLast(1)
+        val name = list.last().real
+        return call({ get(cgi(path) + "?" + form("stat", "path" to parent.toPathString(), "file_total" to 1, "file_name" to name)) }) { body ->
+            val reply: get_list = JacksonUtil.jsonMapper.readValue(body)
+            val d = reply.datas.firstOrNull()
+            if (reply.status != 1 && reply.status != 0) failOf(reply.status)
+            else if (d == null || d.exist == 0) CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+            else CgiResult.Success(toFileItem(parent, d))
+        }
+    }
+
+    override suspend fun getFilesInFolder(path: String?, start: Int, limit: Int, sort: Sort?, direction: Direction?): CgiResult<LimitedList<FileItem>> {
+        val parent = (path ?: "").toPathList()
+        val folder = parent.toPathString()
+        return call({
+            get(cgi(folder) + "?" + form("get_list", "path" to folder, "limit" to limit, "start" to start,
+                "list_mode" to "all", "hidden_file" to 0, "sort" to sortKey(sort), "dir" to dirKey(direction)))
+        }) { body ->
+            val reply: get_list = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 0 && reply.status != 1) failOf(reply.status)
+            else CgiResult.Success(LimitedList(reply.total, reply.datas.map { toFileItem(parent, it) }.toMutableList()))
+        }
+    }
+
+    override suspend fun getFilesInFolder(folder: FileItem?, start: Int, limit: Int, sort: Sort?, direction: Direction?): CgiResult<LimitedList<FileItem>> {
+        folder ?: return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        return when (val r = getFilesInFolder(folder.pathString(), start, limit, sort, direction)) {
+            // keeps the folder's own display names on the items' parent paths
+            is CgiResult.Success -> CgiResult.Success(LimitedList(r.data?.total ?: 0,
+                r.data.orEmpty().map { it.copy(parentPath = folder.fullPathList()) }.toMutableList()))
+            else -> r
+        }
+    }
+
+    private suspend fun tree(node: String, showHidden: Boolean): CgiResult<LimitedList<FileItem>> {
+        val shareRoot = node == "share_root"
+        val parent = if (shareRoot) emptyList() else node.toPathList()
+        val extra: Array<Pair<String, Any?>> = if (shareRoot) arrayOf("is_iso" to 0, "vol" to 1)
+        else arrayOf("hidden_file" to if (showHidden) 1 else 0, "recycle" to 0)
+        return call({ get(cgi(if (shareRoot) null else node) + "?" + form("get_tree", "node" to node, *extra)) }) { body ->
+            if (body.trimStart().startsWith("{")) failOf(JSONObject(body).optInt("status", 0))
+            else {
+                val nodes: List<get_tree.share_root.Item> = JacksonUtil.jsonMapper.readValue(body)
+                CgiResult.Success(LimitedList(nodes.size, nodes.map { toFolderItem(parent, it, shareRoot) }.toMutableList()))
+            }
+        }
+    }
+
+    override suspend fun getShareRootFolders(): CgiResult<LimitedList<FileItem>> = tree("share_root", false)
+
+    override suspend fun getFolderList(folderDir: String?, start: Int, showHidden: Boolean): CgiResult<LimitedList<FileItem>> =
+        when (val r = tree(folderDir ?: "share_root", showHidden)) {
+            is CgiResult.Success -> {
+                val all = r.data ?: LimitedList()
+                CgiResult.Success(LimitedList(all.total, all.drop(start.coerceAtLeast(0)).toMutableList()))
+            }
+            else -> r
+        }
+
+    override suspend fun getFolderList(folder: FileItem?, start: Int, showHidden: Boolean): CgiResult<LimitedList<FileItem>> =
+        getFolderList(folder?.pathString(), start, showHidden)
+
+    override suspend fun advancedSearch(folder: FileItem?, filters: String?, sort: Sort?, direction: Direction?): CgiResult<LimitedList<FileItem>> {
+        val base = folder?.pathString() ?: "/"
+        return call({
+            get(cgi(base) + "?" + form("search_ext", "path" to base, "limit" to 65536, "start" to 0,
+                "sort" to sortKey(sort), "dir" to dirKey(direction)) + (filters?.let { "&" + it.removePrefix("&") } ?: ""))
+        }) { body ->
+            val reply: search_ext = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 0 && reply.status != 1) failOf(reply.status)
+            else CgiResult.Success(LimitedList(reply.total, reply.datas.map { d ->
+                // a search entry names its full path
+                val full = d.filename.toPathList()
+                toFileItem(full.dropLast(1), get_list.Data(filename = full.lastOrNull()?.real ?: d.filename,
+                    isfolder = d.isfolder, filesize = d.filesize, group = d.group, owner = d.owner,
+                    privilege = d.privilege, mt = d.mt, epochmt = d.epochmt))
+            }.toMutableList()))
+        }
+    }
+
+    private suspend fun copyOrMove(func: String, files: List<FileItem>?, destination: FileItem?, rule: DuplicatedRule?): CgiResult<FileActionResult> {
+        if (files.isNullOrEmpty() || destination == null) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val body = form(func, *filesForm("source_file", files.map { it.path.real }), "source_total" to files.size,
+            "source_path" to files[0].parentString(), "dest_path" to destination.pathString(), "mode" to rule?.preference)
+        return call({ post(cgi(destination.pathString()), body) }, ::actionResult)
+    }
+
+    override suspend fun copy(files: List<FileItem>?, destination: FileItem?, duplicatedAction: DuplicatedRule?) =
+        copyOrMove("copy", files, destination, duplicatedAction)
+
+    override suspend fun move(files: List<FileItem>?, destination: FileItem?, duplicatedAction: DuplicatedRule?) =
+        copyOrMove("move", files, destination, duplicatedAction)
+
+    override suspend fun newFolder(file: FileItem?, newName: String?): CgiResult<FileActionResult> =
+        newFolder(file?.pathString(), newName)
+
+    override suspend fun newFolder(folderPath: String?, newName: String?): CgiResult<FileActionResult> {
+        if (folderPath.isNullOrEmpty() || newName.isNullOrEmpty()) return CgiResult.Fail(FailReason.ErrorCode(12))
+        return call({ get(cgi(folderPath) + "?" + form("createdir", "dest_folder" to newName, "dest_path" to folderPath)) }, ::actionResult)
+    }
+
+    override suspend fun rename(file: FileItem?, newName: String?): CgiResult<FileActionResult> {
+        if (file == null || newName.isNullOrEmpty()) return CgiResult.Fail(FailReason.ErrorCode(12))
+        return call({
+            get(cgi(file.pathString()) + "?" + form("rename", "path" to file.parentString(),
+                "source_name" to file.path.real, "dest_name" to newName))
+        }, ::actionResult)
+    }
+
+    override suspend fun delete(files: List<FileItem>?): CgiResult<FileActionResult> {
+        if (files.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val body = form("delete", "path" to files[0].parentString(), "file_total" to files.size,
+            *filesForm("file_name", files.map { it.path.real }))
+        return call({ post(cgi(files[0].pathString()), body) }, ::actionResult)
+    }
+
+    override suspend fun recover(files: List<FileItem>?, rule: RecoverRule?): CgiResult<FileAction.Status> = unsupported()
+
+    override suspend fun emptyRecycleBin(recycleBin: FileItem?): CgiResult<FileActionResult> = unsupported()
+
+    override suspend fun getFolderSize(path: String?): CgiResult<FolderInfo> {
+        val list = (path ?: "").toPathList()
+        if (list.isEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        return call({
+            get(cgi(path) + "?" + form("get_file_size", "path" to list.dropLast(1).toPathString(), "total" to 1, "name" to list.last().real))
+        }) { body ->
+            val json = JSONObject(body)
+            val code = json.optInt("status", 0)
+            if (code != 1) failOf(code)
+            else CgiResult.Success(FolderInfo(json.optString("size").toLongOrNull() ?: 0L, json.optInt("fileCnt"), json.optInt("folderCnt")))
+        }
+    }
+
+    override suspend fun isShareFolderEncryptKeySaved(folderName: String?): CgiResult<Boolean> = unsupported()
+    override suspend fun getRecentLists(type: RecentType, size: Int): CgiResult<recent_list> = unsupported()
+    override suspend fun clearRecentLists(type: RecentType): CgiResult<Boolean> = unsupported()
+
+    override suspend fun isSupportDocumentThumbnail(): CgiResult<Boolean> =
+        CgiResult.Success((params.sysInfo as? SystemInfo.Qts)?.supportedDocThumbnailExtension?.isNotEmpty() == true)
+
+    override suspend fun downloadSubtitle(path: String?, offset: Long): QfileApi.DownloadHandler = QfileApi.DownloadHandler(null)
+    override suspend fun getFileSubtitleInfo(path: String?): CgiResult<List<Pair<String, String>>> = unsupported()
+    override suspend fun getRemoteCloudList(): CgiResult<List<CloudDriveInfo>> = unsupported()
+    override suspend fun getRemoteShareFolders(): CgiResult<List<FileItem>> = unsupported()
+
+    override suspend fun getDomainList(): CgiResult<DomainIpInfo> =
+        call({ get(cgi(null) + "?" + form("get_domain_ip_list")) }) { body ->
+            val d: getDomainList = JacksonUtil.jsonMapper.readValue(body)
+            if (d.status != 1) failOf(d.status)
+            else {
+                fun split(s: String) = s.split(',', ';', ' ').map { it.trim() }.filter { it.isNotEmpty() }
+                val info = DomainIpInfo(
+                    localIpList = split(d.local_ip_list.ifEmpty { d.local_ip }),
+                    local_ipv6_list = split(d.local_ipv6_list),
+                    ddnsList = split(d.ddns_hn_list.ifEmpty { d.ddns_hn }),
+                    myQnapCloud = d.mycloudnas_hn.ifEmpty { null },
+                    deviceName = d.data?.myqnapcloud_device_name?.ifEmpty { null },
+                    externalIp = d.external_ip.ifEmpty { null },
+                    port = d.port, sslPort = d.sslPort, extPort = d.extPort, extSslPort = d.extSslPort,
+                )
+                cacheShareCb?.cacheDomainIpInfo(info)
+                CgiResult.Success(info)
+            }
+        }
+
+    // ------------------------------------------------------------------ archive, cipher, disks, media
+
+    override suspend fun doCompress(files: List<FileItem>?, destination: FileItem?, compressName: String?, password: String?,
+        level: CompressLevel?, format: CompressFormat?, mode: CompressUpdateMode?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun extract(compressFile: FileItem?, files: List<FileItem>?, target: FileItem?, password: String?,
+        duplicatedRule: DuplicatedRule?, mode: ExtractModePolicy?, pathMode: ExtractPathPolicy?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun getExtractStatus(pid: String?, compressFile: FileItem?, target: FileItem?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun encrypt(files: List<FileItem>?, target: FileItem?, password: String?, duplicatedRule: DuplicatedRule?, keepFile: Boolean): CgiResult<FileActionResult> = unsupported()
+    override suspend fun decrypt(files: List<FileItem>?, target: FileItem?, password: String?, duplicatedRule: DuplicatedRule?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun unlockSharedFolder(fileItem: FileItem?, key: String?, saveKey: Boolean): CgiResult<Boolean> = unsupported()
+    override suspend fun lockSharedFolder(fileItem: FileItem?): CgiResult<Boolean> = unsupported()
+    override suspend fun getExternalDisks(): CgiResult<List<DiskInfo>> = unsupported()
+    override suspend fun removeExternalDisk(diskIndex: Int): CgiResult<Boolean> = unsupported()
+    override suspend fun removeExternalSMBDisk(diskIndex: Int): CgiResult<Boolean> = unsupported()
+    override suspend fun getCacheMountCloudList(): CgiResult<List<CloudDriveInfo>> = unsupported()
+    override suspend fun getCacheMountShareFolders(): CgiResult<List<FileItem>> = unsupported()
+    override suspend fun addToTranscodeQueue(files: List<FileItem>?, folder: FileItem?, resolution: Long): CgiResult<FileActionResult> = unsupported()
+    override suspend fun getOnTheFlyTranscodeStatus(file: FileItem?): CgiResult<est_transcode> = unsupported()
+    override suspend fun cancelOnTheFlyTranscode(file: FileItem?, pid: String?): CgiResult<Boolean> = unsupported()
+    override suspend fun deleteTranscode(files: List<FileItem>?, folder: FileItem?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun deleteFromQueue(files: List<FileItem>?, folder: FileItem?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun dmcGetDeviceList(filterType: Type?): CgiResult<List<RenderDevice>> = unsupported()
+    override suspend fun dmcAddPlayList(deviceId: String?, playItems: List<String>?, startIndex: Int): CgiResult<String> = unsupported()
+    override suspend fun dmcGetPlayerStatus(deviceId: String?): CgiResult<PlayerStatus> = unsupported()
+    override suspend fun dmcGetPlayList(playListId: String?, start: Int, count: Int): CgiResult<List<PlayItem>> = unsupported()
+    override suspend fun dmcPlay(deviceId: String?): CgiResult<Int> = unsupported()
+    override suspend fun dmcPause(deviceId: String?): CgiResult<Int> = unsupported()
+    override suspend fun dmcNext(deviceId: String?): CgiResult<Int> = unsupported()
+    override suspend fun dmcPrev(deviceId: String?): CgiResult<Int> = unsupported()
+    override suspend fun dmcStop(deviceId: String?): CgiResult<Int> = unsupported()
+    override suspend fun dmcSeek(deviceId: String?, seekTimeMs: Long): CgiResult<Int> = unsupported()
+    override suspend fun dmcJump(deviceId: String?, idx: Int): CgiResult<Int> = unsupported()
+    override suspend fun dmcSetVolume(deviceId: String?, volume: Int): CgiResult<Int> = unsupported()
+    override suspend fun dmcGetVolume(deviceId: String?): CgiResult<Int> = unsupported()
+    override suspend fun getCayinPluginInfo(): CgiResult<CayinInfo> = unsupported()
+    override suspend fun getHlsPlayUrl(url: String?, tid: Long): CgiResult<String> = unsupported()
+    override suspend fun keepHlsAlive(tid: Long): CgiResult<Boolean> = unsupported()
+    override suspend fun stopHls(tid: Long): CgiResult<Boolean> = unsupported()
+    override suspend fun getCapability(): CgiResult<hwts> = unsupported()
+
+    // ------------------------------------------------------------------ qsync
+
+    override suspend fun getTeamFolders(shareType: QfileApi.QsyncApi.EventType): CgiResult<List<FileItem>> {
+        val qsid = connectInfo.qsyncSid.ifEmpty { return unsupported() }
+        val url = urlPrefix + "/cgi-bin/qsync/qsyncsrv.cgi?func=qbox_team_folder_get_list&sid=" + enc(qsid) +
+            "&type=" + if (shareType == QfileApi.QsyncApi.EventType.SHARED_BY_ME) 1 else 2
+        return call({ get(url) }) { body ->
+            val reply: qbox_team_folder_get_list = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 0) CgiResult.Fail(FailReason.ErrorCode(reply.status))
+            else CgiResult.Success(reply.team_folder.orEmpty().map { f ->
+                val full = f.path.toPathList()
+                FileItem(path = Path.from(full.lastOrNull()?.real ?: f.name, f.name), parentPath = full.dropLast(1),
+                    source = source, type = Type.Folder.ShareRoot.QsyncRoot.TeamFolderRoot)
+            })
+        }
+    }
+
+    override suspend fun getQsyncSid(): CgiResult<String> =
+        call({ get(urlPrefix + "/cgi-bin/qsync/qsyncsrv.cgi?" + form("qbox_get_sid", "qbox_device_type" to 2, "uid" to uid)) }) { body ->
+            val json = JSONObject(body)
+            val sid = json.optString("sid")
+            if (json.optInt("status", -1) == 0 && sid.isNotEmpty()) CgiResult.Success(sid) else CgiResult.Fail(FailReason.ErrorCode(json.optInt("status", -1)))
+        }
+
+    override suspend fun getQsyncEnabled(): CgiResult<Boolean> {
+        val qsid = connectInfo.qsyncSid.ifEmpty { return CgiResult.Success(false) }
+        return call({ get(urlPrefix + "/cgi-bin/qsync/qsyncsrv.cgi?func=qbox_get_qbox_info&sid=" + enc(qsid)) }) { body ->
+            val json = JSONObject(body)
+            CgiResult.Success(json.optInt("qbox_function_enable") == 1 && json.optInt("qbox_user_enable") == 1)
+        }
+    }
+
+    // ------------------------------------------------------------------ transfer
+
+    override suspend fun startChunkUpload(uploadFolder: String?, uploadName: String?, conflictStrategy: Int): CgiResult<String> =
+        call({ get(cgi(uploadFolder) + "?" + form("start_chunked_upload", "upload_root_dir" to uploadFolder)) }) { body ->
+            val json = JSONObject(body)
+            val id = json.optString("upload_id")
+            if (json.optInt("status", -1) == 0 && id.isNotEmpty()) CgiResult.Success(id) else failOf(json.optInt("status", 0))
+        }
+
+    override fun getChunkUploadUrl(destFolderPath: String, fileName: String, fileSize: Long, conflictStrategy: Int,
+        uploadId: String, lastModifiedTimeMs: Long, offset: Long, md5: String, uploadType: Int): String =
+        cgi(destFolderPath) + "?" + form("chunked_upload", "upload_id" to uploadId, "offset" to offset, "filesize" to fileSize,
+            "mtime" to lastModifiedTimeMs / 1000, "settime" to 1, "dest_path" to destFolderPath, "upload_root_dir" to destFolderPath,
+            "mode" to conflictStrategy, "overwrite" to if (conflictStrategy == 0) 1 else 0, "Filename" to fileName,
+            "md5" to md5.ifEmpty { null }, "type" to uploadType)
+
+    override suspend fun getChunkUploadStatus(uploadId: String?, uploadFolder: String?): CgiResult<Long> =
+        call({ get(cgi(uploadFolder) + "?" + form("get_chunked_upload_status", "upload_id" to uploadId, "upload_root_dir" to uploadFolder)) }) { body ->
+            val json = JSONObject(body)
+            if (json.optInt("status", -1) == 0) CgiResult.Success(json.optString("size").toLongOrNull() ?: 0L) else failOf(json.optInt("status", 0))
+        }
+
+    override suspend fun deleteChunkUpload(uploadId: String?, uploadFolder: String?): CgiResult<String> =
+        call({ get(cgi(uploadFolder) + "?" + form("delete_chunked_upload_file", "upload_id" to uploadId, "upload_root_dir" to uploadFolder)) }) { body ->
+            val code = JSONObject(body).optInt("status", 0)
+            if (code == 1) CgiResult.Success(uploadId ?: "") else failOf(code)
+        }
+
+    override fun getUploadUrl(destFolderPath: String, fileName: String, fileSize: Long, conflictStrategy: Int, md5: String): String =
+        cgi(destFolderPath) + "?" + form("upload", "type" to "standard", "dest_path" to destFolderPath,
+            "overwrite" to if (conflictStrategy == 0) 1 else 0, "mode" to conflictStrategy, "progress" to fileName)
+
+    override suspend fun startDownload(sourcePath: String?, fileName: String?, offset: Long, downloadType: Int): QfileApi.DownloadHandler =
+        withContext(Dispatchers.IO) {
+            val url = cgi(sourcePath) + "?" + URLEncoder.encode(fileName ?: "", "UTF-8")
+            val body = form("download", "isfolder" to 0, "source_path" to sourcePath, "source_file" to fileName,
+                "source_total" to 1, "offset" to offset)
+            val connection = Connections.openStream(url, body, true, serverUid, connectInfo.forwardIp)
+                ?: return@withContext QfileApi.DownloadHandler(null)
+            QfileApi.DownloadHandler(connection.inputStream, connection.contentLengthLong) { connection.disconnect() }
+        }
+
+    override suspend fun enableThumbnail(): CgiResult<Int> = unsupported()
+
+    // ------------------------------------------------------------------ share links
+
+    private suspend fun createLink(files: List<FileItem>?, expireSec: Long, domainName: String?, ssl: Boolean,
+        accessCode: String?, linkName: String?): CgiResult<List<CreateLinkResultItem>> {
+        if (files.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val body = form("get_share_link", "path" to files[0].parentString(), *filesForm("file_name", files.map { it.path.real }),
+            "file_total" to files.size, "expire_time" to expireSec, "access_code" to accessCode?.ifEmpty { null },
+            "ssl" to if (ssl) 1 else 0, "hostname" to domainName?.ifEmpty { null }, "link_name" to linkName?.ifEmpty { null })
+        return call({ post(cgi(null), body) }) { reply ->
+            val json = JSONObject(reply)
+            val code = json.optInt("status", 0)
+            if (code != 1) failOf(code)
+            else {
+                val links = json.optJSONArray("links") ?: JSONArray()
+                CgiResult.Success((0 until links.length()).map { i ->
+                    val l = links.getJSONObject(i)
+                    CreateLinkResultItem(l.optString("filename"), l.optString("ssid"), l.optString("link_url"))
+                })
+            }
+        }
+    }
+
+    override suspend fun createLinkByExpireInTime(files: List<FileItem>?, day: Int, hour: Int, domainName: String?,
+        doCreateSslLink: Boolean, accessCode: String?, uploadToFolder: Boolean, linkName: String?) =
+        createLink(files, System.currentTimeMillis() / 1000 + (day * 24L + hour) * 3600L, domainName, doCreateSslLink, accessCode, linkName)
+
+    override suspend fun createLinkByExpireUntilDateTime(files: List<FileItem>?, untilTimeMs: Long, domainName: String?,
+        doCreateSslLink: Boolean, accessCode: String?, uploadToFolder: Boolean, linkName: String?) =
+        createLink(files, untilTimeMs / 1000, domainName, doCreateSslLink, accessCode, linkName)
+
+    override suspend fun createLinkByAlwaysValid(files: List<FileItem>?, domainName: String?, doCreateSslLink: Boolean,
+        accessCode: String?, uploadToFolder: Boolean, linkName: String?) =
+        createLink(files, 0L, domainName, doCreateSslLink, accessCode, linkName)
+
+    private suspend fun linkList(compareType: LinksSort?, direction: Direction?, withMe: Boolean): CgiResult<ShareLinkAllData> {
+        val sort = when (compareType) {
+            LinksSort.Expire -> "expire_time"
+            LinksSort.Size -> "filesize"
+            else -> "link_name"
+        }
+        return call({ get(cgi(null) + "?" + form("get_share_list", "sort" to sort, "dir" to dirKey(direction), "start" to 0,
+            "limit" to 10000, "with_me" to if (withMe) 1 else null)) }) { body ->
+            val reply: GetShareLinkList = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 1) failOf(reply.status)
+            else {
+                reply.datas.forEach { if (it.download_link.isEmpty()) it.download_link = it.link_url }
+                CgiResult.Success(ShareLinkAllData(reply.total, reply.datas))
+            }
+        }
+    }
+
+    override suspend fun getLinkWithMeList(compareType: LinksSort?, compareDirection: Direction?) = linkList(compareType, compareDirection, true)
+    override suspend fun getShareLinkByMeList(compareType: LinksSort?, compareDirection: Direction?) = linkList(compareType, compareDirection, false)
+
+    override suspend fun deleteLinkNewVersion(ssid: String?): CgiResult<Boolean> =
+        call({ get(cgi(null) + "?" + form("delete_share", "ssid" to ssid)) }) { body ->
+            val code = JSONObject(body).optInt("status", 0)
+            if (code == 1) CgiResult.Success(true) else failOf(code)
+        }
+
+    // ------------------------------------------------------------------ system, favourites, tasks
+
+    override suspend fun getSystemInfo(cancelCtrl: QBW_CommandResultController?, timeoutMs: Int): CgiResult<SystemInfo> =
+        call({ withContext(Dispatchers.IO) { Connections.doGet(cgi(null) + "?" + form("get_sys_setting"), true, timeoutMs, serverUid, resultCtrl = cancelCtrl) } }) { body ->
+            val j = JSONObject(body)
+            if (j.optInt("status", 0) != 1) failOf(j.optInt("status", 0))
+            else CgiResult.Success(SystemInfo.Qts(
+                qsyncVersion = j.optString("qsync_version"),
+                showQsync = j.optInt("show_qsync") == 1,
+                funcBit = j.optInt("func_bits"),
+                transcodeServerStatus = j.optInt("transcode_server_status"),
+                showThumbnail = j.optInt("thumbnail") == 1,
+                supportVideoTranscode = j.optInt("QTranscode") == 1 || j.optInt("hwts") == 1,
+                enableCloudLink = j.optInt("cloud_link_enable") == 1,
+            ))
+        }
+
+    private fun favoriteUrl(): String = urlPrefix + "/cgi-bin/userConfig.cgi"
+
+    override suspend fun getMyFavorite(): CgiResult<List<FileItem>> =
+        call({ get(favoriteUrl() + "?func=get_all&sid=" + enc(connectInfo.sid)) }) { body ->
+            val json = JSONObject(body)
+            if (json.optString("success") != "true") CgiResult.Fail(FailReason.ErrorCode(json.optInt("status", 0)))
+            else {
+                val raw = json.optJSONObject("common")?.optString("myFavorite").orEmpty().ifEmpty { "[]" }
+                val arr = JSONArray(raw)
+                val items = (0 until arr.length()).map { i ->
+                    val f = arr.getJSONObject(i)
+                    val full = f.optString("path").toPathList()
+                    FileItem(path = Path.from(full.lastOrNull()?.real ?: "", f.optString("name").ifEmpty { full.lastOrNull()?.display ?: "" }),
+                        parentPath = full.dropLast(1), source = source, type = Type.Folder, category = 0B00010000)
+                }
+                cacheShareCb?.cacheMyFavoriteFolder(items)
+                CgiResult.Success(items)
+            }
+        }
+
+    override suspend fun setMyFavorite(myfavorites: List<FileItem>): CgiResult<Boolean> {
+        val arr = JSONArray()
+        myfavorites.forEach { arr.put(JSONObject().put("path", it.pathString()).put("name", it.name)) }
+        val body = "func=set&sid=" + enc(connectInfo.sid) + "&common_myFavorite=" + enc(arr.toString())
+        return call({ post(favoriteUrl(), body) }) { reply ->
+            if (JSONObject(reply).optString("success") == "true") {
+                cacheShareCb?.cacheMyFavoriteFolder(myfavorites)
+                CgiResult.Success(true)
+            } else CgiResult.Fail()
+        }
+    }
+
+    /** One daemon_list entry: copying 2 is done, 4 failed; any other state is still running. */
+    private fun toStatus(fileAction: Long, t: JSONObject): FileActionStatus {
+        val status = when (t.optInt("copying", 2)) {
+            2 -> FileAction.Status.Success
+            4 -> FileAction.Status.Failure
+            else -> FileAction.Status.Processing
+        }
+        return FileActionStatus(fileAction, t.optString("pid"), status,
+            (t.optString("percent").toDoubleOrNull() ?: 0.0).toInt().coerceIn(0, 100), t.optInt("err_code", 0))
+    }
+
+    override suspend fun getTaskStatusList(fileAction: Long, taskId: String?, username: String?): CgiResult<List<FileActionStatus>> =
+        call({ post(cgi(null), form("daemon_list", "subfunc" to "list", "pid" to taskId?.ifEmpty { null })) }) { body ->
+            val arr = JSONObject(body).optJSONArray("datas") ?: JSONArray()
+            CgiResult.Success((0 until arr.length()).map { toStatus(fileAction, arr.getJSONObject(it)) })
+        }
+
+    /** A task the NAS no longer lists has finished: it is reported done. */
+    override suspend fun getTaskStatus(fileAction: Long, taskId: String?, involveQsync: Boolean): CgiResult<FileActionStatus> =
+        when (val r = getTaskStatusList(fileAction, taskId, null)) {
+            is CgiResult.Success -> CgiResult.Success(r.data?.firstOrNull { it.taskId == taskId }
+                ?: FileActionStatus(fileAction, taskId ?: "", FileAction.Status.Success, 100))
+            is CgiResult.Fail -> r
+            is CgiResult.Error -> r
+        }
+
+    override suspend fun removeTask(taskId: String?): CgiResult<Boolean> =
+        call({ post(cgi(null), form("daemon_list", "subfunc" to "delete", "pid" to taskId)) }) { body ->
+            val code = JSONObject(body).optInt("status", 0)
+            if (code == 1) CgiResult.Success(true) else failOf(code)
+        }
+}
