@@ -4,8 +4,9 @@
   python3 build/errors.py [-d BUILD_DIR] [PART-or-PATH-PREFIX ...]
 
 Two runs: the Kotlin compiler over every .kt file (it reads the .java files for their
-declarations), then javac over every .java file beside the .kt files that compile. A PART is
-the name of a list under build/ (maker-common, app-ui ...): only its files are printed.
+declarations), then javac over every .java file against the classes of the build with the lists
+applied (its Kotlin classes included). A PART is the name of a list under build/ (maker-common,
+app-ui ...): only its files are printed.
 """
 import os, re, subprocess, sys
 from collections import OrderedDict
@@ -25,7 +26,7 @@ for a in args:
 
 ERR = re.compile(r'^\[ERROR\]\s+(?:file://)?(\S*?/build-src/([^\s:]+\.(?:kt|java)))[:\[ ]+(\d+)[:,](\d+)\]?\s*(.*)$')
 by_file = OrderedDict()
-for mode in ('true', 'java'):
+for mode in ('true',):
     r = subprocess.run(['mvn', '-B', '-o', 'compile', '-Dbuild.all=' + mode, '-Dbuild.dir=' + bdir],
                        cwd=ROOT, capture_output=True, text=True)
     last = None
@@ -40,12 +41,43 @@ for mode in ('true', 'java'):
         path = 'src/main/java/' + rel
         if not os.path.exists(os.path.join(ROOT, path)):
             path = 'stubs/' + rel
-        if mode == 'java' and path.endswith('.kt'):
-            continue
         last = by_file.setdefault(path, [])
         last.append('%s:%s %s' % (m.group(3), m.group(4), m.group(5)))
     if 'BUILD SUCCESS' in r.stdout and mode == 'true':
         break
+
+# javac over every .java file, against the classes of the lists-applied build
+r = subprocess.run(['mvn', '-B', '-o', 'compile', '-Dbuild.dir=' + bdir], cwd=ROOT, capture_output=True, text=True)
+cpf = os.path.join(bdir, 'cp.txt')
+subprocess.run(['mvn', '-B', '-o', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpf,
+                '-Dbuild.dir=' + bdir], cwd=ROOT, capture_output=True, text=True)
+srcs = []
+for top in ('src/main/java', 'stubs'):
+    for d, dirs, files in os.walk(os.path.join(ROOT, top)):
+        if top == 'stubs' and os.path.relpath(d, os.path.join(ROOT, top)).split(os.sep)[0] == 'nas':
+            continue
+        srcs += [os.path.join(d, f) for f in files if f.endswith('.java')]
+for d, dirs, files in os.walk(os.path.join(bdir, 'build-src')):
+    srcs += [os.path.join(d, f) for f in files if f == 'R.java' and not os.path.islink(os.path.join(d, f))]
+argf = os.path.join(bdir, 'javac-all.args')
+open(argf, 'w').write('\n'.join('"%s"' % s_ for s_ in srcs))
+out_dir = os.path.join(bdir, 'javac-all')
+os.makedirs(out_dir, exist_ok=True)
+cp = os.path.join(bdir, 'classes') + os.pathsep + (open(cpf).read().strip() if os.path.exists(cpf) else '')
+r = subprocess.run(['javac', '-proc:none', '-nowarn', '-encoding', 'UTF-8', '-XDshould-stop.ifError=FLOW',
+                    '-Xmaxerrs', '100000', '-d', out_dir, '-cp', cp, '@' + argf], capture_output=True, text=True)
+last = None
+for line in r.stderr.splitlines():
+    m = re.match(r'^(\S+\.java):(\d+): error: (.*)$', line)
+    if m:
+        path = os.path.relpath(m.group(1), ROOT)
+        last = None if path.startswith('..') else by_file.setdefault(path, [])
+        if last is not None:
+            last.append('%s %s' % (m.group(2), m.group(3)))
+        continue
+    s_ = re.match(r'^\s+(symbol|location):\s+(.*)$', line)
+    if s_ and last:
+        last[-1] += ' | ' + s_.group(2)
 
 n = 0
 for path, errs in by_file.items():

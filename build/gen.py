@@ -21,7 +21,7 @@ APP_PACKAGE = 'com.zendavel.qfile'
 EXTRA_R = ['com.zendavel.media', 'com.zendavel.common', 'com.lanmetro.base.ui',
            'com.lanmetro.base.uiv2', 'com.lanmetro.base.wrapper', 'com.lanmetro.base.wrapper2']
 TEST_AARS = ['monitor']
-ALL = sys.argv[1] if len(sys.argv) > 1 else 'false'  # 'true': no lists; 'java': no lists for .java
+ALL = sys.argv[1] if len(sys.argv) > 1 else 'false'  # 'true': no lists
 
 
 def unpack_classes():

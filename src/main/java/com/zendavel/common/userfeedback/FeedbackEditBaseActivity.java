@@ -3,8 +3,8 @@ package com.zendavel.common.userfeedback;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,7 +18,7 @@ import com.lanmetro.debugtools.DebugLog;
  * Edit screen for one feedback message; subclasses supply the subject, the leading body text, and
  * how to return to the option page.
  */
-public abstract class FeedbackEditBaseActivity extends ActionBarActivity {
+public abstract class FeedbackEditBaseActivity extends AppCompatActivity {
 
 	protected ActionBar mActionBar = null;
 	protected EditText mEditText = null;

@@ -1,15 +1,15 @@
 package com.zendavel.common.userfeedback;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zendavel.common.R;
 
-public abstract class FeedbackOptionBaseActivity extends ActionBarActivity {
+public abstract class FeedbackOptionBaseActivity extends AppCompatActivity {
 	protected ActionBar mActionBar = null;
 	private TextView mTextViewFeedback;
 	private TextView mTextViewSuggestion;

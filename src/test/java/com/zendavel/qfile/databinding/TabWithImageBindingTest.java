@@ -15,13 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 /** A tab binding built from its layout shows the variables set on it once bindings run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-// The conscrypt-android classes on the class path have no native library on the JVM.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TabWithImageBindingTest {
 
     @Test

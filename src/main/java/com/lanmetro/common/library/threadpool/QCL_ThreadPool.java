@@ -4,10 +4,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -30,6 +31,10 @@ public class QCL_ThreadPool {
         public void onThreadStart(long threadId, int groupId, int priority) {
         }
 
+        /** Hands the job the callback it reports to (see {@link #setUICallback}); a job that reports keeps it. */
+        public <T> void setCallback(T callback) {
+        }
+
         @Override
         public void interrupt(boolean hasParams) {
         }
@@ -47,7 +52,9 @@ public class QCL_ThreadPool {
         }
     }
 
-    private final ExecutorService mExecutor;
+    private final ThreadPoolExecutor mExecutor;
+    /** The executor's queue: jobs not yet started, the next first. */
+    private final LinkedBlockingDeque<Runnable> mQueue = new LinkedBlockingDeque<>();
     private final Map<String, Entry> mJobs = new ConcurrentHashMap<>();
     private final AtomicLong mSerial = new AtomicLong();
 
@@ -55,9 +62,8 @@ public class QCL_ThreadPool {
     public QCL_ThreadPool(final String name, boolean multiThread) {
         final AtomicInteger count = new AtomicInteger();
         ThreadFactory factory = r -> new Thread(r, name + "-" + count.incrementAndGet());
-        mExecutor = multiThread
-                ? Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors() * 2), factory)
-                : Executors.newSingleThreadExecutor(factory);
+        int threads = multiThread ? Math.max(2, Runtime.getRuntime().availableProcessors() * 2) : 1;
+        mExecutor = new ThreadPoolExecutor(threads, threads, 0L, TimeUnit.MILLISECONDS, mQueue, factory);
     }
 
     /** Queues the job under the name (or id); false when one of that name is still queued or running, or the pool is shut down. */
@@ -113,6 +119,51 @@ public class QCL_ThreadPool {
                 stop(entry);
             }
         }
+    }
+
+    /** Hands the callback to every job of the pool, waiting or running. */
+    public <T> void setUICallback(T callback) {
+        for (Entry entry : mJobs.values()) {
+            if (entry.job instanceof QCL_Job) ((QCL_Job) entry.job).setCallback(callback);
+        }
+    }
+
+    /** Drops the job if it is still waiting; it may have been submitted under this id or under a name whose hash code it is. */
+    public boolean removeJobById(int id) {
+        for (Map.Entry<String, Entry> e : mJobs.entrySet()) {
+            if ((e.getKey().hashCode() == id || e.getKey().equals(String.valueOf(id))) && dropWaiting(e.getKey(), e.getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the group's jobs that are still waiting; those running go on. */
+    public void removeJobByGroupId(int groupId) {
+        for (Map.Entry<String, Entry> e : mJobs.entrySet()) {
+            if (e.getValue().groupId == groupId) dropWaiting(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Moves the group's waiting jobs ahead of all other waiting jobs, keeping their order. */
+    public void setPriorityFirstByGroupId(int groupId) {
+        Runnable[] waiting = mQueue.toArray(new Runnable[0]);
+        for (int i = waiting.length - 1; i >= 0; i--) {
+            for (Entry entry : mJobs.values()) {
+                if (entry.groupId == groupId && entry.future == waiting[i] && mQueue.remove(waiting[i])) {
+                    mQueue.offerFirst(waiting[i]);
+                    break;
+                }
+            }
+        }
+    }
+
+    private boolean dropWaiting(String key, Entry entry) {
+        Future<Long> f = entry.future;
+        if (entry.started || f == null || !mQueue.remove((Runnable) f)) return false;
+        f.cancel(false);
+        mJobs.remove(key, entry);
+        return true;
     }
 
     /** The number of jobs that have started and not yet ended. */

@@ -78,6 +78,7 @@ public class Server implements Parcelable {
     private String webDavPort = "";
     private String webPort = "";
     private String webSSLPort = "";
+    private String preamble = "";
     private String qsyncVersion = "";
     private String fileStationAppVersion = "";
     private long hostType = 0L;
@@ -107,7 +108,7 @@ public class Server implements Parcelable {
     private boolean tryDefaultPort = false;
     private long functionBit = 0L;
     private int loginCapability = 0;
-    /** "yyyy-MM-dd HH:mm:ss", the form the server lists sort and parse. */
+    /** "yyyy-MM-dd HH:mm:ss.SSS": the server lists sort it as text and parse its first part as a date. */
     private String modifiedTime = "";
     /** LAN addresses, kept as address to address. */
     private Map<String, String> localIP = new LinkedHashMap<>();
@@ -118,6 +119,18 @@ public class Server implements Parcelable {
 
     public Server() {
         updateModifiedTime();
+    }
+
+    /**
+     * A device found by the LAN search, reachable at host on the given (system) port; preamble is
+     * the MAC address its answer came with. Whether it is configured is not kept.
+     */
+    public Server(String name, String host, int configured, String port, String preamble) {
+        this();
+        this.name = name;
+        this.host = host;
+        this.port = port;
+        this.preamble = preamble;
     }
 
     public Server(Server s) {
@@ -179,6 +192,7 @@ public class Server implements Parcelable {
         this.webDavPort = s.webDavPort;
         this.webPort = s.webPort;
         this.webSSLPort = s.webSSLPort;
+        this.preamble = s.preamble;
         this.qsyncVersion = s.qsyncVersion;
         this.fileStationAppVersion = s.fileStationAppVersion;
         this.hostType = s.hostType;
@@ -264,6 +278,10 @@ public class Server implements Parcelable {
 
     public String getSSL() {
         return ssl;
+    }
+
+    public boolean isSSL() {
+        return "1".equals(ssl);
     }
 
     public void setSSL(String ssl) {
@@ -650,6 +668,10 @@ public class Server implements Parcelable {
         this.webPort = webPort;
     }
 
+    public String getPreamble() {
+        return preamble;
+    }
+
     public String getWebSSLPort() {
         return webSSLPort;
     }
@@ -929,7 +951,7 @@ public class Server implements Parcelable {
     }
 
     public void updateModifiedTime() {
-        modifiedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        modifiedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
     }
 
     public Map<String, String> getLocalIP() {

@@ -45,7 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.zendavel.common.connectivity.TutkTunnelWrapper;
+import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.lanmetro.debugtools.DebugLog;
 import com.lanmetro.debugtools.DebugToast;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;

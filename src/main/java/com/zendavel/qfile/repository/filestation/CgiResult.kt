@@ -8,4 +8,7 @@ sealed class CgiResult<out T> {
     class Success<out T>(val data: T?) : CgiResult<T>()
     class Fail(val failReason: FailReason? = null) : CgiResult<Nothing>()
     class Error(val exception: Exception) : CgiResult<Nothing>()
+
+    /** The data of a [Success], else null. */
+    fun getDataOrNull(): T? = (this as? Success<T>)?.data
 }

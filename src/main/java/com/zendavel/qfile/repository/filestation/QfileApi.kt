@@ -95,20 +95,11 @@ interface QfileApi {
         fun takeLoginSysInfo(): LoginSysInfo? = loginSysInfo.also { loginSysInfo = null }
     }
 
-    /** A started download: the open stream and the length the NAS announced (-1 if none). */
-    class DownloadHandler(
-        val inputStream: InputStream?,
-        val contentLength: Long = -1L,
-        val result: CgiResult<Boolean> = if (inputStream != null) CgiResult.Success(true) else CgiResult.Fail(),
-        private val onClose: () -> Unit = {},
-    ) {
-        fun close() {
-            try {
-                inputStream?.close()
-            } catch (_: Exception) {
-            }
-            onClose()
-        }
+    /** A started download: its stream (null when the NAS refused it) and announced length. */
+    interface DownloadHandler {
+        val inputStream: InputStream?
+        val contentLength: Long
+        fun close()
     }
 
     /** The state every implementation of a group shares. */

@@ -311,7 +311,7 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                                     if (session == null) {
                                         if (fileItem.getType().equals(CommonResource.PHOTO_TYPE)) {
                                             DisplayImageOptions localImageOptions = new DisplayImageOptions
-                                                    .Builder(new QBU_ImageLoadExtraSetting.Builder()
+                                                    .Builder().extraForDownloader(new QBU_ImageLoadExtraSetting.Builder()
                                                     .useMediaStoreThumbFirst(true)
                                                     .withSourceType(0)
                                                     .build())
@@ -329,7 +329,7 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
 
                                         } else if (fileItem.getType().equals(CommonResource.VIDEO_TYPE)) {
                                             DisplayImageOptions localImageOptions = new DisplayImageOptions
-                                                    .Builder(new QBU_ImageLoadExtraSetting.Builder()
+                                                    .Builder().extraForDownloader(new QBU_ImageLoadExtraSetting.Builder()
                                                     .useMediaStoreThumbFirst(true)
                                                     .withSourceType(1)
                                                     .build())

@@ -9,6 +9,12 @@ fun setVisibility(view: View, visible: Boolean) {
     view.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** Shown only when there is text to show. */
+@BindingAdapter("visibility")
+fun setVisibility(view: View, text: String?) {
+    setVisibility(view, !text.isNullOrEmpty())
+}
+
 /** Like [setVisibility], fading the view in or out. */
 @BindingAdapter("animateVisibility")
 fun setAnimateVisibility(view: View, visible: Boolean) {

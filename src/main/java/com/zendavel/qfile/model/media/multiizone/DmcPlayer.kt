@@ -64,7 +64,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         // A status that takes longer than 10 s is dropped, so dmcStatus stays null and volume
         // falls back to 0.
         dmcStatus = withTimeoutOrNull(START_PREPARE_TIMEOUT) {
-            info?.getMedia()?.dmcGetPlayerStatus(deviceId)?.getDataOrNull() as? PlayerStatus
+            info?.media?.dmcGetPlayerStatus(deviceId)?.getDataOrNull() as? PlayerStatus
         }
         _maxVolume.value =
             MultizoneHelper.getRenderDevice(deviceId)?.getMaxVolume() ?: 0
@@ -87,7 +87,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
 
         // Only a result of exactly 1 counts as success. A missing session, API or result maps to
         // -1.
-        val success = (info?.getMedia()?.dmcPlay(deviceId)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcPlay(deviceId)?.getDataOrNull() ?: -1) == 1
         if (success) {
             _state.value = IPlayer.State.Playing
         }
@@ -104,7 +104,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             QfileApi.createApi(it)
         }
 
-        val success = (info?.getMedia()?.dmcPause(deviceId)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcPause(deviceId)?.getDataOrNull() ?: -1) == 1
         if (success) {
             _state.value = IPlayer.State.Paused
         }
@@ -122,7 +122,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             QfileApi.createApi(it)
         }
 
-        val success = (info?.getMedia()?.dmcStop(deviceId)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcStop(deviceId)?.getDataOrNull() ?: -1) == 1
         if (success) {
             _state.value = IPlayer.State.Stopped
         }
@@ -138,7 +138,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             QfileApi.createApi(it)
         }
 
-        val success = (info?.getMedia()?.dmcJump(deviceId, idx)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcJump(deviceId, idx)?.getDataOrNull() ?: -1) == 1
         if (success) {
             if (idx >= 0 && idx < playList.getData().size) {
                 addAccessRecord(playList.getData()[idx])
@@ -161,7 +161,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             QfileApi.createApi(it)
         }
 
-        val success = (info?.getMedia()?.dmcPrev(deviceId)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcPrev(deviceId)?.getDataOrNull() ?: -1) == 1
         if (success) {
             initiativeNotifyItemIndex(index)
             if (index >= 0 && index < playList.getData().size) {
@@ -183,7 +183,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             QfileApi.createApi(it)
         }
 
-        val success = (info?.getMedia()?.dmcNext(deviceId)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcNext(deviceId)?.getDataOrNull() ?: -1) == 1
         if (success) {
             initiativeNotifyItemIndex(index)
             if (index >= 0 && index < playList.getData().size) {
@@ -207,7 +207,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             QfileApi.createApi(it)
         }
 
-        val success = (info?.getMedia()?.dmcSeek(deviceId, seekTimeMs)?.getDataOrNull() ?: -1) == 1
+        val success = (info?.media?.dmcSeek(deviceId, seekTimeMs)?.getDataOrNull() ?: -1) == 1
         isSeekBarPressed = false
 
         if (success) {
@@ -239,7 +239,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         // This local shadows the property. The property is updated only when the device returns a
         // non-empty id.
         val castPlayListId =
-            api.getMedia().dmcAddPlayList(deviceId, list.getData().map { it.path }, start)
+            api.media.dmcAddPlayList(deviceId, list.getData().map { it.path }, start)
                 .getDataOrNull() as? String
         if (!castPlayListId.isNullOrEmpty()) {
             this.castPlayListId = castPlayListId
@@ -276,7 +276,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
                 QfileApi.createApi(it)
             } ?: return@launch
 
-            info.getMedia().dmcSetVolume(deviceId, value)
+            info.media.dmcSetVolume(deviceId, value)
             _volume.value = value
         }
     }
@@ -293,7 +293,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
                 QfileApi.createApi(it)
             } ?: return@async false
 
-            info.getMedia().dmcSetVolume(deviceId, value)
+            info.media.dmcSetVolume(deviceId, value)
             true
         }
     }
@@ -307,7 +307,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
                     QfileApi.createApi(it)
                 }
 
-                dmcStatus = api?.getMedia()?.dmcGetPlayerStatus(deviceId)
+                dmcStatus = api?.media?.dmcGetPlayerStatus(deviceId)
                     ?.getDataOrNull() as? PlayerStatus
                 dmcStatus?.let {
                     updateByStatue(it, api)
@@ -391,7 +391,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             }
 
             // get playlist data from remote
-            val cgi = api?.getMedia()?.dmcGetPlayList(status.playlistTitle, 0, 1000)
+            val cgi = api?.media?.dmcGetPlayList(status.playlistTitle, 0, 1000)
             cgi?.getDataOrNull()?.let {
                 // api is non-null here because cgi came from it. Only the first 1000 entries are
                 // fetched.

@@ -37,7 +37,6 @@ import com.zendavel.qfile.model.media.multizone.PlayItem
 import com.zendavel.qfile.model.media.multizone.PlayerStatus
 import com.zendavel.qfile.model.media.multizone.RenderDevice
 import com.zendavel.qfile.model.session.ConnectResult
-import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.repository.filestation.CgiResult
 import com.zendavel.qfile.repository.filestation.CgiShareData
 import com.zendavel.qfile.repository.filestation.ConnectInfo
@@ -59,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.URLEncoder
+import com.zendavel.qfile.model.session.Connections
 
 /**
  * The NAS API of a QTS server: File Station's utilRequest.cgi (the Qsync CGI for Qsync paths when
@@ -67,9 +66,10 @@ import java.net.URLEncoder
  * code: 1 is done, anything else becomes a [CgiResult.Fail] that carries the code.
  */
 class QtsApi(
-    private val params: QfileApi.Params,
-    private val cacheShareCb: CgiShareData.UpdateCallback? = null
-) : QfileApi.ApiImplBase(params, cacheShareCb), QfileApi, QfileApi.AllApi {
+    params: QfileApi.Params,
+    cacheShareCb: CgiShareData.UpdateCallback? = null
+) : QtsApiBase(params, cacheShareCb), QfileApi, QfileApi.AllApi,
+    QfileApi.TransferApi by TransferApiImpl(params, cacheShareCb) {
 
     override val list: QfileApi.ListApi get() = this
     override val compress: QfileApi.CompressApi get() = this
@@ -94,62 +94,6 @@ class QtsApi(
     override val firmware: String get() = params.firmware
     override val source: Source = params.source
     override val uid: String = params.serverUid
-
-    // ------------------------------------------------------------------ requests
-
-    private fun enc(value: String?): String = Connections.encodeString(value)
-
-    private fun cgi(path: String?): String {
-        val qsync = params.canUseQsyncCgi && path?.isQsyncPath() == true
-        return urlPrefix + if (qsync) "/cgi-bin/qsync/qsyncsrv.cgi" else "/cgi-bin/filemanager/utilRequest.cgi"
-    }
-
-    /** "func=..&sid=.." followed by each pair; a pair's key may repeat. */
-    private fun form(func: String, vararg pairs: Pair<String, Any?>): String =
-        buildString {
-            append("func=").append(func).append("&sid=").append(enc(connectInfo.sid))
-            pairs.forEach { (k, v) -> if (v != null) append('&').append(k).append('=').append(enc(v.toString())) }
-        }
-
-    private fun filesForm(key: String, names: List<String>): Array<Pair<String, Any?>> =
-        names.map { key to it }.toTypedArray()
-
-    private suspend fun get(url: String): ConnectResult<String> = withContext(Dispatchers.IO) {
-        Connections.doGet(url, true, 0, serverUid, forwardIp = connectInfo.forwardIp.ifEmpty { null })
-    }
-
-    private suspend fun post(url: String, body: String): ConnectResult<String> = withContext(Dispatchers.IO) {
-        Connections.doPost(url, body, true, 0, serverUid, connectInfo.forwardIp)
-    }
-
-    /** Runs a call and parses its JSON reply; non-JSON, HTTP errors and no answer map to Fail/Error. */
-    private suspend fun <T> call(
-        request: suspend () -> ConnectResult<String>,
-        parse: (String) -> CgiResult<T>
-    ): CgiResult<T> = when (val r = request()) {
-        is ConnectResult.Success -> try {
-            parse(r.data)
-        } catch (e: Exception) {
-            CgiResult.Fail(FailReason.ParseResultFail)
-        }
-        is ConnectResult.Fail -> CgiResult.Fail(FailReason.ErrorCode(r.errorCode))
-        is ConnectResult.Error -> CgiResult.Error(r.exception)
-    }
-
-    /** A file action's reply: status 1 is done (with its task pid), any other code a Fail. */
-    private fun actionResult(body: String): CgiResult<FileActionResult> {
-        val json = JSONObject(body)
-        val code = json.optInt("status", 0)
-        return if (code == 1) CgiResult.Success(FileActionResult(FileAction.Status.Success, json.optString("pid", "")))
-        else failOf(code)
-    }
-
-    private fun failOf(code: Int): CgiResult.Fail {
-        val status = FileAction.Status.getStatusByQtsStatusCode(code)
-        return CgiResult.Fail(if (status == FileAction.Status.Unknown) FailReason.ErrorCode(code) else FailReason.FileActionError(status))
-    }
-
-    private fun unsupported(): CgiResult.Fail = CgiResult.Fail(FailReason.Unsupported)
 
     // ------------------------------------------------------------------ paths and items
 
@@ -345,7 +289,7 @@ class QtsApi(
     override suspend fun isSupportDocumentThumbnail(): CgiResult<Boolean> =
         CgiResult.Success((params.sysInfo as? SystemInfo.Qts)?.supportedDocThumbnailExtension?.isNotEmpty() == true)
 
-    override suspend fun downloadSubtitle(path: String?, offset: Long): QfileApi.DownloadHandler = QfileApi.DownloadHandler(null)
+    override suspend fun downloadSubtitle(path: String?, offset: Long): QfileApi.DownloadHandler = TransferApiImpl.DownloadHandlerImp(null)
     override suspend fun getFileSubtitleInfo(path: String?): CgiResult<List<Pair<String, String>>> = unsupported()
     override suspend fun getRemoteCloudList(): CgiResult<List<CloudDriveInfo>> = unsupported()
     override suspend fun getRemoteShareFolders(): CgiResult<List<FileItem>> = unsupported()
@@ -365,7 +309,7 @@ class QtsApi(
                     externalIp = d.external_ip.ifEmpty { null },
                     port = d.port, sslPort = d.sslPort, extPort = d.extPort, extSslPort = d.extSslPort,
                 )
-                cacheShareCb?.cacheDomainIpInfo(info)
+                cacheShareCallback?.cacheDomainIpInfo(info)
                 CgiResult.Success(info)
             }
         }
@@ -442,50 +386,6 @@ class QtsApi(
         }
     }
 
-    // ------------------------------------------------------------------ transfer
-
-    override suspend fun startChunkUpload(uploadFolder: String?, uploadName: String?, conflictStrategy: Int): CgiResult<String> =
-        call({ get(cgi(uploadFolder) + "?" + form("start_chunked_upload", "upload_root_dir" to uploadFolder)) }) { body ->
-            val json = JSONObject(body)
-            val id = json.optString("upload_id")
-            if (json.optInt("status", -1) == 0 && id.isNotEmpty()) CgiResult.Success(id) else failOf(json.optInt("status", 0))
-        }
-
-    override fun getChunkUploadUrl(destFolderPath: String, fileName: String, fileSize: Long, conflictStrategy: Int,
-        uploadId: String, lastModifiedTimeMs: Long, offset: Long, md5: String, uploadType: Int): String =
-        cgi(destFolderPath) + "?" + form("chunked_upload", "upload_id" to uploadId, "offset" to offset, "filesize" to fileSize,
-            "mtime" to lastModifiedTimeMs / 1000, "settime" to 1, "dest_path" to destFolderPath, "upload_root_dir" to destFolderPath,
-            "mode" to conflictStrategy, "overwrite" to if (conflictStrategy == 0) 1 else 0, "Filename" to fileName,
-            "md5" to md5.ifEmpty { null }, "type" to uploadType)
-
-    override suspend fun getChunkUploadStatus(uploadId: String?, uploadFolder: String?): CgiResult<Long> =
-        call({ get(cgi(uploadFolder) + "?" + form("get_chunked_upload_status", "upload_id" to uploadId, "upload_root_dir" to uploadFolder)) }) { body ->
-            val json = JSONObject(body)
-            if (json.optInt("status", -1) == 0) CgiResult.Success(json.optString("size").toLongOrNull() ?: 0L) else failOf(json.optInt("status", 0))
-        }
-
-    override suspend fun deleteChunkUpload(uploadId: String?, uploadFolder: String?): CgiResult<String> =
-        call({ get(cgi(uploadFolder) + "?" + form("delete_chunked_upload_file", "upload_id" to uploadId, "upload_root_dir" to uploadFolder)) }) { body ->
-            val code = JSONObject(body).optInt("status", 0)
-            if (code == 1) CgiResult.Success(uploadId ?: "") else failOf(code)
-        }
-
-    override fun getUploadUrl(destFolderPath: String, fileName: String, fileSize: Long, conflictStrategy: Int, md5: String): String =
-        cgi(destFolderPath) + "?" + form("upload", "type" to "standard", "dest_path" to destFolderPath,
-            "overwrite" to if (conflictStrategy == 0) 1 else 0, "mode" to conflictStrategy, "progress" to fileName)
-
-    override suspend fun startDownload(sourcePath: String?, fileName: String?, offset: Long, downloadType: Int): QfileApi.DownloadHandler =
-        withContext(Dispatchers.IO) {
-            val url = cgi(sourcePath) + "?" + URLEncoder.encode(fileName ?: "", "UTF-8")
-            val body = form("download", "isfolder" to 0, "source_path" to sourcePath, "source_file" to fileName,
-                "source_total" to 1, "offset" to offset)
-            val connection = Connections.openStream(url, body, true, serverUid, connectInfo.forwardIp)
-                ?: return@withContext QfileApi.DownloadHandler(null)
-            QfileApi.DownloadHandler(connection.inputStream, connection.contentLengthLong) { connection.disconnect() }
-        }
-
-    override suspend fun enableThumbnail(): CgiResult<Int> = unsupported()
-
     // ------------------------------------------------------------------ share links
 
     private suspend fun createLink(files: List<FileItem>?, expireSec: Long, domainName: String?, ssl: Boolean,
@@ -549,7 +449,7 @@ class QtsApi(
     // ------------------------------------------------------------------ system, favourites, tasks
 
     override suspend fun getSystemInfo(cancelCtrl: QBW_CommandResultController?, timeoutMs: Int): CgiResult<SystemInfo> =
-        call({ withContext(Dispatchers.IO) { Connections.doGet(cgi(null) + "?" + form("get_sys_setting"), true, timeoutMs, serverUid, resultCtrl = cancelCtrl) } }) { body ->
+        call({ withContext(Dispatchers.IO) { Connections.doGet(cgi(null) + "?" + form("get_sys_setting"), false, timeoutMs, serverUid, resultCtrl = cancelCtrl) } }) { body ->
             val j = JSONObject(body)
             if (j.optInt("status", 0) != 1) failOf(j.optInt("status", 0))
             else CgiResult.Success(SystemInfo.Qts(
@@ -578,7 +478,7 @@ class QtsApi(
                     FileItem(path = Path.from(full.lastOrNull()?.real ?: "", f.optString("name").ifEmpty { full.lastOrNull()?.display ?: "" }),
                         parentPath = full.dropLast(1), source = source, type = Type.Folder, category = 0B00010000)
                 }
-                cacheShareCb?.cacheMyFavoriteFolder(items)
+                cacheShareCallback?.cacheMyFavoriteFolder(items)
                 CgiResult.Success(items)
             }
         }
@@ -589,7 +489,7 @@ class QtsApi(
         val body = "func=set&sid=" + enc(connectInfo.sid) + "&common_myFavorite=" + enc(arr.toString())
         return call({ post(favoriteUrl(), body) }) { reply ->
             if (JSONObject(reply).optString("success") == "true") {
-                cacheShareCb?.cacheMyFavoriteFolder(myfavorites)
+                cacheShareCallback?.cacheMyFavoriteFolder(myfavorites)
                 CgiResult.Success(true)
             } else CgiResult.Fail()
         }

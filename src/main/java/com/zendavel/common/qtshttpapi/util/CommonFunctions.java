@@ -1,0 +1,30 @@
+package com.zendavel.common.qtshttpapi.util;
+
+import com.lanmetro.debugtools.DebugLog;
+
+import org.w3c.dom.Document;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/** An XML reply of the NAS, parsed. */
+public class CommonFunctions {
+
+    private Document mDoc;
+
+    public CommonFunctions(String xml) {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            mDoc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            DebugLog.log(e);
+        }
+    }
+
+    /** The parsed document, or null when the reply was no well-formed XML. */
+    public Document getDoc() {
+        return mDoc;
+    }
+}
