@@ -54,31 +54,30 @@ abstract class UploadDao {
     @Update
     abstract suspend fun update(task: UploadTask)
 
-    @Query("DELETE FROM upload_table")
+    @Query("DELETE FROM UploadTable")
     abstract suspend fun deleteAll()
 
-    @Query("DELETE FROM upload_table WHERE id = :id")
+    @Query("DELETE FROM UploadTable WHERE uid = :id")
     abstract suspend fun delete(id: Long)
 
-    @Query("DELETE FROM upload_table WHERE serverUid = :serverUid")
+    @Query("DELETE FROM UploadTable WHERE server_uid = :serverUid")
     abstract suspend fun deleteAllWithServer(serverUid: String)
 
-    @Query("DELETE FROM upload_table WHERE status in (:status)")
+    @Query("DELETE FROM UploadTable WHERE status in (:status)")
     abstract suspend fun deleteAllWithStatus(vararg status: TaskStatus)
 
     /**
-     * DISTINCT returns one row per destination, server and queueTime combination. It groups the
-     * tasks of one queued batch and does not count rows.
+     * One row per status with the number of tasks in it.
      */
     @Query(
-        "SELECT DISTINCT destRootPath, destPath, type, serverUid, serverNickName, queueTime" +
-                " FROM upload_table ORDER BY queueTime ASC"
+        "SELECT status, count(*) AS count" +
+                " FROM UploadTable GROUP BY status"
     )
     abstract suspend fun getTaskCounts(): List<TaskCount>
 
     @Query(
-        "SELECT DISTINCT destRootPath, destPath, type, serverUid, serverNickName, queueTime" +
-                " FROM upload_table WHERE queueTime > :timesAfter  ORDER BY queueTime ASC"
+        "SELECT status, count(*) AS count" +
+                " FROM UploadTable WHERE queue_time > :timesAfter GROUP BY status"
     )
     /**
      * The comparison is strict, so a batch queued exactly at timesAfter is left out.
@@ -90,16 +89,16 @@ abstract class UploadDao {
      * as count(*).
      */
     @Query(
-        "SELECT count(serverUid)" +
-                " FROM upload_table WHERE serverUid = :sererId"
+        "SELECT count(server_uid)" +
+                " FROM UploadTable WHERE server_uid = :sererId"
     )
     abstract fun getTaskCount(sererId: String): Int
 
     @Query(
         "SELECT count(1)" +
-                " FROM upload_table WHERE serverUid = :sererId" +
-                " AND destRootPath = :destRootPath"+
-                " AND queueTime = :queueTime"+
+                " FROM UploadTable WHERE server_uid = :sererId" +
+                " AND dest_root_path = :destRootPath"+
+                " AND queue_time = :queueTime"+
                 " AND status in (:status)"
     )
     abstract suspend fun getTaskCount(
@@ -109,50 +108,50 @@ abstract class UploadDao {
         status: Array<TaskStatus>
     ): Int
 
-    @Query("SELECT COUNT(id) FROM upload_table")
+    @Query("SELECT COUNT(uid) FROM UploadTable")
     abstract fun totalItemCount(): LiveData<Int>
 
-    @Query("SELECT COUNT(id) FROM upload_table WHERE status in (:status)")
+    @Query("SELECT COUNT(uid) FROM UploadTable WHERE status in (:status)")
     abstract fun getCount(vararg status: TaskStatus): Int
 
-    @Query("SELECT COUNT(id) FROM upload_table WHERE status in (:status)")
+    @Query("SELECT COUNT(uid) FROM UploadTable WHERE status in (:status)")
     abstract fun getStatusItemCount(vararg status: TaskStatus): Int
 
-    @Query("SELECT COUNT(id) FROM upload_table WHERE serverUid = :serverId AND status in (:status)")
+    @Query("SELECT COUNT(uid) FROM UploadTable WHERE server_uid = :serverId AND status in (:status)")
     abstract suspend fun getStatusItemCountByServer(status: Array<TaskStatus>,serverId: String): Int
 
-    @Query("SELECT * FROM upload_table WHERE id IN (:ids)")
+    @Query("SELECT * FROM UploadTable WHERE uid IN (:ids)")
     abstract fun getTasks(ids: List<Long>): List<UploadTask>
 
-    @Query("SELECT * FROM upload_table WHERE id = :id")
+    @Query("SELECT * FROM UploadTable WHERE uid = :id")
     abstract suspend fun getTask(id: Long): UploadTask?
 
-    @Query("SELECT * FROM upload_table WHERE id = :id")
+    @Query("SELECT * FROM UploadTable WHERE uid = :id")
     abstract fun getTaskFlow(id: Long): Flow<UploadTask>
 
-    @Query("SELECT COUNT(id) FROM upload_table WHERE status in (:status)")
+    @Query("SELECT COUNT(uid) FROM UploadTable WHERE status in (:status)")
     abstract fun getStatusItemCountLiveData(vararg status: TaskStatus): LiveData<Int>
 
-    @Query("SELECT * FROM upload_table")
+    @Query("SELECT * FROM UploadTable")
     abstract fun getAllTask(): List<UploadTask>
 
-    @Query("SELECT COUNT(id) FROM upload_table WHERE status in (:status)")
+    @Query("SELECT COUNT(uid) FROM UploadTable WHERE status in (:status)")
     abstract fun getStatusItemCountFlow(vararg status: TaskStatus): Flow<Int>
 
-    @Query("SELECT * FROM upload_table WHERE status in (:status)")
+    @Query("SELECT * FROM UploadTable WHERE status in (:status)")
     abstract fun getTaskWithStatus(vararg status: TaskStatus): List<UploadTask>
 
     /**
      * Picks the Waiting row with the smallest createTime, which is the oldest task rather than the
      * newest. The status literal passed in must equal the stored form of TaskStatus.
      */
-    @Query("SELECT * FROM upload_table WHERE status = :status AND createTime = (SELECT MIN(createTime) FROM upload_table WHERE status = :status)")
+    @Query("SELECT * FROM UploadTable WHERE status = :status AND add_time = (SELECT MIN(add_time) FROM UploadTable WHERE status = :status)")
     protected abstract suspend fun getLatestTaskOf(status: String): UploadTask?
 
-    @Query("SELECT * FROM upload_table WHERE status = :status AND createTime in (SELECT createTime FROM upload_table WHERE status = :status ORDER BY createTime ASC LIMIT :itemSize) ORDER BY createTime")
+    @Query("SELECT * FROM UploadTable WHERE status = :status AND add_time in (SELECT add_time FROM UploadTable WHERE status = :status ORDER BY add_time ASC LIMIT :itemSize) ORDER BY add_time")
     protected abstract suspend fun getLatestTasksOf(status: String, itemSize: Int = 1): List<UploadTask>
 
-    @Query("SELECT * FROM upload_table WHERE status = :status AND  id NOT IN (:excludeUIDs) AND createTime IN (SELECT createTime FROM upload_table WHERE status = :status AND id NOT IN (:excludeUIDs) ORDER BY createTime ASC LIMIT :itemSize)")
+    @Query("SELECT * FROM UploadTable WHERE status = :status AND  uid NOT IN (:excludeUIDs) AND add_time IN (SELECT add_time FROM UploadTable WHERE status = :status AND uid NOT IN (:excludeUIDs) ORDER BY add_time ASC LIMIT :itemSize)")
     protected abstract suspend fun getLatestTasksOfExcluding(status: String, itemSize: Int = 1, excludeUIDs: List<Long>): List<UploadTask>
 
     suspend fun getLatestExecutableTask(): UploadTask? = getLatestTaskOf("Waiting")
@@ -171,60 +170,60 @@ abstract class UploadDao {
         getLatestTasksOf("Waiting", size)
     }
 
-    @Query("Update upload_table SET status = :status, error = :error, lastUpdateTime = :queueTime WHERE  id = :id ")
+    @Query("Update UploadTable SET status = :status, error = :error, queue_time = :queueTime WHERE  uid = :id ")
     protected abstract fun updateTaskStatus(id: Long, status: TaskStatus, error: TransferError = TransferError.None, queueTime: Long)
 
     /**
      * Unlike the overload above, this leaves lastUpdateTime as it is, so the row keeps its place
      * in the paged lists.
      */
-    @Query("Update upload_table SET status = :status, error = :error WHERE  id = :id ")
+    @Query("Update UploadTable SET status = :status, error = :error WHERE  uid = :id ")
     abstract fun updateTaskStatus(id: Long, status: TaskStatus, error: TransferError = TransferError.None)
 
-    @Query("Update upload_table SET status = :status, error = :error, lastUpdateTime = :finishTime WHERE status in (:statusGroup)")
+    @Query("Update UploadTable SET status = :status, error = :error, queue_time = :finishTime WHERE status in (:statusGroup)")
     abstract suspend fun updateStatusByStatusGroup(vararg statusGroup: TaskStatus, status: TaskStatus, error: TransferError = TransferError.None, finishTime: Long = -1L)
 
-    @Query("Update upload_table SET status = :status, error = :error, lastUpdateTime = :queueTime WHERE status in (:statusGroup)")
+    @Query("Update UploadTable SET status = :status, error = :error, queue_time = :queueTime WHERE status in (:statusGroup)")
     protected abstract suspend fun updateStatusAndQueueTimeByStatusGroup(vararg statusGroup: TaskStatus, status: TaskStatus, error: TransferError = TransferError.None, queueTime: Long = -1L)
 
-    @Query("Update upload_table SET  conflictStrategy = :conflictStrategy WHERE status in (:statusGroup)")
+    @Query("Update UploadTable SET  conflict_strategy = :conflictStrategy WHERE status in (:statusGroup)")
     abstract suspend fun setConflictStrategyOnStatusGroup(conflictStrategy: Int, vararg statusGroup: TaskStatus)
 
     /**
      * errors is a vararg ahead of errorResetTo, so errorResetTo can only be set by name. Matched
      * rows have their error reset as well as their status changed.
      */
-    @Query("Update upload_table SET status = :status, error = :errorResetTo WHERE error in (:errors)")
+    @Query("Update UploadTable SET status = :status, error = :errorResetTo WHERE error in (:errors)")
     abstract suspend fun updateStatusByErrorGroup(status: TaskStatus, vararg errors: TransferError, errorResetTo: TransferError = TransferError.None)
 
     /**
      * The default queueTime is taken when the call is made, not when the DAO is created.
      */
-    @Query("Update upload_table SET checkNetwork = :checkNetwork, status = :status, lastUpdateTime = :queueTime WHERE status in (:statusGroup) AND error = :error")
+    @Query("Update UploadTable SET check_network = :checkNetwork, status = :status, queue_time = :queueTime WHERE status in (:statusGroup) AND error = :error")
     abstract suspend fun updateCheckNetworkFlagForErrorAndStatus(vararg statusGroup: TaskStatus,error: TransferError, checkNetwork: Boolean,status: TaskStatus, queueTime: Long = System.currentTimeMillis())
 
     /**
      * The error column is written back with the value it was matched on, so only status changes.
      */
-    @Query("Update upload_table SET status = :status, error = :error WHERE error = :error")
+    @Query("Update UploadTable SET status = :status, error = :error WHERE error = :error")
     abstract suspend fun updateStatusByErrorType(status: TaskStatus, error: TransferError)
 
-    @Query("Update upload_table SET status = :status, error = :errorResetTo, lastUpdateTime = :queueTime WHERE error in (:errors)")
+    @Query("Update UploadTable SET status = :status, error = :errorResetTo, queue_time = :queueTime WHERE error in (:errors)")
     protected abstract suspend fun updateStatusAndQueueTimeByErrorGroup(status: TaskStatus, vararg errors: TransferError, errorResetTo: TransferError = TransferError.None, queueTime: Long)
 
-    @Query("Update upload_table SET status = :status, error = :error, lastUpdateTime = :queueTime WHERE serverUid = :serverUid AND status in (:statusGroup)")
+    @Query("Update UploadTable SET status = :status, error = :error, queue_time = :queueTime WHERE server_uid = :serverUid AND status in (:statusGroup)")
     protected abstract suspend fun updateStatusAndQueueTimeByServerIdAndStatusGroupOrError(serverUid: String, vararg statusGroup: TaskStatus, status: TaskStatus, error: TransferError = TransferError.None, queueTime: Long = -1L)
 
-    @Query("Update upload_table SET status = :status, error = :error WHERE serverUid = :serverUid AND status in (:statusGroup)")
+    @Query("Update UploadTable SET status = :status, error = :error WHERE server_uid = :serverUid AND status in (:statusGroup)")
     abstract suspend fun updateStatusByServerIdAndStatusGroup(serverUid: String, vararg statusGroup: TaskStatus, status: TaskStatus, error: TransferError = TransferError.None)
 
-    @Query("SELECT count(1) > 0  FROM upload_table  WHERE status in (:status)  AND   error in (:errors)")
+    @Query("SELECT count(1) > 0  FROM UploadTable  WHERE status in (:status)  AND   error in (:errors)")
     abstract suspend fun hasTaskWithGivenStatusAndError(status: Array<TaskStatus>, errors: List<TransferError>): Boolean
 
-    @Query("SELECT * FROM upload_table WHERE status in (:status) ORDER BY lastUpdateTime ASC")
+    @Query("SELECT * FROM UploadTable WHERE status in (:status) ORDER BY queue_time ASC")
     protected abstract fun getTaskWithStatusAsc(vararg status: TaskStatus): PagingSource<Int, UploadTask>
 
-    @Query("SELECT * FROM upload_table WHERE status in (:status) ORDER BY lastUpdateTime DESC")
+    @Query("SELECT * FROM UploadTable WHERE status in (:status) ORDER BY queue_time DESC")
     protected abstract fun getTaskWithStatusDesc(vararg status: TaskStatus): PagingSource<Int, UploadTask>
 
     fun activeCount(): LiveData<Int> {

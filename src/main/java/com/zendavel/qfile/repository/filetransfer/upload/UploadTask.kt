@@ -1,0 +1,35 @@
+package com.zendavel.qfile.repository.filetransfer.upload
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import com.zendavel.qfile.repository.filetransfer.TaskStatus
+import com.zendavel.qfile.repository.filetransfer.TransferError
+
+/** One file or folder to upload from the device to [destRootPath]/[destRelative]. */
+@Entity(tableName = "UploadTable", indices = [Index("server_uid", "status", "queue_time")])
+data class UploadTask(
+    @PrimaryKey(autoGenerate = true) var uid: Long = 0,
+    @ColumnInfo(name = "server_uid") var serverId: String = "",
+    @ColumnInfo(name = "source_path") var source: String = "",
+    @ColumnInfo(name = "source_type") var sourceType: String = "File",
+    var name: String = "",
+    @ColumnInfo(name = "dest_root_path") var destRootPath: String = "",
+    @ColumnInfo(name = "dest_root_display_path") var destRootDisplay: String = "",
+    @ColumnInfo(name = "dest_relative_path") var destRelative: String = "",
+    @ColumnInfo(name = "file_size") var size: Long = 0,
+    @ColumnInfo(name = "info_json") var info: UploadInfo? = null,
+    @ColumnInfo(name = "upload_id") var uploadId: String = "",
+    var status: TaskStatus = TaskStatus.Waiting,
+    @ColumnInfo(name = "conflict_strategy") var conflictStrategy: Int = 0,
+    @ColumnInfo(name = "check_network") var checkNetwork: Boolean = true,
+    var error: TransferError = TransferError.None,
+    @ColumnInfo(name = "add_time") var addTime: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "queue_time") var queueTime: Long = addTime,
+    @ColumnInfo(name = "finish_time") var finishTime: Long = -1L,
+    @ColumnInfo(name = "parent_task_id") var parentId: Long = -1L,
+    @ColumnInfo(name = "transcode_upload_type") var transcodeUploadType: Int = 0,
+    @ColumnInfo(name = "remote_modified_date_rule") var remoteModifiedDateRule: Int? = null,
+    @ColumnInfo(name = "generate_thumbnail_for_remote") var generateThumbnail: Boolean? = null,
+)
