@@ -34,6 +34,24 @@ public class LogReporter {
         return sInstance;
     }
 
+    /** Hears the recording being turned on or off and the log files being cleaned. */
+    public interface StateChangeListener {
+        void onSettingChange(boolean enable);
+
+        void onAfterCleanLog();
+    }
+
+    private static StateChangeListener sStateChangeListener;
+
+    public static void setStateChangeListener(StateChangeListener listener) {
+        sStateChangeListener = listener;
+    }
+
+    /** At start: resumes recording when it was left on. */
+    public void initLogGenerateMode(Context context) {
+        if (getLogReorterEnabled(context)) StartRecord(context, mFilter);
+    }
+
     private static File logDir(Context context) {
         return new File(context.getApplicationContext().getFilesDir(), LOG_DIR);
     }
@@ -47,12 +65,28 @@ public class LogReporter {
         return getLogReorterEnabled(context);
     }
 
+    /** Same, and when recording is on it (re)starts with the given filter. */
+    public static boolean isLogReorterEnabled(Context context, String filter) {
+        boolean enabled = getLogReorterEnabled(context);
+        if (enabled) sInstance.StartRecord(context, filter);
+        else sInstance.mFilter = filter == null ? "" : filter;
+        return enabled;
+    }
+
     /** Turns recording on or off and keeps the choice. */
     public static void setLogReorter(Context context, boolean enable) {
         context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean(PREF_ENABLED, enable).apply();
         if (enable) sInstance.StartRecord(context, sInstance.mFilter);
         else sInstance.StopRecord();
+        StateChangeListener listener = sStateChangeListener;
+        if (listener != null) listener.onSettingChange(enable);
+    }
+
+    /** Turns recording on or off, keeping only lines that hold the filter (empty: all). */
+    public static void setLogReorter(Context context, boolean enable, String filter) {
+        sInstance.mFilter = filter == null ? "" : filter;
+        setLogReorter(context, enable);
     }
 
     /** Turns recording on, keeping only lines whose tag or text holds the filter (empty: all). */
@@ -67,7 +101,15 @@ public class LogReporter {
         if (files != null) {
             for (File f : files) ok &= f.delete();
         }
+        StateChangeListener listener = sStateChangeListener;
+        if (listener != null) listener.onAfterCleanLog();
         return ok;
+    }
+
+    /** The recorded log files (empty when there are none). */
+    public static java.util.List<File> getAllLogFiles(Context context) {
+        File[] files = logDir(context).listFiles();
+        return files == null ? new java.util.ArrayList<File>() : java.util.Arrays.asList(files);
     }
 
     /** Zips the recorded files into the cache folder; null when there is nothing or it fails. */

@@ -15,8 +15,8 @@ class QnapCloud(private val context: Context) {
     companion object {
         const val PREFS = "qnap_cloud"
         const val KEY_BASE_URL = "api_base_url"
-        /** The local cloud stand-in beside the NAS stand-in on this machine. */
-        const val DEFAULT_BASE_URL = "http://127.0.0.2:8080/cloud/"
+        /** The cloud stand-in (stubs/nas/CloudStandIn.java) on this machine. */
+        const val DEFAULT_BASE_URL = "http://127.0.0.2:8081/"
 
         fun getBaseUrl(ctx: Context): String =
             prefs(ctx).getString(KEY_BASE_URL, null)?.takeIf { it.isNotBlank() } ?: DEFAULT_BASE_URL

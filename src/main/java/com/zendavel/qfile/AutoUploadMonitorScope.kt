@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Launches two independent collectors in the given scope; they run until that scope is cancelled.
  */
-private class AutoUploadMonitorScope(private val application: QfileApplication) : suspend CoroutineScope.() -> Unit {
+private class AutoUploadMonitorScope(private val application: QfileApplication) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         scope.launch {
             // collectLatest cancels a pending 3000 ms delay on each new value, so type 2 must
@@ -24,7 +24,7 @@ private class AutoUploadMonitorScope(private val application: QfileApplication) 
         }
         scope.launch {
             // A change to not charging triggers nothing here.
-            BatteryStateManager.isCharging().collectLatest { isCharging ->
+            BatteryStateManager.isCharging.collectLatest { isCharging ->
                 if (isCharging) {
                     AutoUploadControlActions.onForegroundCharging(application.applicationContext)
                 }

@@ -4,7 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits true when the summed counts of all combined flows are positive. */
-class CombineCountTransform : suspend FlowCollector<Boolean>.(Array<Int>) -> Unit {
+class CombineCountTransform : suspend (FlowCollector<Boolean>, Array<Int>) -> Unit {
     override suspend fun invoke(
         flowCollector: FlowCollector<Boolean>,
         values: Array<Int>

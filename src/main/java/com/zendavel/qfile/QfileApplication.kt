@@ -14,6 +14,7 @@ import com.zendavel.qfile.commom.broadcastreceiver.connectivity.NetworkStateMana
 import com.zendavel.qfile.common.CustomDefaultUncaughtHandler
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.common.toLimitedList
+import com.zendavel.qfile.data.file.FileItem
 import com.zendavel.qfile.model.cache.CgiCacheData
 import com.zendavel.qfile.model.cache.FileItemCacheKey
 import com.zendavel.qfile.model.cache.QfileCache
@@ -128,7 +129,9 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
         val appScope: CoroutineScope by lazy { MainScope() }
 
         val applicationContext: Context
-            get() = INSTANCE.applicationContext
+            @JvmName("appContext") get() = INSTANCE.applicationContext
+
+        fun getApplicationContext(): Context = INSTANCE.applicationContext
 
         val castManager: ChromeCastManager by lazy {
             val manager = ChromeCastManager.initialize(applicationContext, "CC1AD845")
@@ -144,7 +147,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
         internal val _isInBackground = MutableStateFlow(true)
         val isAppInBackGround: StateFlow<Boolean> = _isInBackground
 
-        private val _databaseUpdating = MutableStateFlow(true)
+        internal val _databaseUpdating = MutableStateFlow(true)
         val isDatabaseUpdating: StateFlow<Boolean> = _databaseUpdating
 
         private val _isUserAgree = MutableStateFlow(false)
@@ -298,7 +301,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 val mainServerID = migrateMainServerID.ifEmpty { null }
                 if (mainServerID != null) {
                     val mainServer = ServerConnectionManager.getServer(mainServerID)
-                    settings.session.setMainRemoteSession(
+                    settings.session.mainRemoteSession = (
                         RemoteSession.Nas(
                             mainServerID,
                             mainServer?.cuid ?: ""
@@ -307,12 +310,12 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 }
             }
 
-            settings.setMigrateToRemoteSession(true)
+            settings.migrateToRemoteSession = true
         }
 
-        AppCompatDelegate.setDefaultNightMode(settings.getNightMode())
+        AppCompatDelegate.setDefaultNightMode(settings.nightMode)
 
-        when (settings.getNightMode()) { // update night mode and status icon
+        when (settings.nightMode) { // update night mode and status icon
             AppCompatDelegate.MODE_NIGHT_NO -> {
                 QnapDeviceIcon.setColorStyle("light")
             }
@@ -446,7 +449,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
         }
     }
 
-    private fun doInitAfterUserAgree(config: QBW_SessionManagerConfiguration) {
+    internal fun doInitAfterUserAgree(config: QBW_SessionManagerConfiguration) {
         val settings = Settings()
 
         // Do these tasks once when app is first time launched.
@@ -460,9 +463,9 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 editor.putInt("pref_version_control", qctVersionNumber)
                 editor.apply()
             }
-            settings.setVideoPlayerType(0)
-            settings.setRememberVideoPlaybackResolution(true)
-            settings.setVideoPlaybackResolution(0)
+            settings.videoPlayerType = 0
+            settings.rememberVideoPlaybackResolution = true
+            settings.videoPlaybackResolution = 0
         }
 
         // Trimming the separators turns "/.sync" into ".sync". The completion flag is set only
@@ -477,7 +480,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 )
             )
 
-            settings.setMigrateFromExternalToInternalStorageCompleted(true)
+            settings.isMigrateFromExternalToInternalStorageCompleted = true
         }
 
         CloudAPIController.getInstance().SetSide(applicationContext)
@@ -497,7 +500,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
         }
 
         appScope.launch {
-            SleepModeVm.isInSleepMode().collect {
+            SleepModeVm.isInSleepMode.collect {
                 sessionModel.setInSleepMode(it)
             }
         }
@@ -563,7 +566,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 // The thumbnail check starts only when the current main server recovers from a
                 // failed state.
                 if (info.fromFailState && session.server.uniqueID == sessionModel.appMainServerId.value) {
-                    ThumbnailDisplay.getInfo().triggerCheckThumbnailJob(
+                    ThumbnailDisplay.info.triggerCheckThumbnailJob(
                         appScope, session.server.uniqueID
                     )
                 }
@@ -578,12 +581,12 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                     QfilePostLogin.updateDomainIp(api, session.server, cloudCse, info.isNewServer)
 
                     // Refresh FavoriteFolder list
-                    val favorites = (api.getMyFavorite() as? CgiResult.Success<*>)?.data as? List<*>
+                    val favorites = (api.getMyFavorite() as? CgiResult.Success<*>)?.data as? List<FileItem>
                     // Only a non-empty favourites result replaces the cached favourites root.
                     if (!favorites.isNullOrEmpty()) {
                         QfileCache.shareFileList.save(
                             api.info.uid,
-                            FileItemCacheKey(null, "MyFavoriteRoot"),
+                            FileItemCacheKey(specialKey = "MyFavoriteRoot"),
                             CgiCacheData(favorites.toLimitedList())
                         )
                     }
@@ -624,7 +627,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                     newServerCuId
                 )
             )
-            Settings().setStartPageAfterLogin(1)
+            Settings().startPageAfterLogin = 1
 
             // An empty old id means there was no previous server, so nothing is released.
             if (oldServerUniqID.isNotEmpty()) QfileCache.shareFileList.release(oldServerUniqID)

@@ -41,6 +41,10 @@ public class TutkTunnelWrapper {
     public synchronized void reconnect(String vlinkId) {
     }
 
+    /** The app context the tunnels work in. */
+    public synchronized void setContext(android.content.Context context) {
+    }
+
     /** Closes every tunnel (none is open here). */
     public synchronized void disconnectAll() {
     }

@@ -45,7 +45,7 @@ data class CloudObject(
     data class ContentInfo(
         val method: String = "PUT",
         val url: String = "",
-        val header: Map<String, String> = emptyMap(),
+        val header: Map<String, List<String>> = emptyMap(),
         val multipartInfo: MultipartInfo? = null
     ) : Parcelable
 

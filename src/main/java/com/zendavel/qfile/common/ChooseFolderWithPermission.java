@@ -24,13 +24,13 @@ import java.util.List;
  * Shared static state for the SAF folder-permission flow, so every caller sees the same listener,
  * callback and last confirmed folder.
  */
-public final class ChooseFolderWithPermission {
+public class ChooseFolderWithPermission {
     private static View.OnClickListener mAddFolderListener = null;
     /**
      * Called with an empty path when the user cancels the permission dialog; nothing happens if it
      * is null.
      */
-    private static IChooseFolderCallback mChooseFolderCallback = null;
+    protected static IChooseFolderCallback mChooseFolderCallback = null;
     /**
      * Stays null until the user confirms the dialog. After that it holds the last folder passed to
      * the picker.

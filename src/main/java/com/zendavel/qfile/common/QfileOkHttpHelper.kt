@@ -152,7 +152,7 @@ object QfileOkHttpHelper {
                                 c = when {
                                     length == -1 -> {
                                         DebugLog.log("read end!, fileTransferred: $fileTransferredLength")
-                                        break
+                                        return@also
                                     }
                                     // Trims the last chunk to the limit, e.g. limit 10000 with
                                     // 8192 sent writes only 1808 of a full buffer.
@@ -174,11 +174,11 @@ object QfileOkHttpHelper {
                                 // Stop here so bytes past the slice are never read.
                                 if(fileTransferredLength == transferLengthLimit) {
                                     DebugLog.log("fileTransfer Reach Ends: $fileTransferredLength")
-                                    break
+                                    return@also
                                 }
 
                             }) != -1) {
-
+                            if (fileTransferredLength == transferLengthLimit) break
                         }
                     }
                 }

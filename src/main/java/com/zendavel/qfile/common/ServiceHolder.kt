@@ -44,7 +44,7 @@ internal class ServiceHolder(val ctx: Context) {
             // The map key and the class that is started and bound both come from T's class name,
             // so T must name the service class itself, while B is only the binder type that is
             // cast to.
-            bindInternal(T::class.java.name, startAndBind) {binderTransform(it as B)}
+            bindInternal<T, B>(T::class.java.name, startAndBind) {binderTransform(it as B)}
         }
     }
 

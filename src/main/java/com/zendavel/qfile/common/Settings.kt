@@ -526,6 +526,13 @@ class Settings {
         AutoUploadSetting(autoUploadPrf)
     }
 
+    /** False when an auto-upload names a server but no destination folder on it. */
+    val isAutoUploadSettingValid: Boolean
+        get() = listOf(
+            autoUpload.album.serverUid to autoUpload.album.destinationPath,
+            autoUpload.folder.serverUid to autoUpload.folder.destinationPath
+        ).all { (serverUid, destination) -> serverUid.isNullOrEmpty() || !destination.isNullOrEmpty() }
+
     class AutoUploadSetting(private val autoUploadPrf: SharedPreferences) {
         var usePreferenceToSaveAutoUploadServerData: Boolean by SharedPreferenceDelegates.boolean_(
             false,

@@ -20,6 +20,10 @@ sealed class DuplicatedRule(val preference: Int) : Parcelable {
 
     fun stringId(): Int = getRuleStringResByPreference(preference)
 
+    /** Position in the rule pickers, which list overwrite, skip, rename. */
+    val ordinal: Int
+        get() = preference
+
     companion object {
         const val ALWAYS_ASK = 999
 

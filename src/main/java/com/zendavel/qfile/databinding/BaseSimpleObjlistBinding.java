@@ -48,6 +48,8 @@ public abstract class BaseSimpleObjlistBinding extends ViewDataBinding {
   @Bindable
   protected boolean mIsShowEmpty;
 
+  protected boolean mIsShowContent;
+
   @Bindable
   protected String mEmptyTitle;
 
@@ -100,6 +102,13 @@ public abstract class BaseSimpleObjlistBinding extends ViewDataBinding {
 
   public boolean getIsShowEmpty() {
     return mIsShowEmpty;
+  }
+
+  /** Shows or hides the object list itself, apart from the empty state. */
+  public abstract void setIsShowContent(boolean isShowContent);
+
+  public boolean getIsShowContent() {
+    return mIsShowContent;
   }
 
   public abstract void setEmptyTitle(@Nullable String emptyTitle);

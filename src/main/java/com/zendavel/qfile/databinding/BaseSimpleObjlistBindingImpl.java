@@ -12,7 +12,7 @@ import com.lanmetro.base.uiv2.common.viewbinding.QBU_CustomBindingKt;
  * Binds the object-list layout. Each input has its own bit in mDirtyFlags, and executeBindings
  * updates only the views whose input bits are set. Bits: 0x1 empty item, 0x2 loading include, 0x4
  * isLoading LiveData, 0x8 loadingCtrl, 0x10 hideLoading, 0x20 isShowEmpty, 0x40 title, 0x80
- * subtitle, 0x100 icon, 0x200 showFab, 0x400 everything.
+ * subtitle, 0x100 icon, 0x200 showFab, 0x400 everything, 0x800 isShowContent.
  */
 public class BaseSimpleObjlistBindingImpl extends BaseSimpleObjlistBinding implements com.zendavel.qfile.generated.callback.OnRefreshListener.Listener {
 
@@ -177,6 +177,14 @@ public class BaseSimpleObjlistBindingImpl extends BaseSimpleObjlistBinding imple
         super.requestRebind();
     }
     @Override
+    public void setIsShowContent(boolean IsShowContent) {
+        this.mIsShowContent = IsShowContent;
+        synchronized(this) {
+            mDirtyFlags |= 0x800L;
+        }
+        super.requestRebind();
+    }
+    @Override
     public void setEmptyTitle(@Nullable java.lang.String EmptyTitle) {
         this.mEmptyTitle = EmptyTitle;
         synchronized(this) {
@@ -331,6 +339,10 @@ public class BaseSimpleObjlistBindingImpl extends BaseSimpleObjlistBinding imple
 
             QBU_CustomBindingKt.setVisibility(this.filebrowserEmptyItem.getRoot(), isShowEmpty);
             QBU_CustomBindingKt.setVisibility(this.rvObjList, isShowEmptyViewGONEtrueViewVISIBLE);
+        }
+        // only once set: until then the list follows isShowEmpty alone
+        if ((dirtyFlags & 0x800L) != 0) {
+            QBU_CustomBindingKt.setVisibility(this.rvObjList, mIsShowContent);
         }
         if ((dirtyFlags & 0x500L) != 0) {
 

@@ -421,7 +421,7 @@ public class CommonFilebrowserBindingImpl extends CommonFilebrowserBinding imple
 
                     if (vm != null) {
                         // read vm.diplayMode
-                        vmDiplayMode = vm.getDiplayMode();
+                        vmDiplayMode = vm.getDisplayMode();
                     }
                     updateLiveDataRegistration(3, vmDiplayMode);
 

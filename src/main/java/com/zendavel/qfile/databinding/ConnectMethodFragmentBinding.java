@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.switchnas.EditNasFragment;
+import com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel;
 
 /**
  * Base binding for R.layout.connect_method_fragment. It exposes the included connection-switch
@@ -22,7 +22,7 @@ public abstract class ConnectMethodFragmentBinding extends ViewDataBinding {
   public final UserPreferLoginMethodSwitchBinding includeConnectionSwitch;
 
   @Bindable
-  protected EditNasFragment.EditNasViewModel mEditNasVm;
+  protected EditDeviceViewModel mEditNasVm;
 
   protected ConnectMethodFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       UserPreferLoginMethodSwitchBinding includeConnectionSwitch) {
@@ -33,10 +33,10 @@ public abstract class ConnectMethodFragmentBinding extends ViewDataBinding {
   /**
    * Each concrete binding stores the model and schedules a rebind.
    */
-  public abstract void setEditNasVm(@Nullable EditNasFragment.EditNasViewModel editNasVm);
+  public abstract void setEditNasVm(@Nullable EditDeviceViewModel editNasVm);
 
   @Nullable
-  public EditNasFragment.EditNasViewModel getEditNasVm() {
+  public EditDeviceViewModel getEditNasVm() {
     return mEditNasVm;
   }
 

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm;
+import com.lanmetro.base.uiv2.login.vm.CommonDialogVm;
 
 /**
  * Abstract binding for dialog_recycle_list. The view fields are fixed at construction, and the

@@ -50,7 +50,7 @@ public class DialogRecycleListBindingImpl extends DialogRecycleListBinding imple
       //         is vm.isHintChecked.setValue(cbRememberChoice.isChecked())
       boolean isCheckedCbRememberChoice = cbRememberChoice.isChecked();
       // vm
-      com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm vm = mVm;
+      com.lanmetro.base.uiv2.login.vm.CommonDialogVm vm = mVm;
       // vm != null
       boolean vmJavaLangObjectNull = false;
       // vm.isHintChecked
@@ -138,7 +138,7 @@ public class DialogRecycleListBindingImpl extends DialogRecycleListBinding imple
     // 206 is the id that setVm reports through notifyPropertyChanged. Any other id returns false
     // and nothing is stored.
     if (206 == variableId) {
-      setVm((com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm) variable);
+      setVm((com.lanmetro.base.uiv2.login.vm.CommonDialogVm) variable);
     }
     else {
       variableSet = false;
@@ -146,7 +146,7 @@ public class DialogRecycleListBindingImpl extends DialogRecycleListBinding imple
     return variableSet;
   }
 
-  public void setVm(@Nullable com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm Vm) {
+  public void setVm(@Nullable com.lanmetro.base.uiv2.login.vm.CommonDialogVm Vm) {
     this.mVm = Vm;
     synchronized(this) {
       // Marks only the vm bit; requestRebind lets it merge with any LiveData bits already pending.
@@ -263,20 +263,20 @@ public class DialogRecycleListBindingImpl extends DialogRecycleListBinding imple
       mDirtyFlags = 0;
     }
     java.lang.String vmTitleGetValue = null;
-    com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm vm = mVm;
+    com.lanmetro.base.uiv2.login.vm.CommonDialogVm vm = mVm;
     boolean vmIsHintCheckedGetValueJavaLangObjectNull = false;
     java.lang.String vmHintGetValue = null;
-    java.lang.String vmMessageGetValue = null;
+    java.lang.CharSequence vmMessageGetValue = null;
     androidx.lifecycle.MutableLiveData<java.lang.String> vmPositiveBtnText = null;
     boolean vmIsHintCheckedGetValueUnboxVmIsHintCheckedSafeUnbox = false;
-    androidx.lifecycle.MutableLiveData<java.lang.String> vmBottomMessage = null;
+    androidx.lifecycle.MutableLiveData<java.lang.CharSequence> vmBottomMessage = null;
     androidx.lifecycle.MutableLiveData<java.lang.Boolean> vmIsHintChecked = null;
     java.lang.Boolean vmPositiveBtnEnableGetValue = null;
-    java.lang.String vmBottomMessageGetValue = null;
+    java.lang.CharSequence vmBottomMessageGetValue = null;
     java.lang.Boolean vmIsHintCheckedGetValue = null;
     boolean vmPositiveBtnEnableGetValueUnboxVmPositiveBtnEnableSafeUnbox = false;
     androidx.lifecycle.MutableLiveData<java.lang.Boolean> vmPositiveBtnEnable = null;
-    androidx.lifecycle.MutableLiveData<java.lang.String> vmMessage = null;
+    androidx.lifecycle.MutableLiveData<java.lang.CharSequence> vmMessage = null;
     boolean vmIsHintCheckedGetValueVmIsHintCheckedGetValueUnboxVmIsHintCheckedSafeUnbox = false;
     androidx.lifecycle.MutableLiveData<java.lang.String> vmHint = null;
     boolean vmPositiveBtnEnableGetValueJavaLangObjectNull = false;
@@ -492,7 +492,7 @@ public class DialogRecycleListBindingImpl extends DialogRecycleListBinding imple
         // vm != null
         boolean vmJavaLangObjectNull = false;
         // vm
-        com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm vm = mVm;
+        com.lanmetro.base.uiv2.login.vm.CommonDialogVm vm = mVm;
 
 
 
@@ -508,7 +508,7 @@ public class DialogRecycleListBindingImpl extends DialogRecycleListBinding imple
         // vm != null
         boolean vmJavaLangObjectNull = false;
         // vm
-        com.zendavel.qfile.ui.base.dialog.viewmodel.CommonDialogVm vm = mVm;
+        com.lanmetro.base.uiv2.login.vm.CommonDialogVm vm = mVm;
 
 
 

@@ -44,7 +44,7 @@ public abstract class DialogShareLinkExpireInBinding extends ViewDataBinding {
 
   @NonNull
   public static DialogShareLinkExpireInBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 

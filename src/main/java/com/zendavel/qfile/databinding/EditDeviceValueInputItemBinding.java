@@ -81,7 +81,7 @@ public abstract class EditDeviceValueInputItemBinding extends ViewDataBinding {
 
   @NonNull
   public static EditDeviceValueInputItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 

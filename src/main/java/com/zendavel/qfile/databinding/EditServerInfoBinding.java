@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.switchnas.EditNasFragment;
+import com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel;
 
 /**
  * Abstract data binding for edit_server_info. The subclass implements the setters. Each group
@@ -63,7 +63,7 @@ public abstract class EditServerInfoBinding extends ViewDataBinding {
   protected Boolean mSecureLogin;
 
   @Bindable
-  protected EditNasFragment.EditNasViewModel mVm;
+  protected EditDeviceViewModel mVm;
 
   protected EditServerInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Base2lineItemBinding autoPortGroup, Button btnSave, Base2lineItemBinding connctionNameGroup,
@@ -95,11 +95,11 @@ public abstract class EditServerInfoBinding extends ViewDataBinding {
   public abstract void setSecureLogin(@Nullable Boolean secureLogin);
 
   @Nullable
-  public EditNasFragment.EditNasViewModel getVm() {
+  public EditDeviceViewModel getVm() {
     return mVm;
   }
 
-  public abstract void setVm(@Nullable EditNasFragment.EditNasViewModel vm);
+  public abstract void setVm(@Nullable EditDeviceViewModel vm);
 
   @Nullable
   public Boolean getSecureLogin() {

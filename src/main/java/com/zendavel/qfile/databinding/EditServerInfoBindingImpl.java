@@ -13,10 +13,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.ui.databind.CustomBindingsKt;
 import com.zendavel.qfile.ui.databind.EventClickHandler;
-import com.zendavel.qfile.ui.switchnas.EditNasFragment;
+import com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel;
 
 /**
- * Binds EditNasViewModel to the edit-server screen: ten included two-line rows, two switches, the
+ * Binds EditDeviceViewModel to the edit-server screen: ten included two-line rows, two switches, the
  * save button and the delete text. Dirty bit n (n = 0..23) marks the object observed under local
  * field id n, so 0x8000 is slot 15, vm.url. 0x1000000 marks a new vm and 0x4000000 a full
  * invalidate. Every per-field mask also carries those two bits, e.g. 0x5000002 = 0x4000000 |
@@ -81,7 +81,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
         public void onChange() {
             java.lang.String subTitleCallbackConnctionNameGroup = connctionNameGroup.getSubTitle();
             // Inverse of vm.connectionName
-            com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+            com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
 
             boolean vmJavaLangObjectNull = (vm) != (null);
             if (vmJavaLangObjectNull) {
@@ -101,7 +101,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
         public void onChange() {
             java.lang.String subTitleCallbackIpGroup = ipGroup.getSubTitle();
             // Inverse of vm.url
-            com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+            com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
 
             boolean vmJavaLangObjectNull = (vm) != (null);
             if (vmJavaLangObjectNull) {
@@ -123,7 +123,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
             // Inverse of vm.isSecureLogin()
             boolean secureLoginSwitchIsChecked = mSecureLoginSwitch.isChecked();
             // vm
-            com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+            com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
             // vm != null
             boolean vmJavaLangObjectNull = (vm) != (null);
             if (vmJavaLangObjectNull) {
@@ -145,7 +145,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
             // Inverse of vm.getRememberPassword()
             boolean rememberPasswordSwitchIsChecked = mRememberPasswordSwitch.isChecked();
             // vm
-            com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+            com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
             // vm != null
             boolean vmJavaLangObjectNull = (vm) != (null);
             if (vmJavaLangObjectNull) {
@@ -291,7 +291,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
         // this layout has no such variable.
         boolean variableSet = true;
         if (206 == variableId) {
-            setVm((com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel) variable);
+            setVm((com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel) variable);
         }
         else if (121 == variableId) {
             setSecureLogin((java.lang.Boolean) variable);
@@ -303,7 +303,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
     }
 
     @Override
-    public void setVm(@Nullable com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel Vm) {
+    public void setVm(@Nullable com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel Vm) {
         // Setting the vm bit makes the next pass re-read every vm field and re-register all
         // LiveData slots against the new instance.
         this.mVm = Vm;
@@ -624,7 +624,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        EditNasFragment.EditNasViewModel vm = mVm;
+        EditDeviceViewModel vm = mVm;
         boolean vmSecureLoginGetValue = false;
         boolean vmShowFirstPriorityRegionGetValue = false;
         boolean vmIsSaveEnableGetValue = false;
@@ -694,7 +694,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
                 if (vm != null) {
                     vmEditHostUrlEvent = vm.getEditHostUrlEvent();
                     vmEditPasswordEvent = vm.getEditPasswordEvent();
-                    vmEditNicknameEvent = vm.getEditNicknameEvent();
+                    vmEditNicknameEvent = vm.getEditConnectionNameEvent();
                     vmEditUsernameEvent = vm.getEditUsernameEvent();
                 }
                 // reuse the cached listener objects, only swapping their handlers
@@ -958,7 +958,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
         switch(sourceId) {
             // vm is read at click time, so a click with no vm bound does nothing.
             case 1: {
-                com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+                com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
                 // vm != null
                 boolean vmJavaLangObjectNull = (vm) != (null);
                 if (vmJavaLangObjectNull) {
@@ -967,7 +967,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
                 break;
             }
             case 4: {
-                com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+                com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
                 // vm != null
                 boolean vmJavaLangObjectNull = (vm) != (null);
                 if (vmJavaLangObjectNull) {
@@ -976,7 +976,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
                 break;
             }
             case 3: {
-                com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+                com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
                 // vm != null
                 boolean vmJavaLangObjectNull = (vm) != (null);
                 if (vmJavaLangObjectNull) {
@@ -985,7 +985,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
                 break;
             }
             case 2: {
-                com.zendavel.qfile.ui.switchnas.EditNasFragment.EditNasViewModel vm = mVm;
+                com.zendavel.qfile.ui.login.editserver.EditDeviceViewModel vm = mVm;
                 // vm != null
                 boolean vmJavaLangObjectNull = (vm) != (null);
                 if (vmJavaLangObjectNull) {

@@ -136,6 +136,10 @@ public abstract class InputServerInfoBinding extends ViewDataBinding {
   @Bindable
   protected Boolean mShowPasswordToggle;
 
+  protected ClickHandler mPasswordToggleClickHandler;
+
+  protected Boolean mShowOtherLoginOption;
+
   @Bindable
   protected Boolean mShowTopIcon;
 
@@ -259,6 +263,12 @@ public abstract class InputServerInfoBinding extends ViewDataBinding {
   }
 
   public abstract void setShowPasswordToggle(@Nullable Boolean showPasswordToggle);
+
+  /** The click on the password field's end icon (the show/hide toggle). */
+  public abstract void setPasswordToggleClickHandler(@Nullable ClickHandler passwordToggleClickHandler);
+
+  /** Shows the separator and the buttons of the other ways to log in (QR code, QNAP ID). */
+  public abstract void setShowOtherLoginOption(@Nullable Boolean showOtherLoginOption);
 
   public Boolean getShowTopIcon() {
     return mShowTopIcon;

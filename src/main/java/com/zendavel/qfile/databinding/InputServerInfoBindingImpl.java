@@ -333,6 +333,22 @@ public class InputServerInfoBindingImpl extends InputServerInfoBinding {
         notifyPropertyChanged(143);
         super.requestRebind();
     }
+    @Override
+    public void setPasswordToggleClickHandler(@Nullable ClickHandler PasswordToggleClickHandler) {
+        this.mPasswordToggleClickHandler = PasswordToggleClickHandler;
+        synchronized(this) {
+            mDirtyFlags |= 0x40000L;
+        }
+        super.requestRebind();
+    }
+    @Override
+    public void setShowOtherLoginOption(@Nullable Boolean ShowOtherLoginOption) {
+        this.mShowOtherLoginOption = ShowOtherLoginOption;
+        synchronized(this) {
+            mDirtyFlags |= 0x80000L;
+        }
+        super.requestRebind();
+    }
     public void setShowPasswordToggle(@Nullable Boolean ShowPasswordToggle) {
         this.mShowPasswordToggle = ShowPasswordToggle;
         synchronized(this) {
@@ -524,6 +540,15 @@ public class InputServerInfoBindingImpl extends InputServerInfoBinding {
         }
         if (dirtyFlagsFinal9 != 0) {
             CustomBindingsKt.setPasswordToggleEnable(this.tilInputPassword, ShowPasswordToggleboolean0);
+        }
+        if ((dirtyFlags & 0x60000L) != 0) {
+            ClickHandler passwordToggle = mPasswordToggleClickHandler;
+            this.tilInputPassword.setEndIconOnClickListener(passwordToggle == null ? null : passwordToggle::onClick);
+        }
+        if ((dirtyFlags & 0xA0000L) != 0 && mShowOtherLoginOption != null) {
+            boolean showOtherLoginOption = ViewDataBinding.safeUnbox(mShowOtherLoginOption);
+            QBU_CustomBindingKt.setVisibility(this.tvOrText, showOtherLoginOption);
+            QBU_CustomBindingKt.setVisibility(this.clButtonGroups, showOtherLoginOption);
         }
     }
 }

@@ -349,6 +349,22 @@ public class InputServerInfoBindingLandImpl extends InputServerInfoBinding  {
         super.requestRebind();
     }
     @Override
+    public void setPasswordToggleClickHandler(@Nullable ClickHandler PasswordToggleClickHandler) {
+        this.mPasswordToggleClickHandler = PasswordToggleClickHandler;
+        synchronized(this) {
+            mDirtyFlags |= 0x40000L;
+        }
+        super.requestRebind();
+    }
+    @Override
+    public void setShowOtherLoginOption(@Nullable Boolean ShowOtherLoginOption) {
+        this.mShowOtherLoginOption = ShowOtherLoginOption;
+        synchronized(this) {
+            mDirtyFlags |= 0x80000L;
+        }
+        super.requestRebind();
+    }
+    @Override
     public void setShowPasswordToggle(@Nullable Boolean ShowPasswordToggle) {
         this.mShowPasswordToggle = ShowPasswordToggle;
         synchronized(this) {
@@ -553,6 +569,15 @@ public class InputServerInfoBindingLandImpl extends InputServerInfoBinding  {
             // Controls whether the password layout offers its show/hide toggle. Null counts as
             // false.
             CustomBindingsKt.setPasswordToggleEnable(this.tilInputPassword, showPasswordToggleBoolean);
+        }
+        if ((dirtyFlags & 0x60000L) != 0) {
+            ClickHandler passwordToggle = mPasswordToggleClickHandler;
+            this.tilInputPassword.setEndIconOnClickListener(passwordToggle == null ? null : passwordToggle::onClick);
+        }
+        if ((dirtyFlags & 0xA0000L) != 0 && mShowOtherLoginOption != null) {
+            boolean showOtherLoginOption = ViewDataBinding.safeUnbox(mShowOtherLoginOption);
+            QBU_CustomBindingKt.setVisibility(this.tvOrText, showOtherLoginOption);
+            QBU_CustomBindingKt.setVisibility(this.clButtonGroups, showOtherLoginOption);
         }
     }
     // dirty flag

@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.main.sharelinks.LinksGridListView;
-import com.zendavel.qfile.ui.main.sharelinks.LinksSelectSortViewModel;
+import com.zendavel.qfile.ui.main.share.sharelink.LinksGridListView;
+import com.zendavel.qfile.ui.main.share.sharelink.LinksSelectSortViewModel;
 import com.zendavel.qfile.ui.viewmodels.RefreshControl;
 
 /**

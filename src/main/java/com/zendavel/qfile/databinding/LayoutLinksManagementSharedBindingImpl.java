@@ -50,7 +50,7 @@ public class LayoutLinksManagementSharedBindingImpl extends LayoutLinksManagemen
             , (androidx.appcompat.widget.AppCompatImageView) bindings[5]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[12]
             , (android.widget.ImageView) bindings[4]
-            , (com.zendavel.qfile.ui.main.sharelinks.LinksGridListView) bindings[8]
+            , (com.zendavel.qfile.ui.main.share.sharelink.LinksGridListView) bindings[8]
             , (com.zendavel.qfile.databinding.BaseEmptyItemBinding) bindings[9]
             , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[6]
             , (com.google.android.material.appbar.AppBarLayout) bindings[10]
@@ -121,7 +121,7 @@ public class LayoutLinksManagementSharedBindingImpl extends LayoutLinksManagemen
             setLoadingCtrl((com.zendavel.qfile.ui.viewmodels.RefreshControl) variable);
         }
         else if (177 == variableId) {
-            setSorting((com.zendavel.qfile.ui.main.sharelinks.LinksSelectSortViewModel) variable);
+            setSorting((com.zendavel.qfile.ui.main.share.sharelink.LinksSelectSortViewModel) variable);
         }
         else {
             variableSet = false;
@@ -157,7 +157,7 @@ public class LayoutLinksManagementSharedBindingImpl extends LayoutLinksManagemen
         notifyPropertyChanged(89);
         super.requestRebind();
     }
-    public void setSorting(@Nullable com.zendavel.qfile.ui.main.sharelinks.LinksSelectSortViewModel Sorting) {
+    public void setSorting(@Nullable com.zendavel.qfile.ui.main.share.sharelink.LinksSelectSortViewModel Sorting) {
         this.mSorting = Sorting;
         synchronized(this) {
             mDirtyFlags |= 0x80L;

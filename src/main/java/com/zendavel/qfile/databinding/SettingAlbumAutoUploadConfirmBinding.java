@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.setting2.autoupload.viewmodel.SetUpAlbumAutoUploadVm;
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.SetUpAlbumAutoUploadVm;
 
 /**
  * Abstract: inflate and bind return a subclass created for

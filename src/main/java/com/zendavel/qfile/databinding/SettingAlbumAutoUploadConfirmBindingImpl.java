@@ -17,9 +17,9 @@ import com.zendavel.qfile.R;
 import com.zendavel.qfile.commom.ext.ContextExtKt;
 import com.zendavel.qfile.ui.databind.EventClickHandler;
 import com.zendavel.qfile.ui.databind.SwitchHandler;
-import com.zendavel.qfile.ui.setting2.autoupload.viewmodel.AlbumAutoUploadSetting;
-import com.zendavel.qfile.ui.setting2.autoupload.viewmodel.CommonAutoUploadSetting;
-import com.zendavel.qfile.ui.setting2.autoupload.viewmodel.SetUpAlbumAutoUploadVm;
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.AlbumAutoUploadSetting;
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.CommonAutoUploadSetting;
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.SetUpAlbumAutoUploadVm;
 import com.lanmetro.common.library.database.data.QCL_DeviceAlbumItem;
 
 import java.util.List;
@@ -368,7 +368,7 @@ public class SettingAlbumAutoUploadConfirmBindingImpl extends SettingAlbumAutoUp
                             // read vm.albumSetting.destinationClickHandler
                             vmAlbumSettingDestinationClickHandler = vmAlbumSetting.getDestinationClickHandler();
                             // read vm.albumSetting.conflictRuleEventClickHandler
-                            vmAlbumSettingConflictRuleEventClickHandler = vmAlbumSetting.getConflictRuleEventClickHandler();
+                            vmAlbumSettingConflictRuleEventClickHandler = vmAlbumSetting.getFileConflictRuleEventClickHandler();
                         }
                     }
 
@@ -445,7 +445,7 @@ public class SettingAlbumAutoUploadConfirmBindingImpl extends SettingAlbumAutoUp
 
                         if (vmAlbumSetting != null) {
                             // read vm.albumSetting.conflictRuleSting
-                            vmAlbumSettingConflictRuleSting = vmAlbumSetting.getConflictRuleSting();
+                            vmAlbumSettingConflictRuleSting = vmAlbumSetting.getFileConflictRuleSting();
                         }
                         // conflictRuleSting holds an Integer that is turned into text through
                         // getStringSafe. A null value reaches getStringSafe as 0.

@@ -57,6 +57,9 @@ public abstract class SettingAutoUploadCommonBinding extends ViewDataBinding {
   @Bindable
   protected SwitchHandler mIgnoreOfflineFolderFile;
 
+  @Bindable
+  protected SwitchHandler mShowTransferStatusInNotification;
+
   /**
    * Boxed Boolean, so this still reads null before setShowHeifSetting runs.
    */
@@ -130,6 +133,14 @@ public abstract class SettingAutoUploadCommonBinding extends ViewDataBinding {
   @Nullable
   public SwitchHandler getIgnoreOfflineFolderFile() {
     return mIgnoreOfflineFolderFile;
+  }
+
+  public abstract void setShowTransferStatusInNotification(
+      @Nullable SwitchHandler showTransferStatusInNotification);
+
+  @Nullable
+  public SwitchHandler getShowTransferStatusInNotification() {
+    return mShowTransferStatusInNotification;
   }
 
   public abstract void setShowHeifSetting(@Nullable Boolean showHeifSetting);

@@ -19,15 +19,15 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         // There are 8 slots in all: 0 and 1 are the two LinearLayouts and 2–7 are includes. The
         // include at slot 7 sits directly in the root (0), and slots 2–6 sit inside the inner
         // layout (1).
-        sIncludes = new ViewDataBinding.IncludedLayouts(8);
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
         sIncludes.setIncludes(0, 
             new String[] {"setting_base_two_line_switch"},
             new int[] {7},
             new int[] {com.zendavel.qfile.R.layout.setting_base_two_line_switch});
         sIncludes.setIncludes(1, 
-            new String[] {"base_switch_item", "base_switch_item", "base_switch_item", "base_switch_item", "setting_base_item"},
-            new int[] {2, 3, 4, 5, 6},
-            new int[] {com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.setting_base_item});
+            new String[] {"base_switch_item", "base_switch_item", "base_switch_item", "base_switch_item", "base_switch_item", "setting_base_item"},
+            new int[] {2, 3, 4, 5, 8, 6},
+            new int[] {com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.base_switch_item, com.zendavel.qfile.R.layout.setting_base_item});
         sViewsWithIds = null;
     }
     // views
@@ -35,11 +35,14 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
     private final android.widget.LinearLayout mboundView0;
     @NonNull
     private final android.widget.LinearLayout mboundView1;
+    // the transfer-status switch row, bound to showTransferStatusInNotification
+    @NonNull
+    private final com.zendavel.qfile.databinding.BaseSwitchItemBinding mboundView8;
 
     public SettingAutoUploadCommonBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings fills an 8-entry array by slot number; the private constructor reads views
         // and includes back from it by those numbers.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private SettingAutoUploadCommonBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The count of 7 local fields covers ids 0–6 in onFieldChange: the six included bindings
@@ -59,6 +62,8 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
+        this.mboundView8 = (com.zendavel.qfile.databinding.BaseSwitchItemBinding) bindings[8];
+        setContainedBinding(this.mboundView8);
         setContainedBinding(this.settingSkipDownloadFolder);
         setContainedBinding(this.settingTransferInBackground);
         setContainedBinding(this.settingUploadOnlyInCharging);
@@ -82,6 +87,7 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         settingUploadOnlyInCharging.invalidateAll();
         heifUploadMode.invalidateAll();
         settingSkipDownloadFolder.invalidateAll();
+        mboundView8.invalidateAll();
         requestRebind();
     }
 
@@ -110,6 +116,9 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
             return true;
         }
         if (settingSkipDownloadFolder.hasPendingBindings()) {
+            return true;
+        }
+        if (mboundView8.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -143,6 +152,9 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         }
         else if (104 == variableId) {
             setHeifModeString((java.lang.String) variable);
+        }
+        else if (277 == variableId) {
+            setShowTransferStatusInNotification((com.zendavel.qfile.ui.databind.SwitchHandler) variable);
         }
         else {
             variableSet = false;
@@ -225,6 +237,15 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         notifyPropertyChanged(104);
         super.requestRebind();
     }
+    @Override
+    public void setShowTransferStatusInNotification(@Nullable com.zendavel.qfile.ui.databind.SwitchHandler ShowTransferStatusInNotification) {
+        this.mShowTransferStatusInNotification = ShowTransferStatusInNotification;
+        synchronized(this) {
+            mDirtyFlags |= 0x10000L;
+        }
+        notifyPropertyChanged(277);
+        super.requestRebind();
+    }
 
     @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
@@ -237,6 +258,7 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         settingUploadOnlyInCharging.setLifecycleOwner(lifecycleOwner);
         heifUploadMode.setLifecycleOwner(lifecycleOwner);
         settingSkipDownloadFolder.setLifecycleOwner(lifecycleOwner);
+        mboundView8.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -354,6 +376,8 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         java.lang.String settingUploadOnlyInChargingSwitchText = null;
         java.lang.String settingUseCellularToUploadSwitchText = null;
         java.lang.String settingUseCellularToUploadVideoSwitchText = null;
+        com.zendavel.qfile.ui.databind.SwitchHandler showTransferStatusInNotification = mShowTransferStatusInNotification;
+        java.lang.String showTransferStatusSwitchText = null;
 
         // Mask 0x8082 is flag 1 (the isChecked LiveData emitted), flag 7 (a new
         // useCellularUploadSwitch was set) and flag 15 (full invalidate). On any of them the
@@ -394,6 +418,7 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
                 settingUploadOnlyInChargingSwitchText = getRoot().getResources().getString(R.string.str_auto_upload_charge_only);
                 settingUseCellularToUploadSwitchText = getRoot().getResources().getString(R.string.sett_use_mobile_transfer);
                 settingUseCellularToUploadVideoSwitchText = getRoot().getResources().getString(R.string.sett_video_use_mobile_transfer);
+                showTransferStatusSwitchText = getRoot().getResources().getString(R.string.display_background_transfer_status_on_system_notification);
         }
         if ((dirtyFlags & 0x8100L) != 0) {
             QBU_CustomBindingKt.setVisibility(this.heifUploadMode.getRoot(), showHeifSettingSafeUnbox);
@@ -418,6 +443,13 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
             // No setIsEnable call here for the video switch; its enabled state comes only from the
             // cellular-switch LiveData further down.
             this.settingUseCellularToUploadVideo.setSwitchText(settingUseCellularToUploadVideoSwitchText);
+            this.mboundView8.setIsEnable(true);
+            this.mboundView8.setSwitchText(showTransferStatusSwitchText);
+        }
+        if ((dirtyFlags & 0x18000L) != 0) {
+            // the row shows only on the pages that hand it a switch
+            QBU_CustomBindingKt.setVisibility(this.mboundView8.getRoot(), showTransferStatusInNotification != null);
+            this.mboundView8.setSwitchHandler(showTransferStatusInNotification);
         }
         if ((dirtyFlags & 0xC000L) != 0) {
             this.heifUploadMode.setSubTitle(heifModeString);
@@ -450,6 +482,7 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         executeBindingsOn(settingUploadOnlyInCharging);
         executeBindingsOn(heifUploadMode);
         executeBindingsOn(settingSkipDownloadFolder);
+        executeBindingsOn(mboundView8);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
@@ -470,5 +503,6 @@ public class SettingAutoUploadCommonBindingImpl extends SettingAutoUploadCommonB
         flag 13 (0x2000L): useCellularToUploadVideoSwitch
         flag 14 (0x4000L): heifModeString
         flag 15 (0x8000L): null
+        flag 16 (0x10000L): showTransferStatusInNotification
       flag mapping end*/
 }

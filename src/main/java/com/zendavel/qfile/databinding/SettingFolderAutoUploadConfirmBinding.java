@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.setting2.autoupload.viewmodel.SetUpFolderAutoUploadVm;
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.SetUpFolderAutoUploadVm;
 
 /**
  * Binding for the folder auto-upload confirm layout. The three included groups are set once in the

@@ -116,7 +116,7 @@ public class SettingFolderAutoUploadConfirmBindingImpl extends SettingFolderAuto
         // 206 is the same id that setVm announces through notifyPropertyChanged. Any other id is
         // ignored and reported back as not set.
         if (206 == variableId) {
-            setVm((com.zendavel.qfile.ui.setting2.autoupload.viewmodel.SetUpFolderAutoUploadVm) variable);
+            setVm((com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.SetUpFolderAutoUploadVm) variable);
         }
         else {
             variableSet = false;
@@ -124,7 +124,7 @@ public class SettingFolderAutoUploadConfirmBindingImpl extends SettingFolderAuto
             return variableSet;
     }
 
-    public void setVm(@Nullable com.zendavel.qfile.ui.setting2.autoupload.viewmodel.SetUpFolderAutoUploadVm Vm) {
+    public void setVm(@Nullable com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.SetUpFolderAutoUploadVm Vm) {
         this.mVm = Vm;
         synchronized(this) {
             // 0x800 is part of every mask that reads from vm, so all vm-derived values are
@@ -297,7 +297,7 @@ public class SettingFolderAutoUploadConfirmBindingImpl extends SettingFolderAuto
         boolean autouUploadCommmonSettingShowHeifSetting = false;
         java.lang.String vmFolderSettingSettingSourceString = null;
         androidx.lifecycle.LiveData<java.util.List<com.lanmetro.common.library.database.data.QCL_DeviceAlbumItem>> vmFolderSettingSourceList = null;
-        com.zendavel.qfile.ui.setting2.autoupload.viewmodel.CommonAutoUploadSetting vmCommonSetting = null;
+        com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.CommonAutoUploadSetting vmCommonSetting = null;
         java.lang.String vmFolderSettingConflictRuleStingStringSafeVmFolderSettingConflictRuleSting = null;
         java.lang.String vmFolderSettingNasNickNameGetValue = null;
         java.lang.String vmFolderSettingDestinationDisplayPathGetValue = null;
@@ -311,13 +311,13 @@ public class SettingFolderAutoUploadConfirmBindingImpl extends SettingFolderAuto
         com.zendavel.qfile.ui.databind.EventClickHandler albumAutoUploadSettingGroupVmConflictRuleEventClickHandler = null;
         com.zendavel.qfile.ui.databind.EventClickHandler albumAutoUploadSettingGroupVmDestinationClickHandler = null;
         com.zendavel.qfile.ui.databind.EventClickHandler albumAutoUploadSettingGroupVmUploadRuleClickHandler = null;
-        com.zendavel.qfile.ui.setting2.autoupload.viewmodel.FolderAutoUploadSetting vmFolderSetting = null;
+        com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.FolderAutoUploadSetting vmFolderSetting = null;
         com.zendavel.qfile.ui.databind.EventClickHandler albumAutoUploadSettingGroupVmSourceClickHandler = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmConfirmEvent = null;
         com.zendavel.qfile.ui.databind.SwitchHandler autouUploadCommmonSettingVmShowTransferStatusOnNotificationSwitch = null;
         com.zendavel.qfile.ui.databind.SwitchHandler autouUploadCommmonSettingVmUploadVideoUsingMobileNetworkSwitch = null;
         com.zendavel.qfile.ui.databind.EventClickHandler autouUploadCommmonSettingVmHeifModeClickHandler = null;
-        com.zendavel.qfile.ui.setting2.autoupload.viewmodel.SetUpFolderAutoUploadVm vm = mVm;
+        com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.SetUpFolderAutoUploadVm vm = mVm;
         java.lang.String vmFolderSettingUploadRuleString = null;
         com.zendavel.qfile.ui.databind.SwitchHandler autouUploadCommmonSettingVmUsingMobileNetworkSwitch = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> vmFolderSettingUploadFromDate = null;
@@ -350,7 +350,7 @@ public class SettingFolderAutoUploadConfirmBindingImpl extends SettingFolderAuto
 
                             if (vmFolderSetting != null) {
                                 // read vm.folderSetting.conflictRuleEventClickHandler
-                                albumAutoUploadSettingGroupVmConflictRuleEventClickHandler = vmFolderSetting.getConflictRuleEventClickHandler();
+                                albumAutoUploadSettingGroupVmConflictRuleEventClickHandler = vmFolderSetting.getFileConflictRuleEventClickHandler();
                                 // read vm.folderSetting.uploadRuleClickHandler
                                 albumAutoUploadSettingGroupVmUploadRuleClickHandler = vmFolderSetting.getUploadRuleClickHandler();
                                 // read vm.folderSetting.sourceClickHandler
@@ -440,7 +440,7 @@ public class SettingFolderAutoUploadConfirmBindingImpl extends SettingFolderAuto
                     if (((dirtyFlags & 0x1880L) != 0)) {
                             if (vmFolderSetting != null) {
                                 // read vm.folderSetting.conflictRuleSting
-                                vmFolderSettingConflictRuleSting = vmFolderSetting.getConflictRuleSting();
+                                vmFolderSettingConflictRuleSting = vmFolderSetting.getFileConflictRuleSting();
                             }
                         updateLiveDataRegistration(7, vmFolderSettingConflictRuleSting);
 

@@ -77,7 +77,7 @@ public abstract class SettingFolderAutoUploadSourcePathSummaryBinding extends Vi
 
   @NonNull
   public static SettingFolderAutoUploadSourcePathSummaryBinding inflate(
-      @NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default binding component. Attaching to root follows attachToRoot.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.setting2.general.SettingGeneralFragment;
-import com.zendavel.qfile.ui.setting2.general.SettingPasscodeFragment;
+import com.zendavel.qfile.ui.main.menu.settings.general.SettingSecurityAndPrivacyFragment;
+import com.zendavel.qfile.ui.main.menu.settings.general.passcode.SettingPasscodeFragment;
 
 /**
  * Binding for R.layout.setting_general. The four row fields hold the bindings of the included item
@@ -33,7 +33,7 @@ public abstract class SettingGeneralBinding extends ViewDataBinding {
   public final SettingBaseItemBinding regionSetting;
 
   @Bindable
-  protected SettingGeneralFragment.GeneralSettingVm mVm;
+  protected SettingSecurityAndPrivacyFragment.GeneralSettingVm mVm;
 
   @Bindable
   protected SettingPasscodeFragment.PasscodeVm mPasscodeVm;
@@ -52,10 +52,10 @@ public abstract class SettingGeneralBinding extends ViewDataBinding {
     this.regionSetting = regionSetting;
   }
 
-  public abstract void setVm(@Nullable SettingGeneralFragment.GeneralSettingVm vm);
+  public abstract void setVm(@Nullable SettingSecurityAndPrivacyFragment.GeneralSettingVm vm);
 
   @Nullable
-  public SettingGeneralFragment.GeneralSettingVm getVm() {
+  public SettingSecurityAndPrivacyFragment.GeneralSettingVm getVm() {
     return mVm;
   }
 

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.setting2.general.SettingGeneralFragment;
-import com.zendavel.qfile.ui.setting2.general.SettingPasscodeFragment;
+import com.zendavel.qfile.ui.main.menu.settings.general.SettingSecurityAndPrivacyFragment;
+import com.zendavel.qfile.ui.main.menu.settings.general.passcode.SettingPasscodeFragment;
 
 public class SettingGeneralBindingImpl extends SettingGeneralBinding {
 
@@ -110,10 +110,10 @@ public class SettingGeneralBindingImpl extends SettingGeneralBinding {
         // setPasscodeVm (102). Any other id returns false, so the caller can tell the variable was
         // not handled.
         if (206 == variableId) {
-            setVm((com.zendavel.qfile.ui.setting2.general.SettingGeneralFragment.GeneralSettingVm) variable);
+            setVm((com.zendavel.qfile.ui.main.menu.settings.general.SettingSecurityAndPrivacyFragment.GeneralSettingVm) variable);
         }
         else if (102 == variableId) {
-            setPasscodeVm((com.zendavel.qfile.ui.setting2.general.SettingPasscodeFragment.PasscodeVm) variable);
+            setPasscodeVm((com.zendavel.qfile.ui.main.menu.settings.general.passcode.SettingPasscodeFragment.PasscodeVm) variable);
         }
         else {
             variableSet = false;
@@ -122,7 +122,7 @@ public class SettingGeneralBindingImpl extends SettingGeneralBinding {
     }
 
     @Override
-    public void setVm(@Nullable SettingGeneralFragment.GeneralSettingVm Vm) {
+    public void setVm(@Nullable SettingSecurityAndPrivacyFragment.GeneralSettingVm Vm) {
         this.mVm = Vm;
         synchronized(this) {
             // 0x80 is the vm bit. It reruns the 0x290, 0x284 and 0x280 blocks, so the cache size,
@@ -260,9 +260,9 @@ public class SettingGeneralBindingImpl extends SettingGeneralBinding {
         java.lang.String regionSettingSubTitle = null;
         java.lang.String passcodeSettingSubTitle = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmRegionSettingClickHandler = null;
-        com.zendavel.qfile.ui.setting2.general.SettingGeneralFragment.GeneralSettingVm vm = mVm;
+        com.zendavel.qfile.ui.main.menu.settings.general.SettingSecurityAndPrivacyFragment.GeneralSettingVm vm = mVm;
         androidx.lifecycle.MutableLiveData<java.lang.Long> vmUsedCachedSize = null;
-        com.zendavel.qfile.ui.setting2.general.SettingPasscodeFragment.PasscodeVm passcodeVm = mPasscodeVm;
+        com.zendavel.qfile.ui.main.menu.settings.general.passcode.SettingPasscodeFragment.PasscodeVm passcodeVm = mPasscodeVm;
         androidx.lifecycle.LiveData<java.lang.Integer> passcodeVmPasscodeValueStringRes = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmUsedCacheClickHandler = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmPrivacyClickHandler = null;

@@ -101,7 +101,7 @@ public abstract class SettingIconSwitchItemBinding extends ViewDataBinding {
 
   @NonNull
   public static SettingIconSwitchItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default binding component.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }

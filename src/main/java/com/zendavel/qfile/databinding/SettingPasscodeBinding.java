@@ -70,7 +70,7 @@ public abstract class SettingPasscodeBinding extends androidx.databinding.ViewDa
 
   @NonNull
   public static SettingPasscodeBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, @NonNull boolean attachToRoot) {
+      @Nullable ViewGroup root, @NonNull boolean attachToRoot) {
     // This overload fills in the default binding component and then defers to the four-argument
     // form.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -79,7 +79,7 @@ public abstract class SettingPasscodeBinding extends androidx.databinding.ViewDa
   @NonNull
   @Deprecated
   public static SettingPasscodeBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, @NonNull boolean attachToRoot,
+      @Nullable ViewGroup root, @NonNull boolean attachToRoot,
       @Nullable Object component) {
     return ViewDataBinding.<SettingPasscodeBinding>inflateInternal(inflater, R.layout.setting_passcode, root, attachToRoot, component);
   }

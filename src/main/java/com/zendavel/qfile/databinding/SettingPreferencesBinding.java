@@ -74,7 +74,7 @@ public abstract class SettingPreferencesBinding extends androidx.databinding.Vie
 
   @NonNull
   public static SettingPreferencesBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, @NonNull boolean attachToRoot) {
+      @Nullable ViewGroup root, @NonNull boolean attachToRoot) {
     // This overload fills in the default binding component and then defers to the four-argument
     // form.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -83,7 +83,7 @@ public abstract class SettingPreferencesBinding extends androidx.databinding.Vie
   @NonNull
   @Deprecated
   public static SettingPreferencesBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, @NonNull boolean attachToRoot,
+      @Nullable ViewGroup root, @NonNull boolean attachToRoot,
       @Nullable Object component) {
     // When attachToRoot is false, root only supplies layout parameters and the inflated view is
     // not added to it.

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.setting2.autoupload.SelectUploadRuleFragment;
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.dialog.SelectUploadRuleFragment;
 
 /**
  * Base binding for the upload rule picker layout. It exposes the radio group and its three

@@ -39,7 +39,7 @@ public class SettingSelectUploadRuleBindingImpl extends SettingSelectUploadRuleB
             // envRadioGroup.getCheckedRadioButtonId()
             int vmSelectIdJavaLangObjectOldVmSelectIdGet = envRadioGroup.getCheckedRadioButtonId();
             // vm
-            com.zendavel.qfile.ui.setting2.autoupload.SelectUploadRuleFragment.RuleRadioVm vm = mVm;
+            com.zendavel.qfile.ui.main.menu.settings.autoupload.dialog.SelectUploadRuleFragment.RuleRadioVm vm = mVm;
             // vm.selectId
             androidx.lifecycle.MutableLiveData<java.lang.Integer> vmSelectId = null;
             // vm != null
@@ -111,7 +111,7 @@ public class SettingSelectUploadRuleBindingImpl extends SettingSelectUploadRuleB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (206 == variableId) {
-            setVm((com.zendavel.qfile.ui.setting2.autoupload.SelectUploadRuleFragment.RuleRadioVm) variable);
+            setVm((com.zendavel.qfile.ui.main.menu.settings.autoupload.dialog.SelectUploadRuleFragment.RuleRadioVm) variable);
         }
         else {
             variableSet = false;
@@ -120,7 +120,7 @@ public class SettingSelectUploadRuleBindingImpl extends SettingSelectUploadRuleB
     }
 
     @Override
-    public void setVm(@Nullable com.zendavel.qfile.ui.setting2.autoupload.SelectUploadRuleFragment.RuleRadioVm Vm) {
+    public void setVm(@Nullable com.zendavel.qfile.ui.main.menu.settings.autoupload.dialog.SelectUploadRuleFragment.RuleRadioVm Vm) {
         this.mVm = Vm;
         synchronized(this) {
             // The vm bit 0x4 is in masks 0xc, 0xd and 0xe but not the 0x8 block, so the inverse
@@ -167,7 +167,7 @@ public class SettingSelectUploadRuleBindingImpl extends SettingSelectUploadRuleB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.zendavel.qfile.ui.setting2.autoupload.SelectUploadRuleFragment.RuleRadioVm vm = mVm;
+        com.zendavel.qfile.ui.main.menu.settings.autoupload.dialog.SelectUploadRuleFragment.RuleRadioVm vm = mVm;
         java.lang.CharSequence vmScanAndUploadString = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmSelectDateEvent = null;
         java.lang.String vmUploadAllString = null;

@@ -54,7 +54,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.controller.FileController;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.qfile.uploadfile.component.FolderListSimpleAdapter;

@@ -121,6 +121,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import com.zendavel.qfile.controller.LegacySession;
 import com.zendavel.qfilehd.controller.VideoTranscodeController;
 import com.zendavel.qfile.mediaplayer.NativeVideoPlayerActivity;
 import com.zendavel.qfile.mediaplayer.VideoPlayer;
@@ -164,8 +165,8 @@ import com.zendavel.qfilehd.qsync.resume.AutoUploadResumeHelper;
 import com.lanmetro.common.library.dbcontroller.QCL_PreDownloadListController;
 import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.QCA_CloudAnalyticsManager;
 import java.io.UnsupportedEncodingException;
-import com.zendavel.qfilehd.common.util.AutoUploadMonitorFolderSelectHelper;
-import com.zendavel.qfilehd.common.util.ServerAutoUploadAlbumSelectHelper;
+import com.zendavel.qfile.model.filetransfer.autoupload.legacy.AutoUploadMonitorFolderSelectHelper;
+import com.zendavel.qfile.model.filetransfer.autoupload.legacy.ServerAutoUploadAlbumSelectHelper;
 import com.lanmetro.common.library.util.QCL_NetworkCheck;
 import com.zendavel.qfile.TOGODrive.utils.Device;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController;
@@ -4060,7 +4061,7 @@ public class CommonResource {
                         }
                         break;
                         case 1: {
-                            Intent intent = OnlineTranscodeManagementActivity.createIntent(activity, session, currentFile, videoInfo);
+                            Intent intent = OnlineTranscodeManagementActivity.createIntent(activity, LegacySession.toSession(session), currentFile, videoInfo);
                             activity.startActivity(intent);
                         }
                         break;
@@ -4259,7 +4260,7 @@ public class CommonResource {
 					playwithVLC(activity, session, fileItem, videoInfo, false);
 
 				}else if(selectedPreviousVideoPlayer == 1){
-                    NativeVideoPlayerActivity.setVideoInfo(fileItem, session, videoInfo, getCurrentFolderPath(), adminValue);
+                    NativeVideoPlayerActivity.setVideoInfo(fileItem, LegacySession.toSession(session), videoInfo, getCurrentFolderPath(), adminValue);
                     Intent intent = new Intent();
                     intent.setClass(activity, NativeVideoPlayerActivity.class);
                     activity.startActivity(intent);
@@ -4283,9 +4284,9 @@ public class CommonResource {
 			// Maps each dialog row to the stored player code. Rows shift when the system row is
 			// left out: the rows are then codes [0, 2], so row 1 stores 2.
 			final ArrayList<Integer> playerChoiseList = new ArrayList<>();
-            final ArrayList<HashMap<String, String>> arrayChoiceList = new ArrayList<>();
+            final ArrayList<HashMap<String, Object>> arrayChoiceList = new ArrayList<>();
 			String strVLCPlayer			= activity.getResources().getString(R.string.appName);
-			HashMap<String, String> map = new HashMap<>();
+			HashMap<String, Object> map = new HashMap<>();
             map.put("item_master_info", strVLCPlayer);
             arrayChoiceList.add(map);
             playerChoiseList.add(0);
@@ -4362,7 +4363,7 @@ public class CommonResource {
                                 playwithVLC(activity, session, fileItem, videoInfo, false);
 
                             }else if(arrayChoiceList.get(which).containsValue(strNativePlayerFinal)){
-                                NativeVideoPlayerActivity.setVideoInfo(fileItem, session, videoInfo, getCurrentFolderPath(), strQfileAdmin);
+                                NativeVideoPlayerActivity.setVideoInfo(fileItem, LegacySession.toSession(session), videoInfo, getCurrentFolderPath(), strQfileAdmin);
                                 Intent intent = new Intent();
                                 intent.setClass(activity, NativeVideoPlayerActivity.class);
                                 activity.startActivity(intent);

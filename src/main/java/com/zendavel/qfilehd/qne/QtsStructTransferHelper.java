@@ -66,7 +66,7 @@ public class QtsStructTransferHelper{
     public static int getQneCompressLvl(ZipController.CompressLevel compLvl){
 
         // default shares the LEVEL_NORMAL branch, so any unlisted level maps to 5.
-        switch(compLvl){
+        switch(compLvl.getValue()){
             default:
             case LEVEL_NORMAL: return 5;
             case LEVEL_LARGE: return 9;

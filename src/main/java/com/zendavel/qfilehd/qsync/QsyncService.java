@@ -23,9 +23,10 @@ import com.zendavel.media.R;
 import com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity;
 import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.broadcastreceiver.BatteryMonitorReceiver;
-import com.zendavel.qfilehd.common.util.AutoUploadMonitorFolderSelectHelper;
+import com.zendavel.qfile.model.filetransfer.autoupload.legacy.AutoUploadMonitorFolderSelectHelper;
+import com.zendavel.qfile.model.filetransfer.autoupload.legacy.MonitorFileManager;
 import com.zendavel.qfilehd.common.util.MediaStoreUtil;
-import com.zendavel.qfilehd.common.util.ServerAutoUploadAlbumSelectHelper;
+import com.zendavel.qfile.model.filetransfer.autoupload.legacy.ServerAutoUploadAlbumSelectHelper;
 import com.zendavel.qfile.qne.QneHelpUtils;
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
@@ -847,7 +848,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
                 mCreateMonitorCompareHandler.removeCallbacksAndMessages(null);
             }
             if ( mMonitorFileManager != null ) {
-                mMonitorFileManager.onDestory();
+                mMonitorFileManager.release();
                 mMonitorFileManager = null;
             }
             if( mBatteryMonitorReceiver != null )
@@ -1387,7 +1388,8 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
                         return;
                     } else {
                         if ( mMonitorFileManager == null ) {
-                            mMonitorFileManager = MonitorFileManager.getInstance(mAppContext, QsyncService.this);
+                            mMonitorFileManager = new MonitorFileManager(mAppContext, android.os.Looper.getMainLooper(), QsyncService.this);
+                            mMonitorFileManager.loadMonitorFolder(mAppContext);
                         }
                     }
                     QBW_ServerController helper = new QBW_ServerController(QsyncService.this);

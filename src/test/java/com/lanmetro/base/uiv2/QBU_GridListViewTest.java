@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_DisplayConfig;
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_HeaderGridListViewV2;
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_ItemInfoWrapper;
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView;
 
 import org.junit.Test;
@@ -38,12 +39,18 @@ public class QBU_GridListViewTest {
         public ListHolder(View v) { super(v); }
     }
 
+    /** The view, with access to its rows (getItemByPosition gives a row's attached object). */
+    public static class RowView extends QBU_HeaderGridListViewV2 {
+        public RowView(android.content.Context context) { super(context); }
+        QBU_ItemInfoWrapper row(int position) { return mDataList.getItemInfoByPosition(position); }
+    }
+
     private final List<String> events = new ArrayList<>();
-    private QBU_HeaderGridListViewV2 view;
+    private RowView view;
     private int itemType;
 
     private void build() {
-        view = new QBU_HeaderGridListViewV2(RuntimeEnvironment.getApplication());
+        view = new RowView(RuntimeEnvironment.getApplication());
         view.prepare();
         int layout = R.layout.qbu_row_aichat_media_thumb;
         itemType = view.registerViewModeLayoutMapping(view.registerLayoutPair(GridHolder.class, layout), view.registerLayoutPair(ListHolder.class, layout));
@@ -75,14 +82,14 @@ public class QBU_GridListViewTest {
         view.addItem("c", false, "c", cfg, second, "kc");
 
         assertEquals(5, view.getListSize());
-        assertEquals("First", view.getItemByPosition(0).getTitle());
-        assertTrue(view.getItemByPosition(0).isHeader());
+        assertEquals("First", view.row(0).getTitle());
+        assertTrue(view.row(0).isHeader());
         assertEquals("a", view.getAttachData(1));
         assertEquals(4, view.getItemPositionByKey("kc"));
 
         view.deleteItem(1);
         assertEquals(3, view.getListSize());
-        assertEquals("Second", view.getItemByPosition(0).getTitle());
+        assertEquals("Second", view.row(0).getTitle());
     }
 
     @Test
@@ -102,6 +109,6 @@ public class QBU_GridListViewTest {
         view.selectAllItem(true);
         assertEquals(List.of("x"), view.getSelectedItems());
         view.setActionMode(false);
-        assertFalse(view.getItemByPosition(0).isSelected());
+        assertFalse(view.row(0).isSelected());
     }
 }

@@ -38,10 +38,13 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     protected View createRootView() {
+        // A CoordinatorLayout root, so that pages can float views (a button, a snackbar) over it.
+        androidx.coordinatorlayout.widget.CoordinatorLayout coordinator = new androidx.coordinatorlayout.widget.CoordinatorLayout(this);
+        coordinator.setId(R.id.qbu_toolbar_root);
+        coordinator.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout root = new LinearLayout(this);
-        root.setId(R.id.qbu_toolbar_root);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        coordinator.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout bar = new FrameLayout(this);
         toolbar = new Toolbar(this);
         bar.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -53,7 +56,7 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.qbu_contentTarget);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
+        return coordinator;
     }
 
     @Override
@@ -118,6 +121,17 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
     public void setHomeAsUp(boolean homeAsUp, int iconRes) {
         setHomeAsUp(homeAsUp);
         if (homeAsUp && iconRes != 0) toolbar.setNavigationIcon(iconRes);
+    }
+
+    /** Restyles the toolbar from a theme overlay: its title colour, background and icon tint. */
+    public void changeToolbarTheme(int themeRes) {
+        // Ascending attribute ids, as obtainStyledAttributes needs.
+        android.content.res.TypedArray a = obtainStyledAttributes(themeRes, new int[]{
+                android.R.attr.textColorPrimary, android.R.attr.background, androidx.appcompat.R.attr.colorControlNormal});
+        if (a.hasValue(0)) toolbar.setTitleTextColor(a.getColor(0, 0));
+        if (a.hasValue(1)) toolbar.setBackground(a.getDrawable(1));
+        if (a.hasValue(2) && toolbar.getNavigationIcon() != null) toolbar.getNavigationIcon().setTint(a.getColor(2, 0));
+        a.recycle();
     }
 
     @Override

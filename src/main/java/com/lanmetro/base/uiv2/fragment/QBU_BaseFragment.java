@@ -2,6 +2,7 @@ package com.lanmetro.base.uiv2.fragment;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,6 +31,7 @@ import android.content.DialogInterface;
 import com.lanmetro.base.uiv2.permission.QBU_DynamicPermission;
 import com.lanmetro.base.uiv2.permission.QBU_DynamicPermissionCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -122,17 +124,26 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
 
     @Override
     public void onDestroyView() {
+        if (mActionModeController != null) mActionModeController.finish();
         doOnViewDestroyed();
         super.onDestroyView();
     }
 
-    /** Puts the config's title on the toolbar owner above, when there is one and a title is set. */
+    /** Puts the config's title, and the page's subtitle if any, on the toolbar owner above. */
     protected void updateToolbarTitle() {
         Config c = getConfig();
         String title = c.toolbarTitle != null ? c.toolbarTitle : (c.toolbarTitleRes != 0 ? getString(c.toolbarTitleRes) : null);
-        if (title == null) return;
         QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
-        if (owner != null) owner.setTitle(title);
+        if (owner == null) return;
+        if (title != null) owner.setTitle(title);
+        String subtitle = getFragmentSubtitle();
+        if (subtitle != null && owner.getToolbar() != null) owner.getToolbar().setSubtitle(subtitle);
+    }
+
+    /** A line shown under the toolbar title while this page is on top; null for none. */
+    @Nullable
+    public String getFragmentSubtitle() {
+        return null;
     }
 
     protected void doOnViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -165,6 +176,11 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
 
     public boolean showChromeCastIcon() {
         return false;
+    }
+
+    /** The tag this page goes by in its host; the config's tag unless the page names one. */
+    public String getFragmentTag() {
+        return getConfig().tag;
     }
 
     /** The page's menu, added to the toolbar owner above it (or to the activity) while its view lives. */
@@ -273,5 +289,110 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
     @Override
     public View getDialogCustomView(int dialogId) {
         return null;
+    }
+
+    // ---- action mode ----
+
+    /**
+     * The page's contextual action bar: {@link #start(int)} opens it with a menu (0 for none), the
+     * page's doOn*ActionMode hooks follow its life, {@link #actionMode} is the open one or null.
+     */
+    public class ActionModeController {
+        public ActionMode actionMode;
+        private int menuRes;
+        private final int overflowItemId = View.generateViewId();
+
+        private final ActionMode.Callback callback = new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                actionMode = mode;
+                if (menuRes != 0) mode.getMenuInflater().inflate(menuRes, menu);
+                if (getConfig().actionModeOverflowWithBottomSheet || getConfig().customActionModeOverflowAction) {
+                    menu.add(Menu.NONE, overflowItemId, Menu.CATEGORY_SECONDARY, "\u22ee")
+                            .setIcon(android.R.drawable.ic_menu_more)
+                            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                }
+                doOnEnterActionMode(mode);
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return doPrepareActionModeMenu(mode, menu);
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                if (item.getItemId() == overflowItemId) {
+                    List<Integer> ids = new ArrayList<>();
+                    Menu menu = mode.getMenu();
+                    for (int i = 0; i < menu.size(); i++) {
+                        if (menu.getItem(i).getItemId() != overflowItemId) ids.add(menu.getItem(i).getItemId());
+                    }
+                    doOnActionModeOverflowIconClick(menuRes, ids);
+                    return true;
+                }
+                return doOnActionModeItemClick(mode, item.getItemId());
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                actionMode = null;
+                doOnLeaveActionMode(mode);
+            }
+        };
+
+        /** Opens the action mode with the menu (0 for none); an open one is kept and refreshed. */
+        public void start(int menuRes) {
+            if (actionMode != null) {
+                actionMode.invalidate();
+                return;
+            }
+            if (getActivity() == null) return;
+            this.menuRes = menuRes;
+            getActivity().startActionMode(callback);
+        }
+
+        public void finish() {
+            if (actionMode != null) actionMode.finish();
+        }
+
+        /** Prepares the menu again (doPrepareActionModeMenu). */
+        public void invalidate() {
+            if (actionMode != null) actionMode.invalidate();
+        }
+    }
+
+    private ActionModeController mActionModeController;
+
+    public ActionModeController actionMode() {
+        if (mActionModeController == null) mActionModeController = new ActionModeController();
+        return mActionModeController;
+    }
+
+    protected void doOnEnterActionMode(ActionMode mode) {
+    }
+
+    protected void doOnLeaveActionMode(ActionMode mode) {
+    }
+
+    protected boolean doPrepareActionModeMenu(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    protected boolean doOnActionModeItemClick(ActionMode mode, int itemId) {
+        return false;
+    }
+
+    /** The overflow icon of the action mode (Config.actionModeOverflowWithBottomSheet) was tapped. */
+    protected void doOnActionModeOverflowIconClick(int menuId, List<Integer> overflowItemIds) {
+    }
+
+    /** What to keep of an open action mode across a re-creation (its menu), or null when none is open. */
+    public Bundle doRetainActionMode() {
+        if (mActionModeController == null || mActionModeController.actionMode == null) return null;
+        Bundle state = new Bundle();
+        state.putInt("action_mode_menu", mActionModeController.menuRes);
+        return state;
     }
 }

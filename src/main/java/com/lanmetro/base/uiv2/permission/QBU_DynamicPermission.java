@@ -77,6 +77,20 @@ public class QBU_DynamicPermission {
         checkPermission(requestCode, Arrays.asList(type), requestReason, beforeDenyReason, afterDenyReason);
     }
 
+    /** Asks a screen (an activity) for the types; the answer goes to the callback. */
+    public static void checkPermission(androidx.fragment.app.FragmentActivity activity, int requestCode, List<Integer> types,
+                                       QBU_DynamicPermissionCallback callback) {
+        List<Integer> missing = new ArrayList<>();
+        for (Integer t : types) {
+            if (!new QBU_DynamicPermission().hasPermission(activity, t)) missing.add(t);
+        }
+        if (missing.isEmpty()) {
+            callback.onPermissionsGranted(requestCode, new ArrayList<>(types));
+            return;
+        }
+        RequestFragment.start(activity.getSupportFragmentManager(), requestCode, types, missing, "", callback);
+    }
+
     public void checkPermission(int requestCode, List<Integer> types, String requestReason, String beforeDenyReason, String afterDenyReason) {
         Context context = fragment.requireContext();
         List<Integer> missing = new ArrayList<>();

@@ -95,6 +95,19 @@ public class QCL_ServerListDatabaseManager extends QCL_SQLiteDatabaseManager {
         }
     }
 
+    /** Like updateServer, but keeps the modified time, so the server keeps its place in the list. */
+    public boolean updateServerNoChangeOrder(String uniqueId, Server server) {
+        synchronized (mDatabaseLock) {
+            try {
+                return getWritableDatabase().update(TABLE_NAME, toValues(server), COLUMN_SERVER_ID + " = ?",
+                        new String[]{uniqueId}) > 0;
+            } catch (Exception e) {
+                DebugLog.log(e);
+                return false;
+            }
+        }
+    }
+
     public boolean deleteServer(String uniqueId) {
         synchronized (mDatabaseLock) {
             return getWritableDatabase().delete(TABLE_NAME, COLUMN_SERVER_ID + " = ?", new String[]{uniqueId}) > 0;

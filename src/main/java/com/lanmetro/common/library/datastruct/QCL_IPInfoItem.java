@@ -22,6 +22,8 @@ public class QCL_IPInfoItem {
     private boolean qneLogin = false;
     private int myQNAPcloudLinkConnectType = -99;
     private int myQNAPcloudLinkVersion = 2;
+    /** How the NAS answered the CUID check on this address: 0 when it matched (or was not checked). */
+    private int checkCuidStatus = 0;
 
     public QCL_IPInfoItem() {
     }
@@ -103,5 +105,9 @@ public class QCL_IPInfoItem {
 
     public void setMyQNAPcloudLinkVersion(int version) {
         myQNAPcloudLinkVersion = version;
+    }
+
+    public int getCheckCuidStatus() {
+        return checkCuidStatus;
     }
 }

@@ -36,4 +36,9 @@ public class QCL_Server extends Server {
             return new QCL_Server[size];
         }
     };
+
+    /** The shown form of the monitored-folder upload path ({@link #getMonitorFolderUploadDisplayPath()}). */
+    public String getDisplayMonitorFolderUploadPath() {
+        return getMonitorFolderUploadDisplayPath();
+    }
 }

@@ -49,7 +49,7 @@ public class QCL_File extends File {
     public boolean shouldGetPermission() {
         String path = getAbsolutePath();
         for (QCL_StorageInfo info : QCL_SAFFunc.getStorageInfo(mContext)) {
-            if (info.mStorageType == QCL_StorageInfo.StorageType.E && QCL_StorageHelper.isHasSubPath(path, info.mAbsolutePath)) {
+            if (info.mStorageType == QCL_StorageInfo.StorageType.ExternalSD && QCL_StorageHelper.isHasSubPath(path, info.mAbsolutePath)) {
                 return !QCL_StorageHelper.isHasSubPath(path, info.mAbsolutePath + "/Android/data/" + mContext.getPackageName());
             }
         }

@@ -38,7 +38,7 @@ public class QCL_SAFFunc {
     /** The internal storage, then each mounted removable volume. */
     public static List<QCL_StorageInfo> getStorageInfo(Context context) {
         List<QCL_StorageInfo> list = new ArrayList<>();
-        list.add(new QCL_StorageInfo(getInternalStorageRoot(), PRIMARY_VOLUME, QCL_StorageInfo.StorageType.I));
+        list.add(new QCL_StorageInfo(getInternalStorageRoot(), PRIMARY_VOLUME, QCL_StorageInfo.StorageType.InternalSD));
         if (context == null) return list;
         File[] dirs = context.getExternalFilesDirs(null);
         for (int i = 1; i < dirs.length; i++) {
@@ -47,7 +47,7 @@ public class QCL_SAFFunc {
             int cut = path.indexOf("/Android/data/");
             if (cut <= 0) continue;
             String root = path.substring(0, cut);
-            list.add(new QCL_StorageInfo(root, new File(root).getName(), QCL_StorageInfo.StorageType.E));
+            list.add(new QCL_StorageInfo(root, new File(root).getName(), QCL_StorageInfo.StorageType.ExternalSD));
         }
         return list;
     }

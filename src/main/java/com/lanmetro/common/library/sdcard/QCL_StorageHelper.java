@@ -29,7 +29,7 @@ public class QCL_StorageHelper {
     /** The internal root (primary true) or the first removable volume's root ("" when none). */
     public static String getSDRoot(Context context, boolean primary) {
         for (QCL_StorageInfo info : QCL_SAFFunc.getStorageInfo(context)) {
-            if ((info.mStorageType == QCL_StorageInfo.StorageType.I) == primary) return info.mAbsolutePath;
+            if ((info.mStorageType == QCL_StorageInfo.StorageType.InternalSD) == primary) return info.mAbsolutePath;
         }
         return "";
     }

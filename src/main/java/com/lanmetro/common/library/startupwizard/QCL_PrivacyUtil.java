@@ -96,8 +96,15 @@ public class QCL_PrivacyUtil {
                 + (endTime - startTime) + "ms via " + connectType + (sAppInBackground ? " [background]" : ""));
     }
 
-    public static void addFunctionsSurveyLog(Context ctx, QCA_FunctionsSurvey survey) {
-        if (ctx == null || survey == null || !isMyQNAPcloudPrivacyEnable(ctx)) return;
+    /** True when the survey was logged (privacy consent given). */
+    public static boolean addFunctionsSurveyLog(Context ctx, QCA_FunctionsSurvey survey) {
+        if (ctx == null || survey == null || !isMyQNAPcloudPrivacyEnable(ctx)) return false;
         DebugLog.log("[Analytics] functions survey: " + survey);
+        return true;
+    }
+
+    /** The usage-record name of a cloud-link tunnel's connection mode: "None" with no tunnel, else the mode's number. */
+    public static String getTutkConnectType(int connectionMode) {
+        return connectionMode < 0 ? "None" : "Mode " + connectionMode;
     }
 }

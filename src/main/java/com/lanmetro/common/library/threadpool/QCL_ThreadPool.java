@@ -38,6 +38,18 @@ public class QCL_ThreadPool {
         @Override
         public void interrupt(boolean hasParams) {
         }
+
+        private volatile QCL_ThreadPool mPool;
+        private volatile int mGroupId;
+        private volatile long mSerialNo;
+
+        /** Whether no job of the same group was submitted to the pool after this one. */
+        public boolean isLastTask() {
+            QCL_ThreadPool pool = mPool;
+            if (pool == null) return true;
+            Long last = pool.mLastSerialOfGroup.get(mGroupId);
+            return last == null || last == mSerialNo;
+        }
     }
 
     private static final class Entry {
@@ -57,6 +69,8 @@ public class QCL_ThreadPool {
     private final LinkedBlockingDeque<Runnable> mQueue = new LinkedBlockingDeque<>();
     private final Map<String, Entry> mJobs = new ConcurrentHashMap<>();
     private final AtomicLong mSerial = new AtomicLong();
+    /** The serial of the job last submitted in each group. */
+    private final Map<Integer, Long> mLastSerialOfGroup = new ConcurrentHashMap<>();
 
     /** multiThread false makes a queue: one job at a time, in order. */
     public QCL_ThreadPool(final String name, boolean multiThread) {
@@ -72,6 +86,12 @@ public class QCL_ThreadPool {
         final Entry entry = new Entry(groupId, job);
         if (mExecutor.isShutdown() || mJobs.putIfAbsent(key, entry) != null) return false;
         final long serial = mSerial.incrementAndGet();
+        mLastSerialOfGroup.put(groupId, serial);
+        if (job instanceof QCL_Job) {
+            ((QCL_Job) job).mPool = this;
+            ((QCL_Job) job).mGroupId = groupId;
+            ((QCL_Job) job).mSerialNo = serial;
+        }
         try {
             entry.future = mExecutor.submit(() -> {
                 try {

@@ -62,6 +62,8 @@ public class Server implements Parcelable {
     private String uniqueID = "";
     private String qid = "";
     private String qidLoginUserId = "";
+    /** How the user signs in to this NAS: 2 with a QID, else with the NAS account. */
+    private int loginMethod = 0;
     private String qtoken = "";
     private String oauth_accessToken = "";
     private String oauth_refreshToken = "";
@@ -176,6 +178,7 @@ public class Server implements Parcelable {
         this.uniqueID = s.uniqueID;
         this.qid = s.qid;
         this.qidLoginUserId = s.qidLoginUserId;
+        this.loginMethod = s.loginMethod;
         this.qtoken = s.qtoken;
         this.oauth_accessToken = s.oauth_accessToken;
         this.oauth_refreshToken = s.oauth_refreshToken;
@@ -550,6 +553,14 @@ public class Server implements Parcelable {
 
     public void setQidLoginUserId(String qidLoginUserId) {
         this.qidLoginUserId = qidLoginUserId;
+    }
+
+    public int getLoginMethod() {
+        return loginMethod;
+    }
+
+    public void setLoginMethod(int loginMethod) {
+        this.loginMethod = loginMethod;
     }
 
     public String getQtoken() {
@@ -995,7 +1006,11 @@ public class Server implements Parcelable {
         this.ddnsList = ddnsList == null ? new ArrayList<>() : ddnsList;
     }
 
-    public void setAllDdnsToList(ArrayList<String> ddnsList) {
+    public java.util.List<String> getAllDdnsToList() {
+        return ddnsList;
+    }
+
+    public void setAllDdnsToList(java.util.List<String> ddnsList) {
         setDdnsList(ddnsList == null ? null : new ArrayList<>(ddnsList));
     }
 

@@ -27,4 +27,13 @@ public class CommonFunctions {
     public Document getDoc() {
         return mDoc;
     }
+
+    /** The text of the first element with this tag in the reply, or "" when there is none. */
+    public String getTagValue(String tag) {
+        if (mDoc == null) return "";
+        org.w3c.dom.NodeList nodes = mDoc.getElementsByTagName(tag);
+        if (nodes.getLength() == 0) return "";
+        String text = nodes.item(0).getTextContent();
+        return text == null ? "" : text.trim();
+    }
 }

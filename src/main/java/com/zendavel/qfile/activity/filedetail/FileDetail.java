@@ -67,12 +67,12 @@ import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.MultiIconUtil;
 import com.zendavel.qfile.common.util.TimeHelper;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.mediaplayer.AudioPlayer;
 import com.zendavel.qfile.mediaplayer.PhotoPlayer;
 import com.zendavel.qfile.mediaplayer.VLCPlayerActivity;
-import com.zendavel.qfile.service.DownloadService;
+import com.zendavel.qfilehd.service.DownloadService;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.io.File;

@@ -40,7 +40,7 @@ import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.TimeHelper;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 

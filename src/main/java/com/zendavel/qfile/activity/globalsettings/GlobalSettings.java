@@ -44,10 +44,10 @@ import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.qsyncpro.process.FailedReason;
 import com.zendavel.qfile.qsyncpro.process.ItemProcessListenerInterface;
 import com.zendavel.qfile.controller.ServerController;
-import com.zendavel.qfile.qsync.QsyncService;
-import com.zendavel.qfile.qsync.QsyncUploadTaskManager;
-import com.zendavel.qfile.service.DownloadService;
-import com.zendavel.qfile.service.UploadService;
+import com.zendavel.qfilehd.qsync.QsyncService;
+import com.zendavel.qfilehd.qsync.QsyncUploadTaskManager;
+import com.zendavel.qfilehd.service.DownloadService;
+import com.zendavel.qfilehd.service.UploadService;
 
 import java.io.File;
 

@@ -21,8 +21,8 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.uicomponent.MultiSelectAdapter;
-import com.zendavel.qfile.service.DownloadService;
-import com.zendavel.qfile.service.UploadService;
+import com.zendavel.qfilehd.service.DownloadService;
+import com.zendavel.qfilehd.service.UploadService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ConfigDebugToast;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfile.common.uicomponent.MultiSelectViewHolder;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 import org.talraren.filemanager.FileManagerActivity;
 import org.talraren.filemanager.util.FileUtils;
@@ -124,7 +124,7 @@ import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import java.util.HashMap;
 import android.os.FileObserver;
-import com.zendavel.qfile.controller.AuthController;
+import com.zendavel.qfilehd.controller.AuthController;
 import com.zendavel.qfile.controller.FileController;
 
 /**

@@ -32,12 +32,12 @@ import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.common.qtshttpapi.loginmanager.IPInfoItem;
-import com.zendavel.qfile.common.component.NASLoginHandle;
+import com.zendavel.qfilehd.common.component.NASLoginHandle;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.uicomponent.ServerListAdapter;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 
 import java.util.ArrayList;

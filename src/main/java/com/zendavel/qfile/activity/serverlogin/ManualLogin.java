@@ -27,10 +27,10 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ServerRuntimeDataManager;
 import com.zendavel.common.qtshttpapi.loginmanager.IPInfoItem;
-import com.zendavel.qfile.common.component.NASLoginHandle;
+import com.zendavel.qfilehd.common.component.NASLoginHandle;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 
 /**

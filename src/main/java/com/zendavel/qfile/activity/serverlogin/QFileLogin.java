@@ -46,6 +46,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
+import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.debugtools.DebugLog;
 import com.lanmetro.debugtools.DebugToast;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
@@ -67,17 +68,17 @@ import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.common.qtshttpapi.loginmanager.IPInfoItem;
-import com.zendavel.qfile.common.component.NASLoginHandle;
+import com.zendavel.qfilehd.common.component.NASLoginHandle;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.uicomponent.ServerListAdapter;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.qfile.mediaplayer.component.AudioPlayerService;
-import com.zendavel.qfile.qsync.QsyncService;
-import com.zendavel.qfile.service.DownloadService;
-import com.zendavel.qfile.service.UploadService;
+import com.zendavel.qfilehd.qsync.QsyncService;
+import com.zendavel.qfilehd.service.DownloadService;
+import com.zendavel.qfilehd.service.UploadService;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.io.File;
@@ -117,6 +118,9 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 	private final int REQ_ACTION_SEND = 2;
 
 	public static volatile boolean useAutoLogin = false;
+	public static volatile boolean fromSplash = false;
+	public static Intent selectDataFromNASIntent = null;
+	public static boolean isSelectDataFromNas = false;
 	private boolean EditFlag = false;
 	private boolean logingFlag = false;
 	private NASLoginHandle loginHangle = null;
@@ -1323,11 +1327,11 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 								if (CommonResource.hasTransferTasks(serverToBeDeleted)) {
 									DownloadService mDownloadService = CommonResource.getDownloadService();
 									if (mDownloadService!=null) {
-										mDownloadService.removeAllServerTasks(serverToBeDeleted);
+										mDownloadService.removeAllServerTasks(new QCL_Server(serverToBeDeleted));
 									}
 									UploadService mUploadService = CommonResource.getUploadService();
 									if (mUploadService!=null) {
-										mUploadService.removeAllServerTasks(serverToBeDeleted);
+										mUploadService.removeAllServerTasks(new QCL_Server(serverToBeDeleted));
 									}
 								}
 								

@@ -19,7 +19,7 @@ import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundVideoTranscodeT
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
-import com.zendavel.qfile.controller.ListController;
+import com.zendavel.qfilehd.controller.ListController;
 
 public class VideoTranscodeSettingsActivity extends CommonActivity
 {

@@ -29,7 +29,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
-import com.zendavel.qfile.controller.ZipController;
+import com.zendavel.qfilehd.controller.ZipController;
 
 import java.util.ArrayList;
 

@@ -27,11 +27,11 @@ import com.zendavel.qfile.activity.filedetail.FileDetail;
 import com.zendavel.qfile.activity.folderdetail.FolderDetail;
 import com.zendavel.qfile.activity.nasfilelist.NasFileList;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.SystemConfig;
-import com.zendavel.qfile.common.component.FileItem;
-import com.zendavel.qfile.common.component.Server;
-import com.zendavel.qfile.common.component.Session;
-import com.zendavel.qfile.common.util.HttpRequestHelper;
+import com.zendavel.qfilehd.common.SystemConfig;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.qfilehd.common.util.HttpRequestHelper;
 import com.zendavel.qfile.common.util.MultiIconUtil;
 
 import java.net.URLEncoder;

@@ -17,7 +17,7 @@ import com.zendavel.common.util.FileSizeConvert;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.transferstatus.QsyncSelectedListener;
 import com.zendavel.qfile.activity.transferstatus.QsyncTransferItemActionNotifyListener;
-import com.zendavel.qfile.qsync.QsyncUploadTask;
+import com.zendavel.qfilehd.qsync.QsyncUploadTask;
 
 /**
  * List row for one Qsync upload task. Child views are looked up lazily on first use, so every

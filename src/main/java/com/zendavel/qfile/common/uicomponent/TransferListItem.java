@@ -16,7 +16,7 @@ import com.zendavel.common.util.FileSizeConvert;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.transferstatus.SelectedListener;
 import com.zendavel.qfile.activity.transferstatus.TransferItemActionNotifyListener;
-import com.zendavel.qfile.common.component.FileItem;
+import com.zendavel.qfilehd.common.component.FileItem;
 
 /**
  * Row view for one transfer. Its child views are bound lazily by init(), so the layout's children

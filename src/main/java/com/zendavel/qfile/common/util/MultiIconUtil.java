@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonResource;
-import com.zendavel.qfile.common.component.FileItem;
+import com.zendavel.qfilehd.common.component.FileItem;
 
 /**
  * Maps a file extension, and in some overloads a file type, to a file icon. Extension checks

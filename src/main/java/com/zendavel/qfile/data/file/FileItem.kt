@@ -25,6 +25,8 @@ data class FileItem(
     val isLocal: Boolean = false,
     val isReadOnly: Boolean = false,
     val typeAndModeBitsOfUnknownFile: Int = 0,
+    /** The root a browsed tree starts from. */
+    val isRoot: Boolean = false,
 ) : Parcelable {
 
     @IgnoredOnParcel

@@ -5,7 +5,7 @@ import com.zendavel.qfile.R
 import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.model.session.LoginUserInput
 import com.zendavel.qfile.model.session.legacy.setSecureLogin
-import com.zendavel.qfile.repository.servers.getConnectionMethods
+import com.lanmetro.base.wrapper2.login.process.getConnectionMethods
 import com.lanmetro.common.library.datastruct.QCL_Server
 
 /**

@@ -48,12 +48,12 @@ open class ObjectTaskExecutor {
                     task.objList.map { obj -> obj.id },
                     task.objList.first().spaceId,
                     task.destination!!.id,
-                    task.destination.spaceId
+                    task.destination!!.spaceId
                 )
                 is ObjectTask.Move -> it.moveObjects(
                     task.objList.map { obj -> obj.id },
                     task.destination!!.id,
-                    task.destination.spaceId
+                    task.destination!!.spaceId
                 )
                 is ObjectTask.Delete -> {
                     // Checked first because first() throws NoSuchElementException on an empty

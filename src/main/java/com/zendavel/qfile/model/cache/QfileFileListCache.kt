@@ -285,7 +285,7 @@ class QfileFileListCache(ctx: Context, scope: CoroutineScope) : ShareMemoryCache
                 var addCount = 0
                 // The team-folder entry is prepended only when isValidFW accepts the firmware
                 // against 4.3.0.
-                if (isValidFW(api.info.getFirmware(), "4.3.0")) {
+                if (isValidFW(api.info.firmware, "4.3.0")) {
                     list.add(0, FileItem(Path.from("", ".Qtf_TeamFolder"), parentPath = (folder.parentPath?.toMutableList() ?: mutableListOf<Path>()).apply { add(folder.path) }, source = Source.Remote.QTS(), type = Type.Folder.ShareRoot.QsyncRoot.TeamFolderRoot, isReadOnly = true))
                     addCount++
                 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 abstract class BaseObjectContent : CloudSortActionInterface {
     protected var dataJob : Job? = null
 
-    abstract fun appendScope(scope: CoroutineScope?)
+    abstract fun appendScope(scope: CoroutineScope)
 
     open fun release() {}
 
@@ -60,7 +60,7 @@ abstract class BaseObjectContent : CloudSortActionInterface {
      * saved setting.
      */
     @Volatile
-    protected var currentSort = settings.getCloudSortType()
+    protected var currentSort = settings.cloudSortType
     fun getSort(): CloudSort {
         return currentSort
     }

@@ -12,7 +12,7 @@ open class ObjectContentsCached(
     private lateinit var _scope: CoroutineScope
     override val currentQid: String = targetQid
     override val rootFolder = CloudObject(
-        qid = targetQid, qsid = targetSpaceId
+        qid = targetQid, spaceId = targetSpaceId
     )
     /**
      * Throws UninitializedPropertyAccessException if read before appendScope has been called.

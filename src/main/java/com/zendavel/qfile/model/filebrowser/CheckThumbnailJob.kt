@@ -18,7 +18,7 @@ private suspend fun CoroutineScope.checkThumbnailJob(
     atLogin: Boolean,
 ) {
     val server = ServerConnectionManager.getServerSuspend(serverId) ?: return
-    if (server.isQne() || server.isEsNas()) {
+    if (server.isQne || server.isEsNas()) {
         this@checkThumbnailJob.cancel()
     }
     val (session, api) = model.obtainApi(serverId) ?: return
@@ -33,7 +33,7 @@ private suspend fun CoroutineScope.checkThumbnailJob(
         // rather than overwritten; only the winning value is saved.
         while (true) {
             val current = remoteThumb.value
-            val updated = current.copy(isThumbnailSupportedByServer = supported)
+            val updated = current.copy(showDocThumb = supported)
             if (remoteThumb.compareAndSet(current, updated)) {
                 model.saveRecord(updated)
                 break

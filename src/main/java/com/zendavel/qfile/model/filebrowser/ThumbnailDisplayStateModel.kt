@@ -110,13 +110,13 @@ class ThumbnailDisplayStateModel {
         fromFailState: Boolean,
     ) {
         val server = ServerConnectionManager.getServerSuspend(serverId) ?: return
-        if (server.isQne() || server.isEsNas()) return
+        if (server.isQne || server.isEsNas()) return
         // The role is applied before branching, so RoleOnly still updates isAdmin.
         ensureRemoteThumbStateFlow(serverId).run { update { it.copy(isAdmin = isAdmin) } }
         val qts = loginSysInfo?.sysInfo as? SystemInfo.Qts
         val path = ThumbnailGuidanceDecider.loginStatusAction(
-            hasLoginSysInfo = loginSysInfo != null,
-            isQts = qts != null,
+            isFullLogin = loginSysInfo != null,
+            hasLoginStatus = qts != null,
             fromFailState = fromFailState,
         )
         when (path) {
@@ -203,10 +203,10 @@ class ThumbnailDisplayStateModel {
             // Decided against prev, the state before this merge; installing counts only when it
             // was in progress and this result did not finish it.
             val sync = ThumbnailGuidanceDecider.syncOnStatus(
-                prevOn = prev.isShow,
+                prefOn = prev.isShow,
                 installing = prev.mmcInstalling && !installFinished,
-                prevServerOn = prev.showMediaThumb,
-                nowServerOn = sysResult.showThumbnail,
+                prevShowable = prev.showMediaThumb,
+                nowShowable = sysResult.showThumbnail,
                 isLoginFetch = isLoginFetch,
             )
             if (sync != ThumbnailStatusSync.Keep) {
@@ -367,7 +367,7 @@ class ThumbnailDisplayStateModel {
     ): ThumbnailDisplayInfo? {
         val result = api.getSystemInfo(timeoutMs = timeoutMs)
         // A failed call or a success without data returns null and leaves the state untouched.
-        val sysResult = (result as? CgiResult.Success)?.data as SystemInfo? ?: return null
+        val sysResult = (result as? CgiResult.Success<*>)?.data as SystemInfo? ?: return null
         // System info of another kind also leaves the state untouched.
         val sysResultQts = sysResult as? SystemInfo.Qts ?: return null
         applySystemInfo(serverId, isAdmin, normalizeMmc(sysResultQts), isLoginFetch)
@@ -389,14 +389,14 @@ class ThumbnailDisplayStateModel {
      */
     private suspend fun sendEnableThumbnail(api: QfileApi): Boolean {
         val result = api.enableThumbnail()
-        val status = (result as? CgiResult.Success)?.data
+        val status = (result as? CgiResult.Success<Int>)?.data
         // Any status except 4 counts as accepted, e.g. 0 gives true and 4 gives false; a
         // non-success result gives false.
         return if (status != null && status.toInt() != 4) {
             DebugLog.log("ThumbnailDisplayStateModel enable_thumbnail status=${status.toInt()}")
             true
         } else {
-            DebugLog.log("ThumbnailDisplayStateModel enable_thumbnail failed: ${if (result is CgiResult.Success) "status=${result.data.toInt()}" else result::class.java.simpleName}")
+            DebugLog.log("ThumbnailDisplayStateModel enable_thumbnail failed: ${if (result is CgiResult.Success<Int>) "status=${result.data?.toInt()}" else result::class.java.simpleName}")
             false
         }
     }
@@ -409,12 +409,12 @@ class ThumbnailDisplayStateModel {
         val existing = serverThumbnailDisplayInfoMap[serverId]
         if (existing != null) return existing
         // Wait until the database update has finished before reading records.
-         QfileApplication.isDatabaseUpdating().first { !it }
+         QfileApplication.isDatabaseUpdating.first { !it }
 
         val server = ServerConnectionManager.getServerSuspend(serverId)
         // True only for a known server that is neither QNE nor ES NAS; an unknown server gives
         // false. It is stored as isQts.
-        val isQne = server != null && !server.isQne() && !server.isEsNas()
+        val isQne = server != null && !server.isQne && !server.isEsNas()
         val setting = Settings()
         val extraInfo = QfileApplication.roomDb.serverExtraInfo().getInfo(serverId)
         val defaults = ThumbnailDisplayInfo()

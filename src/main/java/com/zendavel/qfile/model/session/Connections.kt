@@ -36,13 +36,13 @@ object Connections {
     fun doGet(
         url: String,
         passSSLCert: Boolean = false,
-        timeout: Int = 0,
-        server_unique_id: String = "",
+        timeout: Int? = 0,
+        uniqueId: String = "",
         userAgent: String = USER_AGENT,
-        forwardIp: String? = null,
+        xForwardIp: String? = null,
         resultCtrl: QBW_CommandResultController? = null,
-    ): ConnectResult<String> = request("GET", url, null, passSSLCert, timeout, server_unique_id,
-        userAgent, forwardIp?.let { mapOf("X-Forwarded-For" to it) } ?: emptyMap(), resultCtrl)
+    ): ConnectResult<String> = request("GET", url, null, passSSLCert, timeout ?: 0, uniqueId,
+        userAgent, xForwardIp?.let { mapOf("X-Forwarded-For" to it) } ?: emptyMap(), resultCtrl)
 
     suspend fun doGetSuspend(
         url: String,

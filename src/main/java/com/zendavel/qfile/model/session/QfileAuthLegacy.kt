@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.model.session.QfileAuth.LoginExtraInfo
 import com.lanmetro.base.wrapper.loginmanager.QBW_AuthenticationAPI
 import com.lanmetro.base.wrapper.loginmanager.QBW_LoginStatusListener
 import com.lanmetro.common.library.boxremoteserver.QCL_BoxServerUtil
@@ -13,7 +14,7 @@ import android.os.SystemClock
 import com.zendavel.qfile.common.ext.isRememberPassword
 import com.zendavel.qfile.common.ext.isSecureLogin
 import com.zendavel.qfile.data.file.SystemInfo
-import com.zendavel.qfile.model.session.legacy.CommonFunctions
+import com.zendavel.common.qtshttpapi.util.CommonFunctions
 import com.zendavel.qfile.repository.filestation.CgiResult
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo
@@ -28,7 +29,7 @@ import com.lanmetro.common.library.util.QCL_PasswordEncode
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource
 import com.lanmetro.debugtools.DebugLog
 import java.util.HashMap
-import kotlinx.coroutines.runBlockingK
+import kotlinx.coroutines.runBlocking
 import android.os.Build
 import com.zendavel.qfile.common.ext.toJsonObject
 import com.zendavel.qfile.common.ext.urlEncode
@@ -118,48 +119,42 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
 
         }
             private fun loginAddCgiAnalytics(
-            qfileAuthLegacy: QfileAuthLegacy,
-            nasIp: Ref.ObjectRef<String?>,
-            publicIp: Ref.ObjectRef<String?>,
-            totalTime: Ref.LongRef,
-            connTime: Ref.LongRef,
-            isQuickConnectOrQBW: Ref.IntRef,
-            ipInfo: Ref.IntRef,
-            vpnClientIp: Ref.ObjectRef<String?>,
-            connectMethodOverride: Ref.IntRef,
-            connectHostname: Ref.ObjectRef<String>,
-            connectPort: Ref.ObjectRef<String>,
+            system: String,
+            action: String,
+            startTime: Long,
+            endTime: Long,
+            ipType: Int,
+            cloudLinkConnectType: Int,
+            connectAddress: String,
+            cloudLinkVersion: Int,
+            status: String,
+            reason: String,
             server: QCL_Server,
-            forwardedForIpOverride: String? = null,
-            nasIpOverride: String? = null
+            statusOverride: String? = null,
+            reasonOverride: String? = null
         ) {
-            // Non-null overrides take the place of connectHostname and connectPort in the
-            // analytics call.
+            // Non-null overrides take the place of the status and the reason in the analytics
+            // call.
             QCL_PrivacyUtil.addCgiAnalytics(
-                qfileAuthLegacy.context,
-                nasIp.element,
-                publicIp.element,
-                totalTime.element,
-                connTime.element,
-                QCL_PrivacyUtil.getLogConnectType(
-                    isQuickConnectOrQBW.element,
-                    ipInfo.element,
-                    vpnClientIp.element,
-                    connectMethodOverride.element
-                ),
-                forwardedForIpOverride ?: connectHostname.element,
-                nasIpOverride ?: connectPort.element,
+                QfileApplication.applicationContext,
+                system,
+                action,
+                startTime,
+                endTime,
+                QCL_PrivacyUtil.getLogConnectType(ipType, cloudLinkConnectType, connectAddress, cloudLinkVersion),
+                statusOverride ?: status,
+                reasonOverride ?: reason,
                 server.getUniqueID()
             )
         }
 
         private fun loginGetForwardIpByMethod(
-            connectMethod: Ref.IntRef,
+            connectMethod: Int,
             vlinkController: VlinkController1_1?
         ): String {
             // Only connect methods 5 and 6 read a client public IP. Every other method, a null
             // controller or missing connection info yields an empty string.
-            if (connectMethod.element == 5 || connectMethod.element == 6) {
+            if (connectMethod == 5 || connectMethod == 6) {
                 val cloudDeviceConnectionInfo = vlinkController?.cloudDeviceConnectionInfo
                 return cloudDeviceConnectionInfo?.getClientPublicIp() ?: ""
             } else {
@@ -755,8 +750,8 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                                         DebugLog.log("====Login success  (bCheckMAC0Success == true)==")
                                         session.setServer(server)
 
-                                        val result = runBlockingK { querySystemInfo(session, resultCtrl) }
-                                        val systemInfo = if (result is CgiResult.Success) {
+                                        val result = runBlocking { loginSystemInfo(Ref.ObjectRef<QCL_Session>().also { it.element = session }, resultCtrl) }
+                                        val systemInfo = if (result is CgiResult.Success<*>) {
                                             result.data
                                         } else {
                                             null
@@ -767,7 +762,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                                             server.setQsyncVersion(qtsInfo.qsyncVersion)
                                             server.setQsyncFolderEnable(qtsInfo.showQsync)
                                             session.setTranscodeServerStatus(qtsInfo.transcodeServerStatus)
-                                            server.setFunctionBit(qtsInfo.funcBit)
+                                            server.setFunctionBit(qtsInfo.funcBit.toLong())
                                         }
 
                                         server.setLastConnectAddr(connectAddress)
@@ -1275,7 +1270,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
             session.element.server = server
 
             val result = runBlocking {
-                loginByQNESystemInfo(
+                loginByQneSystemInfo(
                     session,
                     ipInfo,
                     resultCtrl
@@ -1847,8 +1842,8 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                     sslCertificatePass,
                     uniqueId = server.uniqueID,
                     userAgent = "QNAP Qfile for Android 3.0.0",
-                    clientPublicIp = vlinkController?.cloudDeviceConnectionInfo?.clientPublicIp,
-                    ctx = commandResultController
+                    xForwardIp = vlinkController?.cloudDeviceConnectionInfo?.clientPublicIp,
+                    resultCtrl = commandResultController
                 )
                 val afterLoginTime = System.currentTimeMillis()
                 if (loginResult is ConnectResult.Success && loginResult.data.isNotEmpty()) {
@@ -1870,7 +1865,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                             commandResultController,
                             beforeLoginTime,
                             afterLoginTime
-                        )
+                        ) ?: QCL_Session()
                         if (commandResultController.errorCode != 0) {
                             passedSecurityLoginInfo.authPass = 0
                         }
@@ -1907,8 +1902,8 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                     sslCertificatePass,
                     uniqueId = server.uniqueID,
                     userAgent = "QNAP Qfile for Android 3.0.0",
-                    clientPublicIp = vlinkController?.cloudDeviceConnectionInfo?.clientPublicIp,
-                    ctx = commandResultController
+                    xForwardIp = vlinkController?.cloudDeviceConnectionInfo?.clientPublicIp,
+                    resultCtrl = commandResultController
                 )
                 if (resultString is ConnectResult.Success && resultString.data.isNotEmpty()) {
                     val securityLoginInfo2 = QBW_SecurityLoginInfo()
@@ -1958,7 +1953,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                     commandResultController,
                     beforeLoginTime,
                     afterLoginTime
-                )
+                ) ?: QCL_Session()
                 if (commandResultController.errorCode != 0) {
                     if (verifyType == 8) {
                         tempSecurityLoginInfo.authPass = 0
@@ -1991,7 +1986,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
      */
     private fun onSystemLoginFinished(
         input: QBW_AuthInfo,
-        res: ConnectResult<String>,
+        res: ConnectResult<String>?,
         tmpsid: String,
         inputQtoken: String,
         resultController: QBW_CommandResultController,
@@ -2247,14 +2242,14 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                     // Blocks the calling thread until the system info request finishes. Only a QTS
                     // result is used. Otherwise the Qsync, transcode and function-bit fields stay
                     // as they were.
-                    val systemInfo = runBlockingK { requestSystemInfo(server, session, resultController) }.let { result ->
-                        if (result is CgiResult.Success) result.data as? SystemInfo.Qts else null
+                    val systemInfo = runBlocking { onSystemLoginFinishedSystemInfo(Ref.ObjectRef<QCL_Session>().also { it.element = session }, resultController) }.let { result ->
+                        if (result is CgiResult.Success<*>) result.data as? SystemInfo.Qts else null
                     }
                     if(systemInfo != null) {
                         server.setQsyncVersion(systemInfo.qsyncVersion)
                         server.setQsyncFolderEnable(systemInfo.showQsync)
                         session.transcodeServerStatus = systemInfo.transcodeServerStatus
-                        server.setFunctionBit(systemInfo.funcBit)
+                        server.setFunctionBit(systemInfo.funcBit.toLong())
                     }
 
                     // Keep the last connection status on the server.
@@ -2368,7 +2363,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                                     loginTimeout,
                                     server.uniqueID,
                                     "QNAP Qfile for Android 3.0.0",
-                                    getForwardIpByMethod(loginTypeVal, varClient), resultController
+                                    loginGetForwardIpByMethod(loginTypeVal, varClient), resultController
                                 )
                                 if (resultController.isCancelled) {
                                     return session // Do nothing if login was cancelled.
@@ -2617,7 +2612,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                 cgi_analytics_end_time = System.currentTimeMillis()
             }
 
-            return onSystemLoginFinished(authInfo, result, loginQuickUrl, prefix, resultCtrl, cgi_analytics_start_time, cgi_analytics_end_time)
+            return onSystemLoginFinished(authInfo, result, loginQuickUrl, prefix, resultCtrl, cgi_analytics_start_time, cgi_analytics_end_time) ?: QCL_Session()
 
         } catch (e: UnsupportedEncodingException) {
             cgi_analytics_result = "Exception Error"
@@ -2758,8 +2753,8 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
             showQsync = true
             if (tryAgain) {
                 // runBlocking holds the calling thread until the request returns.
-                val cgiResult = runBlocking { getQsyncCgiStatusRequest(session, resultCtrl) }
-                (cgiResult as? CgiResult.Success?)?.data?.let { qts ->
+                val cgiResult = runBlocking { getQsyncCgiStatusSystemInfo(session, resultCtrl ?: QBW_CommandResultController()) }
+                (cgiResult as? CgiResult.Success<*>?)?.data?.let { qts ->
                     (qts as? SystemInfo.Qts?)?.let {
                         showQsync = it.showQsync
                         qsyncVersion = it.qsyncVersion
@@ -3020,8 +3015,8 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                     DebugLog.log("qne verify fail! cerateApi Fail")
                     return false
                 }
-                val result = runBlocking { qneApi.verifyExpiredTime(resultCtrl) }
-                val expiredTime = (result as? CgiResult.Success)?.data
+                val result = runBlocking { verifyExpiredTime(qneApi, resultCtrl ?: QBW_CommandResultController()) }
+                val expiredTime = (result as? CgiResult.Success<*>)?.data
                 if (expiredTime != null) {
                     DebugLog.log("qne verify success, expiredTime $expiredTime")
                     return true
@@ -3081,7 +3076,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
         return false
     }
 
-    private fun verifyQsyncSid2(user: QCL_Session?, ctx: QBW_CommandResultController) {
+    private fun verifyQsyncSid2(user: QCL_Session?, ctx: QBW_CommandResultController?) {
         user?.let {
             // Nothing is sent unless a qsync sid exists and the firmware meets the 4.0.0 minimum.
             if (TextUtils.isEmpty(it.qsyncSid) || !QCL_FirmwareParserUtil.validNASFWversion(MIN_NEED_HELP_CGI_NAS_FW, it.firmwareVersion)) {
@@ -3590,8 +3585,8 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
 
         val deviceUUID: String = server.uniqueID
         val ipConnectType: Int = QCL_PrivacyUtil.getIPConnectType(session.serverHost)
-        val myQNAPcloudLinkVersion: String? = session.myQNAPcloudLinkVersion
-        val myQNAPcloudlinkConnection: String? = session.myQNAPcloudLinkConnectType
+        val myQNAPcloudLinkVersion: Int = session.myQNAPcloudLinkVersion
+        val myQNAPcloudlinkConnection: Int = session.myQNAPcloudLinkConnectType
         val logConnectType: String = QCL_PrivacyUtil.getLogConnectType(
             ipConnectType, myQNAPcloudlinkConnection, myQNAPcloudLinkVersion
         )
@@ -3685,14 +3680,23 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
 
     override fun updateQDKServerInfo(session: QCL_Session) {}
 
-    data class LoginExtraInfo(
-        val isStorageV2: Boolean = false,
-        val isZFS: Boolean = false,
-        val internalModelName: String = "",
-        val sysInfo: SystemInfo? = null,
+    /** Records one step of the login for the analytics, by the address the login went to. */
+    private fun addCgiAnalytics(
+        category: String,
+        step: String,
+        startTime: Long,
+        endTime: Long,
+        forwardIP: Ref.ObjectRef<String>,
+        resultController: QBW_CommandResultController,
+        status: String,
+        reason: String,
+        loginDestination: QCL_Server
     ) {
-        companion object {
-            const val key = "LoginExtraInfo"
-        }
+        val address = forwardIP.element ?: resultController.lastConnectionIP ?: ""
+        QCL_PrivacyUtil.addCgiAnalytics(
+            context, category, step, startTime, endTime,
+            QCL_PrivacyUtil.getLogConnectType(QCL_PrivacyUtil.getIPConnectType(address), 0, 0),
+            status, reason, loginDestination.uniqueID
+        )
     }
 }

@@ -21,6 +21,8 @@ import com.lanmetro.common.library.datastruct.QCL_Server
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource
 import com.lanmetro.debugtools.DebugLog
 import com.lanmetro.glidelib.GlideUtil
+import com.lanmetro.base.wrapper2.login.process.SessionModel
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -54,6 +56,12 @@ object ServerConnectionManager {
     }
 
     fun getLoginServerId(): String? = Settings().session.mainServerID
+
+    // Kotlin callers read these as properties as well as through the functions.
+    val loginServer: QCL_Server? @JvmName("loginServerValue") get() = getLoginServer()
+    val loginServerId: String? @JvmName("loginServerIdValue") get() = getLoginServerId()
+    val qfileMainServer: QCL_Server? @JvmName("qfileMainServerValue") get() = getQfileMainServer()
+    val allServer: List<QCL_Server> @JvmName("allServerValue") get() = getAllServer()
 
     /**
      * Get specific server by UID with refined connection info.
@@ -213,6 +221,21 @@ object ServerConnectionManager {
             it.removeThumbnailPreference(uid)
             it.removeRecordedMmcInstalled(uid)
         }
+    }
+
+    /** A session for the server (signing in when needed); null when the server is not known. */
+    suspend fun prepareServerSessionSuspend(uid: String): Deferred<SessionModel.SessionResult>? =
+        withContext(Dispatchers.IO) {
+            getServer(uid)?.let { QfileApplication.sessionModel.obtainSessionAsync(uid, caller = "prepareServerSession") }
+        }
+
+    /**
+     * Drops what was cached from a server that logged out: its file lists and, with
+     * [clearThumbnails], its cached thumbnail files.
+     */
+    suspend fun removeLoggedOutServerCache(uid: String, clearThumbnails: Boolean): Unit = withContext(Dispatchers.IO) {
+        QfileCache.shareFileList.clear(uid)
+        if (clearThumbnails) GlideUtil.clearCacheFileByPrefix(QfileApplication.applicationContext, uid)
     }
 
     suspend fun updateDomainIpInfo(server: QCL_Server, domainIPList: DomainIpInfo, cloudInfo: CloudDeviceInfo?): Unit =
@@ -380,7 +403,10 @@ object ServerConnectionManager {
     }
 
     @JvmStatic
-    val legacyDB: QBW_ServerController = serverDb
+    val legacyDB: QBW_ServerController @JvmName("legacyDBValue") get() = serverDb
+
+    @JvmStatic
+    fun getLegacyDB(): QBW_ServerController = serverDb
 
     @JvmStatic
     val legacyServerExtraDB: ServerExtraHelper = serverExtraInfoDb

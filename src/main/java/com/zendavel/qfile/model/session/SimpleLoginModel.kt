@@ -31,9 +31,9 @@ interface SimpleLoginModel {
     fun doLogin(
             server: QCL_Server,
             reLogin: Boolean,
-            stationTypeList: MutableList<Int>)
+            stationTypeList: List<Int>?)
 
-    fun doLogin(server: QCL_Server, option: SessionModel.LoginOption)
+    fun doLogin(server: QCL_Server, option: SessionModel.LoginOption?)
     fun doLoginMain(reLogin: Boolean)
 
     interface LoginProgressUIListener {

@@ -23,7 +23,7 @@ class SimpleLoginModelImp(private val scope: CoroutineScope) : SimpleLoginModel 
     override val sessionModel = QfileApplication.sessionModel
     override val unExpectedParamError = LiveEvent<Long>()
     override val loginSuccessEvent = LiveEvent<Triple<String, String, Boolean>>()
-    override val loginFailEvent = LiveEvent<Pair<QCL_Server, Int>>()
+    override val loginFailEvent = LiveEvent<Pair<QCL_Server?, Int>>()
     override val loginStationEvent = LiveEvent<Triple<Int, QCL_Session, QBW_CommandResultController>>()
     override val showLoginUI =
         LifeCycleAwareListeners<SimpleLoginModel.LoginProgressUIListener>()
@@ -188,7 +188,7 @@ class SimpleLoginModelImp(private val scope: CoroutineScope) : SimpleLoginModel 
     ) {
         scope.launch {
             val mainServerUniqueID = sessionModel.appMainServerId.value as String?
-            val server = ServerConnectionManager.loginServer?:return@launch
+            val server = ServerConnectionManager.getLoginServer()?:return@launch
             val loginResultAsync
                     = sessionModel.loginAsync(
                     server = server,
@@ -252,7 +252,7 @@ class SimpleLoginModelImp(private val scope: CoroutineScope) : SimpleLoginModel 
                 if (isSessionValid) {
                     // The thumbnail check runs on the application scope, so it is not cancelled
                     // with this model's scope.
-                    ThumbnailDisplay.getInfo().triggerCheckThumbnailJob(QfileApplication.appScope, server.uniqueID, true)
+                    ThumbnailDisplay.info.triggerCheckThumbnailJob(QfileApplication.appScope, server.uniqueID, true)
                     loginSuccessEvent.value = Triple(server.uniqueID, server.cuid, false)
                 } else {
                     // error code 3: drop the stored token

@@ -124,6 +124,41 @@ public final class DynamicPermissionManager {
         return removedPermission;
     }
 
+    /** The older screens' form: asks the activity for one type; the callback hears granted or the refused types. */
+    public void checkPermission(Activity activity, int type, com.lanmetro.base.ui.widget.permission.QBU_DynamicPermissionCallback callback)
+    {
+        checkPermission(activity, new ArrayList<>(Arrays.asList(type)), callback);
+    }
+
+    public void checkPermission(Activity activity, ArrayList<Integer> types, final com.lanmetro.base.ui.widget.permission.QBU_DynamicPermissionCallback callback)
+    {
+        ArrayList<Integer> missing = new ArrayList<>();
+        for (Integer type : types) {
+            if (!hasPermission(activity, type)) missing.add(type);
+        }
+        if (missing.isEmpty()) {
+            callback.onPermissionsGranted();
+        } else if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            QBU_DynamicPermission.checkPermission((androidx.fragment.app.FragmentActivity) activity, 0, types, new com.lanmetro.base.uiv2.permission.QBU_DynamicPermissionCallback() {
+                @Override
+                public void onPermissionsGranted(int requestCode, List<Integer> grantedTypes) {
+                    callback.onPermissionsGranted();
+                }
+
+                @Override
+                public void onPermissionsDenied(int requestCode, List<Integer> deniedTypes) {
+                    callback.onPermissionsDenied(new ArrayList<>(deniedTypes));
+                }
+            });
+        } else {
+            // A plain activity does not hear the answer: the system asks, this request counts as refused.
+            ArrayList<String> permissions = new ArrayList<>();
+            for (Integer type : missing) permissions.addAll(Arrays.asList(QBU_DynamicPermission.toManifestPermissions(type)));
+            androidx.core.app.ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 0);
+            callback.onPermissionsDenied(missing);
+        }
+    }
+
     public boolean hasPermission(Context context, int type)
     {
         return new QBU_DynamicPermission().hasPermission(context, type);

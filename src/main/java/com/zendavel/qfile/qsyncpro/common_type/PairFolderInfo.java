@@ -169,7 +169,7 @@ public final class PairFolderInfo implements Parcelable {
     }
 
     public void setExternalUUID(Context context) {
-        QCL_StorageInfo[] strorages = QCL_SAFFunc.getStorageInfo(context);
+        java.util.List<QCL_StorageInfo> strorages = QCL_SAFFunc.getStorageInfo(context);
         String rootPath = SyncUtils.getRootFolder(localPath);
         // The loop does not stop at the first match, so when several storage roots prefix
         // localPath, the last one listed wins. With no match, externalUUID keeps its earlier

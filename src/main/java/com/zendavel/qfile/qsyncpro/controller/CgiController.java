@@ -739,7 +739,7 @@ public class CgiController {
                 FileController.write(qclSession.getServer(), currentPath, ret, context);
             }
 
-            return JSONParser.parseFileList(ret, retTotalCount, showHiddenItems, currentPath, displayName, qclSession, cmdResultController);
+            return JSONParser.parseFileList(ret, retTotalCount, showHiddenItems ? 1 : 0, currentPath, displayName, qclSession, cmdResultController);
         } catch (Exception e) {
             DebugLog.log(e);
             if( autoRetryLogin ) {

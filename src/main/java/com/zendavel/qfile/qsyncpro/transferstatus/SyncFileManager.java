@@ -199,6 +199,8 @@ public class SyncFileManager {
 
     private static SyncFileManager sInstance = null;
     private Context mContext = null;
+    /** Pair folders found by a folder sync task whose local folder still needs a permission grant. */
+    private int mPairFolderNeedPermissionCount = 0;
     private QCL_ThreadPool mFileObserverThreadPool = null;
     private Hashtable<String, FileObserverItem> mObserverSet = new Hashtable<String, FileObserverItem>();
 
@@ -7085,7 +7087,7 @@ public class SyncFileManager {
                 QCL_File file = new QCL_File(mContext, item.localPath);
                 // Called once per pair folder with 1 when the local directory still needs a
                 // permission grant and 0 otherwise.
-                SyncFileManager.access$2776(SyncFileManager.this, file.shouldGetPermission() ? 1 : 0);
+                mPairFolderNeedPermissionCount += file.shouldGetPermission() ? 1 : 0;
             }
 
             mOnSetFolderSync = onSetFolderSync;
@@ -7141,7 +7143,7 @@ public class SyncFileManager {
 
                 /* Request of Folder Permission */
                 QCL_File file = new QCL_File(mContext, localPath);
-                SyncFileManager.access$2776(SyncFileManager.this, file.shouldGetPermission() ? 1 : 0);
+                mPairFolderNeedPermissionCount += file.shouldGetPermission() ? 1 : 0;
                 remoteRootIndex++;
             }
 

@@ -60,6 +60,9 @@ interface QfileApi {
     val info: ExposedInfo
     val all: AllApi
 
+    suspend fun getMyFavorite(): CgiResult<List<FileItem>>
+    suspend fun enableThumbnail(): CgiResult<Int>
+
     suspend fun getSystemInfo(
         cancelCtrl: QBW_CommandResultController? = null,
         timeoutMs: Int = 30 * 1000
@@ -187,7 +190,7 @@ interface QfileApi {
 
     interface QsyncApi {
         /** Which team folders to list: shared by the user, or shared with the user. */
-        enum class EventType { SHARED_BY_ME, SHARED_WITH_ME }
+        enum class EventType { ShareByMe, ShareWithMe }
 
         suspend fun getTeamFolders(shareType: EventType): CgiResult<List<FileItem>>
     }
@@ -272,6 +275,20 @@ interface QfileApi {
         // Until QfileApiShareDataManager compiles, the connect info of each server is kept here.
         private val connectInfos = java.util.concurrent.ConcurrentHashMap<String, ConnectInfo>()
 
+        /** Where and as whom the session reaches its NAS. */
+        fun connectInfoOf(session: QCL_Session): ConnectInfo = ConnectInfo(
+            IDN.toASCII(session.serverHost),
+            session.portInt,
+            session.ssl == "https://",
+            session.sid,
+            session.qsyncSid ?: "",
+            session.server.qsyncVersion ?: "",
+            session.username ?: "",
+            session.server.internalModelName ?: "",
+            session.oauthSid ?: "",
+            session.xForwardIp ?: "",
+        )
+
         /**
          * The API of a logged-in session, or null when the session has no sid or the login left
          * no [Params] on it.
@@ -279,18 +296,7 @@ interface QfileApi {
         fun createApi(session: QCL_Session): QfileApi? {
             if (session.sid.isNullOrEmpty()) return null
             val params = session.getExtraInfo(PARAMS_KEY) as? Params ?: return null
-            params.connectInfo = ConnectInfo(
-                IDN.toASCII(session.serverHost),
-                session.portInt,
-                session.ssl == "https://",
-                session.sid,
-                session.qsyncSid ?: "",
-                session.server.qsyncVersion ?: "",
-                session.username ?: "",
-                session.server.internalModelName ?: "",
-                session.oauthSid ?: "",
-                session.xForwardIp ?: "",
-            )
+            params.connectInfo = connectInfoOf(session)
             connectInfos[params.serverUid] = params.connectInfo
             return if (params.source is Source.Remote.QNE) null
             else QtsApi(params, null)

@@ -1,6 +1,11 @@
 package com.zendavel.qfile.repository.filestation
 
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.applyThumbnailLoginStatus
 import com.zendavel.qfile.data.CloudDeviceInfo
+import com.zendavel.qfile.onServerLoggedInAutoUpload
+import com.lanmetro.base.wrapper2.login.process.SessionModel
+import com.lanmetro.common.library.datastruct.QCL_Session
 import com.zendavel.qfile.data.DomainIpInfo
 import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.ui.widget.LifeCycleAwareListeners
@@ -62,6 +67,20 @@ object QfilePostLogin {
                 it.onLoginWrongServer(loginedServer, ipInfo, cloudInfo)
             }
         }
+    }
+
+    /** The work each successful login to a NAS starts: the auto-upload of that server resumes. */
+    suspend fun doSessionPostLoginWork(app: QfileApplication, session: QCL_Session) {
+        app.onServerLoggedInAutoUpload(session)
+    }
+
+    /** Hands what the login learned of the NAS to the thumbnail state of that server. */
+    suspend fun updateLoginSysInfo(
+        session: QCL_Session,
+        loginSysInfo: QfileApi.Params.LoginSysInfo?,
+        successInfo: SessionModel.OnSuccessInfo
+    ) {
+        applyThumbnailLoginStatus(session, loginSysInfo, successInfo)
     }
 
     private fun checkIsSameNas(server:QCL_Server, ipInfo: DomainIpInfo): Boolean {

@@ -105,7 +105,7 @@ class AuthQsirchController(private val context: Context) : QBW_AuthenticationAPI
                     val result = api.getStatus()
                     // A failed call leaves status null, which falls to the else branch with code
                     // 2.
-                    val status = (result as? CgiResult.Success)?.data
+                    val status = (result as? CgiResult.Success<*>)?.data as? QsirchStatus
                     when (status?.status) {
                         QsirchStatus.Status.Ready -> {
                             crc?.errorCode = 0

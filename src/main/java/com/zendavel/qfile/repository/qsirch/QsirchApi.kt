@@ -82,6 +82,8 @@ interface QsirchApi{
     companion object {
         const val ERROR_CODE_SID_INVALID: Int = 101
 
+        fun createQsirchApi(session: QCL_Session): QsirchApi? = session.createQsirchApi()
+
         fun QCL_Session.createQsirchApi(): QsirchApi? {
             // Without a sid there is no session to call with, so no API is built.
             return if (this.sid.isNullOrEmpty()) {

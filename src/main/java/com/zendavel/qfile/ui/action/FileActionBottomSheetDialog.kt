@@ -390,7 +390,7 @@ class FileActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
                             null
                         }
                         else null,
-                        key = action,
+                        menuId = action,
                     )
                     addMenu(groupIndexFor(i000, i001, i002, i003, i004, i999, action), menuData)
                 }
@@ -493,6 +493,12 @@ class FileActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
         msgDialog.arguments = bundle
         msgDialog.show(childFragmentManager, null)
     }
+
+    /** Forwards the storage-permission result of a child and publishes a pending download on a grant. */
+    private fun listenOnChildResult(listenResultKey: String, actionResultKey: String, childFragmentManager: FragmentManager) =
+        StoragePermissionResultListener(listenResultKey, actionResultKey, childFragmentManager, this)
+
+    private fun lazyArgs(): () -> Bundle = { arguments ?: throw IllegalStateException("Fragment $this has null arguments") }
 
     // menu group an action bit belongs to
     private fun groupIndexFor(

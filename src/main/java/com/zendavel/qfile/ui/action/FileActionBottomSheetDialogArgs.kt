@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zendavel.qfile.data.file.FileItem
 import com.zendavel.qfile.model.backgroundtask.FileTask
+import kotlinx.parcelize.parcelableCreator
 
 data class FileActionBottomSheetDialogArgs(val fileTask: FileTask? = null
                                             , val getInputActionOnly: Boolean = false
@@ -26,7 +27,7 @@ data class FileActionBottomSheetDialogArgs(val fileTask: FileTask? = null
             // follow directly in the parcel.
             when(it) {
                 0 -> null
-                else -> FileItem.CREATOR.createFromParcel(parcel)
+                else -> parcelableCreator<FileItem>().createFromParcel(parcel)
             }
         }
     ) {

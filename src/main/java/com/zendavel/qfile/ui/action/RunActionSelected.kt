@@ -64,6 +64,8 @@ import kotlin.reflect.full.createInstance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+internal suspend fun onActionSelectedBody(action: Long, dialog: FileActionBottomSheetDialog) = dialog.runActionSelected(action)
+
 private suspend fun FileActionBottomSheetDialog.runActionSelected(
     action: Long
 ) {
@@ -311,7 +313,7 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
             // A false first element means transcoding is unavailable. The third element is passed
             // on as isError, and the method returns without opening the resolution dialog.
             if (errorCode.not()){
-                showTranscodeErrorDialog(isError = isNASFW430Plus, isH265 = isH265); return
+                showTranscodeErrorDialog(isQts52 = isNASFW430Plus, isH265 = isH265); return
 
             }
             // Without a login server, the bitmap falls back to 0 with bits 2, 4, 8, 16 and 32
@@ -398,7 +400,7 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
             // Delete-transcode runs the same availability check as transcode-and-download. The
             // task is only set and published once the check does not report unavailable.
             if (errorCode.not()){
-                showTranscodeErrorDialog(isError = isNASFW430Plus, isH265 = isH265); return
+                showTranscodeErrorDialog(isQts52 = isNASFW430Plus, isH265 = isH265); return
 
             }
             actionVm.actionTask = DeleteTranscode(actionVm.files)

@@ -112,7 +112,7 @@ public class BasisBottomSheetFragment extends QBU_BaseBottomMenuDialogFragment {
     private static <T> T newGenericFragment(Class<T> classType) {
         try {
             return classType.newInstance();
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         return null;

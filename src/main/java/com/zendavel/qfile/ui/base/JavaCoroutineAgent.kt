@@ -196,11 +196,11 @@ object JavaCoroutineAgent {
                     // happen.
                     when (type) {
                         0 -> {
-                            settings.autoUpload.album.setPaused(true)
+                            settings.autoUpload.album.isPaused = true
                         }
 
                         1 -> {
-                            settings.autoUpload.folder.setPaused(true)
+                            settings.autoUpload.folder.isPaused = true
                         }
                     }
 
@@ -213,11 +213,11 @@ object JavaCoroutineAgent {
                 } else {
                     when (type) {
                         0 -> {
-                            settings.autoUpload.album.setPaused(false)
+                            settings.autoUpload.album.isPaused = false
                         }
 
                         1 -> {
-                            settings.autoUpload.folder.setPaused(false)
+                            settings.autoUpload.folder.isPaused = false
                         }
                     }
                     autoUploadControl.resumeAutoUpload(type)

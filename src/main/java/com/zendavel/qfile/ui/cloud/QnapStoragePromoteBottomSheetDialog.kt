@@ -124,7 +124,7 @@ class QnapStoragePromoteBottomSheetDialog: QBU_BaseBottomSheetDialogFragment() {
         // Any dismissal turns the dialog off for later launches. The write runs on the application
         // scope so it finishes after the dialog is gone.
         QfileApplication.appScope.launch {
-            Settings().setShowQnapStoragePromoteDialog(false)
+            Settings().showQnapStoragePromoteDialog = false
         }
     }
 

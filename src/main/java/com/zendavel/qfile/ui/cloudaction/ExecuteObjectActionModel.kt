@@ -127,6 +127,7 @@ class ExecuteObjectActionModel(val scope: CoroutineScope) {
                     is ObjectTask.Open -> {
                         openEvent.value = task
                     }
+                    else -> {}
                 }
             }
             is ObjectAction.Status.PermissionDenied -> {
@@ -189,6 +190,7 @@ class ExecuteObjectActionModel(val scope: CoroutineScope) {
                     is ObjectTask.Rename -> {
                         showSnackBarEvent.value = SnackInfo(task, R.string.failed_to_rename_files)
                     }
+                    else -> {}
                 }
             }
             else -> {

@@ -96,7 +96,7 @@ class SpaceActionBottomSheetDialog : BottomSheetDialogFragment(){
         // is set up.
         if(actionVm.spaceList.isEmpty()) return
 
-        actionVm.isLoading.observe(viewLifecycleOwner) { value ->
+        actionVm.isLoading().observe(viewLifecycleOwner) { value ->
             if (value) {
                 progress.show(requireContext())
             } else {

@@ -44,7 +44,7 @@ fun setVisibility(view: View, visible: Boolean) {
 
 /** Shown only when there is text to show. */
 @BindingAdapter("visibility")
-fun setVisibility(view: View, text: String?) {
+fun setVisibility(view: View, text: CharSequence?) {
     setVisibility(view, !text.isNullOrEmpty())
 }
 

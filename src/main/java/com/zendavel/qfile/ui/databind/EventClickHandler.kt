@@ -11,4 +11,9 @@ open class EventClickHandler : ClickHandler() {
     override fun onClick(v: View) {
         event.value = Event(Unit)
     }
+
+    /** The same as a click, from code (a menu item, say). */
+    fun triggerClick() {
+        event.value = Event(Unit)
+    }
 }

@@ -65,11 +65,11 @@ object LoginAddServerDialogs {
         setMainServerOnSuccess: Boolean = true,
         showPasswordInput: Boolean = false,
     ): QBU_DialogDestination {
-        // showPasswordInput is passed on as showWarningOnSddpServer.
         val inputFragmentArgs = LoginInputFragment.Args(
-            server = server,
-            isEditable = isAccountEditable,
-            showWarningOnSddpServer = showPasswordInput,
+            targetServer = server,
+            isAccountEditable = isAccountEditable,
+            setMainServerOnSuccess = setMainServerOnSuccess,
+            showPasswordInputRegion = showPasswordInput,
         )
         // The args are stored under the Args class's full name, so the receiving side must read
         // them with that same key.

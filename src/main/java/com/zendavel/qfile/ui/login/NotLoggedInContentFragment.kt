@@ -75,7 +75,7 @@ class NotLoggedInContentFragment() : QBU_BaseFragment() {
                 // If no server matches this id, nothing happens and no progress dialog opens.
                 val serverId: String? = sessionModel.appMainServerId.value as String?
                 //connect to NAS again
-                ServerConnectionManager.getServer(serverId)?.let { server ->
+                serverId?.let { ServerConnectionManager.getServer(it) }?.let { server ->
                     sessionModel.loginAsync(server)
                     findDialogHost().navigateTo(LoginDialogs.progressDialog())
                 }

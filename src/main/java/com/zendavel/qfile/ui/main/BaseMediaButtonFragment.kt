@@ -21,5 +21,5 @@ abstract class BaseMediaButtonFragment : QBU_BaseFragment() {
     /**
      * Subclasses override this to show the cast button; it is hidden by default.
      */
-    open fun showChromeCastIcon(): Boolean = false
+    override fun showChromeCastIcon(): Boolean = false
 }

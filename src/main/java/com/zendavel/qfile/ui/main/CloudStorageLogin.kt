@@ -7,7 +7,7 @@ import com.zendavel.qfile.model.session.RemoteSessionManager
 
 suspend fun MainActivity.MainFragment.loginCloudStorage(qid: String) {
     // The main session is switched before the cloud storage is recorded as added for this qid.
-    RemoteSessionManager.mainRemoteSession = RemoteSession.Cloud(qid)
+    RemoteSessionManager.setMainRemoteSession(RemoteSession.Cloud(qid))
 
     val qidModel =
         QidModel(QfileApplication.applicationContext)

@@ -72,6 +72,7 @@ import com.lanmetro.base.wrapper2.login.qid.QidLoginActivity
 import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
 import com.lanmetro.debugtools.DebugLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -156,7 +157,7 @@ class MainActivity : BaseToolbarActivity() {
         return config.setStatusBarColor(android.R.color.transparent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Cold open won't go through here (will go to onCreate), so we can assume it's from background.
         if (intent != null) {
@@ -428,7 +429,7 @@ class MainActivity : BaseToolbarActivity() {
         isCheckingAiTerms = true
         lifecycleScope.launch {
             try {
-                val acknowledged = withContext(Dispatchers.IO) { isAiTermsAcknowledged() }
+                val acknowledged = withContext(Dispatchers.IO) { checkAiTermsAcknowledged() }
                 if (acknowledged) {
                     openAiChat()
                 } else {
@@ -499,6 +500,22 @@ class MainActivity : BaseToolbarActivity() {
         mContent = supportFragmentManager.addOrGetRootFragment(com.zendavel.qfile.R.id.qbu_contentTarget, CONTENT_FRAGMENT) {
             createInitialFragment()
         }
+    }
+
+    /** While resumed: follows the main session, and shows the sleep-mode conflicts if any. */
+    private suspend fun onCreateResumed() = coroutineScope {
+        launch { collectMainRemoteSession() }
+        launch { checkConflictItems() }
+    }
+
+    /** On each start: the assistant may have been switched on or off in another screen. */
+    private fun onStartWork() {
+        refreshAiChatFabVisibility()
+    }
+
+    /** Follows [session] with the toolbar theme (for a NAS, its login state too). */
+    internal suspend fun onRemoteSessionChanged(fragment: MainFragment, session: RemoteSession) {
+        fragment.handleRemoteSession(session)
     }
 
     override fun onToolbarHomeClick(): Boolean {
@@ -697,6 +714,15 @@ class MainActivity : BaseToolbarActivity() {
             }
         }
 
+        /** The tab the bar shows now. */
+        internal val currentMenuId: Int
+            get() = selectedItemId
+
+        /** While started: the Menu tab's badge tells of unfinished transfers and tasks. */
+        private suspend fun onViewCreatedStarted() {
+            observeRedPoints()
+        }
+
         private fun isSupportShareLink() = ServerConnectionManager.getLoginServer()?.isQneNas() == false
 
         internal fun isUseMainLoginTheme(currentMenuId: Int): Boolean {
@@ -705,7 +731,7 @@ class MainActivity : BaseToolbarActivity() {
                 if(value  is RemoteSession.Nas ){
                     // For a Nas session, File Transfer uses the main theme only when at least one
                     // server is stored.
-                    return ServerConnectionManager.allServer.isNotEmpty()
+                    return ServerConnectionManager.getAllServer().isNotEmpty()
                 }else{
                     return false
                 }

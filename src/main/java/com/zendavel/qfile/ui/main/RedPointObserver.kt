@@ -14,7 +14,7 @@ suspend fun MainActivity.MainFragment.observeRedPoints() {
     val flow3 = fileTransfer.autoUploads().incompleteCountFlow()
     val flow4 = fileTransfer.fileTasks().runningTaskCount()
     // The state is turned into an Int so it can be summed with the four counts.
-    val flow5 = TransferManager.getInstance().mQsyncBackgroundTaskRedPointStateFlow.getStateFlowValue().map { it.toInt() }
+    val flow5 = TransferManager.getInstance().mQsyncBackgroundTaskRedPointStateFlow.stateFlowValue.map { it.toInt() }
 
     // For example, counts 0, 0, 2, 0, 0 show the badge; all zeros remove it.
     RedPointCountFlow(flows = arrayOf(flow1, flow2, flow3, flow4, flow5)).collectLatest {

@@ -32,7 +32,7 @@ abstract class RemoteSessionStateContentFragment: QBU_ParentFragment() {
 
         //  The initial root follows the main remote session; for a Nas session,
         //  its current login state decides.
-        var isLoggedIn = when (RemoteSessionManager.getMainRemoteSession().value) {
+        var isLoggedIn = when (RemoteSessionManager.mainRemoteSession.value) {
             is RemoteSession.Cloud -> {
                 true
             }
@@ -94,7 +94,7 @@ abstract class RemoteSessionStateContentFragment: QBU_ParentFragment() {
 
             // Collection stops when the fragment drops below RESUMED and restarts on resume, so
             // the root is only switched while resumed.
-            RemoteSessionManager.getMainRemoteSession()
+            RemoteSessionManager.mainRemoteSession
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { remoteSession: RemoteSession ->
                     //  A new session replaces the previous Nas login state collector.

@@ -41,7 +41,7 @@ class DownloadAppProgressDialog : BaseRoundDialogFragment() {
             setMessage(getString(R.string.str_download_file_please_wait))
             isIndeterminate = false
             max = 100
-            progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setCancelable(false)
             setButton(ProgressDialog.BUTTON_NEGATIVE, getString(R.string.cancel)) { _, _ ->
                 dismiss()
@@ -80,7 +80,7 @@ class DownloadAppProgressDialog : BaseRoundDialogFragment() {
         const val REQUEST_INSTALL_APP = 10000
     }
     class DownloadAppVm : ViewModel() {
-        val ctx = QfileApplication.getApplicationContext()
+        val ctx = QfileApplication.applicationContext
         val progress = MutableLiveData(100)
         val installAppEvent = LiveEvent<String>()
         val errorOccurredEvent = LiveEvent<Unit>()

@@ -110,6 +110,7 @@ class HandleSoftwareUpdateFragment : QBU_BaseFragment() {
         val type = SoftwareUpdateDialog.getSoftwareUpdateDialogType(requireContext())
         if (type == -1) {
             goToNextPage()
+            return
         }
 
         // The tag check keeps a restored dialog from being shown a second time after recreation.

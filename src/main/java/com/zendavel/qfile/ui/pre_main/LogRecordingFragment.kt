@@ -46,10 +46,10 @@ class LogRecordingFragment : QBU_BaseFragment() {
                     requestKey = "Show log recording",
                     titleRes = R.string.qbu_diagnostic_logging,
                     messageRes = R.string.qbu_message_diagnostic,
-                    showNegativeButton = true,
-                    confirmRes = R.string.qbu_disable,
-                    cancelRes = R.string.qbu_no_thanks,
-                    cancelable = false
+                    showNegative = true,
+                    positiveRes = R.string.qbu_disable,
+                    negativeRes = R.string.qbu_no_thanks,
+                    isCancelable = false
                 )
                 .show(childFragmentManager, "LogReporting Dialog")
         }

@@ -32,7 +32,7 @@ class SplashActivity : QBU_SplashScreen() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (setting.isPasscodeEnable()) {
+        if (setting.isPasscodeEnable) {
             lifecycleScope.launch {
                 // Collects only while resumed, so the next page is never started from the
                 // background; collection restarts on each resume.
@@ -53,7 +53,7 @@ class SplashActivity : QBU_SplashScreen() {
      * in onCreate instead.
      */
     override fun mainTask(): Boolean {
-        return !setting.isPasscodeEnable()
+        return !setting.isPasscodeEnable
     }
 
     override fun onSplashFinish() {

@@ -64,8 +64,8 @@ class SnackHelper(
     private fun showQueueSnack(duration: Int = snackDurationMs) {
         queue.peek()?.run {
             val context = rootView.context
-            val text = getStringOrDefault(context, textRes, this.text.toString())
-            val actionText = getStringOrDefault(context, actionRes, actionString.toString())
+            val text = context.getStringOrDefault(textRes, this.text.toString())
+            val actionText = context.getStringOrDefault(actionRes, actionString.toString())
 
             runCatching {
                 val snack = Snackbar.make(rootView, text, duration).allowInfiniteLines()

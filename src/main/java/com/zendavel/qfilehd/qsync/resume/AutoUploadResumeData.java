@@ -34,6 +34,10 @@ public class AutoUploadResumeData {
         mCreateSubfolder = value;
     }
 
+    public int getDataType() {
+        return mDataType;
+    }
+
     public void setDataType(int value) {
         mDataType = value;
     }

@@ -54,4 +54,32 @@ public class QCL_ThreadPoolTest {
         queue.shutdownNow();
         assertEquals(List.of("running", "b1", "b2", "a1"), ran);
     }
+
+    @Test
+    public void onlyTheJobLastSubmittedInItsGroupIsTheLastTask() throws Exception {
+        QCL_ThreadPool queue = new QCL_ThreadPool("last", false);
+        CountDownLatch hold = new CountDownLatch(1);
+        List<Boolean> last = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(3);
+        QCL_ThreadPool.QCL_Job[] jobs = new QCL_ThreadPool.QCL_Job[3];
+        for (int i = 0; i < 3; i++) {
+            final int index = i;
+            jobs[i] = new QCL_ThreadPool.QCL_Job() {
+                @Override
+                public Long call() throws Exception {
+                    if (index == 0) hold.await(5, TimeUnit.SECONDS);
+                    last.add(isLastTask());
+                    done.countDown();
+                    return 0L;
+                }
+            };
+        }
+        queue.SubmitJob("refresh1", 7, jobs[0]);
+        queue.SubmitJob("other", 8, jobs[1]);
+        queue.SubmitJob("refresh2", 7, jobs[2]);
+        hold.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        queue.shutdownNow();
+        assertEquals(List.of(false, true, true), last);
+    }
 }

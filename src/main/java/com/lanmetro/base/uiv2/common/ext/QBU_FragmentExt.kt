@@ -94,6 +94,14 @@ fun Fragment.listenOnChildResult(
     if (target.isAdded) target.parentFragmentManager.setFragmentResult(actionResultKey, bundle)
 }
 
+/** Listens on the child manager for an [R] that a child dialog posted under its class name. */
+inline fun <reified R : Parcelable> Fragment.listenOnChildResult(crossinline onResult: (R) -> Unit) {
+    val key = R::class.java.name
+    childFragmentManager.setFragmentResultListener(key, this) { _, bundle ->
+        BundleCompat.getParcelable(bundle, key, R::class.java)?.let { onResult(it) }
+    }
+}
+
 /** Listens on the parent manager for an [R] posted under its class name. */
 inline fun <reified R : Parcelable> Fragment.listenOnParentResult(crossinline onResult: (R) -> Unit) {
     val key = R::class.java.name

@@ -21,6 +21,9 @@ import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost;
  */
 public abstract class QBU_ParentFragment extends QBU_BaseFragment implements QBUI_ManageFragmentHost {
 
+    /** The host of this page's stack: the page itself. */
+    protected final QBUI_ManageFragmentHost mDelegateHost = this;
+
     protected Fragment createStartFragment() {
         return null;
     }
@@ -39,11 +42,34 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment implements QBU
         // The page's own back handler goes first, so that the start page's (added after) runs before it.
         super.onViewCreated(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(R.id.qbu_contentTarget) == null) {
-            Fragment start = createStartFragment();
-            if (start != null) {
-                getChildFragmentManager().beginTransaction().replace(R.id.qbu_contentTarget, start).commitNow();
-            }
+            addRootFragment();
         }
+    }
+
+    /** Puts the start page in the container; called when the container is empty. */
+    protected void addRootFragment() {
+        Fragment start = createStartFragment();
+        if (start != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.qbu_contentTarget, start).commitNow();
+        }
+    }
+
+    /** Drops the whole stack and shows {@code fragment} as the new start page. */
+    protected void changeRootFragment(Fragment fragment) {
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.isStateSaved()) return;
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        fm.beginTransaction().replace(R.id.qbu_contentTarget, fragment).commitNow();
+        updateToolbarUpState();
+    }
+
+    /** "Up" shows on the toolbar above while this page's stack holds more than its start page. */
+    protected void updateToolbarUpState() {
+        com.lanmetro.base.uiv2.widget.toolbar.QBUI_ToolbarOwner owner =
+                com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
+        if (owner != null) owner.setHomeAsUp(getBackStackEntry() > 0);
     }
 
     /** Back goes down this page's stack first. */

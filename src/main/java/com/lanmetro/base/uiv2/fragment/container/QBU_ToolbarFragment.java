@@ -111,6 +111,11 @@ public abstract class QBU_ToolbarFragment extends QBU_ParentFragment implements 
     }
 
     @Override
+    public void addMenuProvider(MenuProvider provider, androidx.lifecycle.LifecycleOwner owner) {
+        toolbar.addMenuProvider(provider, owner);
+    }
+
+    @Override
     public void removeMenuProvider(MenuProvider provider) {
         toolbar.removeMenuProvider(provider);
     }

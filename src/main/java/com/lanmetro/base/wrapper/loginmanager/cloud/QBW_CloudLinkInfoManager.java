@@ -24,6 +24,11 @@ public class QBW_CloudLinkInfoManager {
         mContext = context != null ? context.getApplicationContext() : null;
     }
 
+    /** Forgets the relay details of these servers; none are kept here, so there is nothing to clear. */
+    public void clearServerCloudLinkInfoByQid(java.util.List<?> servers) {
+        DebugLog.log("CloudLink info cleared for " + (servers != null ? servers.size() : 0) + " servers");
+    }
+
     public VlinkController1_1 getVlinkInfo(QBW_VlinkInfoConfiguration configuration,
                                            QBW_CommandResultController ctx, boolean auto) {
         DebugLog.log("CloudLink relay not available for " + (configuration.server != null ? configuration.server.getName() : ""));

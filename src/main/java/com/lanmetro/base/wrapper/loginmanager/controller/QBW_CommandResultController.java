@@ -126,6 +126,7 @@ public class QBW_CommandResultController {
     public void setRedirectIpAddress(String ip) { this.redirectIpAddress = ip; }
     public String getRedirectPort() { return redirectPort; }
     public void setRedirectPort(String port) { this.redirectPort = port; }
+    public void setRedirectPort(int port) { this.redirectPort = String.valueOf(port); }
 
     public int getLostPhone() { return lostPhone; }
     public void setLostPhone(int lostPhone) { this.lostPhone = lostPhone; }
@@ -141,12 +142,16 @@ public class QBW_CommandResultController {
 
     public QCL_Session getQdkSystem() { return qdkSystem; }
     public void setQdkSystem(QCL_Session session) { this.qdkSystem = session; }
+    /** Whether the user of the logged-in system session is an administrator. */
+    public boolean isAdminUser() { return qdkSystem != null && qdkSystem.isAdmin(); }
 
     public VlinkController1_1 getVlinkController() { return vlinkController; }
     public void setVlinkController(VlinkController1_1 controller) { this.vlinkController = controller; }
 
     public ArrayList<QCL_VolumeInfo> getVolumeInfoArrayList() { return volumeInfoArrayList; }
     public void setVolumeInfoArrayList(ArrayList<QCL_VolumeInfo> list) { this.volumeInfoArrayList = list; }
+    /** Adds one volume to the list. */
+    public void setVolumeInfoArrayList(QCL_VolumeInfo info) { this.volumeInfoArrayList.add(info); }
 
     public Object getExtraInfo(String key) { return extraInfo.get(key); }
     public void setExtraInfo(String key, Object value) { extraInfo.put(key, value); }

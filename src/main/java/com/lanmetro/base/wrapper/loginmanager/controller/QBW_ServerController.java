@@ -108,6 +108,24 @@ public class QBW_ServerController {
         return list().getServerList();
     }
 
+    /** The saved servers linked to this QID. */
+    public ArrayList<QCL_Server> getServerList(String qid) {
+        ArrayList<QCL_Server> result = new ArrayList<>();
+        if (qid == null || qid.isEmpty()) return result;
+        for (QCL_Server server : getServerList()) {
+            if (qid.equals(server.getQid())) result.add(server);
+        }
+        return result;
+    }
+
+    /** Saves the server under this id and keeps its place in the list. */
+    public boolean updateServerNoChangeOrderToDB(String uniqueId, QCL_Server server) {
+        if (uniqueId == null || uniqueId.isEmpty() || server == null) {
+            return false;
+        }
+        return list().updateServerNoChangeOrder(uniqueId, server);
+    }
+
     public int getServerListDataCount() {
         return list().getServerListDataCount();
     }

@@ -144,8 +144,8 @@ class SessionModel private constructor(val context: Context) {
     private val sessionStates = ConcurrentHashMap<String, MutableStateFlow<SessionState>>()
     private val lastVerified = ConcurrentHashMap<String, Long>()
     private val _loginEvent = MutableLiveData<String?>()
-    private val successListeners = CopyOnWriteArrayList<(QCL_Session, OnSuccessInfo) -> Unit>()
-    private val serverChangeListeners = CopyOnWriteArrayList<(String?, String, String) -> Unit>()
+    private val successListeners = CopyOnWriteArrayList<suspend (QCL_Session, OnSuccessInfo) -> Unit>()
+    private val serverChangeListeners = CopyOnWriteArrayList<(String, String, String) -> Unit>()
     private val logoutListeners = CopyOnWriteArrayList<(String) -> Unit>()
     @Volatile
     private var inSleepMode = false
@@ -190,11 +190,11 @@ class SessionModel private constructor(val context: Context) {
     /** The id of the server being signed in to while a login runs; null when it ended. */
     fun loginEvent(): LiveData<String?> = _loginEvent
 
-    fun registerOnSuccessListener(listener: (QCL_Session, OnSuccessInfo) -> Unit) {
+    fun registerOnSuccessListener(listener: suspend (QCL_Session, OnSuccessInfo) -> Unit) {
         successListeners.add(listener)
     }
 
-    fun registerServerChangeListener(listener: (String?, String, String) -> Unit) {
+    fun registerServerChangeListener(listener: (String, String, String) -> Unit) {
         serverChangeListeners.add(listener)
     }
 
@@ -346,7 +346,7 @@ class SessionModel private constructor(val context: Context) {
             if (option.changeMainServer || oldMain.isEmpty()) {
                 mainServerId = id
                 _appMainServerId.value = id
-                if (oldMain != id) serverChangeListeners.forEach { it(oldMain.ifEmpty { null }, id, server.cuid) }
+                if (oldMain != id) serverChangeListeners.forEach { it(oldMain, id, server.cuid) }
             }
             val stationSessions = HashMap<Int, QCL_Session>()
             val stationErrors = HashMap<Int, Int>()
@@ -360,7 +360,7 @@ class SessionModel private constructor(val context: Context) {
             loginFlow.value = LoginState.LoggedIn(id, ctx.lastConnectionIP.ifEmpty { server.host })
             sessionFlow.value = SessionState.HasValidSid(id)
             val info = OnSuccessInfo(isLoginWithUI, fromFailState, isNewServer)
-            successListeners.forEach { it(session, info) }
+            kotlinx.coroutines.runBlocking { successListeners.forEach { it(session, info) } }
             return SessionResult(session, 0, stationSessions, stationErrors)
         } catch (e: Exception) {
             DebugLog.log(e)

@@ -85,6 +85,11 @@ public class QCL_DeviceAlbumItem implements Serializable, Parcelable {
         this.duration = duration;
     }
 
+    /** Whether the album is ticked in a selection list. */
+    private boolean select = false;
+    public boolean isSelect() { return select; }
+    public void setSelect(boolean select) { this.select = select; }
+
     @Override
     public int describeContents() {
         return 0;

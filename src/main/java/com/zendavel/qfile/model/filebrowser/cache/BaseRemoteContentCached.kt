@@ -117,7 +117,7 @@ abstract class BaseRemoteContentCached(
     override fun release() {
         folderDataMap.entries.forEach {
             QfileCache.shareFileList.cancel(currentServerId, it.value.cacheKey)
-            QfileCache.shareFileList.release(currentServerId, it.value.cacheKey, release = false)
+            QfileCache.shareFileList.release(currentServerId, it.value.cacheKey, ignoreActive = false)
         }
         QfileCache.shareFileList.removeFailEventListener(fetchFailListener)
     }
@@ -405,7 +405,7 @@ abstract class BaseRemoteContentCached(
                     folderDataMap[key]?.also {
                         val cacheKey = it.cacheKey
                         QfileCache.shareFileList.cancel(currentServerId, cacheKey)
-                        QfileCache.shareFileList.release(currentServerId, cacheKey, release = true)
+                        QfileCache.shareFileList.release(currentServerId, cacheKey, ignoreActive = true)
                     }
                     folderDataMap.remove(key)
                 }

@@ -370,7 +370,7 @@ object AutoUploadControlActions {
         }
     }
 
-    private suspend fun restartWifiOnlyTasks() {
+    internal suspend fun restartWifiOnlyTasks() {
         val now = System.currentTimeMillis()
         val wifiErrorGroup = arrayOf(TransferError.WifiOnly, TransferError.Unknown, TransferError.ConnectionFail, TransferError.NoNetwork)
         // Both types clear the same error group with one shared timestamp. Each type gets its own
@@ -379,7 +379,7 @@ object AutoUploadControlActions {
         table.updateStatusAndQueueTimeByErrorGroup(queueStatusForType(1), *wifiErrorGroup, newError = TransferError.None, queueTime = now, taskType = 1)
     }
 
-    private suspend fun restartChargeOnlyTasks() {
+    internal suspend fun restartChargeOnlyTasks() {
         val now = System.currentTimeMillis()
         val chargeErrorGroup = arrayOf(TransferError.WifiOnly, TransferError.Unknown, TransferError.ConnectionFail, TransferError.BatteryChargingOnly)
         table.updateStatusAndQueueTimeByErrorGroup(queueStatusForType(0), *chargeErrorGroup, newError = TransferError.None, queueTime = now, taskType = 0)
@@ -428,29 +428,16 @@ object AutoUploadControlActions {
 
     private suspend fun afterTaskRemoved(context: Context, tasks: List<AutoUploadTask>) {
         coroutineScope {
-            // coroutineScope returns only after every launched queue removal and file delete has
-            // finished. A failure in one cancels the others and is rethrown to the caller. The two
-            // workers are enqueued even when the list is empty.
-            tasks.mapTo(mutableListOf()) { task ->
-                launch {
-                    KeyDataHelper.removeQueue(task.queueId)
-                }
-            }
-            QMediaScannerWorker.enqueueNow(false, context.applicationContext)
-            UpdateTaskWorkerById.enqueueNow(increaseProgressTotal = false, context = context)
-            tasks.mapTo(mutableListOf()) { task ->
-                launch {
-                    task.deleteUploadFiles()
-                }
-            }
+            // Each removed task's job cleans up what it left on the NAS.
+            AfterTaskRemoved(tasks, context)(this)
         }
     }
 
-    private suspend fun kickUploadIfHasWork(context: Context) {
+    internal suspend fun kickUploadIfHasWork(context: Context) {
         AutoUploadWorkScheduler.enqueueUploadWorkIfHasWork(context)
     }
 
-    private val table: AutoUploadDao
+    internal val table: AutoUploadDao
         get() = QfileApplication.roomDb.autoUploads()
 
     private val NoOpUpdateCallback = object : AutoUploadUpdateCallback {

@@ -16,6 +16,13 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 abstract class AutoUploadDao {
 
+    /** Adds found files; a task's uid is given by the table. */
+    abstract suspend fun addTasks(tasks: List<AutoUploadTask>)
+
+    /** The source paths the tasks of [taskType] already have, sealed ones included. */
+    @Query("SELECT source_path FROM AutoUploadTable WHERE task_type = :taskType")
+    abstract suspend fun getSourcePaths(taskType: Int): List<String>
+
     @Query("DELETE FROM AutoUploadTable")
     abstract suspend fun deleteAll()
 
@@ -124,8 +131,20 @@ abstract class AutoUploadDao {
     @Query("UPDATE AutoUploadTable SET status = :status, queue_time = :queueTime WHERE task_type = :taskType AND status in (:filterStatuses)")
     abstract suspend fun updateStatusAndQueueTimeByStatusGroup(vararg filterStatuses: TaskStatus, status: TaskStatus, queueTime: Long, taskType: Int)
 
+    /** The same for the tasks of both types. */
+    suspend fun updateStatusAndQueueTimeByStatusGroup(groupStatus: Array<TaskStatus>, toStatus: TaskStatus, queueTime: Long) {
+        updateStatusAndQueueTimeByStatusGroup(*groupStatus, status = toStatus, queueTime = queueTime, taskType = 0)
+        updateStatusAndQueueTimeByStatusGroup(*groupStatus, status = toStatus, queueTime = queueTime, taskType = 1)
+    }
+
     @Query("UPDATE AutoUploadTable SET status = :status, error = :newError, queue_time = :queueTime WHERE task_type = :taskType AND error in (:filterErrorTypes)")
     abstract suspend fun updateStatusAndQueueTimeByErrorGroup(status: TaskStatus, vararg filterErrorTypes: TransferError, newError: TransferError, queueTime: Long, taskType: Int)
+
+    @Query("UPDATE AutoUploadTable SET status = :status, error = :newError, queue_time = :queueTime WHERE task_type = :errorGroup AND server_uid = :originalServerId AND error in (:errors)")
+    abstract suspend fun updateStatusAndQueueTimeByErrorGroupAndServerId(status: TaskStatus, originalServerId: String, errors: Array<out TransferError>, newError: TransferError, errorGroup: Int, queueTime: Long)
+
+    @Query("UPDATE AutoUploadTable SET status = :status, error = :error WHERE server_uid = :originalServerId AND status in (:originalStatusGroup)")
+    abstract suspend fun updateStatusByServerIdAndStatusGroup(originalServerId: String, originalStatusGroup: Array<TaskStatus>, status: TaskStatus, error: TransferError)
 
     /** Matched tasks stop as Failed with [error]. */
     @Query("UPDATE AutoUploadTable SET status = 'Failed', error = :error WHERE status in (:statusGroup)")

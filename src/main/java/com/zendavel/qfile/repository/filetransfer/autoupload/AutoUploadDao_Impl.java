@@ -109,6 +109,48 @@ public final class AutoUploadDao_Impl extends AutoUploadDao {
   }
 
   @Override
+  public Object addTasks(final List<AutoUploadTask> tasks, final Continuation<? super Unit> $completion) {
+    // One write transaction for the whole list; the table gives each row its uid.
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare("INSERT INTO `AutoUploadTable` (`server_uid`,`task_type`,`source_path`,`source_type`,`name`,`dest_root_path`,`dest_root_display_path`,`dest_relative_path`,`file_size`,`info_json`,`upload_id`,`status`,`conflict_strategy`,`check_network`,`check_charge`,`error`,`add_time`,`queue_time`,`finish_time`,`parent_task_id`,`transcode_upload_type`,`override_mode`,`remote_modified_date_rule`,`generate_thumbnail_for_remote`,`dest_relative_path_structure`,`source_limit_time`,`isSealed`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+      try {
+        for (AutoUploadTask t : tasks) {
+          _stmt.reset();
+          _stmt.clearBindings();
+          __bind(_stmt, t.getServerId(), t.getTaskType(), t.getSource(), t.getSourceType(), t.getName(),
+              t.getDestRootPath(), t.getDestRootDisplay(), t.getDestRelative(), t.getSize(),
+              __uploadInfoConverter.toJson(t.getInfo()), t.getUploadId(), t.getStatus(), t.getConflictStrategy(),
+              t.getCheckNetwork(), t.getCheckCharge(), t.getError(), t.getAddTime(), t.getQueueTime(),
+              t.getFinishTime(), t.getParentId(), t.getTranscodeUploadType(), t.getOverrideMode(),
+              t.getRemoteModifiedDateRule(), t.getGenerateThumbnail(), t.getDestRelativePathStructure(),
+              t.getSourceLimitTime(), t.isSealed());
+          _stmt.step();
+        }
+        return Unit.INSTANCE;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getSourcePaths(final int taskType, final Continuation<? super List<String>> $completion) {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare("SELECT source_path FROM AutoUploadTable WHERE task_type = ?");
+      try {
+        _stmt.bindLong(1, taskType);
+        final List<String> _result = new ArrayList<String>();
+        while (_stmt.step()) {
+          _result.add(_stmt.getText(0));
+        }
+        return _result;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object getAllTask(final Continuation<? super List<AutoUploadTask>> $completion) {
     return __readTasks("SELECT * FROM AutoUploadTable WHERE isSealed = 0", $completion);
   }
@@ -232,6 +274,20 @@ public final class AutoUploadDao_Impl extends AutoUploadDao {
       final TransferError[] filterErrorTypes, final TransferError newError, final long queueTime,
       final int taskType, final Continuation<? super Unit> $completion) {
     return __write("UPDATE AutoUploadTable SET status = ?, error = ?, queue_time = ? WHERE task_type = ? AND error in (?)", $completion, status, newError, queueTime, taskType, filterErrorTypes);
+  }
+
+  @Override
+  public Object updateStatusAndQueueTimeByErrorGroupAndServerId(final TaskStatus status,
+      final String originalServerId, final TransferError[] errors, final TransferError newError,
+      final int errorGroup, final long queueTime, final Continuation<? super Unit> $completion) {
+    return __write("UPDATE AutoUploadTable SET status = ?, error = ?, queue_time = ? WHERE task_type = ? AND server_uid = ? AND error in (?)", $completion, status, newError, queueTime, errorGroup, originalServerId, errors);
+  }
+
+  @Override
+  public Object updateStatusByServerIdAndStatusGroup(final String originalServerId,
+      final TaskStatus[] originalStatusGroup, final TaskStatus status, final TransferError error,
+      final Continuation<? super Unit> $completion) {
+    return __write("UPDATE AutoUploadTable SET status = ?, error = ? WHERE server_uid = ? AND status in (?)", $completion, status, error, originalServerId, originalStatusGroup);
   }
 
   @Override

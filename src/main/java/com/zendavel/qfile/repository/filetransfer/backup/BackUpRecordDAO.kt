@@ -64,7 +64,7 @@ abstract class BackUpRecordDAO {
     abstract suspend fun deleteToBeRemovedItems()
 
     // SQLite limits the number of bound parameters, so chunks never exceed 999 ids
-    suspend fun deleteWithChunk(ids: List<Long>, chunkSize: Int = 500) {
+    open suspend fun deleteWithChunk(ids: List<Long>, chunkSize: Int = 500) {
         // chunked throws on a size of 0 or less. With the default, 1200 ids are deleted as 500,
         // 500 and 200.
         ids.chunked(chunkSize.coerceAtMost(999)).forEach { chunk ->
@@ -75,7 +75,7 @@ abstract class BackUpRecordDAO {
     /**
      * Uses the last id of each chunk as the cursor and stops at the first empty chunk.
      */
-    suspend fun processAllRecords(chunkSize: Int, process: suspend (List<BackupRecord>) -> Unit) {
+    open suspend fun processAllRecords(chunkSize: Int, process: suspend (List<BackupRecord>) -> Unit) {
         var startUid : Long = 0
 
         while (true) {
@@ -113,7 +113,7 @@ abstract class BackUpRecordDAO {
      * Order matters: copy every album row first, then drop duplicates, then mark matches, and last
      * turn every status 0 or -9 into 1.
      */
-    suspend fun doMigrateDataFromAlbumAutoUpload(chunkSize: Int = 500 ) {
+    open suspend fun doMigrateDataFromAlbumAutoUpload(chunkSize: Int = 500 ) {
         withContext(Dispatchers.IO) {
             var startUid : Long = 0
             val tasks = mutableListOf<BackupRecord>()

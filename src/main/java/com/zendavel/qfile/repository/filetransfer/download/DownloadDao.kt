@@ -45,6 +45,11 @@ abstract class DownloadDao {
     @Query("UPDATE DownloadTable SET status = :status, error = :errorResetTo, queue_time = :queueTime WHERE error in (:errors)")
     protected abstract suspend fun updateStatusAndQueueTimeByErrorGroup(status: TaskStatus, errors: Array<out TransferError>, errorResetTo: TransferError, queueTime: Long)
 
+    /** Writes the task's row again (insert or replace by uid). */
+    suspend fun update(task: DownloadTask) {
+        addTask(task)
+    }
+
     fun activeCountFlow(): Flow<Int> = getStatusItemCountFlow(TaskStatus.Running, TaskStatus.Waiting)
 
     fun incompleteCountFlow(): Flow<Int> = getStatusItemCountFlow(

@@ -30,4 +30,32 @@ data class DownloadTask(
     @ColumnInfo(name = "queue_time") var queueTime: Long = addTime,
     @ColumnInfo(name = "finish_time") var finishTime: Long = -1L,
     @ColumnInfo(name = "parent_task_id") var parentId: Long = -1L,
-)
+) {
+    /*
+     * The callers build tasks under other parameter names; each form maps onto the columns.
+     */
+
+    /** A cloud-drive object: [id] is its parent folder's id, [path] that folder's shown path. */
+    constructor(
+        qid: String, type: String, id: String, path: String, sharedFolder: String, name: String, targetFolder: String,
+        fileName: String, size: Long, modifiedTime: Long, downloadInfo: DownloadInfo, status: TaskStatus, conflictStrategy: Int,
+    ) : this(serverId = qid, sourceType = type, source = id, sourceDisplay = path.ifEmpty { sharedFolder }, destRoot = targetFolder,
+        destRelative = fileName, name = name, size = size, modifiedTime = modifiedTime, info = downloadInfo, status = status,
+        conflictStrategy = conflictStrategy)
+
+    /** A NAS item in the folder [existingPath] (shown as [remotePath]), saved under [targetPath]. */
+    constructor(
+        serverId: String, type: String, existingPath: String, remotePath: String, existingName: String, name: String,
+        targetPath: String, realName: String, size: Long, lastModifiedTime: Long, conflictStrategy: Int, status: TaskStatus,
+    ) : this(serverId = serverId, sourceType = type, source = existingPath, sourceDisplay = remotePath,
+        sourceRelative = existingName.ifEmpty { realName }, destRoot = targetPath, destRelative = name, name = name, size = size,
+        modifiedTime = lastModifiedTime, conflictStrategy = conflictStrategy, status = status)
+
+    /** A NAS item at [sourceRelativePath] below [sourcePath], saved in the download folder. */
+    constructor(
+        serverId: String, taskType: String, sourcePath: String, rootPath: String, sourceRelativePath: String,
+        destinationRelativePath: String, name: String, size: Long, modify: Long, status: TaskStatus, priority: Int,
+    ) : this(serverId = serverId, sourceType = taskType, source = sourcePath.ifEmpty { rootPath }, sourceDisplay = rootPath,
+        sourceRelative = sourceRelativePath, destRelative = destinationRelativePath, name = name, size = size,
+        modifiedTime = modify, status = status)
+}

@@ -159,6 +159,7 @@ class CompressFullScreenDialogFragment : QBU_FullScreenToolbarDialogFragment() {
 
                 // Set on bActionCompress.
                 binding.bActionCompress.setOnClickListener {
+                    compressTask.password = binding.etCompressPassword.text.toString().ifEmpty { null }
                     compress.executeTask(compressTask)
                 }
 

@@ -96,7 +96,7 @@ class DecryptFullScreenDialogFragment: QBU_FullScreenDialogFragment() {
             findToolbarOwner().title = resources.getString(R.string.str_qenc_decrypt)
             // decryptTask is assigned only here. Any other task type closes the dialog instead of
             // starting a decrypt.
-            val task = actionVm.getActionTask()
+            val task = actionVm.actionTask
             if (task is FileTask.Decrypt) {
                 decryptTask = task
             } else {

@@ -142,6 +142,7 @@ class ExtractFullScreenDialogFragment : QBU_FullScreenDialogFragment() {
             // The field always starts masked, whatever isShowPassword holds.
             binding.etExtractPassword.transformationMethod = PasswordTransformationMethod.getInstance()
             binding.bActionExtract.setOnClickListener {
+                extractTask.password = binding.etExtractPassword.text.toString().ifEmpty { null }
                 vm.executeTask(extractTask)
             }
 

@@ -76,4 +76,7 @@ abstract class BaseTextInputDialog : BaseRoundDialogFragment() {
     abstract fun onCancel()
 
     abstract fun onConfirm()
+
+    /** Whether a dialog host showed this dialog, so that it is closed through the host. */
+    private fun isFromDialogHost(): Boolean = parentFragment != null && findDialogHost().dialogHostFragment === parentFragment
 }

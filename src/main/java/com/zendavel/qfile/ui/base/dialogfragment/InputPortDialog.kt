@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.zendavel.qfile.R
-import com.zendavel.qfile.common.ext.showSoftwareKeyBoard
+import com.zendavel.qfile.ui.util.showSoftwareKeyBoard
 import kotlin.reflect.full.createInstance
 
 class InputPortDialog : BaseEditTextDialog() {
@@ -34,7 +34,7 @@ class InputPortDialog : BaseEditTextDialog() {
     
     override fun createEditTextView(): View {
         return View.inflate(requireContext(), R.layout.input_port_edittext, null).apply {
-            editTextView = findViewById<EditText>(R.id.et_input).apply {
+            editTextView = findViewById<EditText>(R.id.et_input)!!.apply {
                 setText(formatTextContent(getEditTextValue()))
                 
                 // Delayed so the selection and keyboard are applied after the field is laid out.

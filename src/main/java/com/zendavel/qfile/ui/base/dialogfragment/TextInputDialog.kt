@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import com.zendavel.qfile.R
-import com.zendavel.qfile.common.ext.showSoftwareKeyBoard
+import com.zendavel.qfile.ui.util.showSoftwareKeyBoard
 
 /**
  * Single-line text input dialog built on BaseEditTextDialog. The result is returned under
@@ -33,7 +33,7 @@ class TextInputDialog: BaseEditTextDialog() {
     lateinit var editTextView: EditText
     override fun createEditTextView(): View {
         val inputView = View.inflate(requireContext(), R.layout.input_string_edittext, null)
-        val edittext = inputView.findViewById<EditText>(R.id.et_input)
+        val edittext = inputView.findViewById<EditText>(R.id.et_input)!!
         edittext.setText(formatTextContent(editTextValue))
         // Posted with a 200 ms delay so the cursor moves to the end and the keyboard opens after
         // the dialog is shown. The length comes from editTextValue, which matches the set text

@@ -3,7 +3,7 @@ package com.zendavel.qfile.ui.image.heif
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.zendavel.qfile.QfileApp
+import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.commom.ext.extension
 import java.io.File
 import java.io.FileOutputStream
@@ -15,7 +15,7 @@ object HeifDecodeUtil {
 
             // submit().get() blocks the calling thread until decoding finishes. With both caches
             // bypassed, every call decodes the source afresh.
-            val bitmap = Glide.with(QfileApp.applicationContext).asBitmap().load(sourceFile)
+            val bitmap = Glide.with(QfileApplication.applicationContext).asBitmap().load(sourceFile)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).submit().get()
 
             val outputFile = File(tempPath)

@@ -1,6 +1,6 @@
 package com.zendavel.qfile.ui.image.ssl
 
-import com.zendavel.qfile.QfileApp
+import com.zendavel.qfile.QfileApplication
 import com.zendavel.util.HttpRequestSSLUtil
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
@@ -20,7 +20,7 @@ object ServerOkhttpClientHelper {
         if (client == null) {
             // Every cached client gets true as the third argument, whatever the caller's own
             // setting.
-            val trustManager = HttpRequestSSLUtil(QfileApp.applicationContext, serverId, true)
+            val trustManager = HttpRequestSSLUtil(QfileApplication.applicationContext, serverId, true)
             val trustManagers: Array<TrustManager> = arrayOf(trustManager)
             val sslContext: SSLContext = SSLContext.getInstance("TLS")
             sslContext.init(null, trustManagers, SecureRandom())

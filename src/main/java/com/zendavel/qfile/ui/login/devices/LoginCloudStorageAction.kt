@@ -11,7 +11,7 @@ internal class LoginCloudStorageAction(
     suspend fun run() {
         // Switches the main remote session first, then records that cloud storage was added for
         // this QID. requireContext throws if the fragment is detached.
-        RemoteSessionManager.mainRemoteSession = RemoteSession.Cloud(qid)
+        RemoteSessionManager.setMainRemoteSession(RemoteSession.Cloud(qid))
         QidModel(fragment.requireContext())
             .setCloudStorageAdded(qid, true)
     }

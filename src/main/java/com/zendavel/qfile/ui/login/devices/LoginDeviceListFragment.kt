@@ -618,8 +618,7 @@ class LoginDeviceListFragment : QBU_BaseFragment(),
                         popAllDialog()
                         navigateTo(
                             LoginAddServerDialogs.inputServerData(
-                                server,
-                                inputServerCompletedGoToEdit = true
+                                server
                             )
                         )
                     }

@@ -60,7 +60,7 @@ abstract class SimpleDeviceListFragment: BaseServerListFragment(), QBU_DialogCal
                     3 -> {
                         // Reopens server data entry with isLoginProcess false, unlike the
                         // new-server path in onServerClick.
-                        dialogHost.navigateTo(LoginAddServerDialogs.inputServerData(server, isLoginProcess = false, isOnlyLogin = false, isBackToTop = true))
+                        dialogHost.navigateTo(LoginAddServerDialogs.inputServerData(server))
                     }
                     263 -> {
                         // Only an OK button, so the user can acknowledge but not retry from here.
@@ -130,7 +130,7 @@ abstract class SimpleDeviceListFragment: BaseServerListFragment(), QBU_DialogCal
                 popAllDialog()
                 // A new server, or one with an empty username, needs data entry before it can log
                 // in.
-                navigateTo(LoginAddServerDialogs.inputServerData(server, isLoginProcess = true, isOnlyLogin = false, isBackToTop = true))
+                navigateTo(LoginAddServerDialogs.inputServerData(server))
             }
             return
         }

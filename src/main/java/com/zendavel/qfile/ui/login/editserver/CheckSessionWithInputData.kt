@@ -45,7 +45,7 @@ internal suspend fun EditDeviceViewModel.checkSessionWithInputData(input: LoginU
                     false
                 }
 
-                QsyncStatusShared.getInstance().doMigrateSameNas(QfileApplication.getApplicationContext(), editServer, it.server, migrateSuccessCallback)
+                QsyncStatusShared.getInstance().doMigrateSameNas(QfileApplication.applicationContext, editServer, it.server, migrateSuccessCallback)
                 // The result is reported by the migration callback
                 return
             }

@@ -48,8 +48,8 @@ import kotlinx.coroutines.withContext
 
 class EditDeviceViewModel(val serverId: String) : ViewModel() {
     // General
-    val ctx: Context = QfileApplication.getApplicationContext()
-    val sessionModel = QfileApplication.getSessionModel()
+    val ctx: Context = QfileApplication.applicationContext
+    val sessionModel = QfileApplication.sessionModel
     val settings = Settings()
     internal lateinit var editServer: QCL_Server
     private var mStationTypeList: List<Int> = ArrayList()
@@ -172,7 +172,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
             type == 4 || type == 5 -> ctx.getString(R.string.str_connect_via_cloudlink)
             else -> method
         }
-        QfileApplication.getApplicationContext().getString(R.string.default_name, str)
+        QfileApplication.applicationContext.getString(R.string.default_name, str)
     }
     val checkSessionEvent = LiveEvent<Unit>()
     @Deprecated("not use in current spec")
@@ -214,7 +214,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
             }
             // A valid sid triggers a session check, posted from the application scope.
             if (sessionModel.sessionState(serverId).value is SessionState.HasValidSid) {
-                QfileApplication.getAppScope().launch {
+                QfileApplication.appScope.launch {
                     checkSessionEvent.postValue(Unit)
                 }
             }
@@ -290,7 +290,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
         if (useAutoPort.value != editServer.isUseAutoPort) {
             return true
         }
-        if (isSecureLogin.value != editServer.isSecureLogin()) {
+        if (isSecureLogin.value != editServer.isSecureLogin) {
             return true
         }
         if (rememberPassword.value != editServer.isRememberPassword()) {
@@ -338,7 +338,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
         if (useAutoPort.value != editServer.isUseAutoPort) {
             return false
         }
-        if (isSecureLogin.value != editServer.isSecureLogin()) {
+        if (isSecureLogin.value != editServer.isSecureLogin) {
             return false
         }
         if (rememberPassword.value != editServer.isRememberPassword()) {
@@ -410,7 +410,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
             url.value = server.host
             updateConnectionInfo(server)
             useAutoPort.value = server.isUseAutoPort
-            isSecureLogin.value = server.isSecureLogin()
+            isSecureLogin.value = server.isSecureLogin
             userInputInternalPort.value = server.userInputInternalPort
             userInputExternalPort.value = server.userInputExternalPort
             // Section: Better Connect Method
@@ -470,7 +470,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
                 // Switching SSL away from the saved mode resets both ports to the server's
                 // defaults for the new mode. Keeping the saved mode restores the ports the user
                 // entered.
-                if (isSSL != server.isSecureLogin()) {
+                if (isSSL != server.isSecureLogin) {
                     internalPort = server.getInternalPortDefaultValue(isSSL)
                     externalPort = server.getExternalPortDefaultValue(isSSL)
                 } else {
@@ -554,7 +554,7 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
         val isSSL = isSecureLogin.value!!
         val needFillInternalPort: Boolean
         val needFillExternalPort: Boolean
-        if (editServer.isSecureLogin() != isSSL) {
+        if (editServer.isSecureLogin != isSSL) {
             // When the SSL switch differs from the saved server, a port still equal to the default
             // for the new SSL mode is sent as -1. The default then stays implicit rather than
             // being stored as a user value. With SSL unchanged, both typed ports are always sent

@@ -204,7 +204,7 @@ open class EditServerFragment: QBU_BaseFragment(), BasisInterface.FragmentUtils<
             vm.appendLoginStation(listOf(QCL_Session.LOGIN_TYPE_QSYNC))
             vm.rememberPassword.value = true
             vm.rememberPasswordSwitchEnabled.value = false
-            vm.setRememberPasswordSwitch(SwitchHandler(vm.rememberPassword) { false })
+            vm.rememberPasswordSwitch = SwitchHandler(vm.rememberPassword) { false }
             isNeedSwitchToMainServer = false
         }
 

@@ -77,7 +77,7 @@ class LoginInputFragment : QBU_BaseFragment() {
      */
     @Parcelize
     data class Result(
-        val LoginSuccessServerId: String
+        val loginSuccessServerId: String
     ): Parcelable
 
     class LoginInputVm(state: SavedStateHandle) : InputServerViewModel(state) {
@@ -164,9 +164,9 @@ class LoginInputFragment : QBU_BaseFragment() {
             }
 
             realPassword = server.password
-            useSsl.value = server.isSecureLogin()
+            useSsl.value = server.isSecureLogin
             useAutoPort.value = server.isUseAutoPort
-            updateAutoPortSetting(server.isSecureLogin(), server.isUseAutoPort, server)
+            updateAutoPortSetting(server.isSecureLogin, server.isUseAutoPort, server)
 
             supportLoginWithQid.value = server.hasLoginCapability(2)
             showFirstPriorityRegion.value = !server.isNewServer
@@ -189,7 +189,7 @@ class LoginInputFragment : QBU_BaseFragment() {
             // Ports are taken as changed unless the SSL option differs and the input equals the default port
             var hasInternalPortChanged = true
             var hasExternalPortChanged = true
-            if (server != null && server.isSecureLogin() != useSsl.value!!) {
+            if (server != null && server.isSecureLogin != useSsl.value!!) {
                 hasInternalPortChanged = userInputInternalPort.value?.toIntOrNull() != server.getInternalPortDefaultValue(useSsl.value!!)
                 hasExternalPortChanged = userInputExternalPort.value?.toIntOrNull() != server.getExternalPortDefaultValue(useSsl.value!!)
             }
@@ -450,7 +450,7 @@ class LoginInputFragment : QBU_BaseFragment() {
         if(isInsideDialog) {
             findDialogHost()?.let {
                 it.popAllDialog()
-                val result = Result(LoginSuccessServerId = loginId)
+                val result = Result(loginSuccessServerId = loginId)
                 it.hostManager.setFragmentResult(Result::class.java.name, bundleOf(Result::class.java.name to result))
             }
         }else {
@@ -462,7 +462,7 @@ class LoginInputFragment : QBU_BaseFragment() {
             }
             // The result is set after the pop so the parent receives it once this screen is gone.
             findManageFragmentHost().popBackStack()
-            val result = Result(LoginSuccessServerId = loginId)
+            val result = Result(loginSuccessServerId = loginId)
             parentFragmentManager.setFragmentResult(Result::class.java.name, bundleOf(Result::class.java.name to result))
         }
     }

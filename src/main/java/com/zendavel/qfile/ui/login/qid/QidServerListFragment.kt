@@ -65,7 +65,7 @@ class QidServerListFragment : BaseServerListFragment() {
             LoginInputFragment().apply {
                 arguments = bundleOf(
                     LoginInputFragment.Args::class.java.name to LoginInputFragment.Args(
-                        server = server
+                        targetServer = server
                     )
                 )
             }

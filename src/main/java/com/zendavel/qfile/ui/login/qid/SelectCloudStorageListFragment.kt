@@ -202,8 +202,8 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
         // finish after this fragment is gone.
         QfileApplication.appScope.launch(Dispatchers.IO) {
             QidModel(QfileApplication.applicationContext).setCloudStorageAdded(
-                account = item.account,
-                isCloudStorageAdded = true
+                qid = item.account,
+                added = true
             )
         }
     }

@@ -22,7 +22,7 @@ class SelectSortConditionBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = SelectObjectSortConditionFragmentBinding.inflate(inflater, container, false)
         val settings = Settings()
-        val cloudSortType = settings.getCloudSortType()
+        val cloudSortType = settings.cloudSortType
         binding.apply {
             showNameIcon = cloudSortType is CloudSort.Name
             showFileTypeIcon = cloudSortType is CloudSort.Kind
@@ -59,7 +59,7 @@ class SelectSortConditionBottomSheetDialog : BottomSheetDialogFragment() {
             }
             // The choice is saved before the result is sent. The bundle only signals a change, and
             // listeners read the new sort from Settings.
-            settings.setCloudSortType(sortType)
+            settings.cloudSortType = sortType
             // If setting the result or dismissing fails, the error is only logged; the new sort is
             // already saved.
             try {

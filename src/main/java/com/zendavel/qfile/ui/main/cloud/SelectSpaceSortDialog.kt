@@ -22,7 +22,7 @@ class SelectSpaceSortDialog : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = SelectSpaceSortDialogBinding.inflate(inflater, container, false)
         val settings = Settings()
-        val cloudSortType = settings.getCloudSpaceSortType()
+        val cloudSortType = settings.cloudSpaceSortType
         binding.apply {
             setupSortView(cloudSortType, settings, this@SelectSpaceSortDialog, tvSortByName, ivSortNameDirection, CloudSort.SpaceName(true))
             setupSortView(cloudSortType, settings, this@SelectSpaceSortDialog, tvSortByRegion, ivSortRegionDirection, CloudSort.Region(true))
@@ -54,7 +54,7 @@ class SelectSpaceSortDialog : BottomSheetDialogFragment() {
         }
         clickable.setOnClickListener {
             // Saved before the result is sent; the bundle only signals that the sort changed.
-            settings.setCloudSpaceSortType(cloudSort)
+            settings.cloudSpaceSortType = cloudSort
             // Failures here are logged only, and the saved sort stays.
             try {
                 val bn = bundleOf(Pair("SelectedIndex", true))

@@ -13,8 +13,7 @@ private class FunctionObserver(private val function: (Any?) -> Unit) : Observer<
         return function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so two observers that wrap the same function
@@ -23,10 +22,10 @@ private class FunctionObserver(private val function: (Any?) -> Unit) : Observer<
     @Suppress("UNCHECKED_CAST")
     override fun equals(other: Any?): Boolean {
         if (other !is Observer<*> || other !is FunctionAdapter) return false
-        return functionDelegate == (other.functionDelegate as? Function<Any?>)
+        return getFunctionDelegate() == (other.getFunctionDelegate() as? Function<Any?>)
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -57,7 +57,7 @@ class FileTransferFragment : RemoteSessionStateContentFragment(), QBU_BottomNavi
 
     override fun createNotLoginContentFragment(): Fragment {
         val servers = ServerConnectionManager.getAllServer()
-        val cachedSession = RemoteSessionManager.getMainRemoteSession().value
+        val cachedSession = RemoteSessionManager.mainRemoteSession.value
         // With at least one server and a cached Nas session, the transfer content is shown even on
         // the not-logged-in path.
         return if (servers.isEmpty() || cachedSession !is RemoteSession.Nas) {

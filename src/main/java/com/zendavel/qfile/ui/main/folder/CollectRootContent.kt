@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun FolderRootContentFragment.SharedRemoteRootFolderVm.collectRootContent(serverId: String) {
     // collectLatest drops handling of an older emission when a newer one arrives, so only the
     // latest cache state drives the UI.
-    QfileCache.shareFileList.getCacheFlow(serverId, cacheRootKeyItem).collectLatest { cacheContent ->
+    QfileCache.shareFileList.getCacheFlow(serverId, cacheRootKeyItem!!).collectLatest { cacheContent ->
         when (cacheContent.state) {
             CacheContent.CacheState.NoCache -> {
                 when (cacheContent.fetchState) {
@@ -16,7 +16,7 @@ suspend fun FolderRootContentFragment.SharedRemoteRootFolderVm.collectRootConten
                         progressType.postValue(ProgressType.Loading)
                         // No cache and no fetch yet: show loading first, then invalidate the
                         // entry.
-                        QfileCache.shareFileList.invalidate(serverId, cacheRootKeyItem)
+                        QfileCache.shareFileList.invalidate(serverId, cacheRootKeyItem!!)
                     }
                     CacheContent.FetchState.FetchFail -> {
                         progressType.postValue(ProgressType.None)
@@ -48,7 +48,7 @@ suspend fun FolderRootContentFragment.SharedRemoteRootFolderVm.collectRootConten
                     progressType.postValue(
                         ProgressType.RemoteFetching
                     )
-                    QfileCache.shareFileList.invalidate(serverId, cacheRootKeyItem)
+                    QfileCache.shareFileList.invalidate(serverId, cacheRootKeyItem!!)
                 } else {
                     progressType.postValue(ProgressType.None)
                 }

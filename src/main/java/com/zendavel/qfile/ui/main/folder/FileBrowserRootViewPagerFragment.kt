@@ -14,7 +14,7 @@ import com.zendavel.qfile.repository.tabaction.TabActionInfo
 import com.lanmetro.base.uiv2.common.QBUI_FragmentTitle
 import com.lanmetro.base.uiv2.fragment.container.viewpager.QBU_ViewPagerFragment
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlockingK
+import kotlinx.coroutines.runBlocking as runBlockingK
 import kotlin.reflect.full.createInstance
 
 class FileBrowserRootViewPagerFragment : QBU_ViewPagerFragment<FolderRootTabData>(),

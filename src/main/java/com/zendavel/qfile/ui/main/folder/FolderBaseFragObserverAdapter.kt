@@ -12,16 +12,15 @@ internal class FolderBaseFragObserverAdapter(private val function: (Any?) -> Uni
      */
     override final fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function.let { it as (Any?) -> Unit }
+    override fun getFunctionDelegate(): Function<*> = function.let { it as (Any?) -> Unit }
 
     override final fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(value: Any?) {

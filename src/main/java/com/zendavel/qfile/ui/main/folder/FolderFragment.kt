@@ -37,7 +37,7 @@ class FolderFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigation
     }
 
     override fun onMenuSelect() {
-        super<MenuChild>.onMenuSelect()
+        super<QBU_BottomNavigationFragment.MenuChild>.onMenuSelect()
         // update toolbar title
         updateToolbarTitle()
         // set toolbar title
@@ -74,7 +74,7 @@ class FolderFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigation
                             if (isAdded && !isRemoving) {
                                 QfileQuestionnaireBottomSheetDialog.Args(
                                     "QFile File Browse satisfaction",
-                                    ServerConnectionManager.qfileMainServer
+                                    ServerConnectionManager.getQfileMainServer()
                                 ).also {
                                     val bundle = Bundle()
                                     // The Args are stored under the Args class name as the key.

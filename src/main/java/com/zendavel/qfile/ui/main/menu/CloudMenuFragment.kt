@@ -213,7 +213,7 @@ class CloudMenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.Men
                 // Collection runs only while the view is at least STARTED and restarts on each
                 // return to STARTED.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    val db = QfileApplication.getRoomDb()
+                    val db = QfileApplication.roomDb
                     // The badge shows when any of the five counts is above zero.
                     // distinctUntilChanged rebuilds the badge only when that yes/no answer flips.
                     val sums = combine(
@@ -221,7 +221,7 @@ class CloudMenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.Men
                         db.uploads().incompleteCountFlow(),
                         db.autoUploads().incompleteCountFlow(),
                         db.fileTasks().runningTaskCount(),
-                        TransferManager.getInstance().mQsyncBackgroundTaskRedPointStateFlow.getStateFlowValue().map { it.toInt() }
+                        TransferManager.getInstance().mQsyncBackgroundTaskRedPointStateFlow.stateFlowValue.map { it.toInt() }
                     ) {
                         it.sum() > 0
                     }.distinctUntilChanged()
@@ -405,7 +405,7 @@ class CloudMenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.Men
                 isLoggedIn -> {
                     isLoggedIn().value = true
                 }
-                state is CloudState.InvalidToken, state is CloudState.Error, state is CloudState.NoNetwork -> {
+                state is CloudState.InvalidToken || state is CloudState.Error || state is CloudState.NoNetwork -> {
                     isLoggedIn().value = false
                 }
                 else-> Unit

@@ -95,9 +95,28 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
         }
     }
 
+    /** On selecting the tab, the card reads the NAS's login state again. */
+    private fun loadMenuOnSelect() {
+        val page = frontFragment as? MenuContentFragment ?: return
+        if (RemoteSessionManager.mainRemoteSession.value is RemoteSession.Nas) {
+            page.viewModel.updateServerState(QfileApplication.sessionModel.appMainServerLoginState().value)
+        }
+    }
+
     class MenuContentFragment : BaseMediaButtonFragment() {
         internal val viewModel: MenuRootViewModel by viewModels()
         val simpleLogin: SimpleLoginVm by activityViewModels()
+
+        /** Follows the main session; for a NAS, its login state fills the card. */
+        private suspend fun observeLoginStates() {
+            val serverStateJob = kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>()
+            try {
+                RemoteSessionManager.mainRemoteSession.collect { handleRemoteSession(it, serverStateJob) }
+            } finally {
+                // Stopped with the view's STARTED state: the NAS state collector goes too.
+                serverStateJob.element?.cancel()
+            }
+        }
         lateinit var binding: MainPageBottomTabMenuBinding
         var cacheState: LoginState? = null
         var backgroundTaskBadge: BadgeDrawable? = null
@@ -248,7 +267,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
             })
             viewLifecycleOwner.lifecycleScope.launch {
                 var lastSession: RemoteSession? = null
-                RemoteSessionManager.getMainRemoteSession()
+                RemoteSessionManager.mainRemoteSession
                     .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                     .collectLatest { remoteSession ->
                         if (remoteSession is RemoteSession.Nas && remoteSession != lastSession) {
@@ -321,7 +340,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
             // the window regains focus while a Nas session is the main one.
             view.viewTreeObserver?.addOnWindowFocusChangeListener { hasFocus ->
                 if (hasFocus) {
-                    if (RemoteSessionManager.getMainRemoteSession().value is RemoteSession.Nas) {
+                    if (RemoteSessionManager.mainRemoteSession.value is RemoteSession.Nas) {
                         val state= QfileApplication.sessionModel.appMainServerLoginState().value
                         viewModel.updateServerState(state)
                     }
@@ -536,6 +555,11 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
                 // already updated.
                 contentChangeTimeMs.value = System.currentTimeMillis()
             }
+        }
+
+        /** Fills the card from the stored server [serverId]; a non-empty id comes with a state. */
+        private suspend fun loadServerOnIo(serverId: String, loginState: LoginState?) {
+            loginState?.let { updateServerState(serverId, this, it) }
         }
 
         internal suspend fun resetToLoginNow() {

@@ -20,10 +20,10 @@ internal fun MenuFragment.MenuContentFragment.handleRemoteSession(
     serverStateJob.element = null
     when (session) {
         is RemoteSession.Cloud -> {
-            setCacheState(null)
+            cacheState = null
         }
         RemoteSession.None -> {
-            setCacheState(null)
+            cacheState = null
             viewModel.updateServerState(null)
         }
         is RemoteSession.Nas -> {
@@ -41,7 +41,7 @@ internal fun MenuFragment.MenuContentFragment.handleRemoteSession(
                 }
                     .collectLatest { state ->
                         viewModel.updateServerState(state)
-                        setCacheState(state)
+                        cacheState = state
                     }
             }
         }

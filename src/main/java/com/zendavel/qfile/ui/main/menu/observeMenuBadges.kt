@@ -37,3 +37,8 @@ private suspend fun MenuFragment.MenuContentFragment.observeMenuBadges() {
             renderBadges(this, total.toInt())
         }
 }
+
+/** The Background tasks entry shows its badge while any task is unfinished. */
+private suspend fun renderBadges(fragment: MenuFragment.MenuContentFragment, total: Int) {
+    fragment.updateBackgroundTaskBadge(total > 0)
+}

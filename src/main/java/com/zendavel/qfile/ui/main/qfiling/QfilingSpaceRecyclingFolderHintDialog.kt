@@ -40,7 +40,7 @@ class QfilingSpaceRecyclingFolderHintDialog : BaseMessageDialogFragment() {
         // The hint is turned off only when the box is ticked. Confirming without ticking keeps it
         // showing next time.
         if (isChecked) {
-            Settings().setShowQfilingSpaceRecyclingFolderHint(false)
+            Settings().showQfilingSpaceRecyclingFolderHint = false
         }
 
         dismiss()

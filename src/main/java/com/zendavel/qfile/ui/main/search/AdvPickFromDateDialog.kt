@@ -9,7 +9,7 @@ class AdvPickFromDateDialog: BaseDatePickerDialog() {
     val advVM : AdvanceSearchViewModel by activityViewModels {
         // Shared with the host activity; throws if that activity is not an AdvanceSearchActivity
         // or has no default folder.
-        AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.getDefaultLocationFolder()!!)
+        AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.defaultLocationFolder!!)
     }
 
     override fun getInitTime(): Long {

@@ -108,7 +108,7 @@ class HandleIntentAutoUploadSettingFragment: QBU_BaseFragment(), QBUI_BackPressH
         vm.checkLoginFail.observe(viewLifecycleOwner, EventObserver { sourceServer ->
             findDialogHost()?.run {
                 popAllDialog()
-                navigateTo(LoginAddServerDialogs.inputServerData(sourceServer, false, isFromIntent = true))
+                navigateTo(LoginAddServerDialogs.inputServerData(sourceServer, false))
             }
         })
 

@@ -23,8 +23,8 @@ import kotlin.coroutines.Continuation
 
 class HandleIntentAutoUploadSettingVm : ViewModel() {
     val setting = Settings()
-    val ctx = QfileApplication.getApplicationContext()
-    val sessions = QfileApplication.getSessionModel()
+    val ctx = QfileApplication.applicationContext
+    val sessions = QfileApplication.sessionModel
 
     val goToAutoUploadSettingEvent = LiveEvent<Boolean>()
     val leaveSettingEvent = LiveEvent<Unit>()

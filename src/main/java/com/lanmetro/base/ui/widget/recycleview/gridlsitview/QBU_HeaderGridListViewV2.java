@@ -22,9 +22,4 @@ public class QBU_HeaderGridListViewV2 extends com.lanmetro.base.uiv2.widget.recy
     public int addHeaderGroup(String title, int itemViewType, QBU_DisplayConfig config, Object attached) {
         return addHeaderGroup(title, itemViewType, config, attached, null);
     }
-
-    /** Redraws the rows; {@code animate} is not used. */
-    public void notifyDataSetChanged(boolean animate) {
-        notifyDataSetChanged();
-    }
 }

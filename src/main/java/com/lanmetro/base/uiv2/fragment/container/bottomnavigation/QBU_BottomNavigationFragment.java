@@ -27,6 +27,10 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
     public interface MenuChild {
         default void onMenuSelect() {
         }
+
+        /** Its item was selected again while shown. */
+        default void onMenuReSelect() {
+        }
     }
 
     /** The views this page builds. */
@@ -95,6 +99,10 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
             selectItem(item.getItemId());
             return true;
         });
+        binding.qbuBottomNavigation.setOnItemReselectedListener(item -> {
+            Fragment page = getCurrentFragment();
+            if (page instanceof MenuChild) ((MenuChild) page).onMenuReSelect();
+        });
         binding.qbuBottomNavigation.setSelectedItemId(start);
         if (selectedItemId != start) selectItem(start);
     }
@@ -130,6 +138,18 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
         selectedItemId = itemId;
         onBottomMenuSelect(itemId);
         if (page instanceof MenuChild) ((MenuChild) page).onMenuSelect();
+    }
+
+    /** A dot in {@code colorRes} on the icon of {@code itemId}. */
+    public void showNotifyBadge(int itemId, int colorRes) {
+        if (binding == null) return;
+        com.google.android.material.badge.BadgeDrawable badge = binding.qbuBottomNavigation.getOrCreateBadge(itemId);
+        badge.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), colorRes));
+        badge.setVisible(true);
+    }
+
+    public void removeNotifyBadge(int itemId) {
+        if (binding != null) binding.qbuBottomNavigation.removeBadge(itemId);
     }
 
     public int getSelectedItemId() {

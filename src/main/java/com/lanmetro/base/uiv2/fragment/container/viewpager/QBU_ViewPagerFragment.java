@@ -1,7 +1,7 @@
 package com.lanmetro.base.uiv2.fragment.container.viewpager;
 
 import android.os.Bundle;
-import android.util.Pair;
+import kotlin.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +168,7 @@ public abstract class QBU_ViewPagerFragment<T> extends QBU_BaseFragment implemen
         String[] titles = new String[all.size()];
         for (int i = 0; i < all.size(); i++) {
             titles[i] = getPageDataTitle(all.get(i));
-            checked[i] = restored != null ? restored.first.contains(all.get(i)) : isPageDataVisible(all.get(i));
+            checked[i] = restored != null ? restored.getFirst().contains(all.get(i)) : isPageDataVisible(all.get(i));
         }
         new AlertDialog.Builder(requireContext())
                 .setMultiChoiceItems(titles, checked, (d, which, isChecked) -> {

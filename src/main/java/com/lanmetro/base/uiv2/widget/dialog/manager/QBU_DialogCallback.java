@@ -5,11 +5,19 @@ import android.view.View;
 
 /** Who answers a dialog's buttons and supplies its custom view, by dialog id. */
 public interface QBU_DialogCallback {
-    DialogInterface.OnClickListener getDialogPositiveOnClickListener(int dialogId);
+    default DialogInterface.OnClickListener getDialogPositiveOnClickListener(int dialogId) {
+        return null;
+    }
 
-    DialogInterface.OnClickListener getDialogNegativeOnClickListener(int dialogId);
+    default DialogInterface.OnClickListener getDialogNegativeOnClickListener(int dialogId) {
+        return null;
+    }
 
-    DialogInterface.OnClickListener getDialogNeutralOnClickListener(int dialogId);
+    default DialogInterface.OnClickListener getDialogNeutralOnClickListener(int dialogId) {
+        return null;
+    }
 
-    View getDialogCustomView(int dialogId);
+    default View getDialogCustomView(int dialogId) {
+        return null;
+    }
 }

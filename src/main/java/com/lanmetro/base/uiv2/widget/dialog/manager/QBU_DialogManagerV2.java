@@ -234,12 +234,12 @@ public class QBU_DialogManagerV2 {
         show(context, d);
     }
 
-    /** The body of the "new version" dialog: whether a check ran, and the version found. */
-    public static View getNewVersionReleaseDialogView(Context context, boolean checked, String newVersion, boolean forced) {
+    /** The body of the "new version" dialog: the status of the last check ("0" = none), and the version found. */
+    public static View getNewVersionReleaseDialogView(Context context, String status, String newVersion, boolean forced) {
         TextView text = new TextView(context);
         int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, 0);
-        text.setText(checked && newVersion != null && !newVersion.isEmpty() ? newVersion : "");
+        text.setText(status != null && !status.isEmpty() && !"0".equals(status) && newVersion != null && !newVersion.isEmpty() ? newVersion : "");
         return text;
     }
 

@@ -148,8 +148,9 @@ public class QBU_RecycleView extends RecyclerView {
         return mDataList.size();
     }
 
-    public QBU_ItemInfoWrapper getItemByPosition(int position) {
-        return mDataList.getItemInfoByPosition(position);
+    /** The object attached to the row at the position (what the page put in with the row), or null. */
+    public Object getItemByPosition(int position) {
+        return getAttachData(position);
     }
 
     public Object getAttachData(int position) {
@@ -180,6 +181,12 @@ public class QBU_RecycleView extends RecyclerView {
         notifyDataSetChanged();
     }
 
+    /** Empties the list; with notify the view is redrawn at once (else the caller notifies after refilling). */
+    public void clearAllChild(boolean notify) {
+        clearAllChild();
+        if (notify) notifyDataSetChanged();
+    }
+
     public void sortFileList(Comparator<QBU_ItemInfoWrapper> comparator, int from, int to) {
         int end = Math.min(to, mDataList.size());
         if (from < 0 || from >= end) return;
@@ -194,6 +201,23 @@ public class QBU_RecycleView extends RecyclerView {
 
     public void notifyItemChanged(int position) {
         if (getAdapter() != null) getAdapter().notifyItemChanged(position);
+    }
+
+    /** Redraws the row at the position. */
+    public void notifyDataSetChanged(int position) {
+        notifyItemChanged(position);
+    }
+
+    /** Redraws every row; {@code animate} is not used. */
+    public void notifyDataSetChanged(boolean animate) {
+        notifyDataSetChanged();
+    }
+
+    /** The adapter position of the first visible row, or NO_POSITION. */
+    public int getFirstVisiblePosition() {
+        LayoutManager lm = getLayoutManager();
+        return lm instanceof androidx.recyclerview.widget.LinearLayoutManager
+                ? ((androidx.recyclerview.widget.LinearLayoutManager) lm).findFirstVisibleItemPosition() : RecyclerView.NO_POSITION;
     }
 
     // ---- action mode and selection ----

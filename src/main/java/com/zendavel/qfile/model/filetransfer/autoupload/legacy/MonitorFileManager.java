@@ -17,6 +17,7 @@ import com.lanmetro.base.wrapper2.login.ext.ParsePathResult;
 import com.lanmetro.common.library.database.data.QCL_DeviceAlbumItem;
 import com.lanmetro.common.library.sdcard.QCL_StorageHelper;
 import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.qfilehd.qsync.FileContentUpdateListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -35,7 +35,7 @@ class AutoUploadAlbumScanWorker(
         DebugLog.log("$TAG doWork: scan album media")
 
         val userEnabled = AlbumAutoUploadConfig.hasSetting()
-        if (userEnabled) AutoUploadScanState.albumScanning = true
+        if (userEnabled) AutoUploadScanState.setAlbumScanning(true)
         try {
             AlbumAutoUploadModel(applicationContext, Dispatchers.IO).scanOnce()
             AutoUploadWorkScheduler.enqueueUploadWorkIfHasWork(applicationContext)
@@ -45,7 +45,7 @@ class AutoUploadAlbumScanWorker(
             if (AlbumAutoUploadConfig.hasSetting()) {
                 AutoUploadWorkScheduler.armAlbumScanTrigger(applicationContext)
             }
-            if (userEnabled) AutoUploadScanState.albumScanning = false
+            if (userEnabled) AutoUploadScanState.setAlbumScanning(false)
         }
         return Result.success()
     }

@@ -32,7 +32,7 @@ class AutoUploadFolderScanWorker(
         DebugLog.log("$TAG doWork: periodic Folder safety-net scan")
 
         val userEnabled = FolderAutoUploadConfig.hasSetting()
-        if (userEnabled) AutoUploadScanState.folderScanning = true
+        if (userEnabled) AutoUploadScanState.setFolderScanning(true)
         try {
             // coroutineScope is passed as modelScope, so it waits for every child the model
             // launches. Upload work is enqueued only after the whole scan has finished.
@@ -52,7 +52,7 @@ class AutoUploadFolderScanWorker(
         } finally {
             // The flag is cleared even on failure, but only if this run set it. Otherwise a stale
             // scanning state would remain.
-            if (userEnabled) AutoUploadScanState.folderScanning = false
+            if (userEnabled) AutoUploadScanState.setFolderScanning(false)
         }
         return Result.success()
     }

@@ -52,8 +52,8 @@ class AutoUploadUnblockWorker(
             BatteryStateManager.init(applicationContext)
             // Short-circuit: when charging is not required this is true without reading the
             // battery state, so such tasks are requeued even on battery.
-            val isCharging = !settings.getAutoUpload().uploadOnlyOnCharging ||
-                BatteryStateManager.isCharging().value
+            val isCharging = !settings.autoUpload.uploadOnlyOnCharging ||
+                BatteryStateManager.isCharging.value
 
             if (isWifi) {
                 requeueByError(
@@ -88,7 +88,7 @@ class AutoUploadUnblockWorker(
             dao.updateStatusAndQueueTimeByErrorGroup(
                 status = AutoUploadControlActions.queueStatusForType(taskType),
                 filterErrorTypes = *errorType,
-                excludeErrorStatus = TransferError.None,
+                newError = TransferError.None,
                 queueTime = now,
                 taskType = taskType
             )

@@ -111,13 +111,13 @@ class AutoUploadUploadWorker(
                     }
                     is AutoUploadInterrupt.CancelTasksByType -> jobRunner.cancelJobs(
                         interrupt.reason,
-                        job = { it.task.taskType == interrupt.taskType },
-                        pending = { it.taskType == interrupt.taskType },
+                        predictForJob = { it.task.taskType == interrupt.taskType },
+                        predictForPendingTask = { it.taskType == interrupt.taskType },
                     )
                     is AutoUploadInterrupt.CancelTasksByServer -> jobRunner.cancelJobs(
                         interrupt.reason,
-                        job = { it.task.serverId == interrupt.serverId },
-                        pending = { it.serverUid == interrupt.serverId },
+                        predictForJob = { it.task.serverId == interrupt.serverId },
+                        predictForPendingTask = { it.serverUid == interrupt.serverId },
                     )
                     is AutoUploadInterrupt.CancelAll -> jobRunner.cancelAllJob(interrupt.reason)
                 }
@@ -139,7 +139,7 @@ class AutoUploadUploadWorker(
             jobRunner.awaitDrained()
             val stats =
                 taskDao.getTaskCountsFlow(sessionStartTime).first().aggregate()
-            notifier.showFinish(failCount = stats.fail, completeCount = stats.complete)
+            notifier.showFinish(fail = stats.fail, complete = stats.complete)
             // This uses the runner's retryAttempt rather than the input attempt, because the
             // runner may have changed it during the loop.
             scheduleUnblockIfNeeded(jobRunner.retryAttempt)
@@ -198,7 +198,7 @@ class AutoUploadUploadWorker(
         when {
             wantConstraint -> AutoUploadWorkScheduler.enqueueConditionWork(applicationContext)
             wantCellular -> AutoUploadWorkScheduler.enqueueConditionWork(
-                applicationContext, requireCellular = true,
+                applicationContext, requireUnmetered = true,
             )
         }
         val hasFailed = taskDao.getCount(arrayOf(TaskStatus.Failed)) > 0

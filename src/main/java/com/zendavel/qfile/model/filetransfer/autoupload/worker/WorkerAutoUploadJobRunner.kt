@@ -141,7 +141,7 @@ class WorkerAutoUploadJobRunner(
         QfileApplication.networkState.addListener(this)
         BatteryStateManager.init(context)
         // Cancels all running jobs when charging stops and uploadOnlyOnCharging is enabled.
-        chargeJob = BatteryStateManager.isCharging()
+        chargeJob = BatteryStateManager.isCharging
             .onEach {
                 val isCharging = it as Boolean
                 // The setting is read at each battery emission, so turning it on or off takes
@@ -177,7 +177,7 @@ class WorkerAutoUploadJobRunner(
                 // Cellular: cancel only video jobs, or every job when Wi-Fi only is set.
                 3 -> {
                     if (!settings.autoUpload.isWifiOnly && !settings.autoUpload.allowVideoUploadUnderCellularNetwork) {
-                        cancelJobs("Cancel By No network", { it.type == Type.File.Video }, { it.isVideo })
+                        cancelJobs("Cancel By No network", predictForJob = { it.type == Type.File.Video }, predictForPendingTask = { it.isVideo })
                     } else {
                         cancelAllJob("Cancel By Wifi Only")
                     }

@@ -359,7 +359,7 @@ class QtsApi(
     override suspend fun getTeamFolders(shareType: QfileApi.QsyncApi.EventType): CgiResult<List<FileItem>> {
         val qsid = connectInfo.qsyncSid.ifEmpty { return unsupported() }
         val url = urlPrefix + "/cgi-bin/qsync/qsyncsrv.cgi?func=qbox_team_folder_get_list&sid=" + enc(qsid) +
-            "&type=" + if (shareType == QfileApi.QsyncApi.EventType.SHARED_BY_ME) 1 else 2
+            "&type=" + if (shareType == QfileApi.QsyncApi.EventType.ShareByMe) 1 else 2
         return call({ get(url) }) { body ->
             val reply: qbox_team_folder_get_list = JacksonUtil.jsonMapper.readValue(body)
             if (reply.status != 0) CgiResult.Fail(FailReason.ErrorCode(reply.status))

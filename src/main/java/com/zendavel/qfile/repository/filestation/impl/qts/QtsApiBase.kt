@@ -46,7 +46,7 @@ abstract class QtsApiBase(
         names.map { key to it }.toTypedArray()
 
     protected suspend fun get(url: String): ConnectResult<String> = withContext(Dispatchers.IO) {
-        Connections.doGet(url, false, 0, serverUid, forwardIp = conn.forwardIp.ifEmpty { null })
+        Connections.doGet(url, false, 0, serverUid, xForwardIp = conn.forwardIp.ifEmpty { null })
     }
 
     protected suspend fun post(url: String, body: String): ConnectResult<String> = withContext(Dispatchers.IO) {

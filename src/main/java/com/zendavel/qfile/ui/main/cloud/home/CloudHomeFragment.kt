@@ -180,7 +180,7 @@ class CloudHomeFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigat
                 infoList.addAll(
                     visibleTabs.mapIndexed { index, tab ->
                         TabActionInfo(
-                            tabType = "Cloud Home Tabs",
+                            tabFrom = "Cloud Home Tabs",
                             index = index,
                             tabName = tab.name,
                             isShow = true
@@ -189,7 +189,7 @@ class CloudHomeFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigat
                 // Hidden tabs are stored after the visible ones
                 infoList.addAll(hidingTabs.mapIndexed { index, tab ->
                     TabActionInfo(
-                        tabType = "Cloud Home Tabs",
+                        tabFrom = "Cloud Home Tabs",
                         index = visibleTabs.size + index,
                         tabName = tab.name,
                         isShow = false

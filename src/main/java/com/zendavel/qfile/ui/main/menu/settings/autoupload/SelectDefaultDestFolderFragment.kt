@@ -157,12 +157,12 @@ class SelectDefaultDestFolderFragment : SelectDefaultFolderFragment(){
                     arguments = Bundle().apply {
                         putParcelable(SelectUploadDestinationFragment.Args::class.java.name,
                             SelectUploadDestinationFragment.Args(
-                                selectedServerId = args.selectServerId,
-                                prohibitPath = vm.prohibitPath,
-                                errorTitle = R.string.failed_to_select_folder,
-                                errorMessage = R.string.selected_folder_or_its_child_or_parent_is_already_paired_plz_select_another_one,
-                                isUploadRootPath = true,
-                                checkPermission = true))
+                                targetServerId = this@SelectDefaultDestFolderFragment.args.selectServerId,
+                                prohibitPaths = vm.prohibitPath,
+                                prohibitTitleRes = R.string.failed_to_select_folder,
+                                prohibitMessageRes = R.string.selected_folder_or_its_child_or_parent_is_already_paired_plz_select_another_one,
+                                allowSelectNasRoot = true,
+                                parentAndChildAreIncludingInProhibitCheck = true))
                     }
                 }
             )

@@ -231,7 +231,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
             R.string.str_duplicate_file_rule,
             0,
             ruleList.map { DuplicatedRule.getRuleStringResByPreference(it) },
-            null,
+            emptyList(),
             currentRuleIndex,
             false,
             true
@@ -255,7 +255,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
             R.string.sett_heif_file_upload,
             0,
             modeName,
-            null,
+            emptyList(),
             currentModeIndex,
             false,
             true
@@ -297,7 +297,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
          */
         val ignoreDownloadFolderSwitch = SwitchHandler(ignoreDownloadFolder) { newValue->
             val change = SettingChange.ExcludeDownloadFolderContent(newValue, !newValue)
-            settings.getAutoUpload().setSkipDownloadFolder(change.getNew())
+            settings.autoUpload.skipDownloadFolder = change.new
             // Task type -1 marks a change that applies to every task.
             settingChangeEvent.postValue(Pair(-1, listOf(change)))
             return@SwitchHandler true
@@ -307,7 +307,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
         val uploadVideoUsingMobileNetwork = MutableLiveData<Boolean>()
         val uploadVideoUsingMobileNetworkSwitch = SwitchHandler(uploadVideoUsingMobileNetwork) { newValue->
             val change = SettingChange.UploadVideoUsingCellular(newValue, !newValue)
-            settings.getAutoUpload().setAllowVideoUploadUnderCellularNetwork(change.getNew())
+            settings.autoUpload.allowVideoUploadUnderCellularNetwork = change.new
             settingChangeEvent.postValue(Pair(-1, listOf(change)))
             return@SwitchHandler true
         }
@@ -317,7 +317,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
         // Turning the check on needs the user's confirmation first, so the switch is not changed here
         val checkFileIntegritySwitch = SwitchHandler(checkFileIntegrity){
             return@SwitchHandler if(it){
-                settings.getAutoUpload().setEnableUploadHashCheck(false)
+                settings.autoUpload.isEnableUploadHashCheck = false
                 true
             } else{
                 enableCheckFileIntegrityEvent.value = Unit
@@ -337,12 +337,12 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
             usingMobileNetwork.observeForever(IgnoreFirstChangeObserver<Boolean> { newValue ->
                 val only = SettingChange.UploadWifiOnly(newValue, !newValue)
                 // The stored flag is Wi-Fi only, the inverse of this switch.
-                settings.getAutoUpload().setWifiOnly(!newValue)
+                settings.autoUpload.isWifiOnly = !newValue
                 // Turning off mobile network also turns off video upload over cellular, both on
                 // screen and in storage, so the two settings cannot disagree.
                 if (!newValue) {
                     uploadVideoUsingMobileNetwork.value = false
-                    settings.getAutoUpload().setAllowVideoUploadUnderCellularNetwork(false)
+                    settings.autoUpload.allowVideoUploadUnderCellularNetwork = false
                 }
                 settingChangeEvent.postValue(Pair(-1, listOf(only)))
             })
@@ -358,22 +358,22 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
                 if (hasAlbumSourceFolder) {
                     albumServerId = AlbumAutoUploadConfig.getSettingServerId()
                     hasAlbumSetting.value = true
-                    albumConflictRule.value = settings.getAutoUpload().getAlbum().getFileConflictRule()
+                    albumConflictRule.value = settings.autoUpload.album.fileConflictRule
                 }
 
                 if (hasFolderSourceFolder) {
                     folderServerId = FolderAutoUploadConfig.getSettingServerId()
                     hasFolderSetting.value = true
-                    folderConflictRule.value = settings.getAutoUpload().getFolder().getFileConflictRule()
+                    folderConflictRule.value = settings.autoUpload.folder.fileConflictRule
                 }
 
-                uploadHeifMode.value = settings.getAutoUpload().getHeifTranscodeMode()
+                uploadHeifMode.value = settings.autoUpload.heifTranscodeMode
 
-                ignoreDownloadFolder.value = settings.getAutoUpload().getSkipDownloadFolder()
-                usingMobileNetwork.value = !settings.getAutoUpload().isWifiOnly()
-                uploadVideoUsingMobileNetwork.value = settings.getAutoUpload().getAllowVideoUploadUnderCellularNetwork()
+                ignoreDownloadFolder.value = settings.autoUpload.skipDownloadFolder
+                usingMobileNetwork.value = !settings.autoUpload.isWifiOnly
+                uploadVideoUsingMobileNetwork.value = settings.autoUpload.allowVideoUploadUnderCellularNetwork
 
-                checkFileIntegrity.value = settings.getAutoUpload().isEnableUploadHashCheck()
+                checkFileIntegrity.value = settings.autoUpload.isEnableUploadHashCheck
             }
         }
 
@@ -396,11 +396,11 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
                 when(taskType) {
                     0 -> {
                         albumConflictRule.value = newRule
-                        settings.getAutoUpload().getAlbum().setFileConflictRule(newRule)
+                        settings.autoUpload.album.fileConflictRule = newRule
                     }
                     1 -> {
                         folderConflictRule.value = newRule
-                        settings.getAutoUpload().getFolder().setFileConflictRule(newRule)
+                        settings.autoUpload.folder.fileConflictRule = newRule
                     }
                     else -> return
                 }
@@ -421,7 +421,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
                     oldValue ?: mode,
                     mode
                 )
-                settings.getAutoUpload().setHeifTranscodeMode(change.getNew())
+                settings.autoUpload.heifTranscodeMode = change.new
                 settingChangeEvent.postValue(Pair(-1, listOf(change)))
             }
         }
@@ -449,7 +449,7 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
          * dialog's positive button. No setting change event is posted here.
          */
         fun enableFileIntegrityCheck(){
-            settings.getAutoUpload().setEnableUploadHashCheck(true)
+            settings.autoUpload.isEnableUploadHashCheck = true
             checkFileIntegrity.value = true
         }
     }

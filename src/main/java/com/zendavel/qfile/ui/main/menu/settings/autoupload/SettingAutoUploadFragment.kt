@@ -112,7 +112,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         }
 
         vm.viewModelScope.launch {
-            QfileApplication.isDatabaseUpdating().collect {
+            QfileApplication.isDatabaseUpdating.collect {
             }
         }
 
@@ -127,11 +127,11 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
             }
 
             if (LocalStorageHelper.isNeedToEnterStoragePermissionFlow()) {
-                val args = StoragePermissionHandlerFragmentArgs(requestType = PERMISSION_CHECK_ABLUM,
-                    overrideDefaultStoragePermissionString = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload,
+                val args = StoragePermissionHandlerFragmentArgs(action = PERMISSION_CHECK_ABLUM,
+                    requestReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload,
                         intArrayOf(R.string.app_name)
                     ),
-                    overrideDefaultAfterRejectString = QBU_AndroidResourceString.create(
+                    neverAskRedirectHint = QBU_AndroidResourceString.create(
                         R.string.request_storage_permission_for_auto_upload_after_reject,
                         intArrayOf(R.string.app_name)
                     )
@@ -144,7 +144,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         })
         vm.setFolderAutoUploadEvent.event.observe(viewLifecycleOwner, EventObserver {
             if (LocalStorageHelper.isNeedToEnterStoragePermissionFlow()) {
-                val args = StoragePermissionHandlerFragmentArgs(requestType = PERMISSION_CHECK_FOLDER)
+                val args = StoragePermissionHandlerFragmentArgs(action = PERMISSION_CHECK_FOLDER)
                 StoragePermissionHandlerFragment().setArgs(args).show(childFragmentManager, null)
             }
             else {
@@ -165,7 +165,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
                         // true. Execution still continues to the error check below.
                         vm.albumSetting.isEnable.postValue(false)
                         val args =
-                            StoragePermissionHandlerFragmentArgs(requestType = PERMISSION_CHECK_ENABLE_ABLUM)
+                            StoragePermissionHandlerFragmentArgs(action = PERMISSION_CHECK_ENABLE_ABLUM)
                         StoragePermissionHandlerFragment().setArgs(args).show(childFragmentManager, null)
                     }
                     if (vm.albumSetting.hasAutoUploadSettingError()) {
@@ -202,7 +202,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
                     // PERMISSION_CHECK_ENABLE_FOLDER result.
                     vm.folderSetting.isEnable.postValue(false)
                     val args =
-                        StoragePermissionHandlerFragmentArgs(requestType = PERMISSION_CHECK_ENABLE_FOLDER)
+                        StoragePermissionHandlerFragmentArgs(action = PERMISSION_CHECK_ENABLE_FOLDER)
                     StoragePermissionHandlerFragment().setArgs(args).show(childFragmentManager, null)
                 }
 
@@ -445,8 +445,8 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
             childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner) { _, resultBundle ->
                 val result = resultBundle.getParcelable<StoragePermissionHandlerFragmentResult>(it) ?: return@setFragmentResultListener
                 // A denied result does nothing, so a switch reverted earlier stays off.
-                if (result.isPermissionGranted) {
-                    when (result.requestType) {
+                if (result.isGrant) {
+                    when (result.action) {
                         PERMISSION_CHECK_ABLUM -> albumAutoUploadSetupClickNavigation()
                         PERMISSION_CHECK_FOLDER -> folderAutoUploadSetupClickNavigation()
                         PERMISSION_CHECK_ENABLE_ABLUM -> vm.albumSetting.isEnable.value = true
@@ -457,37 +457,8 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         }
 
         AutoUploadResumeConfirmDialog.Result::class.java.name.let {
-            childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner) { _, result ->
-                val requestType = result.getInt(AutoUploadResumeConfirmDialog.Result.ARG_TYPE)
-                val state = result.getInt(AutoUploadResumeConfirmDialog.Result.ARG_BTN)
-
-                // True for an album or folder request whose button was anything other than
-                // CANCEL_FOR_ALL. Any other request type yields false.
-                val clickResult = requestType == AutoUploadResumeConfirmDialog.REQUEST_TYPE_ALBUM && state != AutoUploadResumeConfirmDialog.CANCEL_FOR_ALL
-                        || requestType == AutoUploadResumeConfirmDialog.REQUEST_TYPE_FOLDER && state != AutoUploadResumeConfirmDialog.CANCEL_FOR_ALL
-                when (requestType) {
-                    AutoUploadResumeConfirmDialog.REQUEST_TYPE_FOLDER -> {
-                        if (clickResult) {
-                            lifecycleScope.launch {
-                                setFolderVm.applyDefaultSetting()
-                                findManageFragmentHost().replaceFragmentToHost(MonitorFolderSummaryFragment().setArgs(MonitorFolderSummaryFragment.Args(true)))
-                            }
-                        }
-
-                    }
-                    AutoUploadResumeConfirmDialog.REQUEST_TYPE_ALBUM -> {
-                        if (clickResult) {
-                            findManageFragmentHost().replaceFragmentToHost(SelectAlbumAutoUploadSourceFragment())
-                        }
-                    }
-                }
-
-                // The setting is saved for every button except CANCEL, so CANCEL_FOR_ALL still
-                // saves.
-                if (state != AutoUploadResumeConfirmDialog.CANCEL) {
-                    vm.saveSetting()
-                }
-            }
+            childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner,
+                AutoUploadResumeConfirmResultListener(it, it, childFragmentManager, this))
         }
 
         // All five dialog keys share msgResultListener, which branches on the request key.
@@ -529,13 +500,13 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
                 0
             }
         }
-        SingleChoicesDialog.newInstance(requestKey = "Request Select album folder struct", title = R.string.organize_new_uploads,
-            subTitleStr = R.string.organize_new_uploads_base_on,
-            choices = listOf(R.string.combine_into_one_folder, R.string.source_folder_structure, R.string.album_name,
+        SingleChoicesDialog.newInstance(requestKey = "Request Select album folder struct", titleRes = R.string.organize_new_uploads,
+            messageRes = R.string.organize_new_uploads_base_on,
+            choiceResList = listOf(R.string.combine_into_one_folder, R.string.source_folder_structure, R.string.album_name,
                 R.string.years, R.string.year_and_month),
-            currentSelectIndex = selectedIndex,
-            acceptBack = true,
-            subMessage = listOf(
+            selectIndex = selectedIndex,
+            showNegative = true,
+            subChoiceResList = listOf(
                 R.string.combine_into_one_folder_description,
                 R.string.source_folder_structure_description,
                 R.string.album_name_description,
@@ -588,10 +559,10 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         val requestKey = if (taskType == 0) REQUEST_SELECT_ALBUM_UPLOAD_CONFLICT_RULE else REQUEST_SELECT_FOLDER_UPLOAD_CONFLICT_RULE
         SingleChoicesDialog.newInstance(
             requestKey = requestKey,
-            title = leftBtnText,
-            choices = rules.map { DuplicatedRule.getRuleStringResByPreference(it) },
-            currentSelectIndex = currentSelect,
-            acceptBack = true
+            titleRes = leftBtnText,
+            choiceResList = rules.map { DuplicatedRule.getRuleStringResByPreference(it) },
+            selectIndex = currentSelect,
+            showNegative = true
         ).show(childFragmentManager, null)
     }
 
@@ -604,10 +575,10 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         val currentSelectIndex = heifModeValues.indexOf(heifMode)
         SingleChoicesDialog.newInstance(
             requestKey = REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
-            title = R.string.sett_heif_file_upload,
-            choices = heifModeValues.map { QfileSharedPreferenceDefine.HEIF.getHeifModeString(it) },
-            currentSelectIndex = currentSelectIndex,
-            acceptBack = true
+            titleRes = R.string.sett_heif_file_upload,
+            choiceResList = heifModeValues.map { QfileSharedPreferenceDefine.HEIF.getHeifModeString(it) },
+            selectIndex = currentSelectIndex,
+            showNegative = true
         ).show(childFragmentManager, null)
     }
 
@@ -625,12 +596,12 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
             autoUploadControl?.also {
                 if (taskType == 0) {
                     it.stopAutoUpload(0)
-                    QfileApplication.getRoomDb().autoUploads()
+                    QfileApplication.roomDb.autoUploads()
                         .deleteAllWithTaskType(0)
                 }
                 else if(taskType == 1) {
                     it.stopAutoUpload(1)
-                    QfileApplication.getRoomDb().autoUploads()
+                    QfileApplication.roomDb.autoUploads()
                         .deleteAllWithTaskType(1)
                 }
             }
@@ -666,7 +637,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         intentSettingVm.checkLoginFail.observe(viewLifecycleOwner, EventObserver {
             findDialogHost()?.apply {
                 popAllDialog()
-                navigateTo(LoginAddServerDialogs.inputServerData(it, canSwitchUser = false, canAutoLogin = true))
+                navigateTo(LoginAddServerDialogs.inputServerData(it, isAccountEditable = false, setMainServerOnSuccess = true))
             }
         })
 

@@ -9,7 +9,7 @@ import com.zendavel.qfile.ui.base.BaseToolbarActivity
 internal suspend fun SettingAutoUploadFragment.applyAlbumAutoUploadEnable(isEnable: Boolean) {
     // Stored before the control lookup, so the flag persists even when the activity exposes no
     // auto-upload control.
-    Settings().autoUpload.album.paused = isEnable.not()
+    Settings().autoUpload.album.isPaused = isEnable.not()
     (activity as? BaseToolbarActivity)?.getAutoUploadControl()?.let { autoUploadControl ->
         if (isEnable) {
             autoUploadControl.resumeAutoUpload(0)

@@ -9,7 +9,7 @@ import com.zendavel.qfile.ui.base.BaseToolbarActivity
 internal suspend fun SettingAutoUploadFragment.applyFolderAutoUploadEnable(isEnable: Boolean) {
     // Stored before the control lookup, so the flag persists without a control. The folder calls
     // use 1, as pauseFolderAutoUpload does.
-    Settings().autoUpload.folder.paused = isEnable.not()
+    Settings().autoUpload.folder.isPaused = isEnable.not()
     (activity as? BaseToolbarActivity)?.getAutoUploadControl()?.let { autoUploadControl ->
         if (isEnable) {
             autoUploadControl.resumeAutoUpload(1)

@@ -347,7 +347,7 @@ class SettingDevelopFragment : QBU_BaseFragment() {
         val isLoading = MutableLiveData(false)
 
         private val extraDevelopOptionTapCounter = ExtraDeveloperOptionTapCounter()
-        private val extraDeveloperOptionObserver = EventObserver {
+        private val extraDeveloperOptionObserver = EventObserver<Unit> {
             // A null count from onTap is ignored. Counts 4 to 6 show a countdown, and 7 resets the
             // counter and opens the extra options.
             val count = extraDevelopOptionTapCounter.onTap(System.currentTimeMillis())

@@ -37,7 +37,7 @@ class SettingViewerFragment :QBU_BaseFragment() {
     class ViewSettingVm: ViewModel() {
         val setting = Settings()
         val ctx: Context = QfileApplication.getApplicationContext()
-        val viewPhotoRule: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = setting.getViewPhotoRule() }
+        val viewPhotoRule: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = setting.viewPhotoRule }
         val viewPhotoRuleString: LiveData<Int> = viewPhotoRule.map {
             when (it) {
                 1 -> R.string.show_original
@@ -55,17 +55,17 @@ class SettingViewerFragment :QBU_BaseFragment() {
         }
         val playerBackgroundModeClickHandler = EventClickHandler()
 
-        private val showHiddenFile = LiveEvent<Boolean>().apply { value = setting.getShowHiddenFile() }
+        private val showHiddenFile = LiveEvent<Boolean>().apply { value = setting.showHiddenFile }
         val showHiddenSwitch= SwitchHandler(showHiddenFile)
 
         /**
          * The setting stores a hide flag, so it is inverted here for the switch and inverted back
          * when saved.
          */
-        private val showRecycleBin = LiveEvent<Boolean>().apply { value = !setting.getHideRecycleBin() }
+        private val showRecycleBin = LiveEvent<Boolean>().apply { value = !setting.hideRecycleBin }
         val showRecycleBinSwitch= SwitchHandler(showRecycleBin)
 
-        private val alwaysShow360Button = LiveEvent<Boolean>().apply { value = setting.getAlwaysShow360Button() }
+        private val alwaysShow360Button = LiveEvent<Boolean>().apply { value = setting.alwaysShow360Button }
         val alwaysShow360ButtonSwitch = SwitchHandler(alwaysShow360Button)
 
         init {
@@ -105,13 +105,13 @@ class SettingViewerFragment :QBU_BaseFragment() {
             // A negative index means no item was chosen, so the current setting is left as it is.
             if (selectedIndex < 0) return@setFragmentResultListener
             vm.viewPhotoRule.value = selectedIndex
-            Settings().setViewPhotoRule(selectedIndex)
+            Settings().viewPhotoRule = selectedIndex
         }
         setFragmentResultListener(REQUEST_KEY_VIEWER_BACKGROUND){ _, bundle ->
             val selectedIndex = bundle.getInt("SelectedIndex")
             if (selectedIndex < 0) return@setFragmentResultListener
             vm.playerBackgroundMode.value = selectedIndex
-            Settings().setPlayerBackgroundMode(selectedIndex)
+            Settings().playerBackgroundMode = selectedIndex
         }
     }
 
@@ -141,7 +141,7 @@ class SettingViewerFragment :QBU_BaseFragment() {
         // The dialog is shown on parentFragmentManager, the same manager that
         // setFragmentResultListener listens on, so its result reaches the listeners registered in
         // onCreate.
-        SingleChoicesDialog.newInstance(requestKey,title,message, null, items,checkedIndex,false, true, customLayoutId = customLayoutId,neutralBtnStringId = R.string.cancel)
+        SingleChoicesDialog.newInstance(requestKey,title,message, null, items,checkedIndex,false, true, negativeStringId = R.string.cancel, customTitleViewId = customLayoutId)
             .show(parentFragmentManager, requestKey)
     }
 

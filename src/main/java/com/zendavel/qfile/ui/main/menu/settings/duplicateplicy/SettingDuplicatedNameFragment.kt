@@ -127,10 +127,10 @@ class SettingDuplicatedNameFragment : QBU_BaseFragment() {
             requestKey = requestKey,
             title = title,
             message = "",
-            items = items,
-            selectedIndex = selectedIndex,
-            showInputDialog = true,
-            negativeBtn = com.zendavel.qfile.R.string.cancel,
+            choiceList = items,
+            selectIndex = selectedIndex,
+            showNegative = true,
+            negativeStringId = com.zendavel.qfile.R.string.cancel,
         ).show(parentFragmentManager, requestKey)
     }
 
@@ -219,7 +219,7 @@ class SettingDuplicatedNameFragment : QBU_BaseFragment() {
         fun saveSetting() {
             // With no main session nothing is saved, and the change made on screen is kept only in
             // memory.
-            val sessionId: String = when (val rSession = RemoteSessionManager.getMainRemoteSession().value) {
+            val sessionId: String = when (val rSession = RemoteSessionManager.mainRemoteSession.value) {
                 is RemoteSession.Cloud -> rSession.qid
                 is RemoteSession.Nas -> rSession.serverId
                 else -> {

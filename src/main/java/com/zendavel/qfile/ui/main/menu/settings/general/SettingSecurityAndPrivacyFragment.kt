@@ -57,7 +57,7 @@ class SettingSecurityAndPrivacyFragment : QBU_BaseFragment() {
         vm.passcodeClickHandler.event.observe(this@SettingSecurityAndPrivacyFragment.viewLifecycleOwner, EventObserver {
             // A null value counts as disabled, so an unloaded state opens the passcode settings
             // directly.
-            if (passCodeVm.isPassCodeEnable().value == true) {
+            if (passCodeVm.isPassCodeEnable.value == true) {
                 // With a passcode on, it must be entered first. Only a successful result opens the
                 // settings, in onActivityResult.
                 startActivityForResult(Intent(activity, PasscodeInputActivity::class.java).apply { putExtra("input_mode", 3) }, QBW_PasscodeInputFragment.REQUEST_CODE_PASSCODE_INPUT)

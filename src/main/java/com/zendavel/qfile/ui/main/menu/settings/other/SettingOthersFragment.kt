@@ -123,11 +123,11 @@ class SettingOthersFragment : QBU_BaseFragment() {
             // The setting is assigned in the view model's init, so the value is non-null here.
             SingleChoicesDialog.newInstance(
                 requestKey = REQUEST_KEY_UPLOAD_AFTER_EDIT_SERVER,
-                title = R.string.always_upload_the_modified_file_to_nas,
-                items = items,
-                selectedIndex = vm.uploadAfterEditSetting.value!!,
-                cancelable = true,
-                cancelText = R.string.cancel
+                titleRes = R.string.always_upload_the_modified_file_to_nas,
+                choiceResList = items,
+                selectIndex = vm.uploadAfterEditSetting.value!!,
+                showNegative = true,
+                negativeStringId = R.string.cancel
             ).show(parentFragmentManager, tag)
         })
 
@@ -150,7 +150,7 @@ class SettingOthersFragment : QBU_BaseFragment() {
         // unchanged. The value is written both to the LiveEvent and to Settings.
         setFragmentResultListener(
             REQUEST_KEY_UPLOAD_AFTER_EDIT_SERVER,
-            callback = { _, bundle ->
+            listener = { _, bundle ->
                 val selectedIndex = bundle.getInt("SelectedIndex")
                 if (selectedIndex < 0) return@setFragmentResultListener
                 vm.uploadAfterEditSetting.value = selectedIndex

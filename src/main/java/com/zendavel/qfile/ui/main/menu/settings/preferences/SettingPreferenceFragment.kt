@@ -34,7 +34,7 @@ class SettingPreferenceFragment : QBU_BaseFragment()
      * Lazy because it needs both the fragment and vm, which are only usable after construction.
      */
     private val aiToggleCoordinator by lazy {
-        AiToggleCoordinator(this, vm) { vm.setAiInlineStatus(it) }
+        AiToggleCoordinator(this, vm) { vm.setAiInlineStatus(it ?: "") }
     }
 
     class PreferencesVm: ViewModel(), AiToggleCoordinator.VisualHost
@@ -142,7 +142,7 @@ class SettingPreferenceFragment : QBU_BaseFragment()
         // An optimistic override wins. Otherwise the switch shows on only when the setting is on,
         // the nano model is available and the device locale is supported.
         private fun computeVisualState(): Boolean =
-            visualOptimisticOverride ?: (setting.showAiAssistant && MainActivity.isNanoModelAvailable() && QBW_AiChatAvailability.isDeviceLocaleSupported())
+            visualOptimisticOverride ?: (setting.showAiAssistant && MainActivity.isNanoModelAvailable && QBW_AiChatAvailability.isDeviceLocaleSupported())
         // Shows the switch on before the real state is known. refreshShowAiAssistantState clears
         // the override again.
         override fun setVisualOptimisticOn() { visualOptimisticOverride = true; showAiAssistant.value = computeVisualState() }
@@ -176,11 +176,11 @@ class SettingPreferenceFragment : QBU_BaseFragment()
             val dataList = listOf(R.string.system_default, R.string.light_mode, R.string.dark_mode)
             SingleChoicesDialog.newInstance(
                 requestKey = REQUEST_KEY_THEME,
-                titleStrId = R.string.str_theme,
-                dataList = dataList,
-                checkedIndex = dataList.indexOfFirst { it == vm.dayNightModeString.value },
-                cancelable = true,
-                nativeViewText = R.string.cancel,
+                titleRes = R.string.str_theme,
+                choiceResList = dataList,
+                selectIndex = dataList.indexOfFirst { it == vm.dayNightModeString.value },
+                showNegative = true,
+                negativeStringId = R.string.cancel,
             ).show(parentFragmentManager, null)
         })
 
@@ -188,11 +188,11 @@ class SettingPreferenceFragment : QBU_BaseFragment()
             val dataList = listOf(R.string.setting_blur_background, R.string.setting_black_background)
             SingleChoicesDialog.newInstance(
                 requestKey = REQUEST_KEY_VIEWER_BACKGROUND,
-                titleStrId = R.string.player_background,
-                dataList = dataList,
-                checkedIndex = dataList.indexOfFirst { it == vm.playerBackgroundModeString.value },
-                cancelable = true,
-                nativeViewText = R.string.cancel,
+                titleRes = R.string.player_background,
+                choiceResList = dataList,
+                selectIndex = dataList.indexOfFirst { it == vm.playerBackgroundModeString.value },
+                showNegative = true,
+                negativeStringId = R.string.cancel,
             ).show(parentFragmentManager, null)
         })
     }
@@ -214,7 +214,7 @@ class SettingPreferenceFragment : QBU_BaseFragment()
                     // default, light, dark, so 1 is MODE_NIGHT_NO, 2 is MODE_NIGHT_YES, and 0
                     // falls to the else branches, meaning follow system.
                     vm.dayNightMode.value = it
-                    Settings().setUploadAfterEdit(it)
+                    Settings().nightMode = it
                 }
         }
 
@@ -223,7 +223,7 @@ class SettingPreferenceFragment : QBU_BaseFragment()
                 .takeIf { it >= 0 }
                 ?.let {
                     vm.playerBackgroundMode.value = it
-                    Settings().setPlayerBackgroundMode(it)
+                    Settings().playerBackgroundMode = it
                 }
         }
     }

@@ -686,15 +686,15 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
             )
         }
         val singleChoicesDialog = SingleChoicesDialog.newInstance(
-            dialogId = REQUEST_KEY_SIGNOUT_QID,
+            requestKey = REQUEST_KEY_SIGNOUT_QID,
             title = title,
-            message = builder.build(),
-            items = items,
+            msgAndString = builder.build(),
+            choiceList = items,
             // default should reset to 0
-            defaultSelectedIndex = 0,
-            needAllItemButton = true,
-            needFragmentResult = true,
-            customTitleLayoutId = R.layout.dialog_custom_title
+            selectIndex = 0,
+            showPositive = true,
+            showNegative = true,
+            customTitleViewId = R.layout.dialog_custom_title
         )
         // Fragment.setFragmentResultListener in onCreate listens on parentFragmentManager, so this
         // dialog must be shown there for its REQUEST_KEY_SIGNOUT_QID result to reach that

@@ -87,9 +87,9 @@ class SettingStorageFragment : QBU_BaseFragment() {
                                 StoragePermissionHandlerFragmentArgs::class.java.name,
                                 StoragePermissionHandlerFragmentArgs(
                                     result.selectPath,
-                                    requestGranularPermissions = true,
-                                    requestPermissionMessage = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name),
-                                    grantDeniedMessage = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name)
+                                    isCheckDownloadFolder = true,
+                                    requestReason = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name),
+                                    neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name)
                                 )
                             )
                         }
@@ -106,7 +106,7 @@ class SettingStorageFragment : QBU_BaseFragment() {
                         StoragePermissionHandlerFragmentArgs::class.java.name,
                         StoragePermissionHandlerFragmentArgs(
                             needGrantUriEvent.second,
-                            requestGranularPermissions = true
+                            isCheckDownloadFolder = true
                         )
                     )
                 }
@@ -206,8 +206,8 @@ class SettingStorageFragment : QBU_BaseFragment() {
         SingleChoicesDialog.newInstance(
             requestKey = REQUEST_SELECT_DOWNLOAD_FOLDER_SIZE_LIMIT,
             titleRes = R.string.quota,
-            selectedIndex = selectIndex,
-            itemTexts = itemTexts
+            selectIndex = selectIndex,
+            choiceList = itemTexts
         ).show(childFragmentManager, null)
     }
 

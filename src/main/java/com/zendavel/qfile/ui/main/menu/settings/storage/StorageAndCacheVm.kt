@@ -76,7 +76,7 @@ class StorageAndCacheVm() :
     val usedCachedSize = MutableLiveData<Long>()
     val usedCacheClickHandler = EventClickHandler()
 
-    private val usedCacheDirs = listOf(LocalStorageHelper.appTempFolder!!, ctx.cacheDir)
+    private val usedCacheDirs = listOf(LocalStorageHelper.getAppTempFolder()!!, ctx.cacheDir)
 
 
     init {
@@ -312,8 +312,8 @@ class StorageAndCacheVm() :
     }
 
     fun getUsedSizeString(ctx: Context, usedSize: Long, availableSize: Long): String {
-        val usedSizeString = if (usedSize < 0) "---" else toSizeString(usedSize, ctx)
-        val availableSizeString = if (availableSize < 0) "---" else toSizeString(availableSize, ctx)
+        val usedSizeString = if (usedSize < 0) "---" else usedSize.toSizeString(ctx)
+        val availableSizeString = if (availableSize < 0) "---" else availableSize.toSizeString(ctx)
         return ctx.getString(R.string.template_used_and_available, usedSizeString, availableSizeString)
     }
 
@@ -333,6 +333,6 @@ class StorageAndCacheVm() :
     }
 
     fun getUserCacheString(ctx: Context, size: Long): String {
-        return ctx.getString(R.string.used) + toSizeString(size, ctx)
+        return ctx.getString(R.string.used) + size.toSizeString(ctx)
     }
 }

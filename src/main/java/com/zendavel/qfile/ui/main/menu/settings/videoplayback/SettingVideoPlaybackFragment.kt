@@ -196,10 +196,10 @@ class SettingVideoPlaybackFragment : QBU_BaseFragment() {
                     requestKey = REQUEST_KEY_RESOLUTION,
                     title = getString(R.string.video_playback_resolution),
                     message = "",
-                    choices = choices,
-                    checkedItem = checkedItem,
-                    showNegativeButton = true,
-                    negativeButtonText = R.string.cancel
+                    choiceList = choices,
+                    selectIndex = checkedItem,
+                    showNegative = true,
+                    negativeStringId = R.string.cancel
                 ).show(parentFragmentManager, REQUEST_KEY_RESOLUTION)
             }
 
@@ -219,10 +219,10 @@ class SettingVideoPlaybackFragment : QBU_BaseFragment() {
                     requestKey = REQUEST_KEY_PLAY_TYPE,
                     title = getString(R.string.video_playback_player),
                     message = "",
-                    choices = playerTypes,
-                    checkedItem = vm.playerSetting.value!!,
-                    showNegativeButton = true,
-                    negativeButtonText = R.string.cancel
+                    choiceList = playerTypes,
+                    selectIndex = vm.playerSetting.value!!,
+                    showNegative = true,
+                    negativeStringId = R.string.cancel
                 ).show(parentFragmentManager, REQUEST_KEY_PLAY_TYPE)
             }
         )

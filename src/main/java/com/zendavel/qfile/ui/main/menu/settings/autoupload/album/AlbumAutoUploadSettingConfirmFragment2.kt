@@ -350,9 +350,9 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
             R.string.organize_new_uploads,
             R.string.organize_new_uploads_base_on,
             listOf(R.string.combine_into_one_folder, R.string.source_folder_structure, R.string.album_name, R.string.years,R.string.year_and_month),
-            selectedIndex = modePref,
-            isSingleChoice = true,
-            descriptions = listOf(R.string.combine_into_one_folder_description, R.string.source_folder_structure_description, R.string.album_name_description, R.string.years_description, R.string.year_and_month_description)
+            selectIndex = modePref,
+            showPositive = false,
+            subChoiceResList = listOf(R.string.combine_into_one_folder_description, R.string.source_folder_structure_description, R.string.album_name_description, R.string.years_description, R.string.year_and_month_description)
         ).show(childFragmentManager, null)
     }
 
@@ -381,11 +381,11 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
         SingleChoicesDialog.newInstance(
             REQUEST_SELECT_UPLOAD_CONFLICT_RULE,
             R.string.str_duplicate_file_rule,
-            items = duplicatedRuleList.map {
+            choiceResList = duplicatedRuleList.map {
                 DuplicatedRule.getRuleStringResByPreference(it)
             },
-            selectedIndex = currentSelected,
-            isSingleChoice = true
+            selectIndex = currentSelected,
+            showPositive = false
         ).show(childFragmentManager, null)
     }
 
@@ -418,11 +418,11 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
         SingleChoicesDialog.newInstance(
             REQUEST_SELECT_NAMING_RULE,
             R.string.uploaded_file_name,
-            items = namingList.map {
+            choiceList = namingList.map {
                 AlbumAutoUploadConfig.getNamingRuleString(it)
             },
-            selectedIndex = currentSelected,
-            isSingleChoice = true
+            selectIndex = currentSelected,
+            showPositive = false
         ).show(childFragmentManager, null)
 
     }
@@ -437,11 +437,11 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
         SingleChoicesDialog.newInstance(
            REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
             R.string.sett_heif_file_upload,
-            items = list.map {
+            choiceResList = list.map {
                 QfileSharedPreferenceDefine.HEIF.getHeifModeString(it)
             },
-            selectedIndex = currentSelected,
-            isSingleChoice = true
+            selectIndex = currentSelected,
+            showPositive = false
         ).show(childFragmentManager, null)
     }
 
@@ -512,7 +512,7 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
         // ms delay. The update is skipped while the VM is checking settings.
         lifecycleScope.launch {
             delay(300)
-            if(!setAlbumVm.isCheckingSetting) {
+            if(!setAlbumVm.isCheckingSetting()) {
                 setAlbumVm.commonSetting.updateBackgroundSwitchSetting(requireContext())
             }
         }
@@ -548,7 +548,7 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
             // afterwards.
             setAlbumVm.saveSettingOnConfirm()
             val albumAutoUploadConfig = Settings().autoUpload.album
-            albumAutoUploadConfig.doFirstScan = false
+            albumAutoUploadConfig.isDoFirstScan = false
             // A null namingRule also counts as keeping original names.
             albumAutoUploadConfig.useOriginalFileName = setAlbumVm.albumSetting.namingRule.value != 0
 

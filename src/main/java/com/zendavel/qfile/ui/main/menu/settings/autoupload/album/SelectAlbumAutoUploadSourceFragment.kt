@@ -77,9 +77,9 @@ class SelectAlbumAutoUploadSourceFragment : QBU_BaseFragment() {
                                 SelectDefaultDestFolderFragment.Args::class.java.name,
                                 SelectDefaultDestFolderFragment.Args(
                                     0,
-                                    sourceDeviceId = targetId,
-                                    isForAlbumSetting = true,
-                                    isFromSelectSource = true,
+                                    selectServerId = targetId,
+                                    inSetupFlow = true,
+                                    saveToSetupViewModel = true,
                                 )
                             )
                         }
@@ -109,9 +109,9 @@ class SelectAlbumAutoUploadSourceFragment : QBU_BaseFragment() {
                                 SelectDefaultDestFolderFragment.Args::class.java.name,
                                 SelectDefaultDestFolderFragment.Args(
                                     0,
-                                    sourceDeviceId = targetId,
-                                    isForAlbumSetting = true,
-                                    isFromSelectSource = true,
+                                    selectServerId = targetId,
+                                    inSetupFlow = true,
+                                    saveToSetupViewModel = true,
                                 )
                             )
                         }
@@ -135,9 +135,9 @@ class SelectAlbumAutoUploadSourceFragment : QBU_BaseFragment() {
             StoragePermissionHandlerFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name,StoragePermissionHandlerFragmentArgs(
-                        requestCode = 0,
+                        action = 0,
                         requestReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload, R.string.app_name),
-                        rejectedReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload_after_reject, R.string.app_name)
+                        neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload_after_reject, R.string.app_name)
                     ))
                 }
             }.show(childFragmentManager,null)

@@ -97,13 +97,13 @@ class SelectAlbumsFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemSelectLis
 				arguments = Bundle().apply {
 					putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name,
 						StoragePermissionHandlerFragmentArgs(
-							autoGrantPath = it,
-							isTriggeredManually = true,
-							requestStorageAccessString = QBU_AndroidResourceString.create(
+							targetPath = it,
+							isCheckDownloadFolder = false,
+							requestReason = QBU_AndroidResourceString.create(
 								R.string.request_storage_permission_for_auto_upload,
 								intArrayOf(R.string.app_name)
 							),
-							storageAccessRejectString = QBU_AndroidResourceString.create(
+							neverAskRedirectHint = QBU_AndroidResourceString.create(
 								R.string.request_storage_permission_for_auto_upload_after_reject,
 								intArrayOf(R.string.app_name)
 							)
@@ -146,7 +146,7 @@ class SelectAlbumsFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemSelectLis
 											putParcelable(SelectAutoUploadServerFragment.Args::class.java.name,
 												SelectAutoUploadServerFragment.Args(
 													0,
-													isAutoUploadSetting = true))
+													inSetupFlow = true))
 										}
 									})
 						} else {
@@ -157,9 +157,9 @@ class SelectAlbumsFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemSelectLis
 											putParcelable(SelectDefaultDestFolderFragment.Args::class.java.name,
 												SelectDefaultDestFolderFragment.Args(
 													0,
-													selectingFolderPath = targetId,
-													setToCurrentDirEnabled = true,
-													confirmOnBrowsing = true))
+													selectServerId = targetId,
+													inSetupFlow = true,
+													saveToSetupViewModel = true))
 										}
 									})
 

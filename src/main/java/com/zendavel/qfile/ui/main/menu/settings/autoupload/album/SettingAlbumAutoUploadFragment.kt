@@ -165,7 +165,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 if(buttonResult == 0) {
                     (activity as? BaseToolbarActivity)?.let { toolbarActivity ->
                         toolbarActivity.lifecycleScope.launch {
-                            toolbarActivity.clearAlbumSettingFromActivity()
+                            stopAutoUploadAction(toolbarActivity)
                         }
                     }
                     vm.removeSetting()
@@ -280,7 +280,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                     val loginState = QfileApplication.INSTANCE.sessionModel.loginState(id)
                     if(loginState?.value is LoginState.LoggedOut) {
                         MainScope().launch {
-                            handleLoggedOut()
+                            showLoggedOutMessage(this@SettingAlbumAutoUploadFragment)
                         }
                     } else {
                         vm.albumSetting.isEnable.value = true
@@ -326,7 +326,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
             // Setup is entered only when the event came from setDefaultAlbumUploadServer.
             if (vm.isInInTentSetUpMode) {
                 lifecycleScope.launch {
-                    onSetupEntered()
+                    applyDefaultSettingAndNavigate(this@SettingAlbumAutoUploadFragment)
                 }
             }
         })
@@ -352,9 +352,9 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 StoragePermissionHandlerFragment().apply {
                     arguments = Bundle().apply {
                         val args = StoragePermissionHandlerFragmentArgs(
-                            actionType = 2,
-                            title = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload, R.string.app_name),
-                            messageBehindTitle = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload_after_reject, R.string.app_name)
+                            action = 2,
+                            requestReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload, R.string.app_name),
+                            neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload_after_reject, R.string.app_name)
                         )
                         putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name, args)
                     }
@@ -369,14 +369,14 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                     vm.enableAutoUploadErrorEvent.value = true
                 } else {
                     val setting = Settings().autoUpload.album
-                    setting.paused = true
+                    setting.isPaused = true
                     vm.viewModelScope.launch {
-                        disablePausedAutoUpload()
+                        pauseAutoUploadAction(this@SettingAlbumAutoUploadFragment)
                     }
                 }
             } else {
                 vm.viewModelScope.launch {
-                    applyAutoUploadState(enable)
+                    toggleAutoUploadAction(this@SettingAlbumAutoUploadFragment, enable)
                 }
             }
         })
@@ -485,7 +485,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 else -> {}
             }
             vm.viewModelScope.launch {
-                applySettingChange(it)
+                changeAutoUploadSetting(this@SettingAlbumAutoUploadFragment, it)
             }
         }
 
@@ -495,7 +495,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
 
         vm.albumSetting.settingChangeEvent.observe(viewLifecycleOwner, EventObserver { changeList ->
             vm.viewModelScope.launch {
-                applySettingChanges(changeList)
+                applyAutoUploadChanges(this@SettingAlbumAutoUploadFragment, changeList)
             }
         })
 
@@ -534,11 +534,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
         vm.noSettingEvent.observe(viewLifecycleOwner) {
             if (useResume) {
                 lifecycleScope.launch {
-                    resumeAfterNoSetting()
+                    loadAlbumAutoUploadSettings(this@SettingAlbumAutoUploadFragment)
                 }
             } else {
                 lifecycleScope.launch {
-                    leaveAfterNoSetting()
+                    applyDefaultAlbumSetting(this@SettingAlbumAutoUploadFragment)
                 }
             }
         }
@@ -549,35 +549,9 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
     fun setFragmentResultListener() {
         // Listeners are bound to viewLifecycleOwner, so they are removed with the view and
         // registered again by each doOnViewCreated.
-        childFragmentManager.setFragmentResultListener(
-            StoragePermissionHandlerFragmentResult::class.java.name,
-            viewLifecycleOwner
-        ) { _, bundle ->
-            val result = bundle.getParcelable<StoragePermissionHandlerFragmentResult>(StoragePermissionHandlerFragmentResult::class.java.name)
-            result?.apply {
-                when (result.onlyRequestExternalStorageForAndroidQ_Result) {
-                    StoragePermissionHandlerFragmentResult.GET_STORAGE_PERMISSION,
-                    StoragePermissionHandlerFragmentResult.ALREADY_HAVE_STORAGE_PERMISSION -> {
-                        // After permission is granted, auto upload starts here only outside intent
-                        // setup mode and when the setting has no error. An erroneous setting is
-                        // forced off.
-                        if(vm.isInInTentSetUpMode || vm.albumSetting.hasAutoUploadSettingError()) {
-                            if (vm.albumSetting.hasAutoUploadSettingError()) {
-                                vm.albumSetting.isEnable.postValue(false)
-                            }
-                        } else {
-                            // Clears the stored paused flag before applying the enabled state.
-                            Settings().autoUpload.album.paused = false
-                            vm.viewModelScope.launch {
-                                vm.albumSetting.isEnable.postValue(false)
-                                applyAutoUploadState(true)
-                            }
-                        }
-                    }
-                    StoragePermissionHandlerFragmentResult.NOT_GET_STORAGE_PERMISSION -> {
-                    }
-                }
-            }
+        StoragePermissionHandlerFragmentResult::class.java.name.let {
+            childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner,
+                StoragePermissionResultListener(it, it, childFragmentManager, this))
         }
 
         // These keys must match the tags and request keys given to the dialogs shown on
@@ -615,16 +589,9 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
             }
         }
 
-        childFragmentManager.setFragmentResultListener(
-            MaterialMessageDialog.Result::class.java.name,
-            viewLifecycleOwner
-        ) { _, bundle ->
-            val result = bundle.getParcelable<MaterialMessageDialog.Result>(MaterialMessageDialog.Result::class.java.name)
-            // The file integrity warning is the only MaterialMessageDialog shown here, so a
-            // positive button toggles album auto upload.
-            if(result?.buttonResult == MaterialMessageDialog.Result.ACTION_POSITIVE) {
-                Settings().toggleAlbumAutoUpload()
-            }
+        MaterialMessageDialog.Result::class.java.name.let {
+            childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner,
+                MaterialMessageResultListener(it, it, childFragmentManager, this))
         }
     }
 
@@ -674,11 +641,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                         else -> REQUEST_SELECT_FOLDER_UPLOAD_CONFLICT_RULE
                     }
                     SingleChoicesDialog.newInstance(
-                        tag = tag,
+                        requestKey = tag,
                         titleRes = R.string.str_duplicate_file_rule,
-                        items = list.map { DuplicatedRule.getRuleStringResByPreference(it) },
-                        overrideCheckedItemIndex = checkedIndex,
-                        cancelable = true
+                        choiceResList = list.map { DuplicatedRule.getRuleStringResByPreference(it) },
+                        selectIndex = checkedIndex,
+                        showNegative = true
                     ).show(childFragmentManager, null)
                 }
             }
@@ -708,11 +675,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                         else -> 0
                     }
                     SingleChoicesDialog.newInstance(
-                        tag = REQUEST_SELECT_NAMING_RULE,
+                        requestKey = REQUEST_SELECT_NAMING_RULE,
                         titleRes = R.string.uploaded_file_name,
-                        items = namingRuleList.map { AlbumAutoUploadConfig.getNamingRuleString(it) },
-                        overrideCheckedItemIndex = checkedIndex,
-                        cancelable = true
+                        choiceList = namingRuleList.map { AlbumAutoUploadConfig.getNamingRuleString(it) },
+                        selectIndex = checkedIndex,
+                        showNegative = true
                     ).show(childFragmentManager, null)
                 }
             }
@@ -740,11 +707,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
         // indexOf returns -1 when the current mode is not 0, 1 or 2.
         val checkedIndex = modeList.indexOf(currentMode)
         SingleChoicesDialog.newInstance(
-            tag = REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
+            requestKey = REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
             titleRes = R.string.sett_heif_file_upload,
-            items = modeList.map { QfileSharedPreferenceDefine.HEIF.getHeifModeString(it) },
-            overrideCheckedItemIndex = checkedIndex,
-            cancelable = true
+            choiceResList = modeList.map { QfileSharedPreferenceDefine.HEIF.getHeifModeString(it) },
+            selectIndex = checkedIndex,
+            showNegative = true
         ).show(childFragmentManager, null)
     }
 
@@ -762,25 +729,25 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
             else -> 0
         }
         SingleChoicesDialog.newInstance(
-            tag = REQUEST_SELECT_ALBUM_FOLDER_STRUCTURE,
+            requestKey = REQUEST_SELECT_ALBUM_FOLDER_STRUCTURE,
             titleRes= R.string.organize_new_uploads,
-            labelRes = R.string.organize_new_uploads_base_on,
-            items = listOf(
+            messageRes = R.string.organize_new_uploads_base_on,
+            choiceResList = listOf(
                 R.string.combine_into_one_folder,
                 R.string.source_folder_structure,
                 R.string.album_name,
                 R.string.years,
                 R.string.year_and_month
             ),
-            subItems = listOf(
+            subChoiceResList = listOf(
                 R.string.combine_into_one_folder_description,
                 R.string.source_folder_structure_description,
                 R.string.album_name_description,
                 R.string.years_description,
                 R.string.year_and_month_description
             ),
-            overrideCheckedItemIndex = checkedIndex,
-            cancelable = true
+            selectIndex = checkedIndex,
+            showNegative = true
         ).show(childFragmentManager, null)
     }
 

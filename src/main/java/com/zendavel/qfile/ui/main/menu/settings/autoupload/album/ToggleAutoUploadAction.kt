@@ -10,7 +10,7 @@ suspend fun toggleAutoUploadAction(fragment: SettingAlbumAutoUploadFragment, isE
     val setting = Settings()
     // The paused flag is saved before the activity check, so it is stored even without a
     // BaseToolbarActivity host.
-    setting.autoUpload.album.setPaused(!isEnable)
+    setting.autoUpload.album.isPaused = !isEnable
     val activity = fragment.activity as? BaseToolbarActivity ?: return
     activity.getAutoUploadControl()?.run {
         if (isEnable) {

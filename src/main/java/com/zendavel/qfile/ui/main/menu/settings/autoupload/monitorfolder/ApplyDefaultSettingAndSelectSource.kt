@@ -1,6 +1,6 @@
 package com.zendavel.qfile.ui.main.menu.settings.autoupload.monitorfolder
 
-private suspend fun SettingFolderAutoUploadFragment.applyDefaultSettingAndSelectSource() {
+internal suspend fun SettingFolderAutoUploadFragment.applyDefaultSettingAndSelectSource() {
     // Defaults are set before navigating, so the next screen sees them.
     setFolderVm.applyDefaultSetting()
     findManageFragmentHost().replaceFragmentToHost(SelectFolderUploadLocalSourceFragment())

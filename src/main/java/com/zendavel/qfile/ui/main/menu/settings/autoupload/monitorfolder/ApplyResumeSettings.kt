@@ -5,7 +5,7 @@ import com.zendavel.qfile.model.filetransfer.autoupload.FolderAutoUploadConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun SettingFolderAutoUploadFragment.applyResumeSettings() {
+internal suspend fun SettingFolderAutoUploadFragment.applyResumeSettings() {
     // Loading runs on IO as loadResumeData requires; with no resume data nothing changes.
     val resumeData = withContext(Dispatchers.IO) {
         loadResumeData()
@@ -17,8 +17,9 @@ private suspend fun SettingFolderAutoUploadFragment.applyResumeSettings() {
         setFolderVm.commonSetting.applyValues(AutoUploadCommonConfig.loadSetting())
     }
     findManageFragmentHost().replaceFragmentToHost(
-        fragment = FolderAutoUploadSettingConfirmFragment2(),
-        popCurrent = true,
-        backStackTag = "Confirm folder AutoUpload Setting"
+        FolderAutoUploadSettingConfirmFragment2(),
+        null,
+        true,
+        "Confirm folder AutoUpload Setting"
     )
 }

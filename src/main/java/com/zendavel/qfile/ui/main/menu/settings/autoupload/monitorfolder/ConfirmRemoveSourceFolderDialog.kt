@@ -33,7 +33,7 @@ class ConfirmRemoveSourceFolderDialog : BaseMessageDialogFragment() {
 
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
 
         return titleLazy.value
     }
@@ -47,7 +47,7 @@ class ConfirmRemoveSourceFolderDialog : BaseMessageDialogFragment() {
 
     }
 
-    override fun getMessage(): String {
+    override val message: String get() {
 
         return messageLazy.value
     }

@@ -362,10 +362,10 @@ class FolderAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
                     }
                     SingleChoicesDialog.newInstance(
                         requestKey = REQUEST_SELECT_UPLOAD_CONFLICT_RULE,
-                        title = R.string.str_duplicate_file_rule,
-                        choices = choices,
-                        checkedIndex = selectIndex,
-                        dismissOnSelect = true
+                        titleRes = R.string.str_duplicate_file_rule,
+                        choiceResList = choices,
+                        selectIndex = selectIndex,
+                        showPositive = false
                     ).show(childFragmentManager, null)
                 }
             }
@@ -381,10 +381,10 @@ class FolderAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
         val selectIndex = availableRules.indexOf(currSelect)
         SingleChoicesDialog.newInstance(
             requestKey = REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
-            title = R.string.sett_heif_file_upload,
-            choices = choices,
-            checkedIndex = selectIndex,
-            dismissOnSelect = true
+            titleRes = R.string.sett_heif_file_upload,
+            choiceResList = choices,
+            selectIndex = selectIndex,
+            showPositive = false
         ).show(childFragmentManager, null)
     }
 
@@ -397,7 +397,7 @@ class FolderAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
             delay(300)
             // The background switch is not refreshed while the view model is checking settings, so
             // the two updates do not overlap.
-            if (!setFolderVm.isCheckingSetting) {
+            if (!setFolderVm.isCheckingSetting()) {
                 setFolderVm.commonSetting.updateBackgroundSwitchSetting(
                     requireContext())
             }
@@ -435,7 +435,7 @@ class FolderAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
         // auto upload type 1 is started, and the screen is left only after that.
         lifecycleScope.launch {
             setFolderVm.saveSettingOnConfirm()
-            Settings().autoUpload.folder.doFirstScan = false
+            Settings().autoUpload.folder.isDoFirstScan = false
             (activity as? BaseToolbarActivity)?.getAutoUploadControl()?.startAutoUpload(1)
             if (this@FolderAutoUploadSettingConfirmFragment2.isInsideDialog()) {
                 val dialogHost = this@FolderAutoUploadSettingConfirmFragment2.findDialogHost()

@@ -6,7 +6,7 @@ import com.zendavel.qfile.model.filetransfer.autoupload.legacy.resume.AutoUpload
 /**
  * This method MUST be called on IO thread
  */
-private suspend fun SettingFolderAutoUploadFragment.loadResumeData(): AutoUploadResumeData? {
+internal suspend fun SettingFolderAutoUploadFragment.loadResumeData(): AutoUploadResumeData? {
     // A null result makes applyResumeSettings return without changing settings or navigating.
     return AutoUploadResumeHelper.getResumeDate(requireContext(), 3)
 }

@@ -3,7 +3,7 @@ package com.zendavel.qfile.ui.main.menu.settings.autoupload.monitorfolder
 import com.zendavel.qfile.ui.base.dialog.ProgressDialog
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProgressVisibilityCollector(private val fragment: SettingFolderAutoUploadFragment) : FlowCollector<Boolean> {
+internal class ProgressVisibilityCollector(private val fragment: SettingFolderAutoUploadFragment) : FlowCollector<Boolean> {
     /**
      * Emitting true while the fragment is detached throws from requireContext; false only
      * dismisses.

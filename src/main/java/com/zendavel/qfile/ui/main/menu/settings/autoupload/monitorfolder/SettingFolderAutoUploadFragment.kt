@@ -116,7 +116,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 if (clickResult == 0) {
                     (activity as? BaseToolbarActivity)?.also { toolbarActivity ->
                         toolbarActivity.lifecycleScope.launch {
-                            onRemoveFolderSettingConfirmed(toolbarActivity)
+                            StopAutoUploadTask(toolbarActivity).execute()
                         }
                     }
                     vm.removeSetting()
@@ -207,7 +207,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                         // The dialog is launched on the main dispatcher because the check above
                         // runs in the view model's scope.
                         MainScope().launch {
-                            showLoggedOutDialog(this@SettingFolderAutoUploadFragment)
+                            this@SettingFolderAutoUploadFragment.showLoggedOutMessage()
                         }
                     } else {
                         vm.folderSetting.isEnable.value = true
@@ -234,7 +234,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         vm.viewModelScope.launch {
             // The collection runs in the view model's scope, so it keeps going after this view is
             // destroyed, for as long as the view model lives.
-            QfileApplication.isDatabaseUpdating().collect(DatabaseUpdatingCollector(this@SettingFolderAutoUploadFragment))
+            QfileApplication.isDatabaseUpdating.collect(ProgressVisibilityCollector(this@SettingFolderAutoUploadFragment))
         }
 
         vm.isLoading.observe(viewLifecycleOwner) {
@@ -255,9 +255,9 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 // setFragmentResultListener handles the outcome.
                 vm.folderSetting.isEnable.postValue(false)
                 val args = StoragePermissionHandlerFragmentArgs(
-                    allowDegradeAndNoRemindAction = 3,
-                    requestRationale = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload, R.string.app_name),
-                    permissionDeniedStateAskMessage = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload_after_reject, R.string.app_name)
+                    action = 3,
+                    requestReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload, R.string.app_name),
+                    neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_auto_upload_after_reject, R.string.app_name)
                 )
                 val bundle = Bundle().apply {
                     putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name, args)
@@ -276,12 +276,12 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 } else {
                     Settings().autoUpload.folder.isPaused = true
                     vm.viewModelScope.launch {
-                        onAutoUploadErrorPaused(this@SettingFolderAutoUploadFragment)
+                        PauseAutoUploadTask(this@SettingFolderAutoUploadFragment).execute()
                     }
                 }
             } else {
                 vm.viewModelScope.launch {
-                    onAutoUploadEnabledChanged(it, this@SettingFolderAutoUploadFragment)
+                    ApplyAutoUploadEnableTask(it, this@SettingFolderAutoUploadFragment).execute()
                 }
             }
         })
@@ -369,9 +369,10 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                         showEnableCellularUploadMessageDialog()
                     }
                 }
+                else -> {}
             }
             vm.viewModelScope.launch {
-                applySettingChangeToTransfers(this@SettingFolderAutoUploadFragment, it)
+                this@SettingFolderAutoUploadFragment.updateSetting(it)
             }
         }
 
@@ -381,7 +382,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
 
         vm.folderSetting.settingChangeEvent.observe(viewLifecycleOwner, EventObserver {
             vm.viewModelScope.launch {
-                syncSettingChange(this@SettingFolderAutoUploadFragment, it)
+                this@SettingFolderAutoUploadFragment.updateSettings(it)
             }
         })
 
@@ -419,11 +420,11 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         vm.noSettingEvent.observe(viewLifecycleOwner) {
             if (useResume) {
                 lifecycleScope.launch {
-                    onNoSettingResume(this@SettingFolderAutoUploadFragment)
+                    this@SettingFolderAutoUploadFragment.applyResumeSettings()
                 }
             } else {
                 lifecycleScope.launch {
-                    onNoSettingNoResume(this@SettingFolderAutoUploadFragment)
+                    this@SettingFolderAutoUploadFragment.applyDefaultSettingAndSelectSource()
                 }
             }
         }
@@ -508,13 +509,13 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
 
 
         SingleChoicesDialog.newInstance(
-            tag = title,
+            requestKey = title,
             titleRes = R.string.str_duplicate_file_rule,
-            checkIndex = checkIndex,
-            itemsString = ruleList.map {
+            selectIndex = checkIndex,
+            choiceResList = ruleList.map {
                 DuplicatedRule.getRuleStringResByPreference(it)
             },
-            canCancel = true
+            showNegative = true
         ).show(childFragmentManager, null)
     }
 
@@ -544,13 +545,13 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         // value as checkIndex.
         val checkIndex = modeList.indexOf(mode)
         SingleChoicesDialog.newInstance(
-            tag = REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
+            requestKey = REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
             titleRes = R.string.sett_heif_file_upload,
-            checkIndex = checkIndex,
-            itemsString = modeList.map {
+            selectIndex = checkIndex,
+            choiceResList = modeList.map {
                 QfileSharedPreferenceDefine.HEIF.getHeifModeString(it)
             },
-            canCancel = true
+            showNegative = true
         ).show(childFragmentManager, null)
     }
 
@@ -575,7 +576,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         // the fragment is recreated, the transferring dialog appears only on the first entry.
         if (arguments?.getBoolean(KEY_SHOW_TRANSFERRING_DIALOG_ON_ENTER) == true) {
             arguments?.remove(KEY_SHOW_TRANSFERRING_DIALOG_ON_ENTER)
-            val args = AutoUploadTransferringStatusDialog.Args(uploadType = 1)
+            val args = AutoUploadTransferringStatusDialog.Args(taskType = 1)
             val bundle = Bundle().apply {
                 putParcelable(AutoUploadTransferringStatusDialog.Args::class.java.name, args)
             }

@@ -8,7 +8,7 @@ import kotlin.reflect.full.createInstance
 /**
  * Shows a logged-out message with both buttons through MessageDialog, attached to this fragment.
  */
-private suspend fun SettingFolderAutoUploadFragment.showLoggedOutMessage() {
+internal suspend fun SettingFolderAutoUploadFragment.showLoggedOutMessage() {
     val messageArg = MessageDialog.MessageArg(
         requestKey = "request_button_login_positive_click",
         messageRes = R.string.qsync_status_logged_out_message,

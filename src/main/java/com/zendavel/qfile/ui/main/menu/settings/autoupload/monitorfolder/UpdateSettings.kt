@@ -3,7 +3,7 @@ package com.zendavel.qfile.ui.main.menu.settings.autoupload.monitorfolder
 import com.zendavel.qfile.model.filetransfer.autoupload.SettingChange
 import com.zendavel.qfile.ui.base.BaseToolbarActivity
 
-private suspend fun SettingFolderAutoUploadFragment.updateSettings(settings: List<SettingChange>) {
+internal suspend fun SettingFolderAutoUploadFragment.updateSettings(settings: List<SettingChange>) {
     val baseActivity = activity as? BaseToolbarActivity ?: return
 
     // Changes are applied one at a time in list order; an empty list or null control applies

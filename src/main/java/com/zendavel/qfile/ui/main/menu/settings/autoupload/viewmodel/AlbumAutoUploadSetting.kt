@@ -231,7 +231,7 @@ class AlbumAutoUploadSetting {
             album.let {
                 it.source = sourceType.value!!
                 // Settings stores a paused flag, so it is the inverse of isEnable.
-                it.paused = !isEnable.value!!
+                it.isPaused = !isEnable.value!!
                 // For custom albums (source 3) the selection stored under 11 is cleared before the
                 // current list is added, so the stored list is replaced rather than merged.
                 // customAlbum must be non-null here.

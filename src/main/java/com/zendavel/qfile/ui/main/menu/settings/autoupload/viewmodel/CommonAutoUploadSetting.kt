@@ -31,7 +31,7 @@ class CommonAutoUploadSetting() {
     // Switch callbacks receive the state before the toggle.
     val usingMobileNetworkSwitch: SwitchHandler = SwitchHandler(usingMobileNetwork, onCheckedListener = { value ->
         val newChange = SettingChange.UploadWifiOnly(!value, value)
-        settings.autoUpload.wifiOnly = newChange.new
+        settings.autoUpload.isWifiOnly = newChange.new
         if (value) {
             // Turning mobile uploads off also clears video-over-cellular, in both the switch state
             // and Settings, so that setting cannot stay enabled on its own.
@@ -118,7 +118,7 @@ class CommonAutoUploadSetting() {
      */
     val checkFileIntegritySwitch = SwitchHandler(checkFileIntegrity, onCheckedListener = { value ->
         if(value) {
-            settings.autoUpload.enableUploadHashCheck = false
+            settings.autoUpload.isEnableUploadHashCheck = false
             true
         }else {
             enableCheckFileIntegrityEvent.value = Unit
@@ -195,7 +195,7 @@ class CommonAutoUploadSetting() {
     }
 
     fun enableFileIntegrityCheck(){
-        settings.autoUpload.enableUploadHashCheck = true
+        settings.autoUpload.isEnableUploadHashCheck = true
         checkFileIntegrity.value = true
     }
 
@@ -205,13 +205,13 @@ class CommonAutoUploadSetting() {
      */
     fun saveSetting(){
         val autoUploadSetting = Settings().autoUpload
-        autoUploadSetting.wifiOnly = ! usingMobileNetwork.value!!
+        autoUploadSetting.isWifiOnly = ! usingMobileNetwork.value!!
         autoUploadSetting.allowVideoUploadUnderCellularNetwork = uploadVideoUsingMobileNetwork.value!!
         autoUploadSetting.uploadOnlyOnCharging = uploadWhenCharging.value!!
         autoUploadSetting.skipDownloadFolder = ignoreDownloadFolder.value!!
         autoUploadSetting.heifTranscodeMode = uploadHeifMode.value!!
         autoUploadSetting.generateThumbnail = generateThumbnailForRemote.value!!
-        autoUploadSetting.enableUploadHashCheck = checkFileIntegrity.value!!
+        autoUploadSetting.isEnableUploadHashCheck = checkFileIntegrity.value!!
     }
     /**
      * Only generateThumbnailForRemote falls back to false. backgroundUpload and checkFileIntegrity

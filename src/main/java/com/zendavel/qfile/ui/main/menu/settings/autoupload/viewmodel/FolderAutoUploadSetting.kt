@@ -209,7 +209,7 @@ class FolderAutoUploadSetting {
                 ctx, 51)
             saveDestination(setting)
             // Stored as paused, so this is the inverse of isEnable.
-            autoUploadFolderSetting.paused = !isEnable.value!!
+            autoUploadFolderSetting.isPaused = !isEnable.value!!
             autoUploadFolderSetting.uploadRule = uploadRule.value!!
             autoUploadFolderSetting.uploadFromDate = uploadFromDate.value ?: ""
             autoUploadFolderSetting.fileConflictRule = fileConflictRule.value!!
@@ -239,8 +239,8 @@ class FolderAutoUploadSetting {
             val value = arrayListOf<QCL_DeviceAlbumItem>()
             sourceList.value?.also { value.addAll(it) }
             value.forEach {
-                if(isParenPathOf(it.fullPath,path)) return@withContext false
-                if(isParenPathOf(path,it.fullPath) )return@withContext false
+                if(it.fullPath.isParenPathOf(path)) return@withContext false
+                if(path.isParenPathOf(it.fullPath) )return@withContext false
             }
 
             value.add(path.toDeviceAlbumItem(QfileApplication.getApplicationContext()))

@@ -1,7 +1,7 @@
 package com.zendavel.qfile.ui.main.menu.settings.develop.thumbnail
 
 /** Result of loading a thumbnail cohort. */
-internal sealed class LoadedCohortResult {
+sealed class LoadedCohortResult {
     data class Success(val inputs: List<TransientThumbnailInput>) : LoadedCohortResult()
 
     /**

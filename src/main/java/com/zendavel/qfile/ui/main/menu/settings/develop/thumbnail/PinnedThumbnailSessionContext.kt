@@ -3,7 +3,7 @@ package com.zendavel.qfile.ui.main.menu.settings.develop.thumbnail
 /**
  * Identity of the server that a completed thumbnail session was run against.
  */
-internal data class PinnedThumbnailSessionContext(
+data class PinnedThumbnailSessionContext(
     val serverId: String,
     val nasModel: String,
     val firmwareVersion: String,

@@ -101,7 +101,7 @@ class ThumbnailCsvExporter(
         ).buffered().use { writer ->
             val environment = environmentValues(session.sessionContext)
             // Every row, headers included, is encoded through CsvEncoder and ends with CRLF.
-            fun writeRow(values: List<Any>) {
+            fun writeRow(values: List<Any?>) {
                 writer.append(CsvEncoder.row(values))
                 writer.append(CRLF)
             }

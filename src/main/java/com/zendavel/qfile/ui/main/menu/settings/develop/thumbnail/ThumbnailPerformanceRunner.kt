@@ -58,10 +58,10 @@ internal class ThumbnailPerformanceRunner(
         val connectInfo = api.getInfo().connectInfo
         val server = ServerConnectionManager.getServerSuspend(serverUniqueId)
         val sessionContext = PinnedThumbnailSessionContext(
-            serverUniqueId = serverUniqueId,
-            serverModel = server?.displayModelName?.takeIf { it.isNotEmpty() } ?: connectInfo.internalModelName,
-            firmware = server?.getFWversion().orEmpty(),
-            connectionType = resolveConnectType(connectInfo)
+            serverId = serverUniqueId,
+            nasModel = server?.displayModelName?.takeIf { it.isNotEmpty() } ?: connectInfo.internalModelName,
+            firmwareVersion = server?.getFWversion().orEmpty(),
+            connectType = resolveConnectType(connectInfo)
         )
         return try {
             val cohort = cohortLoader.discover(api, folder, config.sampleCount)
@@ -229,8 +229,8 @@ internal class ThumbnailPerformanceRunner(
         // Rows are stored in completion order, so they are sorted here to follow submission order.
         val rows = coordinator.rows()
         return ThumbnailRoundResult(
-            mode = scheduledRound.mode,
-            roundNumber = scheduledRound.number,
+            requestedMode = scheduledRound.mode,
+            round = scheduledRound.number,
             elapsedMs = coordinator.roundElapsedMs(),
             status = classifyRoundStatus(cancellationObserved, submissionFailed, rows),
             rows = rows
@@ -370,8 +370,8 @@ internal class ThumbnailPerformanceRunner(
                     scheduledRound.mode,
                     scheduledRound.number,
                     config.roundsPerRoute,
-                    completedCount = completedRows.size,
-                    totalCount = totalItems
+                    completedItems = completedRows.size,
+                    totalItems = totalItems
                 )
             )
 
@@ -458,17 +458,17 @@ internal class ThumbnailPerformanceRunner(
             dataSource: String?
         ) = ThumbnailLoadResult(
             sessionId = sessionId,
-            mode = scheduledRound.mode,
-            roundNumber = scheduledRound.number,
+            requestedMode = scheduledRound.mode,
+            round = scheduledRound.number,
             sequence = sequence,
-            maskedStableId = stableId,
-            submittedAtMs = submittedAt,
-            callbackAtMs = callbackAt,
-            latencyMs = if (submittedAt != null && callbackAt != null) callbackAt - submittedAt else null,
+            stableId = stableId,
+            submittedAtElapsedMs = submittedAt,
+            terminalAtElapsedMs = callbackAt,
+            loadDurationMs = if (submittedAt != null && callbackAt != null) callbackAt - submittedAt else null,
             outcome = outcome,
             dataSource = dataSource,
-            requestWidthPx = THUMB_REQUEST_SIZE_PX,
-            requestHeightPx = THUMB_REQUEST_SIZE_PX
+            targetWidth = THUMB_REQUEST_SIZE_PX,
+            targetHeight = THUMB_REQUEST_SIZE_PX
         )
     }
 

@@ -11,7 +11,7 @@ internal object ThumbnailRoundScheduler {
             ThumbnailConcurrencyMode.C2,
             ThumbnailConcurrencyMode.C4 -> {
                 (1..config.roundsPerRoute).map { round ->
-                    ScheduledThumbnailRound(requestedMode = config.mode, originalRound = round)
+                    ScheduledThumbnailRound(mode = config.mode, number = round)
                 }
             }
 

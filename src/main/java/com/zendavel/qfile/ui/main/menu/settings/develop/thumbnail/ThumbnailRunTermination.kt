@@ -18,7 +18,7 @@ internal object ThumbnailRunTermination {
             sessionId = sessionId,
             config = config,
             rounds = rounds,
-            runTermination = CANCELLED,
+            terminalReason = CANCELLED,
             sessionContext = sessionContext,
         )
     }

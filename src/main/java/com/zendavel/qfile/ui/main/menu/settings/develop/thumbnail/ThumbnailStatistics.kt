@@ -39,14 +39,14 @@ internal object ThumbnailStatistics {
 
         return RouteStatistics(
             mode = mode,
-            sampleCount = rows.size,
-            successCount = successfulDurations.size,
+            totalRows = rows.size,
+            successSampleSize = successfulDurations.size,
             averageMs = successfulDurations.takeIf { it.isNotEmpty() }?.average(),
-            minimumMs = successfulDurations.firstOrNull(),
-            maximumMs = successfulDurations.lastOrNull(),
+            minMs = successfulDurations.firstOrNull(),
+            maxMs = successfulDurations.lastOrNull(),
             roundCount = rounds.size,
-            totalRouteElapsedMs = totalRouteElapsedMs,
-            throughputPerSecond = if (successfulDurations.isNotEmpty() && totalRouteElapsedMs > 0) {
+            totalMeasuredMs = totalRouteElapsedMs,
+            throughputImgsPerSec = if (successfulDurations.isNotEmpty() && totalRouteElapsedMs > 0) {
                 // Successes per second over summed round time, e.g. 400 successes in 8000 ms gives
                 // 50.0.
                 successfulDurations.size * 1_000.0 / totalRouteElapsedMs
@@ -55,7 +55,7 @@ internal object ThumbnailStatistics {
                 // Divides by every kept round, including rounds whose loads all failed.
                 totalRouteElapsedMs.toDouble() / rounds.size
             } else null,
-            failedOutcomeCounts = failedOutcomeCounts,
+            nonSuccessOutcomeCounts = failedOutcomeCounts,
         )
     }
 

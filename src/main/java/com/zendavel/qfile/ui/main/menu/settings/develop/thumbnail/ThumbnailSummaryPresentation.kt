@@ -12,8 +12,8 @@ internal object ThumbnailSummaryPresentation {
             status = result.status,
             elapsedMs = result.elapsedMs,
             successCount = successCount,
-            sampleCount = result.rows.size,
-            failedOutcomeCounts = nonSuccessOutcomeCounts(result.rows),
+            totalCount = result.rows.size,
+            issues = nonSuccessOutcomeCounts(result.rows),
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.zendavel.qfile.ui.main.menu.settings.develop.thumbnail
 
-internal data class ThumbnailTestConfig(
+data class ThumbnailTestConfig(
     val folderPath: String,
     val mode: ThumbnailConcurrencyMode,
     val sampleCount: Int,

@@ -121,7 +121,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
             if (folder != null) vm.setDestination(folder)
         }
         listenOnChildResult { result: StoragePermissionHandlerFragmentResult ->
-            if (result.granted && result.actionId == ACTION_START) {
+            if (result.isGrant && result.action == ACTION_START) {
                 startTest()
             }
         }
@@ -336,12 +336,12 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
                 putParcelable(
                         StoragePermissionHandlerFragmentArgs::class.java.name,
                         StoragePermissionHandlerFragmentArgs(
-                                folderUri = Settings().getDownloadFolderPath(),
-                                actionId = ACTION_START,
-                                showAlertTextString = QBU_AndroidResourceString.create(
+                                targetPath = Settings().downloadFolderPath,
+                                action = ACTION_START,
+                                requestReason = QBU_AndroidResourceString.create(
                                         R.string.request_file_browser_permission, R.string.app_name
                                 ),
-                                showInvalidAlertTextString = QBU_AndroidResourceString.create(
+                                neverAskRedirectHint = QBU_AndroidResourceString.create(
                                         R.string.request_file_browser_permission_after_reject, R.string.app_name
                                 )
                         )
@@ -541,7 +541,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
                 // block the final status.
                 if (SpeedTestHistoryMapper.shouldSave(session)) {
                     viewModelScope.launch(Dispatchers.IO) {
-                        HistoryRepository.save(SpeedTestHistoryMapper.entityFrom(session, text), this@TransferSpeedTestVm)
+                        saveHistory(session, text, this@TransferSpeedTestVm)
                     }
                 }
             }
@@ -603,7 +603,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
             }
             // A session or API that cannot be obtained ends the check with a retry message,
             // without listing anything as missing.
-            val session = QfileApplication.getSessionModel().obtainSessionAsync(uniqueID)
+            val session = QfileApplication.sessionModel.obtainSessionAsync(uniqueID)
                     ?.await()?.session ?: return@withContext "Cannot connect to the NAS, try again."
             val api = QfileApi.Companion.createApi(session) ?: return@withContext "Cannot connect to the NAS, try again."
             val toCheck = if (type == SpeedTestType.UPLOAD) {
@@ -633,7 +633,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
             // The trailing slash is trimmed to avoid a doubled separator. Example:
             // "/sdcard/Download/" and "NAS1" give "/sdcard/Download/NAS1". With no folder set,
             // only "NAS1" is used.
-            val base = Settings().getDownloadFolderPath()?.trimEnd('/') ?: ""
+            val base = Settings().downloadFolderPath?.trimEnd('/') ?: ""
             return listOf(base, serverName).filter { it.isNotEmpty() }.joinToString(File.separator)
         }
 

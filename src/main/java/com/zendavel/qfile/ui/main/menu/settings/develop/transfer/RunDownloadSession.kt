@@ -6,7 +6,7 @@ import com.zendavel.qfile.model.filetransfer.download.DownloadJob
 import com.zendavel.qfile.repository.filetransfer.TaskStatus
 import com.zendavel.qfile.repository.filetransfer.download.DownloadTask
 
-private suspend fun TransferSpeedTestRunner.runDownloadSession(
+internal suspend fun TransferSpeedTestRunner.runDownloadSession(
     plan: TransferSpeedTestRunner.DownloadPlan,
     onUpdate: (SpeedTestSession) -> Unit,
     onProgress: (SpeedTestProgress) -> Unit
@@ -23,8 +23,8 @@ private suspend fun TransferSpeedTestRunner.runDownloadSession(
     val summary = SpeedTestSourceSummary(
         fileCount = entries.size,
         totalBytes = entries.sumOf { it.file.attr?.fileSize ?: 0L },
-        largestFileBytes = entries.maxOfOrNull { it.file.attr?.fileSize ?: 0L } ?: 0L,
-        commonPath = ("NAS " + commonParent(plan.sources.map { it.fullDisplayPathStringWithRealPathInfo }, "/")).trimEnd()
+        largestBytes = entries.maxOfOrNull { it.file.attr?.fileSize ?: 0L } ?: 0L,
+        location = ("NAS " + commonParent(plan.sources.map { it.fullDisplayPathStringWithRealPathInfo }, "/")).trimEnd()
     )
     if (prepared == null) return SpeedTestSession(SpeedTestType.DOWNLOAD, startMs, unavailableEnvironment(), null, summary, destination, plan.rounds, emptyList(), "Session unavailable")
     val tasks = entries.map {
@@ -38,7 +38,7 @@ private suspend fun TransferSpeedTestRunner.runDownloadSession(
     // Emitted before any round runs, so listeners see the environment and summary early.
     val base = SpeedTestSession(SpeedTestType.DOWNLOAD, startMs, prepared.environment, null, summary, destination, plan.rounds, emptyList())
     onUpdate(base)
-    val (results, error) = runRounds(plan.serverId, plan.rounds, tasks.size, onProgress, { onUpdate(base.copy(results = it)) }) { table, index, callback, scope ->
+    val (results, error) = runRounds(plan.serverId, plan.rounds, tasks.size, onProgress, { onUpdate(base.copy(rounds = it)) }) { table, index, callback, scope ->
         val taskId = table.db.downloads().addTask(tasks[index])
         val job = DownloadJob(
             appContext, table.db.downloads().getTask(taskId), scope, QfileApplication.sessionModel, callback, table.db.downloads()
@@ -51,5 +51,5 @@ private suspend fun TransferSpeedTestRunner.runDownloadSession(
         if (task.status != TaskStatus.Success && metrics.startCount > 0) deleteDownloadTemp(job.destinationTempPath)
         fileResult(task.name, task.status, task.error, metrics, false)
     }
-    return base.copy(results = results, error = error)
+    return base.copy(rounds = results, terminalReason = error)
 }

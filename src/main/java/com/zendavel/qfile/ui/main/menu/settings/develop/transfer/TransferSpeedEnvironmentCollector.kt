@@ -43,11 +43,11 @@ object TransferSpeedEnvironmentCollector {
         val displayModelName = server?.getDisplayModelName()?.takeIf { it.isNotEmpty() } ?: internalModelName
         return SpeedTestEnvironment(
             appVersion = appVersion("4.6.4.1201"),
-            androidType = "${Build.MANUFACTURER} ${Build.MODEL} / Android ${Build.VERSION.RELEASE}",
-            nasVersion = "${displayModelName.ifEmpty { UNKNOWN }} / FW ${server?.getFWversion().orEmpty().ifEmpty { UNKNOWN }}",
+            device = "${Build.MANUFACTURER} ${Build.MODEL} / Android ${Build.VERSION.RELEASE}",
+            nas = "${displayModelName.ifEmpty { UNKNOWN }} / FW ${server?.getFWversion().orEmpty().ifEmpty { UNKNOWN }}",
             qutkVersion = qutkVersion(),
             connection = session?.let { connection(it) } ?: noSessionConnection,
-            networkType = networkType(ctx)
+            network = networkType(ctx)
         )
     }
 
@@ -58,10 +58,10 @@ object TransferSpeedEnvironmentCollector {
         val settings = Settings()
         // The snapshot stores the inverse of isWifiOnly.
         return UploadSettingsSnapshot(
-            allowOverMobileNetwork = !settings.isWifiOnly,
-            generateThumbnailWhenUploadPhoto = settings.generateThumbnailWhenUploadPhoto,
-            uploadUseCreateDateInsteadOfModifiedDate = settings.uploadUseCreateDateInsteadOfModifiedDate,
-            hashCheckBeforeUpload = settings.isEnableUploadHashCheck
+            useMobileData = !settings.isWifiOnly,
+            generateThumbnail = settings.generateThumbnailWhenUploadPhoto,
+            useCreateDateAsModifiedDate = settings.uploadUseCreateDateInsteadOfModifiedDate,
+            checkFileIntegrity = settings.isEnableUploadHashCheck
         )
     }
 

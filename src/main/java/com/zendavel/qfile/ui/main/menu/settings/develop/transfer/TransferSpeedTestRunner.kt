@@ -41,16 +41,16 @@ class TransferSpeedTestRunner(context: Context) {
         plan: UploadPlan,
         onProgress: (SpeedTestProgress) -> Unit,
         onUpdate: (SpeedTestSession) -> Unit = {},
-    ): SpeedTestSession = withContext(Dispatchers.IO) { runUploadSpeedTest(plan, this@TransferSpeedTestRunner, onUpdate, onProgress) }
+    ): SpeedTestSession = withContext(Dispatchers.IO) { uploadSession(plan, onUpdate, onProgress) }
 
     /** Runs a download speed test. */
     suspend fun runDownload(
         plan: DownloadPlan,
         onProgress: (SpeedTestProgress) -> Unit,
         onUpdate: (SpeedTestSession) -> Unit = {},
-    ): SpeedTestSession = withContext(Dispatchers.IO) { runDownloadSpeedTest(plan, this@TransferSpeedTestRunner, onUpdate, onProgress) }
+    ): SpeedTestSession = withContext(Dispatchers.IO) { runDownloadSession(plan, onUpdate, onProgress) }
 
-    private class Prepared(
+    internal class Prepared(
         val api: QfileApi,
         val environment: SpeedTestEnvironment,
         val serverName: String,
@@ -63,10 +63,10 @@ class TransferSpeedTestRunner(context: Context) {
         val api = QfileApi.createApi(session) ?: return null
         val serverInfo = ServerConnectionManager.getServerSuspend(serverId)
         val environment = TransferSpeedEnvironmentCollector.collect(
-            context = appContext,
-            serverInfo = serverInfo,
+            ctx = appContext,
+            server = serverInfo,
             session = session,
-            deviceModel = api.info.connectInfo.internalModelName,
+            internalModelName = api.info.connectInfo.internalModelName,
         )
         return Prepared(api, environment, serverInfo?.name.orEmpty())
     }
@@ -113,12 +113,12 @@ class TransferSpeedTestRunner(context: Context) {
         val success = status == TaskStatus.Success
         return SpeedTestFileResult(
             name = name,
-            success = success,
+            isSuccess = success,
             bytes = metrics.bytes,
-            durationMs = metrics.durationMs,
-            errorReason = if (success) null else (error.takeIf { it != TransferError.None }?.name ?: status.name),
+            transferMs = metrics.durationMs,
+            error = if (success) null else (error.takeIf { it != TransferError.None }?.name ?: status.name),
             verifiedByStat = verifiedByStat,
-            resumed = metrics.startCount > 1,
+            restarted = metrics.startCount > 1,
         )
     }
 
@@ -169,7 +169,7 @@ class TransferSpeedTestRunner(context: Context) {
      * Executes [job] and suspends until it finishes. On cancel, the job is cancelled too and its
      * completion is remembered so a later run can wait for it to stop.
      */
-    private suspend fun <T> awaitJob(job: JobWrapper<T>, table: RoundTable) {
+    internal suspend fun <T> awaitJob(job: JobWrapper<T>, table: RoundTable) {
         val done = CompletableDeferred<Unit>()
         table.jobDone = done
         job.execute { done.complete(Unit) }
@@ -239,14 +239,14 @@ class TransferSpeedTestRunner(context: Context) {
         SpeedTestEnvironment(TransferSpeedEnvironmentCollector.appVersion(""), "", "", "", "", "")
 
     /** Reports a file's transfer progress together with its round and file position. */
-    private class ProgressCallback(
+    internal class ProgressCallback(
         private val round: Int,
         private val totalRounds: Int,
         private val fileIndex: Int,
         private val totalFiles: Int,
         private val onProgress: (SpeedTestProgress) -> Unit,
     ) : TransferJob.UpdateCallback {
-        override fun onTaskStatusChange(taskId: Long, status: TaskStatus, error: TransferError) = Unit
+        override fun onTaskStatusChange(taskId: Long, status: TaskStatus, error: TransferError?) = Unit
         override fun onProgressChange(progress: ProgressInfo) {
             onProgress(
                 SpeedTestProgress(
@@ -254,18 +254,18 @@ class TransferSpeedTestRunner(context: Context) {
                     totalRounds = totalRounds,
                     fileIndex = fileIndex,
                     totalFiles = totalFiles,
-                    title = progress.title,
-                    fraction = progress.progress,
+                    fileName = progress.title,
+                    percent = progress.progress,
                 ),
             )
         }
     }
 
     /** One local file to upload and the directory, relative to the selection, it goes into. */
-    private data class UploadEntry(val file: File, val relativeDir: String)
+    internal data class UploadEntry(val file: File, val relativeDir: String)
 
     /** One remote file to download, with its source folder, source path and destination name. */
-    private data class DownloadEntry(
+    internal data class DownloadEntry(
         val file: FileItem,
         val sourceRoot: String,
         val sourceRelative: String,
@@ -276,7 +276,7 @@ class TransferSpeedTestRunner(context: Context) {
      * An in-memory Room database for one round. [close] waits for [jobDone], when set, so a job
      * that is still running never writes to a closed database.
      */
-    private class RoundTable(val db: QfileRoomDb) {
+    internal class RoundTable(val db: QfileRoomDb) {
         @Volatile
         var jobDone: CompletableDeferred<Unit>? = null
 

@@ -65,7 +65,7 @@ internal suspend fun TransferSpeedTestRunner.uploadSession(plan: TransferSpeedTe
     onUpdate(session)
 
     val (results, message) = runRounds(plan.serverId, plan.rounds, templates.size, onProgress,
-        { roundResults -> onUpdate(session.copy(results = roundResults)) }) { table, index, callback, scope ->
+        { roundResults -> onUpdate(session.copy(rounds = roundResults)) }) { table, index, callback, scope ->
         val db = table.db
         // Inserts a new row for every file in every round, so each round gets its own task id and
         // status.
@@ -80,5 +80,5 @@ internal suspend fun TransferSpeedTestRunner.uploadSession(plan: TransferSpeedTe
         val task = db.uploads().getTask(id)
         fileResult(task.name, task.status, task.error, recorder, job.isSuccessVerifiedByStat)
     }
-    return session.copy(results = results, message = message)
+    return session.copy(rounds = results, terminalReason = message)
 }

@@ -63,7 +63,7 @@ class SettingPasscodeFragment : QBU_BaseFragment() {
                     // Otherwise the passcode flag, the fingerprint flag and the stored passcode
                     // are all cleared together, so fingerprint never stays on without a passcode.
                     setting.isPasscodeEnable = false
-                    setting.setFingerPrintEnable(false)
+                    setting.isFingerPrintEnable = false
                     QBW_PasscodeUtil.setPasscode(ctx, "")
                     return@SwitchHandler true
                 }
@@ -73,7 +73,7 @@ class SettingPasscodeFragment : QBU_BaseFragment() {
 
         val biometricSwitchHandler = SwitchHandler(isBiometricEnable) {
             // Stores the inverse of the value passed in, and always returns true.
-            setting.setFingerPrintEnable(!it)
+            setting.isFingerPrintEnable = !it
             return@SwitchHandler true
         }
 

@@ -1,4 +1,4 @@
-package com.zendavel.qfilehd.common.util;
+package com.zendavel.qfile.model.filetransfer.autoupload.legacy;
 
 import android.content.Context;
 

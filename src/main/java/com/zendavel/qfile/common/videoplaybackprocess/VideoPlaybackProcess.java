@@ -1,0 +1,37 @@
+package com.zendavel.qfile.common.videoplaybackprocess;
+
+import android.app.Activity;
+
+import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
+import com.zendavel.qfile.qsyncpro.datastruct.QsyncItem;
+import com.zendavel.qfilehd.common.component.FileItem;
+
+/**
+ * The playback URL of a NAS video for the older players: the Qsync version's process, given the
+ * older FileItem (its download URL) and the older Session (its firmware version).
+ */
+public class VideoPlaybackProcess extends com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess {
+
+    public VideoPlaybackProcess(Activity activity, Session session, FileItem item, VideoInfo videoInfo) {
+        super(activity, firmwareOf(session), itemOf(item), videoInfo);
+    }
+
+    private static QsyncItem itemOf(FileItem item) {
+        QsyncItem qsyncItem = new QsyncItem();
+        if (item != null) {
+            qsyncItem.setPath(item.getPath());
+        }
+        return qsyncItem;
+    }
+
+    private static QCL_Session firmwareOf(Session session) {
+        if (session == null) {
+            return null;
+        }
+        QCL_Session firmware = new QCL_Session();
+        firmware.setFirmwareVersion(session.getFirmwareVersion());
+        return firmware;
+    }
+}

@@ -1,0 +1,74 @@
+package com.zendavel.qfile.model.backgroundtask
+
+import com.lanmetro.base.wrapper2.login.process.SessionModel
+import com.zendavel.qfile.data.file.action.FileAction
+import com.zendavel.qfile.data.file.action.FileActionResult
+import com.zendavel.qfile.repository.filestation.CgiResult
+import com.zendavel.qfile.repository.filestation.FailReason
+import com.zendavel.qfile.repository.filestation.QfileApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs a [FileTask] that is one request to the NAS (rename, new folder, copy, move, delete,
+ * recover, empty recycle bin, encrypt, decrypt, extract, compress, lock/unlock a share folder,
+ * favourites, delete transcodes). Tasks that open, download or share files are not run here.
+ */
+open class FileTaskExecutor {
+
+    class TaskResult(val task: FileTask, val status: FileAction.Status, val extra: Any? = null)
+
+    /** The API of [serverUID]'s session; null when it can't be signed in. */
+    protected open suspend fun obtainApi(serverUID: String): QfileApi? =
+        SessionModel.getInstance().obtainSessionAsync(serverUID).await().session?.let { QfileApi.createApi(it) }
+
+    /** Null when the server has no session, or the task is not one request to the NAS. */
+    open suspend fun execute(task: FileTask, serverUID: String): TaskResult? = withContext(Dispatchers.IO) {
+        val api = obtainApi(serverUID) ?: return@withContext null
+        val result: CgiResult<Any> = when (task) {
+            is FileTask.Rename -> api.list.rename(task.file, task.newName)
+            is FileTask.CreateFolder -> api.list.newFolder(task.fileItem, task.fileName)
+            is FileTask.Copy -> api.list.copy(task.files, task.destination, task.rules)
+            is FileTask.Move -> api.list.move(task.files, task.destination, task.rules)
+            is FileTask.Delete -> api.list.delete(task.files)
+            is FileTask.Recover -> api.list.recover(task.files, null)
+            is FileTask.EmptyRecycle -> api.list.emptyRecycleBin(task.recycleBin)
+            is FileTask.Encrypt -> api.cypher.encrypt(task.files, task.destination, task.password, task.rules, task.keepFile)
+            is FileTask.Decrypt -> api.cypher.decrypt(task.files, task.destination, task.password, task.rules)
+            is FileTask.Extract -> api.extract.extract(task.file, null, task.destination, task.password, null, null, null)
+            is FileTask.Compress -> api.compress.doCompress(task.files, task.destination, task.compressName, task.password, null, null, null)
+            is FileTask.UnlockShareFolder -> api.cypher.unlockSharedFolder(task.shareFolder, task.decryptKey, task.saveKey)
+            is FileTask.LockShareFolder -> api.cypher.lockSharedFolder(task.shareFolder)
+            is FileTask.DeleteTranscode -> api.transcode.deleteTranscode(task.files, null)
+            is FileTask.AddMyFavorite, is FileTask.RemoveMyFavorite -> updateFavorites(api, task)
+            else -> return@withContext null
+        }
+        TaskResult(task, statusOf(result), (result as? CgiResult.Success)?.data)
+    }
+
+    /** Favourites are written as one list: the current list with the task's folders added or taken out. */
+    private suspend fun updateFavorites(api: QfileApi, task: FileTask): CgiResult<Any> {
+        val current = when (val r = api.all.getMyFavorite()) {
+            is CgiResult.Success -> r.data.orEmpty()
+            is CgiResult.Fail -> return r
+            is CgiResult.Error -> return r
+        }
+        fun key(f: com.zendavel.qfile.data.file.FileItem) = f.toPathString(true)
+        val updated = when (task) {
+            is FileTask.AddMyFavorite -> current + task.folders.filter { f -> current.none { key(it) == key(f) } }
+            is FileTask.RemoveMyFavorite -> current.filter { c -> task.folders.none { key(it) == key(c) } }
+            else -> current
+        }
+        return api.all.setMyFavorite(updated)
+    }
+
+    private fun statusOf(result: CgiResult<Any>): FileAction.Status = when (result) {
+        is CgiResult.Success -> when (val data = result.data) {
+            is FileActionResult -> data.status
+            is Boolean -> if (data) FileAction.Status.Success else FileAction.Status.Failure
+            else -> FileAction.Status.Success
+        }
+        is CgiResult.Fail -> (result.failReason as? FailReason.FileActionError)?.status ?: FileAction.Status.Failure
+        is CgiResult.Error -> FileAction.Status.RemoteServerConnectFail
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendavel.qfile.model.media.base
+
+import kotlinx.coroutines.flow.StateFlow
+
+/** A player of a play list: its state and position, and the commands it takes. */
+interface IPlayer {
+    /** Ordered: a state at or above [Initialized] has a play list to work on. */
+    enum class State { Idle, Error, Initialized, Loading, Playing, Paused, Stopped }
+
+    /** The position and the length of the current item in ms; -1 when unknown. */
+    data class ProgressInfo(val position: Long, val duration: Long)
+
+    val state: StateFlow<State>
+    val progressInfo: StateFlow<ProgressInfo>
+    val index: StateFlow<Int>
+
+    fun play()
+    fun pause()
+    fun stop()
+    fun next()
+    fun prev()
+    fun seek(positionMs: Long)
+    fun jump(index: Int)
+    fun release()
+}

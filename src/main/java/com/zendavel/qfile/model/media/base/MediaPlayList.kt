@@ -1,0 +1,29 @@
+package com.zendavel.qfile.model.media.base
+
+/**
+ * The items to play, starting at [startIndex]. With [useShuffledList], the order is a shuffle of
+ * the items, made once. A remote list is the one a NAS renderer holds ([uid] names it there).
+ */
+class MediaPlayList(
+    list: List<MediaInfo> = emptyList(),
+    @get:JvmName("startIndexValue") val startIndex: Int = 0,
+    private val uid: String = "",
+    private val remote: Boolean = false,
+) {
+    /** The same list, under the name some callers give it. */
+    constructor(mediaList: List<MediaInfo>) : this(list = mediaList)
+
+    private val items = list.toList()
+    private val shuffled by lazy { items.shuffled() }
+    var useShuffledList = false
+
+    /** The items in play order. */
+    val data: List<MediaInfo>
+        @JvmName("dataInOrder") get() = if (useShuffledList) shuffled else items
+
+    fun getData(): List<MediaInfo> = data
+    fun getStartIndex(): Int = startIndex.coerceIn(0, (items.size - 1).coerceAtLeast(0))
+    fun getUid(): String = uid
+    fun isEmpty(): Boolean = items.isEmpty()
+    fun isRemote(): Boolean = remote
+}

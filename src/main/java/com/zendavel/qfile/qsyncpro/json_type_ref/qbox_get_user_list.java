@@ -1,0 +1,29 @@
+package com.zendavel.qfile.qsyncpro.json_type_ref;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+
+import java.util.List;
+
+/** Reply of qbox_get_user_list: the NAS users (name, description) that a team folder can be shared with. */
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+public final class qbox_get_user_list {
+    private List<ShareUserInfo> user;
+
+    public List<ShareUserInfo> getUser() {
+        return user;
+    }
+
+    @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+    public final static class ShareUserInfo {
+        private String name;
+        private String description;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.zendavel.qfile.ui.cloud.dialog
+
+import android.app.Application
+import android.content.ContentValues
+import org.robolectric.RuntimeEnvironment
+import com.lanmetro.base.wrapper.qid.QBW_QidHelper
+import com.lanmetro.common.library.database.QCL_QidInfoDatabaseManager
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+
+/** How the check of a QID's cloud sign-in ends, against a small local QID token service. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CloudConnectVerifyTest {
+    private val ctx: Application = RuntimeEnvironment.getApplication()
+    private var server: HttpServer? = null
+    private var answer = 200
+
+    @Before
+    fun setUp() {
+        val s = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        s.createContext("/oauth/token") { ex ->
+            val body = if (answer == 200) """{"access_token":"new-access","refresh_token":"new-refresh"}""" else "{}"
+            ex.sendResponseHeaders(answer, body.length.toLong())
+            ex.responseBody.use { it.write(body.toByteArray()) }
+        }
+        s.start()
+        server = s
+        QBW_QidHelper.setServiceUrl(ctx, "http://localhost:${s.address.port}")
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop(0)
+    }
+
+    private fun saveSignIn(qid: String, refresh: String) {
+        QBW_QidHelper.database(ctx).insert(ContentValues().apply {
+            put(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_QID, qid)
+            put(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_ACCESS_TOKEN, "old-access")
+            put(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_REFRESH_TOKEN, refresh)
+        })
+    }
+
+    private fun savedAccessToken(qid: String): String? = QBW_QidHelper.database(ctx).query()?.use { c ->
+        var token: String? = null
+        while (c.moveToNext()) {
+            if (c.getString(c.getColumnIndex(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_QID)) == qid) {
+                token = c.getString(c.getColumnIndex(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_ACCESS_TOKEN))
+            }
+        }
+        token
+    }
+
+    @Test
+    fun aRenewedTokenIsSavedAndTheSignInHolds() {
+        saveSignIn("a@example.com", "refresh-1")
+        assertEquals(CloudVerifyResult.Success("a@example.com"), CloudConnectProgressDialog.verify(ctx, "a@example.com"))
+        assertEquals("new-access", savedAccessToken("a@example.com"))
+    }
+
+    @Test
+    fun noSavedOrRefusedSignInMeansSignInAgain() {
+        assertEquals(CloudVerifyResult.InvalidToken("b@example.com"), CloudConnectProgressDialog.verify(ctx, "b@example.com"))
+        saveSignIn("b@example.com", "refresh-2")
+        answer = 401
+        assertEquals(CloudVerifyResult.InvalidToken("b@example.com"), CloudConnectProgressDialog.verify(ctx, "b@example.com"))
+    }
+
+    @Test
+    fun anUnreachableServiceIsNoNetworkAndAServiceErrorAFailure() {
+        saveSignIn("c@example.com", "refresh-3")
+        answer = 500
+        assertEquals(true, CloudConnectProgressDialog.verify(ctx, "c@example.com") is CloudVerifyResult.Failure)
+        val port = ServerSocket(0).use { it.localPort }
+        QBW_QidHelper.setServiceUrl(ctx, "http://localhost:$port")
+        assertEquals(CloudVerifyResult.NoNetwork("c@example.com"), CloudConnectProgressDialog.verify(ctx, "c@example.com"))
+    }
+}
