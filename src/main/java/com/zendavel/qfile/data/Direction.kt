@@ -13,6 +13,9 @@ sealed class Direction(internal val refInt: Int) : Parcelable {
 
     fun toPreferenceInt(): Int = refInt
 
+    /** The other direction. */
+    fun reverse(): Direction = if (this == DESC) ASC else DESC
+
     companion object {
         fun parseReferenceInt(value: Int): Direction = if (value == DESC.refInt) DESC else ASC
     }

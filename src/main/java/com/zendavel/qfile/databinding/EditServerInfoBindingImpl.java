@@ -962,7 +962,7 @@ public class EditServerInfoBindingImpl extends EditServerInfoBinding implements 
                 // vm != null
                 boolean vmJavaLangObjectNull = (vm) != (null);
                 if (vmJavaLangObjectNull) {
-                    vm.autoPortSetting();
+                    vm.triggerAutoPortSwitch();
                 }
                 break;
             }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.ui.setting2.offline.OfflineSettingFragment;
+import com.zendavel.qfile.ui.main.menu.settings.storage.StorageAndCacheVm;
 
 /**
  * Binding for R.layout.setting_offline_access. Its two rows are included item bindings and are
@@ -25,7 +25,7 @@ public abstract class SettingOfflineAccessBinding extends ViewDataBinding {
   public final SettingBaseItemBinding offlineAccessPath;
 
   @Bindable
-  protected OfflineSettingFragment.OfflineAccessSettingVm mVm;
+  protected StorageAndCacheVm mVm;
 
   /**
    * _localFieldCount is the number of observable slots the implementing class tracks.
@@ -37,10 +37,10 @@ public abstract class SettingOfflineAccessBinding extends ViewDataBinding {
     this.offlineAccessPath = offlineAccessPath;
   }
 
-  public abstract void setVm(@Nullable OfflineSettingFragment.OfflineAccessSettingVm vm);
+  public abstract void setVm(@Nullable StorageAndCacheVm vm);
 
   @Nullable
-  public OfflineSettingFragment.OfflineAccessSettingVm getVm() {
+  public StorageAndCacheVm getVm() {
     return mVm;
   }
 

@@ -97,7 +97,7 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
         boolean variableSet = true;
         // 206 is the vm variable id, the same id setVm raises. Any other id returns false.
         if (206 == variableId) {
-            setVm((com.zendavel.qfile.ui.setting2.offline.OfflineSettingFragment.OfflineAccessSettingVm) variable);
+            setVm((com.zendavel.qfile.ui.main.menu.settings.storage.StorageAndCacheVm) variable);
         }
         else {
             variableSet = false;
@@ -106,7 +106,7 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
     }
 
     @Override
-    public void setVm(@Nullable com.zendavel.qfile.ui.setting2.offline.OfflineSettingFragment.OfflineAccessSettingVm Vm) {
+    public void setVm(@Nullable com.zendavel.qfile.ui.main.menu.settings.storage.StorageAndCacheVm Vm) {
         this.mVm = Vm;
         synchronized(this) {
             // The vm bit 0x20 falls inside masks 0x65, 0x60 and 0x68 but not the 0x40-only block,
@@ -205,7 +205,7 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
         com.hadilq.liveevent.LiveEvent<java.lang.Integer> vmFolderSizeLimit = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmOfflineAccessPathClickHandler = null;
         java.lang.String vmOfflineAccessPathGetValue = null;
-        com.zendavel.qfile.ui.setting2.offline.OfflineSettingFragment.OfflineAccessSettingVm vm = mVm;
+        com.zendavel.qfile.ui.main.menu.settings.storage.StorageAndCacheVm vm = mVm;
         java.lang.Integer vmFolderSizeLimitGetValue = null;
         java.lang.Long vmUsedSizeGetValue = null;
         com.zendavel.qfile.ui.databind.EventClickHandler vmFolderSizeClickHandler = null;
@@ -251,8 +251,8 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
 
 
                     if (vm != null) {
-                        // read vm.getUsedSizeString(getRoot().getContext(),safeUnbox(vm.getFolderSizeLimit().getValue()),safeUnbox(vm.getUsedSize().getValue()))
-                        usedSizeString = vm.getUsedSizeString(getRoot().getContext(), vmFolderSizeLimitGetValueUnboxed, vmUsedSizeGetValueUnboxed);
+                        // read vm.getUsedSizeString(getRoot().getContext(),safeUnbox(vm.getUsedSize().getValue()),safeUnbox(vm.getAvailableSize().getValue()))
+                        usedSizeString = vm.getUsedSizeString(getRoot().getContext(), vmUsedSizeGetValueUnboxed, androidx.databinding.ViewDataBinding.safeUnbox(vm.getAvailableSize().getValue()));
                     }
             }
             // The click handlers are plain getters, not LiveData, so only a vm change or the first
@@ -261,8 +261,8 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
 
 
                     if (vm != null) {
-                        // read vm.getOfflineAccessPathClickHandler()
-                        vmOfflineAccessPathClickHandler = vm.getOfflineAccessPathClickHandler();
+                        // read vm.getDownloadFolderPathClickHandler()
+                        vmOfflineAccessPathClickHandler = vm.getDownloadFolderPathClickHandler();
                         // read vm.getFolderSizeClickHandler()
                         vmFolderSizeClickHandler = vm.getFolderSizeClickHandler();
                     }
@@ -271,8 +271,8 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
 
 
                     if (vm != null) {
-                        // read vm.getOfflineAccessPath()
-                        vmOfflineAccessPath = vm.getOfflineAccessPath();
+                        // read vm.getDownloadFolderPath()
+                        vmOfflineAccessPath = vm.getDownloadFolderPath();
                     }
                     // Index 3 pairs with onChangeVmOfflineAccessPath. A null vm unregisters the
                     // previous path LiveData.
@@ -280,7 +280,7 @@ public class SettingOfflineAccessBindingImpl extends SettingOfflineAccessBinding
 
 
                     if (vmOfflineAccessPath != null) {
-                        // read vm.getOfflineAccessPath().getValue()
+                        // read vm.getDownloadFolderPath().getValue()
                         vmOfflineAccessPathGetValue = vmOfflineAccessPath.getValue();
                     }
             }

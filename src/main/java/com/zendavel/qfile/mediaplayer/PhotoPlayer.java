@@ -1,5 +1,6 @@
 package com.zendavel.qfile.mediaplayer;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -54,9 +55,9 @@ import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.TimeHelper;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
-import com.zendavel.qfilehd.service.DownloadService;
+import com.zendavel.qfile.service.DownloadService;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.io.File;
@@ -1661,7 +1662,7 @@ DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
 				{
 					ArrayList<String> fileList = new ArrayList<String>();
 					fileList.add(mName);
-					BackgroundDeleteTask task = new BackgroundDeleteTask.Builder().setSession(session).setStartTime(TimeHelper.getDateTimeNow()).setPid
+					BackgroundDeleteTask task = new BackgroundDeleteTask.Builder().setSession(LegacySession.toQCL(session)).setStartTime(TimeHelper.getDateTimeNow()).setPid
 							(mResult.getPid()).setSource(mPath).setFileList(fileList).setState(mResult).build();
 					BackgroundTaskManager.getInstance().add(task);
 				

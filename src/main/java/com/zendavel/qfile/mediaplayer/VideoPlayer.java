@@ -21,6 +21,8 @@ import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ConfigDebugToast;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.zendavel.qfile.controller.LegacySession;
 import com.zendavel.qfile.common.uicomponent.MediaControllerCustom;
 import com.zendavel.qfile.common.uicomponent.VideoViewCustom;
 import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
@@ -52,7 +54,8 @@ public class VideoPlayer extends CommonActivity {
     private HashMap<Integer, VideoPlaybackProcess> mVideoPlaybackResolutionMap = new HashMap<Integer, VideoPlaybackProcess> ();
     private OnVideoQualitySelectListener mOnVideoQualitySelectListener = new OnVideoQualitySelectListener();
     private int mCurrentDuration = 0;
-    private boolean mIsFromQfile = false;
+    private static boolean sIsFromQfile = false;
+    private boolean mIsFromQfile = sIsFromQfile;
     private ProgressDialog mProgressDialog;
     private static final int PROGRESS_DIALOG_SHOW = 1;
     private static final int PROGRESS_DIALOG_DISMISS = 2;
@@ -108,6 +111,16 @@ public class VideoPlayer extends CommonActivity {
         mVideoInfo=videoInfo;
         mCurrentFolderPath=currentFilePath;
         mIsAdmin=userInfo;
+    }
+
+    /** The tablet's form: its QCL_Session; isJump (leaving a cast device) needs nothing here. */
+    public static void setVideoInfo(FileItem fileItem, QCL_Session bindSession, VideoInfo videoInfo, String currentFilePath, String userInfo, boolean isJump){
+        setVideoInfo(fileItem, LegacySession.toSession(bindSession), videoInfo, currentFilePath, userInfo);
+    }
+
+    /** Marks the next player as started from this app, so that it builds the quality menu. */
+    public static void setIsFromQfile(boolean isFromQfile){
+        sIsFromQfile = isFromQfile;
     }
 
     public static void setVideoFile(FileItem videoFile, Session bindSession){

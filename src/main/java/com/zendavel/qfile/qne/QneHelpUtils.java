@@ -402,6 +402,11 @@ public class QneHelpUtils {
         return strReturn;
     }
 
+    /** The same for the tablet's file item. */
+    public static String getQNEContentUrl(QCL_Session qs, com.zendavel.qfilehd.common.component.FileItem fileInfo) {
+        return "";
+    }
+
     /**
      * Encodes twice, so every "%" from the first pass becomes "%25"; for example, "/" becomes
      * "%2F" and then "%252F". If encoding throws, the value from the last completed step is

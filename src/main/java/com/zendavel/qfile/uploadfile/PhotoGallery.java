@@ -40,7 +40,7 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfile.controller.FileUploadController;
-import com.zendavel.qfilehd.service.UploadService;
+import com.zendavel.qfile.service.UploadService;
 import com.zendavel.qfile.uploadfile.component.MediaDataStore;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.zendavel.qfile.uploadfile;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -54,7 +55,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.controller.FileController;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.qfile.uploadfile.component.FolderListSimpleAdapter;
@@ -675,7 +676,7 @@ public class UploadFolderSelector extends CommonActivity
 					fileList.add(mName);
 					BackgroundCopyTask task = new BackgroundCopyTask
 							.Builder()
-							.setSession(session)
+							.setSession(LegacySession.toQCL(session))
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(result.getPid())
 							.setSource(mPath)
@@ -771,7 +772,7 @@ public class UploadFolderSelector extends CommonActivity
 					fileList.add(mName);
 					BackgroundMoveTask task = new BackgroundMoveTask
 							.Builder()
-							.setSession(session)
+							.setSession(LegacySession.toQCL(session))
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(result.getPid())
 							.setSource(mPath)
@@ -892,7 +893,7 @@ public class UploadFolderSelector extends CommonActivity
 								if(result.getStatus() == 1) {
 									BackgroundCopyTask task = new BackgroundCopyTask
 											.Builder()
-											.setSession(session)
+											.setSession(LegacySession.toQCL(session))
 											.setStartTime(TimeHelper.getDateTimeNow())
 											.setPid(result.getPid())
 											.setSource(mPaths.get(i))
@@ -913,7 +914,7 @@ public class UploadFolderSelector extends CommonActivity
 							if(result.getStatus() == 1) {
 								BackgroundCopyTask task = new BackgroundCopyTask
 										.Builder()
-										.setSession(session)
+										.setSession(LegacySession.toQCL(session))
 										.setStartTime(TimeHelper.getDateTimeNow())
 										.setPid(result.getPid())
 										.setSource(mPaths.get(i))
@@ -1033,7 +1034,7 @@ public class UploadFolderSelector extends CommonActivity
 								if(result.getStatus() == 1) {
 									BackgroundMoveTask task = new BackgroundMoveTask
 											.Builder()
-											.setSession(session)
+											.setSession(LegacySession.toQCL(session))
 											.setStartTime(TimeHelper.getDateTimeNow())
 											.setPid(result.getPid())
 											.setSource(mPaths.get(i))
@@ -1052,7 +1053,7 @@ public class UploadFolderSelector extends CommonActivity
 							if(result.getStatus() == 1) {
 								BackgroundMoveTask task = new BackgroundMoveTask
 										.Builder()
-										.setSession(session)
+										.setSession(LegacySession.toQCL(session))
 										.setStartTime(TimeHelper.getDateTimeNow())
 										.setPid(result.getPid())
 										.setSource(mPaths.get(i))

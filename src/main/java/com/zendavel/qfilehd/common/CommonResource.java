@@ -20,7 +20,7 @@ import com.zendavel.qfilehd.common.component.DiskInfo;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.component.GetFileListInfo;
 import com.zendavel.qfilehd.common.component.SystemInfo;
-import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess;
+import com.zendavel.qfilehd.common.videoplaybackprocess.VideoPlaybackProcess;
 import com.zendavel.qfilehd.multizone.MultiZoneManager;
 import com.zendavel.qfilehd.multizone.OutputDeviceInfo;
 import com.zendavel.qfile.qsync.OnAutoPhotoUploadListener;
@@ -122,6 +122,7 @@ import android.content.res.XmlResourceParser;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import com.zendavel.qfile.controller.LegacySession;
+import com.zendavel.qfile.qsyncpro.qid.QidControllerManager;
 import com.zendavel.qfilehd.controller.VideoTranscodeController;
 import com.zendavel.qfile.mediaplayer.NativeVideoPlayerActivity;
 import com.zendavel.qfile.mediaplayer.VideoPlayer;
@@ -4566,7 +4567,7 @@ public class CommonResource {
 	    	VideoPlayer.setIsFromQfile(true);
             intent.putExtra("fromQfile", true);
             intent.putExtra("from_sharelink", fromShareLink);
-            intent.putExtra("session", session);
+            intent.putExtra("session", (android.os.Parcelable) session);
 
 	        intent.setClass(activity, VideoPlayer.class);
 	        activity.startActivity(intent);

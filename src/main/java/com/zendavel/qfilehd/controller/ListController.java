@@ -5105,25 +5105,6 @@ public class ListController {
         return false;
     }
 
-    /** The same, for a login of the older phone screens (their Session). */
-    public static String[] getDomainList(com.zendavel.common.qtshttpapi.loginmanager.Session ses) {
-        if (ses == null)
-            return getDomainList((QCL_Session) null);
-        QCL_Session qclSession = new QCL_Session();
-        qclSession.setServer(new QCL_Server(ses.getServer()));
-        qclSession.setServerName(ses.getServerName());
-        qclSession.setServerHost(ses.getServerHost());
-        qclSession.setPortInt(ses.getPortInt());
-        qclSession.setSSL(ses.getSSL());
-        qclSession.setUsername(ses.getUsername());
-        qclSession.setPassword(ses.getPassword());
-        qclSession.setAdmin(ses.isAdmin());
-        qclSession.setSid(ses.getSid());
-        qclSession.setQsyncSid(ses.getQsyncSid());
-        qclSession.setFirmwareVersion(ses.getFirmwareVersion());
-        return getDomainList(qclSession);
-    }
-
     public static String[] getDomainList(QCL_Session ses) {
         String result[] = new String[8];
         for (int i = 0; i < result.length; i++) {

@@ -131,13 +131,19 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
 
     /** Puts the config's title, and the page's subtitle if any, on the toolbar owner above. */
     protected void updateToolbarTitle() {
-        Config c = getConfig();
-        String title = c.toolbarTitle != null ? c.toolbarTitle : (c.toolbarTitleRes != 0 ? getString(c.toolbarTitleRes) : null);
+        String title = getFragmentTitle();
         QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
         if (owner == null) return;
         if (title != null) owner.setTitle(title);
         String subtitle = getFragmentSubtitle();
         if (subtitle != null && owner.getToolbar() != null) owner.getToolbar().setSubtitle(subtitle);
+    }
+
+    /** The toolbar title while this page is on top: the config's title by default; null for none. */
+    @Nullable
+    public String getFragmentTitle() {
+        Config c = getConfig();
+        return c.toolbarTitle != null ? c.toolbarTitle : (c.toolbarTitleRes != 0 ? getString(c.toolbarTitleRes) : null);
     }
 
     /** A line shown under the toolbar title while this page is on top; null for none. */

@@ -965,6 +965,19 @@ public class Server implements Parcelable {
         modifiedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
     }
 
+    /**
+     * True when the host also stands among the server's other addresses (a LAN IP, the
+     * myQNAPcloud name, the DDNS name or the external IP), so that it needs no row of its own.
+     */
+    public boolean hasDuplicateHostInfo() {
+        String host = getHost();
+        if (host == null || host.isEmpty())
+            return false;
+        if (getLocalIP() != null && getLocalIP().containsValue(host))
+            return true;
+        return host.equalsIgnoreCase(getMycloudnas()) || host.equalsIgnoreCase(getDDNS()) || host.equalsIgnoreCase(getExternalIP());
+    }
+
     public Map<String, String> getLocalIP() {
         return localIP;
     }

@@ -377,6 +377,48 @@ public class SessionManager
     {
         return acquireSession(server, checkStationBusyStatus, false, ctx, null);
     }
+
+    /** The same two forms for callers holding a plain ErrorHandlingContext (see above). */
+    public Session acquireSession(Server server, IPInfoItem connectAddr, com.zendavel.common.errorhandling.ErrorHandlingContext ctx)
+    {
+        if (ctx == null || ctx instanceof CommandResultController)
+            return acquireSession(server, connectAddr, (CommandResultController) ctx);
+        CommandResultController result = resultFor(ctx);
+        Session session = acquireSession(server, connectAddr, result);
+        copyBack(result, ctx);
+        return session;
+    }
+
+    public Session acquireSession(Server server, com.zendavel.common.errorhandling.ErrorHandlingContext ctx, boolean checkStationBusyStatus)
+    {
+        if (ctx == null || ctx instanceof CommandResultController)
+            return acquireSession(server, (CommandResultController) ctx, checkStationBusyStatus);
+        CommandResultController result = resultFor(ctx);
+        Session session = acquireSession(server, result, checkStationBusyStatus);
+        copyBack(result, ctx);
+        return session;
+    }
+
+    private static CommandResultController resultFor(com.zendavel.common.errorhandling.ErrorHandlingContext ctx)
+    {
+        CommandResultController result = new CommandResultController();
+        result.setExtraInfo("login_status_listener", ctx.getExtraInfo("login_status_listener"));
+        return result;
+    }
+
+    private static void copyBack(CommandResultController result, com.zendavel.common.errorhandling.ErrorHandlingContext ctx)
+    {
+        ctx.setErrorCode(result.getErrorCode());
+        ctx.setNewIP(result.getLastConnectIP());
+        ctx.setLoginProcessTime(result.getLoginProcessTime());
+        ctx.setBreakFlag(result.getBreakFlag());
+    }
+
+    /** The context that later sessions connect with (the login screen's). */
+    public static void setActivityContext(Context context)
+    {
+        getSingletonObject().mContext = context;
+    }
     
     public Session acquireSession(Server server, boolean needCheckCloudLink, CommandResultController ctx)
     {

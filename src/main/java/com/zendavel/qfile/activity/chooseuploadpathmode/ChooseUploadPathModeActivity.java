@@ -21,8 +21,8 @@ import com.zendavel.qfile.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
-import com.zendavel.qfilehd.controller.AuthController;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.AuthController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 

@@ -1,5 +1,6 @@
 package com.zendavel.qfile.activity.filedetail;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -67,12 +68,12 @@ import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.MultiIconUtil;
 import com.zendavel.qfile.common.util.TimeHelper;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.mediaplayer.AudioPlayer;
 import com.zendavel.qfile.mediaplayer.PhotoPlayer;
 import com.zendavel.qfile.mediaplayer.VLCPlayerActivity;
-import com.zendavel.qfilehd.service.DownloadService;
+import com.zendavel.qfile.service.DownloadService;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.io.File;
@@ -998,7 +999,7 @@ public class FileDetail extends CommonActivity
 														startActivityForResult(intentVideoTranscodeSettings, REQUEST_VIDEO_TRANSCODE_SETTINGS);
 													} else {
 														final BackgroundVideoTranscodeTask backgroundVideoTranscodeTask = new BackgroundVideoTranscodeTask(
-																FileDetail.this, session, 3, CommonResource.getCurrentFolderPath(), currentFile.getName());						
+																FileDetail.this, LegacySession.toQCL(session), 3, CommonResource.getCurrentFolderPath(), currentFile.getName());						
 														backgroundVideoTranscodeTask.execute();
 													}
 													break;
@@ -1008,7 +1009,7 @@ public class FileDetail extends CommonActivity
 													// Removal uses filePath, which is the search path
 													// when present. Adding uses the current folder path.
 													final BackgroundVideoTranscodeTask backgroundVideoTranscodeTask = new BackgroundVideoTranscodeTask(
-															FileDetail.this, session, 5, filePath, currentFile.getName());						
+															FileDetail.this, LegacySession.toQCL(session), 5, filePath, currentFile.getName());						
 													backgroundVideoTranscodeTask.execute();
 													break;
 												}
@@ -1456,7 +1457,7 @@ public class FileDetail extends CommonActivity
 					ArrayList<String> fileList = new ArrayList<String>();
 					fileList.add(mName);
 					BackgroundDeleteTask task = new BackgroundDeleteTask.Builder()
-							.setSession(session)
+							.setSession(LegacySession.toQCL(session))
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(mResult.getPid())
 							.setSource(mPath)

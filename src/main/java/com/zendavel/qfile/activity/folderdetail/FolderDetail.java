@@ -1,5 +1,6 @@
 package com.zendavel.qfile.activity.folderdetail;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -40,7 +41,7 @@ import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.util.CacheParse;
 import com.zendavel.qfile.common.util.TimeHelper;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
@@ -555,7 +556,7 @@ public class FolderDetail extends CommonActivity {
 					ArrayList<String> fileList = new ArrayList<String>();
 					fileList.add(mName);
 					BackgroundDeleteTask task = new BackgroundDeleteTask.Builder()
-						.setSession(mSession)
+						.setSession(LegacySession.toQCL(mSession))
 						.setStartTime(TimeHelper.getDateTimeNow())
 						.setPid(mResult.getPid())
 						.setSource(mPath)

@@ -46,8 +46,8 @@ import com.zendavel.qfile.qsyncpro.process.ItemProcessListenerInterface;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.qfilehd.qsync.QsyncService;
 import com.zendavel.qfilehd.qsync.QsyncUploadTaskManager;
-import com.zendavel.qfilehd.service.DownloadService;
-import com.zendavel.qfilehd.service.UploadService;
+import com.zendavel.qfile.service.DownloadService;
+import com.zendavel.qfile.service.UploadService;
 
 import java.io.File;
 

@@ -1,5 +1,6 @@
 package com.zendavel.qfile.activity.nasfilelist;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Handler;
@@ -21,8 +22,8 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.qfile.common.uicomponent.MultiSelectAdapter;
-import com.zendavel.qfilehd.service.DownloadService;
-import com.zendavel.qfilehd.service.UploadService;
+import com.zendavel.qfile.service.DownloadService;
+import com.zendavel.qfile.service.UploadService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ConfigDebugToast;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfile.common.uicomponent.MultiSelectViewHolder;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 import org.talraren.filemanager.FileManagerActivity;
 import org.talraren.filemanager.util.FileUtils;
@@ -124,7 +125,7 @@ import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import java.util.HashMap;
 import android.os.FileObserver;
-import com.zendavel.qfilehd.controller.AuthController;
+import com.zendavel.qfile.controller.AuthController;
 import com.zendavel.qfile.controller.FileController;
 
 /**
@@ -4071,7 +4072,7 @@ public class NasFileList extends CommonActivity {
 				// the failure appears in the background task list.
 				if((mResult.getStatus() == 1) || (mResult.getStatus() == 6)) {
 					BackgroundDeleteTask delete = new BackgroundDeleteTask.Builder()
-					.setSession(session)
+					.setSession(LegacySession.toQCL(session))
 					.setStartTime(TimeHelper.getDateTimeNow())
 					.setPid(mResult.getPid())
 					.setSource(mPaths.get(0))
@@ -4087,7 +4088,7 @@ public class NasFileList extends CommonActivity {
 				else {
 					mResult.setStatus(-3);
 					BackgroundDeleteTask delete = new BackgroundDeleteTask.Builder()
-		            											.setSession(session)
+		            											.setSession(LegacySession.toQCL(session))
 		            											.setStartTime(TimeHelper.getDateTimeNow())
 		            											.setPid(mResult.getPid())
 		            											.setSource(mPaths.get(0))
@@ -4477,7 +4478,7 @@ public class NasFileList extends CommonActivity {
 
 					//Start: update list view UI
 					switch (currentPickMode) {
-					case SINGLE_SELECT:
+					case MODE_SINGLE_PICK:
 						listViewForSingleParameterSetting();
 
 						multiMenu.setVisibility(View.GONE);
@@ -4514,7 +4515,7 @@ public class NasFileList extends CommonActivity {
 
 						((Button) findViewById(R.id.button_Close)).setVisibility(View.INVISIBLE);
 						break;
-					case MULTI_SELECT:
+					case MODE_MULTI_PICK:
 						listViewForMultiParameterSetting();
 
 						footerMenu.setVisibility(View.GONE);
@@ -4681,7 +4682,7 @@ public class NasFileList extends CommonActivity {
 								// The server's pid and state are handed to the background task
 								// manager so the deletion can be followed after this task ends.
 								BackgroundDeleteTask task = new BackgroundDeleteTask.Builder().
-										setSession(session).setStartTime(TimeHelper.getDateTimeNow()).setPid(result.getPid()).
+										setSession(LegacySession.toQCL(session)).setStartTime(TimeHelper.getDateTimeNow()).setPid(result.getPid()).
 										setSource(deletePath).setFileList(fileList).setState(result).build();
 								BackgroundTaskManager.getInstance().add(task);
 
@@ -4968,7 +4969,7 @@ public class NasFileList extends CommonActivity {
                                     + URLEncoder.encode(checPath, "UTF-8"));
                             BackgroundTaskManager.getInstance().add(
                                     new BackgroundDeleteTask.Builder()
-                                            .setSession(NasFileList.this.session)
+                                            .setSession(LegacySession.toQCL(NasFileList.this.session))
                                             .setStartTime(TimeHelper.getDateTimeNow())
                                             .setPid(state.getPid())
                                             .setSource(checPath)

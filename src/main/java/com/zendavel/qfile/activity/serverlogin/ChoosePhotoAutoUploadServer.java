@@ -37,7 +37,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.uicomponent.ServerListAdapter;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.IPInfoItem;
 import com.zendavel.qfilehd.common.component.NASLoginHandle;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 
 /**

@@ -73,12 +73,12 @@ import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.uicomponent.ServerListAdapter;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.qfile.mediaplayer.component.AudioPlayerService;
 import com.zendavel.qfilehd.qsync.QsyncService;
-import com.zendavel.qfilehd.service.DownloadService;
-import com.zendavel.qfilehd.service.UploadService;
+import com.zendavel.qfile.service.DownloadService;
+import com.zendavel.qfile.service.UploadService;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.io.File;

@@ -45,7 +45,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.uicomponent.SettingsItem;
 import com.zendavel.qfile.common.util.MultiIconUtil;
 import com.zendavel.qfile.controller.LinkController;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 import com.zendavel.qfile.controller.SystemController;
 
 import java.text.SimpleDateFormat;

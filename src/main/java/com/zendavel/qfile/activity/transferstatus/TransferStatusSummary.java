@@ -24,9 +24,9 @@ import com.zendavel.qfilehd.common.backgroundtask.StatusUpdateListener;
 import com.zendavel.qfile.qsyncpro.common.component.SummaryInfo;
 import com.zendavel.qfile.qsync.OnAutoPhotoUploadTransferListener;
 import com.zendavel.qfilehd.qsync.QsyncService;
-import com.zendavel.qfilehd.service.DownloadService;
+import com.zendavel.qfile.service.DownloadService;
 import com.zendavel.qfile.service.DownloadService.OnDownloadTransferListener;
-import com.zendavel.qfilehd.service.UploadService;
+import com.zendavel.qfile.service.UploadService;
 import com.zendavel.qfile.service.UploadService.OnUploadTransferListener;
 
 /**

@@ -20,7 +20,7 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.uicomponent.TransferListItemAdapter;
 import com.zendavel.qfile.service.OnUploadListener;
-import com.zendavel.qfilehd.service.UploadService;
+import com.zendavel.qfile.service.UploadService;
 
 /**
  * Activity listing the upload tasks held by UploadService, with a running total and a menu of bulk

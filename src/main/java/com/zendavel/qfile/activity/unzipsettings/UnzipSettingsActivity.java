@@ -1,5 +1,6 @@
 package com.zendavel.qfile.activity.unzipsettings;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -27,7 +28,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
-import com.zendavel.qfilehd.controller.ZipController;
+import com.zendavel.qfile.controller.ZipController;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
 
 import java.util.ArrayList;
@@ -304,7 +305,7 @@ public class UnzipSettingsActivity extends CommonActivity {
                         // branch in onPostExecute.
                         if (mStatus == 1 || mStatus == 6) {
                             BackgroundUnzipTask task = new BackgroundUnzipTask.Builder()
-                                    .setSession(session)
+                                    .setSession(LegacySession.toQCL(session))
                                     .setStartTime(TimeHelper.getDateTimeNow())
                                     .setPid(result.getPid())
                                     .setSource(mUnzipFileFullPathName)

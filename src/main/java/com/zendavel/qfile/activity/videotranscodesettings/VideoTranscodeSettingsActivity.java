@@ -1,5 +1,6 @@
 package com.zendavel.qfile.activity.videotranscodesettings;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundVideoTranscodeT
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
-import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.qfile.controller.ListController;
 
 public class VideoTranscodeSettingsActivity extends CommonActivity
 {
@@ -178,7 +179,7 @@ public class VideoTranscodeSettingsActivity extends CommonActivity
 					// The mask is sent only when at least one shown resolution is checked;
 					// setResult alone does not close this screen.
 					if (validateChoices()) {
-						BackgroundVideoTranscodeTask task = new BackgroundVideoTranscodeTask(VideoTranscodeSettingsActivity.this, mSession, 3, mPath, mFilename, choices);
+						BackgroundVideoTranscodeTask task = new BackgroundVideoTranscodeTask(VideoTranscodeSettingsActivity.this, LegacySession.toQCL(mSession), 3, mPath, mFilename, choices);
 						task.execute();
 						setResult (RESULT_OK);
 					}

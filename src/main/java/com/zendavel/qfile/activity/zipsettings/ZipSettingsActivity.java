@@ -1,5 +1,6 @@
 package com.zendavel.qfile.activity.zipsettings;
 
+import com.zendavel.qfile.controller.LegacySession;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.common.util.TimeHelper;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
-import com.zendavel.qfilehd.controller.ZipController;
+import com.zendavel.qfile.controller.ZipController;
 
 import java.util.ArrayList;
 
@@ -323,7 +324,7 @@ public class ZipSettingsActivity extends CommonActivity{
                     // 6 as success and leaves the screen, but no task is added for it here.
                     if( nasDaemonTaskState.getStatus() == 1){
                         BackgroundZipTask task = new BackgroundZipTask.Builder()
-                        .setSession(session)
+                        .setSession(LegacySession.toQCL(session))
                         .setStartTime(TimeHelper.getDateTimeNow())
                         .setPid(nasDaemonTaskState.getPid())
                         .setSource(mZipFilePath)                                // zip start path

@@ -14,8 +14,15 @@ import com.zendavel.qfilehd.common.component.FileItem;
  */
 public class VideoPlaybackProcess extends com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess {
 
+    private final FileItem fileItem;
+
     public VideoPlaybackProcess(Activity activity, Session session, FileItem item, VideoInfo videoInfo) {
         super(activity, firmwareOf(session), itemOf(item), videoInfo);
+        fileItem = item;
+    }
+
+    public FileItem getFileItem() {
+        return fileItem;
     }
 
     private static QsyncItem itemOf(FileItem item) {

@@ -1,6 +1,7 @@
 package com.zendavel.qfile.data.file
 
 import android.os.Parcelable
+import com.zendavel.qfile.data.file.action.FileAction
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
@@ -27,6 +28,8 @@ data class FileItem(
     val typeAndModeBitsOfUnknownFile: Int = 0,
     /** The root a browsed tree starts from. */
     val isRoot: Boolean = false,
+    /** The [com.zendavel.qfile.data.file.action.FileAction] bits this item allows. */
+    var actions: Long = FileAction.defaultActions(type, isReadOnly, path.real),
 ) : Parcelable {
 
     @IgnoredOnParcel

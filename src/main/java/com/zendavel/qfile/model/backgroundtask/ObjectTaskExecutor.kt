@@ -97,8 +97,8 @@ open class ObjectTaskExecutor {
                     } else {
                         // objList must be non-empty here; first() throws otherwise.
                         val spaceId = task.objList.first().spaceId
-                        val cloudSpaceCacheContent = QfileCache.getCloudSpaceCacheMgr().getCacheContentDirectly(qid, CloudCacheKey())
-                        (cloudSpaceCacheContent.data as CloudLayer?)?.find { space -> space.id == spaceId }?.name
+                        val cloudSpaceCacheContent = QfileCache.cloudSpaceCacheMgr.getCacheContentDirectly(qid, CloudCacheKey())
+                        (cloudSpaceCacheContent.data as CloudLayer<CloudSpace>?)?.find { space -> space.id == spaceId }?.name
                         val spaceName = (it.getSpace(spaceId) as? CloudResult.Success<CloudSpace?>)?.data?.name
                         task.objList.forEach { obj ->
                             if (!parentIdPathMap.containsKey(obj.parentId)) {
@@ -186,13 +186,13 @@ open class ObjectTaskExecutor {
         val records =
             objList.map {
                 CloudRecentFileRecord(
-                    accountId = qid,
+                    qid = qid,
                     type = type,
                     name = it.name,
                     spaceId = it.spaceId,
                     parentId = it.parentId,
-                    id = it.id,
-                    isDir = it.isFolder,
+                    objId = it.id,
+                    isFolder = it.isFolder,
                     size = it.size,
                     modifiedTime = it.modifiedTime?.time ?: -1,
                     action = action

@@ -1,6 +1,7 @@
 package com.zendavel.qfile.repository.fileaction
 
 import androidx.room.Dao
+import androidx.room.Insert
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
@@ -15,6 +16,20 @@ abstract class FileActionTaskDao {
 
     @Query("SELECT COUNT(uid) FROM FileActionTable WHERE status = :status")
     protected abstract fun getStatusCountFlow(status: String): Flow<Int>
+
+    /** Adds a file action; returns its uid. */
+    @Insert
+    abstract suspend fun insert(task: FileActionTask): Long
+
+    /** Keeps the server's task id of file action [ToBeCheckFileTask.id] until its result is known. */
+    @Insert
+    abstract suspend fun insertToBeCheck(task: ToBeCheckFileTask)
+
+    @Query("UPDATE FileActionTable SET status = :status, error_code = :errorCode WHERE uid = :uid")
+    abstract suspend fun updateStatus(uid: Long, status: String, errorCode: Int)
+
+    @Query("DELETE FROM to_be_check_tasks WHERE id = :id")
+    abstract suspend fun deleteToBeCheck(id: Long)
 
     /** File actions still running on their server. */
     fun runningTaskCount(): Flow<Int> = getStatusCountFlow("Processing")

@@ -1,6 +1,7 @@
 package com.zendavel.qfile.repository.fileaction;
 
 import androidx.annotation.NonNull;
+import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.coroutines.FlowUtil;
 import androidx.room.util.DBUtil;
@@ -18,8 +19,92 @@ import kotlinx.coroutines.flow.Flow;
 public final class FileActionTaskDao_Impl extends FileActionTaskDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertAdapter<FileActionTask> __insertAdapterOfFileActionTask;
+
+  private final EntityInsertAdapter<ToBeCheckFileTask> __insertAdapterOfToBeCheckFileTask;
+
   public FileActionTaskDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertAdapterOfFileActionTask = new EntityInsertAdapter<FileActionTask>() {
+      @Override
+      protected @NonNull String createQuery() {
+        // A uid of 0 becomes NULL, so the table assigns one.
+        return "INSERT OR ABORT INTO `FileActionTable` (`uid`,`server_uid`,`action`,`status`,`error_code`,`data_json`,`state`,`add_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SQLiteStatement statement, final FileActionTask entity) {
+        statement.bindLong(1, entity.getUid());
+        statement.bindText(2, entity.getServerUid());
+        statement.bindText(3, entity.getAction());
+        statement.bindText(4, entity.getStatus());
+        statement.bindLong(5, entity.getErrorCode());
+        statement.bindText(6, entity.getDataJson());
+        statement.bindLong(7, entity.getState());
+        statement.bindLong(8, entity.getAddTime());
+      }
+    };
+    this.__insertAdapterOfToBeCheckFileTask = new EntityInsertAdapter<ToBeCheckFileTask>() {
+      @Override
+      protected @NonNull String createQuery() {
+        return "INSERT OR ABORT INTO `to_be_check_tasks` (`id`,`taskId`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SQLiteStatement statement, final ToBeCheckFileTask entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindText(2, entity.getTaskId());
+      }
+    };
+  }
+
+  @Override
+  public Object insert(final FileActionTask task, final Continuation<? super Long> $completion) {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      return __insertAdapterOfFileActionTask.insertAndReturnId(_connection, task);
+    }, $completion);
+  }
+
+  @Override
+  public Object insertToBeCheck(final ToBeCheckFileTask task,
+      final Continuation<? super Unit> $completion) {
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      __insertAdapterOfToBeCheckFileTask.insert(_connection, task);
+      return Unit.INSTANCE;
+    }, $completion);
+  }
+
+  @Override
+  public Object updateStatus(final long uid, final String status, final int errorCode,
+      final Continuation<? super Unit> $completion) {
+    final String _sql = "UPDATE FileActionTable SET status = ?, error_code = ? WHERE uid = ?";
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        _stmt.bindText(1, status);
+        _stmt.bindLong(2, errorCode);
+        _stmt.bindLong(3, uid);
+        _stmt.step();
+        return Unit.INSTANCE;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteToBeCheck(final long id, final Continuation<? super Unit> $completion) {
+    final String _sql = "DELETE FROM to_be_check_tasks WHERE id = ?";
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        _stmt.bindLong(1, id);
+        _stmt.step();
+        return Unit.INSTANCE;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
   }
 
   @Override

@@ -58,6 +58,9 @@ interface QfileApi {
     val shareLink: ShareLinkApi
     val hls: HLS_Api
     val info: ExposedInfo
+
+    /** [info], for callers that ask for it as a call. */
+    fun info(): ExposedInfo = info
     val all: AllApi
 
     suspend fun getMyFavorite(): CgiResult<List<FileItem>>

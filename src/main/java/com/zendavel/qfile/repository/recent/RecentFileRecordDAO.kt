@@ -22,14 +22,14 @@ abstract class RecentFileRecordDAO {
      * Records are checked and written one at a time. If the same path appears twice, the first is
      * inserted and the second only refreshes its record time.
      */
-    suspend fun insertWithRecordTimeCheck(records: Iterable<RecentFileRecord>, forceUpdate: Boolean = false) {
+    open suspend fun insertWithRecordTimeCheck(records: Iterable<RecentFileRecord>, forceUpdate: Boolean = false) {
         records.forEach { record ->
             insertWithRecordTimeCheck(record, forceUpdate)
         }
     }
 
     // Existing records only get their record time refreshed unless forceUpdate is set.
-    suspend fun insertWithRecordTimeCheck(record: RecentFileRecord, forceUpdate: Boolean = false) {
+    open suspend fun insertWithRecordTimeCheck(record: RecentFileRecord, forceUpdate: Boolean = false) {
         // Existence is keyed on serverUid, type and path, not uid.
         if (forceUpdate || !isExist(record.serverUid, record.type, record.path)) {
             insert(record)
@@ -56,7 +56,7 @@ abstract class RecentFileRecordDAO {
      * unknown id does nothing.
      */
     @Transaction
-    suspend fun updateRecordStatus(id: Long, status: Int) {
+    open suspend fun updateRecordStatus(id: Long, status: Int) {
         getRecord(id)?.let {
             updateRecord(it.copy(status = status))
         }

@@ -302,7 +302,7 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
                     } else false
                 }
             }
-            val testResult: Triple<Boolean, Int?, Boolean>? = if (api != null && server != null) MediaUtil.checkTranscodeAvailable(cgiApi = api, server = server, isH265 = isH265) else run {actionVm.isLoading.postValue(false);null}
+            val testResult: Triple<Boolean, *, Boolean>? = if (api != null && server != null) MediaUtil.checkTranscodeAvailable(api = api, server = server, isH265Video = isH265) else run {actionVm.isLoading.postValue(false);null}
             if (testResult != null) {
                 actionVm.isLoading.postValue(false)
             }
@@ -391,7 +391,7 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
                     } else false
                 }
             }
-            val testResult: Triple<Boolean, Int?, Boolean>? = if (api != null && server != null) MediaUtil.checkTranscodeAvailable(cgiApi = api, server = server, isH265 = isH265) else run {actionVm.isLoading.postValue(false);null}
+            val testResult: Triple<Boolean, *, Boolean>? = if (api != null && server != null) MediaUtil.checkTranscodeAvailable(api = api, server = server, isH265Video = isH265) else run {actionVm.isLoading.postValue(false);null}
             if (testResult != null) {
                 actionVm.isLoading.postValue(false)
             }
@@ -454,7 +454,7 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
             findDialogHost()?.navigateTo(
                 FileActionDestinations.showFileDetailDialog(
                     args = FileDetailFullScreenDialog.FileDetailDialog.FileDetailDialogArgs(
-                        fileItem = actionVm.files.first()
+                        file = actionVm.files.first()
                     )
                 )
             )

@@ -1,5 +1,6 @@
 package com.zendavel.qfilehd.common.component;
 
+import java.util.ArrayList;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -93,6 +94,7 @@ public class FileItem {
     private String mTeamFolderParentId = "";
     private String mTeamFolderPath = "";
     private int mTeamFolderReceiverNumber;
+    private ArrayList<ReceiverItem> mTeamFolderReceiver = null;
     private String mTeamFolderRelatedPath = "";
     private String mTeamFolderShareId = "";
     private int mTeamFolderlastAccess;
@@ -622,6 +624,10 @@ public class FileItem {
 
     public void setTeamFolderReceiverNumber(int value) {
         mTeamFolderReceiverNumber = value;
+    }
+
+    public void setTeamFolderReceiver(ArrayList<ReceiverItem> value) {
+        mTeamFolderReceiver = value;
     }
 
     public void setTeamFolderRelatedPath(String value) {

@@ -42,7 +42,7 @@ import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.uicomponent.CustomizedSimpleAdapter;
 import com.zendavel.qfile.common.uicomponent.ViewHolder;
-import com.zendavel.qfilehd.controller.AuthController;
+import com.zendavel.qfile.controller.AuthController;
 import com.zendavel.qfile.controller.ServerController;
 import com.zendavel.common.qtshttpapi.loginmanager.IPInfoItem;
 import com.zendavel.common.qtshttpapi.loginmanager.LoginStatusListener;
@@ -1821,6 +1821,18 @@ public class NASLoginHandle
 		}
 		
 		
+		// The login's result comes back from acquireSession to the thread that asked for it.
+		public void loginFinished(int statusCode, Session session, com.zendavel.common.qtshttpapi.CommandResultController loginResultController) {
+		}
+
+		public void sendInformation(String msg) {
+			showDebugInformationInToast(msg);
+		}
+
+		// This login flow offers no two-step verification step.
+		public void notifyTwoStepVerification(boolean isTwoStepEnabled) {
+		}
+
 		public void showDebugInformationInToast(final String message) {
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				public void run() {

@@ -115,6 +115,16 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment implements QBU
                 .commit();
     }
 
+    /** Adds {@code fragment} over the front page (hidden when {@code hideFront}), under {@code tag}. */
+    public void addFragmentToHost(Fragment fragment, String tag, boolean addToBackStack, boolean hideFront, String backStackName) {
+        androidx.fragment.app.FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        Fragment front = getChildFragmentManager().findFragmentById(R.id.qbu_contentTarget);
+        if (hideFront && front != null) t.hide(front);
+        t.add(R.id.qbu_contentTarget, fragment, tag);
+        if (addToBackStack) t.addToBackStack(backStackName);
+        t.commit();
+    }
+
     @Override
     public boolean popBackStack() {
         if (getBackStackEntry() == 0) return false;

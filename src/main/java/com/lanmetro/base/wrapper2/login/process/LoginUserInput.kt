@@ -8,7 +8,7 @@ import java.util.UUID
  * What the user typed to reach a NAS. A port of -1 (or 0) means "not given": the server keeps the
  * one it has.
  */
-class LoginUserInput(
+data class LoginUserInput(
     val url: String,
     val name: String = "",
     val username: String,
@@ -22,6 +22,9 @@ class LoginUserInput(
     val userPreferConnectType: Int = 0,
     val userPreferConnectMethod: String = "",
     val connectMode: Int = 0,
+    /** 2 when the login goes through the QID account [qidUserId]; 0 otherwise. */
+    val loginWithQid: Int = 0,
+    val qidUserId: String = "",
 ) {
     /** The login screen's names for the same input. */
     constructor(

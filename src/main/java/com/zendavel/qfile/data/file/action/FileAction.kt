@@ -1,6 +1,8 @@
 package com.zendavel.qfile.data.file.action
 
 import com.zendavel.qfile.R
+import com.zendavel.qfile.common.SupportedFormat
+import com.zendavel.qfile.data.file.Type
 
 /** File actions on a NAS; [Status] is how far one has got. */
 @Retention(AnnotationRetention.SOURCE)
@@ -31,6 +33,28 @@ annotation class FileAction {
         const val openParentFolder = 1L shl 36
         const val editPairFolder = 1L shl 37
         const val sort = 1L shl 38
+
+        /**
+         * The actions an item of [type] allows: a read-only item can't be renamed, moved or
+         * deleted; a recycle bin is only emptied; an encrypted file is decrypted, not encrypted; an archive
+         * ([name]'s extension) is also extracted.
+         */
+        fun defaultActions(type: Type, isReadOnly: Boolean, name: String = ""): Long {
+            if (type is Type.Folder.RecycleBin || type is Type.Folder.ShareRoot.QfilingSpaceRecycling)
+                return emptyRecycleBin or detail
+            var bits = createShareLink or download or detail or copy or compress
+            if (!isReadOnly) bits = bits or rename or move or delete
+            bits = bits or when {
+                type is Type.Folder -> 0L
+                type == Type.File.Encrypt -> open or openAfterDownload or share or decrypt
+                else -> open or openAfterDownload or share or encrypt
+            }
+            if (type !is Type.Folder && name.substringAfterLast('.', "").lowercase() in SupportedFormat.Archive)
+                bits = bits or extract
+            if (type == Type.File.Video || type == Type.File.Audio) bits = bits or streamTo
+            if (type == Type.File.Video) bits = bits or transcodeAndDownload or deleteTranscoded
+            return bits
+        }
 
         /** The menu icon of one action bit, -1 for a bit that is no action. */
         fun getActionIconRes(actionBit: Long): Int = when (actionBit) {

@@ -1,5 +1,7 @@
 package com.zendavel.qfile.model.media.base
 
+import androidx.lifecycle.LiveData
+import com.lanmetro.base.uiv2.login.vm.Event
 import kotlinx.coroutines.flow.StateFlow
 
 /** A player of a play list: its state and position, and the commands it takes. */
@@ -13,6 +15,8 @@ interface IPlayer {
     val state: StateFlow<State>
     val progressInfo: StateFlow<ProgressInfo>
     val index: StateFlow<Int>
+    /** What the player asks of the screen that shows it (e.g. a video surface). */
+    val viewRequestEvent: LiveData<Event<PlayerViewRequest>>
 
     fun play()
     fun pause()

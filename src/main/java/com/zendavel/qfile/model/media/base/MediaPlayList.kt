@@ -10,8 +10,10 @@ class MediaPlayList(
     private val uid: String = "",
     private val remote: Boolean = false,
 ) {
-    /** The same list, under the name some callers give it. */
+    /** The same list, under the names callers give it for each kind of item. */
     constructor(mediaList: List<MediaInfo>) : this(list = mediaList)
+    constructor(videoList: List<MediaInfo>, startIndex: Int = 0) : this(list = videoList, startIndex = startIndex)
+    constructor(cloudPhotos: List<MediaInfo>, uid: String = "") : this(list = cloudPhotos, uid = uid)
 
     private val items = list.toList()
     private val shuffled by lazy { items.shuffled() }

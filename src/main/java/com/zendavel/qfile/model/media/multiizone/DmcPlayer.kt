@@ -57,7 +57,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
 
     override suspend fun doPrepare() {
         super.doPrepare()
-        val info = sessions.obtainSessionAsync()?.await()?.getSession()?.let {
+        val info = sessions.obtainSessionAsync()?.await()?.session?.let {
             QfileApi.createApi(it)
         }
 
@@ -80,7 +80,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
 
         fakeTimer.startFakeProgress()
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -99,7 +99,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
 
         fakeTimer.stop(true)
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -117,7 +117,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
 
         fakeTimer.stop(true)
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -133,7 +133,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         if (!canDoAction() || this.index.value == idx || idx < 0 || idx >= playList.getData().count()) return
         _state.value = IPlayer.State.Loading
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -156,7 +156,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         // so on the first item it stays 0.
         val index = (index.value - 1).coerceIn(playList.getData().indices)
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -178,7 +178,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         // Clamped like doPrev, so on the last item the index stays on the last item.
         val index = (index.value + 1).coerceIn(playList.getData().indices)
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -202,7 +202,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         // isSeekBarPressed is cleared whether or not the call succeeds.
         onSeekBarPressed(seekTimeMs)
 
-        val session = sessions.obtainSessionAsync()?.await()?.getSession()
+        val session = sessions.obtainSessionAsync()?.await()?.session
         val info = session?.let {
             QfileApi.createApi(it)
         }
@@ -232,7 +232,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             return
         }
 
-        val api = sessions.obtainSessionAsync()?.await()?.getSession()
+        val api = sessions.obtainSessionAsync()?.await()?.session
             ?.let { QfileApi.createApi(it) } ?: return
 
         val start = list.getStartIndex()
@@ -271,7 +271,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             if (value < 0 || value > maxVolume.value) return@launch
 
             val session =
-                sessions.obtainSessionAsync()?.await()?.getSession() ?: return@launch
+                sessions.obtainSessionAsync()?.await()?.session ?: return@launch
             val info = session.let {
                 QfileApi.createApi(it)
             } ?: return@launch
@@ -288,7 +288,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             if (value < 0 || value > maxVolume.value) return@async false
 
             val session =
-                sessions.obtainSessionAsync()?.await()?.getSession() ?: return@async false
+                sessions.obtainSessionAsync()?.await()?.session ?: return@async false
             val info = session.let {
                 QfileApi.createApi(it)
             } ?: return@async false
@@ -303,7 +303,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         pollingStatusJob?.cancel()
         pollingStatusJob = scope.launch {
             while (isActive) {
-                val api = sessions.obtainSessionAsync()?.await()?.getSession()?.let {
+                val api = sessions.obtainSessionAsync()?.await()?.session?.let {
                     QfileApi.createApi(it)
                 }
 
@@ -386,7 +386,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
         }
 
         if (needUpdatePlaylist) {
-            val api = preparedApi ?: sessions.obtainSessionAsync()?.await()?.getSession()?.let {
+            val api = preparedApi ?: sessions.obtainSessionAsync()?.await()?.session?.let {
                 QfileApi.createApi(it)
             }
 
@@ -395,7 +395,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             cgi?.getDataOrNull()?.let {
                 // api is non-null here because cgi came from it. Only the first 1000 entries are
                 // fetched.
-                val list = it.toMediaPlayList(api!!.getInfo().source, status.playlistTitle)
+                val list = it.toMediaPlayList(api!!.info.source, status.playlistTitle)
                 // 檢查重複的品項，重複的品項，我們尋求資料補全(資訊不完全)
                 // 先把舊的資訊裝入Map<path,data>
                 val currentMap = playList.getData().associateBy({ it.path }, { it })
@@ -463,14 +463,14 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
                 val serverId = server.getUniqueID() ?: return@launch
                 recentAccess.insertWithRecordTimeCheck(
                     RecentFileRecord(
-                        serverId = serverId,
+                        serverUid = serverId,
                         type = RecentType.Opened,
-                        fileName = media.getName(),
-                        fullPath = media.getPath(),
+                        name = media.getName(),
+                        path = media.getPath(),
                         displayPath = media.getDisplayPath(),
                         modifiedTime = media.getModifiedTime(),
                         size = media.getSize(),
-                        status = RecentFileRecord.Action.Opened
+                        action = RecentFileRecord.Action.Opened
                     )
                 )
             }

@@ -7,5 +7,8 @@ data class PlayerStatus(
     val playlistTitle: String = "",
     val currTime: Long = 0L,
     val totalTime: Long = 0L,
-    val state: String = "",
-)
+    val playerState: String = "",
+) {
+    /** The renderer holds a playlist (it reports its title). */
+    fun hasPlaylist(): Boolean = playlistTitle.isNotEmpty()
+}

@@ -32,4 +32,48 @@ data class UploadTask(
     @ColumnInfo(name = "transcode_upload_type") var transcodeUploadType: Int = 0,
     @ColumnInfo(name = "remote_modified_date_rule") var remoteModifiedDateRule: Int? = null,
     @ColumnInfo(name = "generate_thumbnail_for_remote") var generateThumbnail: Boolean? = null,
-)
+) {
+    /*
+     * The callers build tasks under other parameter names; each form maps onto the columns.
+     */
+
+    /** A device file ([localPath]) to the NAS folder [existingPath], shown as [remotePath]. */
+    constructor(
+        serverId: String, type: String, existingPath: String, localPath: String, name: String, remotePath: String,
+        realName: String, size: Long, conflictStrategy: Int, status: TaskStatus, createTime: Long, updateTime: Long,
+    ) : this(serverId = serverId, source = localPath, sourceType = type, name = realName.ifEmpty { name },
+        destRootPath = existingPath, destRootDisplay = remotePath, size = size, status = status,
+        conflictStrategy = conflictStrategy, addTime = createTime, queueTime = updateTime)
+
+    /**
+     * A device item ([localPath], "File" or "Folder") to the folder [remoteId] (shown as
+     * [remoteFolderPath]) of a share link; [remotePath] is the server id the link tasks carry.
+     */
+    constructor(
+        remotePath: String, localPath: String, localIsDir: String, localFileName: String, remoteId: String,
+        remoteFolderPath: String, fileName: String, size: Long, shareLink: UploadInfo.ShareLink? = null,
+        createdTimeStamp: Long, updatedTimeStamp: Long, status: TaskStatus, conflictPolicy: Int?,
+    ) : this(serverId = remotePath, source = localPath, sourceType = localIsDir, name = localFileName,
+        destRootPath = remoteId, destRootDisplay = remoteFolderPath, destRelative = fileName, size = size, info = shareLink,
+        status = status, conflictStrategy = conflictPolicy ?: 1, addTime = createdTimeStamp, queueTime = updatedTimeStamp)
+
+    /** A device file ([localPath]) saved as [destination] in the NAS folder [path] (shown as [displayPath]). */
+    constructor(
+        serverId: String, localPath: String, fileType: String, source: String = "", displayPath: String, path: String,
+        destination: String, fileSizeInByte: Long, shareLink: UploadInfo? = null, status: TaskStatus, conflictRule: Int,
+        createTime: Long, modifyTime: Long, remoteModifiedTimeRule: Int?, generateThumbnail: Boolean?,
+    ) : this(serverId = serverId, source = localPath, sourceType = fileType, name = destination.ifEmpty { source },
+        destRootPath = path, destRootDisplay = displayPath, size = fileSizeInByte, info = shareLink, status = status,
+        conflictStrategy = conflictRule, addTime = createTime, queueTime = modifyTime,
+        remoteModifiedDateRule = remoteModifiedTimeRule, generateThumbnail = generateThumbnail)
+
+    /** A device file ([filePath]) to the NAS folder [destinationPath], as the transfer speed test adds it. */
+    constructor(
+        serverId: String, filePath: String, type: String, name: String, destinationPath: String,
+        destinationDisplayPath: String, displayName: String, fileSize: Long, status: TaskStatus, conflictPolicy: Int,
+        @Suppress("UNUSED_PARAMETER") isSpeedTest: Boolean, useCreateDateAsModifiedDate: Int, generateThumbnail: Boolean?,
+    ) : this(serverId = serverId, source = filePath, sourceType = type, name = name, destRootPath = destinationPath,
+        destRootDisplay = destinationDisplayPath, destRelative = displayName, size = fileSize, status = status,
+        conflictStrategy = conflictPolicy, remoteModifiedDateRule = useCreateDateAsModifiedDate,
+        generateThumbnail = generateThumbnail)
+}

@@ -17,4 +17,26 @@ data class StoragePermissionHandlerFragmentArgs(
     val action: Int = -1,
     val requestReason: QBU_AndroidResourceString? = null,
     val neverAskRedirectHint: QBU_AndroidResourceString? = null
-) : Parcelable
+) : Parcelable {
+    /** The pre-main auto-upload page's form: whether to check the download folder and its write ability. */
+    constructor(
+        permissionBehavior: Boolean,
+        direction: Boolean,
+        topUiText: QBU_AndroidResourceString?,
+        bottomUiText: QBU_AndroidResourceString?
+    ) : this(
+        isCheckDownloadFolder = permissionBehavior, checkWriteAbility = direction,
+        requestReason = topUiText, neverAskRedirectHint = bottomUiText
+    )
+
+    /** The folder page's form: the path to check and the action to run once granted. */
+    constructor(
+        checkPath: String?,
+        popBackMessage: QBU_AndroidResourceString?,
+        rejectMessage: QBU_AndroidResourceString?,
+        afterGrantedId: Int
+    ) : this(
+        targetPath = checkPath, action = afterGrantedId,
+        requestReason = popBackMessage, neverAskRedirectHint = rejectMessage
+    )
+}

@@ -83,7 +83,7 @@ abstract class BaseSelectListDialog : BaseRoundDialogFragment(), QBU_SelectableL
             }
             dataSet.add(data)
         }
-        singleChoiceList.itemList.setData(dataSet)
+        singleChoiceList.itemList.run { dataList = dataSet; notifyDataSetChanged() }
         vm.positiveBtnEnable.value = hasSelectedItem
     }
 

@@ -114,6 +114,16 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
     val internalPortClickHandler = EventClickHandler()
     val userInputExternalPort = MutableLiveData<String>()
     val externalPortClickHandler = EventClickHandler()
+    // The port row's subtitle: "Auto", or the typed internal/external ports.
+    val autoPortValue = MediatorLiveData<String>().apply {
+        val update = {
+            value = if (useAutoPort.value != false) ctx.getString(R.string.str_auto)
+            else "${userInputInternalPort.value.orEmpty()}/${userInputExternalPort.value.orEmpty()}"
+        }
+        addSource(useAutoPort) { update() }
+        addSource(userInputInternalPort) { update() }
+        addSource(userInputExternalPort) { update() }
+    }
     val autoDetectBestConnectionMethods =
         MutableLiveData(false)
     val autoDetectBestConnectionMethodsSwitchHandler =
@@ -253,6 +263,19 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
     fun triggerAutoPortSwitch() {
         useAutoPort.value = !(useAutoPort.value!!)
     }
+
+    // Row actions of the edit_server_info layout (EditServerInfoBinding).
+    fun connectMethodSetting() {
+        connectSettingEvent.value = Unit
+    }
+
+    fun deleteNas() {
+        loginServerDeleteEvent.value = Event(Unit)
+    }
+
+    // A password that is not kept is shown as none on the password row.
+    fun getResetPasswordHintString(ctx: Context, rememberPassword: Boolean): String =
+        if (rememberPassword) "" else ctx.getString(R.string.noPassword)
 
     fun updateUserSelectConnectionMethod(connectType: Int, address: String) {
         useUserPreferConnectMethod.value = true

@@ -9,7 +9,7 @@ import com.lanmetro.base.wrapper2.login.udpsearch.UdpSearchModel
 import com.lanmetro.base.wrapper2.login.udpsearch.UdpSearchModelImp
 import com.lanmetro.common.library.datastruct.QCL_Server
 
-class UdpSearchViewModel(
+open class UdpSearchViewModel(
     private val ctx: Context,
     private val udpSearch: UdpSearchModel = UdpSearchModelImp(ctx)
 ) : ViewModel() {

@@ -1,7 +1,8 @@
 package com.zendavel.qfile.ui.player.multizone
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.fragment.app.viewModels
 import com.zendavel.qfile.R
@@ -21,11 +22,20 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseSelectRenderDeviceDialog : BaseSingleSelectListDialog() {
 
-    class RenderSelectVm : ViewModel() {
+    class RenderSelectVm : CommonDialogVm() {
         /** Null until the NAS answered; empty when it knows no renderer or can't be reached. */
         val devices = MutableLiveData<List<RenderDevice>?>(null)
+        val isLoading: LiveData<Boolean> = devices.map { it == null }
+        private var filterType: Type? = null
+
+        /** Asks the NAS again for the last [filterType]. */
+        fun refresh() {
+            devices.value = null
+            load(filterType)
+        }
 
         fun load(filterType: Type?) {
+            this.filterType = filterType
             if (devices.value != null) return
             viewModelScope.launch {
                 val api = SessionModel.getInstance().obtainSessionAsync()?.await()?.session?.let { QfileApi.createApi(it) }

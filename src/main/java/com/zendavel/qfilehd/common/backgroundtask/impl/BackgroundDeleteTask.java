@@ -95,6 +95,18 @@ public class BackgroundDeleteTask extends BackgroundTaskBase {
             return this;
         }
 
+        /** The same for the task state of the older phone screens. */
+        public Builder setState(com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState state) {
+            NasDaemonTaskState tabletState = new NasDaemonTaskState();
+            tabletState.setStatus(state.getStatus());
+            tabletState.setPid(state.getPid());
+            tabletState.setPercent(state.getPercent());
+            tabletState.setFilename(state.getFilename());
+            tabletState.setFilesize(state.getFilesize());
+            tabletState.setCopying(state.getCopying());
+            return setState(tabletState);
+        }
+
         /**
          * A non-empty id also switches the OS type to QNE. A null or empty id is ignored.
          */

@@ -20,4 +20,8 @@ public interface QBU_DialogCallback {
     default View getDialogCustomView(int dialogId) {
         return null;
     }
+
+    default DialogInterface.OnCancelListener getDialogOnCancelListener(int dialogId) {
+        return null;
+    }
 }

@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,7 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
     private boolean showGridItemDecoration = true;
     private boolean touchDrag;
     private boolean fastScroll;
+    private boolean skipDetachWindowForViewPager2;
 
     public QBU_HeaderGridListViewV2(Context context) {
         super(context);
@@ -133,6 +137,52 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
 
     public void addItem(String title, Object attached, QBU_DisplayConfig config, int groupId, String key) {
         addItem(title, false, attached, config, groupId, key);
+    }
+
+    public void addItem(String title, Object attached, QBU_DisplayConfig config, int groupId) {
+        addItem(title, false, attached, config, groupId, null);
+    }
+
+    /** Empties one group (the group stays); the caller notifies the change. */
+    public void clearGroup(int groupId) {
+        if (groupId < 0 || groupId >= groups.size()) return;
+        groups.get(groupId).items.clear();
+        rebuild();
+    }
+
+    /** The check icon of a selected row in action mode; 0 keeps the row layout's own icon. */
+    public int getActionSelectedIcon() {
+        return 0;
+    }
+
+    /** The check icon of an unselected row in action mode; 0 keeps the row layout's own icon. */
+    public int getActionSelectNormalIcon() {
+        return 0;
+    }
+
+    @Override
+    void bindHolder(ViewHolder holder, int position) {
+        super.bindHolder(holder, position);
+        if (!(holder instanceof QBU_BaseViewHolder) || ((QBU_BaseViewHolder) holder).mCheckIcon == null) return;
+        QBU_ItemInfoWrapper w = mDataList.getItemInfoByPosition(position);
+        int icon = w != null && w.isSelected() ? getActionSelectedIcon() : getActionSelectNormalIcon();
+        if (icon != 0) ((QBU_BaseViewHolder) holder).mCheckIcon.setImageResource(icon);
+    }
+
+    /**
+     * For a list on a ViewPager2 page: while set, the rows stay laid out when the page is detached
+     * from the window (scrolled away), so that it shows again without rebinding.
+     */
+    public void setSkipDetachWindowForViewPager2(boolean skip) {
+        skipDetachWindowForViewPager2 = skip;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).setRecycleChildrenOnDetach(!skipDetachWindowForViewPager2);
+        }
+        super.onDetachedFromWindow();
     }
 
     public int getGroupCount() {

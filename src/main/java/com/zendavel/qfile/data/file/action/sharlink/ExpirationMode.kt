@@ -1,19 +1,24 @@
 package com.zendavel.qfile.data.file.action.sharlink
 
 import android.content.Context
+import android.os.Parcelable
 import com.zendavel.qfile.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.parcelize.Parcelize
 
 /** How long a new share link stays valid. */
-sealed class ExpirationMode {
+sealed class ExpirationMode : Parcelable {
     /** Valid for [day] days and [hour] hours from its creation. */
+    @Parcelize
     class ExpireIn(var day: Int = 1, var hour: Int = 0) : ExpirationMode()
 
     /** Valid until the time [untilTimeMs]. */
+    @Parcelize
     class ValidUntil(val untilTimeMs: Long) : ExpirationMode()
 
+    @Parcelize
     object AlwaysValid : ExpirationMode()
 
     companion object {

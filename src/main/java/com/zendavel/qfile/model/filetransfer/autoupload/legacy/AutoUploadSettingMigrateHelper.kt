@@ -45,12 +45,12 @@ class AutoUploadSettingMigrateHelper(val settings: Settings) {
             // album settings keep their current values.
             if(qsyncFound) {
                 settings.globalPrf.apply {
-                    album.paused =
+                    album.isPaused =
                         getInt("pause_photo_auto_upload", 0) == 1
 
                     val doFirstScan =
                         getInt("photo_auto_upload_rule_check", 0) == 1
-                    album.doFirstScan = doFirstScan
+                    album.isDoFirstScan = doFirstScan
 
                     album.source =
                         getInt("auto_upload_select_folder", 0)
@@ -123,10 +123,10 @@ class AutoUploadSettingMigrateHelper(val settings: Settings) {
 
             if (monitorFolderFound) {
                 settings.globalPrf.apply {
-                    folder.paused =
+                    folder.isPaused =
                         getInt("pause_monitorfolder_auto_upload", 0) == 1
 
-                    folder.doFirstScan =
+                    folder.isDoFirstScan =
                         getInt("monitorfolder_auto_upload_rule_check", 0) == 1
 
                     folder.uploadRule = getInt(
@@ -153,7 +153,7 @@ class AutoUploadSettingMigrateHelper(val settings: Settings) {
             // found, and left untouched if neither was.
             if (qsyncFound || monitorFolderFound) {
                 settings.globalPrf.apply {
-                    wifiOnly = getInt(
+                    isWifiOnly = getInt(
                         "wifi_only_atuo_upload",
                         1
                     ) == 1

@@ -27,7 +27,7 @@ object CayinInstallHelper {
     )
 
     /** Delegates to [QpkgInstallHelper.prepareSetUp]. */
-    suspend fun prepareSetUp(context: Context?, serverId: String?): QpkgInstallHelper.SetupPreparation =
+    suspend fun prepareSetUp(context: Context, serverId: String): QpkgInstallHelper.SetupPreparation? =
         qpkg.prepareSetUp(context, serverId)
 
     /**
@@ -35,7 +35,7 @@ object CayinInstallHelper {
      * succeeds, returns the result of [activateBasicLicense].
      */
     suspend fun runSetUp(
-        context: Context?,
+        context: Context,
         session: QCL_Session,
         volumeId: String?,
         crc: QBW_CommandResultController,
@@ -86,7 +86,7 @@ object CayinInstallHelper {
 
         // Only Success counts as activated; Fail and Error both return false after logging.
         return when (result) {
-            is ConnectResult.Success -> {
+            is ConnectResult.Success<*> -> {
                 DebugLog.log("${TAG}activateBasicLicense success")
                 true
             }

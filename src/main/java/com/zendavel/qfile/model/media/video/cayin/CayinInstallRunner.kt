@@ -38,7 +38,7 @@ object CayinInstallRunner {
         return isInstalling(serverId)
     }
 
-    suspend fun prepareSetUp(context: Context, serverId: String): QpkgInstallHelper.SetupPreparation =
+    suspend fun prepareSetUp(context: Context, serverId: String): QpkgInstallHelper.SetupPreparation? =
         CayinInstallHelper.prepareSetUp(context, serverId)
 
     fun launchSetUp(context: Context, serverId: String, volumeId: String = "") {

@@ -265,9 +265,27 @@ class QtsApi(
         return call({ post(cgi(files[0].pathString()), body) }, ::actionResult)
     }
 
-    override suspend fun recover(files: List<FileItem>?, rule: RecoverRule?): CgiResult<FileAction.Status> = unsupported()
+    /** trash_recovery of recycle-bin entries of one folder; mode 1 overwrites, 2 renames, 0 skips. */
+    override suspend fun recover(files: List<FileItem>?, rule: RecoverRule?): CgiResult<FileAction.Status> {
+        if (files.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val mode = when (rule) { RecoverRule.OVERWRITE -> 1; RecoverRule.RENAME -> 2; else -> 0 }
+        val body = form("trash_recovery", "source_path" to files[0].parentString(), "source_total" to files.size,
+            "mode" to mode, *filesForm("source_file", files.map { it.path.real }))
+        return call({ post(cgi(files[0].pathString()), body) }) { reply ->
+            when (val r = actionResult(reply)) {
+                is CgiResult.Success -> CgiResult.Success(FileAction.Status.Success)
+                is CgiResult.Fail -> r
+                is CgiResult.Error -> r
+            }
+        }
+    }
 
-    override suspend fun emptyRecycleBin(recycleBin: FileItem?): CgiResult<FileActionResult> = unsupported()
+    /** A delete whose path and file_name are both the recycle bin: all that it holds goes. */
+    override suspend fun emptyRecycleBin(recycleBin: FileItem?): CgiResult<FileActionResult> {
+        if (recycleBin == null) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val path = recycleBin.pathString()
+        return call({ post(cgi(path), form("delete", "path" to path, "file_name" to path)) }, ::actionResult)
+    }
 
     override suspend fun getFolderSize(path: String?): CgiResult<FolderInfo> {
         val list = (path ?: "").toPathList()
@@ -316,13 +334,51 @@ class QtsApi(
 
     // ------------------------------------------------------------------ archive, cipher, disks, media
 
+    /**
+     * compress: the chosen entries (names in [path]) go into [compressName] there; level, type
+     * and update mode (1 add and replace .. 4 synchronise) default to normal, zip and 1.
+     */
     override suspend fun doCompress(files: List<FileItem>?, destination: FileItem?, compressName: String?, password: String?,
-        level: CompressLevel?, format: CompressFormat?, mode: CompressUpdateMode?): CgiResult<FileActionResult> = unsupported()
+        level: CompressLevel?, format: CompressFormat?, mode: CompressUpdateMode?): CgiResult<FileActionResult> {
+        if (files.isNullOrEmpty() || compressName.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val path = destination?.pathString() ?: files[0].parentString()
+        val body = form("compress", "path" to path, "compress_name" to compressName, "pwd" to password?.ifEmpty { null },
+            "level" to (level ?: CompressLevel.LEVEL_NORMAL).value, "type" to (format ?: CompressFormat.FORMAT_ZIP).value,
+            "mode" to (mode?.ordinal ?: 0) + 1, *filesForm("compress_file", files.map { it.path.real }), "total" to files.size)
+        return call({ post(cgi(path), body) }, ::actionResult)
+    }
+
+    /** extract of [compressFile] into [target] (its own folder by default): all or the chosen entries. */
     override suspend fun extract(compressFile: FileItem?, files: List<FileItem>?, target: FileItem?, password: String?,
-        duplicatedRule: DuplicatedRule?, mode: ExtractModePolicy?, pathMode: ExtractPathPolicy?): CgiResult<FileActionResult> = unsupported()
+        duplicatedRule: DuplicatedRule?, mode: ExtractModePolicy?, pathMode: ExtractPathPolicy?): CgiResult<FileActionResult> {
+        if (compressFile == null) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val part = mode == ExtractModePolicy.EXTRACT_SELECTED && files != null
+        val body = form("extract", "extract_file" to compressFile.pathString(),
+            "dest_path" to (target?.pathString() ?: compressFile.parentString()), "code_page" to "UTF-8",
+            "overwrite" to if (duplicatedRule == DuplicatedRule.Overwrite) 1 else 0, "pwd" to password?.ifEmpty { null },
+            "mode" to if (part) "extract_part" else "extract_all",
+            *(if (part) filesForm("part_file", files!!.map { it.path.real }) + ("part_total" to files.size) else emptyArray()),
+            "path_mode" to if (pathMode == ExtractPathPolicy.RULE_NO_EXTRACT_PATHS) "none" else "full")
+        return call({ post(cgi(compressFile.pathString()), body) }, ::actionResult)
+    }
     override suspend fun getExtractStatus(pid: String?, compressFile: FileItem?, target: FileItem?): CgiResult<FileActionResult> = unsupported()
-    override suspend fun encrypt(files: List<FileItem>?, target: FileItem?, password: String?, duplicatedRule: DuplicatedRule?, keepFile: Boolean): CgiResult<FileActionResult> = unsupported()
-    override suspend fun decrypt(files: List<FileItem>?, target: FileItem?, password: String?, duplicatedRule: DuplicatedRule?): CgiResult<FileActionResult> = unsupported()
+    override suspend fun encrypt(files: List<FileItem>?, target: FileItem?, password: String?, duplicatedRule: DuplicatedRule?, keepFile: Boolean): CgiResult<FileActionResult> =
+        cipher("encrypt", files, target, password, duplicatedRule, "keep" to if (keepFile) 1 else 0)
+
+    override suspend fun decrypt(files: List<FileItem>?, target: FileItem?, password: String?, duplicatedRule: DuplicatedRule?): CgiResult<FileActionResult> =
+        cipher("decrypt", files, target, password, duplicatedRule)
+
+    /** func=cipher&subfunc=.. in the URL, the rest posted; mode is the duplicate rule's value. */
+    private suspend fun cipher(subfunc: String, files: List<FileItem>?, target: FileItem?, password: String?,
+        rule: DuplicatedRule?, vararg extra: Pair<String, Any?>): CgiResult<FileActionResult> {
+        if (files.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val source = files[0].parentString()
+        val url = cgi(source) + "?func=cipher&subfunc=" + subfunc + "&sid=" + enc(conn.sid)
+        val body = form("cipher", "passwd" to password?.ifEmpty { null }, "dest_path" to (target?.pathString() ?: source),
+            "source_path" to source, *filesForm("source_file", files.map { it.path.real }), "source_total" to files.size,
+            "mode" to (rule ?: DuplicatedRule.Overwrite).preference, *extra)
+        return call({ post(url, body) }, ::actionResult)
+    }
     override suspend fun unlockSharedFolder(fileItem: FileItem?, key: String?, saveKey: Boolean): CgiResult<Boolean> = unsupported()
     override suspend fun lockSharedFolder(fileItem: FileItem?): CgiResult<Boolean> = unsupported()
     override suspend fun getExternalDisks(): CgiResult<List<DiskInfo>> = unsupported()

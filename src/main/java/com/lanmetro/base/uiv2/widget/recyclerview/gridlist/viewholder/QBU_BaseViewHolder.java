@@ -1,5 +1,6 @@
 package com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,11 +13,14 @@ import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView;
  */
 public class QBU_BaseViewHolder extends com.lanmetro.base.ui.widget.folderview.viewholder.QBU_BaseViewHolder {
     public TextView mTitle;
+    /** The context of the row's view. */
+    public final Context mContext;
     private QBU_ItemInfoWrapper itemInfoWrapper;
     private QBU_RecycleView host;
 
     public QBU_BaseViewHolder(View itemView) {
         super(itemView);
+        mContext = itemView.getContext();
         if (mTittle != null) mTitle = mTittle;
         bindView(itemView);
     }

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModel
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.common.ext.toSizeString
 import com.zendavel.qfile.databinding.SettingSecutityAndPrivacyBinding
 import com.zendavel.qfile.ui.aichat.terms.QfileAiTermsDialogFragment
 import com.zendavel.qfile.ui.databind.EventClickHandler
@@ -133,6 +134,13 @@ class SettingSecurityAndPrivacyFragment : QBU_BaseFragment() {
         val privacyClickHandler = EventClickHandler()
 
         val aiTermsClickHandler = EventClickHandler()
+
+        // The app cache row of the setting_general layout (SettingGeneralBinding).
+        val usedCachedSize = MutableLiveData<Long>()
+        val usedCacheClickHandler = EventClickHandler()
+
+        fun getUserCacheString(ctx: Context, size: Long): String =
+            ctx.getString(R.string.used) + size.toSizeString(ctx)
 
         init {
             // Read once here so the region label has a value before the first onResume.

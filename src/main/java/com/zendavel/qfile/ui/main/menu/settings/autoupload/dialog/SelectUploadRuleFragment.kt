@@ -166,6 +166,9 @@ class SelectUploadRuleFragment: QBU_BaseFragment() {
             return ctx.getString(if(type == 0) R.string.upload_all_photos else R.string.upload_all_files)
         }
 
+        // Label of the setting_select_upload_rule layout's scan-and-upload radio.
+        fun getScanAndUploadString(ctx: Context): CharSequence = ctx.getString(R.string.scanning_and_uploading)
+
         fun getUploadFromDateString(ctx: Context, date: Long):CharSequence{
             val title =  ctx.getString(R.string.str_upload_files_added_from)
             // A negative date means none is chosen, so only the title is shown.

@@ -86,6 +86,12 @@ class AlbumAutoUploadSetting {
         )
         true
     }
+    // The older layouts' "use original file name" switch row; stores the new state, !it.
+    val userOriginalFileName = MutableLiveData(Settings().autoUpload.album.useOriginalFileName)
+    val userOriginalFileNAmeSwitchHandler = SwitchHandler(userOriginalFileName) {
+        Settings().autoUpload.album.useOriginalFileName = !it
+        true
+    }
     // 8. Remove Handler
     val removeSettingHandler = EventClickHandler()
 

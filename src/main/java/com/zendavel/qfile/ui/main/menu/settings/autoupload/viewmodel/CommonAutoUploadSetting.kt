@@ -88,6 +88,15 @@ class CommonAutoUploadSetting() {
     }
 
     val showNewNotificationUI = true
+    // The older layouts' switch row for the same setting.
+    val showTransferStatusOnNotification = MutableLiveData(settings.autoUpload.showTransferStatusNotification)
+    val showTransferStatusOnNotificationSwitch = SwitchHandler(showTransferStatusOnNotification, onCheckedListener =
+    { value ->
+        val newChange = SettingChange.ShowNotification(!value, value)
+        settings.autoUpload.showTransferStatusNotification = newChange.new
+        settingChangeEvent.postValue(newChange)
+        true
+    })
     val goToSystemNotificationEvent = LiveEvent<Unit>()
 
 

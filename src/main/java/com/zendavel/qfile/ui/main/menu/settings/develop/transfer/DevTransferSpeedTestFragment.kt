@@ -117,7 +117,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
             vm.setSources(result.files)
         }
         listenOnParentResult { result: SelectUploadDestinationFragment.Result ->
-            val folder = result.folders.firstOrNull() ?: result.files.firstOrNull()
+            val folder = result.selectFolder
             if (folder != null) vm.setDestination(folder)
         }
         listenOnChildResult { result: StoragePermissionHandlerFragmentResult ->

@@ -1,6 +1,7 @@
 package com.zendavel.qfile.ui.main.menu.settings.develop.transfer
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 import com.zendavel.qfile.data.file.FileItem
@@ -46,7 +47,7 @@ class TransferSpeedRemoteSourceFragment : SelectRemoteFileFragment() {
                     val count = parcel.readInt()
                     val files = ArrayList<FileItem>(count)
                     repeat(count) {
-                        files.add(FileItem.CREATOR.createFromParcel(parcel))
+                        files.add(parcelableCreator<FileItem>().createFromParcel(parcel))
                     }
                     return Result(files)
                 }
@@ -74,9 +75,9 @@ class TransferSpeedRemoteSourceFragment : SelectRemoteFileFragment() {
     }
 
 
-    override fun getTargetServerID(): String = args.serverId
+    override val targetServerID: String get() = args.serverId
 
-    override fun getStartPath(): FileItem? = null
+    override val startPath: FileItem? get() = null
 
     override fun onConfirm(selectFiles: List<FileItem>) {
         // The result key and the bundle key are both Result::class.java.name. A listener must be

@@ -70,14 +70,14 @@ internal suspend fun TransferSpeedTestRunner.uploadSession(plan: TransferSpeedTe
         // Inserts a new row for every file in every round, so each round gets its own task id and
         // status.
         val id = db.uploads().addTask(templates[index])
-        val job = UploadJob(appContext, db.uploads().getTask(id), scope, QfileApplication.sessionModel, callback, null, db.uploads(), db.recentFileRecord())
+        val job = UploadJob(appContext, db.uploads().getTask(id)!!, scope, QfileApplication.sessionModel, callback, null, db.uploads(), db.recentFileRecord())
         // A new recorder for each file keeps file metrics apart.
         val recorder = TransferSpeedTestRunner.MetricsRecorder()
         job.metricsListener = recorder
         awaitJob(job, table)
         // Re-read after the job ends so the result uses the stored status and error, not the
         // template's Waiting.
-        val task = db.uploads().getTask(id)
+        val task = db.uploads().getTask(id)!!
         fileResult(task.name, task.status, task.error, recorder, job.isSuccessVerifiedByStat)
     }
     return session.copy(rounds = results, terminalReason = message)
