@@ -21,6 +21,8 @@ data class QidAccount(
     val userId: String = "",
     val timeUsed: String = "",
     val thumbFile: File? = null,
+    /** Whether the account's cloud storage was added to the app (its extra information). */
+    val isCloudStorageAdded: Boolean = false,
 ) : Parcelable {
 
     /** The name shown for the account: its nickname, else its e-mail, phone or QID. */

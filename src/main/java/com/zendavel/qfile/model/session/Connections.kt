@@ -2,6 +2,7 @@ package com.zendavel.qfile.model.session
 
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController
 import com.zendavel.util.HttpRequestSSLUtil
+import com.lanmetro.debugtools.DebugLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -107,6 +108,30 @@ object Connections {
         forwardIp: String? = null,
     ): ConnectResult<String> = request("POST", url, body, passSSLCert, timeout, server_unique_id,
         USER_AGENT, forwardIp?.takeIf { it.isNotEmpty() }?.let { mapOf("X-Forwarded-For" to it) } ?: emptyMap(), null)
+
+    /**
+     * A request of any [method] with the [headers] given (their Content-Type kept for the [body]).
+     * Null [userAgent] is the app's own; [forwardIp] goes in X-Forwarded-For; [logResult] logs
+     * the outcome.
+     */
+    suspend fun doConnectionSuspend(
+        method: String,
+        url: String,
+        body: String?,
+        headers: Map<String, String>,
+        userAgent: String?,
+        timeout: Int,
+        passSSLCert: Boolean,
+        serverUid: String,
+        logResult: Boolean,
+        resultCtrl: QBW_CommandResultController?,
+        forwardIp: String?,
+    ): ConnectResult<String> = withContext(Dispatchers.IO) {
+        val all = forwardIp?.takeIf { it.isNotEmpty() }?.let { headers + ("X-Forwarded-For" to it) } ?: headers
+        request(method, url, body, passSSLCert, timeout, serverUid, userAgent ?: USER_AGENT, all, resultCtrl).also {
+            if (logResult) DebugLog.log("Connections $method $url: ${it.javaClass.simpleName}")
+        }
+    }
 
     /**
      * Opens [url] for reading a body of any size (downloads); the caller closes the connection.

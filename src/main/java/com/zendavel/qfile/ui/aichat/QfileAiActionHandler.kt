@@ -718,8 +718,8 @@ class QfileAiActionHandler(
         val settings = Settings()
         // The settings are written even when the activity is not a BaseToolbarActivity. In that
         // case only the controller calls are skipped.
-        settings.autoUpload.album.paused = true;
-        settings.autoUpload.folder.paused = true;
+        settings.autoUpload.album.isPaused = true;
+        settings.autoUpload.folder.isPaused = true;
         val parentActivity = activity as? BaseToolbarActivity;
         val controller = parentActivity?.getAutoUploadControl();
         // Both 0 and 1 are paused, matching the album and folder flags set above.
@@ -737,8 +737,8 @@ class QfileAiActionHandler(
             return buildAutoUploadNotConfiguredResult()
         }
         val settings = Settings()
-        settings.autoUpload.album.paused = false;
-        settings.autoUpload.folder.paused = false;
+        settings.autoUpload.album.isPaused = false;
+        settings.autoUpload.folder.isPaused = false;
         val parentActivity = activity as? BaseToolbarActivity;
         val controller = parentActivity?.getAutoUploadControl();
         // Both 0 and 1 are resumed, matching the album and folder flags cleared above.

@@ -1,10 +1,13 @@
 package com.zendavel.qfilehd.qsync.resume;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The settings of an auto-upload kept to resume it: the server, the target folder and the upload
- * rules.
+ * rules. The naming rule is kept in the use-original-name column (1 = original name).
  */
-public class AutoUploadResumeData {
+public class AutoUploadResumeData implements Parcelable {
     private int mConflictRule;
     private int mCreateSubfolder;
     private int mDataType;
@@ -17,6 +20,57 @@ public class AutoUploadResumeData {
     private String mTargetPath = "";
     private int mUploadRule;
     private int mUseOriginalName;
+
+    public AutoUploadResumeData() {
+    }
+
+    protected AutoUploadResumeData(Parcel in) {
+        mConflictRule = in.readInt();
+        mCreateSubfolder = in.readInt();
+        mDataType = in.readInt();
+        mServerAccount = in.readString();
+        mServerHost = in.readString();
+        mServerUUID = in.readString();
+        mSourceSelectType = in.readInt();
+        mSpecificDate = in.readString();
+        mTargetDisplayPath = in.readString();
+        mTargetPath = in.readString();
+        mUploadRule = in.readInt();
+        mUseOriginalName = in.readInt();
+    }
+
+    public static final Creator<AutoUploadResumeData> CREATOR = new Creator<AutoUploadResumeData>() {
+        @Override
+        public AutoUploadResumeData createFromParcel(Parcel in) {
+            return new AutoUploadResumeData(in);
+        }
+
+        @Override
+        public AutoUploadResumeData[] newArray(int size) {
+            return new AutoUploadResumeData[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mConflictRule);
+        dest.writeInt(mCreateSubfolder);
+        dest.writeInt(mDataType);
+        dest.writeString(mServerAccount);
+        dest.writeString(mServerHost);
+        dest.writeString(mServerUUID);
+        dest.writeInt(mSourceSelectType);
+        dest.writeString(mSpecificDate);
+        dest.writeString(mTargetDisplayPath);
+        dest.writeString(mTargetPath);
+        dest.writeInt(mUploadRule);
+        dest.writeInt(mUseOriginalName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     public int getConflictRule() {
         return mConflictRule;
@@ -111,6 +165,14 @@ public class AutoUploadResumeData {
     }
 
     public void setUseOriginalName(int value) {
+        mUseOriginalName = value;
+    }
+
+    public int getNamingRule() {
+        return mUseOriginalName;
+    }
+
+    public void setNamingRule(int value) {
         mUseOriginalName = value;
     }
 }

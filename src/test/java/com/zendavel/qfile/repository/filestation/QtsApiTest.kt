@@ -120,4 +120,22 @@ class QtsApiTest {
         val renamedAway = api.rename(jpg.copy(), "") as CgiResult.Fail
         assertEquals(FailReason.ErrorCode(12), renamedAway.failReason)
     }
+
+    @Test
+    fun compressThenExtractRestoresTheFiles() = runBlocking {
+        val inA = (api.getFilesInFolder("/Public/a", 0, 50, null, null) as CgiResult.Success).data!!
+        val jpg = inA.first { it.name == "b10.jpg" }
+        val sub = inA.first { it.name == "sub" }
+        assertTrue(api.doCompress(listOf(jpg, sub), null, "arc", null, null, null, null) is CgiResult.Success)
+        val arc = (api.getFile("/Public/a/arc.zip") as CgiResult.Success).data!!
+        // the listing offers extract for an archive only
+        assertTrue(arc.actions and FileAction.extract != 0L)
+        assertEquals(0L, jpg.actions and FileAction.extract)
+
+        assertTrue(api.extract(arc, null, sub, null, null, null, null) is CgiResult.Success)
+        assertEquals("jpeg", File(root, "Public/a/sub/b10.jpg").readText())
+        assertTrue(File(root, "Public/a/sub/sub").isDirectory)
+        // a file that is no archive is refused
+        assertTrue(api.extract(jpg, null, sub, null, null, null, null) is CgiResult.Fail)
+    }
 }

@@ -286,8 +286,11 @@ class SessionModel private constructor(val context: Context) {
         }
     }
 
-    /** Signs the server out (on the NAS too) and marks it logged out. */
-    fun logout(serverId: String) {
+    /**
+     * Signs the server out (on the NAS too) and marks it logged out. [isRemovingServer] tells that
+     * the caller deletes the server's data next; the sign-out itself is the same.
+     */
+    fun logout(serverId: String, isRemovingServer: Boolean = false) {
         serverDb.getServer(serverId)?.let {
             QBW_SessionManager.getSingletonObject().logout(it, QBW_CommandResultController())
         }

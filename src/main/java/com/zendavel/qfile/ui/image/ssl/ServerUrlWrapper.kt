@@ -10,6 +10,10 @@ class ServerUrlWrapper(
         val keepCertificate: Boolean = false,
         val xForwardIp: String = ""
 ): Key {
+    /** The form that hands the request headers: only "x-Forwarded-For" is sent on. */
+    constructor(serverUid: String, url: String, key: String?, headers: Map<String, String>) :
+            this(serverUid, url, key, false, headers["x-Forwarded-For"] ?: "")
+
     private val cacheKey: String
         get() {
             // When key is set, url is left out: serverUid "s1" with key "k" gives "s1-k" for any

@@ -101,7 +101,7 @@ abstract class SimpleDeviceListFragment: BaseServerListFragment(), QBU_DialogCal
         })
     }
 
-    abstract fun doOnLoginSuccess(serverId: String?)
+    abstract fun doOnLoginSuccess(serverId: String)
 
     override fun onServerClick(server: QCL_Server) {
         // Subclasses can veto a login before any dialog or login call. By default nothing is

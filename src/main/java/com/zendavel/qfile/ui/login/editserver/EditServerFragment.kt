@@ -257,7 +257,7 @@ open class EditServerFragment: QBU_BaseFragment(), BasisInterface.FragmentUtils<
         })
 
         vm.selectConnectionMethodClickEvent.event.observe(viewLifecycleOwner, EventObserver{
-            val connectTypes = vm.availableConnectionMethod
+            val connectTypes = vm.getAvailableConnectionMethod()
             // indexOf gives -1 when the current preference, defaulting to type 0 and an empty
             // address, is not among the available methods.
             val defaultSelect = connectTypes.indexOf(ConnectMethod(vm.userPreferConnectType.value ?: 0, vm.userPreferConnectMethod.value ?: ""))

@@ -17,7 +17,7 @@ open class UdpSearchViewModel(
     private var startSearchFlag = false
 
     private var _state: LiveData<Int> = udpSearch.observeState()
-    private var _serverList: LiveData<List<QCL_Server>> = udpSearch.observeServerList()
+    private var _serverList: LiveData<List<QCL_Server>> = udpSearch.observeServerList().map { l -> l.map { it.wrappedServer as QCL_Server } }
 
     private var neverStart = true
 

@@ -78,10 +78,10 @@ class AudioListViewFragment : Fragment() {
                 }
             }
         })
-        audioPlayList.setItemClickCb { index, media ->
+        audioPlayList.itemClickCb = { index, media ->
             audioVm.activePlayer.value?.jump(index)
         }
-        audioPlayList.setItemInfoClickCb { index, media ->
+        audioPlayList.itemInfoClickCb = { index, media ->
             if(media is MediaInfo.Audio) {
                 // Work on a copy so clearing the action bit leaves the playlist's own file
                 // unchanged.
@@ -92,7 +92,7 @@ class AudioListViewFragment : Fragment() {
                 )
             }
         }
-        audioPlayList.setLoadImageCb {imgView,  media ->
+        audioPlayList.loadImageCb = {imgView,  media ->
             loadImageThumb(imgView ,media)
         }
     }

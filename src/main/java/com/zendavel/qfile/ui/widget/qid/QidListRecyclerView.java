@@ -3,6 +3,8 @@ package com.zendavel.qfile.ui.widget.qid;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -10,7 +12,6 @@ import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_DisplayConfig;
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_HeaderGridListViewV2;
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder;
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.databinding.BaseQidItemBinding;
 import com.zendavel.qfile.model.qid.QidAccount;
 
 import java.util.List;
@@ -60,7 +61,9 @@ public class QidListRecyclerView extends QBU_HeaderGridListViewV2 {
     }
 
     public static class QidHolder extends QBU_BaseViewHolder {
-        private BaseQidItemBinding binding;
+        private ImageView ivAccountGraph;
+        private TextView tvQidShortName;
+        private TextView tvQidSecondaryInfo;
 
         public QidHolder(View itemView) {
             super(itemView);
@@ -68,24 +71,26 @@ public class QidListRecyclerView extends QBU_HeaderGridListViewV2 {
 
         @Override
         protected void bindView(View itemView) {
-            binding = BaseQidItemBinding.bind(itemView);
-            mTitle = binding.tvQidPrimaryName;
+            ivAccountGraph = itemView.findViewById(R.id.iv_account_graph);
+            tvQidShortName = itemView.findViewById(R.id.tv_qid_short_name);
+            tvQidSecondaryInfo = itemView.findViewById(R.id.tv_qid_secondary_info);
+            mTitle = itemView.findViewById(R.id.tv_qid_primary_name);
         }
 
         @Override
         public void extraDataBind(Object extraData) {
             if (!(extraData instanceof QidAccount)) return;
             QidAccount account = (QidAccount) extraData;
-            binding.tvQidPrimaryName.setText(account.getDisplayName());
-            binding.tvQidSecondaryInfo.setText(account.getDisplayAccount());
+            mTitle.setText(account.getDisplayName());
+            tvQidSecondaryInfo.setText(account.getDisplayAccount());
             if (account.getThumbFile() != null && account.getThumbFile().exists()) {
-                binding.tvQidShortName.setText("");
+                tvQidShortName.setText("");
                 Glide.with(itemView.getContext()).load(account.getThumbFile())
-                        .apply(RequestOptions.circleCropTransform()).into(binding.ivAccountGraph);
+                        .apply(RequestOptions.circleCropTransform()).into(ivAccountGraph);
             } else {
                 String name = account.getDisplayName();
-                binding.tvQidShortName.setText(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
-                binding.ivAccountGraph.setImageResource(R.drawable.qbu_qid_usericon);
+                tvQidShortName.setText(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
+                ivAccountGraph.setImageResource(R.drawable.qbu_qid_usericon);
             }
         }
     }

@@ -354,6 +354,15 @@ public class QBU_RecycleView extends RecyclerView {
         }
 
         @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+            if (payloads.isEmpty() || !(holder instanceof QBU_BaseViewHolder)) {
+                bindHolder(holder, position);
+            } else {
+                ((QBU_BaseViewHolder) holder).extraDataBind(getAttachData(position), payloads);
+            }
+        }
+
+        @Override
         public int getItemViewType(int position) {
             return mDataList.get(position).getViewType();
         }

@@ -83,7 +83,7 @@ class ServerHolder(itemView: View?) : QBU_GraphViewHolder(itemView) {
                     mHost.text = nas.host
                     mStatusDot.imageTintList = ColorStateList.valueOf(
                         ContextCompat.getColor(itemView.context, R.color.login_status_color_common))
-                    if (attached.isMain()) {
+                    if (attached.isMain) {
                         mStatusDot.visibility = View.VISIBLE
                         // In this branch the relogin icon's visibility is not set; a later state
                         // payload decides it.
@@ -137,7 +137,7 @@ class ServerHolder(itemView: View?) : QBU_GraphViewHolder(itemView) {
                 is RemoteData.Cloud -> {
                     val cloud = remoteData
 
-                    if (attached.isMain()) {
+                    if (attached.isMain) {
                         // An empty access token marks the main cloud row as failed. It then shows
                         // the relogin icon and the error color.
                         val statusColorId = if (cloud.qidAccount.accessToken.isEmpty()) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_ItemInfoWrapper;
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_RecycleView;
 
@@ -27,6 +29,10 @@ public class QBU_BaseViewHolder extends com.lanmetro.base.ui.widget.folderview.v
 
     /** Finds the holder's own views; called once from the constructor. */
     protected void bindView(View itemView) {
+    }
+
+    /** A partial update of the row: the payloads of notifyItemChanged(position, payload), oldest first. */
+    public void extraDataBind(Object extraData, List<Object> payload) {
     }
 
     public void attach(QBU_RecycleView host, QBU_ItemInfoWrapper item) {
