@@ -173,8 +173,8 @@ open class FolderBaseFrag :
     override val thumbnailGuidance: ThumbnailGuidanceController? by lazy {
         ThumbnailGuidanceController(
             fragment = this,
-            rootProvider = { view },
-            anchorProvider = { binding.snackAnchor }
+            snackRoot = { view },
+            snackAnchor = { binding.snackAnchor }
         )
 
     }

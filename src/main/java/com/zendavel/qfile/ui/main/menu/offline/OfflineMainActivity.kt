@@ -82,7 +82,7 @@ class OfflineMainActivity: BaseToolbarActivity() {
                     val name = QfileApplication.INSTANCE.getString(R.string.str_local_storage)
                     // The empty path with the local storage name acts as the root item for the
                     // pair folder listing.
-                    val fileItem = com.zendavel.qfile.data.file.FileItem(Path(path = "" , name = name) , null , Source.Local ,com.zendavel.qfile.data.file.Type.Folder , null, 0, true)
+                    val fileItem = com.zendavel.qfile.data.file.FileItem(Path(real = "" , display = name) , null , Source.Local ,com.zendavel.qfile.data.file.Type.Folder , null, 0, true)
                     return LocalPairFolderFragment(fileItem)
                 }
 
