@@ -28,7 +28,7 @@ object QBW_QidHelper {
 
     const val PREFS = "qbw_qid"
     const val KEY_SERVICE_URL = "service_url"
-    private const val DEFAULT_SERVICE_URL = "http://localhost:8081"
+    private const val DEFAULT_SERVICE_URL = "http://127.0.0.2:8081"
     private const val DB_NAME = "qbw_qidinfo.db"
     private const val DB_VERSION = 1
 
