@@ -116,18 +116,20 @@ class StartTest {
         File(root, "Public/photos").mkdirs()
         File(root, "Public/notes.txt").writeText("text")
         File(root, "Multimedia").mkdirs()
+        // the stand-in's address is a setting (the app treats 127.0.0.1 as a tunnel)
+        val host = System.getProperty("nas.host", "127.0.0.2")
         val port = ServerSocket(0).use { it.localPort }
         val nas = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/nas/NasStandIn.java",
-            root.path, "u", "pw", "localhost", port.toString())
+            root.path, "u", "pw", host, port.toString())
             .redirectErrorStream(true).redirectOutput(tmp.newFile("nas.log")).start()
         try {
             for (i in 0 until 200) {
-                if (Connections.doGet("http://localhost:$port/cgi-bin/authLogin.cgi", timeout = 1000) is ConnectResult.Success) break
+                if (Connections.doGet("http://$host:$port/cgi-bin/authLogin.cgi", timeout = 1000) is ConnectResult.Success) break
                 Thread.sleep(100)
             }
             // the server the user adds: the stand-in's address, account and password, no SSL
             val server = QCL_Server().apply {
-                name = "stand-in"; host = "localhost"; setPort(port.toString()); setSSL("0")
+                name = "stand-in"; this.host = host; setPort(port.toString()); setSSL("0")
                 username = "u"; password = "pw"; uniqueID = "stand-in-1"
             }
             val result = runBlocking {

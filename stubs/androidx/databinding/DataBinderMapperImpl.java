@@ -8,6 +8,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper("com.zendavel.qfile.DataBinderMapperImpl");
+        addMapper("com.zendavel.qfile.MoreLayoutsDataBinderMapper");
         addMapper("com.lanmetro.base.uiv2.DataBinderMapperImpl");
         addMapper("com.lanmetro.base.wrapper2.DataBinderMapperImpl");
     }

@@ -31,10 +31,13 @@ data class MultiOperationError(val id: String = "", val code: String = "", val m
 
 /** The state of a QID account's cloud login. */
 sealed class CloudState {
-    object NotVerified : CloudState()
-    object Verifying : CloudState()
-    object Valid : CloudState()
-    object InvalidToken : CloudState()
-    object NoNetwork : CloudState()
-    data class Error(val reason: String = "") : CloudState()
+    /** The QID account the state belongs to. */
+    abstract val qid: String
+
+    data class NotVerified(override val qid: String = "") : CloudState()
+    data class Verifying(override val qid: String = "") : CloudState()
+    data class Valid(override val qid: String = "") : CloudState()
+    data class InvalidToken(override val qid: String = "") : CloudState()
+    data class NoNetwork(override val qid: String = "") : CloudState()
+    data class Error(override val qid: String = "", val reason: String = "") : CloudState()
 }

@@ -23,7 +23,7 @@ class QnapCloudApiWrapper(
     private val client: OkHttpClient = OkHttpClient()
 ) : QnapCloudApi.Storage {
 
-    private val _state = MutableStateFlow<CloudState>(CloudState.NotVerified)
+    private val _state = MutableStateFlow<CloudState>(CloudState.NotVerified(qid))
     val state: StateFlow<CloudState> = _state
 
     /** The storage calls run through [ensureValidToken]. */
@@ -32,7 +32,7 @@ class QnapCloudApiWrapper(
 
     /** Checks the token against the server (first page of spaces) and updates [state]. */
     suspend fun verifyToken(): CloudState {
-        _state.value = CloudState.Verifying
+        _state.value = CloudState.Verifying(qid)
         ensureValidToken { it.getSpaceLayer(emptyList(), 0) }
         return _state.value
     }
@@ -40,18 +40,18 @@ class QnapCloudApiWrapper(
     suspend fun <T> ensureValidToken(block: suspend (QnapCloudApi.AllWithoutCredential) -> CloudResult<T>): CloudResult<T> {
         val credential = credentialModel.getCredential(qid)
         if (credential == null || credential.accessToken.isEmpty()) {
-            _state.value = CloudState.InvalidToken
+            _state.value = CloudState.InvalidToken(qid)
             return CloudResult.InvalidToken
         }
-        var result = block(QnapCloudHttpApi(baseUrl, credential.accessToken, client))
+        var result = block(QnapCloudHttpApi(baseUrl, credential.accessToken, client, qid))
         if (result is CloudResult.InvalidToken && credential.refreshToken.isNotEmpty()) {
             val renewed = refresh(credential)
-            if (renewed != null) result = block(QnapCloudHttpApi(baseUrl, renewed, client))
+            if (renewed != null) result = block(QnapCloudHttpApi(baseUrl, renewed, client, qid))
         }
         _state.value = when (result) {
-            is CloudResult.InvalidToken -> CloudState.InvalidToken
-            is CloudResult.Exception -> if (result.e is IOException) CloudState.NoNetwork else CloudState.Error(result.e.toString())
-            else -> CloudState.Valid
+            is CloudResult.InvalidToken -> CloudState.InvalidToken(qid)
+            is CloudResult.Exception -> if (result.e is IOException) CloudState.NoNetwork(qid) else CloudState.Error(qid, result.e.toString())
+            else -> CloudState.Valid(qid)
         }
         return result
     }

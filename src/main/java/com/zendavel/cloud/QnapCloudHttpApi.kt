@@ -3,6 +3,7 @@ package com.zendavel.cloud
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.zendavel.cloud.data.CloudObject
 import com.zendavel.cloud.data.CloudObjectPath
@@ -29,7 +30,8 @@ import java.io.IOException
 class QnapCloudHttpApi(
     private val baseUrl: String,
     private val accessToken: String,
-    private val client: OkHttpClient = OkHttpClient()
+    private val client: OkHttpClient = OkHttpClient(),
+    private val qid: String = ""
 ) : QnapCloudApi.AllWithoutCredential {
 
     companion object {
@@ -68,11 +70,17 @@ class QnapCloudHttpApi(
             }
         }
 
-    private inline fun <reified T> JsonNode.to(): T = mapper.treeToValue(this, T::class.java)
+    private inline fun <reified T> JsonNode.to(): T = mapper.treeToValue(withQid(this), T::class.java)
 
     private fun <T> layer(node: JsonNode, type: Class<T>): CloudLayer<T> =
         CloudLayer(node.path("cursor").asText(""), node.path("end").asBoolean(true),
-            node.path("data").map { mapper.treeToValue(it, type) }.toMutableList())
+            node.path("data").map { mapper.treeToValue(withQid(it), type) }.toMutableList())
+
+    /** Objects and spaces carry the account they were read with (the replies name no account). */
+    private fun withQid(node: JsonNode): JsonNode {
+        if (qid.isNotEmpty() && node is ObjectNode && !node.has("qid")) node.put("qid", qid)
+        return node
+    }
 
     private fun listQuery(offset: Int, sorts: List<CloudSort>, kinds: List<String>) =
         listOf("offset" to offset.toString()) + sorts.map { "sort" to it.toQuery() } + kinds.map { "kind" to it }

@@ -63,6 +63,7 @@ import com.lanmetro.debugtools.LogReporter
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
+import com.zendavel.qfile.model.filebrowser.ThumbPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,6 +94,9 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
             private set
 
         val sessionModel: SessionModel by lazy { INSTANCE.sessionModel }
+
+        /** The entries whose thumbnails wait to be downloaded. */
+        val thumbPreferences = ThumbPreferences()
 
         /**
          * Built on first access. Migrations must form an unbroken chain from 1 to the current
@@ -132,6 +136,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
             @JvmName("appContext") get() = INSTANCE.applicationContext
 
         fun getApplicationContext(): Context = INSTANCE.applicationContext
+
 
         val castManager: ChromeCastManager by lazy {
             val manager = ChromeCastManager.initialize(applicationContext, "CC1AD845")

@@ -18,4 +18,9 @@ public class VlinkController1_1 extends VlinkController {
     public void signOutQid(QCL_CloudInfo cloudInfo, boolean keepDevice) {
         mConnectionInfo = new CloudDeviceConnectionInfo();
     }
+
+    /** The device id the cloud-link search matched for the server; with no service here, none (""). */
+    public String getSearchDeviceId() {
+        return "";
+    }
 }

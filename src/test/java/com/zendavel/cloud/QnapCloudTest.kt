@@ -58,7 +58,7 @@ class QnapCloudTest {
     fun expiredTokenIsRenewedThenFilesAreUploadedRenamedAndRecycled() = runBlocking {
         QnapCloud.getCredentialModel(app).setCloudCredential("qid1", "expired", "refresh-1", "default")
         val api = cloud.getApi("qid1")
-        assertEquals(CloudState.Valid, api.verifyToken())
+        assertEquals(CloudState.Valid("qid1"), api.verifyToken())
         assertTrue(QnapCloud.getCredentialModel(app).getCredential("qid1")!!.accessToken != "expired")
 
         val space = ok(api.ensureValidToken { it.getSpaceLayer(emptyList(), 0) }).first()
@@ -85,7 +85,7 @@ class QnapCloudTest {
     @Test
     fun refusedRefreshLeavesTheAccountSignedOut() = runBlocking {
         QnapCloud.getCredentialModel(app).setCloudCredential("qid2", "expired", "revoked", "default")
-        assertEquals(CloudState.InvalidToken, cloud.getApi("qid2").verifyToken())
-        assertEquals(CloudState.InvalidToken, cloud.getApi("nobody").verifyToken())
+        assertEquals(CloudState.InvalidToken("qid2"), cloud.getApi("qid2").verifyToken())
+        assertEquals(CloudState.InvalidToken("nobody"), cloud.getApi("nobody").verifyToken())
     }
 }

@@ -6,14 +6,23 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zendavel.qfile.databinding.DialogLoginProgressBindingImpl;
+
 /**
  * The binding mapper of this module. Its one binding layout, dialog_login_progress, is bound by
- * the app's own class com.zendavel.qfile.databinding.DialogLoginProgressBinding, so this mapper
- * maps nothing.
+ * the app's own class com.zendavel.qfile.databinding.DialogLoginProgressBindingImpl, which this
+ * mapper builds.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    if (layoutId == R.layout.dialog_login_progress) {
+      Object tag = view.getTag();
+      if (!"layout/dialog_login_progress_0".equals(tag)) {
+        throw new IllegalArgumentException("The tag for dialog_login_progress is invalid. Received: " + tag);
+      }
+      return new DialogLoginProgressBindingImpl(component, view);
+    }
     return null;
   }
 
@@ -24,7 +33,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    return 0;
+    return "layout/dialog_login_progress_0".equals(tag) ? R.layout.dialog_login_progress : 0;
   }
 
   @Override

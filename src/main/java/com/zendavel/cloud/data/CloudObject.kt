@@ -24,7 +24,13 @@ data class CloudObject(
     val size: Long = 0L,
     val modified: Date? = null,
     val status: Int = Status.Active,
-    val contentInfo: ContentInfo? = null
+    val contentInfo: ContentInfo? = null,
+    /** The account that created the object. */
+    val creator: CreatorInfo? = null,
+    /** Where the app found the object: its folder path, that path's id index and shown form. */
+    val path: String = "",
+    val mPathIndex: String = "",
+    val displayPath: String = ""
 ) : Parcelable {
 
     /** The API's object kinds. */
@@ -48,6 +54,10 @@ data class CloudObject(
         val header: Map<String, List<String>> = emptyMap(),
         val multipartInfo: MultipartInfo? = null
     ) : Parcelable
+
+    @Parcelize
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    data class CreatorInfo(val id: String = "", val name: String = "") : Parcelable
 
     @Parcelize
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -14,6 +14,20 @@ public class ErrorHandlingContext {
     private String lastConnectIP = "";
     private long loginProcessTime = 0;
     private final HashMap<String, Object> extraInfo = new HashMap<>();
+    private String targetName = "";
+
+    public ErrorHandlingContext() {
+    }
+
+    /** The result of an action on one item (a file), named for the messages. */
+    public ErrorHandlingContext(int errorCode, String targetName) {
+        this.errorCode = errorCode;
+        this.targetName = targetName == null ? "" : targetName;
+    }
+
+    public String getTargetName() {
+        return targetName;
+    }
 
     public int getErrorCode() {
         return errorCode;

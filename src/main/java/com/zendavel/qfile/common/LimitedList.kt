@@ -10,4 +10,7 @@ class LimitedList<T>(val total: Int = 0, private val items: MutableList<T> = mut
         other is LimitedList<*> && other.total == total && other.toList() == items
     override fun hashCode(): Int = 31 * total + items.hashCode()
     override fun toString(): String = "LimitedList(total=$total, $items)"
+
+    /** Whether the server holds more than the items fetched so far (the page limit was hit). */
+    fun reachSizeLimitation(): Boolean = total > items.size
 }

@@ -233,7 +233,7 @@ object MediaSessionHelper {
         if (entry.source is Source.Local) {
             DebugLog.log("updateMetadataImage - Currently not support local file")
 
-        } else if (api.info.isThumbnailAvailable()) {
+        } else if (api.info.isThumbnailAvailable) {
             var size = ThumbSize.Medium
             val mediumImageUrl = QfileUrls.getThumbnailUrl(
                 api.info.source,

@@ -37,6 +37,24 @@ public class AuthController extends com.zendavel.qfilehd.controller.AuthControll
         return enabled;
     }
 
+    /** The File Station app's version on the session's NAS; "" when it cannot be read. */
+    public static String getFileStationAppVersion(Session session, ErrorHandlingContext context) {
+        QBW_CommandResultController controller = new QBW_CommandResultController();
+        String version = getFileStationAppVersion(LegacySession.toQCL(session), controller);
+        if (context != null)
+            context.setErrorCode(controller.getErrorCode());
+        return version;
+    }
+
+    /** Signs the session out of its NAS. */
+    public static boolean logout(Session session, ErrorHandlingContext context) {
+        QBW_CommandResultController controller = new QBW_CommandResultController();
+        boolean done = new com.zendavel.qfilehd.controller.AuthController().logout(LegacySession.toQCL(session), controller);
+        if (context != null)
+            context.setErrorCode(controller.getErrorCode());
+        return done;
+    }
+
     private static void writeBack(Session session, QCL_Session qclSession, ErrorHandlingContext context, QBW_CommandResultController controller) {
         if (session != null && qclSession != null)
             session.setQsyncSid(qclSession.getQsyncSid());

@@ -87,6 +87,11 @@ public class ServerController {
 		mController.setQGenieAutoUploadServerByServerID(uniqueId);
 	}
 
+	/** The server the app signs in to at start. */
+	public void setAutoLoginServerByServerID(String uniqueId) {
+		mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_AUTO_LOGIN, uniqueId).apply();
+	}
+
 	public Server getAutoLoginServer() {
 		return mController.getServer(mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_AUTO_LOGIN, ""));
 	}

@@ -20,6 +20,9 @@ sealed class DuplicatedRule(val preference: Int) : Parcelable {
 
     fun stringId(): Int = getRuleStringResByPreference(preference)
 
+    /** The value stored for this rule in the preferences and the transfer tasks. */
+    fun toPreferenceValue(): Int = preference
+
     /** Position in the rule pickers, which list overwrite, skip, rename. */
     val ordinal: Int
         get() = preference

@@ -1,6 +1,8 @@
 package com.zendavel.qfile.data
 
+import android.content.Context
 import android.os.Parcelable
+import com.zendavel.qfile.R
 import kotlinx.parcelize.Parcelize
 
 /** Sort field of a file list; the preference int of each field is fixed. */
@@ -18,6 +20,16 @@ sealed class Sort(internal val refInt: Int) : Parcelable {
     object Relevance : Sort(4)
 
     fun toPreferenceInt(): Int = refInt
+
+    /** The field's name as the sort bar shows it. */
+    fun toString(context: Context): String = context.getString(
+        when (this) {
+            FileName -> R.string.name
+            ModifiedDate -> R.string.modifieddate
+            FileSize -> R.string.size
+            Relevance -> R.string.relevance
+        }
+    )
 
     companion object {
         fun parseReferenceInt(value: Int): Sort =

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zendavel.qfile.R;
 
 /**
- * Holds the views of dialog_login_progress and three bindable values. Their setters are abstract
+ * Holds the views of dialog_login_progress and five bindable values. Their setters are abstract
  * so the subclass can flag a rebind.
  */
 public abstract class DialogLoginProgressBinding extends ViewDataBinding {
@@ -39,6 +40,12 @@ public abstract class DialogLoginProgressBinding extends ViewDataBinding {
   @NonNull
   public final TextView tvStatus2;
 
+  @NonNull
+  public final ImageView ivLoginSuccess;
+
+  @NonNull
+  public final TextView tvSuccessMessage;
+
   /**
    * mStatus, mConnectName and mShowSelectConnetionMethods stay null until their setters run. The
    * getters return the last value set.
@@ -52,12 +59,19 @@ public abstract class DialogLoginProgressBinding extends ViewDataBinding {
   @Bindable
   protected Boolean mShowSelectConnetionMethods;
 
+  @Bindable
+  protected Boolean mShowLoginSuccess;
+
+  @Bindable
+  protected String mSuccessMessage;
+
   /**
    * _localFieldCount is the number of observed fields. The subclass passes 0.
    */
   protected DialogLoginProgressBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button btnCancel, Button btnChangeConnection, LinearLayout llStatusGroup,
-      AppCompatImageView progressBar, TextView tvStatus, TextView tvStatus2) {
+      AppCompatImageView progressBar, TextView tvStatus, TextView tvStatus2,
+      ImageView ivLoginSuccess, TextView tvSuccessMessage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnCancel = btnCancel;
     this.btnChangeConnection = btnChangeConnection;
@@ -65,6 +79,8 @@ public abstract class DialogLoginProgressBinding extends ViewDataBinding {
     this.progressBar = progressBar;
     this.tvStatus = tvStatus;
     this.tvStatus2 = tvStatus2;
+    this.ivLoginSuccess = ivLoginSuccess;
+    this.tvSuccessMessage = tvSuccessMessage;
   }
 
   public abstract void setStatus(@Nullable String status);
@@ -86,6 +102,20 @@ public abstract class DialogLoginProgressBinding extends ViewDataBinding {
   @Nullable
   public Boolean getShowSelectConnetionMethods() {
     return mShowSelectConnetionMethods;
+  }
+
+  public abstract void setShowLoginSuccess(@Nullable Boolean showLoginSuccess);
+
+  @Nullable
+  public Boolean getShowLoginSuccess() {
+    return mShowLoginSuccess;
+  }
+
+  public abstract void setSuccessMessage(@Nullable String successMessage);
+
+  @Nullable
+  public String getSuccessMessage() {
+    return mSuccessMessage;
   }
 
   @NonNull

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.zendavel.qfile.R;
 
 /**
- * Copies connectName, status and showSelectConnetionMethods into the views. Nothing is observed,
- * so the views change only through the setters.
+ * Copies connectName, status, showSelectConnetionMethods, showLoginSuccess and successMessage
+ * into the views. Nothing is observed, so the views change only through the setters.
  */
 public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
 
@@ -31,7 +31,7 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public DialogLoginProgressBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private DialogLoginProgressBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observed fields. Index 1 is btnChangeConnection, 2 is tvStatus and 3 is tvStatus2.
@@ -42,12 +42,16 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
             , (androidx.appcompat.widget.AppCompatImageView) bindings[4]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
+            , (android.widget.ImageView) bindings[7]
+            , (android.widget.TextView) bindings[8]
             );
         this.btnChangeConnection.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.tvStatus.setTag(null);
         this.tvStatus2.setTag(null);
+        this.ivLoginSuccess.setTag(null);
+        this.tvSuccessMessage.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -57,6 +61,7 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
         synchronized(this) {
                 // 0x8 is in every mask (0xc, 0x9, 0xa), so all three values are reapplied.
                 mDirtyFlags = 0x8L;
+                // The later flags 0x10 and 0x20 are masked with 0x8 too (0x18, 0x28).
         }
         requestRebind();
     }
@@ -84,6 +89,12 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
         }
         else if (167 == variableId) {
             setShowSelectConnetionMethods((java.lang.Boolean) variable);
+        }
+        else if (240 == variableId) {
+            setShowLoginSuccess((java.lang.Boolean) variable);
+        }
+        else if (304 == variableId) {
+            setSuccessMessage((java.lang.String) variable);
         }
         else {
             variableSet = false;
@@ -115,6 +126,22 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
         notifyPropertyChanged(167);
         super.requestRebind();
     }
+    public void setShowLoginSuccess(@Nullable Boolean ShowLoginSuccess) {
+        this.mShowLoginSuccess = ShowLoginSuccess;
+        synchronized(this) {
+            mDirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(240);
+        super.requestRebind();
+    }
+    public void setSuccessMessage(@Nullable String SuccessMessage) {
+        this.mSuccessMessage = SuccessMessage;
+        synchronized(this) {
+            mDirtyFlags |= 0x20L;
+        }
+        notifyPropertyChanged(304);
+        super.requestRebind();
+    }
 
     @Override
     protected void executeBindings() {
@@ -126,6 +153,8 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
         java.lang.String connectName = mConnectName;
         java.lang.String status = mStatus;
         java.lang.Boolean showSelectConnetionMethods = mShowSelectConnetionMethods;
+        java.lang.Boolean showLoginSuccess = mShowLoginSuccess;
+        java.lang.String successMessage = mSuccessMessage;
         // 0xc is showSelectConnetionMethods (0x4) plus full rebind (0x8). A null value unboxes to
         // false.
         if ((dirtyFlags & 0xcL) != 0) {
@@ -143,6 +172,20 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatus2, status);
         }
+        // A finished login swaps the spinner and the cancel button for the success icon and
+        // message. A null value unboxes to false.
+        if ((dirtyFlags & 0x18L) != 0) {
+            boolean showLoginSuccessBoolean = androidx.databinding.ViewDataBinding.safeUnbox(showLoginSuccess);
+
+            com.zendavel.qfile.ui.databind.CustomBindingsKt.setVisibility(this.progressBar, !showLoginSuccessBoolean);
+            com.zendavel.qfile.ui.databind.CustomBindingsKt.setVisibility(this.btnCancel, !showLoginSuccessBoolean);
+            com.zendavel.qfile.ui.databind.CustomBindingsKt.setVisibility(this.ivLoginSuccess, showLoginSuccessBoolean);
+            com.zendavel.qfile.ui.databind.CustomBindingsKt.setVisibility(this.tvSuccessMessage, showLoginSuccessBoolean);
+        }
+        if ((dirtyFlags & 0x28L) != 0) {
+
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSuccessMessage, successMessage);
+        }
     }
 
     @Override
@@ -158,5 +201,7 @@ public class DialogLoginProgressBindingImpl extends DialogLoginProgressBinding {
         flag 1 (0x2L): status
         flag 2 (0x4L): showSelectConnetionMethods
         flag 3 (0x8L): null
+        flag 4 (0x10L): showLoginSuccess
+        flag 5 (0x20L): successMessage
     flag mapping end*/
 }

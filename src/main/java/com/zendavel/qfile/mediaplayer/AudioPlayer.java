@@ -59,6 +59,8 @@ public class AudioPlayer extends CommonActivity {
 	private static ArrayList<FileItem> audioList = null;
 	private static FileItem currentAudioFile = null;
 	private static SystemConfig.PlayerStatus currentPlayerStatus = SystemConfig.PlayerStatus.STOP;
+	/** The page now open (null: none); closePlayer finishes it. */
+	private static AudioPlayer sOpenPlayer = null;
 
 	private AudioPlayerService mService;
 	public ProgressDialog loadingProgressDialog;
@@ -155,6 +157,7 @@ public class AudioPlayer extends CommonActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sOpenPlayer = this;
 		setContentView(R.layout.layout_audioplayer);
 		this.notificationManager = (NotificationManager)getSystemService( Context.NOTIFICATION_SERVICE );
 		this.notification = new Notification();
@@ -282,6 +285,8 @@ public class AudioPlayer extends CommonActivity {
 	@Override
 	protected void onDestroy() {
 		audioPlayerPageOn = false;
+		if (sOpenPlayer == this)
+			sOpenPlayer = null;
 		// The service is told the page is gone before the connection is released.
 		mService.notifyAudioPlayerFinish();				
 		unBindService();
@@ -340,6 +345,12 @@ public class AudioPlayer extends CommonActivity {
 	
 	public static SystemConfig.PlayerStatus getCurrentPlayerStatus(){
 		return AudioPlayer.currentPlayerStatus;
+	}
+
+	/** Finishes the open page, if any (another player takes over the output). */
+	public static void closePlayer(){
+		if (sOpenPlayer != null)
+			sOpenPlayer.finish();
 	}
 	
 	private void audioVolumeUp(){

@@ -59,6 +59,12 @@ public class VideoPlayer extends CommonActivity {
     private ProgressDialog mProgressDialog;
     private static final int PROGRESS_DIALOG_SHOW = 1;
     private static final int PROGRESS_DIALOG_DISMISS = 2;
+    /** The player now open (null: none); closePlayer finishes it. */
+    private static VideoPlayer sOpenPlayer = null;
+    /** Set when its stream was stopped for an output switch: the next onResume opens it again. */
+    private static boolean sResetMediaFragment = false;
+    /** Set with it: the next onPause keeps the saved position, as the stopped stream has none. */
+    private static boolean sSkipPause = false;
 
 
     private Handler progressDialogHandler = new Handler() {
@@ -132,8 +138,33 @@ public class VideoPlayer extends CommonActivity {
         shareLink = link;
     }
 
+    /** The tablet's form of the session the next player plays from. */
+    public static void setSession(QCL_Session bindSession){
+        session = LegacySession.toSession(bindSession);
+    }
+
+    public static boolean isVideoPlayerOpen(){
+        return sOpenPlayer != null;
+    }
+
+    /** Finishes the open player, if any (another player takes over the output). */
+    public static void closePlayer(){
+        if (sOpenPlayer != null) {
+            sOpenPlayer.finish();
+        }
+    }
+
+    public static void setResetMediaFragment(boolean reset){
+        sResetMediaFragment = reset;
+    }
+
+    public static void setSkipPause(boolean skipPause){
+        sSkipPause = skipPause;
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sOpenPlayer = this;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.video_player);
         progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SHOW);
@@ -277,11 +308,21 @@ public class VideoPlayer extends CommonActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The stream stopped for an output switch is opened again at the saved position.
+        if (sResetMediaFragment && currentVideoCustom != null) {
+            sResetMediaFragment = false;
+            progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SHOW);
+            currentVideoCustom.resume();
+            currentVideoCustom.start();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sOpenPlayer == this) {
+            sOpenPlayer = null;
+        }
         // Runs after super.onDestroy. At this point isFinishing() is normally true, so the handler
         // only clears the dialog reference.
         progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
@@ -295,6 +336,11 @@ public class VideoPlayer extends CommonActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (sSkipPause) {
+            sSkipPause = false;
+        } else if (currentVideoCustom != null) {
+            mCurrentDuration = currentVideoCustom.getCurrentPosition();
+        }
     }
 
     @Override

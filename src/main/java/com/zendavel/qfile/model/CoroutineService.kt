@@ -1,6 +1,7 @@
 package com.zendavel.qfile.model
 
 import android.app.Service
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -12,7 +13,13 @@ import kotlinx.coroutines.cancel
  */
 abstract class CoroutineService : Service() {
     @JvmField
-    protected val serviceScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    protected val serviceScope: CoroutineScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Main.immediate + CoroutineExceptionHandler { _, throwable -> onCoroutineError(throwable) }
+    )
+
+    /** Called with an uncaught failure of work launched in [serviceScope]. */
+    open fun onCoroutineError(throwable: Throwable) {
+    }
 
     override fun onDestroy() {
         serviceScope.cancel()

@@ -10,6 +10,8 @@ import com.zendavel.qfile.qne.appCenter.qm_info;
 import com.zendavel.qfile.qne.appCenter.qm_status;
 import com.zendavel.qfile.qne.jsonTypeRef.qne_error;
 import com.zendavel.qfile.qne.jsonTypeRef.system.qs_address;
+import com.zendavel.qfilehd.qne.CgiResult;
+import com.zendavel.qfilehd.qne.QNEConnection;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;

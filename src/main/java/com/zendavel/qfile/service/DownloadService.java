@@ -40,6 +40,10 @@ public class DownloadService extends com.zendavel.qfilehd.service.DownloadServic
         removeAllServerTasks(toQCL(server));
     }
 
+    public synchronized boolean hasTasks(Server server) {
+        return hasTasks(toQCL(server));
+    }
+
     /** The phone screens' transfer callback: waiting count and transfer rate. */
     public interface OnDownloadTransferListener {
         void onDownloadTransfer(int incompleteCount, float transferRate);

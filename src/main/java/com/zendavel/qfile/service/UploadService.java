@@ -35,6 +35,10 @@ public class UploadService extends com.zendavel.qfilehd.service.UploadService {
         removeAllServerTasks(DownloadService.toQCL(server));
     }
 
+    public synchronized boolean hasTasks(Server server) {
+        return hasTasks(DownloadService.toQCL(server));
+    }
+
     /** The phone screens' transfer callback: waiting count and transfer rate. */
     public interface OnUploadTransferListener {
         void onUploadTransfer(int incompleteCount, float transferRate);

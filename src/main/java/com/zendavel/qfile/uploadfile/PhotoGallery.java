@@ -461,7 +461,7 @@ public class PhotoGallery extends CommonActivity {
 
 	private void imageLoaderSet(String filePath, ImageView img, final ProgressBar prog) {
 		DebugLog.log("-imageLoaderSet-hk" + filePath);
-		mImageLoader.displayImage(filePath, filePath, img, mDisplayImageOptions, new ImageLoadingListener() {
+		mImageLoader.displayImage(filePath, img, mDisplayImageOptions, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 			}

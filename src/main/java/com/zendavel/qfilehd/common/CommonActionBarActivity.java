@@ -6,15 +6,17 @@ import android.view.View;
 
 import com.lanmetro.base.ui.activity.toolbar.QBU_Toolbar;
 import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.zendavel.chromecast.ChromeCastManager;
 
 /**
  * Base of the tablet app's toolbar screens (about, settings, auto-upload, QENC, unzip, photo
  * player): the QBU_Toolbar frame plus the NAS the screen works on (SelServer), a way to hide every
  * menu item while a fragment shows its own, the title by resource id and a dimmed full screen for
- * viewers.
+ * viewers. The viewers that cast keep the app's Chromecast manager in mCastManager.
  */
 public abstract class CommonActionBarActivity extends QBU_Toolbar {
     protected QCL_Server SelServer = null;
+    protected ChromeCastManager mCastManager = null;
 
     public QCL_Server getServer() {
         return SelServer;
@@ -54,5 +56,10 @@ public abstract class CommonActionBarActivity extends QBU_Toolbar {
             else
                 mActionBar.show();
         }
+    }
+
+    /** true: the system bars dimmed (low profile) while the content keeps its place; false: back to normal. */
+    public void enableSystemBarDimmedMode(boolean enable) {
+        getWindow().getDecorView().setSystemUiVisibility(enable ? View.SYSTEM_UI_FLAG_LOW_PROFILE : View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }

@@ -171,6 +171,8 @@ public class PhotoPlayer extends CommonActionBarActivity implements PhotoVRView.
     private TextView mDeviceNameTextView = null;
     private String mRemotedeviceName = "";
     private MediaPlayerManager mPlayerManager = null;
+    private MediaPlayerManager mAudioPlayerManager = null;
+    private MultiZoneManager mMultiZoneManager = null;
     private Menu mMenu = null;
     /**
      * 5000 ms by default; set to SLIDESHOW_TIMER_REMOTE (10 s) while cast is connected and

@@ -190,7 +190,7 @@ public class PhotoViewFragment extends PhotoPlayer.ChildPageFragment {
             if (isLocalFile) {
                 mImageLoader.displayImage(imageUrl, currentImage, mImageLocalFileOptions,loadImageListener);
             } else {
-                mImageLoader.displayImage(imageUrl, cacheName, currentImage,mImageOptions, loadImageListener);
+                mImageLoader.displayImage(imageUrl, currentImage,mImageOptions, loadImageListener);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -21,19 +21,19 @@ public class QbuTabWithNotifyDotBindingImpl extends QbuTabWithNotifyDotBinding  
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.tv_title, 0);
-        sViewsWithIds.put(R.id.iv_notify_dot, 1);
+        sViewsWithIds.put(R.id.tv_title, 1);
+        sViewsWithIds.put(R.id.iv_notify_dot, 2);
     }
     // dirty flag: 0x1 showNotify, 0x2 title, 0x4 everything
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public QbuTabWithNotifyDotBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private QbuTabWithNotifyDotBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.ImageView) bindings[1]
-            , (android.widget.TextView) bindings[0]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.TextView) bindings[1]
             );
         setRootTag(root);
         invalidateAll();

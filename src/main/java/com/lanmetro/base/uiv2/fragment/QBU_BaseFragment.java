@@ -21,6 +21,7 @@ import com.lanmetro.base.uiv2.widget.toolbar.QBUI_FragmentToolbarOwner;
 import androidx.fragment.app.Fragment;
 
 import com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt;
+import com.lanmetro.base.uiv2.fragment.container.viewpager.QBUI_ViewPagerControl;
 import com.lanmetro.base.uiv2.fragment.dialog.QBUI_DialogHost;
 import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost;
 import com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogCallback;
@@ -254,6 +255,11 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
     }
 
     protected void doOnDynamicPermissionDenied(int requestCode, List<Integer> deniedTypes) {
+    }
+
+    /** The pager this page sits in, the nearest of its parents that is one; null outside a pager. */
+    public QBUI_ViewPagerControl findViewPagerControl() {
+        return QBU_FragmentExtKt.findImplementOrNull(this, false, QBUI_ViewPagerControl.class);
     }
 
     public QBUI_ManageFragmentHost findManageFragmentHost() {

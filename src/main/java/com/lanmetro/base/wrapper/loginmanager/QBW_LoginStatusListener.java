@@ -21,5 +21,7 @@ public interface QBW_LoginStatusListener {
 
     default void notifyOnNasLoginStart(QCL_Server server, QCL_IPInfoItem ipInfoItem) {}
 
+    default void notifyOnNasLoginEnd(QCL_Server server, QCL_IPInfoItem ipInfoItem) {}
+
     default void updateServerAsForceSSL(QCL_Server server) {}
 }

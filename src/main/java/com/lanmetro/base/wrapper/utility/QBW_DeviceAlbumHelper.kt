@@ -15,7 +15,7 @@ object QBW_DeviceAlbumHelper {
     /**
      * Turns each row of a MediaStore photo (type 1) or video (type 2) cursor into an item of the
      * bucket and adds it to [result]. The cursor must hold _ID and DATA; DATE_TAKEN,
-     * DATE_MODIFIED, BUCKET_DISPLAY_NAME and DURATION are used when present.
+     * DATE_MODIFIED, BUCKET_DISPLAY_NAME, DURATION and SIZE are used when present.
      */
     @JvmStatic
     fun detectPhotoInDevice(cursor: Cursor, mediaType: Int, bucketId: String, result: MutableList<QCL_DeviceAlbumItem>) {
@@ -23,6 +23,7 @@ object QBW_DeviceAlbumHelper {
         val dataCol = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
         val nameCol = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME)
         val durationCol = cursor.getColumnIndex(MediaStore.Video.Media.DURATION)
+        val sizeCol = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)
         while (cursor.moveToNext()) {
             val path = if (dataCol >= 0) cursor.getString(dataCol) ?: continue else continue
             result.add(QCL_DeviceAlbumItem().apply {
@@ -33,6 +34,8 @@ object QBW_DeviceAlbumHelper {
                 thumbnailPath = path
                 rootPath = File(path).parent ?: ""
                 folderType = mediaType
+                itemType = mediaType
+                size = if (sizeCol >= 0) cursor.getLong(sizeCol) else File(path).length()
                 duration = if (mediaType == TYPE_VIDEO && durationCol >= 0) cursor.getLong(durationCol).toString() else ""
             })
         }

@@ -51,6 +51,10 @@ public class QCL_IPInfoItem {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public String getPort() {
         return port;
     }
@@ -65,6 +69,10 @@ public class QCL_IPInfoItem {
 
     public int getPorttype() {
         return portType;
+    }
+
+    public void setPorttype(int portType) {
+        this.portType = portType;
     }
 
     public boolean isUseUserInputPort() {

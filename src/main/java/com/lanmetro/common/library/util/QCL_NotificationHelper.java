@@ -27,8 +27,12 @@ public class QCL_NotificationHelper {
     }
 
     public static void gotoNotificationSettingPage(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        activity.startActivity(intent);
+        activity.startActivity(getNotificationSettingIntent(activity));
+    }
+
+    /** The system page of this app's notification settings. */
+    public static Intent getNotificationSettingIntent(Context context) {
+        return new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
     }
 }

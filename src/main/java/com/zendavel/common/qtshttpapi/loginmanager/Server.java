@@ -978,6 +978,25 @@ public class Server implements Parcelable {
         return host.equalsIgnoreCase(getMycloudnas()) || host.equalsIgnoreCase(getDDNS()) || host.equalsIgnoreCase(getExternalIP());
     }
 
+    /**
+     * The connect type of the host when it is also one of the server's other addresses: 1 a LAN
+     * IP, 3 the myQNAPcloud name, 7 the DDNS name, 2 the external IP; 0 when it is none of them.
+     */
+    public int getDuplicateHostInfoType() {
+        String host = getHost();
+        if (host == null || host.isEmpty())
+            return 0;
+        if (getLocalIP() != null && getLocalIP().containsValue(host))
+            return 1;
+        if (host.equalsIgnoreCase(getMycloudnas()))
+            return 3;
+        if (host.equalsIgnoreCase(getDDNS()))
+            return 7;
+        if (host.equalsIgnoreCase(getExternalIP()))
+            return 2;
+        return 0;
+    }
+
     public Map<String, String> getLocalIP() {
         return localIP;
     }
@@ -1034,6 +1053,16 @@ public class Server implements Parcelable {
     /** The first DDNS name, or "". */
     public String getDDNS() {
         return ddnsList.isEmpty() ? "" : ddnsList.get(0);
+    }
+
+    /** Makes ddns the first DDNS name (an empty name removes the first one). */
+    public void setDDNS(String ddns) {
+        if (!ddnsList.isEmpty())
+            ddnsList.remove(0);
+        if (ddns != null && !ddns.isEmpty()) {
+            ddnsList.remove(ddns);
+            ddnsList.add(0, ddns);
+        }
     }
 
     public String getDdnsListString() {

@@ -11,6 +11,7 @@ import com.zendavel.common.qtshttpapi.util.QNAPCommonResource;
 import com.lanmetro.debugtools.DebugLog;
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.zendavel.tutkcontroller.VlinkController;
+import com.zendavel.qfile.controller.ServerController;
 
 import java.util.ArrayList;
 import java.util.Date;

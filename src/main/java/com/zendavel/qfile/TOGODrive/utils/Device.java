@@ -5,6 +5,7 @@ import android.os.StrictMode;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -23,10 +24,23 @@ public class Device {
 	public static String DriveMacAddr = "";
 
 	private static final Pattern MODEL_NAME = Pattern.compile("<(?:DeviceModelName|modelName)>(?:<!\\[CDATA\\[)?([^<\\]]*)");
+	private static final Pattern FIRMWARE_VERSION = Pattern.compile("<version>(?:<!\\[CDATA\\[)?([^<\\]]*)");
 
 	/** Lets the probes below run on the calling thread. */
 	public static void setStrictMode() {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+	}
+
+	/** The drive's login page (authLogin.cgi), or "" when it does not answer in time. */
+	private static String readLoginPage(int timeoutMs) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(Utilities.getBaseURI() + "/cgi-bin/authLogin.cgi?").openConnection();
+		conn.setConnectTimeout(timeoutMs);
+		conn.setReadTimeout(timeoutMs);
+		try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	public static boolean isTOGOBoxWithTimeout(int timeoutMs) {
@@ -59,5 +73,36 @@ public class Device {
 		DriveWebPort = webPort;
 		DriveWebURL = "http://" + host;
 		DriveMacAddr = macAddr;
+	}
+
+	/** The firmware version the drive's login page reports, or "" when it cannot be read. */
+	public static String getFirmwareVersion() {
+		try {
+			Matcher m = FIRMWARE_VERSION.matcher(readLoginPage(5000));
+			if (m.find())
+				return m.group(1).trim();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	/**
+	 * The drive's Wi-Fi settings by name ("wl_security_mode" ...). They come from the drive's own
+	 * command, which is not rebuilt: the security mode reads "" (not known), so no Wi-Fi setup is
+	 * offered.
+	 */
+	public static HashMap<String, Object> getWLANInfo() {
+		HashMap<String, Object> info = new HashMap<>();
+		info.put("wl_security_mode", "");
+		return info;
+	}
+
+	/**
+	 * The drive's battery level in percent, from its own command (not rebuilt): -1, not known,
+	 * so nothing that needs a charged battery starts.
+	 */
+	public static int getBaterryStatusWithTimeout(int timeoutMs) {
+		return -1;
 	}
 }

@@ -38,6 +38,7 @@ import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.SystemConfig;
+import com.zendavel.qfile.qsyncpro.common.SystemConfigQsync;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.qfile.common.util.AlertDialogProcess;
 import com.zendavel.qfile.common.util.CacheParse;
@@ -690,7 +691,7 @@ public class GlobalSettings extends CommonActivity {
 							public void onClick(DialogInterface dialog, int id) {
 						        // The tasks are removed with the ID read before it is cleared;
 						        // clearing first would remove them by an empty ID.
-						        QsyncService.removeTasksByServerID(serverController.getQsyncServerId());
+						        QsyncService.removeTasksByServerID(serverController.getQsyncServerId(), false);
 								serverController.setQsyncServerByServerID("");
 								mPreferences.edit().putInt("reset_photo_auto_upload", 1).commit();						
 								String qsyncServerId = serverController.getQsyncServerId();
@@ -725,7 +726,7 @@ public class GlobalSettings extends CommonActivity {
 						.setMessage(getResources().getString(R.string.str_are_you_sure_to_remove_this_setting))
 					    .setPositiveButton(getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-						        QsyncService.removeTasksByServerID(serverController.getQGenieAutoUploadServerId());
+						        QsyncService.removeTasksByServerID(serverController.getQGenieAutoUploadServerId(), false);
 								serverController.setQGenieAutoUploadServerByServerID("");
 								mPreferences.edit().putInt("reset_qgenie_photo_auto_upload", 1).commit();						
 									
@@ -946,21 +947,21 @@ public class GlobalSettings extends CommonActivity {
 				// stores 0 but sets UPLOAD_WRITE_RULE to 1 and MOVE_WRITE_RULE to 0. Keep both
 				// sides in step when changing either.
 				case R.id.uploadOverwrite:
-					SystemConfig.MOVE_WRITE_RULE = 0;
-					SystemConfig.UPLOAD_WRITE_RULE = 1;
+					SystemConfigQsync.MOVE_WRITE_RULE = 0;
+					SystemConfigQsync.UPLOAD_WRITE_RULE = 1;
 			        mPreferences.edit().putInt("upload_rule", 0).commit();
 					break;
 				case R.id.uploadSkip:
-					SystemConfig.MOVE_WRITE_RULE = 1;
-					SystemConfig.UPLOAD_WRITE_RULE = 0;
+					SystemConfigQsync.MOVE_WRITE_RULE = 1;
+					SystemConfigQsync.UPLOAD_WRITE_RULE = 0;
 					mPreferences.edit().putInt("upload_rule", 1).commit();
 					break;	
 				case R.id.downloadOverwrite:
-					SystemConfig.DOWNLOAD_WRITE_RULE = 0;
+					SystemConfigQsync.DOWNLOAD_WRITE_RULE = 0;
 					mPreferences.edit().putInt("download_rule", 0).commit();
 					break;
 				case R.id.downloadSkip:
-					SystemConfig.DOWNLOAD_WRITE_RULE = 1;
+					SystemConfigQsync.DOWNLOAD_WRITE_RULE = 1;
 					mPreferences.edit().putInt("download_rule", 1).commit();
 					break;
 				case R.id.viewPhotoLow:

@@ -28,6 +28,7 @@ import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.editserver.EditServer;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
+import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.qfilehd.common.uicomponent.AutoScanAdapter;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class SearchLocalServerList extends CommonActivity {
 
 	private Handler handler = new Handler();
 	private ArrayList<Server> serverList = null;
-	private ArrayList<Server> mArrayServerData = null;
+	private ArrayList<QCL_Server> mArrayServerData = null;
 	UDPControllPoint udpControllPoint = null;
 	private ListView listView = null;
 	
@@ -531,7 +532,7 @@ public class SearchLocalServerList extends CommonActivity {
 		if(listView!=null){
 
 			if (mArrayServerData == null) {
-				mArrayServerData = new ArrayList<Server>();
+				mArrayServerData = new ArrayList<QCL_Server>();
 			} else {
 				mArrayServerData.clear();
 			}
@@ -540,7 +541,7 @@ public class SearchLocalServerList extends CommonActivity {
 			// when adding. The adapter holds this exact list instance, so it must be cleared and
 			// refilled, never reassigned.
 			synchronized (serverList) {
-				mArrayServerData.addAll(serverList);
+				for (Server server : serverList) mArrayServerData.add(new QCL_Server(server));
 			}
 			
 			if(mServerListAdapter == null)

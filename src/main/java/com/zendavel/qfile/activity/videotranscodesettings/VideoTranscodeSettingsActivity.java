@@ -64,7 +64,7 @@ public class VideoTranscodeSettingsActivity extends CommonActivity
 		initListeners();
 		mSession  = getIntent().getParcelableExtra("session");
 		mPath = getIntent().getStringExtra("path");
-		mFileItem = getIntent().getParcelableExtra("fileItem");
+		mFileItem = (FileItem) getIntent().getSerializableExtra("fileItem");
 		mFilename = mFileItem.getName();
 		if (mSession != null) {
 			// Firmware 4.1.0 or later offers all five resolutions, older firmware only 240p, 360p

@@ -13,6 +13,9 @@ fun removeBits(value: Long, vararg bits: Long): Long = bits.fold(value) { acc, b
 /** Whether every bit of [bits] is set in [value]. */
 fun hasBits(value: Int, bits: Int): Boolean = value and bits == bits
 
+/** Whether every bit of the Long mask [bits] is set in [value]. */
+fun hasBits(value: Int, bits: Long): Boolean = value.toLong() and bits == bits
+
 /** The set bits of [value], lowest first, each as its own mask. */
 fun toSingleBitList(value: Long): List<Long> =
     (0 until 64).map { 1L shl it }.filter { value and it != 0L }

@@ -1,6 +1,7 @@
 package com.zendavel.qfile.data.file
 
 import android.os.Parcelable
+import com.zendavel.qfile.common.ext.toFormatDate
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import java.text.SimpleDateFormat
@@ -11,6 +12,15 @@ import java.util.Locale
 sealed class Attrs : Parcelable {
     abstract val fileSize: Long
     abstract val modifiedTime: Long
+
+    /** The owner's name, as a list reply gives it; empty where the kind has none. */
+    open val owner: String
+        get() = ""
+
+    /** The modification date and time as shown in a file's details; empty if unknown. */
+    @IgnoredOnParcel
+    val formattedModifiedTime: String
+        get() = if (modifiedTime < 0) "" else modifiedTime.toFormatDate()
 
     /** The date shown on the fast-scroll tag of a list sorted by date; empty if unknown. */
     @IgnoredOnParcel
@@ -23,7 +33,7 @@ sealed class Attrs : Parcelable {
     data class File(
         val size: Long = 0L,
         val lastModified: Long = -1L,
-        val owner: String = "",
+        override val owner: String = "",
         val group: String = "",
         /** The modification time as the reply wrote it, e.g. "2024/01/31 13:45:00". */
         val modifyTime: String = "",
@@ -54,6 +64,12 @@ sealed class Attrs : Parcelable {
         val isH265: Boolean = false,
         val isSupportRtt: Boolean = false,
         val support360: Boolean = false,
+        val width: Int = 0,
+        val height: Int = 0,
+        /** The bit of the resolution the video is stored at (see the transcode resolutions). */
+        val resolutionBit: Long = 1L,
+        /** Whether the NAS can stream this H.265 video as it is. */
+        val supportH265Playback: Boolean = false,
     ) : Attrs() {
         override val fileSize: Long get() = size
         override val modifiedTime: Long get() = lastModified
@@ -113,6 +129,8 @@ sealed class Attrs : Parcelable {
         val isLocalRecord: Boolean = false,
         val uid: Long = -1L,
         val downloaded: Boolean = false,
+        /** Whether the record's path carries the display names of its levels (from its display path). */
+        val doPathRefined: Boolean = false,
     ) : Attrs() {
         override val fileSize: Long get() = size
         override val modifiedTime: Long get() = modified?.time ?: -1L

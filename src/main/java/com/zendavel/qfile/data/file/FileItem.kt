@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.zendavel.qfile.data.file.action.FileAction
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import kotlinx.parcelize.TypeParceler
 
 /**
@@ -19,9 +20,9 @@ data class FileItem(
     val path: Path,
     var parentPath: List<Path>? = null,
     val source: Source,
-    val type: Type,
+    var type: Type,
     val attrs: Attrs? = null,
-    val category: Int = 0,
+    var category: Int = 0,
     val isVirtual: Boolean = false,
     val isLocal: Boolean = false,
     val isReadOnly: Boolean = false,
@@ -30,7 +31,19 @@ data class FileItem(
     val isRoot: Boolean = false,
     /** The [com.zendavel.qfile.data.file.action.FileAction] bits this item allows. */
     var actions: Long = FileAction.defaultActions(type, isReadOnly, path.real),
+    /** What an item shown out of its folder keeps beside it, e.g. the folder a search hit (category 8192) lies in. */
+    val extra: @RawValue Any? = null,
 ) : Parcelable {
+
+    /** An item whose folder-ness is given apart from [type]: a folder of a non-folder type becomes a plain [Type.Folder]. */
+    constructor(
+        path: Path,
+        parentPath: List<Path>? = null,
+        source: Source,
+        type: Type,
+        attrs: Attrs? = null,
+        isFolder: Boolean,
+    ) : this(path, parentPath, source, if (isFolder && type !is Type.Folder) Type.Folder else type, attrs)
 
     @IgnoredOnParcel
     val attr: Attrs?
@@ -57,6 +70,9 @@ data class FileItem(
     val isFile: Boolean
         get() = !isFolder
 
+    /** Whether this item carries all the category bits of [categoryBits] (16 My Favorite, 8192 a NAS search hit ...). */
+    fun belongTo(categoryBits: Int): Boolean = category and categoryBits == categoryBits
+
     @JvmName("parentPathList")
     fun getParentPath(): List<Path>? = parentPath
 
@@ -67,8 +83,39 @@ data class FileItem(
     fun toPathString(useRealPath: Boolean = false): String =
         fullPathList().toPathString(isDisplayFormat = !useRealPath)
 
+    /**
+     * The key a loaded icon or thumbnail of this item is cached under: its whole real path, its
+     * size and its modification time, so a changed file gets a new key.
+     */
+    @IgnoredOnParcel
+    val cacheKey: String
+        get() = "${if (isLocal || source is Source.Local) "local" else "remote"}:${toPathString(useRealPath = true)}:${attrs?.fileSize ?: 0L}:${attrs?.modifiedTime ?: -1L}"
+
     /** The item's whole path as the server knows it (real names). */
     @IgnoredOnParcel
     val fullDisplayPathStringWithRealPathInfo: String
         get() = fullPathList().toPathString()
+
+    @JvmName("fullDisplayPathStringWithRealPath")
+    fun getFullDisplayPathStringWithRealPathInfo(): String = fullDisplayPathStringWithRealPathInfo
+
+    /** The whole real path. */
+    @IgnoredOnParcel
+    val fullPathString: String
+        get() = fullDisplayPathStringWithRealPathInfo
+
+    /** The whole real path; a folder's ends with "/". */
+    @IgnoredOnParcel
+    val fullPathStringFormatted: String
+        get() = fullDisplayPathStringWithRealPathInfo.let { if (isFolder && !it.endsWith("/")) "$it/" else it }
+
+    /** The parent folder's path as the server knows it (real names), "" for a root. */
+    @IgnoredOnParcel
+    val normalizedParentPath: String
+        get() = parentPath?.toPathString() ?: ""
+
+    /** [type], under the name the test pages use. */
+    @IgnoredOnParcel
+    val fileType: Type
+        get() = type
 }

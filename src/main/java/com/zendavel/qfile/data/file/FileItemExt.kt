@@ -1,6 +1,7 @@
 package com.zendavel.qfile.data.file
 
 import com.zendavel.qfile.R
+import com.zendavel.qfile.commom.ext.isValidFW
 import com.zendavel.qfile.data.Direction
 import com.zendavel.qfile.data.Sort
 
@@ -32,6 +33,22 @@ fun getParent(file: FileItem): FileItem? {
     val levels = file.parentPath ?: return null
     if (levels.isEmpty()) return null
     return FileItem(levels.last(), levels.dropLast(1), file.source, Type.Folder, isVirtual = levels.last().isVirtual)
+}
+
+/** The folder that holds this item, or null for an item at the root. */
+val FileItem.parent: FileItem?
+    @JvmName("parentOf")
+    get() = getParent(this)
+
+/**
+ * Whether a copy or move on this source can rename a file whose name is taken: always on QNE and
+ * on this device, never on an ES NAS, otherwise from QTS firmware 4.3.0 on.
+ */
+fun Source.supportRename(): Boolean = when (this) {
+    Source.Local -> true
+    is Source.Remote.QNE -> true
+    is Source.Remote.QTS -> !modelName.startsWith("es", true) && fwVersion.isValidFW("4.3.0")
+    is Source.Remote -> fwVersion.isValidFW("4.3.0")
 }
 
 /** The icon of a remote device mounted over [protocol]. */

@@ -29,7 +29,7 @@ fun RecentFileRecord.toFileItem(source: Source): FileItem {
         type = if (isFolder) Type.Folder else getTypeFrom(name),
         attrs = Attrs.RecentFile(
             if (modifiedTime >= 0) Date(modifiedTime) else null, size, recordTime, type,
-            remoteRecordId.isEmpty(), uid = uid, downloaded = status != 1
+            remoteRecordId.isEmpty(), uid = uid, downloaded = status != 1, doPathRefined = shown != null
         ),
         category = CATEGORY_OUT_OF_FOLDER,
     )

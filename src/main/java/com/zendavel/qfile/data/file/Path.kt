@@ -33,12 +33,13 @@ data class Path(val real: String, val display: String, val protocol: String = ""
 
 /**
  * Joins the levels into one path string: the first non-empty protocol (or "/") and the levels'
- * segments joined by "/"; virtual levels add nothing.
+ * segments joined by "/"; virtual levels add nothing. [withRealPathInfo] writes the real names
+ * even when [isDisplayFormat] asks for the display names.
  */
-fun List<Path>.toPathString(isDisplayFormat: Boolean = false): String {
+fun List<Path>.toPathString(isDisplayFormat: Boolean = false, withRealPathInfo: Boolean = false): String {
     val protocol = firstOrNull { it.protocol.isNotEmpty() }?.protocol.orEmpty()
     val segments = this.filter { !it.isVirtual }
-        .map { (if (isDisplayFormat) it.display else it.real).trim('/') }
+        .map { (if (isDisplayFormat && !withRealPathInfo) it.display else it.real).trim('/') }
         .filter { it.isNotEmpty() }
     return protocol.ifEmpty { "/" } + segments.joinToString("/")
 }

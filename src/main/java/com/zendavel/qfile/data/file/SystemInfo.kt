@@ -27,5 +27,7 @@ sealed class SystemInfo {
         val supportedDocThumbnailExtension: Set<String> = emptySet(),
         val mmcInstalled: Boolean = false,
         val enableCloudLink: Boolean = false,
+        val videoStationVersion: String = "",
+        val isVideoStationEnable: Boolean = false,
     ) : SystemInfo()
 }

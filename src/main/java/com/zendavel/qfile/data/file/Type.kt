@@ -12,6 +12,15 @@ import kotlinx.parcelize.Parceler
  */
 sealed class Type(@DrawableRes val defaultIconRes: Int) {
 
+    /** The icon shown while a thumbnail loads or when there is none. */
+    @JvmName("defaultIconResource")
+    @DrawableRes
+    fun getDefaultIconRes(): Int = defaultIconRes
+
+    /** Whether this is an image file. */
+    val isImage: Boolean
+        get() = this === File.Image
+
     open class File(@DrawableRes icon: Int) : Type(icon) {
         object Image : File(R.drawable.ic_icon_file_type_photo)
         object Video : File(R.drawable.ic_icon_file_type_video)
@@ -38,8 +47,10 @@ sealed class Type(@DrawableRes val defaultIconRes: Int) {
         }
 
         /** A folder of a hybrid-mount cloud drive that is encrypted; [owner] mounted it. */
-        class HybridMountEncryptFolder(val isLock: Boolean, val owner: String) :
+        class HybridMountEncryptFolder(@JvmField val isLock: Boolean, val owner: String) :
             Folder(R.drawable.ic_encrypt_shared_folder) {
+            fun isLock(): Boolean = isLock
+
             override fun equals(other: Any?): Boolean =
                 other is HybridMountEncryptFolder && other.isLock == isLock && other.owner == owner
             override fun hashCode(): Int = owner.hashCode() * 31 + isLock.hashCode()

@@ -82,6 +82,13 @@ sealed class FileTask : Parcelable {
         var rules: DuplicatedRule? = null,
         var keepFile: Boolean = true,
     ) : FileTask() {
+        /** The folder picker's name for [destination]. */
+        var target: FileItem?
+            get() = destination
+            set(value) {
+                destination = value
+            }
+
         override fun isDataPrepare() = files.isNotEmpty() && destination != null && password.isNotEmpty()
     }
 
@@ -97,11 +104,25 @@ sealed class FileTask : Parcelable {
 
     @Parcelize
     data class Copy(val files: List<FileItem>, var destination: FileItem? = null, var rules: DuplicatedRule? = null) : FileTask() {
+        /** The folder picker's name for [rules]. */
+        var duplicatedRule: DuplicatedRule?
+            get() = rules
+            set(value) {
+                rules = value
+            }
+
         override fun isDataPrepare() = files.isNotEmpty() && destination != null && rules != null
     }
 
     @Parcelize
     data class Move(val files: List<FileItem>, var destination: FileItem? = null, var rules: DuplicatedRule? = null) : FileTask() {
+        /** The folder picker's name for [rules]. */
+        var duplicatedRule: DuplicatedRule?
+            get() = rules
+            set(value) {
+                rules = value
+            }
+
         override fun isDataPrepare() = files.isNotEmpty() && destination != null && rules != null
     }
 
@@ -146,7 +167,7 @@ sealed class FileTask : Parcelable {
     }
 
     @Parcelize
-    data class UnlockShareFolder(val shareFolder: FileItem, var decryptKey: String = "", var saveKey: Boolean = false) : FileTask() {
+    data class UnlockShareFolder(var shareFolder: FileItem, var decryptKey: String = "", var saveKey: Boolean = false) : FileTask() {
         override fun isDataPrepare() = decryptKey.isNotEmpty()
     }
 

@@ -4,6 +4,7 @@ import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultContro
 import com.zendavel.util.HttpRequestSSLUtil
 import com.lanmetro.debugtools.DebugLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -164,6 +165,67 @@ object Connections {
         } catch (e: IOException) {
             connection.disconnect()
             null
+        }
+    }
+
+    /** The reply to an upload: its body and its headers (names matched in any letter case). */
+    class UploadReply(val body: String, val headerField: Map<String, List<String>>)
+
+    /**
+     * Sends [size] bytes of [body] (closed afterwards) with [method] to [url], a presigned storage
+     * URL, with the [headers] given; [onSent] gets the byte count of each chunk written.
+     */
+    suspend fun doUploadSuspend(
+        method: String,
+        url: String,
+        body: java.io.InputStream,
+        size: Long,
+        headers: Map<String, String>,
+        onSent: (Long) -> Unit,
+    ): ConnectResult<UploadReply> = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
+        try {
+            connection = (URL(url).openConnection() as HttpURLConnection).apply {
+                connectTimeout = DEFAULT_TIMEOUT_MS
+                readTimeout = TUNNEL_TIMEOUT_MS
+                requestMethod = method
+                instanceFollowRedirects = false
+                doOutput = true
+                setFixedLengthStreamingMode(size)
+                headers.forEach { (k, v) -> setRequestProperty(k, v) }
+            }
+            body.use { input ->
+                connection.outputStream.use { out ->
+                    val buffer = ByteArray(64 * 1024)
+                    var left = size
+                    while (left > 0) {
+                        ensureActive()
+                        val read = input.read(buffer, 0, minOf(buffer.size.toLong(), left).toInt())
+                        // The source ended before size bytes: it shrank while being sent.
+                        if (read < 0) throw IndexOutOfBoundsException("source ended $left bytes early")
+                        out.write(buffer, 0, read)
+                        left -= read
+                        onSent(read.toLong())
+                    }
+                }
+            }
+            val code = connection.responseCode
+            if (code in 200..299) {
+                val replyHeaders = java.util.TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER)
+                connection.headerFields.forEach { (k, v) -> if (k != null) replyHeaders[k] = v }
+                ConnectResult.Success(UploadReply(
+                    connection.inputStream.bufferedReader().use { it.readText() }, replyHeaders), code)
+            } else {
+                ConnectResult.Fail(code, connection.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty(), code)
+            }
+        } catch (e: IOException) {
+            ConnectResult.Error(e)
+        } catch (e: IndexOutOfBoundsException) {
+            ConnectResult.Error(e)
+        } catch (e: IllegalArgumentException) {
+            ConnectResult.Error(e)
+        } finally {
+            connection?.disconnect()
         }
     }
 

@@ -153,6 +153,9 @@ public class IconifiedText implements Comparable<IconifiedText>
     public void setPath(String path) {
     	mPath = path;
     }
+    public long getFileLength() {
+    	return new java.io.File(mPath).length();
+    }
     public String getMimeType() {
     	return mMimeType;
     }

@@ -10,4 +10,11 @@ public class AdInfoDatasResult {
     public String getNetbios() {
         return netbios;
     }
+
+    @SerializedName("domain")
+    private String domain = "";
+
+    public String getDomain() {
+        return domain;
+    }
 }

@@ -8,9 +8,15 @@ import java.util.List;
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public final class qbox_get_user_list {
     private List<ShareUserInfo> user;
+    /** How many users the NAS has in all; the page in user may hold fewer. */
+    private int total;
 
     public List<ShareUserInfo> getUser() {
         return user;
+    }
+
+    public int getTotal() {
+        return total;
     }
 
     @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)

@@ -7,7 +7,10 @@ package com.zendavel.qfile.repository.filestation
 sealed class CgiResult<out T> {
     class Success<out T>(val data: T?) : CgiResult<T>()
     class Fail(val failReason: FailReason? = null) : CgiResult<Nothing>()
-    class Error(val exception: Exception) : CgiResult<Nothing>()
+    class Error(val exception: Exception) : CgiResult<Nothing>() {
+        /** [exception], under its short name. */
+        val e: Exception get() = exception
+    }
 
     /** The data of a [Success], else null. */
     fun getDataOrNull(): T? = (this as? Success<T>)?.data

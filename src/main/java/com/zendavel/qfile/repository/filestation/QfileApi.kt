@@ -29,6 +29,7 @@ import com.zendavel.qfile.data.file.sharelinkmanagement.ShareLinkAllData
 import com.zendavel.qfile.model.media.multizone.PlayItem
 import com.zendavel.qfile.model.media.multizone.PlayerStatus
 import com.zendavel.qfile.model.media.multizone.RenderDevice
+import com.zendavel.qfile.repository.filestation.impl.qne.QneApi
 import com.zendavel.qfile.repository.filestation.impl.qts.QtsApi
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.hwts
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.CayinInfo
@@ -65,6 +66,41 @@ interface QfileApi {
 
     suspend fun getMyFavorite(): CgiResult<List<FileItem>>
     suspend fun enableThumbnail(): CgiResult<Int>
+
+    /**
+     * Lists the first [limitNumber] items of the folder [name] in [path], one level deep (the
+     * [startDepth] and [depth] 1 this request supports), handing them with the folder's total to
+     * [resultCallback] and the request's time in ms to [timecost].
+     */
+    suspend fun getFileList(
+        path: String,
+        name: String,
+        limitNumber: Int,
+        startDepth: Int = 1,
+        depth: Int = 1,
+        resultCallback: WebApiParameters.GetFileList.ResultCallback,
+        timecost: (Long) -> Unit = {},
+    ): WebApiStatus {
+        val folder = path.trimEnd('/') + "/" + name
+        val begin = System.currentTimeMillis()
+        val result = list.getFilesInFolder(folder, 0, limitNumber, Sort.FileName, Direction.ASC)
+        timecost(System.currentTimeMillis() - begin)
+        return when (result) {
+            is CgiResult.Success -> {
+                resultCallback.onProgress(result.data.orEmpty().toMutableList(), result.data?.total ?: 0)
+                resultCallback.onComplete()
+                WebApiStatus.Success
+            }
+            is CgiResult.Fail -> {
+                resultCallback.onError(Exception("List of $folder failed: ${result.failReason}"))
+                WebApiStatus.Fail
+            }
+            is CgiResult.Error -> {
+                resultCallback.onError(result.exception)
+                WebApiStatus.Error
+            }
+        }
+    }
 
     suspend fun getSystemInfo(
         cancelCtrl: QBW_CommandResultController? = null,
@@ -155,7 +191,18 @@ interface QfileApi {
         suspend fun getRemoteCloudList(): CgiResult<List<CloudDriveInfo>>
         suspend fun getRemoteShareFolders(): CgiResult<List<FileItem>>
         suspend fun getDomainList(): CgiResult<DomainIpInfo>
+
+        /** How many items [folder] holds, from a one-item listing (the NAS counts them all). */
+        suspend fun getFileListTotal(folder: FileItem?, sort: Sort?, direction: Direction?): CgiResult<FileListTotal> =
+            when (val r = getFilesInFolder(folder, 0, 1, sort, direction)) {
+                is CgiResult.Success -> CgiResult.Success(FileListTotal(r.data?.total ?: 0))
+                is CgiResult.Fail -> r
+                is CgiResult.Error -> r
+            }
     }
+
+    /** The item count of a folder: [ListApi.getFileListTotal]. */
+    data class FileListTotal(val items: Int)
 
     interface CompressApi {
         suspend fun doCompress(
@@ -301,7 +348,7 @@ interface QfileApi {
             val params = session.getExtraInfo(PARAMS_KEY) as? Params ?: return null
             params.connectInfo = connectInfoOf(session)
             connectInfos[params.serverUid] = params.connectInfo
-            return if (params.source is Source.Remote.QNE) null
+            return if (params.source is Source.Remote.QNE) QneApi(params, null)
             else QtsApi(params, null)
         }
 

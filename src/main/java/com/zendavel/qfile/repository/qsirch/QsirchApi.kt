@@ -84,6 +84,7 @@ interface QsirchApi{
 
         fun createQsirchApi(session: QCL_Session): QsirchApi? = session.createQsirchApi()
 
+        @JvmName("createQsirchApiOf")
         fun QCL_Session.createQsirchApi(): QsirchApi? {
             // Without a sid there is no session to call with, so no API is built.
             return if (this.sid.isNullOrEmpty()) {

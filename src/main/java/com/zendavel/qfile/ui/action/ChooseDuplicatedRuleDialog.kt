@@ -24,7 +24,7 @@ class ChooseDuplicatedRuleDialog : BaseSelectListDialog() {
         const val ShareLink: String = "sharelink"
     }
 
-    override val isSingleSelect: Boolean = true
+    override fun isSingleSelect(): Boolean = true
     val args: Args? by ParcelableLazyArgumentNullable(Args::class.java.name) { arguments }
 
     @Parcelize
@@ -91,14 +91,14 @@ class ChooseDuplicatedRuleDialog : BaseSelectListDialog() {
                 ServerConnectionManager.getServerExtraData(serverId)?.let { data ->
                     val newRule = when (args?.ruleType) {
                         Upload -> data.copy(
-                            uploadRule = rule.toPreferenceValue()
+                            uploadConflictStrategy = rule.toPreferenceValue()
                         )
 
                         Download -> data.copy(
-                            downloadRule = rule.toPreferenceValue()
+                            downloadConflictStrategy = rule.toPreferenceValue()
                         )
 
-                        else -> data.copy(defaultRule = rule.toPreferenceValue())
+                        else -> data.copy(conflictStrategy = rule.toPreferenceValue())
                     }
 
                     ServerConnectionManager.legacyServerExtraDB.insertOrUpdate(serverId, newRule)

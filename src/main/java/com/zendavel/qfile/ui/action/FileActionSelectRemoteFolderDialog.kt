@@ -40,11 +40,11 @@ class FileActionSelectRemoteFolderDialog : QBU_FullScreenToolbarDialogFragment()
                     findDialogHost().dialogHostFragment
                 })
 
-        override fun getTargetServerID(): String? {
-            return QfileApplication.sessionModel.appMainServerId.value
+        override val targetServerID: String get() {
+            return QfileApplication.sessionModel.appMainServerId.value ?: ""
         }
 
-        override fun getStartPath(): FileItem? {
+        override val startPath: FileItem? get() {
             // Only the first item decides the start folder; first() throws if files is empty.
             return when (val actionTask = actionVm.actionTask) {
                 is Copy -> actionTask.files.first()

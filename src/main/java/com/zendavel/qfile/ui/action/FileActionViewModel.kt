@@ -37,9 +37,8 @@ class FileActionViewModel : ViewModel() {
         actionTask = task
     }
 
-    /** Local path of the pair folder that the edit-pair-folder action opens: the first picked folder. */
-    val editPairFolderLocalPath: String
-        get() = selectedFiles.firstOrNull()?.fullDisplayPathStringWithRealPathInfo ?: ""
+    /** Local path of the pair folder that the edit-pair-folder action opens. */
+    var editPairFolderLocalPath: String = ""
 
     private val taskEvent = MutableLiveData<Event<FileTask>>()
     val taskDataPreparedEvent: LiveData<Event<FileTask>> = taskEvent

@@ -15,8 +15,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer
         false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int = functionDelegate.hashCode()
     override fun onChanged(value: Any?) = function.invoke(value)

@@ -90,13 +90,13 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
             if (isTouched != null && file.category != 16384 && file.source is Source.Remote && !file.isFolder){
                 QfileApplication.roomDb.recentFileRecord().insertWithRecordTimeCheck(
                     RecentFileRecord(
-                        serverId = isTouched,
-                        recentType = RecentType.Opened,
-                        fileName = file.name,
-                        fullRemotePath = (file.parentPath?.toMutableList() ?: mutableListOf()).apply { add(file.path) }.toPathString(),
-                        fullDisplayPathStringWithRealPathInfo = file.fullDisplayPathStringWithRealPathInfo,
+                        serverUid = isTouched,
+                        type = RecentType.Opened,
+                        name = file.name,
+                        path = (file.parentPath?.toMutableList() ?: mutableListOf()).apply { add(file.path) }.toPathString(),
+                        displayPath = file.fullDisplayPathStringWithRealPathInfo,
                         recordTime = file.attr?.modifiedTime ?: -1,
-                        fileSize = file.attr?.fileSize ?: 0
+                        size = file.attr?.fileSize ?: 0
                     )
                 )
             }
@@ -198,8 +198,8 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
                             putParcelable(
                                 LocalFolderSelectFragment.Args::class.java.name,
                                 LocalFolderSelectFragment.Args(
-                                    fileActionType = 8192L,
-                                    files = actionVm.files
+                                    8192L,
+                                    actionVm.files
                                 )
                             )
                         }
@@ -226,8 +226,8 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
                             putParcelable(
                                 LocalFolderSelectFragment.Args::class.java.name,
                                 LocalFolderSelectFragment.Args(
-                                    fileActionType = 16384L,
-                                    files = actionVm.files
+                                    16384L,
+                                    actionVm.files
                                 )
                             )
                         }
@@ -333,9 +333,9 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
         16L -> { // download
             actionVm.actionTask = Download(actionVm.files)
             val permissionArgs = StoragePermissionHandlerFragmentArgs(
-                requestOnStart = true,
-                requestMessage = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer, R.string.app_name),
-                rejectedMessage = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer_after_reject, R.string.app_name)
+                isCheckDownloadFolder = true,
+                requestReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer, R.string.app_name),
+                neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer_after_reject, R.string.app_name)
             )
             // The task is stored before the permission fragment is shown. The fragment is a child
             // of this sheet and asks for permission on start.

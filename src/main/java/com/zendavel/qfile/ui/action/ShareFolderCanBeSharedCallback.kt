@@ -61,7 +61,7 @@ class ShareFolderCanBeSharedCallback(
                             .apply { add(first.path) }
                             .toPathString(),
                         first.name,
-                        TextUtils.isEmpty(shareId)
+                        if (TextUtils.isEmpty(shareId)) 1 else 0
                     )
                     // The lookup starts from the sheet, so it runs before the sheet is dismissed.
                     val targetFragment = SimplifyUtils.Fragments.findTargetClassFromParentFragment(

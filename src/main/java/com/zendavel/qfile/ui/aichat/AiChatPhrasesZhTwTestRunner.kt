@@ -372,7 +372,7 @@ object AiChatPhrasesZhTwTestRunner {
             }
             // A phrase is never sent while a reply is still generating. The send is retried every
             // 500 ms until generation stops.
-            if (viewModel.isGenerating().value == true) {
+            if (viewModel.isGenerating.value == true) {
                 handler.postDelayed({ sendNext() }, 500)
                 return
             }
@@ -424,7 +424,7 @@ object AiChatPhrasesZhTwTestRunner {
 
         // The observer stays registered for the lifetime of lifecycleOwner, after the last phrase
         // too. Only a change to false while waiting schedules a check.
-        viewModel.isGenerating().observe(lifecycleOwner) { generating ->
+        viewModel.isGenerating.observe(lifecycleOwner) { generating ->
             if (!generating && waiting) {
                 counter++
                 val expected = counter

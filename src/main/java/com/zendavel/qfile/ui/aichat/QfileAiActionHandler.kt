@@ -119,7 +119,7 @@ class QfileAiActionHandler(
                 // An empty successful list also falls back to the Room cache. A server with no
                 // recent uploads can therefore still show older cached entries from the last seven
                 // days.
-                if (cgiResult is CgiResult.Success && cgiResult.data.datas.isNotEmpty()) {
+                if (cgiResult is CgiResult.Success && cgiResult.data != null && cgiResult.data.datas.isNotEmpty()) {
                     val fileItems = cgiResult.data.datas
                         .filter { data ->
                             data.time.toUnixTimeMs("yyyy-MM-dd'T'HH:mm:ssZ") >= sevenDaysAgoMs
@@ -699,7 +699,7 @@ class QfileAiActionHandler(
         val filterString = if(isUseQsirch) filters.formatQsirchFilterString() else filters.formatFilterString(folder.source);
         val extras = mapOf<String, Any>(
             "search_root" to folder,
-            "filter_string" to filterString,
+            "filter_string" to filterString.orEmpty(),
             "is_qsirch" to isUseQsirch
         )
         return QBU_CommandResult.SilentNavigation("SEARCH_RESULTS", extras)

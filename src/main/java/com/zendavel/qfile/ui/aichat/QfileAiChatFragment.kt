@@ -161,7 +161,7 @@ class QfileAiChatFragment : QBU_AiChatFragment() {
     override fun onResume() {
         super.onResume()
         val exec = executor ?: return
-        val pending = exec.getPendingAction() ?: return
+        val pending = exec.pendingAction ?: return
         // The pending action is cleared before it runs or is cancelled, so a later onResume cannot
         // run it a second time. Any early return below still leaves it cleared.
         exec.clearPendingAction()
@@ -206,7 +206,7 @@ class QfileAiChatFragment : QBU_AiChatFragment() {
     private fun performTurnOffAiAssistant() {
         // The flag is saved first, so the FAB refresh below reads the new value.
         val settings = Settings()
-        settings.setShowAiAssistant(false)
+        settings.showAiAssistant = false
 
         // Refresh FAB visibility on MainActivity
         (activity as? MainActivity)?.refreshAiChatFabVisibility()

@@ -25,7 +25,7 @@ class QfileAiOnboardingSheet : QBU_AiAssistantOnboardingBottomSheetDialogFragmen
      * Reports the last value applied, which can differ from the stored setting while the override
      * is active.
      */
-    override val isVisuallyOn: Boolean get() = visuallyOn
+    override fun isVisuallyOn(): Boolean = visuallyOn
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -54,7 +54,7 @@ class QfileAiOnboardingSheet : QBU_AiAssistantOnboardingBottomSheetDialogFragmen
      */
     private fun computeVisualState(): Boolean = visualOptimisticOverride ?: (
         setting.showAiAssistant &&
-        MainActivity.isNanoModelAvailable() &&
+        MainActivity.isNanoModelAvailable &&
         QBW_AiChatAvailability.isDeviceLocaleSupported()
     )
 

@@ -26,7 +26,7 @@ import java.util.Locale
  */
 class QfileCommandExecutor(
     private val appContext: Context,
-    private val folderItemProvider: () -> FileItem,
+    private val folderItemProvider: () -> FileItem?,
     private val activity: Activity? = null
 ) : QBU_AiChatCommandExecutor {
 
@@ -106,7 +106,7 @@ class QfileCommandExecutor(
     // ===================================================
 
 
-    override fun getStage1Prompt(): String {
+    override val stage1Prompt: String get() {
         return PROMPT_QUMAGIE_EN
     }
 
@@ -202,7 +202,7 @@ class QfileCommandExecutor(
     /**
      * These are the only actions that show a confirmation before execute() runs.
      */
-    override fun getConfirmableActions(): Set<String> {
+    override val confirmableActions: Set<String> get() {
         return setOf("clear_cache", "share", "upload", "download")
     }
 
@@ -219,7 +219,7 @@ class QfileCommandExecutor(
 
     override suspend fun buildConfirmationDetail(action: Map<String, String>): String {
         // 測試模式下不做實際掃描，直接回傳測試字串。
-        if (AiChatTestRunner.isTestMode()) {
+        if (AiChatTestRunner.isTestMode) {
             // In test mode nothing is scanned and neither confirmation list is written.
             val actionType = action["action"]
             DebugLog.log("QfileCommandExecutor: [TEST] 確認氣泡觸發 action=$actionType, params=$action")
@@ -341,7 +341,7 @@ class QfileCommandExecutor(
         DebugLog.log("QfileCommandExecutor: execute action=$actionType, params=$action")
 
         // 測試模式：跳過所有實際操作，輸出參數測試結果
-        if (AiChatTestRunner.isTestMode()) {
+        if (AiChatTestRunner.isTestMode) {
             DebugLog.log("QfileCommandExecutor: [TEST MODE] 跳過執行，最終 params=$action")
             return QBU_CommandResult.Text("[測試] action=$actionType, params=$action")
         }

@@ -33,7 +33,7 @@ suspend fun queryNasFiles(
         val filterString = formatFilterString(filters, sharedFolderLocation)
         DebugLog.log("QfileAiActionHandler: queryNasFiles filterString=$filterString")
 
-        val result = api.getList().advancedSearch(
+        val result = api.list.advancedSearch(
             folder,
             filterString,
             Sort.FileName,
@@ -50,7 +50,7 @@ suspend fun queryNasFiles(
             pathDeque.add(folder.path)
             files.forEach { file ->
                 if (file.getParentPath() == null) {
-                    file.setParentPath(pathDeque)
+                    file.parentPath = pathDeque
                 }
             }
             DebugLog.log("QfileAiActionHandler: queryNasFiles total=${pagedResult?.total}, returned=${files.size}")

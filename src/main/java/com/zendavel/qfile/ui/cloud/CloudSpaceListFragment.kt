@@ -227,7 +227,7 @@ class CloudSpaceListFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemClickLi
     override fun OnItemInfoClick(position: Int, view: View?, attached: Any?) {
         (attached as? CloudSpace)?.let { space ->
             spaceActionVm.clearTaskData()
-            spaceActionVm.setSpaceList(listOf(space))
+            spaceActionVm.spaceList = listOf(space)
             getDialogHost().navigateTo(SpaceActionDestinations.showSpaceActionRootDialog(
                 SpaceActionBottomSheetDialog.Args()))
         }
@@ -263,7 +263,7 @@ class CloudSpaceListFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemClickLi
     private fun updateSortUI(sort: CloudSort) {
         binding.sortTitle = sort.toString(requireContext())
         // A rotation of 180 marks ascending order, and 0 marks descending.
-        binding.iconRotation = if (sort.isAsc) 180 else 0
+        binding.iconRotation = if (sort.isAsc()) 180 else 0
     }
 
     fun showErrorMessage(errorMessageRes: Int) {

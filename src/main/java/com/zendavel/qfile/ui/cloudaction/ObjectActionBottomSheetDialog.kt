@@ -379,12 +379,12 @@ class ObjectActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
                 // permission result listener set up in onViewCreated.
                 actionTask = ObjectTask.Download(objList, folderLevel)
                 val arg = StoragePermissionHandlerFragmentArgs(
-                    requestWritePermission = true,
-                    noPermissionMessage = QBU_AndroidResourceString.create(
+                    checkWriteAbility = true,
+                    requestReason = QBU_AndroidResourceString.create(
                         R.string.request_storage_permission_for_transfer,
                         R.string.app_name
                     ),
-                    rejectByUserAgainMessage = QBU_AndroidResourceString.create(
+                    neverAskRedirectHint = QBU_AndroidResourceString.create(
                         R.string.request_storage_permission_for_transfer_after_reject,
                         R.string.app_name
                     )
@@ -436,7 +436,7 @@ class ObjectActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
         try {
             MessageDialog.newInstance(
                 titleRes = titleRes,
-                message = errorMessageAndRes,
+                messageText = errorMessageAndRes,
                 isErrorMessage = true,
                 positiveRes = R.string.ok
             ).show(manager, null)

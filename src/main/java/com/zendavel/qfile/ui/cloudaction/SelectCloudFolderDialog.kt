@@ -27,17 +27,17 @@ class SelectCloudFolderDialog: QBU_FullScreenToolbarDialogFragment() {
             findDialogHost().dialogHostFragment
         })
 
-        override fun getTargetQid(): String {
+        override val targetQid: String get() {
             // Only the first selected object's qid is used. An empty objList makes first() throw
             // NoSuchElementException.
             return actionVm.objList.first().qid
         }
 
-        override fun getStartFolder(): CloudObject? {
+        override val startFolder: CloudObject get() {
             return actionVm.sourceFolder
         }
 
-        override fun getFolderLevel(): List<Path>? {
+        override val folderLevel: List<Path> get() {
             return  actionVm.folderLevel
         }
 

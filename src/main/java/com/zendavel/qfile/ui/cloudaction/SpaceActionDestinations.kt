@@ -15,7 +15,7 @@ object SpaceActionDestinations {
     fun showSpaceActionRootDialog(args: SpaceActionBottomSheetDialog.Args) = QBU_DialogDestination(
             tag = "SpaceActionBottomSheetDialog",
             className = SpaceActionBottomSheetDialog::class.java.name,
-            args = Bundle().apply { putParcelable(SpaceActionBottomSheetDialog.Args::class.java.name, args) }
+            argumentData = Bundle().apply { putParcelable(SpaceActionBottomSheetDialog.Args::class.java.name, args) }
     )
 
     fun selectSortConditionBottomSheetDialog() = QBU_DialogDestination(

@@ -59,10 +59,10 @@ abstract class BaseConfirmDestinationFragment : QBU_BaseFragment() {
     override fun doOnViewCreated(view: View, savedInstanceState: Bundle?) {
         val rvUploadList = SimpleFileSelectList(
             binding.rvContent,
-            {item, position -> onItemRenameClick(item, position)},
-            {item -> onItemDeleteClick(item)}
+            {item, position -> item.third?.let { onItemRenameClick(Triple(item.first, item.second, it), position) }},
+            {item -> item.third?.let { onItemDeleteClick(Triple(item.first, item.second, it)) }}
         )
-        rvUploadList.setLoadImageCallback(loadImageCallback)
+        rvUploadList.loadImageCallback = { imageView, resId, data -> data?.let { loadImageCallback(imageView, resId, it) } }
 
         binding.destFolder.root.setOnClickListener(SingleClickListener {
             onDestinationClick()
@@ -214,7 +214,7 @@ abstract class BaseConfirmDestinationFragment : QBU_BaseFragment() {
         val checkFileIntegritySwitch =
             SwitchHandler(checkFileIntegrity) { newValue ->
                 if (newValue) {
-                    settings.enableUploadHashCheck = false
+                    settings.isEnableUploadHashCheck = false
                     true
                 } else {
                     enableCheckFileIntegrityEvent.value = Unit
@@ -224,7 +224,7 @@ abstract class BaseConfirmDestinationFragment : QBU_BaseFragment() {
 
         // Called once enabling is confirmed; sets both the stored setting and the switch state.
         fun enableFileIntegrityCheck() {
-            settings.enableUploadHashCheck = true
+            settings.isEnableUploadHashCheck = true
             checkFileIntegrity.value = true
         }
 

@@ -22,12 +22,12 @@ object UtilsUi {
 
     /** Joins the texts; each with a colour resource is drawn in that colour, a null one plainly. */
     @JvmStatic
-    fun createDifferentColorText(context: Context, list: List<Pair<String, Int>>): CharSequence {
+    fun createDifferentColorText(context: Context, list: List<*>): CharSequence {
         val sb = SpannableStringBuilder()
-        for (p in list) {
+        for (p in list.filterIsInstance<Pair<*, *>>()) {
             val start = sb.length
-            sb.append(p.first ?: "")
-            val color = p.second ?: continue
+            sb.append(p.first as? String ?: "")
+            val color = p.second as? Int ?: continue
             sb.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, color)), start, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return sb

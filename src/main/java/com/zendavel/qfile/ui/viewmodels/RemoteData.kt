@@ -18,7 +18,13 @@ sealed class RemoteData {
         val nickName: String,
         val loginState: LoginState? = null,
         val name: String = "",
-    ) : RemoteData()
+    ) : RemoteData() {
+        /** The QID account the NAS was added by, as the row names it. */
+        val qidDisplayName: String get() = nickName
+
+        /** The user's display name for a QID sign-in, else empty. */
+        val qidLoginDisplayUsername: String get() = name
+    }
 
     data class Cloud(val qidAccount: QidAccount) : RemoteData()
 }

@@ -50,8 +50,8 @@ class RemoteListViewModel(): ViewModel(), RefreshControl {
 
     val ctx = QfileApplication.applicationContext
 
-    private val _allRemote = MutableLiveData<Pair<RemoteData, List<RemoteData>>>()
-    val allRemote: LiveData<Pair<RemoteData, List<RemoteData>>> = _allRemote.toLiveData()
+    private val _allRemote = MutableLiveData<Pair<RemoteData?, List<RemoteData>>>()
+    val allRemote: LiveData<Pair<RemoteData?, List<RemoteData>>> = _allRemote.toLiveData()
 
     private val qidModel by lazy {
         QidModel()

@@ -1,8 +1,8 @@
 package com.zendavel.qfile.ui.widget
 
 import com.zendavel.qfile.R
-import com.zendavel.qfile.commom.ext.parentPath
-import com.zendavel.qfile.commom.ext.toFormatDate
+import com.zendavel.qfile.common.ext.parentPath
+import com.zendavel.qfile.common.ext.toFormatDate
 import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.model.backgroundtask.FileTaskInfo
 import com.zendavel.qfile.repository.fileaction.FileActionTask
@@ -13,7 +13,7 @@ import com.zendavel.qfile.repository.filetransfer.download.DownloadInfo
 import com.zendavel.qfile.repository.filetransfer.download.DownloadTask
 import com.zendavel.qfile.repository.filetransfer.upload.UploadInfo
 import com.zendavel.qfile.repository.filetransfer.upload.UploadTask
-import com.zendavel.qfile.repository.servers.QnapServers
+import com.zendavel.qfile.model.session.ServerConnectionManager as QnapServers
 
 /**
  * One row of the task list, built by the mapTaskData overloads from an auto-upload, download,

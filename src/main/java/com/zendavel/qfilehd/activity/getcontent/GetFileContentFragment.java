@@ -394,8 +394,7 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                                                 }
                                             } else {
                                                 CommonResource.getImageLoaderInstance(getActivity().getApplicationContext())
-                                                        .displayImage(imageUrl, CommonResource.getImageLoaderCacheName(
-                                                                        session != null ? session.getServer() : null, fileItem, 5),
+                                                        .displayImage(imageUrl,
                                                                 imageView, localImageOptions);
                                             }
                                         }

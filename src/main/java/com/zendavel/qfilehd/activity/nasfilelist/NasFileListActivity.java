@@ -35,7 +35,7 @@ import com.zendavel.chromecast.ChromeCastManager;
 import com.zendavel.media.R;
 import com.zendavel.qfilehd.QfileApplication;
 import com.zendavel.qfile.TOGODrive.SettingActivity;
-import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackupSetting;
+import com.zendavel.qfile.TOGODrive.phonebook.ContactsBackupSetting;
 import com.zendavel.qfile.TOGODrive.utils.Utilities;
 import com.zendavel.qfilehd.activity.Interface.IDrawerSetInfo;
 import com.zendavel.qfilehd.activity.aboutqfile.AboutFragment;
@@ -3183,7 +3183,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                         PhotoPlayer.closePlayer();
                         Intent intent = new Intent();
                         intent.putExtra("server", SelServer);
-                        intent.putExtra("session", session);
+                        intent.putExtra("session", (android.os.Parcelable) session);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("dmcviewmode",true);
                         VideoPlayer.setIsFromQfile(true);
@@ -3195,7 +3195,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                         VideoPlayer.closePlayer();
                         Intent intent = new Intent();
                         intent.putExtra("server", SelServer);
-                        intent.putExtra("session", session);
+                        intent.putExtra("session", (android.os.Parcelable) session);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("dmcviewmode",true);
                         intent.setClass(this, PhotoPlayer.class);
@@ -3207,7 +3207,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                         Intent intent = new Intent();
                         intent.setClass(this, AudioPlayer.class);
                         intent.putExtra("server", SelServer);
-                        intent.putExtra("session", session);
+                        intent.putExtra("session", (android.os.Parcelable) session);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("issameaudio",false);
                         intent.putExtra("dmcviewmode",true);

@@ -38,8 +38,8 @@ import com.zendavel.chromecast.ChromeCastManager;
 import com.zendavel.chromecast.MediaCastListenerImpl;
 import com.zendavel.media.R;
 import com.zendavel.qfile.TOGODrive.SettingActivity;
-import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackgroundTask;
-import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackupSetting;
+import com.zendavel.qfile.TOGODrive.phonebook.ContactsBackgroundTask;
+import com.zendavel.qfile.TOGODrive.phonebook.ContactsBackupSetting;
 import com.zendavel.qfile.TOGODrive.utils.Utilities;
 import com.zendavel.qfilehd.activity.Interface.IDrawerSetInfo;
 import com.zendavel.qfile.activity.filedetail.FileDetail;
@@ -126,9 +126,9 @@ import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
-import com.zendavel.qfilehd.TOGODrive.initializepage.InitializePageActivity;
+import com.zendavel.qfile.TOGODrive.initializepage.InitializePageActivity;
 import com.zendavel.qfile.TOGODrive.utils.Device;
-import com.zendavel.qfilehd.controller.FileUploadController;
+import com.zendavel.qfile.controller.FileUploadController;
 import com.zendavel.qfile.uploadfile.component.CameraConfigurationManager;
 import com.zendavel.qfilehd.TOGODrive.firmware.FirmwareUpdate;
 import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
@@ -155,7 +155,7 @@ import com.google.android.gms.cast.CastDevice;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.zendavel.qfilehd.TOGODrive.thumbnail.ThumbnailUploader;
+import com.zendavel.qfile.TOGODrive.thumbnail.ThumbnailUploader;
 import com.zendavel.qfile.mediaplayer.AudioPlayer;
 import com.zendavel.qfilehd.mediaplayer.PhotoPlayer;
 import android.content.BroadcastReceiver;
@@ -1574,7 +1574,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                             playPath = QneHelpUtils.getQNEContentUrl(session, fileItem);
                         }
                         fileItem.setHttpPath(playPath);
-                        VideoPlayer.setVideoFile(fileItem, session);
+                        VideoPlayer.setVideoFile(fileItem, com.zendavel.qfile.controller.LegacySession.toSession(session));
                         FileDetail.setFileItem(fileItem);
                         if(CommonResource.checkFileSupportStreaming(fileItem)){
                             try {
@@ -3724,7 +3724,6 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
 												ImageLoader imageLoader = CommonResource.getImageLoaderInstance(NasFileListFragmentWithCom.this.getActivity().getApplicationContext());
 												imageLoader.displayImage(
 														url,
-														CommonResource.getImageLoaderCacheName((session != null ? session.getServer() : null), item, 5),
 														view, options);
 											}
 										} else {
@@ -4257,7 +4256,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                                         // before launching, so the capture is written to the
                                         // upload file. The same intent is passed to fromFile along
                                         // with the file.
-                                        outputFileUri = QCL_Uri.fromFile(FileUploadController.getCameraUploadFile(session, mActivity),  mActivity,  captureIntent);
+                                        outputFileUri = QCL_Uri.fromFile(FileUploadController.getCameraUploadFile(com.zendavel.qfile.controller.LegacySession.toSession(session), mActivity),  mActivity,  captureIntent);
                                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                                         mActivity.startActivityForResult(captureIntent,
                                                 111);
@@ -4310,7 +4309,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                                     // The video path differs from photo: it calls
                                     // stopKoibotWackUpService first, and nothing here is inside a
                                     // try/catch.
-                                    outputFileUri = QCL_Uri.fromFile(FileUploadController.getVideoCameraUploadFile(session, mActivity),  mActivity,  captureIntent);
+                                    outputFileUri = QCL_Uri.fromFile(FileUploadController.getVideoCameraUploadFile(com.zendavel.qfile.controller.LegacySession.toSession(session), mActivity),  mActivity,  captureIntent);
                                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                                     mActivity.startActivityForResult(captureIntent,
                                             112);
@@ -6452,7 +6451,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
         // Firmware that validNASFWversion accepts against "4.0.2" opens the settings screen.
         // Otherwise the file is queued directly with task code 3.
         if(session!=null && QCL_FirmwareParserUtil.validNASFWversion("4.0.2",session.getFirmwareVersion())) {
-            Intent intent = VideoTranscodeSettingsActivity.createIntent(mActivity, server, session, CommonResource.getCurrentFolderPath(), serverFile);
+            Intent intent = VideoTranscodeSettingsActivity.createIntent(mActivity, server, com.zendavel.qfile.controller.LegacySession.toSession(session), CommonResource.getCurrentFolderPath(), serverFile);
             mActivity.startActivityForResult(intent, 3);
         }else{
             new BackgroundVideoTranscodeTask(mActivity, session, 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
@@ -6657,7 +6656,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                                 // Only bitmaps that were shrunk here are passed to the uploader.
                                 // Images already within 80x80 are kept but not uploaded.
                                 ThumbnailUploader thumbUploader = new ThumbnailUploader();
-                                thumbUploader.startUploadThumb(fileItem, session);
+                                thumbUploader.startUploadThumb(fileItem, com.zendavel.qfile.controller.LegacySession.toSession(session));
                             } else {
                                 fileItem.setThumbnail(null);
                                 fileItem.setDownloadThumbnailFail(true);
@@ -6763,7 +6762,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
         }
         Intent intent = new Intent();
         intent.putExtra("server", server);
-        intent.putExtra("session", session);
+        intent.putExtra("session", (android.os.Parcelable) session);
         intent.setClass(mActivity, PhotoPlayer.class);
         // Request code 113 identifies the photo player result.
         mActivity.startActivityForResult(intent, 113);
@@ -6790,7 +6789,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
         if (mAudioPlayerManager != null && mAudioPlayerManager.iSamesAudio(currentFile) && (mAudioPlayerManager.getPlayerStatus() != 3)) {
             Intent intent = new Intent(mActivity, AudioPlayer.class);
             intent.putExtra("server", server);
-            intent.putExtra("session", session);
+            intent.putExtra("session", (android.os.Parcelable) session);
             intent.setFlags(4194304);
             intent.putExtra("issameaudio", true);
             startActivity(intent);
@@ -6803,7 +6802,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
             Intent intent = new Intent();
             intent.setClass(mActivity, AudioPlayer.class);
             intent.putExtra("server", server);
-            intent.putExtra("session", session);
+            intent.putExtra("session", (android.os.Parcelable) session);
             intent.putExtra("issameaudio", false);
             startActivity(intent);
         }

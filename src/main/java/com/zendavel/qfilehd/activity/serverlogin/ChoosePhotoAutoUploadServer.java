@@ -28,6 +28,7 @@ import com.zendavel.qfilehd.activity.getcontent.GetFileContentActivity;
 import com.zendavel.qfilehd.common.CommonActivity;
 import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfile.qsyncpro.qid.QidControllerManager;
+import com.lanmetro.base.wrapper2.login.qid.QidLoginActivity;
 import com.zendavel.qfilehd.common.ServerRuntimeDataManager;
 import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.uicomponent.ServerListAdapter;

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * order of the listing calls: name, extension, image, path (the file's URL), original path, time,
  * whether it has sub-folders and its type, with the media tags (album, artist, title, track).
  */
-public class FileItem {
+public class FileItem implements java.io.Serializable {
     public int mTransferStatus = 0;
     public int mDownloadDetailStatus = 0;
 
@@ -94,14 +94,14 @@ public class FileItem {
     private String mTeamFolderParentId = "";
     private String mTeamFolderPath = "";
     private int mTeamFolderReceiverNumber;
-    private ArrayList<ReceiverItem> mTeamFolderReceiver = null;
+    private transient ArrayList<ReceiverItem> mTeamFolderReceiver = null;
     private String mTeamFolderRelatedPath = "";
     private String mTeamFolderShareId = "";
     private int mTeamFolderlastAccess;
     private int mTeamFolderstatus;
     private int mTeamFoldertype;
     private String mThumbFolder = "";
-    private Bitmap mThumbnail;
+    private transient Bitmap mThumbnail;
     private String mTime = "";
     private String mType = "";
     private String mUpnpID = "";
@@ -816,6 +816,39 @@ public class FileItem {
 
     public String getSupportRealTimeTranscoding() {
         return videoSupport("rtt_support");
+    }
+
+    /**
+     * The streaming URL of this video at the resolution of videoInfo: the viewer URL with
+     * "&rtt=1" for real-time transcoding, else "&format=mp4_<height>"; the original is the plain path.
+     */
+    public String getVideoTranscodePath(com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo videoInfo) {
+        String path = getHttpPath();
+        if (videoInfo == null || path == null) {
+            return path;
+        }
+        String format;
+        switch (videoInfo.getResolution()) {
+            case com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo.VIDEO_RESOLUTION_240:
+                format = "mp4_240";
+                break;
+            case com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo.VIDEO_RESOLUTION_360:
+                format = "mp4_360";
+                break;
+            case com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo.VIDEO_RESOLUTION_480:
+                format = "mp4_480";
+                break;
+            case com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo.VIDEO_RESOLUTION_720:
+                format = "mp4_720";
+                break;
+            case com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo.VIDEO_RESOLUTION_1080:
+                format = "mp4_1080";
+                break;
+            default:
+                return path;
+        }
+        String url = path.replace("func=download", "func=get_viewer");
+        return videoInfo.isRealTimeTranscode() ? url + "&rtt=1" : url + "&format=" + format;
     }
 
     public String getAlbum() {

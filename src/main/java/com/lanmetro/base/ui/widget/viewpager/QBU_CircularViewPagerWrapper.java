@@ -1,5 +1,10 @@
 package com.lanmetro.base.ui.widget.viewpager;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,14 +19,26 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class QBU_CircularViewPagerWrapper {
 
-    /** A page of the pager. */
+    /** A page of the pager: it builds its view in doCreateView and knows its list position. */
     public abstract static class ContentFragment extends Fragment {
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return doCreateView(inflater, container, savedInstanceState);
+        }
+
+        public abstract View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+        /** The list position the page shows. */
+        public abstract int getFragmentIndex();
     }
 
     public interface FragmentContentProvider {
         ContentFragment getFragmentByPosition(int position);
 
         int size();
+
+        /** The title of the page at the list position, or null. */
+        CharSequence getPageTittle(int position);
     }
 
     static final int ROUNDS = 1000;
@@ -30,6 +47,7 @@ public class QBU_CircularViewPagerWrapper {
     private final FragmentManager fragmentManager;
     private FragmentContentProvider provider;
     private ViewPager.OnPageChangeListener listener;
+    private boolean listPositions = true;
 
     public QBU_CircularViewPagerWrapper(QBU_ViewPager pager, FragmentManager fragmentManager) {
         this.pager = pager;
@@ -37,12 +55,12 @@ public class QBU_CircularViewPagerWrapper {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (listener != null) listener.onPageScrolled(toListPosition(position), positionOffset, positionOffsetPixels);
+                if (listener != null) listener.onPageScrolled(listPositions ? toListPosition(position) : position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                if (listener != null) listener.onPageSelected(toListPosition(position));
+                if (listener != null) listener.onPageSelected(listPositions ? toListPosition(position) : position);
             }
 
             @Override
@@ -53,7 +71,13 @@ public class QBU_CircularViewPagerWrapper {
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        setOnPageChangeListener(listener, true);
+    }
+
+    /** listPositions: the listener gets list positions (true) or the pager's own positions. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener, boolean listPositions) {
         this.listener = listener;
+        this.listPositions = listPositions;
     }
 
     public void setPagerContent(FragmentContentProvider provider) {
@@ -127,6 +151,11 @@ public class QBU_CircularViewPagerWrapper {
         }
 
         @Override
+        public CharSequence getPageTitle(int position) {
+            return provider == null ? null : provider.getPageTittle(toListPosition(position));
+        }
+
+        @Override
         public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
         }
@@ -134,5 +163,14 @@ public class QBU_CircularViewPagerWrapper {
 
     /** Stands where the provider gives no page. */
     public static class EmptyPage extends ContentFragment {
+        @Override
+        public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return null;
+        }
+
+        @Override
+        public int getFragmentIndex() {
+            return -1;
+        }
     }
 }

@@ -26,7 +26,7 @@ interface QBU_AiChatCommandExecutor {
      *
      * @param action Stage 1 解析出的 action
      */
-    fun getStage3Prompt(action: String): String
+    fun getStage3Prompt(action: String): String?
 
     /**
      * 各 stage 提示詞共用的前綴，要求 AI 只輸出 JSON。
@@ -78,7 +78,7 @@ interface QBU_AiChatCommandExecutor {
     /**
      * 確認訊息額外附帶的參數，預設為空。
      */
-    suspend fun getConfirmationExtras(action: Map<String, String>): Map<String, Any> = emptyMap()
+    suspend fun getConfirmationExtras(action: Map<String, String>): Map<String, Any?> = emptyMap()
 
     /**
      * 最大參數追問輪數。

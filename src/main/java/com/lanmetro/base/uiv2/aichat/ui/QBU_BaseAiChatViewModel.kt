@@ -89,7 +89,7 @@ abstract class QBU_BaseAiChatViewModel : ViewModel() {
             parseJson(generate(exec.stagePrefix + prompt, input))?.let { params.putAll(it) }
         }
         val stage3 = exec.getStage3Prompt(action)
-        if (stage3.isNotBlank()) parseJson(generate(exec.stagePrefix + stage3, input))?.let { params.putAll(it) }
+        if (!stage3.isNullOrBlank()) parseJson(generate(exec.stagePrefix + stage3, input))?.let { params.putAll(it) }
         params["action"] = action
         continueWithParams(exec, action, params, 0)
     }

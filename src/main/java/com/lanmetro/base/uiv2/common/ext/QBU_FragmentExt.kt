@@ -40,6 +40,10 @@ fun <T> Fragment.findImplementOrNull(includeSelf: Boolean, clz: Class<T>): T? {
 inline fun <reified T> Fragment.findImplementOrNull(includeSelf: Boolean = true): T? =
     findImplementOrNull(includeSelf, T::class.java)
 
+/** The nearest of [fragment], its parents and its activity that is a [T]. */
+inline fun <reified T> findImplementOrNull(fragment: Fragment): T? =
+    fragment.findImplementOrNull(true, T::class.java)
+
 fun Fragment.findManageFragmentHost(): QBUI_ManageFragmentHost =
     findImplementOrNull(false, QBUI_ManageFragmentHost::class.java)
         ?: throw IllegalStateException("$this is not inside a QBUI_ManageFragmentHost")
@@ -159,6 +163,10 @@ class ParcelableLazyArgument<T : Parcelable>(private val key: String, private va
 
 class ParcelableLazyArgumentNullable<T : Parcelable>(private val key: String, private val bundle: () -> Bundle?) :
     ReadOnlyProperty<Any, T?> {
+    /** The argument under the key, or null when the bundle or the argument is missing. */
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
+    val value: T? get() = bundle()?.getParcelable<Parcelable>(key) as T?
+
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     override fun getValue(thisRef: Any, property: KProperty<*>): T? = bundle()?.getParcelable<Parcelable>(key) as T?
 }
@@ -190,6 +198,9 @@ fun ViewModelStore.release(viewModel: ViewModel) {
 }
 
 inline fun <reified T : ViewModel> ViewModelStore.release() = release(T::class.java)
+
+/** Drops this view model from [store], clearing it. */
+fun ViewModel.release(store: ViewModelStore) = store.release(this)
 
 private fun removeKey(store: ViewModelStore, key: String) {
     val field = ViewModelStore::class.java.declaredFields.first { Map::class.java.isAssignableFrom(it.type) }

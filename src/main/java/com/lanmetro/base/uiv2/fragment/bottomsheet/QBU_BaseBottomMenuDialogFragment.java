@@ -6,12 +6,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.Map;
@@ -42,6 +45,32 @@ public abstract class QBU_BaseBottomMenuDialogFragment extends QBU_BaseBottomShe
         return null;
     }
 
+    /** The ids whose icons keep their own colours; the other icons take the text colour. */
+    protected List<Integer> getKeepIconOriginalColorMenuItemIdList() {
+        return null;
+    }
+
+    /** Item id to the icon of an info button shown at the end of that item's row. */
+    protected Map<Integer, Integer> getInfoIconMenuItemResIdMap() {
+        return null;
+    }
+
+    /** What a screen reader says for the info button of the item. */
+    @Nullable
+    protected String getInfoIconContentDescription(int menuItemId) {
+        return null;
+    }
+
+    /** A tap on an item's info button; the sheet stays open. */
+    protected void onMenuInfoIconClick(MenuItem item) {
+    }
+
+    /** A view shown above the items, or null for none. */
+    @Nullable
+    protected View createCustomHeader(ViewGroup parent) {
+        return null;
+    }
+
     /** The menu, inflated afresh. */
     protected Menu inflateMenu() {
         Menu menu = new PopupMenu(requireContext(), new View(requireContext())).getMenu();
@@ -65,7 +94,11 @@ public abstract class QBU_BaseBottomMenuDialogFragment extends QBU_BaseBottomShe
         List<Integer> shown = getDisplayMenuItemIdList();
         List<Integer> disabled = getDisabledMenuItemIdList();
         Map<Integer, Integer> icons = getCustomMenuIconResId();
+        List<Integer> keepColor = getKeepIconOriginalColorMenuItemIdList();
+        Map<Integer, Integer> infoIcons = getInfoIconMenuItemResIdMap();
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        View header = createCustomHeader(list);
+        if (header != null) list.addView(header);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (shown != null ? !shown.contains(item.getItemId()) : !item.isVisible()) continue;
@@ -74,8 +107,12 @@ public abstract class QBU_BaseBottomMenuDialogFragment extends QBU_BaseBottomShe
             row.setPadding(pad, pad, pad, pad);
             row.setCompoundDrawablePadding(pad);
             Integer icon = icons != null ? icons.get(item.getItemId()) : null;
-            if (icon != null) row.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0);
-            else row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), null, null, null);
+            Drawable drawable = icon != null ? ContextCompat.getDrawable(requireContext(), icon) : item.getIcon();
+            if (drawable != null && (keepColor == null || !keepColor.contains(item.getItemId()))) {
+                drawable = drawable.mutate();
+                drawable.setTint(row.getCurrentTextColor());
+            }
+            row.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             boolean enabled = item.isEnabled() && (disabled == null || !disabled.contains(item.getItemId()));
             row.setEnabled(enabled);
             row.setAlpha(enabled ? 1f : 0.4f);
@@ -83,7 +120,21 @@ public abstract class QBU_BaseBottomMenuDialogFragment extends QBU_BaseBottomShe
                 dismiss();
                 onMenuClick(item);
             });
-            list.addView(row);
+            Integer infoIcon = infoIcons != null ? infoIcons.get(item.getItemId()) : null;
+            if (infoIcon == null) {
+                list.addView(row);
+                continue;
+            }
+            LinearLayout line = new LinearLayout(requireContext());
+            line.setOrientation(LinearLayout.HORIZONTAL);
+            line.addView(row, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            ImageView info = new ImageView(requireContext());
+            info.setImageResource(infoIcon);
+            info.setPadding(pad, pad, pad, pad);
+            info.setContentDescription(getInfoIconContentDescription(item.getItemId()));
+            info.setOnClickListener(v -> onMenuInfoIconClick(item));
+            line.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            list.addView(line);
         }
     }
 }

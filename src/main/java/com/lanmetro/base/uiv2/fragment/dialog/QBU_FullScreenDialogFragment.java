@@ -16,6 +16,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lanmetro.base.uiv2.R;
 import com.lanmetro.base.uiv2.fragment.QBU_DialogDestination;
+import com.lanmetro.base.uiv2.permission.QBU_DynamicPermission;
+import com.lanmetro.base.uiv2.permission.QBU_DynamicPermissionCallback;
+
+import java.util.List;
 
 /**
  * A dialog that fills the screen with {@link #getContentFragment()}; it is also the dialog host of
@@ -25,6 +29,29 @@ public abstract class QBU_FullScreenDialogFragment extends DialogFragment implem
     private final QBU_SimpleDialogHost host = new QBU_SimpleDialogHost(this);
 
     protected abstract Fragment getContentFragment();
+
+    private final QBU_DynamicPermissionCallback permissionCallback = new QBU_DynamicPermissionCallback() {
+        @Override
+        public void onPermissionsGranted(int requestCode, List<Integer> grantedTypes) {
+            doOnDynamicPermissionGranted(requestCode, grantedTypes);
+        }
+
+        @Override
+        public void onPermissionsDenied(int requestCode, List<Integer> deniedTypes) {
+            doOnDynamicPermissionDenied(requestCode, deniedTypes);
+        }
+    };
+
+    /** Asks for the permission types; the answer comes to the doOnDynamicPermission* hooks. */
+    public void checkPermission(int requestCode, List<Integer> types, String requestReason, String beforeDenyReason, String afterDenyReason) {
+        new QBU_DynamicPermission(this, permissionCallback).checkPermission(requestCode, types, requestReason, beforeDenyReason, afterDenyReason);
+    }
+
+    protected void doOnDynamicPermissionGranted(int requestCode, List<Integer> grantedTypes) {
+    }
+
+    protected void doOnDynamicPermissionDenied(int requestCode, List<Integer> deniedTypes) {
+    }
 
     protected int getFullScreenTheme() {
         return R.style.Theme_QBU_Theme_Dialog_FullScreen_TranslucentStatus;

@@ -28,6 +28,13 @@ abstract class BaseMessageDialogFragment : BaseRoundDialogFragment() {
     /** The dialog was closed by a touch outside it. */
     open fun onCancelledTouchOutside() {}
 
+    /** True once a button or the back key closes the dialog, so that no touch outside is reported. */
+    private var dismissFromClickOrBack = false
+
+    fun setDismissFromClickOrBack(value: Boolean) {
+        dismissFromClickOrBack = value
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = inflater.context
         val pad = (20 * ctx.resources.displayMetrics.density).toInt()
@@ -66,6 +73,6 @@ abstract class BaseMessageDialogFragment : BaseRoundDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        onCancelledTouchOutside()
+        if (!dismissFromClickOrBack) onCancelledTouchOutside()
     }
 }

@@ -16,5 +16,12 @@ public interface QBUI_ToolbarOwner {
 
     void setHomeAsUp(boolean homeAsUp);
 
+    /** Shows or hides the up button; shown, it takes the icon {@code iconRes} (0 keeps the current one). */
+    default void setHomeAsUp(boolean homeAsUp, int iconRes) {
+        setHomeAsUp(homeAsUp);
+        Toolbar toolbar = getToolbar();
+        if (homeAsUp && iconRes != 0 && toolbar != null) toolbar.setNavigationIcon(iconRes);
+    }
+
     void setToolbarIcon(int iconRes);
 }

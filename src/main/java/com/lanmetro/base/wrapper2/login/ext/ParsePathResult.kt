@@ -15,9 +15,8 @@ data class ParsePathResult(
         })
     }
 
-    fun getName(): String {
-        return path.lastOrNull().orEmpty()
-    }
+    val name: String
+        get() = path.lastOrNull().orEmpty()
 
     /**
      *  Second-to-last path segment, or null if there is none.

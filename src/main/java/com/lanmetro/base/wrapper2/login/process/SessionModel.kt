@@ -177,11 +177,12 @@ class SessionModel private constructor(val context: Context) {
         sessionStates.getOrPut(serverId) { MutableStateFlow(SessionState.None) }
 
     @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-    private val mainLoginState: StateFlow<LoginState?> = _appMainServerId
-        .flatMapLatest { id -> if (id.isEmpty()) MutableStateFlow(null) else loginState(id) }
-        .stateIn(sessionScope, SharingStarted.Eagerly, null)
+    private val mainLoginState: StateFlow<LoginState> = _appMainServerId
+        .flatMapLatest { id -> if (id.isEmpty()) MutableStateFlow<LoginState>(LoginState.NotLogin(id)) else loginState(id) }
+        .stateIn(sessionScope, SharingStarted.Eagerly, LoginState.NotLogin(_appMainServerId.value))
 
-    fun appMainServerLoginState(): StateFlow<LoginState?> = mainLoginState
+    /** The main server's login state; NotLogin while no main server is chosen. */
+    fun appMainServerLoginState(): StateFlow<LoginState> = mainLoginState
 
     @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
     fun currentLoginSessionState(): Flow<SessionState> =

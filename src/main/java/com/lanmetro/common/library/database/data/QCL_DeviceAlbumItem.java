@@ -85,6 +85,32 @@ public class QCL_DeviceAlbumItem implements Serializable, Parcelable {
         this.duration = duration;
     }
 
+    /**
+     * The entry's MediaStore row id (its albumId; for an album listed by bucket, the bucket id):
+     * the key a selection of device photos is kept by.
+     */
+    public String getDbId() {
+        return albumId;
+    }
+
+    /**
+     * The folder a storage permission must cover to read this entry: its rootPath (the album's
+     * folder, or the folder a photo lies in).
+     */
+    public String getPrefix() {
+        return rootPath;
+    }
+
+    /** What the entry holds: 1 photos, 2 videos (0 when not known). */
+    private int itemType = 0;
+    public int getItemType() { return itemType; }
+    public void setItemType(int itemType) { this.itemType = itemType; }
+
+    /** The file's size in bytes (0 when not known). */
+    private long size = 0;
+    public long getSize() { return size; }
+    public void setSize(long size) { this.size = size; }
+
     /** Whether the album is ticked in a selection list. */
     private boolean select = false;
     public boolean isSelect() { return select; }

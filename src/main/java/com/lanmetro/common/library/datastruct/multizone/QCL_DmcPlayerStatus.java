@@ -122,4 +122,16 @@ public class QCL_DmcPlayerStatus {
         status = other.status;
         volume = other.volume;
     }
+
+    public String getPlayerState() {
+        return playerState;
+    }
+
+    public String getAppType() {
+        return appType;
+    }
+
+    public String getTrackType() {
+        return trackType;
+    }
 }

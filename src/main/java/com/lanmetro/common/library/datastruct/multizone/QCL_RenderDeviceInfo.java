@@ -53,4 +53,28 @@ public class QCL_RenderDeviceInfo {
     public void setDmcPlayerStatus(QCL_DmcPlayerStatus dmcPlayerStatus) {
         this.dmcPlayerStatus = dmcPlayerStatus;
     }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getDeviceID() {
+        return deviceID;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public String getActive() {
+        return active;
+    }
+
+    public QCL_DmcPlayerStatus getDmcPlayerStatus() {
+        return dmcPlayerStatus;
+    }
 }

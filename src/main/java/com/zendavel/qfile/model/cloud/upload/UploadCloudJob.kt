@@ -93,7 +93,10 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
      *   When transcodeUploadType = 1, mean we will get transcode image file
      */
     private var transcodeFilePath = ""
-    private var uploadFileModifiedTime : Long = -1
+    var uploadFileModifiedTime : Long = -1
+    @JvmName("throwErrorIfNotCancel")
+    private suspend fun throwIfNotCancel(error: TransferError) = error.throwIfNotCancel()
+
     fun log(msg: String) {
         if (showLog) {
             Log.i("Upload Job", "[${task.uid}] $msg")
@@ -229,7 +232,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
         } else {
             //folder
             val checkResult = api.ensureValidToken { credential ->
-                credential.getObject(taskInfo.spaceId, task.destRootPath)
+                credential.getObject(task.destRootPath, taskInfo.spaceId)
             }
             log("Check upload target folder exist: $checkResult")
             when (checkResult) {
@@ -303,7 +306,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
                                     childFile.name,
                                     childFile.length(),
                                     cloudTaskInfo,
-                                    null,
+                                    "",
                                     TaskStatus.Waiting,
                                     task.conflictStrategy,
                                     false,
@@ -702,7 +705,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
         if (task.isFile) {
             CloudRecentFileRecord(
                     0, task.serverId, RecentType.Uploaded, task.name, taskInfo.spaceId,
-                    task.destRootPath, taskInfo.createdObjId, false, task.fullDestDisplayPath(), null, 0,
+                    task.destRootPath, taskInfo.createdObjId, false, task.fullDestDisplayPath(), "", 0,
                     uploadFileModifiedTime, task.size, RecentFileRecord.Action.Uploaded).also {
                 recentFileTable.insertWithRecordTimeCheck(it.toRecentFileRecord())
             }
@@ -737,7 +740,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
             TransferError.NoManageAllFilePermission,
             TransferError.StoragePermissionDenied -> {
                 uploadTable.updateErrorByStatusGroup(error,
-                        arrayOf(TaskStatus.Running, TaskStatus.Waiting))
+                        *arrayOf(TaskStatus.Running, TaskStatus.Waiting))
                 task.status = TaskStatus.Failed
                 task.error = error
                 cb.onTaskStatusChange(taskId, TaskStatus.Failed)
@@ -747,15 +750,15 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
             // pauses only this server's tasks.
             TransferError.WifiOnly -> {
                 uploadTable.updateStatusByStatusGroup(
-                        arrayOf(TaskStatus.Running, TaskStatus.Waiting),
-                        TaskStatus.Paused,
-                        error,
-                        System.currentTimeMillis())
+                        *arrayOf(TaskStatus.Running, TaskStatus.Waiting),
+                        status = TaskStatus.Paused,
+                        error = error,
+                        finishTime = System.currentTimeMillis())
                 return BaseUploadJob.JobResult(task.uid)
             }
             TransferError.ServerLoggedOut -> {
                 uploadTable.updateStatusByServerIdAndStatusGroup(
-                        task.serverId, arrayOf(TaskStatus.Running, TaskStatus.Waiting), TaskStatus.Paused, error)
+                        task.serverId, *arrayOf(TaskStatus.Running, TaskStatus.Waiting), status = TaskStatus.Paused, error = error)
                 return BaseUploadJob.JobResult(task.uid)
             }
             TransferError.DestinationAlreadyExist -> {
@@ -804,20 +807,20 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
             "Cancel By No network" -> {
                 // With no network, every Running and Waiting task is failed, not only this one.
                 uploadTable.updateStatusByStatusGroup(
-                        arrayOf(TaskStatus.Running, TaskStatus.Waiting),
-                        TaskStatus.Failed,
-                        TransferError.NoNetwork,
-                        System.currentTimeMillis())
+                        *arrayOf(TaskStatus.Running, TaskStatus.Waiting),
+                        status = TaskStatus.Failed,
+                        error = TransferError.NoNetwork,
+                        finishTime = System.currentTimeMillis())
             }
             "Task Removed" -> {
                 onTaskRemoved()
             }
             "Cancel By Wifi Only" -> {
                 uploadTable.updateStatusByStatusGroup(
-                        arrayOf(TaskStatus.Running, TaskStatus.Waiting),
-                        TaskStatus.Paused,
-                        TransferError.WifiOnly,
-                        System.currentTimeMillis())
+                        *arrayOf(TaskStatus.Running, TaskStatus.Waiting),
+                        status = TaskStatus.Paused,
+                        error = TransferError.WifiOnly,
+                        finishTime = System.currentTimeMillis())
             }
         }
         // This deletes nothing unless the task already succeeded. For "Task Removed",
@@ -855,7 +858,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
         if (task.status != TaskStatus.Success) {
             log("cleanupTempFile: skip, task status=${task.status} (may retry)")
             // Log a temp source that is kept for a retry
-            val tmpRoot = LocalStorageHelper.appTempFolderPath
+            val tmpRoot = LocalStorageHelper.getAppTempFolder()?.absolutePath.orEmpty()
             // The isNotEmpty guard matters because startsWith("") is true for every path.
             if (tmpRoot.isNotEmpty() && task.source.startsWith(tmpRoot) && File(task.source).exists()) {
                 DebugLog.log("[UploadCloudJob] uid=${task.uid} tmp source retained for retry, status=${task.status}")
@@ -881,7 +884,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
             }
             // Only a source that was copied into the app temp folder is deleted; a user's original
             // file is never touched.
-            LocalStorageHelper.appTempFolderPath.let { tmpRoot ->
+            LocalStorageHelper.getAppTempFolder()?.absolutePath.orEmpty().let { tmpRoot ->
                 if (tmpRoot.isNotEmpty() && task.source.startsWith(tmpRoot)) {
                     val f = File(task.source)
                     if (f.exists()) {

@@ -1,6 +1,6 @@
 package com.zendavel.qfile.model.cloud.upload
 
-import com.zendavel.qfile.ui.image.heif.HeifDecodeUtil
+import com.lanmetro.glidelib.heif.HeifDecodeUtil
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runInterruptible

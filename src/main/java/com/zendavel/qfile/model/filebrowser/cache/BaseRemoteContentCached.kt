@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 
 abstract class BaseRemoteContentCached(
@@ -64,6 +65,9 @@ abstract class BaseRemoteContentCached(
     private var collectMyFavoriteJob: Job? = null
 
     var checkThumbJob: Job? = null
+
+    /** Clicks on the list's make-thumbnail entry. */
+    val thumbClickEvent = MutableSharedFlow<Unit>()
 
     /**
      * Built on first use, so it keeps the sort and direction in effect at that moment.

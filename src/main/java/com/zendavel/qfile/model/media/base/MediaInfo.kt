@@ -2,6 +2,7 @@ package com.zendavel.qfile.model.media.base
 
 import com.zendavel.cloud.data.CloudObject
 import com.zendavel.qfile.data.file.FileItem
+import com.zendavel.qfile.data.file.Path
 import com.zendavel.qfile.data.file.Source
 import com.zendavel.qfile.data.file.Type
 import com.zendavel.qfile.data.file.toPathString
@@ -61,7 +62,7 @@ sealed class MediaInfo {
     ) : OfFile(file)
 
     /** A cloud-drive photo in the folders [folderLevel]. */
-    class CloudPhoto(val obj: CloudObject, val folderLevel: List<CloudObject>) : MediaInfo() {
+    class CloudPhoto(val obj: CloudObject, val folderLevel: List<Path>) : MediaInfo() {
         override fun getName(): String = obj.name
         override fun getPath(): String = obj.id
         override fun getSource(): Source = Source.Remote

@@ -16,7 +16,9 @@ class MediaPlayList(
     constructor(cloudPhotos: List<MediaInfo>, uid: String = "") : this(list = cloudPhotos, uid = uid)
 
     private val items = list.toList()
-    private val shuffled by lazy { items.shuffled() }
+    private var shuffledList: List<MediaInfo>? = null
+    private val shuffled: List<MediaInfo>
+        get() = shuffledList ?: items.shuffled().also { shuffledList = it }
     var useShuffledList = false
 
     /** The items in play order. */
@@ -28,4 +30,11 @@ class MediaPlayList(
     fun getUid(): String = uid
     fun isEmpty(): Boolean = items.isEmpty()
     fun isRemote(): Boolean = remote
+
+    /** Shuffles the items anew with the one at [firstIndex] first, so a shuffled play starts with it. */
+    fun createShuffledList(firstIndex: Int) {
+        val first = items.getOrNull(firstIndex)
+        val rest = items.filterIndexed { i, _ -> i != firstIndex }.shuffled()
+        shuffledList = if (first == null) rest else listOf(first) + rest
+    }
 }

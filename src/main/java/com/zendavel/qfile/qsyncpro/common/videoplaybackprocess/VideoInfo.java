@@ -37,6 +37,7 @@ public class VideoInfo implements Parcelable {
     private boolean         realTimeTranscode = false;
     private String          mediaURL = "";
     private String          mimeType = "";
+    private boolean         previewCreationMode = false;
 
     /**
      * Reads in exactly the order writeToParcel writes: int, int flag, string, string. Changing one
@@ -126,5 +127,13 @@ public class VideoInfo implements Parcelable {
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
+    }
+
+    public boolean isPreviewCreationMode() {
+        return previewCreationMode;
+    }
+
+    public void setPreviewCreationMode(boolean previewCreationMode) {
+        this.previewCreationMode = previewCreationMode;
     }
 }

@@ -39,4 +39,8 @@ data class AutoUploadTask(
     @ColumnInfo(name = "dest_relative_path_structure") var destRelativePathStructure: Int = 0,
     @ColumnInfo(name = "source_limit_time") var sourceLimitTime: Long = 0,
     var isSealed: Boolean = false,
-)
+) {
+    /** The shown path of the uploaded item: destination folder, its relative sub folder, its name. */
+    fun fullDestDisplayPath(): String =
+        listOf(destRootDisplay.trimEnd('/'), destRelative.trim('/'), name).filter { it.isNotEmpty() }.joinToString("/")
+}

@@ -58,4 +58,7 @@ data class DownloadTask(
     ) : this(serverId = serverId, sourceType = taskType, source = sourcePath.ifEmpty { rootPath }, sourceDisplay = rootPath,
         sourceRelative = sourceRelativePath, destRelative = destinationRelativePath, name = name, size = size,
         modifiedTime = modify, status = status)
+
+    /** The shown path of the remote item: its source folder and its relative path (or name). */
+    fun sourceFullDisplayPath(): String = sourceDisplay.trimEnd('/') + "/" + sourceRelative.trim('/').ifEmpty { name }
 }

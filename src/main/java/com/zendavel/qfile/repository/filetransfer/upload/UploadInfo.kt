@@ -8,8 +8,11 @@ import com.zendavel.cloud.data.CloudObject
 sealed class UploadInfo {
     data class ShareLink(val prefix: String, val fid: String, val linkName: String) : UploadInfo()
 
-    data class Cloud(val qidDisplayName: String, val spaceId: String) : UploadInfo() {
-        var createdObjId: String? = null
+    /** A cloud upload of the account shown as [accountDisplayName] into the space [driveId]. */
+    class Cloud(accountDisplayName: String, driveId: String) : UploadInfo() {
+        val qidDisplayName: String = accountDisplayName
+        val spaceId: String = driveId
+        var createdObjId: String = ""
         var objContent: CloudObject.ContentInfo? = null
         val multiPartEtagList: MutableList<String> = mutableListOf()
     }

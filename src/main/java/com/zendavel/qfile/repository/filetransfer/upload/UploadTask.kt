@@ -67,6 +67,15 @@ data class UploadTask(
         conflictStrategy = conflictRule, addTime = createTime, queueTime = modifyTime,
         remoteModifiedDateRule = remoteModifiedTimeRule, generateThumbnail = generateThumbnail)
 
+    /** The columns in order, as the folder page adds a file; a null [uploadId] is no upload started yet. */
+    constructor(
+        uid: Long, serverId: String, source: String, sourceType: String, name: String, destRootPath: String,
+        destRootDisplay: String, destRelative: String, size: Long, info: UploadInfo?, uploadId: String?,
+        status: TaskStatus, conflictStrategy: Int,
+    ) : this(uid = uid, serverId = serverId, source = source, sourceType = sourceType, name = name,
+        destRootPath = destRootPath, destRootDisplay = destRootDisplay, destRelative = destRelative, size = size,
+        info = info, uploadId = uploadId ?: "", status = status, conflictStrategy = conflictStrategy)
+
     /** A device file ([filePath]) to the NAS folder [destinationPath], as the transfer speed test adds it. */
     constructor(
         serverId: String, filePath: String, type: String, name: String, destinationPath: String,
@@ -76,4 +85,31 @@ data class UploadTask(
         destRootDisplay = destinationDisplayPath, destRelative = displayName, size = fileSize, status = status,
         conflictStrategy = conflictPolicy, remoteModifiedDateRule = useCreateDateAsModifiedDate,
         generateThumbnail = generateThumbnail)
+
+    /**
+     * A device item ([path], "File" or "Folder") uploaded as [targetFilename] to the cloud folder
+     * [destinationPath] (an object id, shown as [destinationDisplayPath]) of the account [qid].
+     * The upload queue has no priorities, so [priority] is not kept.
+     */
+    constructor(
+        qid: String, path: String, fileType: String, fileName: String, destinationPath: String,
+        destinationDisplayPath: String, targetFilename: String, taskStatus: TaskStatus, fileSize: Long,
+        targetLocation: UploadInfo?, priority: Int, createTime: Long = System.currentTimeMillis(),
+        updateTime: Long = createTime, remoteModifiedTimeRule: Int?,
+    ) : this(serverId = qid, source = path, sourceType = fileType, name = targetFilename.ifEmpty { fileName },
+        destRootPath = destinationPath, destRootDisplay = destinationDisplayPath, destRelative = fileName,
+        size = fileSize, info = targetLocation, status = taskStatus, addTime = createTime, queueTime = updateTime,
+        remoteModifiedDateRule = remoteModifiedTimeRule)
+
+    val isFolder: Boolean
+        get() = sourceType == "Folder"
+
+    val isFile: Boolean
+        get() = !isFolder
+
+    /** The shown path of the uploaded item: its destination folder and its name. */
+    fun fullDestDisplayPath(): String = destRootDisplay.trimEnd('/') + "/" + name
+
+    /** The real path of the uploaded item on the NAS: its destination folder and its name. */
+    fun fullDestPath(): String = destRootPath.trimEnd('/') + "/" + name
 }

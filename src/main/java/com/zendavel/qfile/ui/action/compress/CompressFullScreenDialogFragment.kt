@@ -94,8 +94,8 @@ class CompressFullScreenDialogFragment : QBU_FullScreenToolbarDialogFragment() {
                     SingleChoicesDialog.newInstance(
                             requestKey = REQUEST_KEY_FILE_COMPRESS_LEVEL,
                             title = getString(R.string.str_zip_level),
-                            items = items,
-                            selectedIndex = compress.compressLevel.value!!.ordinal
+                            choiceList = items,
+                            selectIndex = compress.compressLevel.value!!.ordinal
                     ).show(childFragmentManager, tag)
                 }
 
@@ -111,8 +111,8 @@ class CompressFullScreenDialogFragment : QBU_FullScreenToolbarDialogFragment() {
                     SingleChoicesDialog.newInstance(
                             requestKey = REQUEST_KEY_FILE_COMPRESS_FORMAT,
                             title = getString(R.string.str_zip_format),
-                            items = items,
-                            selectedIndex = compress.compressFormat.value!!.ordinal
+                            choiceList = items,
+                            selectIndex = compress.compressFormat.value!!.ordinal
                     ).show(childFragmentManager, tag)
                 }
 
@@ -130,8 +130,8 @@ class CompressFullScreenDialogFragment : QBU_FullScreenToolbarDialogFragment() {
                     SingleChoicesDialog.newInstance(
                             requestKey = REQUEST_KEY_FILE_COMPRESS_UPDATE_MODE,
                             title = getString(R.string.str_zip_update_mode),
-                            items = items,
-                            selectedIndex = compress.compressUpdateMode.value!!.ordinal
+                            choiceList = items,
+                            selectIndex = compress.compressUpdateMode.value!!.ordinal
                     ).show(childFragmentManager, tag)
                 }
 

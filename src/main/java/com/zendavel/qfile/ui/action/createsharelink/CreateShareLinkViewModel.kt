@@ -300,20 +300,20 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
             // Cached domain info is preferred; the domain list API is asked only when the cache
             // has none.
             val qfileApiCacheData = QfileApiShareDataManager.getCacheShareData()
-            domainInfo = qfileApiCacheData?.getCacheDomainIpInfo()
+            domainInfo = qfileApiCacheData?.cacheDomainIpInfo
             if (domainInfo == null) {
                 domainInfo = (qfileApi?.list?.getDomainList() as? CgiResult.Success)?.data?.refineMyQnapCloud()
             }
             domainInfo?.let { info ->
                 mLocalIpList.clear()
                 mDomains.clear()
-                val domain_arr = info.getLocalIpList()
+                val domain_arr = info.localIpList
                 if (domain_arr != null) {
                     for (item in domain_arr) {
                         if (item.isNotEmpty()) mLocalIpList.add(item)
                     }
                 }
-                val domain_v6_arr = info.getLocal_ipv6_list()
+                val domain_v6_arr = info.local_ipv6_list
                 if (domain_v6_arr != null) {
                     for (item in domain_v6_arr) {
                         // IPv6 literals are bracketed so they can stand as a URL host, e.g.
@@ -321,7 +321,7 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
                         if (item.isNotEmpty()) mLocalIpList.add("[$item]")
                     }
                 }
-                val ddns_domain_arr = info.getDdnsList()
+                val ddns_domain_arr = info.ddnsList
                 if (ddns_domain_arr != null) {
                     for (item in ddns_domain_arr) {
                         if (item.isNotEmpty()) mDomains.add(
@@ -329,7 +329,7 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
                         )
                     }
                 }
-                info.getExternalIp()?.takeIf { it.isNotEmpty() }?.let {
+                info.externalIp?.takeIf { it.isNotEmpty() }?.let {
                     mDomains.add(CreatedLink(CreatedLinkType.CREATED_LINK_EXTERNAL, it))
                 }
                 if (session != null) {

@@ -156,7 +156,7 @@ class ShareLinkCreatedFullScreenDialogFragment:QBU_FullScreenToolbarDialogFragme
         override fun doOnOptionItemSelected(itemId: Int): Boolean {
             return when(itemId){
                 R.id.action_share_link_send->{
-                    if(sendText(viewModel.getShareContent(), viewModel.getItemList())){
+                    if(sendText(viewModel.shareContent, viewModel.itemList)){
                         // The shared view model is released only after the chooser has started.
                         // With empty content this returns false and the dialog stays open.
                         viewModel.release(findDialogHost().getDialogHostFragment().viewModelStore)

@@ -212,7 +212,7 @@ object ShareLinkHelper {
             )
         }
         when (cgiResult) {
-            is CgiResult.Success -> Pair(cgiResult.data, null)
+            is CgiResult.Success -> Pair(cgiResult.data ?: emptyList(), null)
             is CgiResult.Fail -> {
                 // Branch order matters: permission denied is reported only for ValidUntil and
                 // AlwaysValid. An ExpireIn permission failure falls through to ApiError. Any other
@@ -275,7 +275,7 @@ object ShareLinkHelper {
                         // resolution or CGI call happens without a session.
                         return@withContext ShareLinkCreateResult.Fail(FailureReason.NoSession)
                     }
-            )
+            ) ?: return@withContext ShareLinkCreateResult.Fail(FailureReason.NoSession)
             val domainInfo = resolveDomains(api)
             val wanLinks = mutableListOf<CreatedLink>()
             val lanLinks = mutableListOf<CreatedLink>()

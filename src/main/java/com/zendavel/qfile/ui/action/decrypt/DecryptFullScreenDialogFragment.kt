@@ -115,7 +115,7 @@ class DecryptFullScreenDialogFragment: QBU_FullScreenDialogFragment() {
                 // preselects the item, so the order of the items list must stay in step with the
                 // index mapping in the result listener.
                 val checkItem = vm.getDuplicateRule().value!!.ordinal
-                val dialog = SingleChoicesDialog.newInstance(REQUEST_KEY_FILE_OVERRIDE_RULE, title, null, null, items, checkItem)
+                val dialog = SingleChoicesDialog.newInstance(REQUEST_KEY_FILE_OVERRIDE_RULE, title, "", null, items, checkItem)
                 // Shown on childFragmentManager, which is why the result listener below is
                 // registered there too.
                 dialog.show(childFragmentManager, tag)

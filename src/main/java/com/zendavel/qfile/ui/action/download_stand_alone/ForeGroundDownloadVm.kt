@@ -1,11 +1,14 @@
 package com.zendavel.qfile.ui.action.download_stand_alone
 
 import androidx.lifecycle.viewModelScope
+import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.common.LocalStorageHelper
 import com.zendavel.qfile.data.file.FileItem
+import com.zendavel.qfile.data.file.RecentType
 import com.zendavel.qfile.data.file.Source
 import com.zendavel.qfile.data.file.toPathString
 import com.zendavel.qfile.repository.filestation.QfileApi
+import com.zendavel.qfile.repository.recent.RecentFileRecord
 import com.lanmetro.base.uiv2.login.vm.Event
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.debugtools.DebugLog
@@ -15,18 +18,42 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 /**
- * Downloads [files] of the NAS into the app's temporary folder, one after the other, for opening
- * or sending them; local files are used where they are. A copy whose size and time match the
- * NAS's is not fetched again. [downloadFinishEvent] gives the paths of the files that arrived.
+ * Downloads [files] of the NAS [serverUid] (the app's main server when null) into the app's
+ * temporary folder, one after the other, for opening or sending them; local files are used where
+ * they are. A copy whose size and time match the NAS's is not fetched again. With
+ * [addAccessRecord] the remote files are recorded as opened in the recent list.
+ * [downloadFinishEvent] gives the paths of the files that arrived.
  */
-class ForeGroundDownloadVm(val files: List<FileItem>) : BaseForeGroundDownloadVm() {
+class ForeGroundDownloadVm(
+    val files: List<FileItem>,
+    val serverUid: String? = null,
+    val addAccessRecord: Boolean = true
+) : BaseForeGroundDownloadVm() {
 
     override fun startDownload() {
         downloadJob = viewModelScope.launch(Dispatchers.IO) {
             if (!hasStoragePermission(LocalStorageHelper.getAppTempFolderPath())) {
                 return@launch
             }
-            val api = SessionModel.getInstance().obtainSessionAsync()?.await()?.session?.let { QfileApi.createApi(it) }
+            val sessionResult = SessionModel.getInstance().obtainSessionAsync(serverUid)?.await()
+            val api = sessionResult?.session?.let { QfileApi.createApi(it) }
+            val recordServerUid = serverUid ?: sessionResult?.session?.server?.uniqueID
+            if (addAccessRecord && recordServerUid != null) {
+                // Only remote files are recorded; a missing attr records time -1 and size 0.
+                QfileApplication.roomDb.recentFileRecord().insertWithRecordTimeCheck(
+                    files.filter { it.source is Source.Remote && !it.isFolder }.map { file ->
+                        RecentFileRecord(
+                            serverUid = recordServerUid,
+                            type = RecentType.Opened,
+                            name = file.name,
+                            path = (file.parentPath?.toMutableList() ?: mutableListOf()).apply { add(file.path) }.toPathString(),
+                            displayPath = file.fullDisplayPathStringWithRealPathInfo,
+                            recordTime = file.attr?.modifiedTime ?: -1,
+                            size = file.attr?.fileSize ?: 0
+                        )
+                    }
+                )
+            }
             val success = arrayListOf<String>()
             val tmpFolder = File(LocalStorageHelper.getAppTempFolder()?.absolutePath ?: return@launch, "nas_tmp")
             for ((index, file) in files.withIndex()) {

@@ -162,6 +162,7 @@ class StoragePermissionHandlerFragment : QBU_FullScreenDialogFragment() , QBW_Ch
                         permissionCancelDetectJob = null
                     }
                 }
+                else -> {}
             }
         }
 

@@ -149,7 +149,7 @@ class EncryptFullScreenDialogFragment : QBU_FullScreenDialogFragment() {
                 SingleChoicesDialog.newInstance(
                     REQUEST_KEY_FILE_OVERRIDE_RULE,
                     title,
-                    null,
+                    "",
                     null,
                     options,
                     targetIndex

@@ -84,7 +84,7 @@ class ExtractFullScreenDialogFragment : QBU_FullScreenDialogFragment() {
             binding.llExtractTo.setOnClickListener {
                 // The chosen folder comes back through the "Request select folder" listener
                 // registered below.
-                this.findDialogHost()?.navigateTo(FileActionDestinations.selectFolderDialog().copy(args = null))
+                this.findDialogHost()?.navigateTo(FileActionDestinations.selectFolderDialog().copy(argumentData = null))
             }
             binding.llExtractOverwrite.setOnClickListener {
                 // Preselection uses the enum ordinal while the listener below maps index 0 to
@@ -93,7 +93,7 @@ class ExtractFullScreenDialogFragment : QBU_FullScreenDialogFragment() {
                 SingleChoicesDialog.newInstance(
                     REQUEST_KEY_FILE_OVERRIDE_RULE,
                     getString(R.string.str_extract_action),
-                    null,
+                    "",
                     null,
                     listOf(
                         getString(R.string.rule_overwirte),
@@ -108,7 +108,7 @@ class ExtractFullScreenDialogFragment : QBU_FullScreenDialogFragment() {
                 SingleChoicesDialog.newInstance(
                     REQUEST_KEY_FILE_PATH_TYPE,
                     getString(R.string.str_extract_full_path),
-                    null,
+                    "",
                     null,
                     listOf(
                         getString(R.string.str_extract_full_paths),

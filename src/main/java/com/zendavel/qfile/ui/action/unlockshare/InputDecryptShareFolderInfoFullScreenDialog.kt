@@ -256,9 +256,8 @@ class InputDecryptShareFolderInfoFullScreenDialog() : QBU_FullScreenDialogFragme
                         .newInstance(
                             title = getString(R.string.app_name),
                             message = getString(R.string.str_unable_to_unlock_the_folder),
-                            hasPositiveButton = true,
-                            hasNegativeButton = false,
-                            positiveBtnTextRes = R.string.ok
+                            showNegative = false,
+                            positiveRes = R.string.ok
                         )
                         .show(childFragmentManager, null)
                 }

@@ -138,7 +138,7 @@ public class ViewHolderBackgroundComplete extends QBU_BaseViewHolder {
      */
     private QsyncItem convertToQsyncItem(ViewModelQsyncTaskComplete.LogItem identifyLogItem) {
         QsyncItem returnItem = null;
-        int logContentType = identifyLogItem.contentType;
+        String logContentType = identifyLogItem.contentType;
         int actionType = identifyLogItem.actionType;
         int status = 2;
         if(CommonResourceQsync.isFolderType(logContentType)){

@@ -49,7 +49,7 @@ class ForeGroundDownloadVm(
                         0L,
                         obj.qid,
                         RecentType.Opened,
-                        obj.name, obj.spaceId, obj.parentId, obj.id, obj.isFolder, null, null, 0L, obj.modifiedTime?.time ?: -1L, obj.size, RecentFileRecord.Action.Opened, 0
+                        obj.name, obj.spaceId, obj.parentId, obj.id, obj.isFolder, "", "", 0L, obj.modifiedTime?.time ?: -1L, obj.size, RecentFileRecord.Action.Opened, 0
                     )
                 }.map { it.toRecentFileRecord() }
                 accessDb.insertWithRecordTimeCheck(accessRecordList)

@@ -64,7 +64,7 @@ open class StandAloneDownloadDialog : BaseRoundDialogFragment() {
     val vm: ForeGroundDownloadVm by viewModels {
         SimpleViewModelFactory {
             // Takes a copy of the argument list.
-            ForeGroundDownloadVm(args.objList.toList(), forTempCopy = true)
+            ForeGroundDownloadVm(args.objList.toList())
         }
     }
 
@@ -104,7 +104,7 @@ open class StandAloneDownloadDialog : BaseRoundDialogFragment() {
             if (rKey == requestKey) {
                 val result = bundle.get(bundleKey) as? StoragePermissionHandlerFragmentResult
                 if (result != null) {
-                    if (result.isGrant()) {
+                    if (result.isGrant) {
                         vm.startDownload()
                     } else {
                         // A refusal cancels the download before closing the dialog.

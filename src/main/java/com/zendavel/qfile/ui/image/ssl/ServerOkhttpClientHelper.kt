@@ -1,5 +1,6 @@
 package com.zendavel.qfile.ui.image.ssl
 
+import android.content.Context
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.util.HttpRequestSSLUtil
 import java.security.SecureRandom
@@ -15,19 +16,19 @@ object ServerOkhttpClientHelper {
      * instance.
      */
     private val internalClientMap = mutableMapOf<String, OkHttpClient>()
-    fun getClient(serverId: String) : OkHttpClient {
+    fun getClient(serverId: String, context: Context = QfileApplication.applicationContext, concurrency: Int = 2) : OkHttpClient {
         var client = internalClientMap[serverId]
         if (client == null) {
             // Every cached client gets true as the third argument, whatever the caller's own
             // setting.
-            val trustManager = HttpRequestSSLUtil(QfileApplication.applicationContext, serverId, true)
+            val trustManager = HttpRequestSSLUtil(context, serverId, true)
             val trustManagers: Array<TrustManager> = arrayOf(trustManager)
             val sslContext: SSLContext = SSLContext.getInstance("TLS")
             sslContext.init(null, trustManagers, SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
             val dispatcher = Dispatcher().apply {
-                // At most two concurrent requests go to a single host through this client.
-                maxRequestsPerHost = 2
+                // At most concurrency (two by default) requests go to a single host at once.
+                maxRequestsPerHost = concurrency
             }
             client = OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory, trustManager as X509TrustManager)

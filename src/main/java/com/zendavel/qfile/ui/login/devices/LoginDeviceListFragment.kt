@@ -145,7 +145,7 @@ class LoginDeviceListFragment : QBU_BaseFragment(),
         fragmentVM?.setShowStateFlow(TARGET_FRAGMENT_ON_VIEW_CREATED)
         val rvGroupedServerList = binding.groupServerList
         rvGroupedServerList.prepare()
-        rvGroupedServerList.setListener(this)
+        rvGroupedServerList.listener = this
         // Each emission rebuilds the list from scratch. The old state collection is stopped first,
         // so no job keeps following a main remote that is no longer shown.
         remoteVm.allRemote.observe(viewLifecycleOwner) { (mainRemoteData, otherRemoteDataList) ->

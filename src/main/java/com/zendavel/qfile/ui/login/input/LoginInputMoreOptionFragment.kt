@@ -160,7 +160,7 @@ class LoginInputMoreOptionFragment : QBU_BaseFragment() {
         // Preselects the current type and address in the available list, using 0 and "" when they
         // are unset. indexOf gives -1 when nothing in the list equals it.
         val listener = { _: View ->
-            val list = vm.availableConnectionMethod
+            val list = vm.getAvailableConnectionMethod()
             val index = list.indexOf(
                 ConnectMethod(
                     vm.userPreferConnectType.value ?: 0,
@@ -178,7 +178,7 @@ class LoginInputMoreOptionFragment : QBU_BaseFragment() {
         // A dialog opened by this event always preselects index 0, unlike one opened by tapping
         // the row.
         vm.selectConnectionMethodClickEvent.event.observe(viewLifecycleOwner, EventObserver {
-            val list = vm.availableConnectionMethod
+            val list = vm.getAvailableConnectionMethod()
             SelectConnectionMethodDialog.newInstance(SELECT_CONNECTION_TYPE, 0, list)
                 .showNow(parentFragmentManager, null)
         })

@@ -67,7 +67,7 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
             QfileApplication.appScope.launch {
                 RemoteSessionManager.setMainRemoteSession(
                     RemoteSession.Cloud(
-                        loginQidAccount = cloudStorageAccount
+                        qid = cloudStorageAccount
                     )
                 )
             }
@@ -102,7 +102,7 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
             vm.viewModelScope.launch {
                 RemoteSessionManager.setMainRemoteSession(
                     RemoteSession.Cloud(
-                        loginQidAccount = loginQid
+                        qid = loginQid
                     )
                 )
                 QidModel(requireContext()).setCloudStorageAdded(loginQid, true)
@@ -195,7 +195,7 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
         leaveFragment(item.account)
         RemoteSessionManager.setMainRemoteSession(
             RemoteSession.Cloud(
-                loginQidAccount = item.account
+                qid = item.account
             )
         )
         // The flag is written on the application scope with the application context, so it can

@@ -57,7 +57,7 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
         bucketId = arguments?.getString(BucketId, "0.0") ?: "0.0"
         // The date filter is reset only on first creation, so a recreated fragment keeps the
         // filter already chosen.
-        if (savedInstanceState == null) getVm().resetDateFilter()
+        if (savedInstanceState == null) vm.resetDateFilter()
     }
 
     override fun createConfig(builder: QBU_BaseFragment.Config.Builder): QBU_BaseFragment.Config.Builder {
@@ -80,7 +80,7 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
 
     override fun doPrepareOptionMenu(menu: Menu) {
         menu.findItem(R.id.menu_date_filter)?.setIcon(
-            if (getVm().isFilterActive.value == true) R.drawable.icon_filter_on_light
+            if (vm.isFilterActive.value == true) R.drawable.icon_filter_on_light
             else R.drawable.icon_filter
         )
 
@@ -93,9 +93,9 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
         selectAllItem?.actionView?.setOnClickListener {
             updateSelectAll()
             // The toggle acts on the view model's current bucket, not on this fragment's bucketId.
-            val (id, _) = getVm().currentBucket.value ?: return@setOnClickListener
-            val currentState = getVm().isAllSelected(id ?: return@setOnClickListener)
-            getVm().setSelectAll(id, !currentState)
+            val (id, _) = vm.currentBucket.value ?: return@setOnClickListener
+            val currentState = vm.isAllSelected(id ?: return@setOnClickListener)
+            vm.setSelectAll(id, !currentState)
             updateSelectAll(id)
         }
     }
@@ -107,14 +107,14 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
         if (parentFragment is QBU_ToolbarFragment) {
             updateSelectAll(bucketId)
         }
-        getVm().isLoading.observe(viewLifecycleOwner) {
+        vm.isLoading.observe(viewLifecycleOwner) {
             vb.srRefreshContent.isEnabled = it
         }
 
         vb.rvSelectAlbumList.prepare()
         vb.rvSelectAlbumList.setOnItemSelectListener(this)
 
-        getVm().currentBucket.observe(viewLifecycleOwner) {
+        vm.currentBucket.observe(viewLifecycleOwner) {
             val (id, albumList) = it
             // currentBucket is shared, so emissions for other buckets are ignored.
             if (id != this.bucketId) return@observe
@@ -122,31 +122,31 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
             // model.
             vb.rvSelectAlbumList.clearAllChild()
             albumList.forEach { item ->
-                vb.rvSelectAlbumList.addContent(item, getVm().isSelect(bucketId, item.dbId))
+                vb.rvSelectAlbumList.addContent(item, vm.isSelect(bucketId, item.dbId))
             }
             vb.rvSelectAlbumList.notifyDataSetChanged()
             updateSelectAll(bucketId)
         }
 
-        getVm().isFilterActive.observe(viewLifecycleOwner) {
+        vm.isFilterActive.observe(viewLifecycleOwner) {
             // The menu is rebuilt so doPrepareOptionMenu can switch the filter icon between on and
             // off.
             findToolbarOwner().invalidateOptionMenu()
         }
 
         // After a select-all, the rows are re-added so every check mark matches the new selection.
-        getVm().selectAllEvent.observe(viewLifecycleOwner) {
+        vm.selectAllEvent.observe(viewLifecycleOwner) {
             vb.rvSelectAlbumList.clearAllChild()
-            getVm().currentBucket.value?.let { current ->
+            vm.currentBucket.value?.let { current ->
                 current.second.forEach { item ->
-                    vb.rvSelectAlbumList.addContent(item, getVm().isSelect(bucketId, item.dbId))
+                    vb.rvSelectAlbumList.addContent(item, vm.isSelect(bucketId, item.dbId))
                 }
                 vb.rvSelectAlbumList.notifyDataSetChanged()
             }
             findToolbarOwner().invalidateOptionMenu()
         }
 
-        getVm().selectCount.observe(viewLifecycleOwner) {
+        vm.selectCount.observe(viewLifecycleOwner) {
             if (parentFragment is QBU_ToolbarFragment) {
                 findToolbarOwner().setTitle(it.toString())
             }
@@ -159,12 +159,12 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
         savedInstanceState: Bundle?
     ): View {
         vb = SimpleAlbumlistviewBinding.inflate(inflater, container, false).apply {
-            loadingCtrl = getVm() as RefreshControl
-            ctrl = getVm() as DialogControl
-            vm = getVm()
+            loadingCtrl = vm as RefreshControl
+            ctrl = vm as DialogControl
+            vm = vm
             lifecycleOwner = viewLifecycleOwner
         }
-        getVm().refreshCurrentBucketContent(bucketId)
+        vm.refreshCurrentBucketContent(bucketId)
         return vb.root
     }
 
@@ -181,7 +181,7 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
      */
     override fun onItemSelect(position: Int, isSelect: Boolean, attached: Any?) {
         (attached as? QCL_DeviceAlbumItem)?.let {
-            getVm().setSelect(it.bucketId, it.dbId, isSelect, it)
+            vm.setSelect(it.bucketId, it.dbId, isSelect, it)
             if (parentFragment is QBU_ToolbarFragment) {
                 updateSelectAll(it.bucketId)
             }
@@ -200,7 +200,7 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
         }
         selectAllIcon?.visibility = View.VISIBLE
         selectAllIcon?.setImageResource(
-            if (getVm().isAllSelected(bucketId)) {
+            if (vm.isAllSelected(bucketId)) {
                 R.drawable.icon_select_on
             } else {
                 R.drawable.icon_radio_button_off

@@ -12,6 +12,7 @@ import com.zendavel.qfile.ui.action.download_stand_alone.StoragePermissionHandle
 import com.zendavel.qfile.ui.action.download_stand_alone.StoragePermissionHandlerFragmentResult
 import com.lanmetro.base.ui.widget.permission.QBU_DynamicPermission
 import com.lanmetro.base.uiv2.common.QBU_AndroidResourceString
+import com.lanmetro.base.uiv2.common.ext.listenOnChildResult
 import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment
 import com.lanmetro.base.uiv2.fragment.container.QBU_ToolbarFragment
 import com.lanmetro.base.uiv2.login.vm.EventObserver
@@ -30,9 +31,9 @@ class AllAlbumsFragment : SelectAlbumBaseFragment(), AllAlbumList.AlbumClickList
         vb = AllAlbumListviewBinding.inflate(inflater, container, false)
         // Without a lifecycle owner, LiveData bound in the layout would not refresh the views.
         vb.lifecycleOwner = viewLifecycleOwner
-        vb.loadingCtrl = getVm()
+        vb.loadingCtrl = vm
 
-        vb.ctrl = getVm()
+        vb.ctrl = vm
 
         return vb.root
     }
@@ -52,15 +53,14 @@ class AllAlbumsFragment : SelectAlbumBaseFragment(), AllAlbumList.AlbumClickList
 
         // Bound to the view lifecycle, so a recreated view gets a new list and a fresh
         // subscription.
-        getVm().allAlbum.observe(viewLifecycleOwner) {
+        vm.allAlbum.observe(viewLifecycleOwner) {
             albumList.update(it)
         }
 
-        getVm().needToGrantPermissionEvent.observe(viewLifecycleOwner, EventObserver { info ->
+        vm.needToGrantPermissionEvent.observe(viewLifecycleOwner, EventObserver { info ->
             val args = StoragePermissionHandlerFragmentArgs(
-                "",
-                requestMessage = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name),
-                requestMessageAfterReject = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name),
+                requestReason = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name),
+                neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name),
             ).toArguments()
             // Shown on the child fragment manager so that its result arrives through
             // listenOnChildResult below.
@@ -72,7 +72,7 @@ class AllAlbumsFragment : SelectAlbumBaseFragment(), AllAlbumList.AlbumClickList
         // Reload the albums once storage permission is granted, otherwise close the open dialogs
         listenOnChildResult<StoragePermissionHandlerFragmentResult> { result ->
             if (result.isGrant)
-                getVm().refreshAllAlbum()
+                vm.refreshAllAlbum()
             else
                 findDialogHost().popAllDialog()
         }

@@ -110,10 +110,10 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
             scrollPosition.restoreInstanceState(it)
             mSnackHelper.restoreState(it)
         }
-        binding.setSortTitle(Settings().getSortType().toString(requireContext()))
+        binding.setSortTitle(Settings().sortType.toString(requireContext()))
         // Ascending shows the sort arrow rotated 180 degrees and descending shows 0, matching
         // updateSortUI.
-        when (Settings().getDirection()) {
+        when (Settings().direction) {
             is Direction.ASC -> {
                 binding.iconRotation = 180
             }
@@ -128,7 +128,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
         objListRv.prepare()
         objListRv.setOnItemClickListener(this)
         objListRv.setOnImageLoadingListener(this)
-        objListRv.setCustomImageListener(this)
+        objListRv.customImageListener = this
         objListRv.setOnItemLongClickListener(this)
         objListRv.setOnItemInfoClickListener(this)
         objListRv.setOnItemSelectListener(this)
@@ -151,7 +151,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
             }
         })
         objListRv.setOnDataSpecialPosReachedListener { vm.getContents().loadMore() }
-        objListRv.setOnFastScrollIconDraggingCallback { onDrag: Boolean ->
+        objListRv.onFastScrollIconDraggingCallback = { onDrag: Boolean ->
             doOnFastScrollIconDrag(
                 onDrag
             )
@@ -250,7 +250,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
             onPathLevelChange(path.size)
             activity?.invalidateOptionsMenu()
             breadcrumb.data.updatePaths(path) { _, crumb ->
-                if (crumb.isVirtual()) {
+                if (crumb.isVirtual) {
                     ApiConst.getFixDisplayName(requireContext(), crumb.display)
                 } else {
                     crumb.display
@@ -347,7 +347,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
         ) { _, bundle ->
             val shouldSort = bundle.getBoolean("SelectedIndex")
             if (shouldSort) {
-                val currentSort = Settings().getCloudSortType()
+                val currentSort = Settings().cloudSortType
                 updateSortUI(currentSort)
                 contents.sortBy(currentSort)
             }
@@ -370,7 +370,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
                 getDialogHost().popAllDialog()
                 val messageDialog = MessageDialog.newInstance(
                     titleRes = R.string.login_failed,
-                    messageRes = R.string.login_to_another_device_warning
+                    messageRes = R.string.login_to_another_device_warning)
                 messageDialog.show(childFragmentManager, null)
             }
         }
@@ -425,7 +425,7 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
 
                 // The scroll position of the folder being left is saved under its name, and the
                 // next layer is told to restore its own.
-                if (it.isFolder()) {
+                if (it.isFolder) {
                     saveCurrentScrollPosition()
                     applyScrollPosition = true
                 }
@@ -477,8 +477,8 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
                 val file =
                     data.getParcelableExtra<CloudObject>("Selected file in player")
                 if (file != null) {
-                    getObjActionVm().clearTaskData()
-                    getObjActionVm().setObjList(listOf(file))
+                    objActionVm.clearTaskData()
+                    objActionVm.objList = listOf(file)
                     val pList =
                         vm.getContents().folderLevel.value?.filter { it.real != "virtual_path_my_spaces" }
                     val p = if (pList != null) {
@@ -487,12 +487,12 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
                         mutableListOf()
                     }
 
-                    getObjActionVm().setFolderLevel(p)
+                    objActionVm.folderLevel = p
                     // An empty CloudObject stands in when there is no current folder, so the
                     // action view model never gets null.
-                    getObjActionVm().setSourceFolder(vm.getContents().currentFolder.value ?: CloudObject())
+                    objActionVm.sourceFolder = vm.getContents().currentFolder.value ?: CloudObject()
                     val initArgs = ObjectActionBottomSheetDialog.Args(
-                        initTask = code
+                        startAction = code
                     )
                     getDialogHost().navigateTo(
                         ObjectActionDestinations.showObjectActionRootDialog(
@@ -512,13 +512,13 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
             when (it) {
                 CloudLoadFail.NoNetwork -> {
                     mSnackHelper.show(
-                        message = R.string.noNetwork
+                        textRes = R.string.noNetwork
                     )
                 }
                 CloudLoadFail.NotSpecified -> {
                     mSnackHelper.show(
-                        message = R.string.failed_to_connect_to_cloud_storage,
-                        action = R.string.retry,
+                        textRes = R.string.failed_to_connect_to_cloud_storage,
+                        actionRes = R.string.retry,
                         actionKey = "Retry login"
                     )
                 }
@@ -606,16 +606,16 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
         menuId: Int,
         overflowItemIds: List<Int>
     ) {
-        val list = contents.selectedList
+        val list = contents.getSelectedList()
         // Action dialogs open only when something is selected.
         if (list.isNotEmpty()) {
-            getObjActionVm().clearTaskData()
-            getObjActionVm().setObjList(list)
-            getObjActionVm().setSourceFolder(vm.getContents().currentFolder.value ?: CloudObject())
-            getObjActionVm().setFolderLevel(vm.getContents().folderLevel.value ?: listOf())
+            objActionVm.clearTaskData()
+            objActionVm.objList = list
+            objActionVm.sourceFolder = vm.getContents().currentFolder.value ?: CloudObject()
+            objActionVm.folderLevel = vm.getContents().folderLevel.value ?: listOf()
             findDialogHost().navigateTo(
                 ObjectActionDestinations.showObjectActionRootDialog(
-                    ObjectActionBottomSheetDialog.Args(showAll = true)
+                    ObjectActionBottomSheetDialog.Args(isInActionMode = true)
                 )
             )
         }

@@ -307,14 +307,14 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
             // open file after download
 
             val path = it.parentFile?.absolutePath?.let { parentPath ->
-                toPathList(parentPath)
+                parentPath.toPathList()
             } ?: run {
-                val path = toPathList(it.absolutePath)
+                val path = it.absolutePath.toPathList()
                 path.dropLast(1)
             }
 
             val fileItem = FileItem(
-                path = Path(name = it.name, real = it.name),
+                path = Path(real = it.name, display = it.name),
                 parentPath = path,
                 source = Source.Local,
                 type = if (it.isDirectory) Type.Folder else it.name.getTypeFrom(),
@@ -331,16 +331,16 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
                 mediaShareData.openVideoCache = fileItem
                 // Type 3 shows the chooser every time; any other value opens the video directly
                 // with that type.
-                if (setting.getVideoPlayerType() == 3) {
+                if (setting.videoPlayerType == 3) {
                     // show choose video player dialog
                     getDialogHost().navigateTo(VideoDestinations.showChooseVideoPlayerDialog())
                 } else {
-                    openDownloadedVideo(fileItem, setting.getVideoPlayerType())
+                    openDownloadedVideo(fileItem, setting.videoPlayerType)
                 }
             } else {
                 // open file
                 val intent = Intent(Intent.ACTION_VIEW)
-                val mime = QfileApplication.mimeTypes.getMimeType(it.name)
+                val mime = QfileApplication.MimeTypes.getMimeType(it.name)
                 intent.data = QCL_Uri.fromFile(it, requireContext(), intent)
                 startActivity(intent)
             }
@@ -471,7 +471,7 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setDataAndType(
                         QCL_Uri.parse(fileUrl, requireActivity(), intent),
-                        QfileApplication.mimeTypes.getMimeType(video.name)
+                        QfileApplication.MimeTypes.getMimeType(video.name)
                     )
                     // Started from the activity, so the result (request code 12345) is delivered
                     // to the activity, not to this fragment.

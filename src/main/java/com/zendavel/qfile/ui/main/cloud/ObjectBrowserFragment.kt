@@ -82,7 +82,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
     companion object {
         const val TAG_MENU_ITEM_SELECTED_ID = "menu item selected id"
 
-        private fun ObjectBrowserFragment.updateTopNotificationView(
+        internal fun ObjectBrowserFragment.updateTopNotificationView(
             stringTitle: Int,
             stringContent: Int,
             drawable: Int,
@@ -206,8 +206,8 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
 
     override val vm: ObjectBrowserViewModelCached get() = vmLazy.value
 
-    override val uploadDestination: CloudObject?
-        get() = currentFolder
+    override fun getUploadDestination(): CloudObject? =
+        currentFolder
 
     private val cloudIconSizeLazy: Lazy<Int> = lazy {
 
@@ -392,7 +392,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
         // Without a space id no notification or dismiss handler is set up at all.
         val spaceId = args?.startFolder?.spaceId ?: return
         binding.includeTopTextNotification.showDismiss = true
-        setOnSingleClickListener(binding.includeTopTextNotification.ivDismiss) {
+        binding.includeTopTextNotification.ivDismiss.setOnSingleClickListener {
             spaceVm.notifyUserDismiss(spaceId)
         }
         spaceVm.spaceError(spaceId)?.observe(viewLifecycleOwner) {
@@ -496,7 +496,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
         }
     }
 
-    override fun OnItemInfoClick(position: Int, v: View, item: Any?) {
+    override fun OnItemInfoClick(position: Int, v: View?, item: Any?) {
         val folderLevel = ArrayList(vm.contents.folderLevel.value?.filter {
             it.real != "virtual_path_my_spaces"
         } ?: ArrayList())
@@ -550,16 +550,16 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
     }
 
     override fun onItemOpen(task: CloudObject) {
-        if (task.isFolder()) {
+        if (task.isFolder) {
             openFolder(task)
         } else {
             objActionVm.actionTask =
-                ObjectTask.Open(task, crtFolderLevel.joinToString(separator = "/", prefix = "/"))
+                ObjectTask.Open(task, vm.contents.folderLevel.value.orEmpty().joinToString(separator = "/", prefix = "/") { it.display })
             objActionVm.publishTask()
         }
     }
 
-    override fun initVirtualFolder(virtualId: String, layer: CloudLayer<CloudObject>?) {
+    override fun initVirtualFolder(virtualId: String, layer: CloudLayer<CloudObject>) {
         if (layer == null) return
         val currentFolder = currentFolder ?: return
 
@@ -620,8 +620,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
         }
     }
 
-    override val fragmentTitle: String
-        get() {
+    override fun getFragmentTitle(): String {
             val fragmentTitle = vm.contents.currentFolder.value?.name ?: return ""
             return fragmentTitle
         }
@@ -630,7 +629,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
         when (view.id) {
             R.id.file_action_camera -> {
                 val args = StoragePermissionHandlerFragmentArgs(
-                    LocalStorageHelper.appTempFolderPath,
+                    LocalStorageHelper.getAppTempFolderPath(),
                     false,
                     false,
                     false,
@@ -764,7 +763,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
 
         model.renameSuccessEvent.observe(viewLifecycleOwner) {
             contents.currentLayer.value?.let { layer ->
-                val isEndReached = layer.isEndReached()
+                val isEndReached = layer.isEndReached
                 val vmContents = contents
                 if (vmContents is BaseObjectContentCached) {
                     vmContents.saveRenameChange(it)
@@ -829,7 +828,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
         when (actionKey) {
             "Open background task page" -> {
                 val pageBundle = extra as? Bundle ?: return
-                val activity = view.activity ?: return
+                val activity = view.context.activity ?: return
                 activity.startActivity(BackgroundTasksActivity.createIntent(activity
                         ,pageBundle.getInt("TAB_INDEX")
                         , pageBundle.getInt("Task type filter")))

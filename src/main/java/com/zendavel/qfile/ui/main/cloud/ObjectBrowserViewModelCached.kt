@@ -26,15 +26,15 @@ open class ObjectBrowserViewModelCached(
 ) : BaseObjectBrowserViewModel() {
     val sessions: SessionModel = QfileApplication.sessionModel
 
-    override val contents: BaseObjectContent
+    final override val contents: BaseObjectContent
     val _progressType = MediatorLiveData<ProgressType>()
 
     override val progressType: LiveData<ProgressType> = _progressType
-    override val isLoading: LiveData<Boolean>
+    final override val isLoading: LiveData<Boolean>
     /**
      * The thumbnail flag is collected in viewModelScope's context.
      */
-    override val showThumb: LiveData<Boolean> = ThumbnailDisplay.info.isShowThumbnail().asLiveData(viewModelScope.coroutineContext)
+    override val showThumb: LiveData<Boolean> = ThumbnailDisplay.info.isShowThumbnail.asLiveData(viewModelScope.coroutineContext)
     private val _showCheckIcon = MutableLiveData<Boolean>()
     override val showCheckIcon: LiveData<Boolean> = _showCheckIcon.toLiveData()
     override val showSortTitle: LiveData<Boolean> = MutableLiveData(true)

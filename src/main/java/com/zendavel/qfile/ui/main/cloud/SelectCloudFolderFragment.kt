@@ -93,22 +93,22 @@ abstract class SelectCloudFolderFragment : QBU_BaseFragment(), PathBreadcrumb.Pa
 
         with(binding.objContent) {
             srcObjBrowser.setOnRefreshListener {
-                vm.contents.refresh(false)
+                this@SelectCloudFolderFragment.vm.contents.refresh(false)
             }
             setEmptyIconRes(R.drawable.icon_img_empty_no_data)
             setEmptyTitle(getString(R.string.there_are_no_folders))
             with(rvObjList) {
-                setConfigFolder(QBU_DisplayConfig(false, false))
-                setConfigFile(QBU_DisplayConfig(false, true))
+                configFolder = QBU_DisplayConfig(false, false)
+                configFile = QBU_DisplayConfig(false, true)
                 prepare()
                 setDisPlayMode(1)
                 setOnItemClickListener(this@SelectCloudFolderFragment)
                 setOnImageLoadingListener(this@SelectCloudFolderFragment)
-                setOnDataEndReachedListener { vm.contents.loadMore() }
-                setOnDataSpecialPosReachedListener { vm.contents.loadMore() }
+                setOnDataEndReachedListener { this@SelectCloudFolderFragment.vm.contents.loadMore() }
+                setOnDataSpecialPosReachedListener { this@SelectCloudFolderFragment.vm.contents.loadMore() }
                 // While the fast-scroll handle is dragged, the parent may not intercept touches
                 // and swipe-to-refresh is disabled. Ending the drag re-enables swipe-to-refresh.
-                setOnFastScrollIconDraggingCallback { isDragging ->
+                onFastScrollIconDraggingCallback = { isDragging ->
                     if(isDragging){
                         rvObjList.requestDisallowInterceptTouchEvent(true)
                     }
@@ -120,7 +120,7 @@ abstract class SelectCloudFolderFragment : QBU_BaseFragment(), PathBreadcrumb.Pa
                     }
                     // A popup letter is shown only when sorting by name. Every other sort, and
                     // every non-CloudObject item, gets an empty string.
-                    if((vm.contents as? BaseObjectContent)?.sort is CloudSort.Name){
+                    if((this@SelectCloudFolderFragment.vm.contents as? BaseObjectContent)?.getSort() is CloudSort.Name){
                         data.name.firstOrNull()?.toString() ?: ""
                     }else{
                         ""
@@ -280,7 +280,7 @@ abstract class SelectCloudFolderFragment : QBU_BaseFragment(), PathBreadcrumb.Pa
         if(obj != null && view != null){
             // Only the default icon for the object is loaded, never a thumbnail.
             GlideApp.with(this)
-                .load(getDefaultIconRes(obj))
+                .load(obj.getDefaultIconRes())
                 .into(view)
         }
     }

@@ -54,7 +54,7 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
          * string, Qsirch flag, presence flag, then count and items.
          */
         override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-            searchFolder.writeToParcel(this, flags)
+            writeParcelable(searchFolder, flags)
             writeString(filterString)
             writeInt(if (isQsirch) 1 else 0)
 
@@ -66,7 +66,7 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
                 writeInt(1)
                 writeInt(preloadedFiles.size)
                 preloadedFiles.toList().forEach {
-                    it.writeToParcel(dest, flags)
+                    dest.writeParcelable(it, flags)
                 }
             }
 
@@ -74,7 +74,7 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
 
         companion object CREATOR : Parcelable.Creator<SearchArgs> {
             override fun createFromParcel(parcel: Parcel) = SearchArgs(
-                searchFolder = FileItem.CREATOR.createFromParcel(parcel),
+                searchFolder = parcel.readParcelable(FileItem::class.java.classLoader)!!,
                 filterString = parcel.readString()!!,
                 isQsirch = parcel.readInt() != 0,
                 preloadedFiles = if (parcel.readInt() == 0) null else {
@@ -83,7 +83,7 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
                     val count = parcel.readInt()
                     ArrayList<FileItem>(count).apply {
                         repeat(count) {
-                            add(FileItem.CREATOR.createFromParcel(parcel))
+                            add(parcel.readParcelable(FileItem::class.java.classLoader)!!)
                         }
                     }
                 }
@@ -207,10 +207,10 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
     private fun FileItem.withRealNasParentPath(): FileItem {
         // Example: search folder parent [A], search folder path B, file parent [X, Y] gives [A, B,
         // Y]. The file's first parent entry is replaced by the search folder's full path.
-        return if (!this.belongTo(8192)) this else copy(parentPath = (searchArgs.searchFolder.parentPath ?: emptyList()) + searchArgs.searchFolder.path + (parentPath?.subList(1, parentPath.size) ?: emptyList()))
+        return if (!this.belongTo(8192)) this else copy(parentPath = (searchArgs.searchFolder.parentPath ?: emptyList()) + searchArgs.searchFolder.path + (parentPath?.let { it.subList(1, it.size) } ?: emptyList()))
     }
 
-    override fun OnItemInfoClick(position: Int, view: View, attached: Any?) {
+    override fun OnItemInfoClick(position: Int, view: View?, attached: Any?) {
         (attached as? FileItem)?.let { file ->
             fileActionVm.clearTaskData()
             fileActionVm.setFiles(listOf(file.withRealNasParentPath()))
@@ -228,7 +228,7 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
     }
 
     override fun doOnActionModeOverflowIconClick(menuId: Int, overflowItemIds: List<Int>) {
-        val selectedFiles = contents.selectedList
+        val selectedFiles = contents.getSelectedList()
         // With nothing selected the overflow click does nothing.
         if (selectedFiles.isNotEmpty()) {
             fileActionVm.clearTaskData()
@@ -236,8 +236,8 @@ class AdvanceSearchFileBrowserFragment : FolderBaseFrag() {
             findDialogHost().navigateTo(
                 FileActionDestinations.showFileActionRootDialog(
                     FileActionBottomSheetDialogArgs(
-                        isSearch = true,
-                        parentFolder = searchArgs.searchFolder.takeIf { selectedFiles.first().belongTo(8192) }
+                        isInActionMode = true,
+                        currentFolderLevel = searchArgs.searchFolder.takeIf { selectedFiles.first().belongTo(8192) }
                     )
                 )
             )

@@ -133,7 +133,7 @@ abstract class BaseSelectLocalFileFragment: QBU_BaseFragment(), PathBreadcrumb.P
         vm.setActionMode(true)
         binding.fileContent.setHideLoading(true)
         binding.fileContent.apply {
-            setSortTitle(Settings().getSortType().toString(requireContext()))
+            setSortTitle(Settings().sortType.toString(requireContext()))
             rvFilelist.apply {
                 setConfigFolder(QBU_DisplayConfig(false, true))
                 setConfigFile(QBU_DisplayConfig(false, true))
@@ -309,10 +309,10 @@ abstract class BaseSelectLocalFileFragment: QBU_BaseFragment(), PathBreadcrumb.P
 
     internal fun onStoragePermissionRequired( action: Int, path: String?) {
         val config = StoragePermissionHandlerFragmentArgs(
-            path = path,
+            targetPath = path,
             action = action,
-            permissionRequestMessage = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name),
-            rejectMessage = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name)
+            requestReason = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name),
+            neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name)
         )
         val args = Bundle()
         // The arguments are keyed by the class name, and the result listener uses the matching
@@ -385,8 +385,8 @@ abstract class BaseSelectLocalFileFragment: QBU_BaseFragment(), PathBreadcrumb.P
             // The sort dialog stores its choice in Settings, so the values are read back here only
             // when it reports completion.
             if(selectionDone){
-                val sortType = Settings().getSortType()
-                val direction = Settings().getDirection()
+                val sortType = Settings().sortType
+                val direction = Settings().direction
                 binding.fileContent.setSortTitle(sortType.toString(requireContext()))
                 // An ascending sort turns the direction icon 180 degrees, and a descending sort
                 // leaves it at 0.

@@ -175,21 +175,21 @@ abstract class BaseSelectLocalFolderFragment : QBU_BaseFragment(), QBU_RecycleVi
             localContentVm.contents.refresh()
 
             // check storage permission
-            if (LocalStorageHelper.isNeedToEnterStoragePermissionFlow(checkAllFilesAccess = true)) {
+            if (LocalStorageHelper.isNeedToEnterStoragePermissionFlow()) {
                 val refreshPermissionFragment = StoragePermissionHandlerFragment::class.createInstance()
                 refreshPermissionFragment.arguments = Bundle().apply {
                     putParcelable(
                         StoragePermissionHandlerFragmentArgs::class.java.name,
                         StoragePermissionHandlerFragmentArgs(
-                            inputReason = requestReason,
-                            inputNeverAskRedirectHint = neverAskRedirectHint
+                            requestReason = requestReason,
+                            neverAskRedirectHint = neverAskRedirectHint
                         )
                     )
                 }
                 refreshPermissionFragment.show(childFragmentManager, null)
             }
         }
-        localContentVm.contents.isLoading().observe(viewLifecycleOwner) {
+        localContentVm.contents.isLoading.observe(viewLifecycleOwner) {
             srFilebrowser.isRefreshing = it
         }
 
@@ -236,16 +236,15 @@ abstract class BaseSelectLocalFolderFragment : QBU_BaseFragment(), QBU_RecycleVi
             grantSDRootPermission
         ) {
             StoragePermissionHandlerFragmentArgs(
-                inputSelectPath = QCL_StorageHelper.getSDRoot(context, false),
-                requestGrantSDRootPermission = true,
-                requestFolderAction = CHECK_SD_ROOT,
-                inputReason = requestReason,
-                inputNeverAskRedirectHint = neverAskRedirectHint
+                targetPath = QCL_StorageHelper.getSDRoot(context, false),
+                action = CHECK_SD_ROOT,
+                requestReason = requestReason,
+                neverAskRedirectHint = neverAskRedirectHint
             )
         } else {
             StoragePermissionHandlerFragmentArgs(
-                inputReason = requestReason,
-                inputNeverAskRedirectHint = neverAskRedirectHint
+                requestReason = requestReason,
+                neverAskRedirectHint = neverAskRedirectHint
             )
         }
         val permissionFragment = StoragePermissionHandlerFragment::class.createInstance()
@@ -322,9 +321,9 @@ abstract class BaseSelectLocalFolderFragment : QBU_BaseFragment(), QBU_RecycleVi
             putParcelable(
                 StoragePermissionHandlerFragmentArgs::class.java.name,
                 StoragePermissionHandlerFragmentArgs(
-                    inputSelectPath = (selectedPath.parentPath?.toMutableList() ?: mutableListOf()).apply { add(selectedPath.path) }.toPathString(),
-                    inputReason = requestReason,
-                    inputNeverAskRedirectHint = neverAskRedirectHint
+                    targetPath = (selectedPath.parentPath?.toMutableList() ?: mutableListOf()).apply { add(selectedPath.path) }.toPathString(),
+                    requestReason = requestReason,
+                    neverAskRedirectHint = neverAskRedirectHint
                 )
             )
         }

@@ -23,7 +23,7 @@ class SelectLocalFileUploadFragment : BaseSelectLocalFileFragment(),  PathBreadc
         checkNotNull(arguments?.getParcelable<SelectLocalFileUploadDialogArgs>(SelectLocalFileUploadFullScreenDialog.SELECT_LOCAL_FILE_ARGS))
     }
 
-    override fun onConfirmSelect(selectFiles: MutableList<FileItem>) {
+    override fun onConfirmSelect(selectFiles: List<FileItem>) {
         // Cloud targets also carry the folder level; any other target goes down the local path
         // below.
         if (args.uploadTo is CloudObject) {

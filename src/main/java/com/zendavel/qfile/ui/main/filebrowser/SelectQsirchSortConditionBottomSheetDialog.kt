@@ -30,8 +30,8 @@ class SelectQsirchSortConditionBottomSheetDialog : BottomSheetDialogFragment() {
     ): View {
         val binding = SelectSortConditionFragmentBinding.inflate(inflater, container, false)
         val settings = Settings()
-        val sort = settings.getQsirchSortType()
-        val direction = settings.getQsirchSortDirection()
+        val sort = settings.qsirchSortType
+        val direction = settings.qsirchSortDirection
         val isSortByName = sort == Sort.FileName
         val isSortByModifiedTime = sort == Sort.ModifiedDate
         val isSortBySize = sort == Sort.FileSize
@@ -70,9 +70,9 @@ class SelectQsirchSortConditionBottomSheetDialog : BottomSheetDialogFragment() {
             // Tapping the field already in use flips the direction. Tapping another field changes
             // the field and keeps the current direction.
             if (displayIcon) {
-                settings.setQsirchSortDirection(direction.reverse())
+                settings.qsirchSortDirection = direction.reverse()
             } else {
-                settings.setQsirchSortType(type)
+                settings.qsirchSortType = type
             }
             try {
                 val resultBundle = Bundle()

@@ -110,7 +110,7 @@ abstract class SelectRemoteFileFragment : QBU_BaseFragment(), PathBreadcrumb.Pat
      * The view is read through a lambda each time, so the controller always sees the current view,
      * or null after it is destroyed.
      */
-    internal val thumbnailGuidance by lazy { ThumbnailGuidanceController(this) { view } }
+    internal val thumbnailGuidance by lazy { ThumbnailGuidanceController(this, { view }) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = SelectFileContentDialogBinding.inflate(inflater, container, false).also { b ->
@@ -235,11 +235,11 @@ abstract class SelectRemoteFileFragment : QBU_BaseFragment(), PathBreadcrumb.Pat
                     breadcrumb.data.updatePaths(path) { level, path ->
                         if (level == 0) {
                             if (isMyFavoriteRoot) getString(R.string.menu_favorite)
-                            else requireContext().nasRootDisplayLabel(targetServerID)
+                            else nasRootDisplayLabel(requireContext(), targetServerID)
                         } else {
                             // Virtual path entries get a fixed display name instead of their raw
                             // text.
-                            if (path.isVirtual())
+                            if (path.isVirtual)
                                 ApiConst.getFixDisplayName(requireContext(), path.display)
                             else path.display
                         }
@@ -382,7 +382,7 @@ abstract class SelectRemoteFileFragment : QBU_BaseFragment(), PathBreadcrumb.Pat
         // value received.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                ThumbnailDisplay.info.displayInfo(targetServerID).collect { info ->
+                ThumbnailDisplay.info.remoteThumbnailDisplayInfo(targetServerID).collect { info ->
                     thumbDisplayInfo = info
                 }
             }
@@ -657,7 +657,7 @@ abstract class SelectRemoteFileFragment : QBU_BaseFragment(), PathBreadcrumb.Pat
 
         override val showThumb = ThumbnailDisplay.info.remotePreference(targetServerId).asLiveData(viewModelScope.coroutineContext)
         override val showSortTitle = contents.folderLevel.map { it.size > 1 }
-        override val isLoading = contents.isLoading()
+        override val isLoading = contents.isLoading
         override val progressType = contents.progressType
 
         val selectItemSize = MutableLiveData<Int>(0)

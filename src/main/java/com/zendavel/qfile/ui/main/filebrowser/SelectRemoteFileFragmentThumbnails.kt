@@ -11,7 +11,7 @@ internal suspend fun SelectRemoteFileFragment.observeThumbnailDisplay() {
     // With no target server there is nothing to observe, and the call returns at once.
     if (serverID.isEmpty()) return
     // Equal consecutive infos are skipped, so the list redraws only on real changes.
-    ThumbnailDisplay.getInfo()
+    ThumbnailDisplay.info
         .remoteThumbnailDisplayInfo(serverID)
         .distinctUntilChanged()
         .collectLatest { applyThumbnailDisplayInfo(it) }

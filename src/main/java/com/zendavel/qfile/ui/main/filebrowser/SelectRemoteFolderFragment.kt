@@ -209,7 +209,7 @@ abstract class SelectRemoteFolderFragment :
                             if (isMyFavoriteRoot) {
                                 getString(R.string.menu_favorite)
                             } else {
-                                requireContext().nasRootDisplayLabel(targetServerID)
+                                nasRootDisplayLabel(requireContext(), targetServerID)
                             }
                         } else {
                             // Virtual levels go through ApiConst.getFixDisplayName instead of
@@ -266,6 +266,7 @@ abstract class SelectRemoteFolderFragment :
                 RemoteLoadFail.SessionVerifyFail -> {
                     Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show()
                 }
+                else -> {}
             }
         })
         // Confirms only when the current folder is a FileItem; otherwise nothing happens.
@@ -361,17 +362,17 @@ abstract class SelectRemoteFolderFragment :
         (item as? FileItem)?.let { fileItem ->
             when (fileItem.type) {
                 is Type.Folder -> {
-                    when (fileItem.type) {
+                    when (val type = fileItem.type) {
                         is Type.Folder.HybridMountEncryptFolder -> {
                             // A locked encrypted folder is not opened; the warning text depends on
                             // whether it has no owner, is owned by the logged-in user, or is owned
                             // by someone else.
-                            if (fileItem.type.isLock) {
+                            if (type.isLock) {
                                 val resId = when {
-                                    fileItem.type.owner.isEmpty() -> {
+                                    type.owner.isEmpty() -> {
                                         R.string.hybridmount_encrypt_folder_warn_message_no_owner
                                     }
-                                    fileItem.type.owner == ServerConnectionManager.loginServer?.username -> {
+                                    type.owner == ServerConnectionManager.loginServer?.username -> {
                                         R.string.hybridmount_encrypt_folder_warn_message_for_mount_owner
                                     }
                                     else -> {
@@ -404,6 +405,7 @@ abstract class SelectRemoteFolderFragment :
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

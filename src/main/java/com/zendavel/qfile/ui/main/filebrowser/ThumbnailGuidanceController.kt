@@ -285,7 +285,7 @@ internal class ThumbnailGuidanceController(
         val args = QpkgVolumeSelectDialog.Args(
             requestKey = KEY_VOLUME_RESULT_PREFIX + serverId,
             volumes = volumes,
-            qpkgName = "Multimedia Console"
+            stationName = "Multimedia Console"
         )
         QpkgVolumeSelectDialog::class.createInstance().apply {
             arguments = Bundle().apply { putParcelable(QpkgVolumeSelectDialog.Args::class.java.name, args) }

@@ -57,10 +57,9 @@ class FileTransferContentFragmentWrapper: FileTransferContentFragment() {
         // The action value comes back in the handler's result. The listener in doOnViewCreated
         // opens FreeUpSpaceActivity only when the action matches and permission was granted.
         StoragePermissionHandlerFragmentArgs(
-            requestKey = "",
             action = CHECK_FREE_UP_STORAGE_PERMISSION,
-            allowDialogTitle = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, intArrayOf(R.string.app_name)),
-            disallowDialogContent = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, intArrayOf(R.string.app_name))
+            requestReason = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, intArrayOf(R.string.app_name)),
+            neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, intArrayOf(R.string.app_name))
         ).let {
             val args = Bundle()
             // The bundle key is the args class's fully qualified name, so the reader must use the
@@ -80,7 +79,7 @@ class FileTransferContentFragmentWrapper: FileTransferContentFragment() {
     fun enterAlbumAutoUploadSetting(showTransferringStatusDialogOnEnter: Boolean = false) {
         // A refresh runs only once the view model is initialised. It runs in viewModelScope, so it
         // keeps going after this fragment is replaced.
-        if (albumVm.isInited()) {
+        if (albumVm.isInited) {
             albumVm.viewModelScope.launch {
                 albumVm.refresh()
             }
@@ -107,7 +106,7 @@ class FileTransferContentFragmentWrapper: FileTransferContentFragment() {
     }
 
     fun enterFolderAutoUploadSetting(showTransferringStatusDialogOnEnter: Boolean = false) {
-        if (folderVm.isInited()) {
+        if (folderVm.isInited) {
             folderVm.viewModelScope.launch {
                 folderVm.refresh()
             }

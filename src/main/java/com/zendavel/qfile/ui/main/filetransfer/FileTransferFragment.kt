@@ -105,8 +105,8 @@ class FileTransferFragment : RemoteSessionStateContentFragment(), QBU_BottomNavi
             val server = ServerConnectionManager.getServerSuspend(uniqueId)
 
             val args = QfileQuestionnaireBottomSheetDialog.Args(
-                questionnaireId = "QFile Qsync satisfaction",
-                serverInfo = server
+                name = "QFile Qsync satisfaction",
+                server = server
             )
 
             val dialog = QfileQuestionnaireBottomSheetDialog::class.createInstance()

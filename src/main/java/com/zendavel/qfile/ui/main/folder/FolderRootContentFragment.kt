@@ -188,7 +188,7 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
     private fun isFullNasSearchSupported(): Boolean {
         val serverId = QfileApplication.sessionModel.appMainServerId.value.takeIf { it.isNotEmpty() } ?: return false
         val server = ServerConnectionManager.getServer(serverId) ?: return false
-        return !server.isQne()
+        return !server.isQne
     }
 
     /**
@@ -198,7 +198,7 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
     private fun launchFullNasSearch() {
         val serverId = QfileApplication.sessionModel.appMainServerId.value.takeIf { it.isNotEmpty() } ?: return
         val server = ServerConnectionManager.getServer(serverId) ?: return
-        if (server.isQne().not()) {
+        if (server.isQne.not()) {
             val root = FileItem(
                 path = Path("", "My Nas"),
                 source = Source.Remote.QTS(server.fWversion, server.internalModelName),
@@ -784,7 +784,7 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
             cacheRootKeyItem = FileItemCacheKey(rootItem, "ShareFolderRoot")
 
             viewModelScope.launch(Dispatchers.IO) {
-                fetchRootContent(serverId, this@SharedRemoteRootFolderVm)
+                collectRootContent(serverId)
             }
         }
 
@@ -865,17 +865,17 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
                     R.id.file_action_camera -> {
                         // The camera capture goes through the storage permission handler,
                         // targeting the app temp folder.
-                        val capturedFilePath: String = LocalStorageHelper.appTempFolderPath
+                        val capturedFilePath: String = LocalStorageHelper.getAppTempFolderPath()
                         val rationaleRequest = QBU_AndroidResourceString.create(R.string.request_file_browser_permission, R.string.app_name)
                         val permissionDeniedMessage = QBU_AndroidResourceString.create(R.string.request_file_browser_permission_after_reject, R.string.app_name)
 
                         val bundle = Bundle()
                         bundle.putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name,
                             StoragePermissionHandlerFragmentArgs(
-                                capturedFilePath = capturedFilePath,
-                                actionId = it.id,
-                                showRationaleRequest = rationaleRequest,
-                                showPermissionDeniedMessage = permissionDeniedMessage)
+                                targetPath = capturedFilePath,
+                                action = it.id,
+                                requestReason = rationaleRequest,
+                                neverAskRedirectHint = permissionDeniedMessage)
                         )
                         val dialog = StoragePermissionHandlerFragment::class.createInstance()
                         dialog.arguments = bundle

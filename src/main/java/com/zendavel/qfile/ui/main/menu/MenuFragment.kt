@@ -412,7 +412,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
                 // NAS details are attached only while the main server is logged in. A null login
                 // server passes null values through.
                 if (QfileApplication.sessionModel.appMainServerLoginState().value is LoginState.LoggedIn) {
-                    customerPortal.setFirmware(ServerConnectionManager.getLoginServer()?.FWversion)
+                    customerPortal.setFirmware(ServerConnectionManager.getLoginServer()?.getFWversion())
                     customerPortal.setNasModel(ServerConnectionManager.getLoginServer()?.modelName)
                     customerPortal.setNasDisplay(ServerConnectionManager.getLoginServer()?.displayModelName)
                 }

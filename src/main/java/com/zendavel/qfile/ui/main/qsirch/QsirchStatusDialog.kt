@@ -168,10 +168,10 @@ class QsirchStatusDialog : DialogFragment() {
                 // An index past the list gives an empty volume number. Picking an item sends no
                 // Finished event.
                 qsirchVm?.installStation(
-                    commandResultListener = null,
-                    serverUniqueID = statusInfo.serverId,
-                    installVolume = volumeNumber,
-                    result = QBW_CommandResultController()
+                    tempAuthAPI = null,
+                    serverId = statusInfo.serverId,
+                    selectVolumeNo = volumeNumber,
+                    crc = QBW_CommandResultController()
                 )
             }
             .setNegativeButton(R.string.cancel) { dialog: DialogInterface?, _: Int ->

@@ -233,7 +233,7 @@ class QsirchStatusVM : ViewModel() {
                     .setConnectionPort(crc.lastConnectionPort)
                     .setServer(server)
                     .build()
-                val result = authApi.installStation(controlInfo,selectVolumeNo,crc, null)
+                val result = authApi.installStation(controlInfo,selectVolumeNo,crc, null as android.os.Handler?)
                 if(!isActive || crc.isCancelled){
                     return@launch
                 }
@@ -319,7 +319,7 @@ class QsirchStatusVM : ViewModel() {
 
     private suspend fun enableStation(authApi: QBW_AuthenticationAPI,systemSession: QCL_Session,serverId: String,crc: QBW_CommandResultController){
         withContext(Dispatchers.IO){
-            val isSuccess =  authApi.enableStation(systemSession, crc, null)
+            val isSuccess =  authApi.enableStation(systemSession, crc, null as android.os.Handler?)
             // Only the controller's flag is checked here. Coroutine cancellation is left to the IO
             // call and to waitInitializing.
             if(crc.isCancelled){
@@ -435,7 +435,7 @@ class QsirchStatusVM : ViewModel() {
                 } ?: run {
                     when (statusResult) {
                         is CgiResult.Fail -> DebugLog.log("Failed to get Qsirch status: ${statusResult.failReason}")
-                        is CgiResult.Error -> DebugLog.log("Error getting Qsirch status: ${statusResult.e}")
+                        is CgiResult.Error -> DebugLog.log("Error getting Qsirch status: ${statusResult.exception}")
                         else -> {}
                     }
                     if (session.isAdmin) {

@@ -11,12 +11,12 @@ import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
 import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
 
 class AdvSelctOwnerOrUserDialog: BaseSelectListDialog() {
-    override val isSingleSelect = true
+    override fun isSingleSelect() = true
 
     val advVM : AdvanceSearchViewModel by activityViewModels {
         // Shared with the host activity; throws if that activity is not an AdvanceSearchActivity
         // or has no default folder.
-        AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.getDefaultLocationFolder()!!)
+        AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.defaultLocationFolder!!)
     }
 
     /**

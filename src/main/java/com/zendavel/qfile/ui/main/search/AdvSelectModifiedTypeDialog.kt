@@ -34,7 +34,7 @@ class AdvSelectModifiedTypeDialog : BaseSelectListDialog() {
     private val singleSelect = true
 
     private val advVM: AdvanceSearchFragment.AdvanceSearchViewModel by activityViewModels(
-        factoryProducer = { AdvanceSearchFragment.AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.getDefaultLocationFolder()!!) }
+        factoryProducer = { AdvanceSearchFragment.AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.defaultLocationFolder!!) }
     )
 
 

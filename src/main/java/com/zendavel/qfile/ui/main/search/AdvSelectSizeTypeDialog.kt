@@ -33,7 +33,7 @@ class AdvSelectSizeTypeDialog : BaseSelectListDialog() {
     private val singleSelect = true
 
     val advVM: AdvanceSearchFragment.AdvanceSearchViewModel by activityViewModels(
-        factoryProducer = { AdvanceSearchFragment.AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.getDefaultLocationFolder()!!) }
+        factoryProducer = { AdvanceSearchFragment.AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.defaultLocationFolder!!) }
 
     )
 

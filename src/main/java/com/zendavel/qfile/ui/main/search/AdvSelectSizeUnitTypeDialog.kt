@@ -3,6 +3,7 @@ package com.zendavel.qfile.ui.main.search
 import androidx.fragment.app.activityViewModels
 import com.zendavel.qfile.R
 import com.zendavel.qfile.repository.filestation.util.FileListFilter
+import com.zendavel.qfile.repository.filestation.util.displayStringId
 import com.zendavel.qfile.ui.base.dialogfragment.BaseSelectListDialog
 import com.lanmetro.base.uiv2.login.vm.CommonDialogVm
 import com.zendavel.qfile.ui.widget.recyclerview.SelectableList as QBU_SelectableList
@@ -38,7 +39,7 @@ class AdvSelectSizeUnitTypeDialog : BaseSelectListDialog() {
     val advVM: AdvanceSearchFragment.AdvanceSearchViewModel by activityViewModels(
         factoryProducer = {
             AdvanceSearchFragment.AdvSearchVmFactory(
-                (activity as? AdvanceSearchActivity)?.getDefaultLocationFolder()!!
+                (activity as? AdvanceSearchActivity)?.defaultLocationFolder!!
             )
         },
     )

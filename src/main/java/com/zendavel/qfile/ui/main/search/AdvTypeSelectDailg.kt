@@ -19,7 +19,7 @@ class AdvTypeSelectDailg: BaseSelectListDialog() {
             AdvanceSearchFragment.AdvSearchVmFactory((activity as? AdvanceSearchActivity)?.defaultLocationFolder!!)
         }
     )
-    override val isSingleSelect: Boolean = true
+    override fun isSingleSelect(): Boolean = true
     val values = listOf(FileListFilter.Type.Any, FileListFilter.Type.Music, FileListFilter.Type.Video, FileListFilter.Type.Photo, FileListFilter.Type.Extension(""), FileListFilter.Type.OnlyFolder, FileListFilter.Type.OnlyFile)
 
     override fun confirmOnSelect(): Boolean {

@@ -49,9 +49,9 @@ class AdvanceSearchActivity : BaseToolbarActivity() {
                         putParcelable(
                             AdvanceSearchFileBrowserFragment.SearchArgs::class.java.name,
                             AdvanceSearchFileBrowserFragment.SearchArgs(
-                                baseLocation         = defaultLocationFolder,
-                                advanceContentParams = "",
-                                withRecentFiles      = recentFiles
+                                searchFolder         = defaultLocationFolder,
+                                filterString         = "",
+                                preloadedFiles       = recentFiles
                             )
                         )
                     }
@@ -65,8 +65,8 @@ class AdvanceSearchActivity : BaseToolbarActivity() {
                     putParcelable(
                         AdvanceSearchFileBrowserFragment.SearchArgs::class.java.name,
                         AdvanceSearchFileBrowserFragment.SearchArgs(
-                            baseLocation         = defaultLocationFolder,
-                            advanceContentParams = params,
+                            searchFolder         = defaultLocationFolder,
+                            filterString         = params,
                             isQsirch             = intent.getBooleanExtra("ai_is_qsirch", false),
                         )
                     )

@@ -107,8 +107,7 @@ class AdvanceSearchFragment : QBU_BaseFragment() {
                     arguments = bundleOf(
                         SelectUploadDestinationFragment.Args::class.java.name to SelectUploadDestinationFragment.Args(
                             QfileApplication.sessionModel.appMainServerId.value,
-                            searchVm.fileItem.value,
-                            showQsyncFolder = ServerConnectionManager.loginServer?.isQne == false
+                            searchVm.fileItem.value
                         )
                     )
                 }
@@ -121,7 +120,7 @@ class AdvanceSearchFragment : QBU_BaseFragment() {
             viewLifecycleOwner
         ) { _, bundle ->
             bundle.getParcelable<SelectUploadDestinationFragment.Result>(SelectUploadDestinationFragment.Result::class.java.name)
-                ?.fileItem?.let { item ->
+                ?.selectFolder?.let { item ->
                     searchVm.fileItem.value = item
                 }
         }
@@ -251,7 +250,7 @@ class AdvanceSearchFragment : QBU_BaseFragment() {
         val settings = Settings()
         // Without Qsirch support none of the Qsirch observers below are registered, and isQsirch
         // keeps its current value.
-        searchVm.isSupportQsirch.value = ServerConnectionManager.loginServer?.isSupportQsirch ?: false
+        searchVm.isSupportQsirch.value = ServerConnectionManager.loginServer?.isSupportQsirch() ?: false
         if (searchVm.isSupportQsirch.value == true) {
             // Restored before observing. The first emission then equals the stored setting and
             // does not clear the form.
@@ -414,7 +413,7 @@ class AdvanceSearchFragment : QBU_BaseFragment() {
          */
         override val location = fileItem.map { item ->
             if (item.isVirtual && item.type is Type.Folder.ShareRoot) {
-                ctx.nasRootDisplayLabel(null)
+                nasRootDisplayLabel(ctx, null)
             } else {
                 val pureLocation = item.fullDisplayPathStringWithRealPathInfo
                 ApiConst.refineVirtualPath(ctx, pureLocation)

@@ -238,7 +238,7 @@ public class SaveItemConfirmVM extends BaseConfirmDestinationFragment.BaseDestin
 
     @Override
     public void onActionClick() {
-       List<Triple<String, Integer, ?>> selectedFileList = getSelectedList().getValue();
+       List<? extends Triple<String, Integer, ?>> selectedFileList = getSelectedList().getValue();
        List<ListItem> mFileList = mUriImportList.stream()
                .filter(item->
                        selectedFileList.stream()

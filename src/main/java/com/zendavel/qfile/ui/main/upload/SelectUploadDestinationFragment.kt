@@ -22,11 +22,11 @@ class SelectUploadDestinationFragment : SelectRemoteFolderFragment() {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
 
-    override fun getTargetServerID(): String {
+    override val targetServerID: String get() {
         return args.targetServerId
     }
 
-    override fun getStartPath(): FileItem? {
+    override val startPath: FileItem? get() {
         return args.startFolder
     }
 

@@ -175,7 +175,7 @@ class UploadDestConfirmFragment : BaseConfirmDestinationFragment() {
 
     override fun onDestinationClick() {
         // The picker opens with the current destination taken from the vm.
-        val pair = uploadVm.uploadDestInfo
+        val pair = uploadVm.getUploadDestInfo()
         findManageFragmentHost().replaceFragmentToHost(
             SelectUploadDestinationFragment::class.createInstance().apply {
                 arguments = Bundle().apply {
@@ -277,9 +277,9 @@ class UploadDestConfirmFragment : BaseConfirmDestinationFragment() {
             val selectedItem = duplicateRuleSelections.indexOf(uploadVm.duplicatePolicy.value ?: DuplicatedRule.Skip)
             SingleChoicesDialog.newInstance(
                 requestKey = SELECT_DUPLICATE_RESULT,
-                titleId = R.string.duplicate_file_name_policy,
-                choiceItem = duplicateRuleSelections.map { it.stringId() },
-                selectedItem = selectedItem
+                titleRes = R.string.duplicate_file_name_policy,
+                choiceResList = duplicateRuleSelections.map { it.stringId() },
+                selectIndex = selectedItem
             ).show(childFragmentManager, null)
         })
         // These listeners are bound to viewLifecycleOwner, so they are removed with the view and
@@ -295,9 +295,9 @@ class UploadDestConfirmFragment : BaseConfirmDestinationFragment() {
             val selectedItem = heifSelections.indexOf(uploadVm.uploadHeifMode.value ?: 2)
             SingleChoicesDialog.newInstance(
                 requestKey = SELECT_HEIF_MODE_RESULT,
-                titleId = R.string.sett_heif_file_upload,
-                choiceItem = heifSelections.map { QfileSharedPreferenceDefine.HEIF.getHeifModeString(it) },
-                selectedItem = selectedItem
+                titleRes = R.string.sett_heif_file_upload,
+                choiceResList = heifSelections.map { QfileSharedPreferenceDefine.HEIF.getHeifModeString(it) },
+                selectIndex = selectedItem
             ).show(childFragmentManager, null)
         })
         childFragmentManager.setFragmentResultListener(SELECT_HEIF_MODE_RESULT, viewLifecycleOwner, resultCb)

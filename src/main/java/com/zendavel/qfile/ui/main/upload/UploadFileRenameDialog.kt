@@ -119,12 +119,12 @@ class UploadFileRenameDialog: BaseTextInputDialog() {
             RESULT_ITEM_INDEX to args.itemIndex
         ))
         // Marks the dismissal as user-initiated before closing.
-        setDismissFromClickOrBack(true)
+        dismissFromClickOrBack = true
         dismiss()
     }
 
     override fun onCancel() {
-        setDismissFromClickOrBack(true)
+        dismissFromClickOrBack = true
         dismiss()
     }
 }

@@ -172,10 +172,10 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
      * Only File entries leave uploadItems, and only copies under the app temp folder are deleted.
      * The method always returns true.
      */
-    override fun onRemoveSelectedItem(toBeRemoved: Triple<String, Int?, Any>): Boolean {
+    override fun onRemoveSelectedItem(toBeRemoved: Triple<String, Int, Any>): Boolean {
         (toBeRemoved.third as? File)?.also {
             uploadItems.remove(toBeRemoved.third)
-            if (it.path.startsWith(LocalStorageHelper.appTempFolderPath)) {
+            if (it.path.startsWith(LocalStorageHelper.getAppTempFolderPath())) {
                 it.delete()
             }
         }
@@ -186,7 +186,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
         return ctx.getString(R.string.str_selected, count)
     }
 
-    internal fun toDisplayItemInfo(any: Any): Triple<String, Int?, Any> {
+    internal fun toDisplayItemInfo(any: Any): Triple<String, Int, Any> {
         return when (any) {
             is FileItem -> Triple(any.name, any.type.defaultIconRes, any)
             is QCL_DeviceAlbumItem -> Triple(any.thumbnailPath.getName(), Type.File.Image.defaultIconRes, any)
@@ -324,7 +324,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
         val dataJson = JacksonUtil.getJsonMapper().writeValueAsString(uploadTo)
         defaultDestDb.insert(
             UploadDestination(
-                serverUid = uploadServerId,
+                serverId = uploadServerId,
                 path = path,
                 dataJson = dataJson
             )
@@ -682,7 +682,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
      */
     fun freeInternalCacheSpace() {
         uploadItems.forEach {
-            val cacheFolder = LocalStorageHelper.appTempFolderPath
+            val cacheFolder = LocalStorageHelper.getAppTempFolderPath()
             (it as? File)?.also {
                 if (it.absolutePath.startsWith(cacheFolder)) {
                     try {

@@ -153,7 +153,7 @@ class UploadCloudDestConfirmFragment : BaseConfirmDestinationFragment() {
         const val CONFIRM_LEAVE_UPLOAD_SELECT_DEST = "Confirm leave upload destination select"
     }
 
-    override fun onItemRenameClick(item: Triple<String, Int, Any?>, position: Int) {
+    override fun onItemRenameClick(item: Triple<String, Int, Any>, position: Int) {
         // The tag check stops a second rename dialog from opening while one is already shown.
         if (childFragmentManager.findFragmentByTag(TAG_UPLOAD_FILE_RENAME) == null) {
             val existingNames = ArrayList(vm.getUploadListNames(item.third))
@@ -250,8 +250,8 @@ class UploadCloudDestConfirmFragment : BaseConfirmDestinationFragment() {
             val selectionsDialog = SingleChoicesDialog.newInstance(
                 requestKey = SELECT_HEIF_MODE_RESULT,
                 titleRes = R.string.sett_heif_file_upload,
-                selectionList = selections,
-                selectedItem = index)
+                choiceResList = selections,
+                selectIndex = index)
             selectionsDialog.show(childFragmentManager,null)
         } )
 

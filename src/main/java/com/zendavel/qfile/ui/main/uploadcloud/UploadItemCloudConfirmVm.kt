@@ -51,7 +51,6 @@ import kotlinx.coroutines.withContext
 class UploadItemCloudConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfirmViewModel() {
     private val setting = Settings()
     var uploadTo : CloudObject? = null
-        private set
 
     internal var checkFolderJob : Job? = null
 
@@ -80,14 +79,13 @@ class UploadItemCloudConfirmVm : BaseConfirmDestinationFragment.BaseDestinationC
         // Changes are written back to settings. The first delivery, which is the value
         // refreshPreference just loaded, is meant to be skipped.
         uploadHeifMode.observeForever(IgnoreFirstChangeObserver(){
-            setting.setUploadHeifMode(it!!)
+            setting.uploadHeifMode = it!!
         })
         showConfiguration.value = true
         showGenerateThumbnail.value = false
     }
 
     var crtFolderLevel : List<Path> = listOf()
-        private set
     /**
      * Resolution order is currentQid, then the qid of a cloud session, else empty. An empty result
      * stops checkUploadDestinationState.
@@ -105,15 +103,15 @@ class UploadItemCloudConfirmVm : BaseConfirmDestinationFragment.BaseDestinationC
         }
 
     fun refreshPreference(){
-        userCellularData.value = !setting.isWifiOnly()
-        uploadHeifMode.value = setting.getUploadHeifMode()
-        useCreateDateInsteadOfModifiedDate.value = setting.getUploadUseCreateDateInsteadOfModifiedDate()
+        userCellularData.value = !setting.isWifiOnly
+        uploadHeifMode.value = setting.uploadHeifMode
+        useCreateDateInsteadOfModifiedDate.value = setting.uploadUseCreateDateInsteadOfModifiedDate
     }
 
     override fun onUseCellularDataChange(olderValue: Boolean) {
         // The argument is the previous cellular value, so it equals the new wifi-only value.
         // Example: cellular turned off, so olderValue is true and wifi-only is set to true.
-        setting.setWifiOnly(olderValue)
+        setting.isWifiOnly = olderValue
     }
 
     fun setUserSelectedNewDestination(uploadTo: CloudObject, newFolderLevel: List<Path>) {
@@ -181,7 +179,7 @@ class UploadItemCloudConfirmVm : BaseConfirmDestinationFragment.BaseDestinationC
             }
             else -> {
                 val cloudWrapper = RemoteSessionManager.getCloudApi(qid)
-                val cloudResult = cloudWrapper.ensureValidToken { uploadFolder.fetchCloudResult() }
+                val cloudResult = cloudWrapper.ensureValidToken { it.getFolderCloudResult(uploadFolder) }
                 when (cloudResult) {
                     is CloudResult.Success<*> -> {
                         isValidFolder = true
@@ -531,7 +529,7 @@ class UploadItemCloudConfirmVm : BaseConfirmDestinationFragment.BaseDestinationC
         val removed = toBeRemoved.third
         (removed as? File)?.let { file ->
             uploadItems.remove(toBeRemoved.third)
-            if(file.path.startsWith(LocalStorageHelper.appTempFolderPath)){
+            if(file.path.startsWith(LocalStorageHelper.getAppTempFolderPath())){
                 file.delete()
             }
         }
@@ -547,7 +545,7 @@ class UploadItemCloudConfirmVm : BaseConfirmDestinationFragment.BaseDestinationC
      */
     fun freeInternalCacheSpace(){
         uploadItems.forEach {
-            if(it is File && it.absolutePath.startsWith(LocalStorageHelper.appTempFolderPath)){
+            if(it is File && it.absolutePath.startsWith(LocalStorageHelper.getAppTempFolderPath())){
                 runCatching { it.delete() }.onFailure { it.printStackTrace() }
             }
         }

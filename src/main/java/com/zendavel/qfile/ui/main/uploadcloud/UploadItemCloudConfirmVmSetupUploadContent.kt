@@ -25,5 +25,5 @@ suspend fun UploadItemCloudConfirmVm.runUploadContentSetup(
         checkUploadDestination(folder, pathStr)
     }
 
-    selectedList.value = ArrayList(items.map { item -> item.toDisplayItemInfo() })
+    selectedList.value = ArrayList(items.map { item -> toDisplayItemInfo(item) })
 }

@@ -32,9 +32,9 @@ class SaveUriToTempFolderFragment : SaveUriFragment() {
         } else {
             // We have failed file, stay in here and let user confirm result.
             val fileResultArg = UploadPreparationFailDialog.Args(
-                successFileCount = files.isNotEmpty(),
-                failFileName = failedFiles.map { it.name },
-                errorMessage = message
+                canDoUpload = files.isNotEmpty(),
+                file = failedFiles.map { it.name },
+                msg = message
             )
 
             val resultDialog = UploadPreparationFailDialog().apply {

@@ -19,7 +19,7 @@ class SelectActionContentServerFragment : SimpleDeviceListFragment() {
             UploadDestConfirmFragment().apply {
                 arguments = bundleOf(
                     UploadDestConfirmFragment.Args::class.java.name to UploadDestConfirmFragment.Args(
-                        skipServerList = true
+                        disableConfirmDialog = true
                     )
                 )
             }

@@ -145,7 +145,7 @@ class HandleIntentAutoUploadSettingVm : ViewModel() {
             server.username = extras.getString("username")
             server.password = extras.getString("password")
             server.setSSL(extras.getString("use_ssl"))
-            server.rememberPassword = extras.getString("remember_password")
+            server.setRememberPassword(extras.getString("remember_password"))
             server.isUseAutoPort = extras.getBoolean("use_auto_port")
             // -1 marks a port absent from the extras; it is replaced below by the value of
             // "server_port".

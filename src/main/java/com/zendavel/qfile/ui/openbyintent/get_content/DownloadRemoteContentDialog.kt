@@ -61,10 +61,9 @@ class DownloadRemoteContentDialog : BaseRoundDialogFragment() {
                 arguments = Bundle().apply {
                     putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name,
                         StoragePermissionHandlerFragmentArgs(
-                            requestKey = "",
-                            checkWritePermission = true,
-                            requirePermissionTitle = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer, R.string.app_name),
-                            deniedPermissionMessage = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer_after_reject, R.string.app_name)
+                            checkWriteAbility = true,
+                            requestReason = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer, R.string.app_name),
+                            neverAskRedirectHint = QBU_AndroidResourceString.create(R.string.request_storage_permission_for_transfer_after_reject, R.string.app_name)
                         ))
                 }
             }.show(childFragmentManager, null)

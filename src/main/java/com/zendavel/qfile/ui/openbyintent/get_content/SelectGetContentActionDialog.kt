@@ -18,7 +18,7 @@ class SelectGetContentActionDialog : BaseSelectListDialog() {
      */
     override var cancelOnTouchOutside = false
 
-    override val isSingleSelect: Boolean = true
+    override fun isSingleSelect(): Boolean = true
 
     /**
      * Options are listed in this order. Each value is attached to its row and returned in

@@ -22,7 +22,7 @@ class SelectGetContentRemoteFiles : SelectRemoteFileFragment() {
 
     override val targetServerID: String get() = args.startServerId
 
-    override fun getStartPath(): FileItem? = args.startPath
+    override val startPath: FileItem? get() = args.startPath
 
     /**
      * The selected files and the server id are handed to the download dialog, which is shown

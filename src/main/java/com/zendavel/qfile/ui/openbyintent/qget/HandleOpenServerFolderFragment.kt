@@ -79,8 +79,8 @@ class HandleOpenServerFolderFragment : QBU_BaseFragment() {
                 var destServer2 = ServerConnectionManager.getAllServer().lastOrNull {
                     it.host.equals(destServer.host, ignoreCase = true) &&
                             it.username == destServer.username &&
-                            (it.portInt == destServer.portInt) &&
-                            (it.isSecureLogin() == destServer.isSecureLogin())
+                            (it.port == destServer.port) &&
+                            (it.isSecureLogin == destServer.isSecureLogin)
                 }
                 if(destServer2 == null){
                     confirmAddServerEvent.value = Event(Unit)

@@ -73,17 +73,16 @@ abstract class SaveUriFragment : Fragment() {
                     emptyList()
                 }
             }
-            vm.setUris(uris)
+            vm.uris = uris
             vm.saveUriToFolder(saveTo())
         }
         vm.needToGrantPermissionEvent.observe(viewLifecycleOwner, EventObserver { _ ->
             val args = StoragePermissionHandlerFragmentArgs(
                 "",
-                fromFragment = true,
-                requestPermissionMessage = QBU_AndroidResourceString.create(
+                requestReason = QBU_AndroidResourceString.create(
                     R.string.request_storage_permission_for_transfer, intArrayOf(R.string.app_name)
                 ),
-                requestPermissionAfterRejectAndressMessage =
+                neverAskRedirectHint =
                 QBU_AndroidResourceString.create(
                     R.string.request_storage_permission_for_transfer_after_reject,
                     intArrayOf(R.string.app_name)

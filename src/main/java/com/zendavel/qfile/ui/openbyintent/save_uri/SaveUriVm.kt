@@ -64,7 +64,7 @@ class SaveUriVm : ViewModel(),
             val folder = when (type) {
                 // If no download folder is configured, the save ends here without showing the
                 // loading state.
-                TYPE_DOWNLOAD_FOLDER -> settings.getDownloadFolderPath() ?: return@launch
+                TYPE_DOWNLOAD_FOLDER -> settings.downloadFolderPath ?: return@launch
                 else -> LocalStorageHelper.getAppTempFolderPath()
             }
             if(!hasStoragePermission(folder)) return@launch

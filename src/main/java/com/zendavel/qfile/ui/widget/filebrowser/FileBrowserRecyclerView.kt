@@ -60,10 +60,23 @@ class FileBrowserRecyclerView : QBU_HeaderGridListViewV2 {
 
     var headerConfig = QBU_DisplayConfig(false , false)
     var configRoot = QBU_DisplayConfig(false , false)
-    var configFolder = QBU_DisplayConfig(true , true)
-    var configFile = QBU_DisplayConfig(true , true)
-    var configNoInfo = QBU_DisplayConfig(false , true)
-    var configNotSelectable = QBU_DisplayConfig(true , false)
+    @JvmField var configFolder = QBU_DisplayConfig(true , true)
+    @JvmField var configFile = QBU_DisplayConfig(true , true)
+    @JvmField var configNoInfo = QBU_DisplayConfig(false , true)
+    @JvmField var configNotSelectable = QBU_DisplayConfig(true , false)
+
+    /** The look of the folder rows added from now on. */
+    fun setConfigFolder(config: QBU_DisplayConfig) {
+        configFolder = config
+    }
+
+    /** The look of the file rows added from now on. */
+    fun setConfigFile(config: QBU_DisplayConfig) {
+        configFile = config
+    }
+
+    private var myFavoriteGroup = -1
+    private var nasFolderGroup = -1
     var configPadding = QBU_DisplayConfig(true)
 
     constructor(context: Context?) : super(context)
@@ -137,6 +150,11 @@ class FileBrowserRecyclerView : QBU_HeaderGridListViewV2 {
             "",
             folderViewType,
             headerConfig, null, null)
+        // The root of a picker that lists My Favorite entries above the NAS's share folders.
+        val folderGroupHeader = registerLayoutPair(SimpleTextHeader::class.java, R.layout.base_simple_group_header)
+        val folderGroupHeaderType = registerViewModeLayoutMapping(folderGroupHeader, folderGroupHeader)
+        myFavoriteGroup = addHeaderGroup(context.getString(R.string.qcl_my_favorite), folderGroupHeaderType, folderViewType, headerConfig, null, null)
+        nasFolderGroup = addHeaderGroup(context.getString(R.string.my_nas), folderGroupHeaderType, folderViewType, headerConfig, null, null)
         // Time-range groups exist only when addTimeGroup is true at the moment prepare() runs;
         // otherwise their indexes stay -1 and addTimeGroup() passes -1 as the group.
         if(addTimeGroup) {
@@ -163,6 +181,16 @@ class FileBrowserRecyclerView : QBU_HeaderGridListViewV2 {
     fun addFiles(file: FileItem, isSelect:Boolean = false , isSelectable: Boolean = true) {
         addItem(file.name, fileViewType, isSelect, file, if(isSelectable)  configFile else configNotSelectable, plainGroup, null)
 
+    }
+
+    /** A My Favorite folder, under the My Favorite header. */
+    fun addMyfavoriteFolderGroup(file: FileItem) {
+        addItem(file.name, folderViewType, false, file, configFolder, myFavoriteGroup, null)
+    }
+
+    /** A share folder of the NAS, under the NAS header that follows the My Favorite entries. */
+    fun addNasFolderGroup(file: FileItem) {
+        addItem(file.name, folderViewType, false, file, configFolder, nasFolderGroup, null)
     }
 
     /**

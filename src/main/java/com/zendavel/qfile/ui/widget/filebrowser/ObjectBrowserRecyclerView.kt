@@ -165,6 +165,18 @@ class ObjectBrowserRecyclerView : QBU_HeaderGridListViewV2 {
         addItem(obj.name, false, obj, configNotSelectable, groupIndex)
     }
 
+    /** Empties every group and redraws the list. */
+    fun clearAllData() {
+        clearAllChild()
+        notifyDataSetChanged()
+    }
+
+    /** Adds each object under its time group, in the map's order, and redraws the list. */
+    fun addNewObjData(data: Map<RecordTimeGroup, List<CloudObject>>) {
+        data.forEach { (group, objs) -> objs.forEach { addTimeGroup(group, it) } }
+        notifyDataSetChanged()
+    }
+
     override fun onCustomHolderImageBinding(viewModeOfList: Int, holder: Any?, item: Any?) {
         // Image loading for custom holders is left to the listener; with no listener set nothing
         // is loaded here.

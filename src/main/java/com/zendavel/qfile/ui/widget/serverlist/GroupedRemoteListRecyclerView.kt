@@ -26,6 +26,11 @@ class GroupedRemoteListRecyclerView : QBU_HeaderGridListViewV2, QBU_RecycleView.
     private var noHeaderGroupId = -1
     var config = QBU_DisplayConfig(true, false)
 
+    @JvmName("applyConfig")
+    fun setConfig(config: QBU_DisplayConfig) {
+        this.config = config
+    }
+
     var listener: OnServerClickListener? = null
 
     constructor(context: Context?) : super(context)

@@ -5,4 +5,7 @@ public interface QBUI_ViewPagerControl {
     void enableSwipe(boolean enable);
 
     void changeTabVisibility(boolean visible);
+
+    /** The position of the page shown now; -1 before the pager is built. */
+    int getSelectedPagePosition();
 }

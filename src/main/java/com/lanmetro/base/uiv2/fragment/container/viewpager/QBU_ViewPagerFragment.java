@@ -66,6 +66,11 @@ public abstract class QBU_ViewPagerFragment<T> extends QBU_BaseFragment implemen
 
     protected abstract String getPageDataTitle(T data);
 
+    /** The tab's own view for the page ({@code parent}: the tab bar); null shows the page's title. */
+    protected View createCustomTabView(View parent, T data) {
+        return null;
+    }
+
     protected boolean isPageDataVisible(T data) {
         return true;
     }
@@ -106,6 +111,21 @@ public abstract class QBU_ViewPagerFragment<T> extends QBU_BaseFragment implemen
         return new ArrayList<>(shown);
     }
 
+    /** Called with the position of the page the pager moved to. */
+    protected void OnPageSelected(int currentPageIndex) {
+    }
+
+    /** Shows the page at position, scrolling to it when smoothScroll. */
+    public void setPageSelected(int position, boolean smoothScroll) {
+        if (binding != null) binding.qbuViewpager.setCurrentItem(position, smoothScroll);
+    }
+
+    /** The page fragment at position once the pager has made it; null otherwise. */
+    public Fragment getActiveFragment(int position) {
+        if (adapter == null || position < 0 || position >= shown.size()) return null;
+        return getChildFragmentManager().findFragmentByTag("f" + adapter.getItemId(position));
+    }
+
     private void refreshShown() {
         shown.clear();
         for (T d : allData) if (isPageDataVisible(d)) shown.add(d);
@@ -135,13 +155,18 @@ public abstract class QBU_ViewPagerFragment<T> extends QBU_BaseFragment implemen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         adapter = new Adapter();
         binding.qbuViewpager.setAdapter(adapter);
-        mediator = new TabLayoutMediator(binding.qbuTablayout, binding.qbuViewpager, (tab, position) -> tab.setText(getPageDataTitle(shown.get(position))));
+        mediator = new TabLayoutMediator(binding.qbuTablayout, binding.qbuViewpager, (tab, position) -> {
+            View custom = createCustomTabView(binding.qbuTablayout, shown.get(position));
+            if (custom != null) tab.setCustomView(custom);
+            else tab.setText(getPageDataTitle(shown.get(position)));
+        });
         mediator.attach();
         binding.qbuViewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 if (position >= shown.size()) return;
-                Fragment page = getChildFragmentManager().findFragmentByTag("f" + adapter.getItemId(position));
+                OnPageSelected(position);
+                Fragment page = getActiveFragment(position);
                 if (page instanceof PagerChild) ((PagerChild) page).doOnPageSelected(position);
             }
         });
@@ -193,6 +218,11 @@ public abstract class QBU_ViewPagerFragment<T> extends QBU_BaseFragment implemen
     @Override
     public void enableSwipe(boolean enable) {
         if (binding != null) binding.qbuViewpager.setUserInputEnabled(enable);
+    }
+
+    @Override
+    public int getSelectedPagePosition() {
+        return binding != null ? binding.qbuViewpager.getCurrentItem() : -1;
     }
 
     @Override

@@ -17,6 +17,11 @@ public interface QBU_DialogCallback {
         return null;
     }
 
+    /** The listener of a single-choice dialog's items. */
+    default DialogInterface.OnClickListener getSingleChoiceClickListener(int dialogId) {
+        return null;
+    }
+
     default View getDialogCustomView(int dialogId) {
         return null;
     }

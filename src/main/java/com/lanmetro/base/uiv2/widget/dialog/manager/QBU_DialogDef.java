@@ -90,7 +90,9 @@ public class QBU_DialogDef {
                 selectIndex = which;
                 if (itemListener != null) itemListener.onClick(d, which);
             });
-            if (showPositiveBtn) b.setPositiveButton(label(context, positiveText, positiveResId, android.R.string.ok), positiveListener);
+            // The positive button hands over the selected index, not the button's id.
+            if (showPositiveBtn) b.setPositiveButton(label(context, positiveText, positiveResId, android.R.string.ok),
+                    positiveListener == null ? null : (d, which) -> positiveListener.onClick(d, selectIndex));
             if (showNegativeBtn) b.setNegativeButton(label(context, negativeText, negativeResId, android.R.string.cancel), negativeListener);
             return finish(b.create());
         }

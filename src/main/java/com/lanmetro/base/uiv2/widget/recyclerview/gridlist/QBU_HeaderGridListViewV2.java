@@ -2,7 +2,11 @@ package com.lanmetro.base.uiv2.widget.recyclerview.gridlist;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,11 +48,22 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
         }
     }
 
+    /** Told when a drag that a long press began (it turned on action mode) starts and ends. */
+    public interface OnTouchDragListener {
+        void onTouchDragStart();
+        void onTouchDragEnd();
+    }
+
+    private static final String STATE_LAYOUT = "QBU_HeaderGridListViewV2.layout.";
+
     private final List<Group> groups = new ArrayList<>();
     private boolean showGridItemDecoration = true;
     private boolean touchDrag;
     private boolean fastScroll;
     private boolean skipDetachWindowForViewPager2;
+    private OnTouchDragListener onTouchDragListener;
+    private boolean actionModeAtDown;
+    private boolean touchDragging;
 
     public QBU_HeaderGridListViewV2(Context context) {
         super(context);
@@ -96,6 +111,71 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
 
     public boolean isTouchDragEnabled() {
         return touchDrag;
+    }
+
+    public void setOnTouchDragListener(OnTouchDragListener l) {
+        onTouchDragListener = l;
+    }
+
+    /**
+     * With touch drag on, a move after a long press that turned on action mode is a touch drag:
+     * the rows the finger passes over get selected, and the list does not scroll meanwhile.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                actionModeAtDown = isActionMode();
+                touchDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!touchDrag || actionModeAtDown || !isActionMode()) break;
+                if (!touchDragging) {
+                    touchDragging = true;
+                    if (onTouchDragListener != null) onTouchDragListener.onTouchDragStart();
+                }
+                View child = findChildViewUnder(ev.getX(), ev.getY());
+                int position = child != null ? getChildAdapterPosition(child) : NO_POSITION;
+                QBU_ItemInfoWrapper w = mDataList.getItemInfoByPosition(position);
+                if (w != null && !w.isHeader() && w.getConfig().isSelectable && !w.isSelected()) {
+                    w.setSelected(true);
+                    notifyItemChanged(position);
+                    if (onItemSelectListener != null) onItemSelectListener.onItemSelect(position, true, w.getAttached());
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (touchDragging) {
+                    touchDragging = false;
+                    if (onTouchDragListener != null) onTouchDragListener.onTouchDragEnd();
+                }
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Scrolls so that the row at the position is at the top (a position out of range: nothing). */
+    public void scrollToItemPosition(int position) {
+        if (position < 0 || position >= mDataList.size()) return;
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    /** Puts the scroll position into the page's state, under a key of this view's id. */
+    public void onSaveInstanceState(Bundle outState) {
+        if (outState == null || getLayoutManager() == null) return;
+        outState.putParcelable(STATE_LAYOUT + getId(), getLayoutManager().onSaveInstanceState());
+    }
+
+    /** Takes the scroll position back from the page's state; it is applied at the next layout. */
+    @SuppressWarnings("deprecation")
+    public void onRestoreInstanceState(Bundle savedState) {
+        if (savedState == null || getLayoutManager() == null) return;
+        Parcelable state = savedState.getParcelable(STATE_LAYOUT + getId());
+        if (state != null) getLayoutManager().onRestoreInstanceState(state);
     }
 
     public void setFastScrollMode(boolean enable, int minItemCount, int thumbStyle) {

@@ -37,6 +37,10 @@ public class QBU_RecycleView extends RecyclerView {
     public interface OnItemLongClickListener { default boolean onItemLongClick(int position, Object attached) { return false; } }
     public interface OnDataEndReachedListener { void OnDataEndReached(int listSize); }
     public interface OnItemEventListener { void OnItemEvent(int viewIndex, int eventId, View view, Object attached); }
+    /** Told once a list size when a row near the end (within the special-position gap) is shown. */
+    public interface OnDataSpecialPosReachedListener { void OnDataSpecialPosReached(int listSize); }
+    /** The text the fast-scroll popup shows for the row at a position. */
+    public interface OnFastScrollPopupTextListener { String getPopupText(int position, Object attached); }
 
     /** The rows, in order. */
     public static class ItemList extends ArrayList<QBU_ItemInfoWrapper> {
@@ -59,6 +63,11 @@ public class QBU_RecycleView extends RecyclerView {
     private int columnCount = 3;
     private boolean actionMode;
     private boolean endReported;
+    private boolean specialPosReported;
+    /** How many rows before the end the special position lies. */
+    private int specialPosGap = 20;
+    private boolean stableIds;
+    private boolean avoidRedundantImageLoad;
 
     protected OnItemClickListener onItemClickListener;
     protected OnItemInfoClickListener onItemInfoClickListener;
@@ -67,6 +76,8 @@ public class QBU_RecycleView extends RecyclerView {
     protected OnItemLongClickListener onItemLongClickListener;
     protected OnDataEndReachedListener onDataEndReachedListener;
     protected OnItemEventListener onItemEventListener;
+    protected OnDataSpecialPosReachedListener onDataSpecialPosReachedListener;
+    protected OnFastScrollPopupTextListener onFastScrollPopupTextListener;
 
     public QBU_RecycleView(Context context) {
         super(context);
@@ -83,7 +94,19 @@ public class QBU_RecycleView extends RecyclerView {
     /** Sets up the layout manager and adapter; call once before adding rows. */
     public void prepare() {
         applyLayoutManager();
-        setAdapter(new Adapter());
+        Adapter adapter = new Adapter();
+        adapter.setHasStableIds(stableIds);
+        setAdapter(adapter);
+    }
+
+    /** Rows keep their ids (their key, else their attached object) across changes; call before prepare. */
+    public void setHasStableId(boolean stable) {
+        stableIds = stable;
+    }
+
+    /** A row rebound with the same attached object keeps its picture instead of loading it again. */
+    public void avoidRedundantImageLoad() {
+        avoidRedundantImageLoad = true;
     }
 
     private void applyLayoutManager() {
@@ -142,6 +165,7 @@ public class QBU_RecycleView extends RecyclerView {
     protected void addRow(QBU_ItemInfoWrapper item) {
         mDataList.add(item);
         endReported = false;
+        specialPosReported = false;
     }
 
     public int getListSize() {
@@ -174,6 +198,7 @@ public class QBU_RecycleView extends RecyclerView {
     public void clearAllChild() {
         mDataList.clear();
         endReported = false;
+        specialPosReported = false;
     }
 
     public void clearAll() {
@@ -201,6 +226,12 @@ public class QBU_RecycleView extends RecyclerView {
 
     public void notifyItemChanged(int position) {
         if (getAdapter() != null) getAdapter().notifyItemChanged(position);
+    }
+
+    /** Redraws the row of the key with the payload (a partial bind); a key no row has: nothing. */
+    public void notifyItemChanged(String key, Object payload) {
+        int position = getItemPositionByKey(key);
+        if (position >= 0 && getAdapter() != null) getAdapter().notifyItemChanged(position, payload);
     }
 
     /** Redraws the row at the position. */
@@ -234,8 +265,8 @@ public class QBU_RecycleView extends RecyclerView {
         return actionMode;
     }
 
-    /** Selects or clears every selectable row. */
-    public void selectAllItem(boolean select) {
+    /** Selects or clears every selectable row; returns how many rows are selected then. */
+    public int selectAllItem(boolean select) {
         for (int i = 0; i < mDataList.size(); i++) {
             QBU_ItemInfoWrapper w = mDataList.get(i);
             if (!w.getConfig().isSelectable || w.isHeader() || w.isSelected() == select) continue;
@@ -243,6 +274,7 @@ public class QBU_RecycleView extends RecyclerView {
             if (onItemSelectListener != null) onItemSelectListener.onItemSelect(i, select, w.getAttached());
         }
         notifyDataSetChanged();
+        return getSelectedItems().size();
     }
 
     public void selectAll(boolean select) {
@@ -278,6 +310,17 @@ public class QBU_RecycleView extends RecyclerView {
     public void setOnItemLongClickListener(OnItemLongClickListener l) { onItemLongClickListener = l; }
     public void setOnDataEndReachedListener(OnDataEndReachedListener l) { onDataEndReachedListener = l; }
     public void setOnItemEventListener(OnItemEventListener l) { onItemEventListener = l; }
+    public void setOnDataSpecialPosReachedListener(OnDataSpecialPosReachedListener l) { onDataSpecialPosReachedListener = l; }
+    public void setOnFastScrollPopupTextListener(OnFastScrollPopupTextListener l) { onFastScrollPopupTextListener = l; }
+
+    public void setSpecialPosGap(int gap) { specialPosGap = Math.max(0, gap); }
+
+    /** The fast-scroll popup's text for {@code position}: empty without a listener or a row. */
+    public String getFastScrollPopupText(int position) {
+        if (onFastScrollPopupTextListener == null || position < 0 || position >= mDataList.size()) return "";
+        String text = onFastScrollPopupTextListener.getPopupText(position, getAttachData(position));
+        return text == null ? "" : text;
+    }
 
     public void dispatchItemEvent(int viewIndex, int eventId, View view, Object attached) {
         if (onItemEventListener != null) onItemEventListener.OnItemEvent(viewIndex, eventId, view, attached);
@@ -308,6 +351,9 @@ public class QBU_RecycleView extends RecyclerView {
         QBU_ItemInfoWrapper w = mDataList.get(position);
         if (holder instanceof QBU_BaseViewHolder) {
             QBU_BaseViewHolder h = (QBU_BaseViewHolder) holder;
+            QBU_ItemInfoWrapper previous = h.getItemInfoWrapper();
+            boolean sameImage = avoidRedundantImageLoad && previous != null && previous.getAttached() != null
+                    && previous.getAttached().equals(w.getAttached());
             h.attach(this, w);
             if (h.mTitle != null && w.getTitle() != null && !w.isHeader()) h.mTitle.setText(w.getTitle());
             if (h.mCheckIcon != null) {
@@ -322,7 +368,7 @@ public class QBU_RecycleView extends RecyclerView {
                 });
             }
             h.extraDataBind(w.getAttached());
-            if (h instanceof QBU_GraphViewHolder && onImageLoadingListener != null && ((QBU_GraphViewHolder) h).mItemGraph != null) {
+            if (!sameImage && h instanceof QBU_GraphViewHolder && onImageLoadingListener != null && ((QBU_GraphViewHolder) h).mItemGraph != null) {
                 onImageLoadingListener.onImageLoadingRequest(position, ((QBU_GraphViewHolder) h).mItemGraph, w.getAttached());
             }
         }
@@ -335,6 +381,10 @@ public class QBU_RecycleView extends RecyclerView {
             int pos = holder.getBindingAdapterPosition();
             return pos != NO_POSITION && onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(pos, getAttachData(pos));
         });
+        if (position >= mDataList.size() - 1 - specialPosGap && !specialPosReported && onDataSpecialPosReachedListener != null) {
+            specialPosReported = true;
+            onDataSpecialPosReachedListener.OnDataSpecialPosReached(mDataList.size());
+        }
         if (position == mDataList.size() - 1 && !endReported && onDataEndReachedListener != null) {
             endReported = true;
             onDataEndReachedListener.OnDataEndReached(mDataList.size());
@@ -360,6 +410,15 @@ public class QBU_RecycleView extends RecyclerView {
             } else {
                 ((QBU_BaseViewHolder) holder).extraDataBind(getAttachData(position), payloads);
             }
+        }
+
+        @Override
+        public long getItemId(int position) {
+            QBU_ItemInfoWrapper w = mDataList.get(position);
+            Object id = w.getKey() != null ? w.getKey() : w.getAttached();
+            if (id == null) return position;
+            int hash = id instanceof String ? id.hashCode() : System.identityHashCode(id);
+            return ((long) w.getViewType() << 32) | (hash & 0xffffffffL);
         }
 
         @Override

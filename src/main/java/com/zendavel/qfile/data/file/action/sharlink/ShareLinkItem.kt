@@ -41,4 +41,17 @@ data class ShareLinkItem(
         get() = showThumbUrl
 
     fun getSizeValue(): Long = size
+
+    /** 1 when the link is offered on every address ([isAllAvailable]), else 0. */
+    val allAvailable: Int
+        get() = if (isAllAvailable) 1 else 0
+
+    /** The shared file's name. */
+    val fileName: String
+        get() = name
+
+    /** The list icon of the shared file's type. */
+    @get:DrawableRes
+    val listimage: Int
+        get() = thumbnailResId
 }

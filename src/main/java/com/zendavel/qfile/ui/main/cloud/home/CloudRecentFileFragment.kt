@@ -84,7 +84,7 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
         val recentType: RecentType
     ) : android.os.Parcelable
 
-    val args: Args by ParcelableLazyArgument<Args>(Args::class.java.name) { arguments }
+    val args: Args by ParcelableLazyArgument<Args>(Args::class.java.name) { requireArguments() }
 
     lateinit var binding: BaseSimpleObjlistBinding
 
@@ -361,15 +361,15 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
         }
 
         binding.rvObjList.apply {
-            setAddTimeGroup(true)
+            addTimeGroup = true
             // Deleted records get no item click, so they cannot be opened.
             if (args.recentType != RecentType.Deleted) {
                 setOnItemClickListener(this@CloudRecentFileFragment)
             }
             setOnItemInfoClickListener(this@CloudRecentFileFragment)
-            setCustomImageListener(this@CloudRecentFileFragment)
+            customImageListener = this@CloudRecentFileFragment
 
-            setOnFastScrollIconDraggingCallback {
+            onFastScrollIconDraggingCallback = {
                 // While the fast scroll icon is dragged, pull-to-refresh and pager swiping are
                 // turned off so the drag is not taken over by either gesture.
                 binding.srRefreshContent.isEnabled = !it
@@ -547,7 +547,7 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
             // task.
             CloudObject.Kind.Folder -> {}
             else -> {
-                objActionVm.setActionTask(ObjectTask.Open(obj))
+                objActionVm.actionTask = ObjectTask.Open(obj)
                 objActionVm.publishTask()
             }
         }
@@ -559,8 +559,8 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
         // single object and its space as the source folder.
         if (args.recentType != RecentType.Deleted) {
             objActionVm.clearTaskData()
-            objActionVm.setObjList(listOf(obj))
-            objActionVm.setSourceFolder(CloudObject(obj.qid, obj.spaceId))
+            objActionVm.objList = listOf(obj)
+            objActionVm.sourceFolder = CloudObject(obj.qid, obj.spaceId)
             getDialogHost().navigateTo(
                 ObjectActionDestinations.showObjectActionRootDialog(
                     ObjectActionBottomSheetDialog.Args()
@@ -706,8 +706,8 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
 
                     if (selectedFile != null) {
                         objActionVm.clearTaskData()
-                        objActionVm.setObjList(listOf(selectedFile))
-                        objActionVm.setSourceFolder(CloudObject(selectedFile.qid, selectedFile.spaceId))
+                        objActionVm.objList = listOf(selectedFile)
+                        objActionVm.sourceFolder = CloudObject(selectedFile.qid, selectedFile.spaceId)
                         val args = ObjectActionBottomSheetDialog.Args(
                             null,
                             false,

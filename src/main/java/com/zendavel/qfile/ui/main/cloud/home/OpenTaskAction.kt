@@ -19,9 +19,9 @@ internal class OpenTaskAction(
             is Type.Folder -> {}
             else -> {
                 // Sets the action target before the dialog is navigated to.
-                fragment.objActionVm.setObjList(listOf(openTask.obj))
+                fragment.objActionVm.objList = listOf(openTask.obj)
                 ObjectActionDestinations.showObjectActionRootDialog(
-                    ObjectActionBottomSheetDialog.Args(actionMask = 2L)
+                    ObjectActionBottomSheetDialog.Args(startAction = 2L)
                 ).let { fragment.dialogHost.navigateTo(it) }
             }
         }

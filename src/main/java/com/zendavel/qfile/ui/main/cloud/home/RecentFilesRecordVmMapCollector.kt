@@ -1,6 +1,7 @@
 package com.zendavel.qfile.ui.main.cloud.home
 
 import com.zendavel.cloud.data.CloudObject
+import com.zendavel.qfile.repository.recent.RecentFileRecord
 import com.zendavel.qfile.ui.main.home.recent.RecordTimeGroup
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +14,7 @@ class RecentFilesRecordVmMapCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         @Suppress("UNCHECKED_CAST")
-        val list: List<CloudObject> = value as List<CloudObject>
+        val list: List<RecentFileRecord> = value as List<RecentFileRecord>
         // Groups are computed against the current time on every emission, so the same list can
         // group differently later.
         val mapped = vm.generateGroupObjLists(System.currentTimeMillis(), list)

@@ -144,7 +144,7 @@ class CloudSearchResultFragment : ObjectBrowserFragment() {
             findDialogHost().navigateTo(
                 ObjectActionDestinations.showObjectActionRootDialog(
                     ObjectActionBottomSheetDialog.Args(
-                        showEditEntry = true
+                        atSearchRoot = true
                     )
                 )
             )
@@ -152,7 +152,7 @@ class CloudSearchResultFragment : ObjectBrowserFragment() {
     }
 
     override fun doOnActionModeOverflowIconClick(menuId: Int, overflowItemIds: List<Int>) {
-        val list = contents.selectedList
+        val list = contents.getSelectedList()
         // An empty selection opens no dialog.
         if (list.isNotEmpty()) {
             objActionVm.clearTaskData()
@@ -162,8 +162,8 @@ class CloudSearchResultFragment : ObjectBrowserFragment() {
             findDialogHost().navigateTo(
                 ObjectActionDestinations.showObjectActionRootDialog(
                     ObjectActionBottomSheetDialog.Args(
-                        isDeleteMode = true,
-                        showEditEntry = true
+                        isInActionMode = true,
+                        atSearchRoot = true
                     )
                 )
             )

@@ -648,7 +648,7 @@ public class PairFolderManageFragment extends BasisFragment implements QsyncStat
                     case -1130519858 -> {
                         PairFolderInfo pairFolderInfo = (PairFolderInfo)objItemData;
                         List<Integer> all_menu_resid = new ArrayList<>();
-                        List<Integer> disable_menu_resid = new ArrayList<>();
+                        ArrayList<Integer> disable_menu_resid = new ArrayList<>();
 
                         //Common Parameters
                         boolean isPairFolderEnable = pairFolderInfo.isEnabled();

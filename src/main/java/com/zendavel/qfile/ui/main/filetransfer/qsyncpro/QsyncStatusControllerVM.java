@@ -417,7 +417,7 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                 QBW_AuthenticationAPI authApi = new AuthQsyncController(QfileApplication.mAppContext);
                 QBW_CommandResultController commandResultController = new QBW_CommandResultController();
                 Object session =  SessionManager.getSingletonObject().acquireSessionSystem(server, false, commandResultController);
-                commandResultController.setQdkSystem(session);
+                commandResultController.setQdkSystem((com.lanmetro.common.library.datastruct.QCL_Session) session);
 
                 int installStationStatus = authApi.getStationInstallStatus(commandResultController);
 
@@ -571,7 +571,7 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                 Object session =  SessionManager.getSingletonObject().acquireSessionSystem(server, false, commandResultController);
                 // Takes the session directly, instead of through setQdkSystem as the install path
                 // does.
-                boolean enableStationResult = authApi.enableStation(session, commandResultController, null);
+                boolean enableStationResult = authApi.enableStation(session, commandResultController, (Handler) null);
                 if(enableStationResult)
                 {
                     // The report is sent only when enableStation returns true.

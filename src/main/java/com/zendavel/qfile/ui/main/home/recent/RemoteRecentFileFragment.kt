@@ -330,7 +330,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         // A back press during clearing cancels it and returns true to consume the press.
         vm.isClearing.observe(viewLifecycleOwner) {
             if (it) progressDialog.show(requireContext(),
-                onBackPressed = {
+                onCancel = {
                     vm.cancelClear()
                     true
                 })
@@ -454,6 +454,12 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         }
     }
 
+    /** Empties the shown rows; they are added again when the records come next. */
+    private fun blankList() {
+        binding.rvFilelist.clearAllChild()
+        binding.rvFilelist.notifyDataSetChanged()
+    }
+
     override fun onPause() {
         super.onPause()
         val toolBar = findToolbarOwner()
@@ -469,7 +475,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
             menu.removeItem(R.id.thumb_switch)
         } else if (thumbDisplayInfo.showDisplayThumbSwitch()) {
             menu.findItem(R.id.thumb_switch)?.setIcon(
-                if (thumbDisplayInfo.isShow()) R.drawable.icon_preview_on
+                if (thumbDisplayInfo.isShow) R.drawable.icon_preview_on
                 else R.drawable.icon_preview_off
             )
         } else {
@@ -741,7 +747,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         }
         when (file.type) {
             is Type.File.Video, is Type.File.Image, is Type.File.Audio -> {
-                val staticThumbEnabled = thumbDisplayInfo.isShow() && !file.category.hasBits(32)
+                val staticThumbEnabled = thumbDisplayInfo.isShow && !file.category.hasBits(32)
                 if (staticThumbEnabled && thumbDisplayInfo.showMediaThumb) {
                     glide.clear(main)
                     main.setImageResource(file.type.defaultIconRes)
@@ -756,7 +762,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
                 }
             }
             is Type.File.Document -> {
-                val staticThumbEnabled = thumbDisplayInfo.isShow() && thumbDisplayInfo.showDocThumb
+                val staticThumbEnabled = thumbDisplayInfo.isShow && thumbDisplayInfo.showDocThumb
                 if (staticThumbEnabled) {
                     val supportExtension =
                         thumbDisplayInfo.supportDocExtension.contains(".${file.extension}")
@@ -918,12 +924,12 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
                 }
                 R.id.file_action_camera -> {
                     val permissionArgs = StoragePermissionHandlerFragmentArgs(
-                        LocalStorageHelper.appTempFolderPath,
-                        requestCode = view.id,
-                        permissionRationale = QBU_AndroidResourceString.create(
+                        LocalStorageHelper.getAppTempFolderPath(),
+                        action = view.id,
+                        requestReason = QBU_AndroidResourceString.create(
                             R.string.request_file_browser_permission, R.string.app_name
                         ),
-                        permissionRejected = QBU_AndroidResourceString.create(
+                        neverAskRedirectHint = QBU_AndroidResourceString.create(
                             R.string.request_file_browser_permission_after_reject, R.string.app_name
                         ),
                     )
@@ -1234,26 +1240,26 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
                     newRecord = matchedLocalRecord.copy(
                         name = path.getName(),
                         path = path,
-                        isDirectory = isDirectory,
+                        isFolder = isDirectory,
                         displayPath = display,
                         remoteRecordId = remoteIdStr,
                         recordTime = recordTime,
-                        statTime = remoteRecord.st_mtime * 1000,
+                        modifiedTime = remoteRecord.st_mtime * 1000,
                         action = actionName,
                     )
                 } else {
                     // st_mtime is multiplied by 1000 on its way into statTime, in this branch and
                     // in the one above; e.g. 1700000000 becomes 1700000000000.
                     newRecord = RecentFileRecord(
-                        serverId = serverId,
+                        serverUid = serverId,
                         type = type,
                         name = path.getName(),
                         path = path,
-                        isDirectory = isDirectory,
+                        isFolder = isDirectory,
                         displayPath = display,
                         remoteRecordId = remoteIdStr,
                         recordTime = recordTime,
-                        statTime = remoteRecord.st_mtime * 1000,
+                        modifiedTime = remoteRecord.st_mtime * 1000,
                         size = remoteRecord.st_size,
                         action = actionName
                     )

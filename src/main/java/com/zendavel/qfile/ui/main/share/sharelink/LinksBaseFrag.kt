@@ -152,10 +152,10 @@ open class LinksBaseFrag : BaseHandleToolbarIndicateFragment(), QBU_RecycleView.
             }
             binding.lglvMainSharelinkList.notifyDataSetChanged()
         })
-        binding.lglvMainSharelinkList.setOnFastScrollIconDraggingCallback {
+        binding.lglvMainSharelinkList.onFastScrollIconDraggingCallback = {
             // In action mode, pull-to-refresh and swiping stay off, so the fast-scroll drag must
             // not turn them back on.
-            if (!viewModel.isInActionMode) {
+            if (!viewModel.isInActionMode()) {
                 binding.srFilebrowser.isEnabled = !it
                 findImplementOrNull<QBUI_ViewPagerControl>()?.enableSwipe(!it)
             }
@@ -207,19 +207,19 @@ open class LinksBaseFrag : BaseHandleToolbarIndicateFragment(), QBU_RecycleView.
         // extra sort.
         sortVm.sortBy.distinctUntilChanged().observe(viewLifecycleOwner, IgnoreFirstChangeObserver { by ->
             viewModel.apply {
-                setCompareType(by)
+                compareType = by
                 doSort()
             }
         })
         sortVm.direction.distinctUntilChanged().observe(viewLifecycleOwner, IgnoreFirstChangeObserver {
             viewModel.apply {
-                setCompareDirection(it)
+                compareDirection = it
                 doSort()
             }
         })
         // The view model outlives the view, so an action mode that was active before the view was
         // re-created is started again here.
-        if (viewModel.isInActionMode) {
+        if (viewModel.isInActionMode()) {
             actionMode().start(R.menu.share_link_action_menu)
             binding.lglvMainSharelinkList.setActionMode(true)
         }
@@ -457,7 +457,7 @@ open class LinksBaseFrag : BaseHandleToolbarIndicateFragment(), QBU_RecycleView.
                 // closed only when something was selected.
                 if (viewModel.selectedItemCount() > 0) {
                     viewModel.apply {
-                        deleteLinks(selectedList.map { it.ssid })
+                        deleteLinks(getSelectedList().map { it.ssid })
                     }
                     actionMode().finish()
                 }

@@ -25,10 +25,8 @@ class LinksControlBottomSheetDialog: QBU_BaseBottomMenuDialogFragment() {
         val item: ShareLinkItem,
         val selectId: Int
     ): Parcelable
-    override val menuId: Int
-        get() = linksArgs.menuId
-    override val displayMenuItemIdList: List<Int>?
-        get() {
+    override fun getMenuId(): Int = linksArgs.menuId
+    override fun getDisplayMenuItemIdList(): List<Int>? {
             // Only linkType 0 returns null. Any other type lists just re-share and detail, leaving
             // delete out.
             return if(linksArgs.linkType == 0) {

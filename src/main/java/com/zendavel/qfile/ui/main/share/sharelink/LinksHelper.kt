@@ -29,7 +29,7 @@ object LinksHelper {
     fun generateShareLinkThumbUrl(prefix: String, source: String): String {
         var url = ""
         try {
-            val fName: String = urlEncode(source.getName())
+            val fName: String = source.getName().urlEncode()
             url = "$prefix&func=get_thumb&size=$THUMBNAIL_SIZE_SMALL&option=3"
             if (fName.isNotEmpty()) {
                 url += "&name=$fName"

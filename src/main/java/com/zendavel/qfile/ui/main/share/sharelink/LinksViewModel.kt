@@ -96,7 +96,7 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     override val isRefreshing: LiveData<Boolean> = _isRefreshing.toLiveData()
 
     internal val _isFetching = MutableLiveData<Boolean>()
-    override val isFetching: LiveData<Boolean> = _isFetching.toLiveData()
+    val isFetching: LiveData<Boolean> = _isFetching.toLiveData()
 
     private val _isDomainFetching = MutableLiveData<Boolean>()
     val isDomainFetching: LiveData<Boolean> = _isDomainFetching.toLiveData()
@@ -104,8 +104,8 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     private var mLocalIpList: List<String> = ArrayList()
     var shareContent: String = ""
 
-    var mCreatedWanLinkUrl: List<CreatedLink> = ArrayList()
-    var mCreatedLanLinkUrl: List<CreatedLink> = ArrayList()
+    var mCreatedWanLinkUrl: MutableList<CreatedLink> = ArrayList()
+    var mCreatedLanLinkUrl: MutableList<CreatedLink> = ArrayList()
 
     val deleteSuccessEvent = LiveEvent<Unit>()
     val failEvent = LiveEvent<RemoteLoadFail>()
@@ -203,11 +203,11 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     }
 
     private suspend fun fetchLinkByMe(api: QfileApi): CgiResult<ShareLinkAllData> {
-        return api.shareLink.getMyShareLink()
+        return api.shareLink.getShareLinkByMeList(null, null)
     }
 
     private suspend fun fetchLinkWithMe(api: QfileApi): CgiResult<ShareLinkAllData> {
-        return api.shareLink.getWithMeShareLink()
+        return api.shareLink.getLinkWithMeList(null, null)
     }
 
     /**

@@ -104,7 +104,7 @@ public class ModifyShareMemberRootFragment extends QBU_ViewPagerFragment<Integer
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.qbuTablayout.setTabGravity(TabLayout.GRAVITY_START);
+        getBinding().qbuTablayout.setTabGravity(TabLayout.GRAVITY_START);
         // Opens the page stored in the bundle data, which OnPageSelected keeps updated.
         mStartPageIndex = ((BundleData) SimplifyUtils.Fragments.getBundleDataParcelable(this)).startPageIndex;
         setPageSelected(mStartPageIndex, true);

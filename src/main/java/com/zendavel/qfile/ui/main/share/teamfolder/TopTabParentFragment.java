@@ -47,18 +47,18 @@ public class TopTabParentFragment extends QBU_ParentFragment implements TaskFilt
      * navigation row is hidden. KEY_TAB_INDEX also reads back as 0.
      */
     public static Fragment newInstance(int filterStartIndex,
-                                       List<Triple<Class<?>, Bundle, String>> fragDataList) {
+                                       List<? extends Triple<? extends Class<?>, Bundle, ? extends CharSequence>> fragDataList) {
         TopTabParentFragment p = new TopTabParentFragment();
         Bundle arg = new Bundle();
         arg.putInt(KEY_TASK_FILTER_INDEX, filterStartIndex);
         if (null != fragDataList) {
             for (int i = 0; i < fragDataList.size(); ++i) {
-                Triple<Class<?>, Bundle, String> fragData = fragDataList.get(i);
+                Triple<? extends Class<?>, Bundle, ? extends CharSequence> fragData = fragDataList.get(i);
                 // Entries are stored under keys suffixed with their list position, so onCreate
                 // must read them back with the same prefixes and in the same order.
                 arg.putSerializable("SUB_FRAGMENT_CLZ" + i, fragData.getFirst());
                 arg.putBundle("SUB_FRAGMENT_ARGS" + i, fragData.getSecond());
-                arg.putString("SUB_FRAGMENT_TITLE" + i, fragData.getThird());
+                arg.putString("SUB_FRAGMENT_TITLE" + i, String.valueOf(fragData.getThird()));
             }
             arg.putInt("SUB_FRAGMENT_COUNT", fragDataList.size());
         }
@@ -171,7 +171,7 @@ public class TopTabParentFragment extends QBU_ParentFragment implements TaskFilt
             frag.setArguments(fragData.getSecond());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
 
@@ -347,7 +347,7 @@ public class TopTabParentFragment extends QBU_ParentFragment implements TaskFilt
                     replaceFragmentToHost(frag, fragID, true,  null);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
             }

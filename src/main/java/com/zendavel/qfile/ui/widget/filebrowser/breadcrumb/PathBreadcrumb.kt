@@ -45,9 +45,9 @@ class PathBreadcrumb(recyclerView: RecyclerView) {
         val size: Int
             get() = labels.size
 
-        /** Shows [paths], each labelled by [label] (given its index from 0 and the path). */
-        fun <T> updatePaths(paths: List<T>, label: (Int, T) -> String) {
-            labels = paths.mapIndexed { index, path -> label(index, path) }
+        /** Shows [paths], each labelled by [getDisplayName] (given its index from 0 and the path). */
+        fun <T> updatePaths(paths: List<T>, getDisplayName: (Int, T) -> String) {
+            labels = paths.mapIndexed { index, path -> getDisplayName(index, path) }
             notifyDataSetChanged()
         }
 

@@ -48,4 +48,16 @@ public class ShareLinkListFileData {
     public void setFileItemList(ArrayList<FileItem> fileItemList) {
         this.fileItemList = fileItemList;
     }
+
+    public String getLinkName() {
+        return linkName;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public ArrayList<FileItem> getFileItemList() {
+        return fileItemList;
+    }
 }

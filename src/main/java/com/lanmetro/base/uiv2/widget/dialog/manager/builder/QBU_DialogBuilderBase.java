@@ -95,6 +95,8 @@ public abstract class QBU_DialogBuilderBase<B extends QBU_DialogBuilderBase<B, D
         public SingleChoiceDialogBuilder setMessageList(String[] items) { data.items = items; return this; }
         public SingleChoiceDialogBuilder setSelectIndex(int index) { data.selectIndex = index; return this; }
         public SingleChoiceDialogBuilder setItemClickListener(DialogInterface.OnClickListener l) { data.itemListener = l; return this; }
+        /** Told the index of each item the user picks. */
+        public SingleChoiceDialogBuilder setSingleChoiceClickListener(DialogInterface.OnClickListener l) { data.itemListener = l; return this; }
     }
 
     public static class MultiItemDialogBuilder extends QBU_DialogBuilderBase<MultiItemDialogBuilder, QBU_DialogDef.MultiItemData> {

@@ -229,7 +229,7 @@ public final class TreeView {
         return adapter.getItemList(childOfClone);
     }
 
-    public ArrayList<Object> getItemDataList(boolean childOfClone){
+    public <T> ArrayList<T> getItemDataList(boolean childOfClone){
         return adapter.getItemDataList(childOfClone);
     }
 }

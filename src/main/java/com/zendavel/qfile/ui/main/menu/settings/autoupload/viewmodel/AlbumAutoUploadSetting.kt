@@ -60,7 +60,7 @@ class AlbumAutoUploadSetting {
     // 4. Naming Rule
     val namingRule = MutableLiveData(1)
     val namingRuleClickHandler = EventClickHandler()
-    val namingRuleString = namingRule.map { AlbumAutoUploadConfig.getNamingRuleString(it) }
+    val namingRuleString = namingRule.map { AlbumAutoUploadConfig.getNamingRuleStringRes(it) }
     // 5. Folder Structure
     val folderStructure : MutableLiveData<Int> = MutableLiveData(2)
     val folderStructureClickHandler = EventClickHandler()

@@ -125,7 +125,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
                 viewLifecycleOwner
             ) { _, bundle ->
                 bundle.getParcelable<SelectUploadDestinationFragment.Result>(SelectUploadDestinationFragment.Result::class.java.name)
-                    ?.let { vm.updateSelectedPath(it.destination) }
+                    ?.let { vm.updateSelectedPath(it.selectFolder) }
             }
         }
 
@@ -141,7 +141,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
         this.viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the fragment is resumed, and it restarts on every resume.
             this@DevListPerformanceTestFragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                collectRemoteDataToUpdateConnectionStateBlock(remoteData, this@DevListPerformanceTestFragment)
+                collectRemoteData(remoteData, this@DevListPerformanceTestFragment)
             }
         }
     }
@@ -276,7 +276,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
             val totalItems =
                 when (val result = api.list.getFileListTotal(nasFile, sort, direction)) {
                     is CgiResult.Success -> {
-                        result.data.items
+                        result.data?.items
                     }
                     else -> {
                         null

@@ -52,7 +52,7 @@ class DevListVisualLoadingPerformanceTestFragment : QBU_BaseFragment() {
     private val testLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
             it.data?.getParcelableExtra("TestResult", TestResult::class.java)?.let { result ->
-                vm.result.value = result.formattedResultString
+                vm.result.value = result.getFormattedResultString()
                 vm.hasResult.value = true
             }
         }

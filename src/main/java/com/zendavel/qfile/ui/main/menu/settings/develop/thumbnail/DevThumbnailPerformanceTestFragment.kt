@@ -128,7 +128,7 @@ class DevThumbnailPerformanceTestFragment : QBU_BaseFragment() {
             // Clears the stored result so it is not handed over again when the listener is
             // registered for a later view.
             parentFragmentManager.clearFragmentResult(resultKey)
-            vm.updateSelectedPath(result.fileItem)
+            vm.updateSelectedPath(result.selectFolder)
         }
 
         // Start/Stop: Stop cancels the running test job.
@@ -221,7 +221,7 @@ class DevThumbnailPerformanceTestFragment : QBU_BaseFragment() {
         // Tied to the view lifecycle, so leaving the screen cancels the running test along with
         // the view.
         val job = viewLifecycleOwner.lifecycleScope.launch {
-            val session = runner.run(config, remote, folder) { progress ->
+            val session = runner.run(config, remote.server.uniqueID, folder) { progress ->
                 vm.onProgress(progress)
             }
             // An export failure yields null instead of throwing, so the summary still shows and
@@ -240,7 +240,7 @@ class DevThumbnailPerformanceTestFragment : QBU_BaseFragment() {
             // Calls updateConnectionStateOnResume every time the view reaches RESUMED and stops
             // when it leaves. The whole coroutine ends with the view.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                updateConnectionStateOnResume(remoteData, this@DevThumbnailPerformanceTestFragment)
+                com.zendavel.qfile.ui.main.menu.settings.develop.thumbnail.collectRemoteDataToUpdateConnectionState(this, remoteData, this@DevThumbnailPerformanceTestFragment)
             }
         }
     }

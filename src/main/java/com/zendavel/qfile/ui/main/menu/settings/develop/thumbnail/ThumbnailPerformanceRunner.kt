@@ -55,7 +55,7 @@ internal class ThumbnailPerformanceRunner(
         val api = QfileApplication.sessionModel.obtainSessionAsync(serverUniqueId)?.await()?.session
             ?.let { QfileApi.createApi(it) }
             ?: return ThumbnailTestSessionResult(sessionId, config, rounds, SESSION_UNAVAILABLE)
-        val connectInfo = api.getInfo().connectInfo
+        val connectInfo = api.info.connectInfo
         val server = ServerConnectionManager.getServerSuspend(serverUniqueId)
         val sessionContext = PinnedThumbnailSessionContext(
             serverId = serverUniqueId,

@@ -1,6 +1,5 @@
 package com.zendavel.qfile.model.filetransfer
 
-import android.app.Application
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.zendavel.qfile.QfileApplication
@@ -39,7 +38,7 @@ import org.robolectric.annotation.Config
 
 /** The download and upload jobs against the stand-in NAS, with the task tables in memory. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = QfileApplication::class)
 class TransferJobsTest {
     @get:Rule
     val tmp = TemporaryFolder()
@@ -58,7 +57,6 @@ class TransferJobsTest {
 
     @Before
     fun start() {
-        QfileApplication.applicationContext = RuntimeEnvironment.getApplication()
         root = tmp.newFolder("nas")
         File(root, "Public/a").mkdirs()
         val port = ServerSocket(0).use { it.localPort }
