@@ -1,6 +1,10 @@
 package com.zendavel.qfile
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import com.zendavel.qfile.qsyncpro.transferstatus.TransferService
+import org.robolectric.RuntimeEnvironment
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -81,15 +85,25 @@ class StartTest {
         return File("target", name).also { f -> f.parentFile.mkdirs(); f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
+    /** Robolectric binds no service itself: the transfer service's own binder goes to whoever binds it. */
+    private fun bindTransferService() {
+        val application = RuntimeEnvironment.getApplication() as Application
+        val service = Robolectric.buildService(TransferService::class.java).create().get()
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, TransferService::class.java),
+            service.onBind(Intent(application, TransferService::class.java)))
+    }
+
     @Test
     fun freshInstallGoesThroughTheAgreementToTheNotLoggedInMainScreen() {
+        bindTransferService()
         // a first-run user who has seen the tutorial and the QID promotion and turned automatic
         // app updates off: the agreement is the only page left
         Settings().isFirstLaunch = false
         QCL_QidPromoteUtil.getInstance(app).setQidPromoted(true)
         QCL_SoftwareUpdateHelper.setAutoSoftwareUpdate(app, false)
 
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // the splash keeps its window on screen until it finishes, so it is not made visible here
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().get()
         val toPreMain = nextStarted(splash)
         assertEquals(PreMainActivity::class.java.name, toPreMain.component!!.className)
         assertTrue(splash.isFinishing)
@@ -112,6 +126,7 @@ class StartTest {
 
     @Test
     fun loggedInTheFolderTabListsTheStandInFolder() {
+        bindTransferService()
         val root = tmp.newFolder("nas")
         File(root, "Public/photos").mkdirs()
         File(root, "Public/notes.txt").writeText("text")

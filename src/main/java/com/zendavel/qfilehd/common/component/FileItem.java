@@ -80,7 +80,7 @@ public class FileItem implements java.io.Serializable {
     private String mRemoteUser = "";
     private String mRemoteUuid = "";
     private String mRotate = "";
-    private String mSearchPath = "";
+    private String mSearchPath;
     private String mSharelinkPrefixUrl = "";
     private String mSize = "";
     private int mSourceType;

@@ -137,7 +137,22 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
         t.commitNow();
         selectedItemId = itemId;
         onBottomMenuSelect(itemId);
-        if (page instanceof MenuChild) ((MenuChild) page).onMenuSelect();
+        if (!(page instanceof MenuChild)) return;
+        MenuChild child = (MenuChild) page;
+        if (page.getView() != null) {
+            child.onMenuSelect();
+            return;
+        }
+        // a page added while this container's own view is being made gets its view later
+        final Fragment added = page;
+        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager m, @NonNull Fragment f, @NonNull View v, @Nullable Bundle state) {
+                if (f != added) return;
+                m.unregisterFragmentLifecycleCallbacks(this);
+                child.onMenuSelect();
+            }
+        }, false);
     }
 
     /** A dot in {@code colorRes} on the icon of {@code itemId}. */
