@@ -123,8 +123,12 @@ fun <T> collectEventOnViewCreated(flow: Flow<Event<T>>, fragment: Fragment, onEv
     }
 }
 
-/** Pops every entry of this manager's back stack (at once when [immediate]). */
+/**
+ * Pops every entry of this manager's back stack (at once when [immediate]) and removes the root
+ * content page, so that the next [addOrGetRootFragment] makes a fresh one.
+ */
 fun FragmentManager.popToRootFragment(immediate: Boolean) {
+    findFragmentByTag("qbu_content_fragment")?.let { beginTransaction().remove(it).commitNow() }
     if (backStackEntryCount == 0) return
     val first = getBackStackEntryAt(0)
     if (immediate) popBackStackImmediate(first.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
