@@ -2,7 +2,7 @@ package com.zendavel.cerificate;
 
 import android.content.Context;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendavel.cerificate.CertificateHelper;
 import com.zendavel.cerificate.SslCertification;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -66,26 +66,11 @@ public class HttpRequestSSLUtil implements X509TrustManager
 		return commonName;
 	}
 	
+	/** The host-name check of setConnectionInfo, for clients that take a verifier (OkHttp). */
 	public HostnameVerifier createHostNameVerifier()
 	{
-		return new HostnameVerifier() {
-			
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-				boolean result = false;
-				if(verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE)
-				{
-					result = true;
-				}
-				else if (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID) {
-					if(commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
-					{
-						result = true;
-					}
-				}
-				return result;
-			}
-		};
+		return (hostname, session) -> verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE
+				|| (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID && commonName != null && !commonName.isEmpty() && commonName.equals(hostname));
 	}
 	
 	/** Makes this trust manager and its host-name check the defaults of every HttpsURLConnection. */
@@ -110,7 +95,24 @@ public class HttpRequestSSLUtil implements X509TrustManager
 	{
 		if(connetion != null)
 		{
-			connetion.setHostnameVerifier(createHostNameVerifier());
+			connetion.setHostnameVerifier(new HostnameVerifier() {
+				
+				@Override
+				public boolean verify(String hostname, SSLSession session) {
+					boolean result = false;
+					if(verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE)
+					{
+						result = true;
+					}
+					else if (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID) {
+						if(commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
+						{
+							result = true;
+						}
+					}
+					return result;
+				}
+			});
 		}
 		SSLContext sslContext = null;
 		if(trustManager == null)

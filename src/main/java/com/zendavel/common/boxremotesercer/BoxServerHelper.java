@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.util.TasEncryptionHelper;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.zendavel.common.R;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 
 /**
  * Edit screen for one feedback message; subclasses supply the subject, the leading body text, and

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendavel.common.R;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

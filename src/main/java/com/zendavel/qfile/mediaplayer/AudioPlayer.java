@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.common.CommonResource;

@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.media.IPlayerCallback;
 import com.zendavel.media.QnapPlayerFragment;
@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class VLCPlayerActivity extends AppCompatActivity implements IPlayerCallback {
+	/** Where the player sends the media: streamed and played here, or handed to a Chromecast. */
+	public enum PlaybackMode { STREAMING, CHROMOCAST }
 	private ActionBar mActionBar;
 	private static FileItem currentVideoFile = null;
 	private static String shareLink = null;

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;

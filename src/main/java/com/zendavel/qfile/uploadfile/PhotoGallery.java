@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.util.PhotoUtil;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.transferstatus.UploadCenter;

@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.errorhandling.ErrorCode;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
@@ -83,6 +83,7 @@ public class UploadFolderSelector extends CommonActivity
 	private String							mUploadFolderPath		= "";
 	private LinkedList<String>					mLinkedCurrentFolderPath	= new LinkedList<String>();
 	private String							currentPath				= "";
+	private String							mMyFavoriteRealPath		= "";
 
 	/* for saving- usage in onCreate() */
 	private SharedPreferences				settings				= null;
@@ -185,6 +186,9 @@ public class UploadFolderSelector extends CommonActivity
 
 		DebugLog.log("currentPath: " + folderPath);
 		currentPath = folderPath;
+		// A favourite (or a folder listed by its original path) stands for a folder elsewhere:
+		// that real path is the one listed and picked.
+		if(mMyFavoriteRealPath.length() > 0) currentPath = mMyFavoriteRealPath;
 		// Navigating into a folder also picks it; confirm acts on this path.
 		mUploadFolderPath = currentPath;
 
@@ -1146,6 +1150,11 @@ public class UploadFolderSelector extends CommonActivity
 			}
 		}
 		return result;
+	}
+	/** The real path of the folder entered through a favourite or original-path entry; "" for none. */
+	public void setMyFavoriteRealPath(String realPath)
+	{
+		mMyFavoriteRealPath = realPath == null ? "" : realPath;
 	}
 	public LinkedList<String> getCurrentFolderPath()
 	{

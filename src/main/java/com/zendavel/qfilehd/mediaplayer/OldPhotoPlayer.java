@@ -70,6 +70,8 @@ import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfilehd.controller.NasDaemonTaskState;
 import com.zendavel.qfilehd.service.DownloadService;
 import com.zendavel.qfile.uploadfile.UploadFolderSelector;
+import com.zendavel.qfile.controller.LegacySession;
+import com.zendavel.qfile.mediaplayer.VLCPlayerActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -391,7 +393,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
         resizePlayerControllerContainer(this, getScreenOrientation(this));
         // Casting starts only when the session allows it and the cast application is already
         // connected. The device label appears only when the name is non-empty.
-        if(CommonResource.canEnableChromecastFunction(session) && mCastManager.isApplicationConnected()){
+        if(CommonResource.canEnableChromecastFunction(LegacySession.toQCL(session)) && mCastManager.isApplicationConnected()){
 			mPlaybackMode = VLCPlayerActivity.PlaybackMode.CHROMOCAST;
 			if(mCastManager.getConnectDeviceName().length() > 0){
 				mRemotedeviceName = getResources().getString(com.zendavel.media.R.string.remote_device_name, mCastManager.getConnectDeviceName());
@@ -408,7 +410,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 
 		// Sessions without Qgenie thumbnail support always load the original size. Others follow
 		// VIEW_PHOTO_RULE.
-		if (CommonResource.isSupportQgenieThumbnail(session) == false)
+		if (CommonResource.isSupportQgenieThumbnail(LegacySession.toQCL(session)) == false)
 			showOriginalPhotoInfo();
 		else
 			showPhotoInfo();
@@ -519,7 +521,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 		}
 		super.onResume();	
 		// Tells the cast manager the UI is hidden when casting is not allowed for this session.
-		if(!CommonResource.canEnableChromecastFunction(session)){
+		if(!CommonResource.canEnableChromecastFunction(LegacySession.toQCL(session))){
 			mCastManager.onUiVisibilityChanged(false);
 		}else{
 			mCastManager.onUiVisibilityChanged(true);
@@ -561,7 +563,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_photo_player_actions, menu);
-		if(CommonResource.canEnableChromecastFunction(session) && mCastManager != null){
+		if(CommonResource.canEnableChromecastFunction(LegacySession.toQCL(session)) && mCastManager != null){
 			this.mCastManager.addMediaRouterButton(menu, R.id.action_media_route);
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -1281,7 +1283,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 		{
 			slideDirection = SlideDirection.NONE;
 		}
-		if(CommonResource.isSupportQgenieThumbnail(session) == false) 
+		if(CommonResource.isSupportQgenieThumbnail(LegacySession.toQCL(session)) == false) 
 		 showOriginalPhotoInfo();
 		else
 		  showPhotoInfo();
@@ -1303,7 +1305,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 		{
 			slideDirection = SlideDirection.NONE;
 		}
-		if(CommonResource.isSupportQgenieThumbnail(session) == false) 
+		if(CommonResource.isSupportQgenieThumbnail(LegacySession.toQCL(session)) == false) 
 		 showOriginalPhotoInfo();
 		else
 		  showPhotoInfo();
@@ -1443,7 +1445,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 	    	            	try{
 	    	            		new Thread(new Runnable(){
 	    							public void run() {
-	    								ListController.rename(session, CommonResource.getCurrentFolderPath()
+	    								ListController.rename(LegacySession.toQCL(session), CommonResource.getCurrentFolderPath()
 	    										, currentPhotoItem.getName()
 	    										, et.getText().toString()
 	    										, null);	
@@ -1533,7 +1535,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 		@Override
 		protected NasDaemonTaskState doInBackground(Void ... params) {
 			try {
-				mResult = ListController.deletePath(session, mPath , mName, null);
+				mResult = ListController.deletePath(LegacySession.toQCL(session), mPath , mName, null);
 				// Only status 1 or 6 records a background task and drops the folder's list cache.
 				// Other statuses still reach onPostExecute.
 				if(mResult.getStatus() == 1 || mResult.getStatus() == 6) {
@@ -1541,7 +1543,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 					fileList.add(mName);
 					
 					BackgroundDeleteTask task = new BackgroundDeleteTask.Builder()
-								.setSession(session)
+								.setSession(LegacySession.toQCL(session))
 								.setStartTime(TimeHelper.getDateTimeNow())
 								.setPid(mResult.getPid())
 								.setSource(mPath)

@@ -546,6 +546,12 @@ public class DownloadService extends Service implements Observer
 		addDownloadItem(paramQCL_Server, paramFileItem, paramString1, paramString2, paramBoolean, -1);
 	}
 
+	/** The display destination is the one the real path shows as. */
+	public synchronized void addDownloadItem(QCL_Server paramQCL_Server, FileItem paramFileItem, String paramString, boolean paramBoolean)
+	{
+		addDownloadItem(paramQCL_Server, paramFileItem, paramString, CommonResource.transferRealtoDispalyPath(this, paramString), paramBoolean);
+	}
+
 	public synchronized void addDownloadItem(QCL_Server paramQCL_Server, FileItem paramFileItem, String paramString1, String paramString2, int paramInt1, int paramInt2)
 	{
 		if ((paramQCL_Server != null) && (paramFileItem != null)) {

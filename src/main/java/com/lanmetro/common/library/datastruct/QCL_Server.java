@@ -37,6 +37,15 @@ public class QCL_Server extends Server {
         }
     };
 
+    /** The port as a number, or -1 when it holds none. */
+    public int getPortInt() {
+        try {
+            return Integer.parseInt(getPort().trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
     /** The shown form of the monitored-folder upload path ({@link #getMonitorFolderUploadDisplayPath()}). */
     public String getDisplayMonitorFolderUploadPath() {
         return getMonitorFolderUploadDisplayPath();

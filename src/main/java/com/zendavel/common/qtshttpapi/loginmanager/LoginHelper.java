@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.zendavel.common.qtshttpapi.CommandResultController;
 import com.zendavel.common.qtshttpapi.util.CommandHelper;
 import com.zendavel.common.qtshttpapi.util.CommonFunctions;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.util.HttpRequestSSLUtil;
 
 import java.io.BufferedReader;

@@ -407,6 +407,11 @@ public class Server implements Parcelable {
         return fwVersion;
     }
 
+    /** {@link #getFWversion()}, for the callers that read it as the property fwversion. */
+    public String getFwversion() {
+        return fwVersion;
+    }
+
     public String getFirmwareNumber() {
         return firmwareNumber;
     }

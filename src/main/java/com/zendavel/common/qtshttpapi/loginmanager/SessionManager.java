@@ -8,7 +8,7 @@ import com.zendavel.common.errorhandling.ErrorCode;
 import com.zendavel.common.qtshttpapi.CommandResultController;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.common.qtshttpapi.util.QNAPCommonResource;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.zendavel.tutkcontroller.VlinkController;
 import com.zendavel.qfile.controller.ServerController;

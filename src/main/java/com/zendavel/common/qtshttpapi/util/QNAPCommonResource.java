@@ -8,7 +8,7 @@ import com.zendavel.common.R;
 import com.zendavel.common.boxremotesercer.BoxServerHelper;
 import com.zendavel.common.errorhandling.ErrorCode;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.util.HttpRequestSSLUtil;
 
 import java.util.regex.Pattern;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.globalsettings.GlobalSettings;

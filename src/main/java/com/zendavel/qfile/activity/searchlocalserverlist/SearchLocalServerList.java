@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.udp.protocol.Protocols;
 import com.zendavel.common.udpsearch.PacketReceivedEvent;
 import com.zendavel.common.udpsearch.PacketReceivedEventParam;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.util.HttpRequestSSLUtil;

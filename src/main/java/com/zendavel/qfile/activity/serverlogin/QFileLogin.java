@@ -47,8 +47,8 @@ import android.widget.ViewFlipper;
 
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.lanmetro.common.library.datastruct.QCL_Server;
-import com.lanmetro.debugtools.DebugLog;
-import com.lanmetro.debugtools.DebugToast;
+import com.zendavel.common.debug.DebugLog;
+import com.zendavel.common.debug.DebugToast;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.common.util.HelperUtil;

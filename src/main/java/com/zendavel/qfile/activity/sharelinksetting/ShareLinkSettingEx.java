@@ -32,7 +32,7 @@ import android.widget.TimePicker;
 import android.widget.TimePicker.OnTimeChangedListener;
 import android.widget.Toast;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.errorhandling.ErrorHandlingContext;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.selectcopylink.SelectCopyLinkActivity;

@@ -13,7 +13,7 @@ import android.view.View.OnTouchListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity;
 import com.zendavel.qfile.common.CommonActivity;

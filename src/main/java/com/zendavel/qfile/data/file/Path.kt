@@ -34,12 +34,12 @@ data class Path(val real: String, val display: String, val protocol: String = ""
 /**
  * Joins the levels into one path string: the first non-empty protocol (or "/") and the levels'
  * segments joined by "/"; virtual levels add nothing. [withRealPathInfo] writes the real names
- * even when [isDisplayFormat] asks for the display names.
+ * even when [isDisplayFormat] (also named [useDisplayName]) asks for the display names.
  */
-fun List<Path>.toPathString(isDisplayFormat: Boolean = false, withRealPathInfo: Boolean = false): String {
+fun List<Path>.toPathString(isDisplayFormat: Boolean = false, withRealPathInfo: Boolean = false, useDisplayName: Boolean = isDisplayFormat): String {
     val protocol = firstOrNull { it.protocol.isNotEmpty() }?.protocol.orEmpty()
     val segments = this.filter { !it.isVirtual }
-        .map { (if (isDisplayFormat && !withRealPathInfo) it.display else it.real).trim('/') }
+        .map { (if (useDisplayName && !withRealPathInfo) it.display else it.real).trim('/') }
         .filter { it.isNotEmpty() }
     return protocol.ifEmpty { "/" } + segments.joinToString("/")
 }
@@ -50,3 +50,10 @@ fun String.toPathList(): List<Path> {
     val segments = this.removePrefix(protocol).split("/").filter { it.isNotEmpty() }
     return segments.mapIndexed { i, s -> Path(s, s, if (i == 0) protocol else "") }
 }
+
+/** A level named [name] (shown as is) whose server value is [real]; the order is the constructor's. */
+fun Path(real: String, name: String): Path = Path(real, name, "")
+
+/** [path] split into levels, as [String.toPathList]. */
+@JvmName("toPathListOf")
+fun toPathList(path: String): List<Path> = path.toPathList()

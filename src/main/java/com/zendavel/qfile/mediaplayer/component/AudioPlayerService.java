@@ -35,7 +35,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonResource;

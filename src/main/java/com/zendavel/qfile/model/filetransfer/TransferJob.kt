@@ -164,9 +164,9 @@ abstract class TransferJob<T>(scope: CoroutineScope, val cb: UpdateCallback) : J
     fun <T> CgiResult<T?>.getDataOrError(): T? = when (this) {
         is CgiResult.Success -> data
         is CgiResult.Fail -> null
-        is CgiResult.Error -> when (exception) {
+        is CgiResult.Error -> when (e) {
             is SocketTimeoutException, is java.net.ConnectException ->
-                throw jobError("ConnectionFail", exception)
+                throw jobError("ConnectionFail", e)
             else -> null
         }
     }

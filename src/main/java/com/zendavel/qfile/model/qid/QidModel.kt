@@ -35,10 +35,10 @@ class QidModel(context: Context = QfileApplication.applicationContext) {
 
     suspend fun getAccount(qid: String): QidAccount? = getAccountList().firstOrNull { it.account == qid }
 
-    suspend fun setCloudStorageAdded(qid: String, added: Boolean) = withContext(Dispatchers.IO) {
+    suspend fun setCloudStorageAdded(account: String, isCloudStorageAdded: Boolean) = withContext(Dispatchers.IO) {
         val dao = QfileApplication.roomDb.qidAccountExtraInfo()
-        val info = dao.getInfo(qid)?.also { it.isCloudStorageAdded = added }
-            ?: QidAccountExtraInfo(qid = qid, isCloudStorageAdded = added)
+        val info = dao.getInfo(account)?.also { it.isCloudStorageAdded = isCloudStorageAdded }
+            ?: QidAccountExtraInfo(qid = account, isCloudStorageAdded = isCloudStorageAdded)
         dao.saveInfo(info)
     }
 

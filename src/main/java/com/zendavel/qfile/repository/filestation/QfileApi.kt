@@ -64,6 +64,9 @@ interface QfileApi {
     fun info(): ExposedInfo = info
     val all: AllApi
 
+    /** [AllApi.getQsyncEnabled] of [all]. */
+    suspend fun getQsyncEnabled(): CgiResult<Boolean> = all.getQsyncEnabled()
+
     suspend fun getMyFavorite(): CgiResult<List<FileItem>>
     suspend fun enableThumbnail(): CgiResult<Int>
 

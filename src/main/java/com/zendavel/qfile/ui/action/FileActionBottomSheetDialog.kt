@@ -466,10 +466,10 @@ class FileActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
         // be shown does not crash the caller.
         try {
             val dialog = MessageDialog.newInstance(
-                titleRes = titleRes,
-                messageRes = errorMessageRes,
-                isCancelable = true,
-                positiveRes = R.string.ok,
+                titleId = titleRes,
+                messageId = errorMessageRes,
+                setCancelable = true,
+                positiveText = R.string.ok,
             )
             dialog.show(manager, null)
         }
@@ -481,9 +481,9 @@ class FileActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
 
     fun showErrorMessage(title : String, errorMessage : String) {
         val args = MessageDialog.MessageArg(
-            title = title,
-            message = errorMessage,
-            showNegative = true,
+            titleString = title,
+            messageString = errorMessage,
+            addCancel = true, setCustomView = false,
         )
         val bundle = Bundle()
         bundle.putParcelable(MessageDialog.MessageArg::class.java.name, args)

@@ -429,8 +429,8 @@ private suspend fun FileActionBottomSheetDialog.runActionSelected(
                 }
             } else { //not support file type
                 MessageDialog.newInstance(
-                    titleRes = R.string.streaming_to,
-                    message = getString(R.string.only_support_media_type)
+                    titleTextStringResId = R.string.streaming_to,
+                    contentText = getString(R.string.only_support_media_type)
                 ).show(childFragmentManager, null)
             }
         }

@@ -268,7 +268,7 @@ class CloudSpaceListFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemClickLi
 
     fun showErrorMessage(errorMessageRes: Int) {
         val dialog = MessageDialog.newInstance(
-            messageRes = errorMessageRes
+            mainMessageRes = errorMessageRes
         )
         dialog.show(childFragmentManager, null)
     }

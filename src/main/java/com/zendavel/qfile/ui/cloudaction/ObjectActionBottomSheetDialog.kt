@@ -436,9 +436,9 @@ class ObjectActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
         try {
             MessageDialog.newInstance(
                 titleRes = titleRes,
-                messageText = errorMessageAndRes,
+                errorMessage = errorMessageAndRes,
                 isErrorMessage = true,
-                positiveRes = R.string.ok
+                positiveButtonTextRes = R.string.ok
             ).show(manager, null)
         }catch (e: Exception){
             DebugLog.log("")

@@ -111,15 +111,15 @@ class NotLoggedInContentFragment() : QBU_BaseFragment() {
                 // This request key must match the listener below, which reopens the region picker
                 // after the message closes.
                 MessageDialog.newInstance("CloudStorageNotSupportChinaRegion",
-                    titleRes = R.string.service_unavailable,
-                    messageText = QBU_AndroidResourceString.createBuilder()
+                    titleId = R.string.service_unavailable,
+                    message = QBU_AndroidResourceString.createBuilder()
                         .append(
                             requireContext(),
                             R.string.qnap_storage_not_supported_in_china_region,
                             R.string.myqnapcloud_storage
                         )
                         .build(),
-                    positiveRes = R.string.ok
+                    positiveButtonTextId = R.string.ok
                 ).show(childFragmentManager, null)
             } else {
                 val intent = Intent(activity, QidLoginActivity::class.java)

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.debug.DebugLog;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.common.component.FileItem;

@@ -22,7 +22,7 @@ import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.common.uicomponent.MultiSelectAdapter;
 import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
-import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess;
+import com.zendavel.qfilehd.common.videoplaybackprocess.VideoPlaybackProcess;
 import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.qne.QneHelpUtils;
 import com.lanmetro.base.ui.widget.dialogFrag.QBU_DialogManagerV2;

@@ -154,14 +154,14 @@ inline fun <reified T : Parcelable> Fragment.lazyArgsOrNull(): Lazy<T?> = lazy {
     arguments?.let { BundleCompat.getParcelable(it, T::class.java.name, T::class.java) }
 }
 
-/** A property read once from the bundle that [bundle] gives, under [key]; missing throws. */
-class ParcelableLazyArgument<T : Parcelable>(private val key: String, private val bundle: () -> Bundle) :
+/** A property read once from the bundle that [bundle] gives, under [key]; a missing bundle or argument throws. */
+class ParcelableLazyArgument<T : Parcelable>(private val key: String, private val bundle: () -> Bundle?) :
     ReadOnlyProperty<Any, T> {
     private var value: T? = null
 
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     override fun getValue(thisRef: Any, property: KProperty<*>): T =
-        value ?: (bundle().getParcelable<Parcelable>(key) as T?
+        value ?: (bundle()?.getParcelable<Parcelable>(key) as T?
             ?: throw IllegalStateException("No argument under $key")).also { value = it }
 }
 

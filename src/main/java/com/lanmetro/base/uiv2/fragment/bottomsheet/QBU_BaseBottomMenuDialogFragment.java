@@ -45,7 +45,10 @@ public abstract class QBU_BaseBottomMenuDialogFragment extends QBU_BaseBottomShe
         return null;
     }
 
-    /** The ids whose icons keep their own colours; the other icons take the text colour. */
+    /**
+     * The ids whose icons keep their own colours; when a sheet names such a list, its other icons
+     * take the text colour. Null (the default) leaves every icon as drawn.
+     */
     protected List<Integer> getKeepIconOriginalColorMenuItemIdList() {
         return null;
     }
@@ -108,7 +111,7 @@ public abstract class QBU_BaseBottomMenuDialogFragment extends QBU_BaseBottomShe
             row.setCompoundDrawablePadding(pad);
             Integer icon = icons != null ? icons.get(item.getItemId()) : null;
             Drawable drawable = icon != null ? ContextCompat.getDrawable(requireContext(), icon) : item.getIcon();
-            if (drawable != null && (keepColor == null || !keepColor.contains(item.getItemId()))) {
+            if (drawable != null && keepColor != null && !keepColor.contains(item.getItemId())) {
                 drawable = drawable.mutate();
                 drawable.setTint(row.getCurrentTextColor());
             }

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 /** State of a plain confirm/cancel dialog: its texts, the hint check box and the two button events. */
 open class CommonDialogVm : ViewModel() {
     val title = MutableLiveData<String>()
-    val message = MutableLiveData<CharSequence>()
-    val bottomMessage = MutableLiveData<CharSequence>()
+    val message = MutableLiveData<String>()
+    val bottomMessage = MutableLiveData<String>()
     val hint = MutableLiveData<String>()
     val isHintChecked = MutableLiveData(false)
     val positiveBtnText = MutableLiveData<String>()

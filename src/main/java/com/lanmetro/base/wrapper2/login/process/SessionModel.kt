@@ -68,11 +68,14 @@ class SessionModel private constructor(val context: Context) {
             createInstance(context)
         }
 
-        /** The UI's result name for a login error code of the result controller. */
+        /**
+         * The UI's result name for a login error code of the result controller. A wrong password is
+         * 3 at an address confirmed to be the NAS, 256 at one not confirmed (134: 2SV is forced).
+         */
         @JvmStatic
         fun resultOf(errorCode: Int): String = when (errorCode) {
             0 -> LOGIN_SUCCESS
-            3, 134 -> LOGIN_ERROR_INCORRECT_LOGIN
+            3, 134, 256 -> LOGIN_ERROR_INCORRECT_LOGIN
             2 -> LOGIN_ERROR_FAILED_TO_CONNECT
             49 -> ERROR_LOGIN_CODE_NEED
             else -> LOGIN_ERROR_OTHER
@@ -203,7 +206,10 @@ class SessionModel private constructor(val context: Context) {
         logoutListeners.add(listener)
     }
 
-    /** Signs in to the server given, or to one made from the input; null without either. */
+    /**
+     * Signs in to the server given, or to one made from the input; null without either. A server
+     * signed in to with what the user typed is kept in the server list.
+     */
     fun loginAsync(
         server: QCL_Server? = null,
         input: LoginUserInput? = null,
@@ -211,7 +217,8 @@ class SessionModel private constructor(val context: Context) {
     ): Deferred<SessionResult>? {
         val target = server ?: input?.wrapServer(context) ?: return null
         input?.fillUserInput(target)
-        return sessionScope.async { login(target, option, true) }
+        val loginOption = if (input != null) option.copy(appendServerIfConnectSuccess = true) else option
+        return sessionScope.async { login(target, loginOption, true) }
     }
 
     fun loginAsync(server: QCL_Server, loginOption: LoginOption?): Deferred<SessionResult>? =
@@ -334,10 +341,10 @@ class SessionModel private constructor(val context: Context) {
                           else manager.acquireSession(server, ctx)
             if (session.sid.isEmpty()) {
                 val code = if (ctx.errorCode == 0) 2 else ctx.errorCode
-                if (code == 3 || code == 134) server.loginFailCount = server.loginFailCount + 1
+                if (code == 3 || code == 134 || code == 256) server.loginFailCount = server.loginFailCount + 1
                 loginFlow.value = LoginState.LoginFail(id, code)
                 sessionFlow.value = when (code) {
-                    3, 134 -> SessionState.AuthenticationFail
+                    3, 134, 256 -> SessionState.AuthenticationFail
                     else -> SessionState.NoSid
                 }
                 return SessionResult(null, code)

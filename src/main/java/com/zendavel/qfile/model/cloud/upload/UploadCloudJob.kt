@@ -306,7 +306,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
                                     childFile.name,
                                     childFile.length(),
                                     cloudTaskInfo,
-                                    "",
+                                    null,
                                     TaskStatus.Waiting,
                                     task.conflictStrategy,
                                     false,

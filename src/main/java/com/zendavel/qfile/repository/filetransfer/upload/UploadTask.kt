@@ -67,14 +67,18 @@ data class UploadTask(
         conflictStrategy = conflictRule, addTime = createTime, queueTime = modifyTime,
         remoteModifiedDateRule = remoteModifiedTimeRule, generateThumbnail = generateThumbnail)
 
-    /** The columns in order, as the folder page adds a file; a null [uploadId] is no upload started yet. */
+    /**
+     * The columns in order, as the folder page and a cloud folder upload add a file; a null
+     * [uploadId] is no upload started yet.
+     */
     constructor(
         uid: Long, serverId: String, source: String, sourceType: String, name: String, destRootPath: String,
         destRootDisplay: String, destRelative: String, size: Long, info: UploadInfo?, uploadId: String?,
-        status: TaskStatus, conflictStrategy: Int,
+        status: TaskStatus, conflictStrategy: Int, checkNetwork: Boolean = true, parentId: Long = -1L,
     ) : this(uid = uid, serverId = serverId, source = source, sourceType = sourceType, name = name,
         destRootPath = destRootPath, destRootDisplay = destRootDisplay, destRelative = destRelative, size = size,
-        info = info, uploadId = uploadId ?: "", status = status, conflictStrategy = conflictStrategy)
+        info = info, uploadId = uploadId ?: "", status = status, conflictStrategy = conflictStrategy,
+        checkNetwork = checkNetwork, parentId = parentId)
 
     /** A device file ([filePath]) to the NAS folder [destinationPath], as the transfer speed test adds it. */
     constructor(

@@ -256,8 +256,9 @@ class InputDecryptShareFolderInfoFullScreenDialog() : QBU_FullScreenDialogFragme
                         .newInstance(
                             title = getString(R.string.app_name),
                             message = getString(R.string.str_unable_to_unlock_the_folder),
-                            showNegative = false,
-                            positiveRes = R.string.ok
+                            hasPositiveButton = true,
+                            hasNegativeButton = false,
+                            positiveBtnTextRes = R.string.ok
                         )
                         .show(childFragmentManager, null)
                 }

@@ -9,13 +9,13 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 /**
- * A modal spinner shown while work runs. With [cancelable], the back key hands [onCancel] the
+ * A modal spinner shown while work runs. With [cancelable], the back key hands [onBackPressed] the
  * choice: it answers true to close the spinner now, false to keep it until [dismiss].
  */
 class ProgressDialog {
     private var dialog: Dialog? = null
 
-    fun show(context: Context, cancelable: Boolean = true, onCancel: (() -> Boolean)? = null) {
+    fun show(context: Context, cancelable: Boolean = true, onBackPressed: (() -> Boolean)? = null) {
         if (dialog?.isShowing == true) return
         dialog = Dialog(context).apply {
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -26,7 +26,7 @@ class ProgressDialog {
                 if (keyCode != KeyEvent.KEYCODE_BACK || event.action != KeyEvent.ACTION_UP) {
                     return@setOnKeyListener keyCode == KeyEvent.KEYCODE_BACK
                 }
-                if (cancelable && (onCancel?.invoke() != false)) this@ProgressDialog.dismiss()
+                if (cancelable && (onBackPressed?.invoke() != false)) this@ProgressDialog.dismiss()
                 true
             }
             show()

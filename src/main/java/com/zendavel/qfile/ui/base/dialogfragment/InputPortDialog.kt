@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.zendavel.qfile.R
-import com.zendavel.qfile.ui.util.showSoftwareKeyBoard
+import com.zendavel.qfile.common.ext.showSoftwareKeyBoard
 import kotlin.reflect.full.createInstance
 
 class InputPortDialog : BaseEditTextDialog() {

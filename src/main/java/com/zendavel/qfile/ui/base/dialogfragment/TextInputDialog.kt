@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import com.zendavel.qfile.R
-import com.zendavel.qfile.ui.util.showSoftwareKeyBoard
+import com.zendavel.qfile.common.ext.showSoftwareKeyBoard
 
 /**
  * Single-line text input dialog built on BaseEditTextDialog. The result is returned under

@@ -67,7 +67,8 @@ abstract class SimpleDeviceListFragment: BaseServerListFragment(), QBU_DialogCal
                         val dialog = MessageDialog.newInstance(
                                 titleRes = R.string.login_failed,
                                 messageRes = R.string.login_to_another_device_warning,
-                                showNegative = false
+                                showPositiveBtn = true,
+                                showNegativeBtn = false
                         )
                         dialog.show(childFragmentManager, null)
                     }

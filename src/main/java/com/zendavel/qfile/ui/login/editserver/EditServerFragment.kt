@@ -150,8 +150,8 @@ open class EditServerFragment: QBU_BaseFragment(), BasisInterface.FragmentUtils<
         if (isNeedSwitchToMainServer){
             if (loginResult == 0) {
                 if(serverId != vm.sessionModel.appMainServerId.value) {
-                    MessageDialog.newInstance(LOGIN_TO_THIS_DEVICE, R.string.switch_to_this_device_now, messageRes = R.string.save_device_success_hint,
-                        positiveRes = R.string.log_in, isCancelable = true, showNegative = true)
+                    MessageDialog.newInstance(LOGIN_TO_THIS_DEVICE, R.string.switch_to_this_device_now, message = R.string.save_device_success_hint,
+                        positiveButtonText = R.string.log_in, isCancelable = true, hasCancelButton = true)
                         .show(childFragmentManager, null)
                 }
                 else {
@@ -297,8 +297,8 @@ open class EditServerFragment: QBU_BaseFragment(), BasisInterface.FragmentUtils<
             }
         }
         vm.showLoginToAnotherDeviceDialog.observe(viewLifecycleOwner){
-            MessageDialog.newInstance(null, R.string.login_failed, messageRes = R.string.login_to_another_device_warning,
-                isCancelable = true, showNegative = false).show(childFragmentManager, null)
+            MessageDialog.newInstance(null, R.string.login_failed, message = R.string.login_to_another_device_warning,
+                isCancelable = true, hasCancelButton = false).show(childFragmentManager, null)
         }
 
         // These results come from the dialog host's manager, not from childFragmentManager.

@@ -193,7 +193,7 @@ class LoginInputMoreOptionFragment : QBU_BaseFragment() {
         MessageDialog.newInstance(
             requestKey = "PortError",
             message = message,
-            title = title,
+            titleString = title,
             isCancelable = true
         )
             .showNow(parentFragmentManager, null)

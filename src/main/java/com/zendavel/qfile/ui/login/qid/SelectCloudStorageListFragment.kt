@@ -88,13 +88,13 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
             // Do not support China region for myQNAPcloud storage
             if(siteName == "CHINA") {
                 MessageDialog.newInstance(
-                    requestKey = "CloudStorageNotSupportChinaRegion",
-                    titleRes = R.string.service_unavailable,
-                    messageText = QBU_AndroidResourceString.createBuilder()
+                    key = "CloudStorageNotSupportChinaRegion",
+                    titleId = R.string.service_unavailable,
+                    detailText = QBU_AndroidResourceString.createBuilder()
                         .append(requireContext(), R.string.qnap_storage_not_supported_in_china_region, R.string.myqnapcloud_storage)
                         .build(),
-                    positiveRes = R.string.ok,
-                    isCancelable = false
+                    positiveTextId = R.string.ok,
+                    cancelable = false
                 ).show(childFragmentManager, null)
                 return@registerForActivityResult
             }
@@ -142,13 +142,13 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
         if(region == "CHINA") {
             // pop out dialog to notice users
             MessageDialog.newInstance(
-                requestKey = "CloudStorageNotSupportChinaRegion",
-                titleRes = R.string.service_unavailable,
-                messageText = QBU_AndroidResourceString.createBuilder()
+                key = "CloudStorageNotSupportChinaRegion",
+                titleId = R.string.service_unavailable,
+                detailText = QBU_AndroidResourceString.createBuilder()
                     .append(requireContext(), R.string.qnap_storage_not_supported_in_china_region, R.string.myqnapcloud_storage)
                     .build(),
-                positiveRes = R.string.ok,
-                isCancelable = false
+                positiveTextId = R.string.ok,
+                cancelable = false
             ).show(childFragmentManager, null)
             return
         }
@@ -162,12 +162,12 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
         // This dialog has no key, so dismissing it triggers nothing and the screen stays open.
         if ("CHINA" == item.site) {
             MessageDialog.newInstance(
-                titleRes = R.string.service_unavailable,
-                messageText = QBU_AndroidResourceString.createBuilder()
+                titleId = R.string.service_unavailable,
+                detailText = QBU_AndroidResourceString.createBuilder()
                     .append(requireContext(), R.string.qnap_storage_not_supported_in_china_region, R.string.myqnapcloud_storage)
                     .build(),
-                positiveRes = R.string.ok,
-                isCancelable = false
+                positiveTextId = R.string.ok,
+                cancelable = false
             ).show(childFragmentManager, null)
             return
         }
@@ -176,13 +176,13 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
         // happens in the "RequestConfirmUsingCloudStorage" listener.
         if(item.isCloudStorageAdded) {
             MessageDialog.newInstance(
-                requestKey = "RequestConfirmUsingCloudStorage",
-                messageText = QBU_AndroidResourceString.create(
+                key = "RequestConfirmUsingCloudStorage",
+                detailText = QBU_AndroidResourceString.create(
                     R.string.this_qnap_id_already_establish_cloud_storage,
                     R.string.myqnapcloud_storage
                 ),
-                positiveRes = R.string.ok,
-                isCancelable = false
+                positiveTextId = R.string.ok,
+                cancelable = false
             ).show(childFragmentManager, null)
 
             // The account is kept in the saved state so the confirm dialog's listener can still
@@ -202,8 +202,8 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
         // finish after this fragment is gone.
         QfileApplication.appScope.launch(Dispatchers.IO) {
             QidModel(QfileApplication.applicationContext).setCloudStorageAdded(
-                qid = item.account,
-                added = true
+                account = item.account,
+                isCloudStorageAdded = true
             )
         }
     }

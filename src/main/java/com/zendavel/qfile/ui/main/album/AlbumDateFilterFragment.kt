@@ -89,7 +89,7 @@ class AlbumDateFilterFragment : QBU_BaseFragment() {
         }
         panelVm.invalidRangeEvent.observe(viewLifecycleOwner) {
             val args = MaterialMessageDialog.Args(
-                requestKey = "DateFilterInvalidRange",
+                dialogTag = "DateFilterInvalidRange",
                 message = QBU_AndroidResourceString.create(R.string.start_time_can_not_be_greater_than_end_time),
                 positiveBtnText = getString(R.string.ok),
             )

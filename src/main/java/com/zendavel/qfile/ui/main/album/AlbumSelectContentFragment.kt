@@ -159,9 +159,9 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
         savedInstanceState: Bundle?
     ): View {
         vb = SimpleAlbumlistviewBinding.inflate(inflater, container, false).apply {
-            loadingCtrl = vm as RefreshControl
-            ctrl = vm as DialogControl
-            vm = vm
+            loadingCtrl = this@AlbumSelectContentFragment.vm as RefreshControl
+            ctrl = this@AlbumSelectContentFragment.vm as DialogControl
+            vm = this@AlbumSelectContentFragment.vm
             lifecycleOwner = viewLifecycleOwner
         }
         vm.refreshCurrentBucketContent(bucketId)

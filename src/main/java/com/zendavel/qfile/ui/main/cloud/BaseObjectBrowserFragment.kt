@@ -369,8 +369,11 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
                 // other device login
                 getDialogHost().popAllDialog()
                 val messageDialog = MessageDialog.newInstance(
-                    titleRes = R.string.login_failed,
-                    messageRes = R.string.login_to_another_device_warning)
+                    msgRsrcID = R.string.login_failed,
+                    subMsgRsrcID = R.string.login_to_another_device_warning,
+                    useCustomLayout = true,
+                    canceledOnTouchOutside = false
+                )
                 messageDialog.show(childFragmentManager, null)
             }
         }

@@ -307,14 +307,14 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
             // open file after download
 
             val path = it.parentFile?.absolutePath?.let { parentPath ->
-                parentPath.toPathList()
+                toPathList(parentPath)
             } ?: run {
                 val path = it.absolutePath.toPathList()
                 path.dropLast(1)
             }
 
             val fileItem = FileItem(
-                path = Path(real = it.name, display = it.name),
+                path = Path(name = it.name, real = it.name),
                 parentPath = path,
                 source = Source.Local,
                 type = if (it.isDirectory) Type.Folder else it.name.getTypeFrom(),

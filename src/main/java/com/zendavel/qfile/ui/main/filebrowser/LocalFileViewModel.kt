@@ -185,7 +185,7 @@ class LocalFileViewModel(rootAt: LocalFolderContents.RootAt) : BaseFileBrowserVi
      * logged-in server's stored upload strategy, then 1.
      */
     private suspend fun addUploadTask(uploadFolder: FileItem, selectFiles: List<FileItem>, duplicateRule: DuplicatedRule? = null) = withContext(Dispatchers.IO) {
-        val conflictPolicy = duplicateRule?.preference
+        val conflictPolicy = duplicateRule?.toPreferenceValue()
             ?: ServerConnectionManager.getServerExtraData(ServerConnectionManager.loginServerId ?: "")?.uploadConflictStrategy
             ?: 1
 
@@ -209,7 +209,7 @@ class LocalFileViewModel(rootAt: LocalFolderContents.RootAt) : BaseFileBrowserVi
                     },
                     localFileName = it.name,
                     remoteId = (uploadFolder.parentPath?.toMutableList() ?: mutableListOf()).apply { add(uploadFolder.path) }.toPathString(),
-                    remoteFolderPath = (uploadFolder.parentPath?.toMutableList() ?: mutableListOf()).apply { add(uploadFolder.path) }.toPathString(isDisplayFormat = true),
+                    remoteFolderPath = (uploadFolder.parentPath?.toMutableList() ?: mutableListOf()).apply { add(uploadFolder.path) }.toPathString(useDisplayName = true),
                     fileName = it.name,
                     size = it.attr?.fileSize ?: 0L,
                     shareLink = UploadInfo.ShareLink(shareLink.prefix, shareLink.fid, shareLink.linkName),

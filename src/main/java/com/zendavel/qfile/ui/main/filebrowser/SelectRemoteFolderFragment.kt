@@ -379,7 +379,7 @@ abstract class SelectRemoteFolderFragment :
                                         R.string.hybridmount_encrypt_folder_warn_message_for_not_owner
                                     }
                                 }
-                                val dialog = MessageDialog.newInstance(messageRes = resId)
+                                val dialog = MessageDialog.newInstance(descriptionRes = resId)
                                 dialog.show(childFragmentManager, null)
                             } else {
                                 vm.contents.navigateTo(fileItem)

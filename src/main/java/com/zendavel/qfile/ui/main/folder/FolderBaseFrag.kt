@@ -1015,7 +1015,7 @@ open class FolderBaseFrag :
                         }
                     }()
                     MessageDialog.newInstance(
-                        messageRes = i,
+                        message = i,
                     ).show(childFragmentManager, null)
 
                 } else {

@@ -74,7 +74,7 @@ class FolderFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigation
                             if (isAdded && !isRemoving) {
                                 QfileQuestionnaireBottomSheetDialog.Args(
                                     "QFile File Browse satisfaction",
-                                    ServerConnectionManager.getQfileMainServer()
+                                    ServerConnectionManager.qfileMainServer
                                 ).also {
                                     val bundle = Bundle()
                                     // The Args are stored under the Args class name as the key.

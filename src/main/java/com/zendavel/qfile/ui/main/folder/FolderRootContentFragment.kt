@@ -351,9 +351,10 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
             when(errorCode) {
                 263 -> {
                     dialogHost.popAllDialog()
-                    MessageDialog.newInstance(titleRes = R.string.login_failed,
-                        messageRes = R.string.login_to_another_device_warning,
-                        isCancelable = false).show(childFragmentManager, null)
+                    MessageDialog.newInstance(title = R.string.login_failed,
+                        message = R.string.login_to_another_device_warning,
+                        singleButton = true,
+                        cancelable = false).show(childFragmentManager, null)
                 }
             }
         })
@@ -522,7 +523,7 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
                             }
                         }
 
-                        MessageDialog.newInstance(messageRes = warnStringId).show(childFragmentManager, null)
+                        MessageDialog.newInstance(message = warnStringId).show(childFragmentManager, null)
                     }
                     false -> {
                         navigateToFolder(folder)

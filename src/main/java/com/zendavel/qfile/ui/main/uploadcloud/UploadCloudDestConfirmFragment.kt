@@ -138,8 +138,9 @@ class UploadCloudDestConfirmFragment : BaseConfirmDestinationFragment() {
                         MessageDialog.MessageArg::class.java.name,
                         MessageDialog.MessageArg(
                             CONFIRM_LEAVE_UPLOAD_SELECT_DEST,
-                            messageRes = R.string.confirm_leave_upload_task_message,
-                            showNegative = true
+                            messageResId = R.string.confirm_leave_upload_task_message,
+                            showPositiveButton = true,
+                            showNegativeButton = true
                         )
                     )
                 }

@@ -56,7 +56,8 @@ class SelectActionContentServerFragment : SimpleDeviceListFragment() {
             arguments = bundleOf(
                 MessageDialog.MessageArg::class.java.name to MessageDialog.MessageArg(
                     "ConfirmLeave",
-                    messageRes = R.string.confirm_leave_upload_task_message,
+                    message = R.string.confirm_leave_upload_task_message,
+                    showPositive = true,
                     showNegative = true
                 )
             )

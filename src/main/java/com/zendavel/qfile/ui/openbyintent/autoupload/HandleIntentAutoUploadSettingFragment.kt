@@ -114,8 +114,9 @@ class HandleIntentAutoUploadSettingFragment: QBU_BaseFragment(), QBUI_BackPressH
 
         vm.confirmAddServerEvent.observe(viewLifecycleOwner, EventObserver{
             MessageDialog.newInstance(
-                requestKey = CONFIRM_ADD_NAS,
-                messageRes = com.zendavel.qfile.R.string.str_confirm_add_nas,
+                key = CONFIRM_ADD_NAS,
+                messageId = com.zendavel.qfile.R.string.str_confirm_add_nas,
+                hasOkBtn = true,
             ).show(childFragmentManager, null)
         })
 

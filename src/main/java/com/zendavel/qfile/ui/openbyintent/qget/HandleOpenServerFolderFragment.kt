@@ -79,7 +79,7 @@ class HandleOpenServerFolderFragment : QBU_BaseFragment() {
                 var destServer2 = ServerConnectionManager.getAllServer().lastOrNull {
                     it.host.equals(destServer.host, ignoreCase = true) &&
                             it.username == destServer.username &&
-                            (it.port == destServer.port) &&
+                            (it.portInt == destServer.portInt) &&
                             (it.isSecureLogin == destServer.isSecureLogin)
                 }
                 if(destServer2 == null){
@@ -237,10 +237,10 @@ class HandleOpenServerFolderFragment : QBU_BaseFragment() {
         vm.confirmAddServerEvent.observe(viewLifecycleOwner, EventObserver {
             val fm = MessageDialog.newInstance(
                 REQUEST_CONFIRM_ADD_SERVER,
-                titleRes = R.string.str_confirm_add_nas,
-                showNegative = true,
-                positiveRes = R.string.ok,
-                negativeRes = R.string.cancel
+                titleResId = R.string.str_confirm_add_nas,
+                showCancelBtn = true,
+                okBtnResId = R.string.ok,
+                cancelBtnResId = R.string.cancel
             )
             // The dialog is shown on childFragmentManager because that is where the result
             // listener for REQUEST_CONFIRM_ADD_SERVER is registered.

@@ -84,7 +84,7 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
         val recentType: RecentType
     ) : android.os.Parcelable
 
-    val args: Args by ParcelableLazyArgument<Args>(Args::class.java.name) { requireArguments() }
+    val args: Args by ParcelableLazyArgument<Args>(Args::class.java.name) { arguments }
 
     lateinit var binding: BaseSimpleObjlistBinding
 
@@ -528,10 +528,10 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
             // The tag must stay equal to the fragment result key registered in doOnViewCreated, or
             // the confirmation is never received.
             MessageDialog.newInstance(
-                requestKey = args.recentType.name,
+                tag = args.recentType.name,
                 titleRes = R.string.clear_recent_history,
                 messageRes = R.string.clear_recent_history_message,
-                showNegative = true
+                showNegativeButton = true
             ).show(childFragmentManager, null)
             return true
         }

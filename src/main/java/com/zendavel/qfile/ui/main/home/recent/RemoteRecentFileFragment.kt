@@ -330,7 +330,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         // A back press during clearing cancels it and returns true to consume the press.
         vm.isClearing.observe(viewLifecycleOwner) {
             if (it) progressDialog.show(requireContext(),
-                onCancel = {
+                onBackPressed = {
                     vm.cancelClear()
                     true
                 })
@@ -494,16 +494,16 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
                     && !server.isQne) {
                     MessageDialog.newInstance(
                         requestKey = args.recentType.name,
-                        titleRes = R.string.clear_recent_history,
-                        messageRes = R.string.clear_recent_history_in_both_app_and_station_message,
-                        showNegative = true,
+                        title = R.string.clear_recent_history,
+                        message = R.string.clear_recent_history_in_both_app_and_station_message,
+                        showNegativeButton = true,
                     ).show(childFragmentManager, null)
                 } else {
                     MessageDialog.newInstance(
                         requestKey = args.recentType.name,
-                        titleRes = R.string.clear_recent_history,
-                        messageRes = R.string.clear_recent_history_message,
-                        showNegative = true,
+                        title = R.string.clear_recent_history,
+                        message = R.string.clear_recent_history_message,
+                        showNegativeButton = true,
                     ).show(childFragmentManager, null)
                 }
                 return true

@@ -349,16 +349,18 @@ class FreeUpSpaceFragment : QBU_BaseFragment() {
             if (vm.doTrash) {
                 MessageDialog.newInstance(
                     REQUEST_CONFIRM_FREE_UP,
-                    titleRes = R.string.free_up_space,
-                    showNegative = true,
-                    positiveRes = R.string.free_up_space_move_to_trash,
-                    message = buildTrashConfirmMessage(state)
+                    requestTitleRes = R.string.free_up_space,
+                    isPositiveButtonEnable = true,
+                    isNegativeButtonEnable = true,
+                    positiveButtonTextRes = R.string.free_up_space_move_to_trash,
+                    messageString = buildTrashConfirmMessage(state)
                 ).show(childFragmentManager, null)
             } else {
                 MessageDialog.newInstance(
                     REQUEST_CONFIRM_FREE_UP,
-                    titleRes = R.string.delete,
-                    showNegative = true,
+                    requestTitleRes = R.string.delete,
+                    isPositiveButtonEnable = true,
+                    isNegativeButtonEnable = true,
                     messageRes = R.string.confrimDelete
                 ).show(childFragmentManager, null)
             }
@@ -424,12 +426,14 @@ class FreeUpSpaceFragment : QBU_BaseFragment() {
         vm.deleteResult.observe(viewLifecycleOwner) { errorCount ->
             if (errorCount == 0) {
                 MessageDialog.newInstance(
-                    titleRes = R.string.delete_successful
+                    requestTitleRes = R.string.delete_successful,
+                    isPositiveButtonEnable = true
                 ).show(childFragmentManager, null)
             } else {
                 MessageDialog.newInstance(
-                    titleRes = R.string.delete_failed,
-                    messageRes = R.string.delete_fail_message_for_freeup_space
+                    requestTitleRes = R.string.delete_failed,
+                    messageRes = R.string.delete_fail_message_for_freeup_space,
+                    isPositiveButtonEnable = true
                 ).show(childFragmentManager, null)
             }
         }

@@ -228,8 +228,8 @@ class SettingRootFragment : QBU_BaseFragment() {
     private fun showApplySettingToAllTransferMessageDialog() {
         MessageDialog.newInstance(
             title = "",
-            messageRes = R.string.str_wifi_only_rule_change_message,
-            isCancelable = true
+            messageResId = R.string.str_wifi_only_rule_change_message,
+            cancelable = true
         ).show(
             parentFragmentManager,
             null

@@ -96,7 +96,7 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     override val isRefreshing: LiveData<Boolean> = _isRefreshing.toLiveData()
 
     internal val _isFetching = MutableLiveData<Boolean>()
-    val isFetching: LiveData<Boolean> = _isFetching.toLiveData()
+    override val isFetching: LiveData<Boolean> = _isFetching.toLiveData()
 
     private val _isDomainFetching = MutableLiveData<Boolean>()
     val isDomainFetching: LiveData<Boolean> = _isDomainFetching.toLiveData()

@@ -256,7 +256,7 @@ class SelectDefaultDestFolderFragment : SelectDefaultFolderFragment(){
                 arguments = Bundle().apply {
                     putParcelable(MessageDialog.MessageArg::class.java.name,
                         MessageDialog.MessageArg(
-                            messageRes = R.string.folder_has_been_paired,
+                            messageContentId = R.string.folder_has_been_paired,
                             isCancelable = true
                         ))
                 }

@@ -102,7 +102,7 @@ abstract class SelectDefaultFolderFragment : QBU_BaseFragment() {
                                     else -> false
                                 }
                             } else {
-                                when (val qSyncInfo = api.all.getQsyncEnabled()) {
+                                when (val qSyncInfo = api.getQsyncEnabled()) {
                                     is CgiResult.Success -> qSyncInfo.data ?: false
                                     else -> false
                                 }

@@ -163,11 +163,11 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
         vm.enableCheckFileIntegrityEvent.observe(viewLifecycleOwner){
             val warningDialog = MaterialMessageDialog::class.createInstance()
             val args = MaterialMessageDialog.Args(
-                title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
-                message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                positiveBtnText = getString(R.string.continue_login),
-                negativeBtnText = getString(R.string.cancel),
-                isCancelable = true
+                titleRes = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
+                contentRes = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
+                positiveStr = getString(R.string.continue_login),
+                negativesStr = getString(R.string.cancel),
+                cancelable = true
             )
             warningDialog.arguments = Bundle().apply {
                 putParcelable(MaterialMessageDialog.Args::class.java.name, args)

@@ -228,20 +228,22 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
 
         vm.albumSetting.removeSettingHandler.event.observe(viewLifecycleOwner, EventObserver {
             val msgArg = MessageDialog.MessageArg(
-                requestKey = CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
-                titleRes = R.string.warning,
-                messageRes = R.string.str_are_you_sure_to_remove_this_setting,
-                showNegative = true
+                dialogTag = CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
+                title = R.string.warning,
+                message = R.string.str_are_you_sure_to_remove_this_setting,
+                showOkBtn = true,
+                showCancelBtn = true
             )
             MessageDialog().setArgs(msgArg).show(childFragmentManager, null)
         })
 
         vm.folderSetting.removeSettingHandler.event.observe(viewLifecycleOwner, EventObserver {
             val msgArg = MessageDialog.MessageArg(
-                requestKey = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
-                titleRes = R.string.warning,
-                messageRes = R.string.str_are_you_sure_to_remove_this_setting,
-                showNegative = true
+                dialogTag = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
+                title = R.string.warning,
+                message = R.string.str_are_you_sure_to_remove_this_setting,
+                showOkBtn = true,
+                showCancelBtn = true
             )
             MessageDialog().setArgs(msgArg).show(childFragmentManager, null)
         })
@@ -445,8 +447,8 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
             childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner) { _, resultBundle ->
                 val result = resultBundle.getParcelable<StoragePermissionHandlerFragmentResult>(it) ?: return@setFragmentResultListener
                 // A denied result does nothing, so a switch reverted earlier stays off.
-                if (result.isGrant) {
-                    when (result.action) {
+                if (result.isPermissionGranted) {
+                    when (result.requestType) {
                         PERMISSION_CHECK_ABLUM -> albumAutoUploadSetupClickNavigation()
                         PERMISSION_CHECK_FOLDER -> folderAutoUploadSetupClickNavigation()
                         PERMISSION_CHECK_ENABLE_ABLUM -> vm.albumSetting.isEnable.value = true
@@ -642,7 +644,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         })
 
         intentSettingVm.confirmAddServerEvent.observe(viewLifecycleOwner, EventObserver {
-            MessageDialog.newInstance("ConfirmAddNas", messageRes = R.string.str_confirm_add_nas, showNegative = true)
+            MessageDialog.newInstance("ConfirmAddNas", message = R.string.str_confirm_add_nas, showCancelBtn = true)
                 .show(childFragmentManager, null)
         })
         // Delivers the MessageDialog result with key "ConfirmAddNas" shown by
@@ -910,8 +912,9 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
 
     private fun showSimpleMessageDialog(title: Int = 0, message: Int = 0) {
         val msgArg = MessageDialog.MessageArg(
-            titleRes = title, messageRes = message,
-            showNegative = false
+            title = title, message = message,
+            showOkBtn = true,
+            showCancelBtn = false
         )
         MessageDialog().setArgs(msgArg).show(childFragmentManager, null)
     }

@@ -287,16 +287,16 @@ class SettingDevelopFragment : QBU_BaseFragment() {
             title,
             MessageDialog.BUTTON_NONE,
             message,
-            isCancelable = true,
+            cancelable = true,
             // No cancel button for the plain alerts
             showNegative = fragmentKey != KEY_NO_NETWORK && fragmentKey != KEY_STORAGE_INSUFFICIENT,
-            positiveRes = when (fragmentKey) {
+            positiveLabel = when (fragmentKey) {
                 KEY_ENABLE_DIAGNOSE -> R.string.qbu_enable
                 KEY_DELETE_LOG -> R.string.delete
                 else -> R.string.ok
             },
 
-            negativeRes = R.string.cancel
+            negativeLabel = R.string.cancel
         )
 
         // The dialog tag equals the result key that the listeners in onCreate are registered

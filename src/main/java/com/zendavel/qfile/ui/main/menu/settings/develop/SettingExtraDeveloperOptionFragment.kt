@@ -370,10 +370,10 @@ class SettingExtraDeveloperOptionFragment : QBU_BaseFragment() {
                 KEY_ENABLE_LOGIN_PERF,
                 title = title,
                 message = msg,
-                negativeRes = R.string.cancel,
-                positiveRes = R.string.qbu_enable,
+                negativeText = R.string.cancel,
+                positiveText = R.string.qbu_enable,
                 scrollable = true,
-                isCancelable = true,
+                cancelable = true,
             ).show(parentFragmentManager, KEY_ENABLE_LOGIN_PERF)
         }
     }

@@ -134,9 +134,9 @@ class SettingOthersFragment : QBU_BaseFragment() {
         vm.resetWarningMessageClickHandler.event.observe(viewLifecycleOwner, EventObserver {
             vm.resetWarningMessage()
             val messageArg = MessageDialog.MessageArg(
-                messageRes = R.string.setup_completed,
-                isCancelable = true,
-                showNegative = false
+                resMsgId = R.string.setup_completed,
+                cancelable = true,
+                showNegativeButton = false
             )
             // MessageDialog reads its MessageArg from the arguments bundle, keyed by the class's
             // name.

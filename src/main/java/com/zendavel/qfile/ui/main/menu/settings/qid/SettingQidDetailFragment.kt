@@ -396,8 +396,9 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                         null,
                         0,
                         message,
-                        positiveRes = R.string.log_in_again,
-                        negativeRes = R.string.maybe_later
+                        positiveButtonResId = R.string.log_in_again,
+                        negativeButtonResId = R.string.maybe_later,
+                        needFragmentResult = true
                     ).show(childFragmentManager, null)
                 }
                 is UiEvent.CheckBiometricCapabilityResult -> {
@@ -409,7 +410,7 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                         }
                         BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                             val args = MaterialMessageDialog.Args(
-                                titleText = getString(R.string.fail_to_enable_biometric_auth),
+                                title = getString(R.string.fail_to_enable_biometric_auth),
                                 message = QBU_AndroidResourceString.create(SpannableStringBuilder().apply {
                                     append(
                                         getString(
@@ -444,7 +445,7 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                                     )
                                     append(hyperLink)
                                 }),
-                                positiveBtnText = getString(R.string.ok)
+                                positiveButtonString = getString(R.string.ok)
                             )
                             val arguments = Bundle().apply {
                                 // The Args are stored under the Args class name as the bundle key.
@@ -467,9 +468,9 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                 }
                 is UiEvent.EnableBiometricFail -> {
                     MessageDialog.newInstance(
-                        titleRes = R.string.fail_to_enable_biometric_auth,
-                        messageRes = R.string.fail_to_enable_biometric_reasons_due_to_unknown_issue,
-                        positiveRes = R.string.str_ok
+                        title = R.string.fail_to_enable_biometric_auth,
+                        message = R.string.fail_to_enable_biometric_reasons_due_to_unknown_issue,
+                        positiveButtonResId = R.string.str_ok
                     ).show(
                         childFragmentManager,
                         null,
@@ -477,8 +478,8 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                 }
                 UiEvent.ExceedBiometricTokenLimitation -> {
                     val args = MaterialMessageDialog.Args(
-                        requestKey = BIOMETRIC_DEVICE_LIMIT_REACHED,
-                        titleText = getString(R.string.biometric_device_limit_reached),
+                        dialogTag = BIOMETRIC_DEVICE_LIMIT_REACHED,
+                        title = getString(R.string.biometric_device_limit_reached),
                         message = QBU_AndroidResourceString.create(SpannableStringBuilder().apply {
                             append(
                                 getString(R.string.biometric_device_limit_reached_description)
@@ -507,7 +508,7 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                             )
                             append(hyperLink)
                         }),
-                        positiveBtnText = getString(R.string.ok)
+                        positiveButtonString = getString(R.string.ok)
                     )
                     val arguments = Bundle().apply {
                         putParcelable(MaterialMessageDialog.Args::class.java.name, args)
@@ -571,9 +572,9 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
             super.onAuthenticationError(errorCode, errString)
             Log.e("BiometricAuth", "Authentication error: $errString ($errorCode)")
             MessageDialog.newInstance(
-                titleRes = R.string.biometric_auth_setup_not_completed,
-                messageRes = R.string.biometric_auth_setup_not_completed_description,
-                positiveRes = R.string.str_ok
+                title = R.string.biometric_auth_setup_not_completed,
+                message = R.string.biometric_auth_setup_not_completed_description,
+                positiveButtonResId = R.string.str_ok
             ).show(
                 childFragmentManager, null
             )

@@ -87,7 +87,7 @@ class SettingQidListFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemClickLi
 
         vm.loseBiometricCapabilitiesEvent.observe(viewLifecycleOwner) {
             MessageDialog.newInstance(requestKey = "ConfirmLoseBiometricCapabilities",
-                titleRes = R.string.biometric_auth_disabled,
+                titleResId = R.string.biometric_auth_disabled,
                 messageText = QBU_AndroidResourceString.createBuilder()
                     .append(requireContext(),
                         R.string.biometric_auth_disabled_due_to_device_loss_biometric_capability,
@@ -98,8 +98,8 @@ class SettingQidListFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemClickLi
                         R.string.you_will_need_to_auth_qnap_id_next_time_on_app_open,
                         R.string.app_name)
                     .build(),
-                positiveRes = R.string.ok,
-                isCancelable = false).show(childFragmentManager, null)
+                positiveResId = R.string.ok,
+                cancelable = false).show(childFragmentManager, null)
         }
 
         // The key must match the requestKey given to MessageDialog above.

@@ -218,7 +218,9 @@ class SettingStorageFragment : QBU_BaseFragment() {
                     MessageDialog.MessageArg::class.java.name,
                     MessageDialog.MessageArg(
                         messageRes = R.string.you_have_exceeded_the_file_size_limit,
-                        isCancelable = true)
+                        isCancelable = true,
+                        isCanceledOnTouchOutside = false
+                    )
                 )
             }
         }.show(childFragmentManager, null)

@@ -215,7 +215,7 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
             QCL_NotificationHelper.gotoNotificationSettingPage(activity)
         }
         setAlbumVm.albumSetting.renameNotSupportEvent.observe(viewLifecycleOwner, EventObserver {
-            bundleOf(MessageDialog.MessageArg::class.java.name to MessageDialog.MessageArg(messageRes = R.string.the_destination_nas_not_support_rename, isCancelable = true, showNegative = false)).let {
+            bundleOf(MessageDialog.MessageArg::class.java.name to MessageDialog.MessageArg(stringRes = R.string.the_destination_nas_not_support_rename, isCancelable = true, showCancelButton = false)).let {
                 val messageDialog = MessageDialog::class.createInstance()
                 messageDialog.arguments = it
                 messageDialog.show(childFragmentManager, null)
@@ -239,8 +239,8 @@ class AlbumAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
             bundleOf(MaterialMessageDialog.Args::class.java.name to MaterialMessageDialog.Args(
                 title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
                 message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                positiveBtnText = getString(R.string.continue_login),
-                negativeBtnText = getString(R.string.cancel),
+                confirmBtnText = getString(R.string.continue_login),
+                cancelBtnText = getString(R.string.cancel),
                 isCancelable = true
             )).let {
                 val dialog = MaterialMessageDialog::class.createInstance()

@@ -165,7 +165,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 if(buttonResult == 0) {
                     (activity as? BaseToolbarActivity)?.let { toolbarActivity ->
                         toolbarActivity.lifecycleScope.launch {
-                            stopAutoUploadAction(toolbarActivity)
+                            toolbarActivity.clearAlbumSettingFromActivity()
                         }
                     }
                     vm.removeSetting()
@@ -280,7 +280,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                     val loginState = QfileApplication.INSTANCE.sessionModel.loginState(id)
                     if(loginState?.value is LoginState.LoggedOut) {
                         MainScope().launch {
-                            showLoggedOutMessage(this@SettingAlbumAutoUploadFragment)
+                            handleLoggedOut()
                         }
                     } else {
                         vm.albumSetting.isEnable.value = true
@@ -326,7 +326,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
             // Setup is entered only when the event came from setDefaultAlbumUploadServer.
             if (vm.isInInTentSetUpMode) {
                 lifecycleScope.launch {
-                    applyDefaultSettingAndNavigate(this@SettingAlbumAutoUploadFragment)
+                    onSetupEntered()
                 }
             }
         })
@@ -371,12 +371,12 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                     val setting = Settings().autoUpload.album
                     setting.isPaused = true
                     vm.viewModelScope.launch {
-                        pauseAutoUploadAction(this@SettingAlbumAutoUploadFragment)
+                        disablePausedAutoUpload()
                     }
                 }
             } else {
                 vm.viewModelScope.launch {
-                    toggleAutoUploadAction(this@SettingAlbumAutoUploadFragment, enable)
+                    applyAutoUploadState(enable)
                 }
             }
         })
@@ -392,8 +392,8 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                         requestKey = CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
                         titleRes = R.string.warning,
                         message = message,
-                        isCancelable = true,
-                        showNegative = true
+                        cancelableButton = true,
+                        showCancelButton = true
                     )
                     putParcelable(MessageDialog.MessageArg::class.java.name, messageArg)
                 }
@@ -485,7 +485,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 else -> {}
             }
             vm.viewModelScope.launch {
-                changeAutoUploadSetting(this@SettingAlbumAutoUploadFragment, it)
+                applySettingChange(it)
             }
         }
 
@@ -495,7 +495,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
 
         vm.albumSetting.settingChangeEvent.observe(viewLifecycleOwner, EventObserver { changeList ->
             vm.viewModelScope.launch {
-                applyAutoUploadChanges(this@SettingAlbumAutoUploadFragment, changeList)
+                applySettingChanges(changeList)
             }
         })
 
@@ -505,11 +505,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
 
         vm.commonSetting.enableCheckFileIntegrityEvent.observe(viewLifecycleOwner) {
             val dialogArgs = MaterialMessageDialog.Args(
-                title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
-                message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                positiveBtnText = getString(R.string.continue_login),
-                negativeBtnText = getString(R.string.cancel),
-                isCancelable = true
+                messageTitle = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
+                messageBody = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
+                positiveButtonString = getString(R.string.continue_login),
+                negativeButtonString = getString(R.string.cancel),
+                cancelableButton = true
             )
             MaterialMessageDialog().apply {
                 arguments = Bundle().apply {
@@ -534,11 +534,11 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
         vm.noSettingEvent.observe(viewLifecycleOwner) {
             if (useResume) {
                 lifecycleScope.launch {
-                    loadAlbumAutoUploadSettings(this@SettingAlbumAutoUploadFragment)
+                    resumeAfterNoSetting()
                 }
             } else {
                 lifecycleScope.launch {
-                    applyDefaultAlbumSetting(this@SettingAlbumAutoUploadFragment)
+                    leaveAfterNoSetting()
                 }
             }
         }
@@ -549,9 +549,35 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
     fun setFragmentResultListener() {
         // Listeners are bound to viewLifecycleOwner, so they are removed with the view and
         // registered again by each doOnViewCreated.
-        StoragePermissionHandlerFragmentResult::class.java.name.let {
-            childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner,
-                StoragePermissionResultListener(it, it, childFragmentManager, this))
+        childFragmentManager.setFragmentResultListener(
+            StoragePermissionHandlerFragmentResult::class.java.name,
+            viewLifecycleOwner
+        ) { _, bundle ->
+            val result = bundle.getParcelable<StoragePermissionHandlerFragmentResult>(StoragePermissionHandlerFragmentResult::class.java.name)
+            result?.apply {
+                when (result.onlyRequestExternalStorageForAndroidQ_Result) {
+                    StoragePermissionHandlerFragmentResult.GET_STORAGE_PERMISSION,
+                    StoragePermissionHandlerFragmentResult.ALREADY_HAVE_STORAGE_PERMISSION -> {
+                        // After permission is granted, auto upload starts here only outside intent
+                        // setup mode and when the setting has no error. An erroneous setting is
+                        // forced off.
+                        if(vm.isInInTentSetUpMode || vm.albumSetting.hasAutoUploadSettingError()) {
+                            if (vm.albumSetting.hasAutoUploadSettingError()) {
+                                vm.albumSetting.isEnable.postValue(false)
+                            }
+                        } else {
+                            // Clears the stored paused flag before applying the enabled state.
+                            Settings().autoUpload.album.isPaused = false
+                            vm.viewModelScope.launch {
+                                vm.albumSetting.isEnable.postValue(false)
+                                applyAutoUploadState(true)
+                            }
+                        }
+                    }
+                    StoragePermissionHandlerFragmentResult.NOT_GET_STORAGE_PERMISSION -> {
+                    }
+                }
+            }
         }
 
         // These keys must match the tags and request keys given to the dialogs shown on
@@ -589,9 +615,16 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
             }
         }
 
-        MaterialMessageDialog.Result::class.java.name.let {
-            childFragmentManager.setFragmentResultListener(it, viewLifecycleOwner,
-                MaterialMessageResultListener(it, it, childFragmentManager, this))
+        childFragmentManager.setFragmentResultListener(
+            MaterialMessageDialog.Result::class.java.name,
+            viewLifecycleOwner
+        ) { _, bundle ->
+            val result = bundle.getParcelable<MaterialMessageDialog.Result>(MaterialMessageDialog.Result::class.java.name)
+            // The file integrity warning is the only MaterialMessageDialog shown here, so a
+            // positive button turns the file integrity check on.
+            if(result?.buttonResult == MaterialMessageDialog.Result.ACTION_POSITIVE) {
+                vm.commonSetting.enableFileIntegrityCheck()
+            }
         }
     }
 
@@ -692,8 +725,8 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                 val messageArg = MessageDialog.MessageArg(
                     titleRes = titleRes,
                     messageRes = messageRes,
-                    isCancelable = true,
-                    showNegative = false
+                    cancelableButton = true,
+                    showCancelButton = false
                 )
                 putParcelable(MessageDialog.MessageArg::class.java.name, messageArg)
             }

@@ -12,9 +12,10 @@ import kotlin.reflect.full.createInstance
 fun showLoggedOutMessage(fragment: SettingAlbumAutoUploadFragment) {
     val msgArg =
         MessageDialog.MessageArg(
-            requestKey = "request_button_login_positive_click",
-            titleRes = R.string.qsync_status_logged_out_message,
-            showNegative = true,
+            tag = "request_button_login_positive_click",
+            dialogTitleRes = R.string.qsync_status_logged_out_message,
+            showNegativeButton = true,
+            showPositiveButton = true,
         )
 
     // The key is MessageArg's full class name, so the reader must use that same key.

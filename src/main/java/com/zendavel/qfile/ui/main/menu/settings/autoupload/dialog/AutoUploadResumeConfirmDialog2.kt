@@ -196,9 +196,9 @@ class AutoUploadResumeConfirmDialog2 : BaseMessageDialogFragment() {
             }
 
             val arg = MessageDialog.MessageArg(
-                message = content,
+                content = content,
                 titleRes = titleId,
-                showNegative = true,
+                showCancelBtn = true,
             )
             val bundle = Bundle().apply {
                 putParcelable(MessageDialog.MessageArg::class.java.name, arg)

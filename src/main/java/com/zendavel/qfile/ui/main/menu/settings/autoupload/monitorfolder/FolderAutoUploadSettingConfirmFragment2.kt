@@ -242,8 +242,8 @@ class FolderAutoUploadSettingConfirmFragment2: QBU_BaseFragment() {
                 val args = MaterialMessageDialog.Args(
                     title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
                     message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                    positiveBtnText = getString(R.string.continue_login),
-                    negativeBtnText = getString(R.string.cancel),
+                    positiveButtonText = getString(R.string.continue_login),
+                    negativeButtonText = getString(R.string.cancel),
                     isCancelable = true
                 )
                 arguments = bundleOf(MaterialMessageDialog.Args::class.java.name to args)

@@ -116,7 +116,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 if (clickResult == 0) {
                     (activity as? BaseToolbarActivity)?.also { toolbarActivity ->
                         toolbarActivity.lifecycleScope.launch {
-                            StopAutoUploadTask(toolbarActivity).execute()
+                            onRemoveFolderSettingConfirmed(toolbarActivity)
                         }
                     }
                     vm.removeSetting()
@@ -207,7 +207,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                         // The dialog is launched on the main dispatcher because the check above
                         // runs in the view model's scope.
                         MainScope().launch {
-                            this@SettingFolderAutoUploadFragment.showLoggedOutMessage()
+                            showLoggedOutDialog(this@SettingFolderAutoUploadFragment)
                         }
                     } else {
                         vm.folderSetting.isEnable.value = true
@@ -234,7 +234,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         vm.viewModelScope.launch {
             // The collection runs in the view model's scope, so it keeps going after this view is
             // destroyed, for as long as the view model lives.
-            QfileApplication.isDatabaseUpdating.collect(ProgressVisibilityCollector(this@SettingFolderAutoUploadFragment))
+            QfileApplication.isDatabaseUpdating.collect(DatabaseUpdatingCollector(this@SettingFolderAutoUploadFragment))
         }
 
         vm.isLoading.observe(viewLifecycleOwner) {
@@ -276,12 +276,12 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 } else {
                     Settings().autoUpload.folder.isPaused = true
                     vm.viewModelScope.launch {
-                        PauseAutoUploadTask(this@SettingFolderAutoUploadFragment).execute()
+                        onAutoUploadErrorPaused(this@SettingFolderAutoUploadFragment)
                     }
                 }
             } else {
                 vm.viewModelScope.launch {
-                    ApplyAutoUploadEnableTask(it, this@SettingFolderAutoUploadFragment).execute()
+                    onAutoUploadEnabledChanged(it, this@SettingFolderAutoUploadFragment)
                 }
             }
         })
@@ -289,11 +289,11 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         vm.folderSetting.removeSettingHandler.event.observe(
             viewLifecycleOwner, EventObserver {
                 val args = MessageDialog.MessageArg(
-                    requestKey = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
+                    tag = CONFIRM_REMOVE_FOLDER_AUTOUPLOAD,
                     titleRes = R.string.warning,
-                    message = getString(R.string.are_you_sure_to_delete_the_auto_upload_setting, getString(R.string.app_name)),
-                    isCancelable = true,
-                    showNegative = true
+                    messageString = getString(R.string.are_you_sure_to_delete_the_auto_upload_setting, getString(R.string.app_name)),
+                    cancelable = true,
+                    showCancelButton = true
                 )
                 val bundle = Bundle().apply {
                     putParcelable(MessageDialog.MessageArg::class.java.name, args)
@@ -372,7 +372,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 else -> {}
             }
             vm.viewModelScope.launch {
-                this@SettingFolderAutoUploadFragment.updateSetting(it)
+                applySettingChangeToTransfers(this@SettingFolderAutoUploadFragment, it)
             }
         }
 
@@ -382,7 +382,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
 
         vm.folderSetting.settingChangeEvent.observe(viewLifecycleOwner, EventObserver {
             vm.viewModelScope.launch {
-                this@SettingFolderAutoUploadFragment.updateSettings(it)
+                syncSettingChange(this@SettingFolderAutoUploadFragment, it)
             }
         })
 
@@ -393,11 +393,11 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
 
         vm.commonSetting.enableCheckFileIntegrityEvent.observe(viewLifecycleOwner) {
             val args = MaterialMessageDialog.Args(
-                positiveBtnText = getString(R.string.continue_login),
-                negativeBtnText = getString(R.string.cancel),
-                title = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
-                message = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
-                isCancelable = true
+                okButtonString = getString(R.string.continue_login),
+                cancelButtonString = getString(R.string.cancel),
+                dialogTitle = QBU_AndroidResourceString.create(R.string.enable_file_integrity_check),
+                dialogMessage = QBU_AndroidResourceString.create(R.string.file_integrity_check_warning_message),
+                cancelable = true
             )
             val bundle = Bundle().apply {
                 putParcelable(MaterialMessageDialog.Args::class.java.name, args)
@@ -420,11 +420,11 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         vm.noSettingEvent.observe(viewLifecycleOwner) {
             if (useResume) {
                 lifecycleScope.launch {
-                    this@SettingFolderAutoUploadFragment.applyResumeSettings()
+                    onNoSettingResume(this@SettingFolderAutoUploadFragment)
                 }
             } else {
                 lifecycleScope.launch {
-                    this@SettingFolderAutoUploadFragment.applyDefaultSettingAndSelectSource()
+                    onNoSettingNoResume(this@SettingFolderAutoUploadFragment)
                 }
             }
         }
@@ -526,8 +526,8 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
         val args = MessageDialog.MessageArg(
             titleRes = titleRes,
             messageRes = messageRes,
-            isCancelable = true,
-            showNegative = false
+            cancelable = true,
+            showCancelButton = false
         )
         val bundle = Bundle().apply {
             putParcelable(MessageDialog.MessageArg::class.java.name, args)

@@ -11,8 +11,9 @@ import kotlin.reflect.full.createInstance
 internal suspend fun SettingFolderAutoUploadFragment.showLoggedOutMessage() {
     val messageArg = MessageDialog.MessageArg(
         requestKey = "request_button_login_positive_click",
-        messageRes = R.string.qsync_status_logged_out_message,
-        showNegative = true,
+        bodyText = R.string.qsync_status_logged_out_message,
+        showPositiveBtn = true,
+        showNegativeBtn = true,
     )
 
     val arg = Bundle().apply {

@@ -46,7 +46,7 @@ class SetUpFolderAutoUploadVm:ViewModel() {
             var server: QCL_Server? = if(folderSetting.targetId.value?.length?:0 > 0) ServerConnectionManager.getServerSuspend(folderSetting.targetId.value!!) else null
 
             //collect privacy data for background upload"Enable Auto Upload"
-            var privacyFirmwareVersion = server?.getFWversion()?: ""
+            var privacyFirmwareVersion = server?.fwversion?: ""
             var privacyModelName = server?.displayModelName?: ""
             var privacy = QCA_FunctionsSurvey()
             privacy.qproduct_fw_version = privacyFirmwareVersion
@@ -66,7 +66,7 @@ class SetUpFolderAutoUploadVm:ViewModel() {
 
             //collect privacy data for background upload"Almost enable Auto Upload"
             var privacy = QCA_FunctionsSurvey()
-            privacy.qproduct_fw_version = server?.getFWversion()?: ""
+            privacy.qproduct_fw_version = server?.fwversion?: ""
             privacy.qproduct_model_name = server?.displayModelName?: ""
             privacy.autoupload_case = "Almost enable Auto Upload"
             QCL_PrivacyUtil.addFunctionsSurveyLog(QfileApplication.applicationContext, privacy)

@@ -141,7 +141,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
         this.viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the fragment is resumed, and it restarts on every resume.
             this@DevListPerformanceTestFragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                collectRemoteData(remoteData, this@DevListPerformanceTestFragment)
+                collectRemoteDataToUpdateConnectionStateBlock(remoteData, this@DevListPerformanceTestFragment)
             }
         }
     }

@@ -240,7 +240,7 @@ class DevThumbnailPerformanceTestFragment : QBU_BaseFragment() {
             // Calls updateConnectionStateOnResume every time the view reaches RESUMED and stops
             // when it leaves. The whole coroutine ends with the view.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                com.zendavel.qfile.ui.main.menu.settings.develop.thumbnail.collectRemoteDataToUpdateConnectionState(this, remoteData, this@DevThumbnailPerformanceTestFragment)
+                updateConnectionStateOnResume(remoteData, this@DevThumbnailPerformanceTestFragment)
             }
         }
     }

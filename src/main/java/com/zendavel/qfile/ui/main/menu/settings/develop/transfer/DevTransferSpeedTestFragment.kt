@@ -121,7 +121,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
             if (folder != null) vm.setDestination(folder)
         }
         listenOnChildResult { result: StoragePermissionHandlerFragmentResult ->
-            if (result.isGrant && result.action == ACTION_START) {
+            if (result.granted && result.actionId == ACTION_START) {
                 startTest()
             }
         }

@@ -41,14 +41,14 @@ class TransferSpeedTestRunner(context: Context) {
         plan: UploadPlan,
         onProgress: (SpeedTestProgress) -> Unit,
         onUpdate: (SpeedTestSession) -> Unit = {},
-    ): SpeedTestSession = withContext(Dispatchers.IO) { uploadSession(plan, onUpdate, onProgress) }
+    ): SpeedTestSession = withContext(Dispatchers.IO) { runUploadSpeedTest(plan, this@TransferSpeedTestRunner, onUpdate, onProgress) }
 
     /** Runs a download speed test. */
     suspend fun runDownload(
         plan: DownloadPlan,
         onProgress: (SpeedTestProgress) -> Unit,
         onUpdate: (SpeedTestSession) -> Unit = {},
-    ): SpeedTestSession = withContext(Dispatchers.IO) { runDownloadSession(plan, onUpdate, onProgress) }
+    ): SpeedTestSession = withContext(Dispatchers.IO) { runDownloadSpeedTest(plan, this@TransferSpeedTestRunner, onUpdate, onProgress) }
 
     internal class Prepared(
         val api: QfileApi,
