@@ -28,4 +28,36 @@ public class QnapPlayListPlayerFragment extends QnapPlayerFragment {
     public void updateMultiZonePlayTime(long playTime) {
         mStartTime = playTime;
     }
+
+    /** The position and length (ms) playback has on the other output (cast). */
+    public void updateMultiZonePlayTime(int playTime, int duration) {
+        mStartTime = playTime;
+        if (mSeekBar != null) {
+            mSeekBar.setMax(duration);
+            mSeekBar.setProgress(playTime);
+        }
+    }
+
+    /** The state of playback on the other output: 2 playing, 3 paused, 1 stopped, 24 loading. */
+    public void setPlayerState(int state) {
+        if (mPlayPause != null) mPlayPause.setText(state == 2 ? "Pause" : "Play");
+    }
+
+    /** The volume (0-100) of the other output, which this player keeps when playback comes back. */
+    public void setVolumeSeekBarValue(int volume) {
+        if (mMediaPlayer != null) mMediaPlayer.setVolume(volume);
+    }
+
+    /** Casting failed or ended (reset): the controls show here again, stopped. */
+    public void updateChromecastUIStatus(boolean reset) {
+        showControlBarLayout(true);
+        if (reset) setPlayerState(1);
+    }
+
+    /**
+     * A quality change was refused: the quality goes back to the one last played. This player
+     * has no quality menu of its own, so the index it holds is always that one.
+     */
+    public void resetQualityToLastSelectValue() {
+    }
 }

@@ -43,8 +43,8 @@ public class QnapPlayerFragment extends Fragment {
     protected MediaPlayer mMediaPlayer;
     private VLCVideoLayout mVideoLayout;
     private LinearLayout mControlBar;
-    private Button mPlayPause;
-    private SeekBar mSeekBar;
+    protected Button mPlayPause;
+    protected SeekBar mSeekBar;
     private TextView mTitleView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     protected String mUrl = "";

@@ -49,7 +49,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.Session;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.common.util.MessageDialog;
 import com.zendavel.common.util.StringHelper;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.QfileApplication;
 import com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity;

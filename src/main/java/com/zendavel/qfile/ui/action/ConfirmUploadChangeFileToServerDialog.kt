@@ -16,7 +16,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * Asks whether a file edited in another app goes back to the NAS. Confirming queues an upload of
  * the local copy over the remote file on the logged-in server and tells the opening page under
- * "Confirm add upload task".
+ * "Confirm Add Upload after file changed" ("Is add upload task success?" true).
  */
 class ConfirmUploadChangeFileToServerDialog : AppCompatDialogFragment() {
 
@@ -56,7 +56,7 @@ class ConfirmUploadChangeFileToServerDialog : AppCompatDialogFragment() {
             if (FileActionFileTransfer.addUploadTask(activity, localPath, null, remoteFile, null, true) &&
                 !resultManager.isDestroyed
             ) {
-                resultManager.setFragmentResult("Confirm add upload task", bundleOf())
+                resultManager.setFragmentResult("Confirm Add Upload after file changed", bundleOf("Is add upload task success?" to true))
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.zendavel.common.userfeedback.FeedbackEditBaseActivity;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.qfile.R;
 
 import java.text.SimpleDateFormat;

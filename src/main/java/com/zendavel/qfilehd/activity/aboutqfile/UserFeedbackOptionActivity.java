@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zendavel.common.userfeedback.FeedbackOptionBaseActivity;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.media.R;
 
 public class UserFeedbackOptionActivity extends FeedbackOptionBaseActivity {

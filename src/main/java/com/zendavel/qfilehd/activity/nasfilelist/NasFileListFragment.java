@@ -43,7 +43,7 @@ import com.zendavel.common.util.DialogManager;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.common.util.MessageDialog;
 import com.zendavel.common.util.UtilViewHolder;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.media.R;
 import com.zendavel.qfile.TOGODrive.SettingActivity;
 import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackgroundTask;

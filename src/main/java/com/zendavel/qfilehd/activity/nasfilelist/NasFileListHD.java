@@ -24,7 +24,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.common.util.HelperUtil;
 import com.zendavel.common.util.MessageEvent;
-import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.debugtools.DebugLog;
 import com.zendavel.media.QnapPlayListPlayerFragment;
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.QfileApplication;

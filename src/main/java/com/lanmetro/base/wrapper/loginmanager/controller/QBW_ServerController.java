@@ -40,6 +40,8 @@ public class QBW_ServerController {
     private static volatile int sStatus = STATUS_NORMAL;
     private static DbHelper sHelper;
     private static QCL_ServerListDatabaseManager sServerList;
+    /** The application the shared database objects were opened for (a new one opens them again). */
+    private static Context sOpenedFor;
 
     private final Context mContext;
 
@@ -47,7 +49,16 @@ public class QBW_ServerController {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    private static synchronized void openFor(Context context) {
+        if (sOpenedFor != context) {
+            sOpenedFor = context;
+            sHelper = null;
+            sServerList = null;
+        }
+    }
+
     private static synchronized DbHelper helper(Context context) {
+        openFor(context);
         if (sHelper == null) {
             sHelper = new DbHelper(context);
         }
@@ -55,6 +66,7 @@ public class QBW_ServerController {
     }
 
     private static synchronized QCL_ServerListDatabaseManager list(Context context) {
+        openFor(context);
         if (sServerList == null) {
             sServerList = new QCL_ServerListDatabaseManager(context);
         }

@@ -24,7 +24,7 @@ import java.net.URLEncoder
  * Signs in to a QID account through the QID sign-in service (`POST /oauth/token` with
  * `grant_type=password`, answered with `{"access_token","refresh_token"}`) and saves its tokens.
  * Extras: "assignedQid" fills the account, "qidLoginUrlSite" names the region. The result carries
- * the signed-in account as "Logged_In_QID".
+ * the signed-in account as "Logged_In_QID" and its region as "QID_Login_Url_Site".
  */
 class QidLoginActivity : AppCompatActivity() {
 
@@ -52,7 +52,7 @@ class QidLoginActivity : AppCompatActivity() {
                 }
                 signIn.isEnabled = true
                 if (error == null) {
-                    setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_LOGGED_IN_QID, account.text.toString().trim()))
+                    setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_LOGGED_IN_QID, account.text.toString().trim()).putExtra("QID_Login_Url_Site", site))
                     finish()
                 } else {
                     message.text = error

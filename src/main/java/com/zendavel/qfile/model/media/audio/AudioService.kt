@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import com.zendavel.qfile.common.broadcastreceiver.AudioNoisyHelper
 import com.zendavel.qfile.model.CoroutineService
 import com.zendavel.qfile.model.media.MediaPlayManager
 import com.zendavel.qfile.model.media.base.IPlayer
@@ -15,7 +16,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps audio playing with the app in the background and takes the playback actions of the
- * notification and media session ("play", "pause", "next", "prev", "stop").
+ * notification and media session ("play", "pause", "next", "prev", "stop"); pauses when the
+ * output is about to become noisy (headphones unplugged).
  */
 class AudioService : CoroutineService() {
     companion object {
@@ -33,9 +35,14 @@ class AudioService : CoroutineService() {
             )
     }
 
+    private val noisyHelper = AudioNoisyHelper().apply {
+        becomeNoisyCallback = { MediaPlayManager.audio.activePlayer.value.pause() }
+    }
+
     @OptIn(ExperimentalCoroutinesApi::class)
     override fun onCreate() {
         super.onCreate()
+        noisyHelper.listenerAudioNoisyEvent(this)
         serviceScope.launch {
             MediaPlayManager.audio.activePlayer.flatMapLatest { it.state }.collect {
                 _isAudioPlaying.value = it == IPlayer.State.Playing
@@ -61,6 +68,7 @@ class AudioService : CoroutineService() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onDestroy() {
+        noisyHelper.unListenNoisyEvent(this)
         _isAudioPlaying.value = false
         super.onDestroy()
     }

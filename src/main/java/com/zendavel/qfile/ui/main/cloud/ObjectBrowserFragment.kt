@@ -554,7 +554,7 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
             openFolder(task)
         } else {
             objActionVm.actionTask =
-                ObjectTask.Open(task, vm.contents.folderLevel.value.orEmpty().joinToString(separator = "/", prefix = "/") { it.display })
+                ObjectTask.Open(task, getCrtFolderLevel().joinToString(separator = "/", prefix = "/") { it.display })
             objActionVm.publishTask()
         }
     }
