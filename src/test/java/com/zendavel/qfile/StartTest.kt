@@ -16,6 +16,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.zendavel.qfile.common.Settings
 import java.io.File
+import com.zendavel.qfile.model.session.ConnectResult
+import com.zendavel.qfile.model.session.Connections
+import com.zendavel.qfile.model.session.RemoteSession
+import com.zendavel.qfile.model.session.RemoteSessionManager
+import com.lanmetro.base.wrapper2.login.process.SessionModel
+import com.lanmetro.common.library.datastruct.QCL_Server
+import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import com.zendavel.qfile.ui.login.NotLoggedInContentFragment
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.pre_main.PreMainActivity
@@ -40,6 +50,8 @@ import android.graphics.Canvas
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
     private val app get() = QfileApplication.applicationContext
 
     /** Runs the main looper until [activity] has started another activity (the splash waits on IO threads). */
@@ -120,5 +132,54 @@ class StartTest {
         assertTrue("no NotLoggedInContentFragment on the main screen", notLoggedIn.isNotEmpty())
         assertTrue(notLoggedIn.any { it.view?.isShown == true })
         show(main, "start-main")
+    }
+
+    @Test
+    fun loggedInTheFolderTabListsTheStandInFolder() {
+        bindTransferService()
+        val root = tmp.newFolder("nas")
+        File(root, "Public/photos").mkdirs()
+        File(root, "Public/notes.txt").writeText("text")
+        File(root, "Multimedia").mkdirs()
+        // the stand-in's address is a setting (the app treats 127.0.0.1 as a tunnel)
+        val host = System.getProperty("nas.host", "127.0.0.2")
+        val port = ServerSocket(0).use { it.localPort }
+        val nas = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/nas/NasStandIn.java",
+            root.path, "u", "pw", host, port.toString())
+            .redirectErrorStream(true).redirectOutput(tmp.newFile("nas.log")).start()
+        try {
+            for (i in 0 until 200) {
+                if (Connections.doGet("http://$host:$port/cgi-bin/authLogin.cgi", timeout = 1000) is ConnectResult.Success) break
+                Thread.sleep(100)
+            }
+            // the server the user adds: the stand-in's address, account and password, no SSL
+            val server = QCL_Server().apply {
+                name = "stand-in"; this.host = host; setPort(port.toString()); setSSL("0")
+                username = "u"; password = "pw"; uniqueID = "stand-in-1"
+            }
+            // the user has accepted the agreement (what ServiceAgreementFragment does): the session manager starts
+            QfileApplication.notifyUserAgree()
+            shadowOf(Looper.getMainLooper()).idle()
+            val result = runBlocking {
+                QfileApplication.sessionModel.loginAsync(server,
+                    SessionModel.LoginOption(changeMainServer = true, appendServerIfConnectSuccess = true))!!.await()
+            }
+            assertEquals("login: " + result.result, 0, result.errorCode)
+            RemoteSessionManager.setMainRemoteSession(RemoteSession.Nas(server.uniqueID, server.cuid ?: ""))
+
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val end = System.currentTimeMillis() + 20000
+            var texts = screenTexts(main)
+            while (System.currentTimeMillis() < end && !texts.containsAll(listOf("Public", "Multimedia"))) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+                texts = screenTexts(main)
+            }
+            show(main, "start-folder")
+            assertTrue("Folder tab shows $texts", texts.containsAll(listOf("Public", "Multimedia")))
+        } finally {
+            nas.destroy()
+            nas.waitFor()
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import android.support.v4.media.session.PlaybackStateCompat
+import com.zendavel.qfile.common.MediaSessionHelper
 import com.zendavel.qfile.common.broadcastreceiver.AudioNoisyHelper
 import com.zendavel.qfile.model.CoroutineService
 import com.zendavel.qfile.model.media.MediaPlayManager
@@ -16,8 +18,9 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps audio playing with the app in the background and takes the playback actions of the
- * notification and media session ("play", "pause", "next", "prev", "stop"); pauses when the
- * output is about to become noisy (headphones unplugged).
+ * notification and media session ("play", "pause", "next", "prev", "stop"); holds the media
+ * session ([MediaSessionHelper]) while it runs and pauses when the output is about to become noisy
+ * (headphones unplugged).
  */
 class AudioService : CoroutineService() {
     companion object {
@@ -43,9 +46,16 @@ class AudioService : CoroutineService() {
     override fun onCreate() {
         super.onCreate()
         noisyHelper.listenerAudioNoisyEvent(this)
+        MediaSessionHelper.initializeSession(this)
         serviceScope.launch {
             MediaPlayManager.audio.activePlayer.flatMapLatest { it.state }.collect {
                 _isAudioPlaying.value = it == IPlayer.State.Playing
+                val player = MediaPlayManager.audio.activePlayer.value
+                MediaSessionHelper.updatePlayerState(MediaSessionHelper.makePlayState(when (it) {
+                    IPlayer.State.Playing -> PlaybackStateCompat.STATE_PLAYING
+                    IPlayer.State.Paused -> PlaybackStateCompat.STATE_PAUSED
+                    else -> PlaybackStateCompat.STATE_STOPPED
+                }, player.progressInfo.value.position, player.index.value))
             }
         }
     }
@@ -69,6 +79,7 @@ class AudioService : CoroutineService() {
 
     override fun onDestroy() {
         noisyHelper.unListenNoisyEvent(this)
+        MediaSessionHelper.release()
         _isAudioPlaying.value = false
         super.onDestroy()
     }

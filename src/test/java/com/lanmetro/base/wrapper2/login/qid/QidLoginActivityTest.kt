@@ -75,6 +75,7 @@ class QidLoginActivityTest {
         val (activity, _) = signIn("secret")
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("me@example.com", shadowOf(activity).resultIntent.getStringExtra(QidLoginActivity.EXTRA_LOGGED_IN_QID))
+        assertEquals("GLOBAL", shadowOf(activity).resultIntent.getStringExtra("QID_Login_Url_Site"))
         QBW_QidHelper.database(activity).query()!!.use { c ->
             c.moveToFirst()
             assertEquals("token-1", c.getString(c.getColumnIndex(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_ACCESS_TOKEN)))
