@@ -2,6 +2,7 @@ package com.zendavel.qfilehd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.startupwizard.QCL_PrivacyUtil;
 import com.zendavel.qfile.activity.serverlogin.QFileLogin;
 import com.zendavel.qfile.service.DownloadService;
 import com.zendavel.qfile.service.UploadService;
+import com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD;
 import com.zendavel.qfilehd.activity.sharelinklist.newsharelink.ShareLinkFileListActivity;
 import com.zendavel.qfilehd.activity.startupwizard.NewPrivacyActivity;
 import com.zendavel.qfilehd.activity.welcomepage.TutorialWithCommActivity;
@@ -36,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The tablet app's start on a fresh install: splash, privacy page, tutorial, login screen. */
@@ -63,9 +66,10 @@ public class TabletStartTest {
     }
 
     /** Robolectric binds no service itself: the transfer services' own binders go to whoever binds them. */
-    private static void bindTransferServices() {
+    @SafeVarargs
+    private static void bindTransferServices(Class<? extends Service>... services) {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> c : Arrays.asList(DownloadService.class, UploadService.class)) {
+        for (Class<? extends Service> c : services) {
             Service service = Robolectric.buildService(c).create().get();
             Intent intent = new Intent(app, c);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
@@ -74,7 +78,7 @@ public class TabletStartTest {
 
     @Test
     public void freshInstallReachesTheLoginScreen() {
-        bindTransferServices();
+        bindTransferServices(DownloadService.class, UploadService.class);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ShadowActivity shadowSplash = shadowOf(splash);
@@ -121,6 +125,25 @@ public class TabletStartTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qfileqnap://sharelink?url=https://nas.example/share.cgi?ssid=abc"));
         Intent toFiles = nextPage(link.setClass(app, Splash.class));
         assertEquals(ShareLinkFileListActivity.class.getName(), toFiles.getComponent().getClassName());
+    }
+
+    /** The older main file screen on a NAS it cannot reach: an empty list; the drawer's download folder entry replaces it. */
+    @Test
+    public void olderFileScreenOpensOnANasWithoutSession() {
+        QCL_Server nas = new QCL_Server();
+        nas.setHost("127.0.0.2");
+        nas.setPort("8080");
+        bindTransferServices(com.zendavel.qfilehd.service.DownloadService.class, com.zendavel.qfilehd.service.UploadService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NasFileListHD.class).putExtra("server", nas);
+        NasFileListHD screen = Robolectric.buildActivity(NasFileListHD.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.2", screen.getServer().getHost());
+        assertTrue(texts(screen).contains(screen.getString(com.zendavel.qfile.R.string.no_files_or_folders)));
+        ListView folders = (ListView) ((ViewGroup) screen.findViewById(com.zendavel.qfile.R.id.rootItem).getParent().getParent()).getChildAt(1);
+        folders.performItemClick(null, folders.getCount() - 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getNasFileListFragment());
+        assertTrue(screen.getDownloadFolderFileListFragment().isAdded());
     }
 
     private static Intent nextPage(Intent launch) {

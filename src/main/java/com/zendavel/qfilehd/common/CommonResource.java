@@ -245,6 +245,8 @@ public class CommonResource {
     public static String DOCUMENT_TYPE = "document";
     public static String ARCHIVE_TYPE = "archive";
     public static String FOLDER_TYPE = "Folder";
+    /** "upload_after_edit": 0 uploads an edited file without asking, 2 asks, this value neither asks nor uploads. */
+    public static final int PREFERENCES_DO_NOT_UPLOAD = 1;
     public static String REMOTE_FOLDER_TYPE = "RemoteFolder";
     public static String TEAM_FOLDER_TYPE = "TeamFolder";
     public static String MUSIC_TYPE = "music";

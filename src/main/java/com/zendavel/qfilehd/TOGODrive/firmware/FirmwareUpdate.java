@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.qfilehd.activity.nasfilelist.NasFileListFragment;
 import com.zendavel.qfilehd.activity.nasfilelist.NasFileListFragmentWithCom;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class FirmwareUpdate {
 	private final NasFileListFragmentWithCom.FinishFirmwareCheckListener mListener;
 
 	public FirmwareUpdate(Context context) {
-		this(context, false, null);
+		this(context, false, (NasFileListFragmentWithCom.FinishFirmwareCheckListener) null);
 	}
 
 	/** autoCheck: the check runs unasked (after login), not from the user. */
@@ -31,6 +32,16 @@ public class FirmwareUpdate {
 		mContext = context;
 		mAutoCheck = autoCheck;
 		mListener = listener;
+	}
+
+	/** The same, reporting to the older file list's (NasFileListFragment's) listener. */
+	public FirmwareUpdate(Context context, boolean autoCheck, final NasFileListFragment.FinishFirmwareCheckListener listener) {
+		this(context, autoCheck, listener == null ? null : new NasFileListFragmentWithCom.FinishFirmwareCheckListener() {
+			@Override
+			public void didFinishFirmwareCheck(HashMap<String, String> firmwreInformation) {
+				listener.didFinishFirmwareCheck(firmwreInformation);
+			}
+		});
 	}
 
 	public void startAutoFirmwareCheck() {

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class DownloadFolderFileListFragmentWithCom extends Fragment {
 
-    private File mRoot;
+    protected File mRoot;
     private File mCurrent;
     private MimeTypes mMimeTypes;
     private DirectoryScanner mScanner;
@@ -76,7 +76,7 @@ public class DownloadFolderFileListFragmentWithCom extends Fragment {
         return listView;
     }
 
-    private void browse(File folder) {
+    protected void browse(File folder) {
         mCurrent = folder;
         if (mScanner != null)
             mScanner.cancel = true;

@@ -38,6 +38,10 @@ import com.zendavel.common.errorhandling.ErrorCode;
 import com.zendavel.common.qtshttpapi.CommandResultController;
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.qfile.controller.LegacySession;
+import com.lanmetro.common.library.sdcard.QCL_Uri;
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.zendavel.common.qtshttpapi.util.NetworkCheck;
 import com.zendavel.common.util.DialogManager;
 import com.zendavel.common.util.HelperUtil;
@@ -46,8 +50,8 @@ import com.zendavel.common.util.UtilViewHolder;
 import com.zendavel.debugtools.DebugLog;
 import com.zendavel.media.R;
 import com.zendavel.qfile.TOGODrive.SettingActivity;
-import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackgroundTask;
-import com.zendavel.qfilehd.TOGODrive.phonebook.ContactsBackupSetting;
+import com.zendavel.qfile.TOGODrive.phonebook.ContactsBackgroundTask;
+import com.zendavel.qfile.TOGODrive.phonebook.ContactsBackupSetting;
 import com.zendavel.qfile.TOGODrive.utils.Utilities;
 import com.zendavel.qfile.activity.filedetail.FileDetail;
 import com.zendavel.qfile.activity.globalsettings.GlobalSettings;
@@ -69,6 +73,7 @@ import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
 import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfile.mediaplayer.VideoPlayer;
 import com.zendavel.qfile.mediaplayer.component.AudioPlayerService;
+import com.zendavel.qfilehd.multizone.MultiZoneManager;
 import com.zendavel.qfilehd.multizone.MultiZoneUtil;
 import com.zendavel.qfilehd.service.DownloadService;
 import com.zendavel.qfilehd.service.UploadService;
@@ -101,13 +106,13 @@ import com.zendavel.common.qtshttpapi.loginmanager.ServerController;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
-import com.zendavel.qfilehd.controller.FileUploadController;
+import com.zendavel.qfile.controller.FileUploadController;
 import com.zendavel.qfile.uploadfile.PhotoGallery;
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.ListAdapter;
 import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfilehd.TOGODrive.firmware.FirmwareUpdate;
-import com.zendavel.qfilehd.TOGODrive.initializepage.InitializePageActivity;
+import com.zendavel.qfile.TOGODrive.initializepage.InitializePageActivity;
 import com.zendavel.qfile.TOGODrive.utils.Device;
 import android.content.ActivityNotFoundException;
 import android.content.res.XmlResourceParser;
@@ -134,7 +139,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zendavel.common.util.MessageEvent;
-import com.zendavel.qfilehd.TOGODrive.thumbnail.ThumbnailUploader;
+import com.zendavel.qfile.TOGODrive.thumbnail.ThumbnailUploader;
 import com.zendavel.qfile.activity.videotranscodesettings.VideoTranscodeSettingsActivity;
 import com.zendavel.qfilehd.common.backgroundtask.impl.BackgroundVideoTranscodeTask;
 import com.zendavel.qfilehd.common.component.DiskInfo;
@@ -1086,7 +1091,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                                                                                     path = fileItem.getSearchPath();
                                                                                 }
 
-                                                                                mDownloadService.addDownloadItem(SelServer,fileItem, path, true);
+                                                                                mDownloadService.addDownloadItem((QCL_Server) SelServer,fileItem, path, true);
 
                                                                                 // A size of 1 right after adding means this item
                                                                                 // started an empty queue. Only that first item sets
@@ -1195,15 +1200,15 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                                                                     mActivity.getResources().getString(R.string.only_support_media_type));
                                                             break;
                                                         case 1:
-                                                            MultiZoneUtil.showDMCListDlg(mActivity, session, ((NasFileListHD) mActivity).getServer(),
+                                                            MultiZoneUtil.showDMCListDlg(mActivity, LegacySession.toQCL(session), ((NasFileListHD) mActivity).getServer(),
                                                                     "audio", true, selectMediaItem, 0, false);
                                                             break;
                                                         case 2:
-                                                            MultiZoneUtil.showDMCListDlg(mActivity, session, ((NasFileListHD) mActivity).getServer(),
+                                                            MultiZoneUtil.showDMCListDlg(mActivity, LegacySession.toQCL(session), ((NasFileListHD) mActivity).getServer(),
                                                                     "photo", true, selectMediaItem, 0, false);
                                                             break;
                                                         case 4:
-                                                            MultiZoneUtil.showDMCListDlg(mActivity, session, ((NasFileListHD) mActivity).getServer(),
+                                                            MultiZoneUtil.showDMCListDlg(mActivity, LegacySession.toQCL(session), ((NasFileListHD) mActivity).getServer(),
                                                                     "video", true, selectMediaItem, 0, false);
                                                             break;
                                                         // The choice list holds only the types that are
@@ -1278,7 +1283,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                                                                                     selectMediaItem.add(tempMediaItem.get(i));
                                                                                 }
                                                                             }
-                                                                            MultiZoneUtil.showDMCListDlg(mActivity, session, ((NasFileListHD) mActivity).getServer(),
+                                                                            MultiZoneUtil.showDMCListDlg(mActivity, LegacySession.toQCL(session), ((NasFileListHD) mActivity).getServer(),
                                                                                     filterType, true, selectMediaItem, 0, false);
                                                                         }
                                                                     });
@@ -1417,8 +1422,8 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                 public void onClick(View v) {
                     downloadFlag = false;
                     ListController.isloading = false;
-                    File tempDestFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                            + UtilString.getTempFolderPath(mActivity) + currentFile.getName());
+                    File tempDestFile = new File(
+                            UtilString.getTempFolderFullPath(mActivity) + currentFile.getName());
                     if(openThread != null){
                         openThread.interrupt();
                     }
@@ -1448,7 +1453,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                             public void run() {
                                 if(downloadFlag){
                                     updateProgress();
-                                    downloadFile = ListController.downloadFilefromServer(session, currentFile);
+                                    downloadFile = ListController.downloadFilefromServer(LegacySession.toQCL(session), currentFile, mActivity);
                                     if(downloadFile != null){
                                         dismissDialog.sendEmptyMessage(0);
                                     }else{
@@ -1574,9 +1579,9 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                                                 mediaUrl = mediaUrl.replace("func=download", "func=get_viewer");
                                                 VideoInfo videoInfo = new VideoInfo(0, false);
                                                 videoInfo.setMediaURL(mediaUrl);
-                                                CommonResource.showVideoPlayerSelectDlg(mActivity, session, currentFile, videoInfo);
+                                                CommonResource.showVideoPlayerSelectDlg(mActivity, LegacySession.toQCL(session), currentFile, videoInfo);
                                             }else{
-                                                CommonResource.startOnlineVideoStreamingProcess(mActivity, session, currentFile);
+                                                CommonResource.startOnlineVideoStreamingProcess(mActivity, LegacySession.toQCL(session), currentFile);
                                             }
                                         }catch(Exception e){
                                             DebugLog.log(e);
@@ -1651,7 +1656,6 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
         }
     };
 
-    private OnPathClickPlaceholder unusedPlaceholder;
 
 
 	private TextView numberofFiles = null;
@@ -1689,6 +1693,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		mAudioPlayerManager = MediaPlayerManager.initialize(mActivity, ((CommonActionBarActivity) mActivity).getServer(), null, "audio");
 		mVideoPlayerManager = MediaPlayerManager.initialize(mActivity, ((CommonActionBarActivity) mActivity).getServer(), null, "video");
 		mPhotoPlayerManager = MediaPlayerManager.initialize(mActivity, ((CommonActionBarActivity) mActivity).getServer(), null, "photo");
+		mMultiZoneManager = MultiZoneManager.getInstance(mActivity, null, ((CommonActionBarActivity) mActivity).getServer());
 		setHasOptionsMenu(true);
 		checkInitialPage();
 		EventBus.getDefault().register(this);
@@ -1875,11 +1880,11 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		// When a service is not running yet it is started here. The field stays null for the rest
 		// of init().
 		if (mDownloadService == null) {
-			CommonResource.startDownloadService(mActivity);
+			CommonResource.startDownloadService(mActivity, null);
 		}
 		mUploadService = CommonResource.getUploadService();
 		if (mUploadService == null) {
-			CommonResource.startUploadService(mActivity);
+			CommonResource.startUploadService(mActivity, null);
 		}
 				
 		try {			
@@ -2996,14 +3001,14 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 			//update listview data
 	    	if (mFileListAdapter == null) {
 	    		Server SelServer = ((NasFileListHD) mActivity).getServer();
-	    		mFileListAdapter = new MultiSelectAdapter(mActivity, SelServer, session, mFileList, com.zendavel.qfile.R.layout.hd_listview_item,
+	    		mFileListAdapter = new MultiSelectAdapter(mActivity, (QCL_Server) SelServer, LegacySession.toQCL(session), mFileList, com.zendavel.qfile.R.layout.hd_listview_item,
 	    						new String[] { "ItemImage", "ItemTitle", "ItemText", "ItemSize", "listImage"},
 	    						new int[] { com.zendavel.qfile.R.id.ItemImage, com.zendavel.qfile.R.id.ItemTitle, com.zendavel.qfile.R.id.ItemText, com.zendavel.qfile.R.id.ItemSize, com.zendavel.qfile.R.id.listImage}, currentPickMode.ordinal(), mListView);
 	    		mFileListAdapter.setListViewType(true);
 	    		mFileListAdapter.setOnFileInfoClickListener(this);
 	    		mFileListAdapter.setOnFileItemClickListener(this);
 	    					
-	    		mFileGridAdapter = new MultiSelectAdapter(mActivity, SelServer, session, mFileList, com.zendavel.qfile.R.layout.listview_item,
+	    		mFileGridAdapter = new MultiSelectAdapter(mActivity, (QCL_Server) SelServer, LegacySession.toQCL(session), mFileList, com.zendavel.qfile.R.layout.listview_item,
 		    				new String[] { "ItemImage", "ItemTitle", "ItemText", "ItemSize", "listImage"},
 		    				new int[] { com.zendavel.qfile.R.id.ItemImage, com.zendavel.qfile.R.id.ItemTitle, com.zendavel.qfile.R.id.ItemText, com.zendavel.qfile.R.id.ItemSize, com.zendavel.qfile.R.id.listImage}, currentPickMode.ordinal(), mGridView);
 	    		mFileGridAdapter.setListViewType(false);
@@ -3013,11 +3018,11 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	    	} else {
 	    		// The session is pushed again on every refresh, so the adapters always use the
 	    		// current login.
-	    		mFileListAdapter.updateSessionInfo(session);
+	    		mFileListAdapter.updateSessionInfo(LegacySession.toQCL(session));
 	    		mFileListAdapter.setData(mFileList);
 	    		mFileListAdapter.notifyDataSetChanged();
 	    			
-	    		mFileGridAdapter.updateSessionInfo(session);
+	    		mFileGridAdapter.updateSessionInfo(LegacySession.toQCL(session));
 	    		mFileGridAdapter.setData(mFileList);
 	    		mFileGridAdapter.notifyDataSetChanged();
 	    	}
@@ -3514,6 +3519,67 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
     private File contactsImportFile;
     
     boolean downloadFlag;
+    private Button cancelBtn;
+
+    /**
+     * The file opened from the list has been downloaded: in ACTION_GET_CONTENT mode 1 its URI is
+     * returned with RESULT_OK and the activity finishes; otherwise it opens in another app.
+     */
+    private Handler dismissDialog = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            downloadFlag = false;
+            ListController.isloading = false;
+            if (SystemConfig.ACTION_GET_CONTENT == 1) {
+                Intent it = new Intent();
+                it.setData(QCL_Uri.parse("file://" + downloadFile, getActivity(), it));
+                mActivity.setResult(Activity.RESULT_OK, it);
+                if (openThread != null)
+                    openThread.interrupt();
+                progress.setProgress(100);
+                dialog.dismiss();
+                mActivity.finish();
+            } else {
+                openWithOtherAPP();
+                if (openThread != null)
+                    openThread.interrupt();
+                progress.setProgress(100);
+                dialog.dismiss();
+            }
+        }
+    };
+
+    /**
+     * The downloaded vCard (its path in "filePath" when "result" is true) opens for import with
+     * request code 114; an empty one is deleted with a notice; a failure shows its code and message.
+     */
+    Handler.Callback callback = new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            Bundle b = msg.getData();
+            if (b.getBoolean("result")) {
+                String filePath = b.getString("filePath");
+                contactsImportFile = new File(filePath);
+                if (contactsImportFile.length() == 0) {
+                    contactsImportFile.delete();
+                    new AlertDialog.Builder(getActivity()).setMessage(com.zendavel.qfile.R.string.no_need_to_import_contact)
+                            .setPositiveButton(com.zendavel.qfile.R.string.ok, null).setCancelable(false).show();
+                } else {
+                    Intent i = new Intent("android.intent.action.VIEW");
+                    i.setDataAndType(QCL_Uri.parse("file://" + filePath, getActivity(), i), "text/x-vcard");
+                    try {
+                        mActivity.startActivityForResult(i, 114);
+                    } catch (ActivityNotFoundException anf) {
+                        Toast.makeText(mActivity, com.zendavel.qfile.R.string.str_please_check_you_have_appropriate_application_to_open_it, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else {
+                new AlertDialog.Builder(getActivity()).setMessage("Error code " + b.getInt("code") + "\n" + b.getString("message"))
+                        .setPositiveButton(com.zendavel.qfile.R.string.ok, null).setCancelable(false).show();
+            }
+            return false;
+        }
+    };
        
 
 	@Override
@@ -3538,8 +3604,8 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	                	FileItem item = FileItem.convertToMediaFileItem(outputFileUri.getPath());
 	                	// The thumbnail task is queued before the file itself, and both target the
 	                	// current folder.
-	                	CommonResource.addThumbnailUploadTask(mActivity,SelServer, item, CommonResource.getCurrentFolderPath());
-	                    mUploadService.addUploadItem(SelServer,item, CommonResource.getCurrentFolderPath(), true);
+	                	CommonResource.addThumbnailUploadTask(mActivity,(QCL_Server) SelServer, item, CommonResource.getCurrentFolderPath(), CommonResource.transferRealtoDispalyPath(mActivity, CommonResource.getCurrentFolderPath()));
+	                    mUploadService.addUploadItem((QCL_Server) SelServer,item, CommonResource.getCurrentFolderPath(), CommonResource.transferRealtoDispalyPath(mActivity, CommonResource.getCurrentFolderPath()), true);
 
 	                    Intent intent = new Intent();
 	                    intent.setClass(mActivity, UploadService.class);
@@ -4382,7 +4448,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 			serverFile.setDownloadDestPath(SystemConfig.getDownloadPath(mActivity) + session.getServerName() + "/");
 	    	// Without a bound service no item is queued, but the download center still opens.
 	    	if(mDownloadService != null)
-				mDownloadService.addDownloadItem(SelServer, serverFile,path, true);
+				mDownloadService.addDownloadItem((QCL_Server) SelServer, serverFile,path, true);
 			Intent intentCenter = new Intent();
 	        intentCenter.setClass(mActivity,DownloadCenter.class);
 	        startActivity(intentCenter);
@@ -4415,7 +4481,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 			
 			if (needDownloadFirst) {
 				FileDetailDownloadFile fileDetailDownloadFile = new FileDetailDownloadFile(mActivity);
-				fileDetailDownloadFile.startDownloadFile(session, serverFile, 17);
+				fileDetailDownloadFile.startDownloadFile(mActivity, LegacySession.toQCL(session), serverFile, 17);
 			} else {
 				Intent it = new Intent(Intent.ACTION_SEND);
 				it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+f.getAbsolutePath()));
@@ -4495,7 +4561,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 				FileDetailDownloadFile fileDetailDownloadFile = new FileDetailDownloadFile(mActivity);
 				// The last argument matches this command's number (2). Open-in uses 4 and
 				// share-now uses 17.
-				fileDetailDownloadFile.startDownloadFile(session, serverFile, 2);
+				fileDetailDownloadFile.startDownloadFile(mActivity, LegacySession.toQCL(session), serverFile, 2);
 			}else
 				Toast.makeText(mActivity, R.string.over20m, Toast.LENGTH_LONG).show(); 
 		}
@@ -4528,7 +4594,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		
 		if (needDownloadFromStreaming) {
 			FileDetailDownloadFile fileDetailDownloadFile = new FileDetailDownloadFile(mActivity);
-			fileDetailDownloadFile.startDownloadFile(session, serverFile, 4);
+			fileDetailDownloadFile.startDownloadFile(mActivity, LegacySession.toQCL(session), serverFile, 4);
 		} else {
 			openWithOtherAPP();
 		}
@@ -4544,7 +4610,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		}else if(filetype.equals(CommonResource.VIDEO_TYPE)){
 			if(serverFile.getPath().contains("http://")){
 				try{
-					CommonResource.startOnlineVideoStreamingProcess(mActivity, session, serverFile);
+					CommonResource.startOnlineVideoStreamingProcess(mActivity, LegacySession.toQCL(session), serverFile);
 				}catch(Exception e){
 					DebugLog.log(e);
 					// A missing player shows a toast; every other failure is only logged.
@@ -4566,12 +4632,12 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					CommonResource.getCurrentFolderPath(), serverFile);
 			startActivityForResult(intentVideoTranscodeSettings, 3);		
 		}else{
-			new BackgroundVideoTranscodeTask(mActivity, session, 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
+			new BackgroundVideoTranscodeTask(mActivity, LegacySession.toQCL(session), 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
 		}
 	}
 	
 	private void doRemoveFromTranscodeQueue(String path, FileItem serverFile){
-		new BackgroundVideoTranscodeTask(mActivity, session, 5, path, serverFile.getName()).execute();
+		new BackgroundVideoTranscodeTask(mActivity, LegacySession.toQCL(session), 5, path, serverFile.getName()).execute();
 	}
 	
 	private void doFromNASToAirPlay(Server SelServer, FileItem serverFile){
@@ -4614,7 +4680,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
         selectMediaItem.clear();		
         selectMediaItem.add(serverFile);
         	
-		MultiZoneUtil.showDMCListDlg(mActivity, session, SelServer, CheckType, false, selectMediaItem, 0, false); 
+		MultiZoneUtil.showDMCListDlg(mActivity, LegacySession.toQCL(session), SelServer, CheckType, false, selectMediaItem, 0, false); 
 	}
 	
 	public void onEvent(MessageEvent event) { 
@@ -4684,10 +4750,10 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					if (session!= null && !session.isToGoBox()){
 						ArrayList<DiskInfo> externalDiskList = null;
 						externalDiskList = new ArrayList<DiskInfo>();
-				        externalDiskList = ListController.getExternalStorageDeviceList(session);
+				        externalDiskList = ListController.getExternalStorageDeviceList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity);
 				        // Falls back to the SMB listing when the first call returns null.
 				        if(externalDiskList == null){
-				            externalDiskList = ListController.getExternalStorageDeviceListSMB(session);                
+				            externalDiskList = ListController.getExternalStorageDeviceListSMB(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity);                
 				        }
 				        CommonResource.setExternalDiskList(externalDiskList);
 					}
@@ -4728,7 +4794,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	
 
 	@Override
-	public void onFileInfoClick(boolean isFolder, int position, final FileItem fileItem, Drawable fileIcon, Server selServer, Session session) {
+	public void onFileInfoClick(boolean isFolder, int position, final FileItem fileItem, Drawable fileIcon, QCL_Server selServer, QCL_Session session) {
 		((NasFileListHD)mActivity).notifyFileInfoClick(isFolder, position, fileItem, fileIcon, selServer, session, CommonResource.isCanShowMultizone()&&CommonResource.showMultizone);
 	}
 	
@@ -4856,7 +4922,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 								showImageOnFail(MultiIconUtil.getIconFilterDrawableResId(fileItem)).cacheInMemory(false).cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).build();
 						ImageLoader imageLoader = CommonResource.getImageLoaderInstance(getActivity().getApplicationContext());
 						ImageSize mTargetSize = new ImageSize(80, 80);
-						String url = MultiSelectAdapter.generateUrl(session, fileItem);
+						String url = MultiSelectAdapter.generateUrl(LegacySession.toQCL(session), fileItem);
 						imageLoader.loadImage(url, mTargetSize, displayImageOptions, new SimpleImageLoadingListener() {
 							
 							@Override
@@ -5041,12 +5107,12 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					// non-numeric index throws, is logged below, and also yields false.
 					if (srtDiskIndex != null && !srtDiskIndex.isEmpty() && Integer.parseInt(srtDiskIndex)>= 0 ){
 
-						removeResult = ListController.removeExternalStorageDevice(session, Integer.parseInt(srtDiskIndex));
+						removeResult = ListController.removeExternalStorageDevice(LegacySession.toQCL(session), Integer.parseInt(srtDiskIndex));
 						
 						// A result of 0 falls back to the SMB removal call, 1 counts as success,
 						// and any other value leaves the result false.
 						if (removeResult == 0){
-							returnValue = ListController.removeExternalStorageSMBDevice(session, Integer.parseInt(srtDiskIndex));
+							returnValue = ListController.removeExternalStorageSMBDevice(LegacySession.toQCL(session), Integer.parseInt(srtDiskIndex));
 						}else if (removeResult == 1){
 							returnValue = true;
 						}
@@ -5163,7 +5229,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 			try {
 				// Only the first path is used as the source folder, so every name must sit in that
 				// one folder and mPaths must not be empty.
-				mResult = ListController.multiDelete(session,
+				mResult = ListController.multiDelete(LegacySession.toQCL(session),
 						mPaths.get(0), mNames, mNames.size(), null);
 				
 				// A status of 1 or 6 registers the delete with the background manager and drops
@@ -5174,7 +5240,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					
 					BackgroundDeleteTask task = 
 							new BackgroundDeleteTask.Builder()
-							.setSession(session)
+							.setSession(LegacySession.toQCL(session))
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(mResult.getPid())
 							.setSource(mPaths.get(0))
@@ -5193,7 +5259,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 				
 					BackgroundDeleteTask task = 
 							new BackgroundDeleteTask.Builder()
-							.setSession(session)
+							.setSession(LegacySession.toQCL(session))
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(mResult.getPid())
 							.setSource(mPaths.get(0))
@@ -5291,7 +5357,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						.getInt("file_list_sorting_direction",
 								0);
 		
-				mTaskFileList = ListController.getFileListInFolder(session,
+				mTaskFileList = ListController.getFileListInFolder(LegacySession.toQCL(session),
 						mCurrentPath, mActivity, mStart, mCount, serverRequestFailedHandler, true, compareType, compareDirection);
 				
 			}
@@ -5559,13 +5625,13 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                     // If the service is not running yet it is started and fetched again. It may
                     // still be null after this.
                     if (mDownloadService == null){
-                        CommonResource.startDownloadService(mActivity);
+                        CommonResource.startDownloadService(mActivity, null);
                         mDownloadService = CommonResource.getDownloadService();
                     }
                     
                     mUploadService = CommonResource.getUploadService();
                     if (mUploadService == null){
-                        CommonResource.startUploadService(mActivity);
+                        CommonResource.startUploadService(mActivity, null);
                         mUploadService = CommonResource.getUploadService();
                     }
                     mOperationMap.get(currentOperation[0]).invoke();
@@ -5650,7 +5716,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                     {
                         initViewComponents();
                         switch (currentPickMode) {
-                        case SINGLE:
+                        case MODE_SINGLE_PICK:
                             listViewForSingleParameterSetting();
                             multiMenu.setVisibility(View.GONE);
                             footerMenu.setVisibility(View.VISIBLE);
@@ -5680,7 +5746,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                             }
                             
                             break;
-                        case MULTI:
+                        case MODE_MULTI_PICK:
                             listViewForMultiParameterSetting();
                             footerMenu.setVisibility(View.GONE);
                             multiMenu.setVisibility(View.VISIBLE);
@@ -5860,10 +5926,10 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 
 				// "/" and "" both read the "root" cache entry.
 				if (mCurrentPath.equals("/") || mCurrentPath.equals(""))
-					xmlString = FileController.read(SelServer,"root", mActivity);
+					xmlString = FileController.read((QCL_Server) SelServer,"root", mActivity);
 				else
 				{
-					xmlString = FileController.read(SelServer,mCurrentPath, mActivity);
+					xmlString = FileController.read((QCL_Server) SelServer,mCurrentPath, mActivity);
 			
 				}
 					
@@ -5876,7 +5942,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							"file_list_sorting_type", 0);
 					int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
 							"file_list_sorting_direction", 0);
-					mTaskFileList=ListController.search(session, mActivity, CommonResource.getCurrentFolderPath(), filter_key,compareType,compareDirection);	
+					mTaskFileList=ListController.search(LegacySession.toQCL(session), mActivity, CommonResource.getCurrentFolderPath(), filter_key,compareType,compareDirection);	
 					FilterList=false;	
 					filter_key="";
 					mDoListInBackground=false;
@@ -5886,13 +5952,13 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 				{
 					if (mCurrentPath.equals("/") || mCurrentPath.equals(""))
 					{
-						mTaskFileList =CacheParse.parseRoot(xmlString,session);
+						mTaskFileList =CacheParse.parseRoot(xmlString,LegacySession.toQCL(session));
 						if(session.isToGoBox())
 						{
 							String qsyncsid=session.getQsyncSid();
 							if(qsyncsid!=null &&qsyncsid.length()>0) {
 								CommandResultController result= new CommandResultController();
-								AuthController.verifyQsyncSid(session, result);
+								com.zendavel.qfile.controller.AuthController.verifyQsyncSid(session, result);
 							}
 						}
 
@@ -5904,12 +5970,12 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						{
 							mTempHiddenFileSetting=settings.getInt("show_hidden_files", 0);
 						}
-						this.mTaskFileList =CacheParse.parse(xmlString,session,mTempHiddenFileSetting);
+						mTaskFileList =CacheParse.parse(xmlString,LegacySession.toQCL(session),mTempHiddenFileSetting);
 					}
 					// An empty parse result falls back to the server. A null result takes the else
 					// path like a hit and leaves mDoListInBackground true, so the caller runs
 					// another listing.
-					if(this.mTaskFileList!=null && this.mTaskFileList.size() ==0)
+					if(mTaskFileList!=null && mTaskFileList.size() ==0)
 					{
 
 						
@@ -5917,16 +5983,16 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						// lists when validNASFWversion accepts the firmware against "4.2.0".
 						if(mLinkedCurrentFolderPath.size()<=0)
 						{
-							mTaskFileList =ListController.getShareRootFolderList(session, mActivity, serverRequestFailedHandler,true);
-							CommonResource.setSearchPathList(this.mTaskFileList);
+							mTaskFileList =ListController.getShareRootFolderList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, serverRequestFailedHandler,true);
+							CommonResource.setSearchPathList(mTaskFileList);
 							if(session!=null && ErrorCode.validNASFWversion("4.2.0", session.getFirmwareVersion()))
 							{
 
-								ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(session, mActivity);
+								ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, null);
 								CommonResource.setRemoteFolderList(remoteFolderList);
 								if(remoteFolderList!=null&& remoteFolderList.size()>0)
 									mTaskFileList.addAll(remoteFolderList);
-								CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(session, mActivity));
+								CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, null));
 							}
 							
 						}else
@@ -5936,12 +6002,12 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							// to the local Qsync path instead of itself.
 							if(mLinkedCurrentFolderPath.size()==1)
 							{
-								if("/home/.Qsync".equals(this.mCurrentPath))
+								if("/home/.Qsync".equals(mCurrentPath))
 								{
 									CommonResource.setCurrentRealLoaclPath(BoxServerHelper.getQsyncLocalPath());
 								}
 								else
-									CommonResource.setCurrentRealLoaclPath(this.mCurrentPath);
+									CommonResource.setCurrentRealLoaclPath(mCurrentPath);
 							}
 							int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
 									"file_list_sorting_type", 0);
@@ -5954,7 +6020,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							else
 								doRetry=true;
 							// Fetches the first showCount entries, starting at offset 0.
-							mTaskFileList =ListController.getFileListInFolder(session, this.mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
+							mTaskFileList =ListController.getFileListInFolder(LegacySession.toQCL(session), mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
 						}	
 						// The list came from the server, so no extra listing is needed. Clearing
 						// refreshFlag lets the next run use the cache again.
@@ -5970,28 +6036,28 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					// Refresh or empty cache: always fetched from the server.
 					if(mLinkedCurrentFolderPath.size()<=0)
 					{	
-						mTaskFileList =ListController.getShareRootFolderList(session, mActivity, serverRequestFailedHandler,true);
-						CommonResource.setSearchPathList(this.mTaskFileList);
+						mTaskFileList =ListController.getShareRootFolderList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, serverRequestFailedHandler,true);
+						CommonResource.setSearchPathList(mTaskFileList);
 						if(session!=null && ErrorCode.validNASFWversion("4.2.0", session.getFirmwareVersion()))
 						{
 
-							ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(session, mActivity);
+							ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, null);
 							CommonResource.setRemoteFolderList(remoteFolderList);
 							if(remoteFolderList!=null&&remoteFolderList.size()>0)
 								mTaskFileList.addAll(remoteFolderList);
-							CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(session, mActivity));
+							CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, null));
 						}
 					}else
 					{	
 
 						if(mLinkedCurrentFolderPath.size()==1)
 						{
-							if("/home/.Qsync".equals(this.mCurrentPath))
+							if("/home/.Qsync".equals(mCurrentPath))
 							{
 								CommonResource.setCurrentRealLoaclPath(BoxServerHelper.getQsyncLocalPath());
 							}
 							else
-								CommonResource.setCurrentRealLoaclPath(this.mCurrentPath);
+								CommonResource.setCurrentRealLoaclPath(mCurrentPath);
 						}
 						int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
 								"file_list_sorting_type", 0);
@@ -6002,7 +6068,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							doRetry=false;
 						else
 							doRetry=true;
-						mTaskFileList =ListController.getFileListInFolder(session, this.mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
+						mTaskFileList =ListController.getFileListInFolder(LegacySession.toQCL(session), mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
 					}	
 					refreshFlag=false;
 				}
@@ -6033,7 +6099,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							"file_list_sorting_type", 0);
 					int compareDirection = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
 							"file_list_sorting_direction", 0);
-					mTaskFileList=ListController.search(session, mActivity, CommonResource.getCurrentFolderPath(), filter_key,compareType,compareDirection);	
+					mTaskFileList=ListController.search(LegacySession.toQCL(session), mActivity, CommonResource.getCurrentFolderPath(), filter_key,compareType,compareDirection);	
 					FilterList=false;	
 					filter_key="";
 					mDoListInBackground=false;
@@ -6041,28 +6107,28 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 				else
 				if(mLinkedCurrentFolderPath.size()<=0)
 				{
-					mTaskFileList =ListController.getShareRootFolderList(session, mActivity, serverRequestFailedHandler,true);
-					CommonResource.setSearchPathList(this.mTaskFileList);
+					mTaskFileList =ListController.getShareRootFolderList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, serverRequestFailedHandler,true);
+					CommonResource.setSearchPathList(mTaskFileList);
 					if(session!=null&& ErrorCode.validNASFWversion("4.2.0", session.getFirmwareVersion()))
 					{
 
-						ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(session, mActivity);
+						ArrayList<FileItem> remoteFolderList=ListController.getVolumeList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, null);
 						CommonResource.setRemoteFolderList(remoteFolderList);
 						if(remoteFolderList!=null && remoteFolderList.size()>0)
 							mTaskFileList.addAll(remoteFolderList);
-						CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(session, mActivity));
+						CommonResource.setCloudDeviceList(ListController.getRemoteVolumeIconList(LegacySession.toQCL(session), ((NasFileListHD)mActivity).getServer(), mActivity, null));
 					}
 				}else
 				{	
 
 					if(mLinkedCurrentFolderPath.size()==1)
 					{
-						if("/home/.Qsync".equals(this.mCurrentPath))
+						if("/home/.Qsync".equals(mCurrentPath))
 						{
 							CommonResource.setCurrentRealLoaclPath(BoxServerHelper.getQsyncLocalPath());
 						}
 						else
-							CommonResource.setCurrentRealLoaclPath(this.mCurrentPath);
+							CommonResource.setCurrentRealLoaclPath(mCurrentPath);
 					}
 					
 					int compareType = mActivity.getSharedPreferences("qfile_preferences", 0).getInt(
@@ -6075,7 +6141,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						doRetry=false;
 					else
 						doRetry=true;
-					mTaskFileList =ListController.getFileListInFolder(session, this.mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
+					mTaskFileList =ListController.getFileListInFolder(LegacySession.toQCL(session), mCurrentPath, mActivity, 0, showCount, serverRequestFailedHandler, doRetry,compareType,compareDirection);
 				}	
 				
 			}
@@ -6093,7 +6159,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	
 						if(path != null && fileName!= null) {
 						
-							NasDaemonTaskState state = ListController.deletePath(session,path, fileName, serverRequestFailedHandler);
+							NasDaemonTaskState state = ListController.deletePath(LegacySession.toQCL(session),path, fileName, serverRequestFailedHandler);
 
 							// Only statuses 1 and 6 register a background delete task and refresh
 							// the cache and list.
@@ -6103,7 +6169,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 								ArrayList<String>fileList=new ArrayList<String>();
 								fileList.add(fileName);
 								BackgroundDeleteTask task= new BackgroundDeleteTask.Builder()
-								.setSession(session)
+								.setSession(LegacySession.toQCL(session))
 								.setStartTime(TimeHelper.getDateTimeNow())
 								.setPid(state.getPid())
 								.setSource(path)
@@ -6135,7 +6201,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					String newFolderName = mBundle.getString("addFolder");
 					mCreateNewFolderNameTemp =newFolderName;
 					if(newFolderName != null && !newFolderName.equals("")) {
-						int responseOfAddingFile = ListController.addFolder(session,CommonResource.getCurrentFolderPath(), newFolderName, serverRequestFailedHandler);
+						int responseOfAddingFile = ListController.addFolder(LegacySession.toQCL(session),CommonResource.getCurrentFolderPath(), newFolderName, serverRequestFailedHandler);
 					
 						// 2 or 33 report an existing name, 4 sets mErrorCode to 1, and 9 reports
 						// the quota. The folder is relisted for every response code.
@@ -6175,14 +6241,14 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						// Replaced at once by the multiDelete result.
 						NasDaemonTaskState state= new NasDaemonTaskState();
 						
-						 state = ListController.multiDelete(session,fileList.get(0), fileName, fileName.size(), serverRequestFailedHandler);
+						 state = ListController.multiDelete(LegacySession.toQCL(session),fileList.get(0), fileName, fileName.size(), serverRequestFailedHandler);
 						 if(state.getStatus()==1||
 									state.getStatus()==6)
 						{
 							CacheParse.deleteCache(mActivity.getCacheDir()+"/"+URLEncoder.encode(fromPath, "UTF-8"));
 	
 							BackgroundDeleteTask task= new BackgroundDeleteTask.Builder()
-							.setSession(session)
+							.setSession(LegacySession.toQCL(session))
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(state.getPid())
 							.setSource(fromPath)
@@ -6216,7 +6282,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                         failPermissionDenied = false;
                         int sataus = 0;
                         if (renamePath != null && renameOldFile != null && renameNewFile != null) {
-                            sataus = ListController.rename(session, renamePath, renameOldFile, renameNewFile, serverRequestFailedHandler);
+                            sataus = ListController.rename(LegacySession.toQCL(session), renamePath, renameOldFile, renameNewFile, serverRequestFailedHandler);
                             // The listing below runs on this same background thread, so this pause
                             // delays both the refreshed listing and the task result by three
                             // seconds.
@@ -6260,7 +6326,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                     }
                     else if(mSelectItemType.equals(CommonResource.VIDEO_TYPE))
                     {
-                        CommonResource.startOnlineVideoStreamingProcess(mActivity, session, currentFile);
+                        CommonResource.startOnlineVideoStreamingProcess(mActivity, LegacySession.toQCL(session), currentFile);
                     }
                     else if(mSelectItemType.equals(CommonResource.AUDIO_TYPE))
                     {
@@ -6437,7 +6503,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                     SharedPreferences settings = context.getSharedPreferences("PreferencesUploadList", 0);
                     settings.edit().clear().commit();
                 }
-                uploadService.addUploadItem(selectedServer, item, mNasPath, true);
+                uploadService.addUploadItem((QCL_Server) selectedServer, item, mNasPath, CommonResource.transferRealtoDispalyPath(context, mNasPath), true);
             }
 
             // The service is started with the server even when getUploadService() returned null,
@@ -6524,4 +6590,6 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
             return false;
         }
     }
+
+    private OnPathClickPlaceholder unusedPlaceholder;
 }

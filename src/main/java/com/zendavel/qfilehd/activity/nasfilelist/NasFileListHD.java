@@ -31,6 +31,7 @@ import com.zendavel.qfilehd.QfileApplication;
 import com.zendavel.qfile.activity.globalsettings.GlobalSettings;
 import com.zendavel.qfilehd.activity.nasfilelist.ItemFolderListAdapter.ItemFolderData;
 import com.zendavel.qfilehd.activity.sharelinklist.ShareLinkListFragment;
+import com.zendavel.qfile.controller.LegacySession;
 import com.zendavel.qfile.activity.transferstatus.TransferStatusSummary;
 import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.SystemConfig;
@@ -695,7 +696,7 @@ public class NasFileListHD extends BaseNasFileListHD{
 				fileType = 1;
 			}
 			MediaPlayerManager.getInstance(mediaType).switchOutputMode(multiZoneSwitchEvent.getOutputMode(), multiZoneSwitchEvent.getOutputDeviceInfo(), fileType);
-			MediaPlayerManager.getInstance(mediaType).setSession(session);
+			MediaPlayerManager.getInstance(mediaType).setSession(LegacySession.toQCL(session));
 
 				// Each branch closes the other two players before starting the chosen one in
 				// dmcviewmode. Anything not video and not a multizone photo type opens the audio
@@ -709,7 +710,7 @@ public class NasFileListHD extends BaseNasFileListHD{
 						intent.addFlags(536870912);
                         intent.putExtra("dmcviewmode", true);
 						VideoPlayer.setIsFromQfile(true);
-						VideoPlayer.setSession(session);
+						VideoPlayer.setSession(LegacySession.toQCL(session));
 						intent.setClass(this, VideoPlayer.class);						
 						startActivity(intent);
 				} else if (CommonResource.isMultizonePhotoType(mediaType)) {
