@@ -127,7 +127,7 @@ public class TabletStartTest {
         assertEquals(ShareLinkFileListActivity.class.getName(), toFiles.getComponent().getClassName());
     }
 
-    /** The older main file screen on a NAS it cannot reach: an empty list; the drawer's download folder entry replaces it. */
+    /** The older main file screen on a NAS it cannot reach: an empty list; the drawer's download folder and share-links entries replace it. */
     @Test
     public void olderFileScreenOpensOnANasWithoutSession() {
         QCL_Server nas = new QCL_Server();
@@ -144,6 +144,14 @@ public class TabletStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.getNasFileListFragment());
         assertTrue(screen.getDownloadFolderFileListFragment().isAdded());
+        // the share-links entry: its two tabs, with no login the first one empty
+        folders.performItemClick(null, folders.getCount() - 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getDownloadFolderFileListFragment());
+        List<String> shown = texts(screen);
+        System.out.println("Tablet share links: " + shown);
+        assertTrue(shown.contains(screen.getString(com.zendavel.qfile.R.string.str_received).toUpperCase()));
+        assertTrue(shown.contains(screen.getString(com.zendavel.qfile.R.string.empty_share_title)));
     }
 
     private static Intent nextPage(Intent launch) {

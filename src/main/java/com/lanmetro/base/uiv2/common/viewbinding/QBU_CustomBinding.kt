@@ -4,14 +4,15 @@ package com.lanmetro.base.uiv2.common.viewbinding
 import android.view.View
 import androidx.databinding.BindingAdapter
 
+/** A view that a layout variant lacks (null in its binding) is left alone. */
 @BindingAdapter("visibility")
-fun setVisibility(view: View, visible: Boolean) {
-    view.visibility = if (visible) View.VISIBLE else View.GONE
+fun setVisibility(view: View?, visible: Boolean) {
+    view?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
 /** Shown only when there is text to show. */
 @BindingAdapter("visibility")
-fun setVisibility(view: View, text: CharSequence?) {
+fun setVisibility(view: View?, text: CharSequence?) {
     setVisibility(view, !text.isNullOrEmpty())
 }
 
