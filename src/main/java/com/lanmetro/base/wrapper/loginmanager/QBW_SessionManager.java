@@ -131,23 +131,46 @@ public class QBW_SessionManager {
                     .setLoginStatusListener(mConfiguration.statusListener)
                     .setCheckUrl(false)
                     .build();
-            QCL_Session session = authAPI.login(authInfo, ctx);
-            server.cleanAlreadyConnectList();
-            if (session != null && session.getSid().length() > 0 && ctx.getErrorCode() != 0) {
-                // Signed in, then refused (firmware too old, no File Station permission ...).
-                return new QCL_Session();
-            }
-            if (session != null && session.getSid().length() > 0 && !ctx.isCancelled()) {
-                session.setServer(server);
-                mServerUidToSession.put(serverId, session);
-                mSidToVerifiedTime.put(session.getSid(), SystemClock.uptimeMillis());
-                return new QCL_Session(session);
-            }
-            return session != null ? session : new QCL_Session();
+            return keep(server, authAPI.login(authInfo, ctx), ctx);
         } catch (Exception e) {
             DebugLog.log(e);
             return new QCL_Session();
         }
+    }
+
+    /**
+     * Signs in again with the two-step verification code set in ctx, the controller of the try the
+     * NAS answered with 49 (it holds the address that try reached).
+     */
+    public QCL_Session acquireSessionWithSecurityCode(QCL_Server server, QBW_CommandResultController ctx) {
+        if (server == null || !isInited()) {
+            return new QCL_Session();
+        }
+        try {
+            QBW_AuthInfo authInfo = new QBW_AuthInfo.Builder(mConfiguration.context).setServer(server)
+                    .setLoginStatusListener(mConfiguration.statusListener).setCheckUrl(false).build();
+            return keep(server, mConfiguration.getAuthenticationAPI(QCL_Session.LOGIN_TYPE_SYSTEM)
+                    .loginTwoStepVerification(authInfo, ctx, 1), ctx);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return new QCL_Session();
+        }
+    }
+
+    /** Keeps a session a login produced; a session without a sid (the reason in ctx) when it failed. */
+    private QCL_Session keep(QCL_Server server, QCL_Session session, QBW_CommandResultController ctx) {
+        server.cleanAlreadyConnectList();
+        if (session != null && session.getSid().length() > 0 && ctx.getErrorCode() != 0) {
+            // Signed in, then refused (firmware too old, no File Station permission ...).
+            return new QCL_Session();
+        }
+        if (session != null && session.getSid().length() > 0 && !ctx.isCancelled()) {
+            session.setServer(server);
+            mServerUidToSession.put(server.getUniqueID(), session);
+            mSidToVerifiedTime.put(session.getSid(), SystemClock.uptimeMillis());
+            return new QCL_Session(session);
+        }
+        return session != null ? session : new QCL_Session();
     }
 
     /**

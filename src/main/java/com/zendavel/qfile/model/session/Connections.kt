@@ -274,7 +274,7 @@ object Connections {
                     connection.inputStream.bufferedReader().use { it.readText() }, code)
                 code in 300..399 && url.startsWith("http:", true) &&
                     connection.getHeaderField("Location")?.startsWith("https:", true) == true ->
-                    ConnectResult.Fail(SSL_REDIRECT, "", code)
+                    ConnectResult.Fail(SSL_REDIRECT, "", code).also { resultCtrl?.errorCode = SSL_REDIRECT }
                 else -> ConnectResult.Fail(code,
                     connection.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty(), code)
             }

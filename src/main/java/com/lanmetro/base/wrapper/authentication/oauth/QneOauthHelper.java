@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.util.HttpRequestSSLUtil;
 
 import org.json.JSONObject;
 
@@ -16,10 +17,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLException;
+
 /**
  * Sign-in to a QNE device with OAuth 2 (RFC 6749 token endpoint, RFC 7662 introspection):
  * `POST /oauth/token` grants or refreshes, `POST /oauth/introspect` says whether a token is
- * still active. A failed connection sets error code 2 in the result controller.
+ * still active. A failed connection sets error code 2 in the result controller (41 when the
+ * certificate is not trusted, 129 when an http address redirects to https).
  */
 public class QneOauthHelper {
 
@@ -84,6 +89,12 @@ public class QneOauthHelper {
         if (ctx != null) {
             ctx.setHttpUrlConnection(conn);
         }
+        if (conn instanceof HttpsURLConnection && server.isSslCertificatePass()) {
+            // the user trusted this NAS's certificate
+            HttpRequestSSLUtil ssl = new HttpRequestSSLUtil(null, server.getUniqueID(), false);
+            ssl.setVerifierState(HttpRequestSSLUtil.STATE_VERIFY_NONE);
+            ssl.setConnectionInfo((HttpsURLConnection) conn);
+        }
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -94,6 +105,13 @@ public class QneOauthHelper {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
             int code = conn.getResponseCode();
+            if (code >= 300 && code <= 399 && scheme.equals("http://")
+                    && String.valueOf(conn.getHeaderField("Location")).startsWith("https:")) {
+                if (ctx != null) {
+                    ctx.setErrorCode(129); // the NAS only takes secure login
+                }
+                return null;
+            }
             if (code < 200 || code > 299) {
                 return null;
             }
@@ -108,7 +126,7 @@ public class QneOauthHelper {
             }
         } catch (java.io.IOException e) {
             if (ctx != null) {
-                ctx.setErrorCode(2);
+                ctx.setErrorCode(e instanceof SSLException ? 41 : 2); // 41: the certificate is not trusted
             }
             throw e;
         } finally {

@@ -11,4 +11,9 @@ object LoginDialogs {
     @JvmStatic
     fun progressDialog(): QBU_DialogDestination =
         QBU_DialogDestination(TAG_LOGIN_PROGRESS, LoginProgressDialogFragment::class.java.name)
+
+    /** The question a running login waits on (2SV code, certificate, secure login). */
+    @JvmStatic
+    fun promptDialog(): QBU_DialogDestination =
+        QBU_DialogDestination("Login prompt Dialog", LoginPromptDialogFragment::class.java.name)
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.lanmetro.base.uiv2.common.ext.findDialogHost
 import com.lanmetro.base.wrapper2.R
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.base.wrapper2.login.process.SessionState
@@ -18,7 +19,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Shows the sign-in in progress: the server's name and the latest status line, with "change
- * connection" and "cancel" while the login offers them. It closes itself when the login ends.
+ * connection" and "cancel" while the login offers them. It closes itself when the login ends, or
+ * gives way to [LoginPromptDialogFragment] when the login waits on the user.
  */
 class LoginProgressDialogFragment : DialogFragment() {
 
@@ -46,6 +48,15 @@ class LoginProgressDialogFragment : DialogFragment() {
                         } else {
                             change.visibility = View.GONE
                             cancel.setOnClickListener { dismissAllowingStateLoss() }
+                        }
+                    }
+                }
+                launch {
+                    // A login waiting on the user: its question replaces the progress.
+                    model.loginPrompt.collect { prompt ->
+                        if (prompt != null) {
+                            findDialogHost().navigateTo(LoginDialogs.promptDialog())
+                            dismissAllowingStateLoss()
                         }
                     }
                 }

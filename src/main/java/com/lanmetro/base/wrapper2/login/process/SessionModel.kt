@@ -147,6 +147,13 @@ class SessionModel private constructor(val context: Context) {
     private val sessionStates = ConcurrentHashMap<String, MutableStateFlow<SessionState>>()
     private val lastVerified = ConcurrentHashMap<String, Long>()
     private val _loginEvent = MutableLiveData<String?>()
+    private val _loginPrompt = MutableStateFlow<SessionState?>(null)
+
+    /**
+     * The question a running login waits on (Auth2StepError, SSLCertificateError or SSLRedirect,
+     * of whichever server); null when none. The login progress dialog shows it.
+     */
+    val loginPrompt: StateFlow<SessionState?> = _loginPrompt
     private val successListeners = CopyOnWriteArrayList<suspend (QCL_Session, OnSuccessInfo) -> Unit>()
     private val serverChangeListeners = CopyOnWriteArrayList<(String, String, String) -> Unit>()
     private val logoutListeners = CopyOnWriteArrayList<(String) -> Unit>()
@@ -307,7 +314,7 @@ class SessionModel private constructor(val context: Context) {
         logoutListeners.forEach { it(serverId) }
     }
 
-    private fun login(server: QCL_Server, option: LoginOption, isLoginWithUI: Boolean): SessionResult {
+    private suspend fun login(server: QCL_Server, option: LoginOption, isLoginWithUI: Boolean): SessionResult {
         val begin = System.currentTimeMillis()
         ServerConnection.loginBegin(server, begin)
         var result: SessionResult? = null
@@ -319,7 +326,30 @@ class SessionModel private constructor(val context: Context) {
         }
     }
 
-    private fun loginOnce(server: QCL_Server, option: LoginOption, isLoginWithUI: Boolean): SessionResult {
+    /**
+     * The state that asks the user what the NAS waits on; each callback gives [answer] (null ends
+     * the login): the 2SV code, or "" to sign in again after trusting the certificate or turning
+     * on secure login.
+     */
+    private fun promptOf(errorCode: Int, server: QCL_Server, answer: (String?) -> Unit): SessionState =
+        when (errorCode) {
+            49 -> SessionState.Auth2StepError(object : SessionState.HandleAuth2Step {
+                override fun gotoLogin(code: String) { answer(code) }
+                // The security-question way is not offered: it ends the login like cancel.
+                override fun choseAuthQuestion() { answer(null) }
+                override fun cancel() { answer(null) }
+            }, showVerifyAnotherWay = false)
+            41 -> SessionState.SSLCertificateError(object : SessionState.HandleCertificate {
+                override fun acceptSSLCert() { server.setSslCertificatePass(true); answer("") }
+                override fun cancel() { answer(null) }
+            })
+            else -> SessionState.SSLRedirect(object : SessionState.HandleSSLRedirect {
+                override fun forceSslLogin() { server.setSSL("1"); answer("") }
+                override fun cancel() { answer(null) }
+            })
+        }
+
+    private suspend fun loginOnce(server: QCL_Server, option: LoginOption, isLoginWithUI: Boolean): SessionResult {
         val id = server.uniqueID
         val loginFlow = loginState(id) as MutableStateFlow
         val sessionFlow = sessionState(id) as MutableStateFlow
@@ -336,9 +366,29 @@ class SessionModel private constructor(val context: Context) {
                 server.loginFirstPriorityAddress = option.preferConnectionAddress
                 server.lastConnectAddr = option.preferConnectionAddress
             }
-            val ctx = QBW_CommandResultController()
-            val session = if (option.forceVerify) manager.acquireSessionForceVerify(server, ctx)
+            var ctx = QBW_CommandResultController()
+            var session = if (option.forceVerify) manager.acquireSessionForceVerify(server, ctx)
                           else manager.acquireSession(server, ctx)
+            // The NAS waits on the user: a 2SV code (49), trust in its certificate (41, secure
+            // login only) or a switch to https (129). A login the user started waits for the
+            // answer, then goes on; one in the background fails with the code.
+            while (isLoginWithUI && session.sid.isEmpty() && ctx.errorCode in intArrayOf(41, 49, 129)) {
+                val answer = CompletableDeferred<String?>()
+                // answered, the question is gone at once, before a dialog reopens the progress
+                val prompt = promptOf(ctx.errorCode, server) { _loginPrompt.value = null; answer.complete(it) }
+                sessionFlow.value = prompt
+                _loginPrompt.value = prompt
+                val code = try { answer.await() } finally { _loginPrompt.value = null }
+                if (code == null) break // cancelled: the login fails with the NAS's code
+                sessionFlow.value = SessionState.Processing(server.name)
+                if (ctx.errorCode == 49) {
+                    ctx.setSecurityCode(code); ctx.errorCode = 0
+                    session = manager.acquireSessionWithSecurityCode(server, ctx)
+                } else {
+                    ctx = QBW_CommandResultController()
+                    session = manager.acquireSession(server, ctx)
+                }
+            }
             if (session.sid.isEmpty()) {
                 val code = if (ctx.errorCode == 0) 2 else ctx.errorCode
                 if (code == 3 || code == 134 || code == 256) server.loginFailCount = server.loginFailCount + 1
