@@ -402,7 +402,9 @@ class SessionModel private constructor(val context: Context) {
 
             server.loginFailCount = 0
             server.lastConnectAddr = ctx.lastConnectionIP.ifEmpty { server.lastConnectAddr }
-            if (!isNewServer || option.appendServerIfConnectSuccess) serverDb.updateServer(id, server)
+            // a server not kept (a connection check before its page saves it) gets no post-login work
+            val isSaved = !isNewServer || option.appendServerIfConnectSuccess
+            if (isSaved) serverDb.updateServer(id, server)
             val oldMain = _appMainServerId.value
             if (option.changeMainServer || oldMain.isEmpty()) {
                 mainServerId = id
@@ -421,7 +423,7 @@ class SessionModel private constructor(val context: Context) {
             loginFlow.value = LoginState.LoggedIn(id, ctx.lastConnectionIP.ifEmpty { server.host })
             sessionFlow.value = SessionState.HasValidSid(id)
             val info = OnSuccessInfo(isLoginWithUI, fromFailState, isNewServer)
-            kotlinx.coroutines.runBlocking { successListeners.forEach { it(session, info) } }
+            if (isSaved) kotlinx.coroutines.runBlocking { successListeners.forEach { it(session, info) } }
             return SessionResult(session, 0, stationSessions, stationErrors)
         } catch (e: Exception) {
             DebugLog.log(e)
