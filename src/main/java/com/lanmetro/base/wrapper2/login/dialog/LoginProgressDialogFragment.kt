@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.lanmetro.base.uiv2.common.ext.findDialogHost
 import com.lanmetro.base.wrapper2.R
+import com.lanmetro.base.wrapper2.login.process.LoginState
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.base.wrapper2.login.process.SessionState
 import kotlinx.coroutines.flow.collectLatest
@@ -20,7 +22,9 @@ import kotlinx.coroutines.launch
 /**
  * Shows the sign-in in progress: the server's name and the latest status line, with "change
  * connection" and "cancel" while the login offers them. It closes itself when the login ends, or
- * gives way to [LoginPromptDialogFragment] when the login waits on the user.
+ * gives way to [LoginPromptDialogFragment] when the login waits on the user. A failed login stays
+ * shown as failed, with "edit this connect": it asks the dialog host to open the server's edit
+ * page ("Show edit connection page" with its "ServerId").
  */
 class LoginProgressDialogFragment : DialogFragment() {
 
@@ -61,7 +65,20 @@ class LoginProgressDialogFragment : DialogFragment() {
                     }
                 }
                 launch {
-                    model.loginEvent().observe(viewLifecycleOwner) { if (it == null) dismissAllowingStateLoss() }
+                    var loginId = ""
+                    model.loginEvent().observe(viewLifecycleOwner) { id ->
+                        if (id != null) loginId = id
+                        else if (model.loginState(loginId).value !is LoginState.LoginFail) dismissAllowingStateLoss()
+                        else {
+                            status2.setText(R.string.login_failed)
+                            change.setText(R.string.edit_this_connect)
+                            change.visibility = View.VISIBLE
+                            change.setOnClickListener {
+                                findDialogHost().hostManager.setFragmentResult("Show edit connection page", bundleOf("ServerId" to loginId))
+                                dismissAllowingStateLoss()
+                            }
+                        }
+                    }
                 }
             }
         }

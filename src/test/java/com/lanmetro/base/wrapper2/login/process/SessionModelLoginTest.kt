@@ -1,12 +1,15 @@
 package com.lanmetro.base.wrapper2.login.process
 
+import android.os.Bundle
 import android.os.Looper
+import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost
+import com.lanmetro.base.wrapper2.R
 import com.lanmetro.base.wrapper2.login.dialog.LoginDialogs
 import com.lanmetro.common.library.datastruct.QCL_Server
 import com.lanmetro.common.library.util.QCL_PasswordEncode
@@ -31,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -43,8 +47,10 @@ class SessionModelLoginTest {
     private var wfm2 = "1"
     private var apps = "webFileManager"
     private var twoStep = false
+    private var hold = CountDownLatch(0)
     private val host = System.getProperty("nas.host", "127.0.0.2")
     private val reply = HttpHandler { ex ->
+        hold.await()
         val q = ex.requestURI.rawQuery ?: ""
         val xml = when {
             !ex.requestURI.path.endsWith("authLogin.cgi") -> "<apps>$apps</apps>"
@@ -82,7 +88,10 @@ class SessionModelLoginTest {
     @After
     fun stop() {
         (QfileApplication.sessionModel.loginPrompt.value as? SessionState.Cancel)?.cancel()
+        hold.countDown()
         nas.stop(0)
+        // a value posted late must reach the LiveData before Robolectric resets the main looper
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun typedIn(ssl: Boolean = false) = LoginUserInput(url = host, username = "u", password = "pw", rememberPassword = false, isSecureLogin = ssl)
@@ -99,6 +108,12 @@ class SessionModelLoginTest {
     private fun prompt(id: String): SessionState = runBlocking {
         withTimeout(30_000) { QfileApplication.sessionModel.loginPrompt.first { it != null } }!!
             .also { assertEquals(it, QfileApplication.sessionModel.sessionState(id).value) }
+    }
+
+    /** A page of the app that shows the login progress on its dialog host; [key] answers go to [got]. */
+    private fun page(key: String, got: (Bundle) -> Unit) = Fragment().also { page ->
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(page, null).commitNow()
+        page.childFragmentManager.setFragmentResultListener(key, page) { _, b -> got(b) }
     }
 
     private fun assertRefused(id: String, code: Int, state: SessionState) {
@@ -140,10 +155,8 @@ class SessionModelLoginTest {
     fun twoStepVerificationAsksForTheCodeThenSignsIn() {
         twoStep = true
         // a page with the login progress open, listening as the app's login pages do
-        val page = Fragment()
-        Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(page, null).commitNow()
         var progressAgain = false
-        page.childFragmentManager.setFragmentResultListener("KEY_SECURITY_LOGIN_SHOW_ERROR_REQUEST", page) { _, b -> progressAgain = b.getBoolean("KEY_SECURITY_LOGIN_SHOW_ERROR_REQUEST") }
+        val page = page("KEY_SECURITY_LOGIN_SHOW_ERROR_REQUEST") { progressAgain = it.getBoolean("KEY_SECURITY_LOGIN_SHOW_ERROR_REQUEST") }
         QBU_SimpleDialogHost(page).navigateTo(LoginDialogs.progressDialog())
         val login = start("2sv", input = typedIn())
         assertTrue(prompt("2sv") is SessionState.Auth2StepError)
@@ -155,6 +168,25 @@ class SessionModelLoginTest {
         assertTrue(progressAgain)
         assertEquals(SessionModel.LOGIN_SUCCESS, runBlocking { login.await() }.result)
         assertEquals(null, QfileApplication.sessionModel.loginPrompt.value)
+    }
+
+    @Test
+    fun failedLoginOffersToEditTheServersConnection() {
+        var edit: String? = null
+        val page = page("Show edit connection page") { edit = it.getString("ServerId") }
+        hold = CountDownLatch(1) // the NAS answers once the progress shows this login
+        val login = start("refused", password = "nope")
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 20_000
+        while (QfileApplication.sessionModel.loginEvent().value != "refused") { main.idle(); assertTrue("no login event", System.currentTimeMillis() < end) }
+        QBU_SimpleDialogHost(page).navigateTo(LoginDialogs.progressDialog())
+        main.idle()
+        hold.countDown()
+        while (!login.isCompleted) { main.idle(); assertTrue("login runs on", System.currentTimeMillis() < end + 20_000) }
+        main.idle()
+        val progress = page.childFragmentManager.findFragmentByTag(LoginDialogs.TAG_LOGIN_PROGRESS) as DialogFragment
+        progress.requireView().findViewById<Button>(R.id.btn_change_connection).performClick()
+        assertEquals("refused", edit)
     }
 
     @Test
