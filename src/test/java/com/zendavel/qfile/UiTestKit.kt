@@ -1,0 +1,131 @@
+package com.zendavel.qfile
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.lanmetro.base.wrapper2.login.process.SessionModel
+import com.lanmetro.common.library.datastruct.QCL_Server
+import com.zendavel.qfile.model.session.ConnectResult
+import com.zendavel.qfile.model.session.Connections
+import com.zendavel.qfile.model.session.RemoteSession
+import com.zendavel.qfile.model.session.RemoteSessionManager
+import com.zendavel.qfile.qsyncpro.transferstatus.TransferService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.ServerSocket
+
+/** What the UI tests share: looking at a screen as a user does, and the NAS stand-in they log in to. */
+object UiTestKit {
+    /** Runs the main looper until [activity] has started another activity (the splash waits on IO threads). */
+    fun nextStarted(activity: Activity, timeoutMs: Long = 20000): Intent {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("${activity.javaClass.simpleName} started nothing in $timeoutMs ms")
+    }
+
+    /** Runs the main looper (and lets IO threads work) until [done] holds; false on time-out. */
+    fun idleUntil(timeoutMs: Long = 20000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    fun fragments(fm: FragmentManager): List<Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    fun <T : View> views(v: View, type: Class<T>): List<T> =
+        (if (type.isInstance(v)) listOf(type.cast(v)!!) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList())
+
+    /** The visible texts of a screen, view by view. */
+    fun screenTexts(activity: Activity): List<String> =
+        views(activity.window.decorView, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.map { it.text.toString() }
+
+    /** Prints what [activity] shows, view by view, and saves it as a PNG under the build dir (-Dbuild.dir, else target). */
+    fun show(activity: Activity, name: String): List<String> {
+        val root = activity.window.decorView
+        println("== $name (${activity.javaClass.simpleName}) ==")
+        views(root, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.forEach {
+            println("  ${it.javaClass.simpleName}${if (it.id > 0) " " + it.resources.getResourceEntryName(it.id) else ""}: ${it.text}")
+        }
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val png = File(System.getProperty("build.dir", "target"), "screens/$name.png")
+        png.parentFile.mkdirs()
+        png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  screenshot: ${png.absolutePath}")
+        return screenTexts(activity)
+    }
+
+    /** Robolectric binds no service itself: the transfer service's own binder goes to whoever binds it. */
+    fun bindTransferService() {
+        val application = RuntimeEnvironment.getApplication() as Application
+        val service = Robolectric.buildService(TransferService::class.java)
+        // set before create(): create() runs the looper, and with it the binds already queued
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, TransferService::class.java),
+            service.get().onBind(Intent(application, TransferService::class.java)))
+        service.create()
+    }
+
+    /** The NAS stand-in (stubs/nas/NasStandIn.java) serving [root] to user "u"/"pw" on the address `nas.host` and a free port. */
+    class Nas(val root: File, log: File) : AutoCloseable {
+        // the stand-in's address is a setting (the app treats 127.0.0.1 as a tunnel)
+        val host: String = System.getProperty("nas.host", "127.0.0.2")
+        val port = ServerSocket(0).use { it.localPort }
+        private val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/nas/NasStandIn.java",
+            root.path, "u", "pw", host, port.toString())
+            .redirectErrorStream(true).redirectOutput(log).start()
+
+        init {
+            for (i in 0 until 200) {
+                if (Connections.doGet("http://$host:$port/cgi-bin/authLogin.cgi", timeout = 1000) is ConnectResult.Success) break
+                Thread.sleep(100)
+            }
+        }
+
+        /** The server a user adds for the stand-in: its address, account and password, no SSL. */
+        fun server(password: String = "pw") = QCL_Server().apply {
+            name = "stand-in"; this.host = this@Nas.host; setPort(this@Nas.port.toString()); setSSL("0")
+            username = "u"; this.password = password; uniqueID = "stand-in-1"
+        }
+
+        /** Logs in as the user does once the agreement is accepted, and makes the stand-in the main session. */
+        fun loginAsMain(server: QCL_Server = server()): QCL_Server {
+            QfileApplication.notifyUserAgree()
+            shadowOf(Looper.getMainLooper()).idle()
+            val result = runBlocking {
+                QfileApplication.sessionModel.loginAsync(server,
+                    SessionModel.LoginOption(changeMainServer = true, appendServerIfConnectSuccess = true))!!.await()
+            }
+            assertEquals("login: " + result.result, 0, result.errorCode)
+            RemoteSessionManager.setMainRemoteSession(RemoteSession.Nas(server.uniqueID, server.cuid ?: ""))
+            return server
+        }
+
+        override fun close() {
+            process.destroy()
+            process.waitFor()
+        }
+    }
+}
