@@ -90,9 +90,8 @@ class CreateShareLinkFullScreenDialogFragment : QBU_FullScreenToolbarDialogFragm
                 createLinkVm.setSelectedContent(it.files)
             }
 
-            // Keeps expirationMode observed while the view lives, although the value itself is not
-            // used here.
-            createLinkVm.expirationMode.observe(viewLifecycleOwner) { _ ->
+            createLinkVm.expirationMode.observe(viewLifecycleOwner) { mode ->
+                binding.tvExpirationData.text = ExpirationMode.getModeString(requireContext(), mode, false)
             }
 
             createLinkVm.linkNameClickHandler.event.observe(viewLifecycleOwner,

@@ -195,20 +195,20 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
         return addHeaderGroup(title, -1, itemViewType, config, attached, key);
     }
 
-    /** A group with a header row of {@code headerViewType} ({@code -1}: none); returns its id. */
+    /** A group with a header row of {@code headerViewType} ({@code -1}: none); returns its id (ids start at 1). */
     public int addHeaderGroup(String title, int headerViewType, int itemViewType, QBU_DisplayConfig config, Object attached, String key) {
         groups.add(new Group(title, headerViewType, itemViewType, config, attached, key));
-        return groups.size() - 1;
+        return groups.size();
     }
 
     public void addItem(String title, int viewType, boolean isSelect, Object attached, QBU_DisplayConfig config, int groupId, String key) {
-        Group g = groups.get(groupId);
+        Group g = groups.get(groupId - 1);
         g.items.add(new QBU_GroupChild(title, key, viewType, groupId, config, attached, isSelect));
         rebuild();
     }
 
     public void addItem(String title, boolean isSelect, Object attached, QBU_DisplayConfig config, int groupId, String key) {
-        addItem(title, groups.get(groupId).itemViewType, isSelect, attached, config, groupId, key);
+        addItem(title, groups.get(groupId - 1).itemViewType, isSelect, attached, config, groupId, key);
     }
 
     public void addItem(String title, boolean isSelect, Object attached, QBU_DisplayConfig config, int groupId) {
@@ -225,8 +225,8 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
 
     /** Empties one group (the group stays); the caller notifies the change. */
     public void clearGroup(int groupId) {
-        if (groupId < 0 || groupId >= groups.size()) return;
-        groups.get(groupId).items.clear();
+        if (groupId < 1 || groupId > groups.size()) return;
+        groups.get(groupId - 1).items.clear();
         rebuild();
     }
 
@@ -280,7 +280,7 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
     public void deleteItem(int position) {
         QBU_ItemInfoWrapper w = mDataList.getItemInfoByPosition(position);
         if (w == null || w.isHeader()) return;
-        groups.get(w.getGroupId()).items.remove(w);
+        groups.get(w.getGroupId() - 1).items.remove(w);
         rebuild();
         notifyDataSetChanged();
     }
@@ -291,7 +291,7 @@ public class QBU_HeaderGridListViewV2 extends QBU_RecycleView {
             Group g = groups.get(i);
             if (g.items.isEmpty()) continue;
             if (g.headerViewType >= 0) {
-                addRow(new QBU_ItemInfoWrapper(g.title, g.key, g.headerViewType, i, true, g.config, g.attached, false));
+                addRow(new QBU_ItemInfoWrapper(g.title, g.key, g.headerViewType, i + 1, true, g.config, g.attached, false));
             }
             for (QBU_ItemInfoWrapper w : g.items) addRow(w);
         }
