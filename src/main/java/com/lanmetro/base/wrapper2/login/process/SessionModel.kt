@@ -413,12 +413,17 @@ class SessionModel private constructor(val context: Context) {
             }
             val stationSessions = HashMap<Int, QCL_Session>()
             val stationErrors = HashMap<Int, Int>()
+            val stationResults = HashMap<Int, QBW_CommandResultController>()
             for (type in option.stations) {
                 val stationCtx = QBW_CommandResultController()
                 val stationSession = manager.loginStation(type, session, stationCtx)
                 if (stationSession != null && stationSession.sid.isNotEmpty()) stationSessions[type] = stationSession
                 stationErrors[type] = if (stationSession == null && stationCtx.errorCode == 0) 2 else stationCtx.errorCode
+                stationCtx.errorCode = stationErrors[type]!!
+                stationResults[type] = stationCtx
             }
+            // the login pages read each station's result from the session (SimpleLoginModelImp)
+            session.setExtraInfo("login_api_cmd_result_controller", stationResults)
             lastVerified[id] = System.currentTimeMillis()
             loginFlow.value = LoginState.LoggedIn(id, ctx.lastConnectionIP.ifEmpty { server.host })
             sessionFlow.value = SessionState.HasValidSid(id)
