@@ -7,6 +7,8 @@ import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.google.android.material.tabs.TabLayout
 import com.zendavel.qfile.model.session.ConnectResult
 import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.ui.main.MainActivity
@@ -50,5 +52,32 @@ class ShareTest {
             assertTrue("Share tab shows $texts", texts.containsAll(listOf("alink", "Expire date: Always valid")))
             assertEquals("Name", main.findViewById<TextView>(R.id.tv_sort_type).text.toString())
         }
+    }
+
+    @Test
+    fun theTeamFolderTabListsTheFoldersSharedWithTheUser() {
+        bindTransferService()
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        File(root, "TeamDocs").mkdirs()
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_share)
+            UiTestKit.idleUntil { screenTexts(main).contains("Team folder") }
+            tab(main, "Team folder")
+            UiTestKit.idleUntil { screenTexts(main).contains("Received") && views(main.window.decorView, TabLayout::class.java).size > 1 }
+            tab(main, "Received")
+            UiTestKit.idleUntil { screenTexts(main).contains("TeamDocs") }
+            val texts = show(main, "share-team-folders")
+            assertTrue("Team folder tab shows $texts", texts.contains("TeamDocs"))
+        }
+    }
+
+    /** Taps the shown tab whose text is [text]. */
+    private fun tab(main: MainActivity, text: String) {
+        val tabs = views(main.window.decorView, TabLayout::class.java).filter { it.isShown }
+        tabs.flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } }.first { it.text == text }.select()
+        UiTestKit.idleUntil(2000) { false }
     }
 }
