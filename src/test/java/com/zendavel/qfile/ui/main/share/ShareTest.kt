@@ -1,8 +1,13 @@
 package com.zendavel.qfile.ui.main.share
 
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
+import com.zendavel.qfile.data.file.action.sharlink.ShareLinkItem
 import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.screenTexts
@@ -34,23 +39,34 @@ class ShareTest {
     val tmp = TemporaryFolder()
 
     @Test
-    fun theShareTabListsTheLinksWithTheirExpiry() {
+    fun theShareTabListsTheLinksWithTheirExpiryAndDeletesOneFromItsMenu() {
         bindTransferService()
         val root = tmp.newFolder("nas")
         File(root, "Public").mkdirs()
         File(root, "Public/a.txt").writeText("a")
+        File(root, "Public/b.txt").writeText("b")
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
             nas.loginAsMain()
             val base = "http://${nas.host}:${nas.port}/cgi-bin"
             val login = (Connections.doGet("$base/authLogin.cgi?user=u&pwd=" + Base64.getEncoder().encodeToString("pw".toByteArray())) as ConnectResult.Success).data
             val sid = Regex("<authSid><!\\[CDATA\\[(.*?)]]>|<authSid>(.*?)</authSid>").find(login)!!.groupValues.drop(1).first { it.isNotEmpty() }
+            fun nasLinks() = (Connections.doGet("$base/filemanager/utilRequest.cgi?func=get_share_list&sid=$sid") as ConnectResult.Success).data
             Connections.doGet("$base/filemanager/utilRequest.cgi?func=get_share_link&sid=$sid&path=/Public&file_name=a.txt&link_name=alink")
+            Connections.doGet("$base/filemanager/utilRequest.cgi?func=get_share_link&sid=$sid&path=/Public&file_name=b.txt&link_name=blink")
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             main.selectBottomNavTab(R.id.main_nav_share)
-            UiTestKit.idleUntil { screenTexts(main).contains("alink") }
+            UiTestKit.idleUntil { screenTexts(main).containsAll(listOf("alink", "blink")) }
             val texts = show(main, "share-links")
-            assertTrue("Share tab shows $texts", texts.containsAll(listOf("alink", "Expire date: Always valid")))
+            assertTrue("Share tab shows $texts", texts.containsAll(listOf("alink", "blink", "Expire date: Always valid")))
             assertEquals("Name", main.findViewById<TextView>(R.id.tv_sort_type).text.toString())
+
+            // the row's item menu deletes its link on the NAS, and the list drops it
+            clickRowInfo(main, "blink")
+            assertTrue(UiTestKit.idleUntil { dialogTexts(main).contains("Delete") })
+            click(dialogRoots(main).last(), "Delete")
+            assertTrue(UiTestKit.idleUntil { !nasLinks().contains("blink") && !screenTexts(main).contains("blink") })
+            assertTrue(nasLinks().contains("alink"))
+            assertTrue(screenTexts(main).contains("alink"))
         }
     }
 
@@ -79,5 +95,26 @@ class ShareTest {
         val tabs = views(main.window.decorView, TabLayout::class.java).filter { it.isShown }
         tabs.flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } }.first { it.text == text }.select()
         UiTestKit.idleUntil(2000) { false }
+    }
+
+    private fun dialogRoots(main: MainActivity): List<View> = UiTestKit.fragments(main.supportFragmentManager)
+        .filterIsInstance<DialogFragment>().filter { it.dialog?.isShowing == true }.mapNotNull { it.dialog?.window?.decorView }
+
+    private fun dialogTexts(main: MainActivity) = dialogRoots(main).flatMap { r ->
+        views(r, TextView::class.java).filter { it.isShown }.map { it.text.toString() } }
+
+    /** Clicks the shown text [text] in [root] (the nearest clickable view holding it). */
+    private fun click(root: View, text: String) {
+        var v: View = views(root, TextView::class.java).lastOrNull { it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no '$text' in " + views(root, TextView::class.java).filter { it.isShown }.map { it.text })
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Clicks the info (more) button of the list row titled [title]. */
+    private fun clickRowInfo(main: MainActivity, title: String) {
+        views(main.window.decorView, RecyclerView::class.java).flatMap { rv ->
+            (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }
+        }.filterIsInstance<QBU_BaseViewHolder>().first { (it.itemInfoWrapper?.attached as? ShareLinkItem)?.name == title }.mInfoIcon.performClick()
     }
 }
