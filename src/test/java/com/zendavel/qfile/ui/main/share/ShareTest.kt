@@ -58,12 +58,13 @@ class ShareTest {
             UiTestKit.idleUntil { screenTexts(main).containsAll(listOf("alink", "blink")) }
             val texts = show(main, "share-links")
             assertTrue("Share tab shows $texts", texts.containsAll(listOf("alink", "blink", "Expire date: Always valid")))
-            assertEquals("Name", main.findViewById<TextView>(R.id.tv_sort_type).text.toString())
+            // the sort bar names its field (the bar shows in action mode)
+            assertTrue(views(main.window.decorView, TextView::class.java).any { it.id == R.id.tv_sort_type && it.text.toString() == "Name" })
 
             // the row's item menu deletes its link on the NAS, and the list drops it
             clickRowInfo(main, "blink")
             assertTrue(UiTestKit.idleUntil { dialogTexts(main).contains("Delete") })
-            click(dialogRoots(main).last(), "Delete")
+            click(dialogRoots(main).last { r -> views(r, TextView::class.java).any { it.isShown && it.text.toString() == "Delete" } }, "Delete")
             assertTrue(UiTestKit.idleUntil { !nasLinks().contains("blink") && !screenTexts(main).contains("blink") })
             assertTrue(nasLinks().contains("alink"))
             assertTrue(screenTexts(main).contains("alink"))
@@ -77,7 +78,8 @@ class ShareTest {
         File(root, "Public").mkdirs()
         File(root, "TeamDocs").mkdirs()
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            nas.loginAsMain()
+            // a server of its own: the app keeps sessions per server across the tests of a class
+            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-team" })
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             main.selectBottomNavTab(R.id.main_nav_share)
             UiTestKit.idleUntil { screenTexts(main).contains("Team folder") }
