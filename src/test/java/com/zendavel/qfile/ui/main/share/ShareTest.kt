@@ -46,7 +46,7 @@ class ShareTest {
         File(root, "Public/a.txt").writeText("a")
         File(root, "Public/b.txt").writeText("b")
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            nas.loginAsMain()
+            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-links" })
             val base = "http://${nas.host}:${nas.port}/cgi-bin"
             val login = (Connections.doGet("$base/authLogin.cgi?user=u&pwd=" + Base64.getEncoder().encodeToString("pw".toByteArray())) as ConnectResult.Success).data
             val sid = Regex("<authSid><!\\[CDATA\\[(.*?)]]>|<authSid>(.*?)</authSid>").find(login)!!.groupValues.drop(1).first { it.isNotEmpty() }
@@ -78,7 +78,7 @@ class ShareTest {
         File(root, "Public").mkdirs()
         File(root, "TeamDocs").mkdirs()
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            // a server of its own: the app keeps sessions per server across the tests of a class
+            // a server of its own: the app keeps sessions per server across the tests of a run
             nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-team" })
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             main.selectBottomNavTab(R.id.main_nav_share)
