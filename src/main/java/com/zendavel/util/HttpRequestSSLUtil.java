@@ -252,7 +252,7 @@ public class HttpRequestSSLUtil implements X509TrustManager
 	public X509Certificate[] getAcceptedIssuers()
 	{
 		DebugLog.log(" getAcceptedIssuers() called");
-		return null;
+		return new X509Certificate[0];
 	}
 	
 	public void setVerifierState(int verifierState)

@@ -10,7 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.common.library.datastruct.QCL_Server
@@ -21,6 +23,7 @@ import com.zendavel.qfile.model.session.RemoteSessionManager
 import com.zendavel.qfile.qsyncpro.transferstatus.TransferService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,9 +65,29 @@ object UiTestKit {
     fun screenTexts(activity: Activity): List<String> =
         views(activity.window.decorView, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.map { it.text.toString() }
 
-    /** Prints what [activity] shows, view by view, and saves it as a PNG under the build dir (-Dbuild.dir, else target). */
-    fun show(activity: Activity, name: String): List<String> {
-        val root = activity.window.decorView
+    /** The windows of [activity]: its own and those of its dialog fragments that show. */
+    fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) +
+        ((activity as? FragmentActivity)?.let { fragments(it.supportFragmentManager) } ?: emptyList())
+            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
+
+    /**
+     * Clicks the view (a row, a button) showing [text] in any window of [activity], again until
+     * [next] shows (a list refreshed under the click drops it).
+     */
+    fun click(activity: Activity, text: String, next: String? = null) {
+        val shown = { windows(activity).flatMap { views(it, TextView::class.java) }.filter { it.isShown && it.text.toString() == text } }
+        for (attempt in 0 until 3) {
+            assertTrue("no '$text' in ${windows(activity).flatMap { views(it, TextView::class.java) }.filter { it.isShown }.map { it.text }}",
+                idleUntil { shown().isNotEmpty() })
+            var v: View = shown().first()
+            while (!v.isClickable && v.parent is View) v = v.parent as View
+            v.performClick()
+            if (next == null || idleUntil(5000) { windows(activity).any { w -> views(w, TextView::class.java).any { it.isShown && it.text.toString() == next } } }) return
+        }
+    }
+
+    /** Prints what [activity] (or its window [root]) shows, view by view, and saves it as a PNG under the build dir (-Dbuild.dir, else target). */
+    fun show(activity: Activity, name: String, root: View = activity.window.decorView): List<String> {
         println("== $name (${activity.javaClass.simpleName}) ==")
         views(root, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.forEach {
             println("  ${it.javaClass.simpleName}${if (it.id > 0) " " + it.resources.getResourceEntryName(it.id) else ""}: ${it.text}")
@@ -107,7 +130,7 @@ object UiTestKit {
         /** The server a user adds for the stand-in: its address, account and password, no SSL. */
         fun server(password: String = "pw") = QCL_Server().apply {
             name = "stand-in"; this.host = this@Nas.host; setPort(this@Nas.port.toString()); setSSL("0")
-            username = "u"; this.password = password; uniqueID = "stand-in-1"
+            username = "u"; this.password = password; uniqueID = "stand-in-$port"
         }
 
         /** Logs in as the user does once the agreement is accepted, and makes the stand-in the main session. */

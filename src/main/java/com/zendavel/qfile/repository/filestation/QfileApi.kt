@@ -325,9 +325,6 @@ interface QfileApi {
     companion object {
         const val PARAMS_KEY = "Qfile Api Parameter"
 
-        // Until QfileApiShareDataManager compiles, the connect info of each server is kept here.
-        private val connectInfos = java.util.concurrent.ConcurrentHashMap<String, ConnectInfo>()
-
         /** Where and as whom the session reaches its NAS. */
         fun connectInfoOf(session: QCL_Session): ConnectInfo = ConnectInfo(
             IDN.toASCII(session.serverHost),
@@ -350,7 +347,7 @@ interface QfileApi {
             if (session.sid.isNullOrEmpty()) return null
             val params = session.getExtraInfo(PARAMS_KEY) as? Params ?: return null
             params.connectInfo = connectInfoOf(session)
-            connectInfos[params.serverUid] = params.connectInfo
+            QfileApiShareDataManager.setConnectInfo(params.serverUid, params.connectInfo)
             return if (params.source is Source.Remote.QNE) QneApi(params, null)
             else QtsApi(params, null)
         }
@@ -362,7 +359,7 @@ interface QfileApi {
         fun isPathUseQsyncStationCgi(isQne: Boolean, serverUid: String, checkQsyncVersion: Boolean, path: String): Boolean {
             if (isQne || !path.isQsyncPath()) return false
             if (!checkQsyncVersion) return true
-            return connectInfos[serverUid]?.qsyncVersion.isValidFW("4.0.0")
+            return QfileApiShareDataManager.getConnectInfo(serverUid)?.qsyncVersion.isValidFW("4.0.0")
         }
     }
 }

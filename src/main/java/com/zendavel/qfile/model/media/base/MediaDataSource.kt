@@ -12,6 +12,7 @@ class MediaDataSource {
 
     fun setPlayList(list: MediaPlayList, index: Int = list.getStartIndex()) {
         _startIndex.value = index.coerceIn(0, (list.getData().size - 1).coerceAtLeast(0))
+        list.startIndex = _startIndex.value
         _playList.value = list
     }
 }

@@ -6,7 +6,7 @@ package com.zendavel.qfile.model.media.base
  */
 class MediaPlayList(
     list: List<MediaInfo> = emptyList(),
-    @get:JvmName("startIndexValue") val startIndex: Int = 0,
+    @get:JvmName("startIndexValue") var startIndex: Int = 0,
     private val uid: String = "",
     private val remote: Boolean = false,
 ) {

@@ -1,0 +1,59 @@
+package com.zendavel.qfile.ui.openbyintent
+
+import android.content.Intent
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.nextStarted
+import com.zendavel.qfile.UiTestKit.screenTexts
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Other apps' intents as IntentHandleActivity takes them, against the NAS stand-in the user is signed in to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class OpenByIntentTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    /** A stand-in holding Public/docs/report.txt, signed in to as the main server. */
+    private fun signedIn(block: (UiTestKit.Nas, File) -> Unit) {
+        bindTransferService()
+        val root = tmp.newFolder("nas")
+        File(root, "Public/docs").mkdirs()
+        File(root, "Public/docs/report.txt").writeText("the report's own bytes")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            block(nas, root)
+        }
+    }
+
+    @Test
+    fun browseFolderOpensTheMainScreenOnTheNamedFolder() = signedIn { nas, _ ->
+        val intent = Intent(IntentHandleActivity.ACTION_BROWSE_FOLDER)
+            .putExtra("server_id", "other-app-id").putExtra("server_name", "from another app")
+            .putExtra("server_host", nas.host).putExtra("server_port", nas.port.toString())
+            .putExtra("username", "u").putExtra("password", "pw").putExtra("use_ssl", "0")
+            .putExtra("nas_folder_path", "/Public/docs")
+        val handler = Robolectric.buildActivity(IntentHandleActivity::class.java, intent).setup().get()
+        val toMain = nextStarted(handler)
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val listed = idleUntil { screenTexts(main).contains("report.txt") }
+        show(main, "intent-browse-folder")
+        assertTrue("the main screen shows ${screenTexts(main)}", listed)
+    }
+}
