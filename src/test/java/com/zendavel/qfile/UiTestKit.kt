@@ -111,6 +111,15 @@ object UiTestKit {
         service.create()
     }
 
+    /** As [bindTransferService], for any bound service of the app ([cls]): its own binder goes to whoever binds it. */
+    fun <T : android.app.Service> bindService(cls: Class<T>): T {
+        val application = RuntimeEnvironment.getApplication() as Application
+        val service = Robolectric.buildService(cls)
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(Intent(application, cls),
+            ComponentName(application, cls), service.get().onBind(Intent(application, cls)))
+        return service.create().get()
+    }
+
     /** The NAS stand-in (stubs/nas/NasStandIn.java) serving [root] to user "u"/"pw" on the address `nas.host` and a free port. */
     class Nas(val root: File, log: File) : AutoCloseable {
         // the stand-in's address is a setting (the app treats 127.0.0.1 as a tunnel)

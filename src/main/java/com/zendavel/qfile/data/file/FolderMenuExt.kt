@@ -3,6 +3,7 @@ package com.zendavel.qfile.data.file
 import android.view.Menu
 import com.zendavel.qfile.R
 import com.zendavel.qfile.data.file.action.FileAction
+import com.zendavel.qfile.repository.filestation.QfileApiShareDataManager
 
 /** Category bit of a My Favorite entry. */
 private const val CATEGORY_MY_FAVORITE = 16
@@ -30,7 +31,9 @@ fun FileItem.filterOptionMenu(menu: Menu) {
         menu.removeItem(R.id.file_action_upload)
         menu.removeItem(R.id.file_action_camera)
     }
-    val favoriteEntry = category and CATEGORY_MY_FAVORITE != 0
+    // a favourite entry, or a folder in the favourites the NAS last gave (as the action sheet checks)
+    val favoriteEntry = category and CATEGORY_MY_FAVORITE != 0 || source is Source.Remote &&
+        QfileApiShareDataManager.getCacheShareData()?.isMyFavoriteFolder(fullPathList().toPathString()) == true
     if (isVirtual || path.isVirtual || isLocal || favoriteEntry) {
         menu.removeItem(R.id.file_action_add_my_favorite)
     }

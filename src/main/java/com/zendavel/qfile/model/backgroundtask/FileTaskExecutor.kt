@@ -1,7 +1,13 @@
 package com.zendavel.qfile.model.backgroundtask
 
 import com.lanmetro.base.wrapper2.login.process.SessionModel
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.common.ext.toRegularPath
+import com.zendavel.qfile.data.file.FileItem
 import com.zendavel.qfile.data.file.action.FileAction
+import com.zendavel.qfile.model.session.ServerConnectionManager
+import com.zendavel.qfile.repository.filetransfer.download.DownloadTask
 import com.zendavel.qfile.data.file.action.FileActionResult
 import com.zendavel.qfile.repository.filestation.CgiResult
 import com.zendavel.qfile.repository.filestation.FailReason
@@ -12,7 +18,8 @@ import kotlinx.coroutines.withContext
 /**
  * Runs a [FileTask] that is one request to the NAS (rename, new folder, copy, move, delete,
  * recover, empty recycle bin, encrypt, decrypt, extract, compress, lock/unlock a share folder,
- * favourites, delete transcodes). Tasks that open, download or share files are not run here.
+ * favourites, delete transcodes), or queues a download (the download service fetches the files).
+ * Tasks that open or share files are not run here.
  */
 open class FileTaskExecutor {
 
@@ -41,9 +48,23 @@ open class FileTaskExecutor {
             is FileTask.LockShareFolder -> api.cypher.lockSharedFolder(task.shareFolder)
             is FileTask.DeleteTranscode -> api.transcode.deleteTranscode(task.files, null)
             is FileTask.AddMyFavorite, is FileTask.RemoveMyFavorite -> updateFavorites(api, task)
+            is FileTask.Download -> addDownloadFiles(task.files, serverUID)
             else -> return@withContext null
         }
         TaskResult(task, statusOf(result), (result as? CgiResult.Success)?.data)
+    }
+
+    /** Queues [files] in the download table, to be saved under "<download folder>/<server name>". */
+    private suspend fun addDownloadFiles(files: List<FileItem>, serverUID: String): CgiResult<Any> {
+        val serverName = ServerConnectionManager.getServerSuspend(serverUID)?.name ?: "No Name Found"
+        val downloadDir = listOf(Settings().downloadFolderPath!!, serverName).toRegularPath(true)
+        val conflictStrategy = ServerConnectionManager.legacyServerExtraDB.getExtra(serverUID).downloadConflictStrategy
+        QfileApplication.roomDb.downloads().addTasks(files.map {
+            DownloadTask(serverId = serverUID, sourceType = if (it.isFolder) "Folder" else "File", source = it.normalizedParentPath,
+                sourceDisplay = it.normalizedParentPath, sourceRelative = it.path.real.substringAfterLast('/'), destRoot = downloadDir,
+                name = it.name, size = it.attr?.fileSize ?: 0L, modifiedTime = it.attr?.modifiedTime ?: -1L, conflictStrategy = conflictStrategy)
+        })
+        return CgiResult.Success(files)
     }
 
     /** Favourites are written as one list: the current list with the task's folders added or taken out. */

@@ -348,8 +348,9 @@ interface QfileApi {
             val params = session.getExtraInfo(PARAMS_KEY) as? Params ?: return null
             params.connectInfo = connectInfoOf(session)
             QfileApiShareDataManager.setConnectInfo(params.serverUid, params.connectInfo)
-            return if (params.source is Source.Remote.QNE) QneApi(params, null)
-            else QtsApi(params, null)
+            val shareCache = QfileApiShareDataManager.getCacheUpdateInterface(params.serverUid)
+            return if (params.source is Source.Remote.QNE) QneApi(params, shareCache)
+            else QtsApi(params, shareCache)
         }
 
         /**

@@ -135,6 +135,7 @@ class ExecuteBrowserActionModel(
             is FileTask.LockShareFolder -> lockShareFolderSuccessEvent.value = task
             is FileTask.AddMyFavorite -> myFavoriteFolderChangeEvent.value = task.folders to true
             is FileTask.RemoveMyFavorite -> myFavoriteFolderChangeEvent.value = task.folders to false
+            is FileTask.Download -> triggerDownloadServiceEvent.value = task
             else -> refreshEvent.value = Unit
         }
     }

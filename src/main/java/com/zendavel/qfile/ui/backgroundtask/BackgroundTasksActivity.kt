@@ -18,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
+import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.databinding.BackgroundTaskParentFragmentBinding
+import com.zendavel.qfile.model.backgroundtask.FileActionService
+import com.zendavel.qfile.repository.filestation.CgiResult
+import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.repository.filetransfer.TaskStatus
 import com.zendavel.qfile.ui.base.BaseToolbarActivity
 import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment
+import com.lanmetro.base.wrapper2.login.process.SessionModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -141,7 +146,7 @@ class BackgroundTasksActivity : BaseToolbarActivity() {
 
     /**
      * The tasks of one tab, newest first, read again each second while shown: name and state.
-     * File operations are followed by the file-action service, so this list shows none of them.
+     * File operations are the tasks the main server's NAS lists (copy, move, delete ...).
      */
     class TaskListFragment : Fragment(), TaskFilter.Listener {
         private val adapter = RowAdapter()
@@ -177,8 +182,17 @@ class BackgroundTasksActivity : BaseToolbarActivity() {
                 TAB_UPLOAD -> db.uploads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { "${it.name}  ${it.status}" }
                 TAB_DOWNLOAD -> db.downloads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { "${it.name}  ${it.status}" }
                 TAB_AUTO_UPLOAD -> db.autoUploads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { "${it.name}  ${it.status}" }
+                TAB_FILE_ACTION -> nasTasks(finished)
                 else -> emptyList()
             }
+        }
+
+        private suspend fun nasTasks(finished: Boolean): List<String> {
+            val serverId = QfileApplication.sessionModel.appMainServerId.value
+            val session = SessionModel.getInstance().obtainSessionAsync(serverId).await().session ?: return emptyList()
+            val tasks = (QfileApi.createApi(session)?.all?.getTaskStatusList(0, null, null) as? CgiResult.Success)?.data.orEmpty()
+            return tasks.filter { (it.status is FileAction.Status.Success) == finished }.sortedByDescending { it.taskId.toIntOrNull() }
+                .map { "${it.fileName}  ${FileActionService.statusName(it.status)}" }
         }
 
         private class RowAdapter : RecyclerView.Adapter<RowAdapter.Holder>() {

@@ -22,6 +22,8 @@ import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.repository.filestation.ConnectInfo
 import com.zendavel.qfile.repository.filestation.QfileApiShareDataManager
 import com.zendavel.qfile.repository.filestation.isQsyncPath
+import com.zendavel.qfile.ui.action.FileActionBottomSheetDialogArgs
+import com.zendavel.qfile.ui.action.FileActionDestinations
 import com.zendavel.qfile.ui.action.FileActionViewModel
 import com.zendavel.qfile.ui.action.download_stand_alone.StoragePermissionHandlerFragment
 import com.zendavel.qfile.ui.action.download_stand_alone.StoragePermissionHandlerFragmentArgs
@@ -204,11 +206,10 @@ abstract class BaseOpenFileFragment : BaseHandleToolbarIndicateFragment() {
             is Type.File.Audio -> openAudio(file)
             is Type.File.Video -> openVideo(file)
             is Type.Folder -> {}
-            else -> {
-                fileActionVm.setFiles(listOf(file))
-                fileActionVm.setActionTask(FileTask.DownloadThenOpenWithOther(file))
-                fileActionVm.publishTask()
-            }
+            // downloaded, then opened by another app: the action sheet runs the task (as on the recent page)
+            else -> dialogHost.navigateTo(
+                FileActionDestinations.showFileActionRootDialog(FileActionBottomSheetDialogArgs(FileTask.DownloadThenOpenWithOther(file)))
+            )
         }
     }
 

@@ -25,7 +25,7 @@ import kotlinx.parcelize.Parcelize
  */
 open class LocalFileBrowserFragment : BaseFileBrowserFragment(), QBU_RecycleView.OnItemInfoClickListener {
 
-    /** [startFolder]: the folder shown first; the storage root when null. */
+    /** [startFolder]: the folder shown first; the download folder when null. */
     @Parcelize
     data class Args(val startFolder: FileItem? = null) : Parcelable
 

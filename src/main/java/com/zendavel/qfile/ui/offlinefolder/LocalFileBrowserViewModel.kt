@@ -8,7 +8,7 @@ import com.zendavel.qfile.model.filebrowser.LocalFolderContents
 import com.zendavel.qfile.ui.main.filebrowser.BaseFileBrowserViewModel
 
 /**
- * The local folder list of the offline pages: [folder] (the device's storage root when null), as
+ * The local folder list of the offline pages: [folder] (the download folder when null), as
  * the top level when [folderIsRoot], else below the storage root.
  */
 class LocalFileBrowserViewModel(folder: FileItem?, folderIsRoot: Boolean) : BaseFileBrowserViewModel() {
@@ -16,7 +16,7 @@ class LocalFileBrowserViewModel(folder: FileItem?, folderIsRoot: Boolean) : Base
     private val folderPath: String? = folder?.fullPathList()?.toPathString()
 
     override val contents = LocalFolderContents(
-        LocalFolderContents.RootAt.StorageRoot,
+        if (folder == null) LocalFolderContents.RootAt.DownloadFolder else LocalFolderContents.RootAt.StorageRoot,
         if (folderIsRoot) folderPath else null
     ).apply {
         appendScope(viewModelScope)

@@ -109,10 +109,7 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment implements QBU
 
     @Override
     public void addFragmentToHost(Fragment fragment) {
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.qbu_contentTarget, fragment)
-                .addToBackStack(fragment.getClass().getName())
-                .commit();
+        addFragmentToHost(fragment, null, true, true, fragment.getClass().getName());
     }
 
     /** Adds {@code fragment} over the front page (hidden when {@code hideFront}), under {@code tag}. */

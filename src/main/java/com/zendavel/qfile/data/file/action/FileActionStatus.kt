@@ -2,7 +2,7 @@ package com.zendavel.qfile.data.file.action
 
 /**
  * One background task on the NAS: which [fileAction] bit it runs, its [taskId], how far it is
- * ([status], [progress] 0-100) and the NAS's [errorCode] (0 if none).
+ * ([status], [progress] 0-100), the NAS's [errorCode] (0 if none) and the [fileName] it works on.
  */
 data class FileActionStatus(
     val fileAction: Long,
@@ -10,4 +10,5 @@ data class FileActionStatus(
     val status: FileAction.Status,
     val progress: Int,
     val errorCode: Int = 0,
+    val fileName: String = "",
 )

@@ -103,7 +103,7 @@ class DownloadJob(
     /** Creates the local folder and queues one task per remote entry, each one level deeper. */
     private suspend fun downloadFolder(api: QfileApi) {
         val folder = destinationFile
-        if (!folder.isDirectory && !folder.mkdirs()) TransferError.PermissionDenied.throwIfNotCancel()
+        if (!folder.mkdirs() && !folder.isDirectory) TransferError.PermissionDenied.throwIfNotCancel()
         var start = 0
         val children = mutableListOf<DownloadTask>()
         while (true) {
@@ -164,7 +164,8 @@ class DownloadJob(
         }
         val target = resolveTarget(destinationFile)
         val dir = target.parentFile
-        if (dir != null && !dir.isDirectory && !dir.mkdirs()) TransferError.PermissionDenied.throwIfNotCancel()
+        // another job may make the folder meanwhile: only a folder that is still missing fails
+        if (dir != null && !dir.mkdirs() && !dir.isDirectory) TransferError.PermissionDenied.throwIfNotCancel()
         val temp = File(target.path + TEMP_SUFFIX)
         destinationTempPath = temp.path
         val offset = if (temp.exists()) temp.length() else 0L

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.Observer
 import android.view.ViewGroup
-import androidx.core.content.ContextCompat
 import com.zendavel.qfile.R
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.data.Direction
@@ -17,7 +16,8 @@ import com.zendavel.qfile.data.file.Type
 import com.zendavel.qfile.databinding.MainFilebrowserBinding
 import com.zendavel.qfile.model.backgroundtask.FileTask
 import com.zendavel.qfile.model.filebrowser.FileContent
-import com.zendavel.qfile.qsyncpro.transferstatus.TransferService
+import com.zendavel.qfile.ui.action.FileActionBottomSheetDialogArgs
+import com.zendavel.qfile.ui.action.FileActionDestinations
 import com.zendavel.qfile.ui.base.BaseToolbarActivity
 import com.zendavel.qfile.ui.main.BaseOpenFileFragment
 import com.zendavel.qfile.ui.widget.SnackHelper
@@ -73,7 +73,7 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
 
         fileList = binding.rvFilelist
         fileList.prepare()
-        fileList.setDisPlayMode(if (setting.isListView) 1 else 0)
+        vm.displayMode.observe(viewLifecycleOwner) { isList -> fileList.setDisPlayMode(if (isList) 1 else 0) }
         fileList.setOnItemClickListener(this)
         fileList.setOnItemLongClickListener(this)
         fileList.setOnItemSelectListener(this)
@@ -113,6 +113,13 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
         }
 
         vm.changeSortEvent.observe(viewLifecycleOwner, changeSortEventObserver)
+        // the sort sheet saved the choice in the settings
+        childFragmentManager.setFragmentResultListener(SelectSortConditionBottomSheetDialog.KEY_SELECT_SORT_DIRECTION_RESULT, viewLifecycleOwner) { _, result ->
+            if (result.getBoolean("SelectedIndex")) {
+                updateSortUI(setting.sortType, setting.direction)
+                contents.sortBy(setting.sortType, setting.direction)
+            }
+        }
         vm.checkIconClickEvent.observe(viewLifecycleOwner) {
             if (!contents.isInActionMode()) {
                 startActionModeOnLongClick = false
@@ -171,9 +178,9 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
         fragment.openTaskData(task)
     }
 
-    /** Starts the transfer service that runs the queued downloads. */
-    fun downloadMediaService(activity: BaseToolbarActivity) {
-        ContextCompat.startForegroundService(activity, android.content.Intent(activity, TransferService::class.java))
+    /** Wakes the download service to run the queued downloads. */
+    suspend fun downloadMediaService(activity: BaseToolbarActivity) {
+        activity.getDownloadService()?.triggerCheck()
     }
 
     /** A tapped folder is entered, a tapped file opened; in action mode the tap toggles it. */
@@ -200,8 +207,9 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
         if (contents.isInActionMode()) return false
         startActionModeOnLongClick = true
         firstTouchDragFinished = false
-        contents.select(position)
+        // the contents select only in action mode: start it first
         actionMode().start(0)
+        contents.select(position)
         return true
     }
 
@@ -228,6 +236,18 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
         contents.leaveActionMode()
         binding.setIsInActionMode(false)
         fileList.notifyDataSetChanged()
+    }
+
+    /** The action mode's overflow opens the action sheet for the selected files. */
+    override fun doOnActionModeOverflowIconClick(menuId: Int, overflowItemIds: List<Int>) {
+        val selectedFiles = contents.getSelectedList()
+        if (selectedFiles.isNotEmpty()) {
+            fileActionVm.clearTaskData()
+            fileActionVm.setFiles(selectedFiles)
+            findDialogHost().navigateTo(
+                FileActionDestinations.showFileActionRootDialog(FileActionBottomSheetDialogArgs(isInActionMode = true))
+            )
+        }
     }
 
     override fun onSnackAction(view: View, actionKey: String, data: Parcelable?) {}

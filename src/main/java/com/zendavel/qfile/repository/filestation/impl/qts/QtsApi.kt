@@ -301,7 +301,12 @@ class QtsApi(
     }
 
     override suspend fun isShareFolderEncryptKeySaved(folderName: String?): CgiResult<Boolean> = unsupported()
-    override suspend fun getRecentLists(type: RecentType, size: Int): CgiResult<recent_list> = unsupported()
+    /** The NAS's records of files recently [type] (opened, uploaded, deleted), newest first, at most [size]. */
+    override suspend fun getRecentLists(type: RecentType, size: Int): CgiResult<recent_list> =
+        call({ get(cgi(null) + "?" + form("get_recent_list", "type" to type.name.lowercase(), "limit" to size)) }) { body ->
+            val code = JSONObject(body).optInt("status", 0)
+            if (code != 1) failOf(code) else CgiResult.Success(com.google.gson.Gson().fromJson(body, recent_list::class.java))
+        }
     override suspend fun clearRecentLists(type: RecentType): CgiResult<Boolean> = unsupported()
 
     override suspend fun isSupportDocumentThumbnail(): CgiResult<Boolean> =
@@ -559,7 +564,7 @@ class QtsApi(
             else -> FileAction.Status.Processing
         }
         return FileActionStatus(fileAction, t.optString("pid"), status,
-            (t.optString("percent").toDoubleOrNull() ?: 0.0).toInt().coerceIn(0, 100), t.optInt("err_code", 0))
+            (t.optString("percent").toDoubleOrNull() ?: 0.0).toInt().coerceIn(0, 100), t.optInt("err_code", 0), t.optString("filename"))
     }
 
     override suspend fun getTaskStatusList(fileAction: Long, taskId: String?, username: String?): CgiResult<List<FileActionStatus>> =
