@@ -11,7 +11,12 @@ import android.widget.ListView;
 
 import com.lanmetro.common.library.sdcard.QCL_Uri;
 import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.qfile.R;
+import com.zendavel.qfile.activity.transferstatus.UploadCenter;
+import com.zendavel.qfile.common.CommonResource;
+import com.zendavel.qfile.controller.FileUploadController;
+import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import com.zendavel.qfile.qsyncpro.filemanager.IconifiedText;
 import com.zendavel.qfilehd.common.SystemConfig;
@@ -25,7 +30,8 @@ import java.util.List;
 
 /**
  * Browses the local download folder (the "header" extra is the title): folders open in place,
- * files open in the app the system picks for their type, Back goes up until the start folder.
+ * files open in the app the system picks for their type (MODE 1), or are uploaded to the NAS
+ * (MODE 0 and 4); Back goes up until the start folder.
  */
 public class FileManagerActivity extends ListActivity {
 
@@ -107,6 +113,18 @@ public class FileManagerActivity extends ListActivity {
         File file = new File(item.getPath());
         if (item.isDirectory()) {
             browse(file);
+            return;
+        }
+        int mode = getIntent().getIntExtra("MODE", 1);
+        if (mode == 0 || mode == 4) {
+            // opened to upload (from the download folder, 0, or the SD card, 4): the file goes to
+            // the NAS folder the file list shows, and the upload centre opens
+            Server server = getIntent().getParcelableExtra("server");
+            FileItem fileItem = FileUploadController.getGalleryMediaFileItem(file.getAbsolutePath());
+            if (CommonResource.getUploadService() != null && fileItem != null)
+                CommonResource.getUploadService().addUploadItem(server, fileItem, CommonResource.getCurrentFolderPath(), true);
+            startActivity(new Intent(this, UploadCenter.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("server", server));
+            finish();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -2809,7 +2809,7 @@ public class CommonResource {
             final boolean isAdminUser = session.isAdmin();
 
             String osVersion = Build.VERSION.RELEASE;
-            String firstVersion = osVersion.substring(0, Build.VERSION.RELEASE.indexOf("."));
+            String firstVersion = osVersion.split("\\.")[0]; // "15" has no dot
             if ( Integer.parseInt(firstVersion) >= 4) {
                 SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.put("webm", VIDEO_TYPE);
             }

@@ -56,6 +56,7 @@ public class LegacySession {
         ses.setWfmPort(qclSession.getWfmPort());
         ses.setQWebSSLPort(qclSession.getQWebSSLPort());
         ses.setWfmSSLPort(qclSession.getWfmSSLPort());
+        ses.setDeviceIP(qclSession.getDeviceIP());
         return ses;
     }
 }

@@ -45,6 +45,8 @@ import com.zendavel.qfilehd.service.DownloadDatabaseManager;
 import com.zendavel.qfilehd.service.UploadDatabaseManager;
 import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManagerConfiguration;
 import com.lanmetro.debugtools.DebugLog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9268,6 +9270,8 @@ public class CommonResource {
     	}
 
 	public static boolean init() {
+		SessionManager.getSingletonObject().init(new SessionManagerConfiguration.Builder(QfileApplication.mContext)
+				.setAuthenticationAPI(new AuthController()).seLoginStatusListener(null).build());
 		return true;
 	}
 

@@ -899,7 +899,7 @@ public class AuthController implements QBW_AuthenticationAPI {
 											DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 											errorDescription = "Username Pwd Error";
 										}
-									} else if (!bCaseTwo) {
+									} else if (!bCaseTwo || missing_uuid_information) {
 										controller.setErrorCode(3);
 										DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 										errorDescription = "Username Pwd Error";

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -16,6 +17,7 @@ import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.common.CommonActivity;
 import com.zendavel.qfile.controller.ServerController;
+import com.zendavel.qfilehd.common.SystemConfig;
 
 import java.util.UUID;
 
@@ -30,6 +32,7 @@ public class EditServer extends CommonActivity {
 
 	private boolean mAddServer;
 	private EditText mName, mHost, mPort, mUsername, mPassword;
+	private CheckBox mRememberPassword;
 
 	/** addServer: save it as a new entry; errorCode: the login error that brought the user here (0: none). */
 	public static Intent createIntent(Context context, Server server, boolean addServer, int errorCode) {
@@ -60,6 +63,10 @@ public class EditServer extends CommonActivity {
 		mPort = addField(form, R.string.port, SelServer.getPort(), InputType.TYPE_CLASS_NUMBER);
 		mUsername = addField(form, R.string.username, SelServer.getUsername(), InputType.TYPE_CLASS_TEXT);
 		mPassword = addField(form, R.string.password, SelServer.getPassword(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		mRememberPassword = new CheckBox(this);
+		mRememberPassword.setText(R.string.remember_password);
+		mRememberPassword.setChecked(mAddServer || "1".equals(SelServer.getDoRememberPassword()));
+		form.addView(mRememberPassword);
 		Button save = new Button(this);
 		save.setText(R.string.save);
 		save.setOnClickListener(new View.OnClickListener() {
@@ -95,11 +102,13 @@ public class EditServer extends CommonActivity {
 		SelServer.setPort(mPort.getText().toString().trim());
 		SelServer.setUsername(mUsername.getText().toString());
 		SelServer.setPassword(mPassword.getText().toString());
+		SelServer.setDoRememberPassword(mRememberPassword.isChecked() ? "1" : "0");
 		ServerController controller = new ServerController(this);
 		if (mAddServer)
 			controller.newServerById(UUID.randomUUID().toString(), SelServer);
 		else
 			controller.updateServer(SelServer.getUniqueID(), SelServer);
+		SystemConfig.UPDATE_SERVERLIST = true;
 		setResult(RESULT_OK, new Intent().putExtra("server", (Parcelable) SelServer));
 		finish();
 	}

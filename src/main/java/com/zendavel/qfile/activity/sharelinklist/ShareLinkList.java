@@ -1,24 +1,27 @@
 package com.zendavel.qfile.activity.sharelinklist;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.qfile.R;
-import com.zendavel.qfile.common.CommonActivity;
+import com.zendavel.qfilehd.activity.sharelinklist.ShareLinkListFragment;
+import com.zendavel.qfilehd.common.CommonActionBarActivity;
 
 /**
- * Plain screen for the share links of the NAS it is started with ("server" extra): it shows
- * its title and that NAS.
+ * The share links of the NAS it is started with ("server" extra): the share-link list's two
+ * tabs (shared by me, received), each listing the links the NAS holds.
  */
-public class ShareLinkList extends CommonActivity {
+public class ShareLinkList extends CommonActionBarActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.share_link);
-		TextView text = new TextView(this);
-		if (SelServer != null)
-			text.setText(SelServer.getName() + "\n" + SelServer.getHost());
-		setContentView(text);
+	protected boolean initMainFrameControl(Bundle savedInstanceState) {
+		Server server = getIntent().getParcelableExtra("server");
+		if (server != null)
+			SelServer = server instanceof QCL_Server ? (QCL_Server) server : new QCL_Server(server);
+		setActionBarTitle(R.string.share_link);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(getIdMainContainerView(), new ShareLinkListFragment()).commit();
+		return true;
 	}
 }

@@ -4,21 +4,33 @@ import android.app.Activity;
 
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.zendavel.common.qtshttpapi.loginmanager.Session;
+import com.zendavel.qfile.common.CommonResource;
 import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
 import com.zendavel.qfile.qsyncpro.datastruct.QsyncItem;
 import com.zendavel.qfilehd.common.component.FileItem;
 
 /**
- * The playback URL of a NAS video for the older players: the Qsync version's process, given the
- * older FileItem (its download URL) and the older Session (its firmware version).
+ * The playback of a NAS video for the older players: the Qsync version's process builds the URL,
+ * given the older FileItem (its download URL) and the older Session (its firmware version), then
+ * the streaming playback (player choice) starts with it.
  */
 public class VideoPlaybackProcess extends com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess {
 
     private final FileItem fileItem;
+    private final Activity activity;
+    private final Session session;
 
     public VideoPlaybackProcess(Activity activity, Session session, FileItem item, VideoInfo videoInfo) {
         super(activity, firmwareOf(session), itemOf(item), videoInfo);
         fileItem = item;
+        this.activity = activity;
+        this.session = session;
+    }
+
+    @Override
+    public void process() {
+        super.process();
+        CommonResource.streamingVideoPlaybackProcess(activity, session, fileItem, getVideoInfo());
     }
 
     public FileItem getFileItem() {

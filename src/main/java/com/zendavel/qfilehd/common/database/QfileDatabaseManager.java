@@ -16,8 +16,8 @@ public class QfileDatabaseManager extends SQLiteOpenHelper {
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT, server_name TEXT, server_host TEXT, "
             + "server_local_ip TEXT, server_mycloudnas_name TEXT, server_ddns TEXT, server_external_ip TEXT, "
             + "server_port TEXT, ssl_login TEXT, user_name TEXT, password TEXT, source_file_name TEXT, "
-            + "from_path TEXT, from_path_display TEXT, to_path TEXT, content_type TEXT, file_size TEXT, "
-            + "network_policy TEXT, overwrite_policy TEXT, task_status TEXT, insert_time TEXT, "
+            + "destination_file_name TEXT, from_path TEXT, from_path_display TEXT, to_path TEXT, content_type TEXT, file_size TEXT, "
+            + "network_policy TEXT, overwrite_policy TEXT, task_status TEXT, task_action TEXT, insert_time TEXT, "
             + "modify_time TEXT, complete_time TEXT)";
 
     private static final String CREATE_UPLOAD_TABLE = "CREATE TABLE IF NOT EXISTS uploadinfotable ("

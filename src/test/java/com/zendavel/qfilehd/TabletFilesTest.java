@@ -1,0 +1,333 @@
+package com.zendavel.qfilehd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanmetro.common.library.startupwizard.QCL_PrivacyUtil;
+import com.zendavel.qfile.R;
+import com.zendavel.qfile.UiTestKit;
+import com.zendavel.qfile.activity.editserver.EditServer;
+import com.zendavel.qfile.activity.nasfilelist.NasFileList;
+import com.zendavel.qfile.activity.searchlocalserverlist.SearchLocalServerList;
+import com.zendavel.qfile.activity.serverlogin.QFileLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+/** The tablet app's jobs on the NAS stand-in, each from its Splash through its login screen to the file list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QfileApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TabletFilesTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File root;
+    private UiTestKit.Nas nas;
+    private static final UiTestKit kit = UiTestKit.INSTANCE;
+
+    @Before
+    public void startNas() throws Exception {
+        root = tmp.newFolder("nas");
+        new File(root, "Public/docs").mkdirs();
+        Files.writeString(new File(root, "Public/docs/a.txt").toPath(), "first file");
+        Files.writeString(new File(root, "Public/docs/b.txt").toPath(), "second file");
+        new File(root, "home").mkdirs();
+        nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "nas.log"));
+        Application app = RuntimeEnvironment.getApplication();
+        // the user has given the app access to all files (downloads and uploads check it)
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        for (Class<? extends android.app.Service> c : List.of(com.zendavel.qfile.service.DownloadService.class, com.zendavel.qfile.service.UploadService.class)) {
+            android.app.Service service = Robolectric.buildService(c).create().get();
+            Intent intent = new Intent(app, c);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
+        }
+    }
+
+    @After
+    public void stopNas() {
+        nas.close();
+    }
+
+    /** Splash (privacy and tutorial already seen) to the login screen. */
+    private ActivityController<QFileLogin> loginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        QCL_PrivacyUtil.setAlreadyCheckPrivacy(app, 1);
+        app.getSharedPreferences("qfile_preferences", 0).edit().putInt("second_launch", 1).commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return Robolectric.buildActivity(QFileLogin.class, shadowOf(splash).getNextStartedActivity()).setup();
+    }
+
+    /** The login screen's add button, the search page's manual add, the edit page filled in and saved. */
+    private void addServer(ActivityController<QFileLogin> login, String password) {
+        login.get().findViewById(R.id.addServer).performClick();
+        SearchLocalServerList search = Robolectric.buildActivity(SearchLocalServerList.class, shadowOf(login.get()).getNextStartedActivity()).setup().get();
+        search.findViewById(R.id.manualAddServerButton).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(search).getNextStartedActivityForResult();
+        EditServer edit = save(toEdit.intent, password);
+        shadowOf(search).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        login.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(login.get()).getNextStartedActivity() != null) ; // the pages opened on the way
+    }
+
+    /** The edit page opened by [toEdit], filled in for the stand-in with [password] and saved. */
+    private EditServer save(Intent toEdit, String password) {
+        EditServer edit = Robolectric.buildActivity(EditServer.class, toEdit).setup().get();
+        List<EditText> fields = kit.views(edit.getWindow().getDecorView(), EditText.class);
+        int[] hints = {R.string.name, R.string.str_host_or_ip, R.string.port, R.string.username, R.string.password};
+        String[] values = {"stand-in", nas.getHost(), String.valueOf(nas.getPort()), "u", password};
+        for (int i = 0; i < hints.length; i++)
+            for (EditText f : fields) if (edit.getString(hints[i]).contentEquals(f.getHint())) f.setText(values[i]);
+        kit.click(edit, edit.getString(R.string.save), null);
+        return edit;
+    }
+
+    /** Taps the server's row on the login screen; returns the screen the login opens, or null. */
+    private Intent tapServer(QFileLogin login) {
+        ListView list = login.findViewById(R.id.realServerListView);
+        assertTrue(kit.idleUntil(20000, () -> list.getCount() > 0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent[] next = new Intent[1];
+        kit.idleUntil(20000, () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || refusal() != null);
+        return next[0];
+    }
+
+    /** The login's error dialog, when it shows. */
+    private static AlertDialog refusal() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(com.zendavel.media.R.id.textView_error_info) != null ? dialog : null;
+    }
+
+    /** Adds the stand-in, logs in and opens the file list the login leads to. */
+    private NasFileList filesScreen() {
+        ActivityController<QFileLogin> login = loginScreen();
+        addServer(login, "pw");
+        Intent toFiles = tapServer(login.get());
+        assertEquals(NasFileList.class.getName(), toFiles.getComponent().getClassName());
+        NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
+        kit.idleUntil(20000, () -> kit.screenTexts(files).contains("Public"));
+        return files;
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedThenTheLoginListsTheShares() {
+        ActivityController<QFileLogin> login = loginScreen();
+        addServer(login, "wrong");
+        assertNull(tapServer(login.get()));
+        AlertDialog refused = refusal();
+        kit.show(login.get(), "tablet-wrong-password", refused.getWindow().getDecorView());
+        TextView said = refused.findViewById(com.zendavel.media.R.id.textView_error_info);
+        assertEquals(login.get().getString(com.zendavel.media.R.string.incorrect_username_or_password), said.getText().toString());
+        // the dialog's button opens the server's edit page: with the right password the login goes through
+        refused.findViewById(com.zendavel.media.R.id.button_UseOtherConnection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(shadowOf(login.get()).getNextStartedActivity(), "pw");
+        login.pause().resume();
+        Intent toFiles = tapServer(login.get());
+        assertEquals(NasFileList.class.getName(), toFiles.getComponent().getClassName());
+        NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).containsAll(List.of("Public", "home"))));
+        kit.show(files, "tablet-files", files.getWindow().getDecorView());
+    }
+
+    /** The file list opened on Public/docs (its two files shown). */
+    private NasFileList docs() {
+        NasFileList files = filesScreen();
+        kit.click(files, "Public", "docs");
+        kit.click(files, "docs", "a.txt");
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).containsAll(List.of("a.txt", "b.txt"))));
+        return files;
+    }
+
+    /** Long-presses the row showing [name] and picks [action] from its menu. */
+    private void itemMenu(NasFileList files, String name, String action) {
+        ListView list = files.findViewById(R.id.MediaCenterListView);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) row = list.getChildAt(i);
+        assertTrue("no row " + name, row != null);
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(action);
+    }
+
+    /** Picks [action] from the list the latest dialog shows. */
+    private void pick(String action) {
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < items.getChildCount(); i++)
+            if (kit.views(items.getChildAt(i), TextView.class).stream().anyMatch(t -> action.contentEquals(t.getText()))) {
+                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no " + action + " in the dialog");
+    }
+
+    /** Types [text] into the latest dialog's field and presses its OK button. */
+    private void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) kit.views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newFolderRenameAndDeleteInAFolder() {
+        NasFileList files = docs();
+        kit.show(files, "tablet-docs", files.getWindow().getDecorView());
+        files.findViewById(R.id.addFolderButton).performClick();
+        answer("made here");
+        assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/made here").isDirectory()));
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("made here")));
+        itemMenu(files, "a.txt", files.getString(R.string.rename));
+        answer("renamed.txt");
+        assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/renamed.txt").isFile()));
+        itemMenu(files, "b.txt", files.getString(R.string.delete));
+        answer(null);
+        assertTrue(kit.idleUntil(20000, () -> !new File(root, "Public/docs/b.txt").exists()));
+        kit.show(files, "tablet-docs-after", files.getWindow().getDecorView());
+    }
+
+    /** Copy (or move) [name] from the list through the folder selector into the share [to]. */
+    private void copyTo(NasFileList files, String name, String action, String to) {
+        itemMenu(files, name, action);
+        Intent toSelector = shadowOf(files).getNextStartedActivity();
+        com.zendavel.qfile.uploadfile.UploadFolderSelector selector = Robolectric.buildActivity(com.zendavel.qfile.uploadfile.UploadFolderSelector.class, toSelector).setup().get();
+        kit.click(selector, to, null);
+        kit.idleUntil(5000, () -> false);
+        kit.show(selector, "tablet-folder-selector", selector.getWindow().getDecorView());
+        selector.findViewById(R.id.UploadPathConfirmButton).performClick();
+    }
+
+    @Test
+    public void copyAndMoveIntoAnotherShare() {
+        NasFileList files = docs();
+        copyTo(files, "a.txt", files.getString(R.string.copy), "home");
+        assertTrue(kit.idleUntil(20000, () -> new File(root, "home/a.txt").isFile()));
+        assertTrue(new File(root, "Public/docs/a.txt").isFile());
+        copyTo(files, "b.txt", files.getString(R.string.move), "home");
+        assertTrue(kit.idleUntil(20000, () -> new File(root, "home/b.txt").isFile() && !new File(root, "Public/docs/b.txt").exists()));
+    }
+
+    @Test
+    public void downloadBringsTheBytesToTheDevice() throws Exception {
+        NasFileList files = docs();
+        String downloads = com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files);
+        new File(downloads).mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(downloads), 1 << 20, 1 << 19, 1 << 19); // the device's free space
+        itemMenu(files, "b.txt", files.getString(R.string.download));
+        File local = new File(downloads + "stand-in/b.txt");
+        assertTrue(local.getPath(), kit.idleUntil(30000, () -> local.isFile() && local.length() == 11));
+        assertEquals("second file", Files.readString(local.toPath()));
+    }
+
+    @Test
+    public void uploadFromTheDownloadFolder() throws Exception {
+        NasFileList files = docs();
+        File made = new File(com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files), "from-device.txt");
+        made.getParentFile().mkdirs();
+        Files.writeString(made.toPath(), "made on the device");
+        files.findViewById(R.id.uploadButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(files.getString(R.string.str_from_the_download_folder));
+        org.talraren.filemanager.FileManagerActivity picker = Robolectric.buildActivity(org.talraren.filemanager.FileManagerActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        assertTrue(kit.idleUntil(10000, () -> kit.screenTexts(picker).contains("from-device.txt")));
+        kit.show(picker, "tablet-upload-pick", picker.getWindow().getDecorView());
+        ListView local = picker.getListView();
+        local.performItemClick(local.getChildAt(0), 0, 0);
+        File up = new File(root, "Public/docs/from-device.txt");
+        assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == made.length()));
+        assertEquals("made on the device", Files.readString(up.toPath()));
+    }
+
+    /** Taps [name] in the list and returns the screen it opens. */
+    private Intent tap(NasFileList files, String name) {
+        kit.click(files, name, null);
+        Intent[] next = new Intent[1];
+        assertTrue(name + " opened nothing", kit.idleUntil(20000, () -> (next[0] = shadowOf(files).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** The screen [intent] starts, set up. */
+    @SuppressWarnings("unchecked")
+    private static android.app.Activity start(Intent intent) {
+        android.app.Activity screen = Robolectric.buildActivity((Class<? extends android.app.Activity>) classOf(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try { return Class.forName(intent.getComponent().getClassName()); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
+    }
+
+    @Test
+    public void photoVideoAndAudioOpenTheirPlayers() throws Exception {
+        File media = new File(root, "Public/media");
+        media.mkdirs();
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(media, "photo.jpg"))) { bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); }
+        Files.write(new File(media, "clip.mp4").toPath(), new byte[2048]);
+        Files.write(new File(media, "song.mp3").toPath(), new byte[2048]);
+        Application app = RuntimeEnvironment.getApplication();
+        Class<com.zendavel.qfile.mediaplayer.component.AudioPlayerService> audioService = com.zendavel.qfile.mediaplayer.component.AudioPlayerService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, audioService),
+                Robolectric.buildService(audioService).create().get().onBind(new Intent(app, audioService)));
+        NasFileList files = filesScreen();
+        kit.click(files, "Public", "media");
+        kit.click(files, "media", "photo.jpg");
+        android.app.Activity photo = start(tap(files, "photo.jpg"));
+        assertTrue(kit.show(photo, "tablet-photo", photo.getWindow().getDecorView()).contains("photo.jpg"));
+        android.app.Activity audio = start(tap(files, "song.mp3"));
+        assertEquals(com.zendavel.qfile.mediaplayer.AudioPlayer.class, audio.getClass());
+        kit.show(audio, "tablet-audio", audio.getWindow().getDecorView());
+        // the video's pre-process ends in the built-in player (libvlc, which plays natively, is not started here)
+        assertEquals(com.zendavel.qfile.mediaplayer.VLCPlayerActivity.class, classOf(tap(files, "clip.mp4")));
+    }
+
+    @Test
+    public void aLinkCreatedFromTheListShowsOnTheShareLinkPage() {
+        NasFileList files = docs();
+        itemMenu(files, "a.txt", files.getString(R.string.share_link));
+        android.app.Activity create = start(shadowOf(files).getNextStartedActivity());
+        kit.show(create, "tablet-share-create", create.getWindow().getDecorView());
+        create.findViewById(R.id.CreateOnlyButton).performClick();
+        // the link made, the page that copies it opens
+        assertTrue(kit.idleUntil(20000, () -> shadowOf(create).peekNextStartedActivity() != null));
+        files.findViewById(R.id.Sharelink_button).performClick();
+        android.app.Activity links = start(shadowOf(files).getNextStartedActivity());
+        boolean listed = kit.idleUntil(20000, () -> kit.screenTexts(links).contains("a.txt"));
+        kit.show(links, "tablet-share-links", links.getWindow().getDecorView());
+        assertTrue(listed);
+    }
+}
