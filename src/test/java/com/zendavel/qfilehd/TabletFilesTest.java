@@ -213,10 +213,16 @@ public class TabletFilesTest {
         itemMenu(files, "a.txt", files.getString(R.string.rename));
         answer("renamed.txt");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/renamed.txt").isFile()));
-        itemMenu(files, "b.txt", files.getString(R.string.delete));
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("renamed.txt")));
+        itemMenu(files, "renamed.txt", files.getString(R.string.delete));
         answer(null);
-        assertTrue(kit.idleUntil(20000, () -> !new File(root, "Public/docs/b.txt").exists()));
+        assertTrue(kit.idleUntil(20000, () -> !new File(root, "Public/docs/renamed.txt").exists()));
         kit.show(files, "tablet-docs-after", files.getWindow().getDecorView());
+        // the delete runs on the NAS as a background task: the task list shows it
+        Intent[] next = new Intent[1];
+        assertTrue(kit.idleUntil(20000, () -> (next[0] = shadowOf(files).getNextStartedActivity()) != null));
+        android.app.Activity tasks = start(next[0]);
+        assertTrue(kit.show(tasks, "tablet-background-tasks", tasks.getWindow().getDecorView()).contains("renamed.txt"));
     }
 
     /** Copy (or move) [name] from the list through the folder selector into the share [to]. */

@@ -12,6 +12,20 @@ public class BackgroundTaskListItem extends LinearLayout {
         super(context);
     }
 
+    /** A row naming the task's files over the folders they go from and to. */
+    public BackgroundTaskListItem(Context context, java.util.List<String> files, String from, String to) {
+        super(context);
+        setOrientation(VERTICAL);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        android.widget.TextView title = new android.widget.TextView(context);
+        title.setText(android.text.TextUtils.join(", ", files));
+        addView(title);
+        android.widget.TextView where = new android.widget.TextView(context);
+        where.setText(to == null || to.isEmpty() ? from : from + " \u2192 " + to);
+        addView(where);
+    }
+
     public BackgroundTaskListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
