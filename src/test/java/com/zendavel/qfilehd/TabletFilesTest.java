@@ -221,8 +221,10 @@ public class TabletFilesTest {
         // the delete runs on the NAS as a background task: the task list shows it
         Intent[] next = new Intent[1];
         assertTrue(kit.idleUntil(20000, () -> (next[0] = shadowOf(files).getNextStartedActivity()) != null));
-        android.app.Activity tasks = start(next[0]);
-        assertTrue(kit.show(tasks, "tablet-background-tasks", tasks.getWindow().getDecorView()).contains("renamed.txt"));
+        ActivityController<com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity> tasks =
+                Robolectric.buildActivity(com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity.class, next[0]).setup();
+        assertTrue(kit.show(tasks.get(), "tablet-background-tasks", tasks.get().getWindow().getDecorView()).contains("renamed.txt"));
+        tasks.pause().stop().destroy(); // the task manager (one for the app) stops updating the list
     }
 
     /** Copy (or move) [name] from the list through the folder selector into the share [to]. */
