@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.lanmetro.base.uiv2.R;
+import com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt;
 
 /** An activity that shows one fragment, {@link #createInitialFragment()}, filling the screen. */
 public abstract class QBU_FragmentActivity extends QBU_BaseActivity {
@@ -26,16 +27,12 @@ public abstract class QBU_FragmentActivity extends QBU_BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Fragment f = createInitialFragment();
-            if (f != null) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.qbu_contentTarget, f, CONTENT_FRAGMENT).commitNow();
-            }
-        }
+        // the page goes into a parent page, whose view models the pages share
+        QBU_FragmentExtKt.addOrGetRootFragment(getSupportFragmentManager(), R.id.qbu_contentTarget, CONTENT_FRAGMENT, this::createInitialFragment);
     }
 
     /** The fragment shown, or null. */
     public Fragment getContentFragment() {
-        return getSupportFragmentManager().findFragmentByTag(CONTENT_FRAGMENT);
+        return QBU_FragmentExtKt.addOrGetRootFragment(getSupportFragmentManager(), R.id.qbu_contentTarget, CONTENT_FRAGMENT, () -> null);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lanmetro.base.uiv2.R;
+import com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt;
 import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost;
 import com.lanmetro.base.uiv2.widget.toolbar.QBUI_ToolbarOwner;
 
@@ -64,13 +65,8 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateHomeAsUp);
-        mContent = getSupportFragmentManager().findFragmentByTag(CONTENT_FRAGMENT);
-        if (mContent == null && savedInstanceState == null) {
-            mContent = createInitialFragment();
-            if (mContent != null) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.qbu_contentTarget, mContent, CONTENT_FRAGMENT).commitNow();
-            }
-        }
+        mContent = QBU_FragmentExtKt.addOrGetRootFragment(getSupportFragmentManager(), R.id.qbu_contentTarget, CONTENT_FRAGMENT, this::createInitialFragment);
+        getHostFragmentManager().addOnBackStackChangedListener(this::updateHomeAsUp);
         updateHomeAsUp();
     }
 
@@ -141,20 +137,22 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     // QBUI_ManageFragmentHost
 
+    /** The pages stack in the parent page around the root page (see addOrGetRootFragment). */
     @Override
     public FragmentManager getHostFragmentManager() {
-        return getSupportFragmentManager();
+        Fragment host = getSupportFragmentManager().findFragmentByTag(CONTENT_FRAGMENT);
+        return host != null ? host.getChildFragmentManager() : getSupportFragmentManager();
     }
 
     @Override
     public Fragment getFrontFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.qbu_contentTarget);
-        return f != null ? f : getSupportFragmentManager().findFragmentByTag(CONTENT_FRAGMENT);
+        Fragment f = getHostFragmentManager().findFragmentById(R.id.qbu_contentTarget);
+        return f != null ? f : mContent;
     }
 
     @Override
     public int getBackStackEntry() {
-        return getSupportFragmentManager().getBackStackEntryCount();
+        return getHostFragmentManager().getBackStackEntryCount();
     }
 
     @Override
@@ -164,7 +162,7 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void replaceFragmentToHost(Fragment fragment, String tag, boolean addToBackStack, String backStackName) {
-        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction()
+        androidx.fragment.app.FragmentTransaction t = getHostFragmentManager().beginTransaction()
                 .replace(R.id.qbu_contentTarget, fragment, tag);
         if (addToBackStack) t.addToBackStack(backStackName);
         t.commit();
@@ -172,7 +170,7 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void popToRoot() {
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getHostFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
@@ -180,7 +178,7 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void addFragmentToHost(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction()
+        getHostFragmentManager().beginTransaction()
                 .add(R.id.qbu_contentTarget, fragment)
                 .addToBackStack(fragment.getClass().getName())
                 .commit();
@@ -189,12 +187,12 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
     @Override
     public boolean popBackStack() {
         if (getBackStackEntry() == 0) return false;
-        getSupportFragmentManager().popBackStack();
+        getHostFragmentManager().popBackStack();
         return true;
     }
 
     @Override
     public void popBackStack(String name, int flags) {
-        getSupportFragmentManager().popBackStack(name, flags);
+        getHostFragmentManager().popBackStack(name, flags);
     }
 }

@@ -16,8 +16,9 @@ import androidx.fragment.app.Fragment
 import com.lanmetro.base.wrapper.R
 
 /**
- * Passcode entry. Modes (the activity's "input_mode" extra): 1 sets a new passcode (typed twice),
- * 2 unlocks the app (the default), 3 checks the passcode and then opens the passcode settings.
+ * Passcode entry. Modes (the activity's "input_mode" extra): 1 sets a new passcode (typed twice,
+ * the default: the settings switch passes no mode), 2 unlocks the app, 3 checks the passcode and
+ * then opens the passcode settings.
  */
 open class QBW_PasscodeInputFragment : Fragment() {
 
@@ -27,7 +28,7 @@ open class QBW_PasscodeInputFragment : Fragment() {
     }
 
     protected val mActivity: Activity get() = requireActivity()
-    protected val mode: Int get() = activity?.intent?.getIntExtra(EXTRA_INPUT_MODE, 2) ?: 2
+    protected val mode: Int get() = activity?.intent?.getIntExtra(EXTRA_INPUT_MODE, 1) ?: 1
     protected val enableTouchId: Boolean get() = QBW_PasscodeUtil.isFingerprintEnabled(requireContext())
     protected val mAppName: String
         get() = requireContext().applicationInfo.loadLabel(requireContext().packageManager).toString()

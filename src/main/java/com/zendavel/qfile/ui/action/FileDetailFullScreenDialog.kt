@@ -43,7 +43,7 @@ class FileDetailFullScreenDialog : QBU_FullScreenToolbarDialogFragment() {
         return FileDetailDialog::class.createInstance().apply {
             // Hands the dialog's own arguments to the inner fragment, so its args delegate finds
             // FileDetailDialogArgs under the class-name key.
-            arguments = requireArguments()
+            arguments = this@FileDetailFullScreenDialog.requireArguments()
         }
     }
 

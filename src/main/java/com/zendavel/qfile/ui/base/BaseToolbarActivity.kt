@@ -32,16 +32,16 @@ abstract class BaseToolbarActivity : QBU_ToolbarActivity() {
         val name = initialFragmentStackName()
         if (name != null && savedInstanceState == null) {
             // An empty entry under the root page: popping to it keeps the root.
-            supportFragmentManager.beginTransaction().addToBackStack(name).commit()
-            supportFragmentManager.executePendingTransactions()
+            hostFragmentManager.beginTransaction().addToBackStack(name).commit()
+            hostFragmentManager.executePendingTransactions()
         }
     }
 
     /** The named root entry is not a page of its own, so it doesn't count. */
     override fun getBackStackEntry(): Int {
-        val count = supportFragmentManager.backStackEntryCount
+        val count = hostFragmentManager.backStackEntryCount
         val name = initialFragmentStackName() ?: return count
-        return if (count > 0 && supportFragmentManager.getBackStackEntryAt(0).name == name) count - 1 else count
+        return if (count > 0 && hostFragmentManager.getBackStackEntryAt(0).name == name) count - 1 else count
     }
 
     @Deprecated("Deprecated in Java")

@@ -16,7 +16,8 @@ public abstract class BaseMenuViewModel extends ViewModel {
     private String connectionName = "";
     private String account = "";
     private String host = "";
-    private int dotColorId;
+    // the unknown state's colour until a login state arrives
+    private int dotColorId = com.lanmetro.base.wrapper2.login.process.LoginState.StatusColor.Unknown.colorResId();
 
     private final MutableLiveData<Boolean> isLoggedIn = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> hasMainDevice = new MutableLiveData<>(false);

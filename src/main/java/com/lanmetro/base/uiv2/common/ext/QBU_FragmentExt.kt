@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.lanmetro.base.uiv2.fragment.container.QBU_ParentFragment
 import com.lanmetro.base.uiv2.fragment.dialog.QBUI_DialogHost
 import com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost
 import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost
@@ -135,11 +136,16 @@ fun FragmentManager.popToRootFragment(immediate: Boolean) {
     else popBackStack(first.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 }
 
-/** The fragment under [tag], or the one [create] makes, put into [containerId]. */
-fun FragmentManager.addOrGetRootFragment(containerId: Int, tag: String, create: () -> Fragment): Fragment {
-    findFragmentByTag(tag)?.let { return it }
-    val fragment = create()
-    beginTransaction().replace(containerId, fragment, tag).commitNow()
+/**
+ * The root page: the one [create] makes, put into a [QBU_ParentFragment.Host] (its parent) that
+ * goes into [containerId] under [tag]; or the page of the host already there.
+ */
+fun FragmentManager.addOrGetRootFragment(containerId: Int, tag: String, create: () -> Fragment?): Fragment? {
+    (findFragmentByTag(tag) as? QBU_ParentFragment.Host)?.let { return it.childFragmentManager.findFragmentById(containerId) }
+    val fragment = create() ?: return null
+    val host = QBU_ParentFragment.Host()
+    beginTransaction().replace(containerId, host, tag).commitNow()
+    host.childFragmentManager.beginTransaction().replace(containerId, fragment).commitNow()
     return fragment
 }
 

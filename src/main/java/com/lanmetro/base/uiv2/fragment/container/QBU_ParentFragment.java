@@ -145,4 +145,8 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment implements QBU
             fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
+
+    /** The parent page an activity puts its first page in (see addOrGetRootFragment): pages take their shared view models from it and stack in it. */
+    public static class Host extends QBU_ParentFragment {
+    }
 }

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * A dialog that fills the screen with {@link #getContentFragment()}; it is also the dialog host of
- * the pages inside it, and back presses go to those pages before they close it.
+ * the pages inside it (handing on to the host it was opened in), and back presses go to those
+ * pages before they close it.
  */
 public abstract class QBU_FullScreenDialogFragment extends DialogFragment implements QBUI_DialogHost {
     private final QBU_SimpleDialogHost host = new QBU_SimpleDialogHost(this);
@@ -119,41 +120,48 @@ public abstract class QBU_FullScreenDialogFragment extends DialogFragment implem
         }
     }
 
-    // QBUI_DialogHost: dialogs opened from the pages inside stack over this one.
+    // QBUI_DialogHost: the pages inside use the host this dialog was opened in.
 
+    /** The host this dialog was opened in (above its opener). */
+    private QBUI_DialogHost openerHost() {
+        return com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt.findDialogHost(this);
+    }
+
+    /** The fragment that opened this dialog (in whose child manager it shows): it holds the task the pages inside work on. */
     @Override
     public Fragment getDialogHostFragment() {
-        return this;
+        Fragment opener = getParentFragment();
+        return opener != null ? opener : this;
     }
 
     @Override
     public FragmentManager getHostManager() {
-        return host.getHostManager();
+        return openerHost().getHostManager();
     }
 
     @Override
     public void navigateTo(QBU_DialogDestination destination) {
-        host.navigateTo(destination);
+        openerHost().navigateTo(destination);
     }
 
     @Override
     public boolean navigateUp() {
-        return host.navigateUp();
+        return openerHost().navigateUp();
     }
 
     @Override
     public boolean navigateUp(int level) {
-        return host.navigateUp(level);
+        return openerHost().navigateUp(level);
     }
 
     @Override
     public void popAllDialog() {
-        host.popAllDialog();
+        openerHost().popAllDialog();
     }
 
     @Override
     public void show(Fragment fragment, String tag, boolean addToBackStack, boolean fullScreen) {
-        host.show(fragment, tag, addToBackStack, fullScreen);
+        openerHost().show(fragment, tag, addToBackStack, fullScreen);
     }
 
     public void popLastTag(String tag) {

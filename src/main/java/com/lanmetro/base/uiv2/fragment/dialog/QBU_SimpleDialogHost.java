@@ -47,11 +47,11 @@ public class QBU_SimpleDialogHost implements QBUI_DialogHost {
     public void show(Fragment fragment, String tag, boolean addToBackStack, boolean fullScreen) {
         FragmentManager fm = getHostManager();
         if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).showNow(fm, tag);
+            ((DialogFragment) fragment).show(fm, tag);
         } else {
             androidx.fragment.app.FragmentTransaction t = fm.beginTransaction().add(fragment, tag);
             if (addToBackStack) t.addToBackStack(tag);
-            t.commitNow();
+            t.commit();
         }
     }
 

@@ -8,9 +8,9 @@ class FullScreenShareLinkIDetailFragment: QBU_FullScreenToolbarDialogFragment() 
     override fun showUpAtRoot() = true
     override fun createInitialFragment(): Fragment {
         return ShareLinkDetailFragment::class.createInstance().apply {
-            // Hands its own arguments on unchanged. requireArguments throws if the dialog was
-            // created without any.
-            arguments = requireArguments()
+            // Hands the dialog's own arguments on unchanged. requireArguments throws if the dialog
+            // was created without any.
+            arguments = this@FullScreenShareLinkIDetailFragment.requireArguments()
         }
     }
 }

@@ -1,0 +1,107 @@
+package com.zendavel.qfile.ui.main.pages
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
+import com.zendavel.qfile.UiTestKit.fragments
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.nextStarted
+import com.zendavel.qfile.UiTestKit.screenTexts
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
+import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
+import com.zendavel.qfile.ui.main.MainActivity
+import com.zendavel.qfile.ui.main.filebrowser.AdvanceSearchFileBrowserFragment
+import com.zendavel.qfile.ui.main.menu.settings.SettingActivity
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.AutoUploadSettingActivity
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.SettingAutoUploadFragment
+import com.zendavel.qfile.ui.main.search.AdvanceSearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Pages that the activities host (Settings, Advance search, Auto upload, Qsync's server choice), reached from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HostedPagesTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    /** Logs in to a stand-in of its own holding Public/notes.txt and opens the main screen. */
+    private fun onMain(id: String, block: (MainActivity) -> Unit) {
+        bindTransferService()
+        // a user who has seen the biometric sign-in promotion
+        QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        File(root, "Public/notes.txt").writeText("some notes")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain(nas.server().apply { uniqueID = id })
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            // the user closes the assistant's introduction that a first start shows
+            idleUntil(5000) { fragments(main.supportFragmentManager).any { it is QfileAiOnboardingSheet } }
+            fragments(main.supportFragmentManager).filterIsInstance<QfileAiOnboardingSheet>().forEach { it.dismiss() }
+            block(main)
+        }
+    }
+
+    /** Taps the Menu tab's row [id] (its card takes the tap). */
+    private fun menuRow(main: MainActivity, id: Int) {
+        assertTrue(idleUntil { main.findViewById<View>(id)?.isShown == true })
+        main.findViewById<View>(id).findViewById<View>(R.id.cv_center).performClick()
+    }
+
+    @Test
+    fun settingsOpensWithItsRows() = onMain("stand-in-settings") { main ->
+        main.selectBottomNavTab(R.id.main_nav_setting)
+        menuRow(main, R.id.menu_item_settings)
+        val intent = nextStarted(main)
+        assertEquals(SettingActivity::class.java.name, intent.component!!.className)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get()
+        idleUntil { screenTexts(settings).contains(settings.getString(R.string.preferences)) }
+        val texts = show(settings, "hosted-settings")
+        assertTrue("Settings shows $texts", texts.contains(settings.getString(R.string.preferences)))
+    }
+
+    @Test
+    fun menuAutoUploadOpensItsSettingPage() = onMain("stand-in-autoupload") { main ->
+        main.selectBottomNavTab(R.id.main_nav_setting)
+        menuRow(main, R.id.menu_item_auto_upload)
+        val intent = nextStarted(main)
+        assertEquals(AutoUploadSettingActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(AutoUploadSettingActivity::class.java, intent).setup().get()
+        assertTrue(idleUntil { fragments(page.supportFragmentManager).any { it is SettingAutoUploadFragment && it.view?.isShown == true } })
+        show(page, "hosted-auto-upload")
+    }
+
+    @Test
+    fun advanceSearchOpensItsResults() = onMain("stand-in-search") { main ->
+        click(main, "Public", "notes.txt")
+        val id = R.id.file_action_advance_search
+        views(main.window.decorView, Toolbar::class.java).first { it.isShown && it.menu.findItem(id) != null }.menu.performIdentifierAction(id, 0)
+        val intent = nextStarted(main)
+        val search = Robolectric.buildActivity(AdvanceSearchActivity::class.java, intent).setup().get()
+        idleUntil { screenTexts(search).contains(search.getString(R.string.search)) }
+        views(search.window.decorView, EditText::class.java).first { it.hint == search.getString(R.string.search_keyword) }.setText("notes")
+        click(search, search.getString(R.string.search))
+        assertTrue(idleUntil { fragments(search.supportFragmentManager).any { it is AdvanceSearchFileBrowserFragment && it.view?.isShown == true } })
+        idleUntil(10000) { screenTexts(search).contains("notes.txt") }
+        val texts = show(search, "hosted-advance-search")
+        assertTrue("results show $texts", texts.contains("notes.txt"))
+    }
+}
