@@ -100,6 +100,7 @@ public class QBU_DialogAndPermissionTest {
         host.navigateTo(new com.lanmetro.base.uiv2.fragment.QBU_DialogDestination("kept", Sheet.class.getName(), null, "", true));
         host.navigateTo(new com.lanmetro.base.uiv2.fragment.QBU_DialogDestination("a", Sheet.class.getName()));
         host.navigateTo(new com.lanmetro.base.uiv2.fragment.QBU_DialogDestination("b", Sheet.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, host.getDialogs().size());
 
         host.popLastTag("a");
@@ -111,6 +112,7 @@ public class QBU_DialogAndPermissionTest {
         assertTrue(top.getParentFragment() == page);
         assertTrue(com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt.findDialogHost(top).navigateUp());
         host.navigateTo(new com.lanmetro.base.uiv2.fragment.QBU_DialogDestination("c", Sheet.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
         host.popAllDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("kept"), tags(host));
