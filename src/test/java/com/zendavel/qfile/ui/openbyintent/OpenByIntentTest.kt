@@ -1,9 +1,12 @@
 package com.zendavel.qfile.ui.openbyintent
 
+import android.app.Activity
 import android.content.Intent
 import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
 import com.zendavel.qfile.UiTestKit.screenTexts
@@ -17,6 +20,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -55,5 +59,21 @@ class OpenByIntentTest {
         val listed = idleUntil { screenTexts(main).contains("report.txt") }
         show(main, "intent-browse-folder")
         assertTrue("the main screen shows ${screenTexts(main)}", listed)
+    }
+
+    @Test
+    fun getContentFromTheNasHandsBackTheFileItsUserPicked() = signedIn { _, root ->
+        val handler = Robolectric.buildActivity(IntentHandleActivity::class.java, Intent(Intent.ACTION_GET_CONTENT).setType("*/*")).setup().get()
+        click(handler, "NAS", "stand-in")
+        click(handler, "stand-in", "Public")
+        click(handler, "Public", "docs")
+        click(handler, "docs", "report.txt")
+        click(handler, "report.txt")
+        show(handler, "intent-get-content")
+        click(handler, handler.getString(R.string.ok))
+        assertTrue(idleUntil { handler.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(handler).resultCode)
+        val uri = shadowOf(handler).resultIntent.data!!
+        assertEquals(File(root, "Public/docs/report.txt").readText(), String(handler.contentResolver.openInputStream(uri)!!.readBytes()))
     }
 }

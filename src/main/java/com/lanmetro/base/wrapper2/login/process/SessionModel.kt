@@ -401,7 +401,10 @@ class SessionModel private constructor(val context: Context) {
             }
 
             server.loginFailCount = 0
+            // logged in once: the server lists log in to it without asking for its account again
+            server.setIsNewServer(false)
             server.lastConnectAddr = ctx.lastConnectionIP.ifEmpty { server.lastConnectAddr }
+            session.setServer(server)
             // a server not kept (a connection check before its page saves it) gets no post-login work
             val isSaved = !isNewServer || option.appendServerIfConnectSuccess
             if (isSaved) serverDb.updateServer(id, server)

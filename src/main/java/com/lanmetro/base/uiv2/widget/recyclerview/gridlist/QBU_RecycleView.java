@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * A list that shows its rows as a list ({@link #DISPLAY_MODE_LIST}) or a grid
  * ({@link #DISPLAY_MODE_GRID}). Each view type maps to a holder class and layout for each mode;
- * in action mode a tap selects a selectable row instead of opening it.
+ * in action mode a tap selects a selectable row instead of opening it (other rows still open).
  */
 public class QBU_RecycleView extends RecyclerView {
     public static final int DISPLAY_MODE_GRID = 0;
@@ -287,12 +287,11 @@ public class QBU_RecycleView extends RecyclerView {
         return list;
     }
 
-    /** A tap on a row: selects it in action mode (when it may be), else opens it. */
+    /** A tap on a row: selects it in action mode (when it may be), else opens it (a folder while picking files). */
     public void performItemClick(int position) {
         QBU_ItemInfoWrapper w = mDataList.getItemInfoByPosition(position);
         if (w == null || w.isHeader()) return;
-        if (actionMode) {
-            if (!w.getConfig().isSelectable) return;
+        if (actionMode && w.getConfig().isSelectable) {
             w.setSelected(!w.isSelected());
             notifyItemChanged(position);
             if (onItemSelectListener != null) onItemSelectListener.onItemSelect(position, w.isSelected(), w.getAttached());
