@@ -445,6 +445,7 @@ public final class HttpRequestUtil {
         }
 
         httpConn.setDoInput(true);
+        httpConn.setDoOutput(true);
         httpConn.setUseCaches(false);
         httpConn.setRequestMethod("POST");
         httpConn.setRequestProperty("User-Agent", SyncUtils.getQsyncUserAgent());

@@ -7,6 +7,8 @@ import android.content.ContextWrapper;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import com.lanmetro.base.uiv2.common.QBU_ViewModelStoreOwnerManager;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 
@@ -55,10 +57,10 @@ public class QBU_DialogMgr {
         return topActivity.get();
     }
 
-    /** The store the dialogs' view models live in: the activity in front, when it has one. */
+    /** The store the dialogs' view models live in: the activity in front, else the process's (work in the background). */
     public ViewModelStoreOwner getViewModelStoreOwner() {
         Activity a = getTopActivity();
-        return a instanceof ViewModelStoreOwner ? (ViewModelStoreOwner) a : null;
+        return a instanceof ViewModelStoreOwner ? (ViewModelStoreOwner) a : QBU_ViewModelStoreOwnerManager.getInstance();
     }
 
     public <B> B createDialog(Context context, QBU_DialogDef.DialogType<B> type) {
