@@ -104,7 +104,8 @@ public class QBU_GridListViewTest {
         view.performItemClick(0);
         view.performItemClick(1);
         view.performItemClick(0);
-        assertEquals(List.of("open x", "select x", "unselect x"), events);
+        // a row that cannot be selected still opens (a folder in a file picker)
+        assertEquals(List.of("open x", "select x", "open fixed", "unselect x"), events);
 
         view.selectAllItem(true);
         assertEquals(List.of("x"), view.getSelectedItems());
