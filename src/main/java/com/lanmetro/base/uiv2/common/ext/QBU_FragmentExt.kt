@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.lanmetro.base.uiv2.fragment.container.QBU_ParentFragment
 import com.lanmetro.base.uiv2.fragment.dialog.QBUI_DialogHost
+import com.lanmetro.base.uiv2.fragment.dialog.QBU_FullScreenDialogFragment
 import com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost
 import com.lanmetro.base.uiv2.fragment.manager.QBUI_ManageFragmentHost
 import com.lanmetro.base.uiv2.login.vm.Event
@@ -51,13 +52,14 @@ fun Fragment.findManageFragmentHost(): QBUI_ManageFragmentHost =
 
 /**
  * The dialog host above this fragment (a dialog looks from its parent up, so that its host is the
- * one it was opened in); when there is none, one over the children of this page (of a dialog's
- * parent), where the dialogs it opens go.
+ * one it was opened in; a full-screen dialog hands on the host it was opened in); when there is
+ * none, one over the children of this page (of a dialog's parent), where the dialogs it opens go.
  */
 fun Fragment.findDialogHost(): QBUI_DialogHost {
     val isDialog = this is DialogFragment
-    return findImplementOrNull(!isDialog, QBUI_DialogHost::class.java)
-        ?: QBU_SimpleDialogHost(if (isDialog) parentFragment ?: this else this)
+    val host = findImplementOrNull(!isDialog, QBUI_DialogHost::class.java)
+    if (host is QBU_FullScreenDialogFragment) return host.findDialogHost()
+    return host ?: QBU_SimpleDialogHost(if (isDialog) parentFragment ?: this else this)
 }
 
 @JvmName("findDialogHostOf")

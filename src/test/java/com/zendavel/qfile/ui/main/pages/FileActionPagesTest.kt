@@ -80,15 +80,37 @@ class FileActionPagesTest {
 
     private fun shownIn(window: View, text: String) = views(window, TextView::class.java).lastOrNull { it.isShown && it.text.toString() == text }
 
-    /** Taps [text] in the top window showing it (a dialog over the list). */
+    /** Taps [text] in the top window (a dialog over the list). */
     private fun tap(main: MainActivity, text: String) {
-        assertTrue("no '$text'", idleUntil { windows(main).any { shownIn(it, text) != null } })
-        var v: View = shownIn(windows(main).last { shownIn(it, text) != null }, text)!!
+        assertTrue("no '$text'", idleUntil { shownIn(windows(main).last(), text) != null })
+        var v: View = shownIn(windows(main).last(), text)!!
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
     }
 
     private fun rowFile(rv: RecyclerView, i: Int) = ((rv.getChildViewHolder(rv.getChildAt(i)) as? QBU_BaseViewHolder)?.itemInfoWrapper?.attached as? FileItem)
+
+    private fun clickId(main: MainActivity, id: Int) {
+        assertTrue(idleUntil { windows(main).any { w -> views(w, View::class.java).any { it.id == id && it.isShown } } })
+        windows(main).flatMap { views(it, View::class.java) }.last { it.id == id && it.isShown }.performClick()
+    }
+
+    @Test
+    fun compressThenExtract() = inPublic("stand-in-zip") { main, _ ->
+        itemMenu(main, "a.txt", main.getString(R.string.str_compress))
+        show(main, "action-compress", windows(main).last())
+        clickId(main, R.id.b_action_compress)
+        val zip = { File(root, "Public").listFiles()!!.firstOrNull { it.name.endsWith(".zip") } }
+        assertTrue(idleUntil { zip() != null })
+        File(root, "Public/a.txt").delete()
+        // back to the shares and into Public again: the list now holds the zip
+        main.onBackPressedDispatcher.onBackPressed()
+        click(main, "Public", zip()!!.name)
+        itemMenu(main, zip()!!.name, main.getString(R.string.str_extract))
+        show(main, "action-extract", windows(main).last())
+        clickId(main, R.id.b_action_extract)
+        assertTrue(idleUntil { File(root, "Public/a.txt").isFile })
+    }
 
     @Test
     fun aShareLinkIsCreatedForAFile() = inPublic("stand-in-link") { main, nas ->

@@ -1,0 +1,109 @@
+package com.zendavel.qfile.ui.main.menu
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
+import com.zendavel.qfile.UiTestKit.fragments
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.nextStarted
+import com.zendavel.qfile.UiTestKit.screenTexts
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
+import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
+import com.zendavel.qfile.ui.information.InformationActivity
+import com.zendavel.qfile.ui.main.MainActivity
+import com.zendavel.qfile.ui.main.menu.offline.OfflineMainActivity
+import com.zendavel.qfile.ui.main.menu.settings.SettingActivity
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.AutoUploadSettingActivity
+import com.zendavel.qfile.ui.main.menu.settings.general.passcode.PasscodeInputActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The Menu tab and the pages it opens (Settings, passcode, About), logged in to the NAS stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MenuTabTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    /** Logs in to a stand-in of its own and opens the main screen's Menu tab. */
+    private fun onMenu(id: String, block: (MainActivity) -> Unit) {
+        bindTransferService()
+        // a user who has seen the biometric sign-in promotion
+        QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain(nas.server().apply { uniqueID = id })
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            // the user closes the assistant's introduction that a first start shows
+            idleUntil(5000) { fragments(main.supportFragmentManager).any { it is QfileAiOnboardingSheet } }
+            fragments(main.supportFragmentManager).filterIsInstance<QfileAiOnboardingSheet>().forEach { it.dismiss() }
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            idleUntil { screenTexts(main).contains(main.getString(R.string.settings)) }
+            block(main)
+        }
+    }
+
+    /** Taps the page row [text] (on the Menu tab or a settings page) and builds the activity it starts. */
+    private fun <T : android.app.Activity> open(from: android.app.Activity, text: String, type: Class<T>): T {
+        click(from, text)
+        val intent = nextStarted(from)
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun eachMenuRowOpensWhatItNames() = onMenu("stand-in-menu") { main ->
+        show(main, "menu-tab")
+        mapOf(R.string.offline_files to OfflineMainActivity::class.java, R.string.str_background_task to BackgroundTasksActivity::class.java,
+            R.string.auto_upload to AutoUploadSettingActivity::class.java, R.string.settings to SettingActivity::class.java,
+            R.string.menu_information to InformationActivity::class.java).forEach { (title, page) ->
+            click(main, main.getString(title))
+            assertEquals(main.getString(title), page.name, nextStarted(main).component!!.className)
+        }
+        // the community, help and FAQ rows open their web pages
+        listOf(R.string.menu_qnap_community, R.string.menu_help, R.string.qbu_helpdesk_faq).forEach { title ->
+            click(main, main.getString(title))
+            val web = nextStarted(main)
+            assertEquals(main.getString(title), Intent.ACTION_VIEW, web.action)
+            assertTrue(web.dataString!!.startsWith("http"))
+        }
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheUpdatePageTheCurrentOne() = onMenu("stand-in-about") { main ->
+        val about = open(main, main.getString(R.string.menu_information), InformationActivity::class.java)
+        val version = about.packageManager.getPackageInfo(about.packageName, 0).versionName!!
+        assertTrue(version.isNotEmpty())
+        idleUntil { screenTexts(about).any { it.contains(version) } }
+        val texts = show(about, "menu-about")
+        assertTrue("About shows $texts", texts.any { it.contains(version) })
+        click(about, about.getString(R.string.qbu_software_version_check_and_update_log))
+        idleUntil { screenTexts(about).count { it.contains(version) } > 0 && screenTexts(about).none { it.startsWith(about.getString(R.string.aboutVersion).trim()) } }
+        val update = show(about, "menu-about-update")
+        assertTrue("update page shows $update", update.contains(version))
+    }
+}
