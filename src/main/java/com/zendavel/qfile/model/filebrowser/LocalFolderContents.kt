@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * The folders of this device, from the storage root or the download folder ([RootAt]). A folder
  * outside the app's own storage is listed only with the storage permission; without it
  * [needToGrantPermissionEvent] asks for it. In search mode the list holds the files under the
- * search folder whose names hold the key. A local item's real path is its absolute path.
+ * search folder whose names hold the key. A local item's path string, real or displayed, is its absolute path.
  */
 class LocalFolderContents(private val rootAt: RootAt, private val rootFolder: String? = null) : BaseFileContent(),
     StoragePermission by StoragePermissionChecker() {
@@ -176,10 +176,10 @@ class LocalFolderContents(private val rootAt: RootAt, private val rootFolder: St
         return files.sortedWith(compareBy<File> { !it.isDirectory }.then(ordered))
     }
 
-    /** The real path of a local item is its absolute path, so the item's path string is the file's. */
+    /** The item's parent is its folder's absolute path, so its path string, real or displayed (the upload source), is the file's. */
     private fun toFileItem(file: File): FileItem = FileItem(
-        path = Path(file.absolutePath, file.name),
-        parentPath = emptyList(),
+        path = Path(file.name, file.name),
+        parentPath = listOfNotNull(file.parentFile?.let { Path(it.absolutePath, it.absolutePath) }),
         source = Source.Local,
         type = if (file.isDirectory) Type.Folder else getTypeFrom(file.name),
         attrs = Attrs.LocalFile(lastModify = file.lastModified(), size = file.length()),

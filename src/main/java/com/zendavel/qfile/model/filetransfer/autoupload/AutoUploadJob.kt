@@ -17,6 +17,9 @@ import com.zendavel.qfile.repository.filetransfer.TaskStatus
 import com.zendavel.qfile.repository.filetransfer.TransferError
 import com.zendavel.qfile.repository.filetransfer.autoupload.AutoUploadDao
 import com.zendavel.qfile.repository.filetransfer.autoupload.AutoUploadTask
+import com.zendavel.qfile.repository.filetransfer.backup.BackUpType
+import com.zendavel.qfile.repository.filetransfer.backup.BackupDestination
+import com.zendavel.qfile.repository.filetransfer.backup.BackupRecord
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -135,6 +138,10 @@ class AutoUploadJob(
         }
         task.finishTime = System.currentTimeMillis()
         updateStatus(TaskStatus.Success)
+        // the backed-up file is what free up space offers to delete (task type 0 album, 1 folder)
+        QfileApplication.roomDb.backupRecord().insert(BackupRecord(type = if (task.taskType == 0) BackUpType.AlbumAutoUpload else BackUpType.FolderAutoUpload,
+            destination = BackupDestination.NAS, destinationUid = task.serverId, path = task.source, fileSize = task.size,
+            modifiedTime = File(task.source).lastModified(), state = 0))
         delay(TASK_UPDATE_DELAY)
         return JobResult(task.uid, true)
     }

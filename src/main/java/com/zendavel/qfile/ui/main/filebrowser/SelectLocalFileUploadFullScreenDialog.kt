@@ -22,6 +22,8 @@ class SelectLocalFileUploadFullScreenDialog: QBU_FullScreenToolbarDialogFragment
     override fun showUpAtRoot() = true
 
     override fun createInitialFragment(): Fragment {
+        // the dialog's own args (inside apply, `args` would be the new fragment's, not set yet)
+        val args = args
         return SelectLocalFileUploadFragment::class.createInstance().apply {
             // Rebuilds the args under the same key the child fragment reads them from.
             arguments = bundleOf(SELECT_LOCAL_FILE_ARGS to SelectLocalFileUploadDialogArgs(args.uploadTo, args.crtFolderLevel, args.downloadFolderAsRoot) )

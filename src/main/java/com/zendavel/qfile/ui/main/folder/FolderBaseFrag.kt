@@ -650,6 +650,7 @@ open class FolderBaseFrag :
             }
         }
         setUpNavigationDialogResult()
+        setupUploadDialogResult()
         setUpMediaOpenNavigation()
         setUpFileActionEvent(fileActionVm.taskExecuteModel)
 

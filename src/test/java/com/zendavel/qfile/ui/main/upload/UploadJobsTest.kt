@@ -1,0 +1,120 @@
+package com.zendavel.qfile.ui.main.upload
+
+import android.Manifest
+import android.os.Environment
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.lanmetro.base.uiv2.widget.floatingaction.QBU_FloatingActionMenu
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.UiTestKit.windows
+import com.zendavel.qfile.model.filetransfer.upload.UploadService
+import com.zendavel.qfile.ui.base.BaseToolbarActivity
+import com.zendavel.qfile.ui.main.MainActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Upload as a user meets it, logged in to the NAS stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UploadJobsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun window(main: MainActivity, text: String) =
+        windows(main).last { w -> views(w, android.widget.TextView::class.java).any { it.isShown && it.text.toString() == text } }
+
+    /** Clicks the shown text [text] in the window [root] (the nearest clickable view holding it). */
+    private fun clickIn(root: View, text: String) {
+        var v: View = views(root, android.widget.TextView::class.java).last { it.isShown && it.text.toString() == text }
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idleUntil(500) { false }
+    }
+
+    private fun dialogTexts(main: MainActivity) = windows(main).drop(1).flatMap { views(it, android.widget.TextView::class.java) }
+        .filter { it.isShown }.map { it.text.toString() }
+
+    /**
+     * Binds the upload service as Robolectric does no binding itself; the pages' service holder is
+     * kept for the process, so the one an earlier test left (on its own application) is dropped.
+     */
+    private fun bindUploadService() {
+        BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }.set(null, null)
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(UploadService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UploadService::class.java),
+            service.get().onBind(Intent(app, UploadService::class.java)))
+        service.create()
+    }
+
+    @Test
+    fun twoFilesFromStorageStandOnTheNas() {
+        bindTransferService()
+        bindUploadService()
+        // the device's storage (Robolectric has no volume) and the user's grant of access to all files
+        val storage = Environment.getExternalStorageDirectory()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val docs = File(storage, "Docs").apply { mkdirs() }
+        val a = ByteArray(70_000) { (it % 7).toByte() }
+        val b = ByteArray(1_000) { (it % 5).toByte() }
+        File(docs, "a.bin").writeBytes(a)
+        File(docs, "b.bin").writeBytes(b)
+        val root = tmp.newFolder("nas")
+        File(root, "Public/up").mkdirs()
+        File(root, "Public/up/b.bin").writeText("on the NAS before")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            click(main, "Public", "up")
+            click(main, "up")
+            idleUntil(3000) { false }
+            // the folder page's floating menu (the last one shown, over the shares page)
+            val fab = views(main.window.decorView, QBU_FloatingActionMenu::class.java).last { it.isShown }
+            views(fab, FloatingActionButton::class.java).last().performClick()
+            idleUntil { fab.findViewById<View>(R.id.file_action_upload)?.isShown == true }
+            fab.findViewById<View>(R.id.file_action_upload).performClick()
+            click(main, "Storage")
+            idleUntil(5000) { dialogTexts(main).contains("Docs") }
+            show(main, "upload-picker", window(main, "Docs"))
+            clickIn(window(main, "Docs"), "Docs")
+            idleUntil { dialogTexts(main).contains("a.bin") }
+            clickIn(window(main, "a.bin"), "a.bin")
+            clickIn(window(main, "a.bin"), "b.bin")
+            show(main, "upload-picker-docs", window(main, "a.bin"))
+            windows(main).flatMap { views(it, Button::class.java) }.first { it.id == R.id.btn_positive && it.isShown }.performClick()
+            idleUntil(5000) { windows(main).flatMap { views(it, Button::class.java) }.any { it.id == R.id.btn_login && it.isShown } }
+            val confirm = windows(main).flatMap { views(it, Button::class.java) }.first { it.id == R.id.btn_login && it.isShown }
+            show(main, "upload-destination", confirm.rootView)
+            confirm.performClick()
+            // the server's duplicate rule, shown on the page, is overwrite: b.bin on the NAS is replaced
+            idleUntil { File(root, "Public/up/a.bin").length() == a.size.toLong() && File(root, "Public/up/b.bin").length() == b.size.toLong() }
+            assertArrayEquals(a, File(root, "Public/up/a.bin").readBytes())
+            assertArrayEquals(b, File(root, "Public/up/b.bin").readBytes())
+            assertTrue(File(root, "Public/up").list()!!.sorted() == listOf("a.bin", "b.bin"))
+        }
+    }
+}
