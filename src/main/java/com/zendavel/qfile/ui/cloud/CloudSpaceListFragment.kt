@@ -212,7 +212,7 @@ class CloudSpaceListFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemClickLi
     override fun onItemClick(position: Int, attached: Any?) {
         // Items that are not a CloudSpace are ignored.
         val cloudSpace = attached as? CloudSpace ?: return
-        val cloudObject = CloudObject(qid = cloudSpace.qid, id = cloudSpace.id, name = cloudSpace.name)
+        val cloudObject = CloudObject(qid = cloudSpace.qid, spaceId = cloudSpace.id, id = cloudSpace.id, name = cloudSpace.name)
         val host = findManageFragmentHost()
         val fragment = ObjectBrowserFragment::class.createInstance()
         fragment.arguments = Bundle().also {

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.lanmetro.base.wrapper.qid.QBW_QidHelper
 import com.lanmetro.base.wrapper2.R
 import com.lanmetro.common.library.database.QCL_QidInfoDatabaseManager
+import com.zendavel.cloud.QnapCloud
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +23,8 @@ import java.net.URLEncoder
 
 /**
  * Signs in to a QID account through the QID sign-in service (`POST /oauth/token` with
- * `grant_type=password`, answered with `{"access_token","refresh_token"}`) and saves its tokens.
+ * `grant_type=password`, answered with `{"access_token","refresh_token"}`) and saves its tokens, for
+ * the account and as its cloud-storage credential.
  * Extras: "assignedQid" fills the account, "qidLoginUrlSite" names the region. The result carries
  * the signed-in account as "Logged_In_QID" and its region as "QID_Login_Url_Site".
  */
@@ -82,6 +84,7 @@ class QidLoginActivity : AppCompatActivity() {
             put(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_QID_EMAIL, qid)
             put(QCL_QidInfoDatabaseManager.DB_TABLE_XML_KEY_QID_SITE, site)
         })
+        QnapCloud.getCredentialModel(this).setCloudCredential(qid, json.getString("access_token"), json.optString("refresh_token"), "default")
         null
     } catch (e: QBW_QidHelper.ExpiredException) {
         getString(R.string.incorrect_username_or_password)

@@ -5,13 +5,17 @@ import android.util.Log
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.common.library.util.QCL_NetworkCheck
 import com.lanmetro.debugtools.DebugLog
+import com.zendavel.cloud.CloudResult
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.filetransfer.TransferJob
+import com.zendavel.qfile.model.session.RemoteSessionManager
+import com.zendavel.qfile.repository.cloud.util.TransferCloudUtil
 import com.zendavel.qfile.repository.filestation.CgiResult
 import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.repository.filetransfer.TaskStatus
 import com.zendavel.qfile.repository.filetransfer.TransferError
 import com.zendavel.qfile.repository.filetransfer.download.DownloadDao
+import com.zendavel.qfile.repository.filetransfer.download.DownloadInfo
 import com.zendavel.qfile.repository.filetransfer.download.DownloadTask
 import java.io.File
 import java.io.FileOutputStream
@@ -23,7 +27,8 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 /**
- * Downloads one NAS file or folder of a [DownloadTask] into [DownloadTask.destRoot]. The remote
+ * Downloads one NAS file or folder, or one cloud-drive file ([DownloadInfo.Cloud]: its account is
+ * [DownloadTask.serverId]), of a [DownloadTask] into [DownloadTask.destRoot]. The remote
  * item is [DownloadTask.source]/[DownloadTask.sourceRelative] (or the task's name when there is no
  * relative path); the local one is [DownloadTask.destRoot]/[DownloadTask.destRelative] (or the
  * name). A folder task creates the local folder and queues one child task per remote entry. A file
@@ -83,7 +88,8 @@ class DownloadJob(
         if (task.checkNetwork && Settings().isWifiOnly && QCL_NetworkCheck.getConnectiveType() != 2) {
             TransferError.WifiOnly.throwIfNotCancel()
         }
-        if (api == null) {
+        // a cloud-drive file is fetched through its account's cloud API, not a NAS session
+        if (api == null && task.info !is DownloadInfo.Cloud) {
             val session = sessionModel?.obtainSessionAsync(task.serverId)?.await()?.session
             if (session == null) TransferError.ServerLoggedOut.throwIfNotCancel()
             api = session?.let { QfileApi.createApi(it) }
@@ -92,12 +98,38 @@ class DownloadJob(
     }
 
     override suspend fun doJob(): Unit = withContext(Dispatchers.IO) {
+        val cloud = task.info as? DownloadInfo.Cloud
+        if (cloud != null) return@withContext downloadFile { offset -> openCloudFile(cloud, offset) }
         val api = api ?: return@withContext
         if (task.sourceType == "Folder") {
             downloadFolder(api)
         } else {
-            downloadFile(api)
+            downloadFile { offset -> openNasFile(api, offset) }
         }
+    }
+
+    /** The cloud object's content from [offset], at the address its latest record gives. */
+    private suspend fun openCloudFile(cloud: DownloadInfo.Cloud, offset: Long): QfileApi.DownloadHandler? {
+        val r = RemoteSessionManager.getCloudApi(task.serverId).getObject(cloud.fileId, cloud.spaceId)
+        if (r is CloudResult.Error && r.httpCode == 404) TransferError.SourceDeleted.throwIfNotCancel()
+        val obj = (r as? CloudResult.Success)?.data ?: throw jobError(TransferError.ConnectionFail.name)
+        if (task.size <= 0) task.size = obj.size
+        val contentInfo = obj.contentInfo ?: throw jobError(TransferError.ConnectionFail.name)
+        return TransferCloudUtil.createDownloadHandler(contentInfo, offset, task.size)
+    }
+
+    /** The NAS file's content from [offset]. */
+    private suspend fun openNasFile(api: QfileApi, offset: Long): QfileApi.DownloadHandler {
+        // The NAS answers a download of a missing file with a status reply, so the file is looked
+        // up first; its size stands in when the task has none.
+        when (val stat = api.list.getFile(remotePath)) {
+            is CgiResult.Fail -> TransferError.SourceDeleted.throwIfNotCancel()
+            is CgiResult.Error -> throw jobError(TransferError.ConnectionFail.name, stat.exception)
+            is CgiResult.Success -> if (task.size <= 0) task.size = stat.data?.attr?.fileSize ?: 0L
+        }
+        val remoteFolder = remotePath.substringBeforeLast('/').ifEmpty { "/" }
+        val remoteName = remotePath.substringAfterLast('/')
+        return api.transfer.startDownload(remoteFolder, remoteName, offset, 0)
     }
 
     /** Creates the local folder and queues one task per remote entry, each one level deeper. */
@@ -154,23 +186,15 @@ class DownloadJob(
         }
     }
 
-    private suspend fun downloadFile(api: QfileApi) {
-        // The NAS answers a download of a missing file with a status reply, so the file is looked
-        // up first; its size stands in when the task has none.
-        when (val stat = api.list.getFile(remotePath)) {
-            is CgiResult.Fail -> TransferError.SourceDeleted.throwIfNotCancel()
-            is CgiResult.Error -> throw jobError(TransferError.ConnectionFail.name, stat.exception)
-            is CgiResult.Success -> if (task.size <= 0) task.size = stat.data?.attr?.fileSize ?: 0L
-        }
+    /** Writes the content that [open] gives from an offset to the task's file. */
+    private suspend fun downloadFile(open: suspend (Long) -> QfileApi.DownloadHandler?) {
         val target = resolveTarget(destinationFile)
         val dir = target.parentFile
         if (dir != null && !dir.isDirectory && !dir.mkdirs()) TransferError.PermissionDenied.throwIfNotCancel()
         val temp = File(target.path + TEMP_SUFFIX)
         destinationTempPath = temp.path
         val offset = if (temp.exists()) temp.length() else 0L
-        val remoteFolder = remotePath.substringBeforeLast('/').ifEmpty { "/" }
-        val remoteName = remotePath.substringAfterLast('/')
-        val handler = api.transfer.startDownload(remoteFolder, remoteName, offset, 0)
+        val handler = open(offset) ?: throw jobError(TransferError.ConnectionFail.name)
         try {
             val input = handler.inputStream
             if (input == null) {

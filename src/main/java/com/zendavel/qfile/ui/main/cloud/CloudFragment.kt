@@ -1,7 +1,10 @@
 package com.zendavel.qfile.ui.main.cloud
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.zendavel.qfile.R
+import com.zendavel.qfile.model.session.RemoteSession
+import com.zendavel.qfile.model.session.RemoteSessionManager
 import com.zendavel.qfile.ui.cloud.CloudSpaceListFragment
 import com.zendavel.qfile.ui.login.NotLoggedInContentFragment
 import com.zendavel.qfile.ui.main.RemoteSessionStateContentFragment
@@ -10,7 +13,11 @@ import com.lanmetro.base.uiv2.fragment.container.bottomnavigation.QBU_BottomNavi
 
 /** The Folder tab of a cloud session: the cloud's spaces, whose objects open below them. */
 class CloudFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigationFragment.MenuChild {
-    override fun createLoggedInContentFragment(): Fragment = CloudSpaceListFragment()
+    /** The spaces of the signed-in QID of the main session. */
+    override fun createLoggedInContentFragment(): Fragment = CloudSpaceListFragment().apply {
+        val qid = (RemoteSessionManager.mainRemoteSession.value as? RemoteSession.Cloud)?.qid ?: ""
+        arguments = bundleOf(CloudSpaceListFragment.Args::class.java.name to CloudSpaceListFragment.Args(qid))
+    }
 
     override fun onMenuSelect() {
         updateToolbarUpState()
