@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController
 import com.lanmetro.common.library.database.QCL_QidInfoDatabaseManager
+import com.lanmetro.common.library.login.QCL_CloudUtil
 import com.lanmetro.debugtools.DebugLog
 import com.zendavel.tutkcontroller.VlinkController1_1
 import com.zendavel.tutkcontroller.definevalue.CloudDeviceInfo
@@ -29,8 +30,6 @@ object QBW_QidHelper {
     const val PREFS = "qbw_qid"
     const val KEY_SERVICE_URL = "service_url"
     private const val DEFAULT_SERVICE_URL = "http://127.0.0.2:8081"
-    private const val DB_NAME = "qbw_qidinfo.db"
-    private const val DB_VERSION = 1
 
     class ExpiredException : IOException("QID sign-in expired")
 
@@ -44,10 +43,9 @@ object QBW_QidHelper {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_SERVICE_URL, url).apply()
     }
 
-    /** The saved QID accounts and their tokens. */
+    /** The saved QID accounts and their tokens: the store the app reads its QIDs from. */
     @JvmStatic
-    fun database(context: Context) =
-        QCL_QidInfoDatabaseManager(context.applicationContext, DB_NAME, null, DB_VERSION)
+    fun database(context: Context) = QCL_CloudUtil.getCloudInfoDatabaseManager(context.applicationContext)
 
     /** Renews the access token of every saved QID on a worker thread. */
     @JvmStatic

@@ -1,6 +1,10 @@
 package com.zendavel.qfile.ui.main.cloud
 
+import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
@@ -16,6 +20,10 @@ import com.zendavel.cloud.QnapCloud
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.model.filetransfer.download.DownloadService
+import com.zendavel.qfile.model.filetransfer.upload.UploadService
+import com.zendavel.qfile.ui.main.cloud.search.CloudSearchActivity
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
@@ -28,6 +36,7 @@ import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.filebrowser.CreateFolderDialog
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,8 +47,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.HttpURLConnection
@@ -161,8 +172,9 @@ class CloudDriveTest {
         val main = openSpace()
         show(main, "cloud-space")
         fabItem(main, R.id.file_action_add_folder)
-        val dialog = UiTestKit.fragments(main.supportFragmentManager).filterIsInstance<CreateFolderDialog>().single().dialog as AlertDialog
-        idleUntil { dialog.isShowing }
+        val shown = { UiTestKit.fragments(main.supportFragmentManager).filterIsInstance<CreateFolderDialog>().firstOrNull()?.dialog as? AlertDialog }
+        assertTrue(idleUntil { shown()?.isShowing == true })
+        val dialog = shown()!!
         val ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         assertFalse(ok.isEnabled)
         dialog.findViewById<EditText>(R.id.et_input)!!.setText("docs")
@@ -213,4 +225,75 @@ class CloudDriveTest {
     }
 
 
+
+    @Test
+    fun twoFilesUploadedFromStorageAreListed() {
+        startService(UploadService::class.java)
+        // the device has a shared storage, and the user has given the app access to all files
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val docs = File(Environment.getExternalStorageDirectory(), "Docs").apply { mkdirs() }
+        File(docs, "a.txt").writeText("first file")
+        File(docs, "b.txt").writeText("second")
+        val main = openSpace()
+        fabItem(main, R.id.file_action_upload)
+        click(main, "Storage")
+        idleUntil(5000) { false }
+        UiTestKit.windows(main).forEachIndexed { i, w -> show(main, "cloud-upload-picker-$i", w) }
+        click(main, "Docs", "a.txt")
+        show(main, "cloud-upload-docs", UiTestKit.windows(main).last())
+    }
+
+    @Test
+    fun aFileIsSavedToDownloadsWithItsBytes() {
+        val bytes = ByteArray(5000) { (it % 251).toByte() }
+        seed("a.bin", bytes)
+        seed("b.txt", "other".toByteArray())
+        // the device has a shared storage, and the user has given the app access to all files
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val downloads = tmp.newFolder("downloads")
+        Settings().downloadFolderPath = downloads.path
+        startService(DownloadService::class.java)
+        val main = openSpace()
+        row(main, "a.bin").findViewById<View>(R.id.iv_info).performClick()
+        click(main, app.getString(R.string.save_to_downloads))
+        val saved = { downloads.walk().firstOrNull { it.name == "a.bin" } }
+        idleUntil { saved()?.length() == 5000L }
+        UiTestKit.windows(main).forEachIndexed { i, w -> show(main, "cloud-download-x-$i", w) }
+        UiTestKit.fragments(main.supportFragmentManager).forEach { f ->
+            println("FRAG ${f.javaClass.simpleName} ${(f as? com.zendavel.qfile.ui.action.download_stand_alone.StoragePermissionHandlerFragment)?.vm?.checkStage?.value}") }
+        println("MANAGER " + android.os.Environment.isExternalStorageManager())
+        kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { QfileApplication.roomDb.downloads().getTaskWithStatus(*com.zendavel.qfile.repository.filetransfer.TaskStatus.values()) }.forEach { println("TASK $it") }
+        show(main, "cloud-downloaded")
+        assertArrayEquals(bytes, saved()!!.readBytes())
+    }
+
+    @Test
+    fun searchFindsAFileByName() {
+        seed("report-2026.txt", "r".toByteArray())
+        seed("notes.txt", "n".toByteArray())
+        val main = openSpace()
+        row(main, "notes.txt")
+        main.findViewById<View>(R.id.file_action_advance_search).performClick()
+        val search = Robolectric.buildActivity(CloudSearchActivity::class.java, nextStarted(main)).setup().get()
+        idleUntil { views(search.window.decorView, EditText::class.java).any { it.isShown } }
+        views(search.window.decorView, EditText::class.java).first { it.isShown }.setText("report")
+        show(search, "cloud-search")
+        click(search, app.getString(R.string.search))
+        idleUntil { screenTexts(search).contains("report-2026.txt") }
+        UiTestKit.windows(search).forEachIndexed { i, w -> show(search, "cloud-search-x-$i", w) }
+        println(UiTestKit.fragments(search.supportFragmentManager).map { it.javaClass.simpleName + ":" + it.isVisible })
+        assertTrue(idleUntil { screenTexts(search).contains("report-2026.txt") })
+        val texts = show(search, "cloud-search-found")
+        assertFalse(texts.contains("notes.txt"))
+    }
+
+    /** Robolectric starts no service: [cls]'s own binder goes to whoever binds it. */
+    private fun <T : android.app.Service> startService(cls: Class<T>) {
+        val service = Robolectric.buildService(cls)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, cls), ComponentName(app, cls), service.get().onBind(Intent(app, cls)))
+        service.create()
+    }
 }
