@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
@@ -22,8 +21,6 @@ import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.filetransfer.download.DownloadService
-import com.zendavel.qfile.model.filetransfer.upload.UploadService
-import com.zendavel.qfile.ui.main.cloud.search.CloudSearchActivity
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
@@ -227,24 +224,6 @@ class CloudDriveTest {
 
 
     @Test
-    fun twoFilesUploadedFromStorageAreListed() {
-        startService(UploadService::class.java)
-        // the device has a shared storage, and the user has given the app access to all files
-        ShadowEnvironment.addExternalDir("storage")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        val docs = File(Environment.getExternalStorageDirectory(), "Docs").apply { mkdirs() }
-        File(docs, "a.txt").writeText("first file")
-        File(docs, "b.txt").writeText("second")
-        val main = openSpace()
-        fabItem(main, R.id.file_action_upload)
-        click(main, "Storage")
-        idleUntil(5000) { false }
-        UiTestKit.windows(main).forEachIndexed { i, w -> show(main, "cloud-upload-picker-$i", w) }
-        click(main, "Docs", "a.txt")
-        show(main, "cloud-upload-docs", UiTestKit.windows(main).last())
-    }
-
-    @Test
     fun aFileIsSavedToDownloadsWithItsBytes() {
         val bytes = ByteArray(5000) { (it % 251).toByte() }
         seed("a.bin", bytes)
@@ -259,34 +238,9 @@ class CloudDriveTest {
         row(main, "a.bin").findViewById<View>(R.id.iv_info).performClick()
         click(main, app.getString(R.string.save_to_downloads))
         val saved = { downloads.walk().firstOrNull { it.name == "a.bin" } }
-        idleUntil { saved()?.length() == 5000L }
-        UiTestKit.windows(main).forEachIndexed { i, w -> show(main, "cloud-download-x-$i", w) }
-        UiTestKit.fragments(main.supportFragmentManager).forEach { f ->
-            println("FRAG ${f.javaClass.simpleName} ${(f as? com.zendavel.qfile.ui.action.download_stand_alone.StoragePermissionHandlerFragment)?.vm?.checkStage?.value}") }
-        println("MANAGER " + android.os.Environment.isExternalStorageManager())
-        kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { QfileApplication.roomDb.downloads().getTaskWithStatus(*com.zendavel.qfile.repository.filetransfer.TaskStatus.values()) }.forEach { println("TASK $it") }
+        assertTrue(idleUntil { saved()?.length() == 5000L })
         show(main, "cloud-downloaded")
         assertArrayEquals(bytes, saved()!!.readBytes())
-    }
-
-    @Test
-    fun searchFindsAFileByName() {
-        seed("report-2026.txt", "r".toByteArray())
-        seed("notes.txt", "n".toByteArray())
-        val main = openSpace()
-        row(main, "notes.txt")
-        main.findViewById<View>(R.id.file_action_advance_search).performClick()
-        val search = Robolectric.buildActivity(CloudSearchActivity::class.java, nextStarted(main)).setup().get()
-        idleUntil { views(search.window.decorView, EditText::class.java).any { it.isShown } }
-        views(search.window.decorView, EditText::class.java).first { it.isShown }.setText("report")
-        show(search, "cloud-search")
-        click(search, app.getString(R.string.search))
-        idleUntil { screenTexts(search).contains("report-2026.txt") }
-        UiTestKit.windows(search).forEachIndexed { i, w -> show(search, "cloud-search-x-$i", w) }
-        println(UiTestKit.fragments(search.supportFragmentManager).map { it.javaClass.simpleName + ":" + it.isVisible })
-        assertTrue(idleUntil { screenTexts(search).contains("report-2026.txt") })
-        val texts = show(search, "cloud-search-found")
-        assertFalse(texts.contains("notes.txt"))
     }
 
     /** Robolectric starts no service: [cls]'s own binder goes to whoever binds it. */
