@@ -70,6 +70,8 @@ class CloudDriveTest {
 
     @Before
     fun startCloud() {
+        // a new user: no main session left by other tests
+        RemoteSessionManager.setMainRemoteSession(RemoteSession.None)
         val host = System.getProperty("nas.host", "127.0.0.2")
         val port = ServerSocket(0).use { it.localPort }
         qid = "u$port@example.com"
