@@ -200,8 +200,9 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
         if (contents.isInActionMode()) return false
         startActionModeOnLongClick = true
         firstTouchDragFinished = false
-        contents.select(position)
         actionMode().start(0)
+        // selecting counts only in action mode
+        contents.select(position)
         return true
     }
 
