@@ -170,14 +170,17 @@ public class TabletFilesTest {
         return files;
     }
 
+    /** The list's row showing [name]. */
+    private View row(NasFileList files, String name) {
+        ListView list = files.findViewById(R.id.MediaCenterListView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) return list.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
+
     /** Long-presses the row showing [name] and picks [action] from its menu. */
     private void itemMenu(NasFileList files, String name, String action) {
-        ListView list = files.findViewById(R.id.MediaCenterListView);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) row = list.getChildAt(i);
-        assertTrue("no row " + name, row != null);
-        row.performLongClick();
+        row(files, name).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         pick(action);
     }
@@ -225,6 +228,15 @@ public class TabletFilesTest {
                 Robolectric.buildActivity(com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity.class, next[0]).setup();
         assertTrue(kit.show(tasks.get(), "tablet-background-tasks", tasks.get().getWindow().getDecorView()).contains("renamed.txt"));
         tasks.pause().stop().destroy(); // the task manager (one for the app) stops updating the list
+    }
+
+    @Test
+    public void detailsOfAFile() {
+        NasFileList files = docs();
+        row(files, "b.txt").findViewById(R.id.ButtonLayout).performClick();
+        android.app.Activity details = start(shadowOf(files).getNextStartedActivity());
+        List<String> shown = kit.show(details, "tablet-details", details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("b.txt", "11.0 B", "/Public/docs", "stand-in", details.getString(R.string.download))));
     }
 
     /** Copy (or move) [name] from the list through the folder selector into the share [to]. */

@@ -146,7 +146,7 @@ public class FileDetail extends CommonActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.file_detail);
+		setContentView(R.layout.activity_file_detail);
 		CommonResource.changTitlebarTheme(FileDetail.this, SelServer);
 		mErrorHandlingContext = new ErrorHandlingContext();
 		mDownloadService = CommonResource.getDownloadService();
