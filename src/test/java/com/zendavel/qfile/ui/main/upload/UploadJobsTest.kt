@@ -1,6 +1,16 @@
 package com.zendavel.qfile.ui.main.upload
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.work.impl.WorkManagerImpl
+import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.model.filetransfer.autoupload.AutoUploadControlActions
+import kotlinx.coroutines.runBlocking
 import android.os.Environment
 import android.content.ComponentName
 import android.content.Intent
@@ -35,7 +45,26 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Upload as a user meets it, logged in to the NAS stand-in. */
+/** A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album. */
+class MediaStandIn : ContentProvider() {
+    companion object { var paths = listOf<String>() }
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        val cursor = MatrixCursor(arrayOf("_id", "_data", "bucket_id", "bucket_display_name", "datetaken", "date_modified"))
+        if (uri.pathSegments.contains("images") || uri.pathSegments.contains("file")) paths.forEachIndexed { i, p ->
+            if (args == null || p in args) cursor.addRow(arrayOf<Any>(i + 1L, p, "1", "Camera", 1_700_000_000_000L, 1_700_000_000L))
+        }
+        return if (projection == null) cursor else MatrixCursor(projection).also { out ->
+            while (cursor.moveToNext()) out.addRow(projection.map { cursor.getString(cursor.getColumnIndexOrThrow(it)) })
+        }
+    }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+/** Upload, auto-upload and free up space as a user meets them, logged in to the NAS stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +144,49 @@ class UploadJobsTest {
             assertArrayEquals(a, File(root, "Public/up/a.bin").readBytes())
             assertArrayEquals(b, File(root, "Public/up/b.bin").readBytes())
             assertTrue(File(root, "Public/up").list()!!.sorted() == listOf("a.bin", "b.bin"))
+        }
+    }
+
+    /**
+     * WorkManager keeps its instance for the process: the one an earlier test made (on its own
+     * application) is dropped, so that this test's application starts its own.
+     */
+    private fun freshWorkManager() {
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    @Test
+    fun aPhotoIsAutoUploadedByTheWorkers() {
+        bindTransferService()
+        freshWorkManager()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val photo = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg").apply { parentFile!!.mkdirs() }
+        val bytes = ByteArray(5_000) { (it % 11).toByte() }
+        photo.writeBytes(bytes)
+        // the device's MediaStore lists the photo
+        MediaStandIn.paths = listOf(photo.path)
+        Robolectric.buildContentProvider(MediaStandIn::class.java).create(MediaStore.AUTHORITY)
+        val root = tmp.newFolder("nas")
+        File(root, "Public/photos").mkdirs()
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            val server = nas.loginAsMain()
+            // photo auto-upload to /Public/photos as its setting page saves it: all photos, over any network
+            Settings().autoUpload.apply {
+                isWifiOnly = false
+                album.serverUid = server.uniqueID
+                album.destinationPath = "/Public/photos"
+                album.destinationDisplayPath = "/Public/photos"
+                album.uploadRule = 0
+            }
+            runBlocking { AutoUploadControlActions.enable(RuntimeEnvironment.getApplication(), 0) }
+            val uploaded = File(root, "Public/photos/Camera/p1.jpg")
+            val done = idleUntil(30000) { uploaded.length() == bytes.size.toLong() }
+            assertTrue(done)
+            assertArrayEquals(bytes, uploaded.readBytes())
+
         }
     }
 }
