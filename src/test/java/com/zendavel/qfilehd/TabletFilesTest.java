@@ -213,6 +213,12 @@ public class TabletFilesTest {
         answer("made here");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/made here").isDirectory()));
         assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("made here")));
+        // opened, the new folder shows that it holds nothing, then back in docs
+        kit.click(files, "made here", files.getString(R.string.noAll));
+        assertTrue(kit.show(files, "tablet-empty-folder", files.getWindow().getDecorView()).contains(files.getString(R.string.noAll)));
+        assertTrue(!kit.screenTexts(files).contains("a.txt"));
+        files.findViewById(R.id.backButton).performClick();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("a.txt")));
         itemMenu(files, "a.txt", files.getString(R.string.rename));
         answer("renamed.txt");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/renamed.txt").isFile()));
@@ -231,12 +237,17 @@ public class TabletFilesTest {
     }
 
     @Test
-    public void detailsOfAFile() {
+    public void detailsOfAFileAndAFolder() {
+        new File(root, "Public/docs/sub").mkdirs();
         NasFileList files = docs();
         row(files, "b.txt").findViewById(R.id.ButtonLayout).performClick();
         android.app.Activity details = start(shadowOf(files).getNextStartedActivity());
         List<String> shown = kit.show(details, "tablet-details", details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("b.txt", "11.0 B", "/Public/docs", "stand-in", details.getString(R.string.download))));
+        row(files, "sub").findViewById(R.id.ButtonLayout).performClick();
+        android.app.Activity folder = start(shadowOf(files).getNextStartedActivity());
+        shown = kit.show(folder, "tablet-folder-details", folder.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("sub", "/Public/docs", "stand-in")));
     }
 
     /** Copy (or move) [name] from the list through the folder selector into the share [to]. */
