@@ -300,6 +300,10 @@ public class TabletFilesTest {
         File up = new File(root, "Public/docs/from-device.txt");
         assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == made.length()));
         assertEquals("made on the device", Files.readString(up.toPath()));
+        // the upload centre the picker opens lists the upload
+        android.app.Activity centre = start(shadowOf(picker).getNextStartedActivity());
+        assertTrue(kit.idleUntil(10000, () -> kit.screenTexts(centre).contains("from-device.txt")));
+        kit.show(centre, "tablet-upload-centre", centre.getWindow().getDecorView());
     }
 
     /** Taps [name] in the list and returns the screen it opens. */
