@@ -161,6 +161,14 @@ public class TabletFilesTest {
         kit.show(files, "tablet-files", files.getWindow().getDecorView());
     }
 
+    @Test
+    public void aboutShowsTheAppVersion() {
+        QFileLogin login = loginScreen().get();
+        login.findViewById(R.id.btn_info).performClick();
+        android.app.Activity about = start(shadowOf(login).getNextStartedActivity());
+        assertTrue(kit.show(about, "tablet-about", about.getWindow().getDecorView()).contains("Version 4.6.4.1201.2026-01-01"));
+    }
+
     /** The file list opened on Public/docs (its two files shown). */
     private NasFileList docs() {
         NasFileList files = filesScreen();
