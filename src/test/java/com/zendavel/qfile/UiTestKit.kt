@@ -90,7 +90,7 @@ object UiTestKit {
     fun show(activity: Activity, name: String, root: View = activity.window.decorView): List<String> {
         println("== $name (${activity.javaClass.simpleName}) ==")
         views(root, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.forEach {
-            println("  ${it.javaClass.simpleName}${if (it.id > 0) " " + it.resources.getResourceEntryName(it.id) else ""}: ${it.text}")
+            println("  ${it.javaClass.simpleName}${if (it.id > 0) runCatching { " " + it.resources.getResourceEntryName(it.id) }.getOrDefault("") else ""}: ${it.text}")
         }
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))

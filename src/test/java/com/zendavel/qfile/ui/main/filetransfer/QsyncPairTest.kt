@@ -1,0 +1,114 @@
+package com.zendavel.qfile.ui.main.filetransfer
+
+import android.app.AppOpsManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Environment
+import android.os.PowerManager
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
+import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.nextStarted
+import com.zendavel.qfile.UiTestKit.screenTexts
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.ui.main.MainActivity
+import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.folderSelector.FolderSelectorActivity
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.File
+
+/** Qsync from the File Transfer tab: a pair of a local and a NAS folder that the engine syncs both ways. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QsyncPairTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    /** A phone on Wi-Fi whose user gave the app access to all files and let it run in the background. */
+    private fun devicePermitsSync() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().path)
+        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+    }
+
+    /** Picks the folder [path] (names from the selector's root) in the folder selector that [main] opened, and hands its result back. */
+    private fun pickFolder(main: MainActivity, vararg path: String) {
+        val intent = nextStarted(main)
+        val selector = Robolectric.buildActivity(FolderSelectorActivity::class.java, intent).setup().get()
+        show(selector, "qsync-selector-" + path.first())
+        for (name in path) {
+            click(selector, name)
+            assertTrue(idleUntil { views(selector.findViewById(R.id.breadcrumbContainer), TextView::class.java).any { it.text.toString() == name } })
+        }
+        show(selector, "qsync-selector-" + path.last())
+        click(selector, selector.getString(R.string.set_location))
+        assertTrue(idleUntil { selector.isFinishing })
+        shadowOf(main).receiveResult(intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+    }
+
+    private fun menuAction(main: MainActivity, id: Int) {
+        val bar = { UiTestKit.windows(main).flatMap { views(it, Toolbar::class.java) }.firstOrNull { it.isShown && it.menu.findItem(id)?.isVisible == true } }
+        assertTrue(idleUntil { bar() != null })
+        bar()!!.menu.performIdentifierAction(id, 0)
+    }
+
+    @Test
+    fun aPairMadeThroughGoSyncsFourFilesBothWays() {
+        devicePermitsSync()
+        bindTransferService()
+        val root = tmp.newFolder("nas")
+        File(root, "home/.Qsync/sync").mkdirs()
+        File(root, "home/.Qsync/sync/n1.txt").writeText("from the NAS 1")
+        File(root, "home/.Qsync/sync/n2.txt").writeText("from the NAS 2")
+        val local = File(Environment.getExternalStorageDirectory(), "QsyncLocal").apply { mkdirs() }
+        File(local, "l1.txt").writeText("from the phone 1")
+        File(local, "l2.txt").writeText("from the phone 2")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
+            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-qsync" })
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            // the user closes the assistant's introduction that a first start shows
+            idleUntil(5000) { UiTestKit.fragments(main.supportFragmentManager).any { it is com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet } }
+            UiTestKit.fragments(main.supportFragmentManager).filterIsInstance<com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet>().forEach { it.dismiss() }
+            main.selectBottomNavTab(R.id.main_nav_file_transfer)
+            // Qsync's Go: the only saved NAS is chosen and logged in to for Qsync, then the pair page opens
+            val go = { views(main.window.decorView, android.view.View::class.java).firstOrNull { it.id == R.id.btn_go && it.isShown } }
+            assertTrue(idleUntil { go() != null })
+            go()!!.performClick()
+            click(main, main.getString(R.string.choose_paired_local_folder))
+            pickFolder(main, "Internal storage", "QsyncLocal")
+            click(main, main.getString(R.string.choose_paired_remote_folder))
+            pickFolder(main, "Qsync", "sync")
+            show(main, "qsync-pair-chosen", UiTestKit.windows(main).last())
+            menuAction(main, R.id.action_save)
+            val synced = idleUntil(120000) { listOf("n1.txt", "n2.txt").all { File(local, it).exists() } && listOf("l1.txt", "l2.txt").all { File(root, "home/.Qsync/sync/$it").exists() } }
+            show(main, "qsync-pair-saved")
+            assertTrue("phone ${local.list()?.toList()}, NAS ${File(root, "home/.Qsync/sync").list()?.toList()}", synced)
+            assertTrue(File(local, "n2.txt").readText() == "from the NAS 2" && File(root, "home/.Qsync/sync/l1.txt").readText() == "from the phone 1")
+        }
+    }
+}
