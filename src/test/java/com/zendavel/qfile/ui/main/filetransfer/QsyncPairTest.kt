@@ -11,6 +11,7 @@ import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
 import com.zendavel.qfile.UiTestKit
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController
 import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
@@ -48,6 +49,7 @@ class QsyncPairTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().path)
         shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
         shadowOf(app.getSystemService(AppOpsManager::class.java))
@@ -89,7 +91,10 @@ class QsyncPairTest {
         File(local, "l2.txt").writeText("from the phone 2")
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
             QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
-            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-qsync" })
+            val server = nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-qsync" })
+            // the session model outlives a test's application (the run's first test made it and saves servers in its list):
+            // the server list of this application, that "Select NAS to sync" reads, holds the stand-in as the user's app would
+            QBW_ServerController(QfileApplication.applicationContext).let { if (it.getServer(server.uniqueID) == null) it.newServer(server) }
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             // the user closes the assistant's introduction that a first start shows
             idleUntil(5000) { UiTestKit.fragments(main.supportFragmentManager).any { it is com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet } }
