@@ -529,6 +529,12 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
 
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
+            // A value the containing binding sets on its include is not sent back to it (the real
+            // runtime's generated code sets only changed values): it would rebind without end.
+            ViewDataBinding parent = sender instanceof ViewDataBinding ? ((ViewDataBinding) sender).mContainingBinding : null;
+            if (parent != null && parent.mIsExecutingPendingBindings) {
+                return;
+            }
             if (propertyId == mPropertyId || propertyId == 0) {
                 onChange();
             }

@@ -63,7 +63,7 @@ object LoginAddServerDialogs {
         server: QCL_Server? = null,
         isAccountEditable: Boolean = true,
         setMainServerOnSuccess: Boolean = true,
-        showPasswordInput: Boolean = false,
+        showPasswordInput: Boolean = true,
     ): QBU_DialogDestination {
         val inputFragmentArgs = LoginInputFragment.Args(
             targetServer = server,

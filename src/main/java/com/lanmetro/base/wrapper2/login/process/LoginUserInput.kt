@@ -2,11 +2,12 @@ package com.lanmetro.base.wrapper2.login.process
 
 import android.content.Context
 import com.lanmetro.common.library.datastruct.QCL_Server
+import com.lanmetro.common.library.util.QCL_QNAPCommonResource
 import java.util.UUID
 
 /**
  * What the user typed to reach a NAS. A port of -1 (or 0) means "not given": the server keeps the
- * one it has.
+ * one it has (a new one the NAS's default).
  */
 data class LoginUserInput(
     val url: String,
@@ -55,7 +56,10 @@ data class LoginUserInput(
         server.setRememberPassword(if (rememberPassword) "1" else "0")
         server.ssl = if (isSecureLogin) "1" else "0"
         server.isUseAutoPort = useAutoPort
-        if (internalPort > 0) server.userInputInternalPort = internalPort.toString()
+        if (internalPort > 0) {
+            server.userInputInternalPort = internalPort.toString()
+            server.port = server.userInputInternalPort
+        }
         if (externalPort > 0) server.userInputExternalPort = externalPort.toString()
         server.isRememberLoginFirstPriority = useUserPreferConnectMethod
         server.loginFirstPriority = userPreferConnectType
@@ -68,6 +72,8 @@ data class LoginUserInput(
         it.uniqueID = UUID.randomUUID().toString()
         fillUserInput(it)
         if (it.name.isEmpty()) it.name = url
+        // no port typed: the NAS's default one
+        if (it.port.isEmpty()) it.port = if (isSecureLogin) QCL_QNAPCommonResource.SYSTEM_PORT_SSL_ON else QCL_QNAPCommonResource.SYSTEM_PORT_SSL_OFF
     }
 }
 

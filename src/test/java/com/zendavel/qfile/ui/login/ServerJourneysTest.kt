@@ -1,0 +1,104 @@
+package com.zendavel.qfile.ui.login
+
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.zendavel.qfile.UiTestKit.fragments
+import com.zendavel.qfile.ui.base.dialogfragment.InputPortDialog
+import androidx.appcompat.widget.SwitchCompat
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.screenTexts
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.UiTestKit.windows
+import com.zendavel.qfile.model.session.RemoteSession
+import com.zendavel.qfile.model.session.RemoteSessionManager
+import com.zendavel.qfile.ui.main.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Adding a NAS by hand, the server list, log out and the QID's server list, from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ServerJourneysTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun notLoggedIn() {
+        bindTransferService()
+        QfileApplication.notifyUserAgree()
+        RemoteSessionManager.setMainRemoteSession(RemoteSession.None)
+    }
+
+    private fun nas(): UiTestKit.Nas {
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        File(root, "Multimedia").mkdirs()
+        return UiTestKit.Nas(root, tmp.newFile("nas.log"))
+    }
+
+    /** The window (the activity's or a dialog's) that shows the view [id]. */
+    private fun win(main: MainActivity, id: Int): View {
+        assertTrue("no view ${main.resources.getResourceEntryName(id)}", idleUntil { windows(main).any { it.findViewById<View>(id)?.isShown == true } })
+        return windows(main).last { it.findViewById<View>(id)?.isShown == true }
+    }
+
+    private fun edit(main: MainActivity, id: Int): EditText = win(main, id).findViewById(id)
+
+    /** Main screen -> "Log in / My NAS" -> add-device sheet -> manual add: types host, LAN port, user, password. */
+    private fun addByHand(main: MainActivity, nas: UiTestKit.Nas, password: String) {
+        click(main, main.getString(R.string.my_nas))
+        click(main, main.getString(R.string.menu_title_nav_add_device_manual))
+        edit(main, R.id.ti_host).setText(nas.host)
+        edit(main, R.id.ti_user_name).setText("u")
+        views(win(main, R.id.til_input_password).findViewById(R.id.til_input_password), EditText::class.java).single().setText(password)
+        show(main, "add-typed", win(main, R.id.ti_host))
+        click(main, main.getString(R.string.more_options))
+        click(main, main.getString(R.string.auto_port))
+        val options = win(main, R.id.tv_lan_port)
+        options.findViewById<View>(R.id.tv_lan_port).performClick()
+        val portInput = win(main, R.id.et_input).findViewById<EditText>(R.id.et_input)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the dialog selects its text first
+        portInput.setText(nas.port.toString())
+        (fragments(main.supportFragmentManager).filterIsInstance<InputPortDialog>().single().dialog as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val lanPort = options.findViewById<TextView>(R.id.tv_lan_port)
+        assertTrue("LAN port ${lanPort.text}", idleUntil { lanPort.text.toString() == nas.port.toString() })
+        show(main, "add-more-options", options)
+        views(options, ImageButton::class.java).first { it.isShown }.performClick() // back
+        win(main, R.id.btn_login).findViewById<View>(R.id.btn_login).performClick()
+    }
+
+    @Test
+    fun aNasAddedByHandLogsInAndTheFolderTabListsItsShares() {
+        nas().use { nas ->
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            addByHand(main, nas, "pw")
+            idleUntil { screenTexts(main).containsAll(listOf("Public", "Multimedia")) }
+            val texts = show(main, "add-by-hand-folder")
+            assertTrue("Folder tab shows $texts", texts.containsAll(listOf("Public", "Multimedia")))
+        }
+    }
+}
