@@ -24,6 +24,8 @@ import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.UiTestKit.windows
 import com.zendavel.qfile.model.session.RemoteSession
 import com.zendavel.qfile.model.session.RemoteSessionManager
+import com.zendavel.qfile.model.session.ServerConnectionManager
+import kotlinx.coroutines.runBlocking
 import com.zendavel.qfile.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,6 +52,8 @@ class ServerJourneysTest {
         bindTransferService()
         QfileApplication.notifyUserAgree()
         RemoteSessionManager.setMainRemoteSession(RemoteSession.None)
+        // the server list outlives a test: start with none
+        runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
     }
 
     private fun nas(): UiTestKit.Nas {

@@ -83,7 +83,7 @@ class LoginInputFragment : QBU_BaseFragment() {
     class LoginInputVm(state: SavedStateHandle) : InputServerViewModel(state) {
         var doConnectionCheckOnly = false
             private set
-        private var setMainServerOnSuccess = false
+        private var setMainServerOnSuccess = true
         private var showPasswordRegion: Boolean = false
         var waitingResult: Boolean = false
 
@@ -278,13 +278,16 @@ class LoginInputFragment : QBU_BaseFragment() {
                                     .setCloudAccessPermission(it.uniqueID, true)
                             }
                             sessions.loginAsync(mServer.value!!, input = input, option = SessionModel.LoginOption(
-                                useBackgroundContext = true, doUpdateDeviceServerConnection = false, appID = DCS_UUID.APP.QFILE
+                                useBackgroundContext = true, doUpdateDeviceServerConnection = false, appID = DCS_UUID.APP.QFILE,
+                                changeMainServer = setMainServerOnSuccess
                             ))
                         }
                         mServer.value != null -> sessions.loginAsync(mServer.value!!, input = input, option = SessionModel.LoginOption(
-                            useBackgroundContext = true, doUpdateDeviceServerConnection = false, appID = DCS_UUID.APP.QFILE))
+                            useBackgroundContext = true, doUpdateDeviceServerConnection = false, appID = DCS_UUID.APP.QFILE,
+                                changeMainServer = setMainServerOnSuccess))
                         else -> sessions.loginAsync(input = input, option = SessionModel.LoginOption(
-                            useBackgroundContext = true, doUpdateDeviceServerConnection = false, appID = DCS_UUID.APP.QFILE))
+                            useBackgroundContext = true, doUpdateDeviceServerConnection = false, appID = DCS_UUID.APP.QFILE,
+                                changeMainServer = setMainServerOnSuccess))
                     }
 
                     loginDeferred?.let {
