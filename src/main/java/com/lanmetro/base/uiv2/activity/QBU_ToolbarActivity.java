@@ -29,6 +29,8 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
     protected Fragment mContent;
     private Toolbar toolbar;
     private ProgressBar progress;
+    /** The root page's home button icon; 0: none. */
+    private int toolbarIcon;
 
     protected abstract Fragment createInitialFragment();
 
@@ -71,7 +73,9 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
     }
 
     private void updateHomeAsUp() {
-        setHomeAsUp(getBackStackEntry() > 0 || Boolean.TRUE.equals(showHomeAtRoot()));
+        // the root page's toolbar icon (setToolbarIcon) is its home button
+        setHomeAsUp(getBackStackEntry() > 0 || Boolean.TRUE.equals(showHomeAtRoot()) || toolbarIcon != 0);
+        if (getSupportActionBar() != null) getSupportActionBar().setHomeAsUpIndicator(getBackStackEntry() > 0 ? 0 : toolbarIcon);
     }
 
     /** "Up" pressed: back one page, or leave at the root. True when handled. */
@@ -132,7 +136,8 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void setToolbarIcon(int iconRes) {
-        toolbar.setLogo(iconRes);
+        toolbarIcon = iconRes;
+        updateHomeAsUp();
     }
 
     // QBUI_ManageFragmentHost

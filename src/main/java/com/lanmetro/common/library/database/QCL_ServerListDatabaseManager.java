@@ -61,8 +61,11 @@ public class QCL_ServerListDatabaseManager extends QCL_SQLiteDatabaseManager {
         return cv;
     }
 
+    /** A server read back from the list is a saved one, not new. */
     private static QCL_Server fromCursor(Cursor c) {
-        return new QCL_Server(GSON.fromJson(c.getString(c.getColumnIndexOrThrow(COLUMN_DATA)), Server.class));
+        QCL_Server server = new QCL_Server(GSON.fromJson(c.getString(c.getColumnIndexOrThrow(COLUMN_DATA)), Server.class));
+        server.setIsNewServer(false);
+        return server;
     }
 
     /** Adds a server; one without an id gets a new one. False when the id is taken. */

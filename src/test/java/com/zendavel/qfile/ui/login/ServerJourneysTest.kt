@@ -27,6 +27,8 @@ import com.zendavel.qfile.model.session.RemoteSessionManager
 import com.zendavel.qfile.model.session.ServerConnectionManager
 import kotlinx.coroutines.runBlocking
 import com.zendavel.qfile.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -75,7 +77,14 @@ class ServerJourneysTest {
     private fun addByHand(main: MainActivity, nas: UiTestKit.Nas, password: String) {
         click(main, main.getString(R.string.my_nas))
         click(main, main.getString(R.string.menu_title_nav_add_device_manual))
+        val login = win(main, R.id.btn_login).findViewById<View>(R.id.btn_login)
+        edit(main, R.id.ti_user_name).setText("u")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("Log in without a host", login.isEnabled)
         edit(main, R.id.ti_host).setText(nas.host)
+        edit(main, R.id.ti_user_name).setText("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("Log in without a user", login.isEnabled)
         edit(main, R.id.ti_user_name).setText("u")
         views(win(main, R.id.til_input_password).findViewById(R.id.til_input_password), EditText::class.java).single().setText(password)
         show(main, "add-typed", win(main, R.id.ti_host))
@@ -104,5 +113,63 @@ class ServerJourneysTest {
             val texts = show(main, "add-by-hand-folder")
             assertTrue("Folder tab shows $texts", texts.containsAll(listOf("Public", "Multimedia")))
         }
+    }
+
+    @Test
+    fun aWrongPasswordShowsItsMessage() {
+        nas().use { nas ->
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            addByHand(main, nas, "wrong")
+            val message = main.getString(R.string.incorrect_username_or_password)
+            assertTrue("the failed login shows its message",
+                idleUntil { windows(main).any { w -> views(w, TextView::class.java).any { it.isShown && it.text.toString() == message } } })
+            show(main, "add-by-hand-wrong-password", windows(main).last())
+        }
+    }
+
+    @Test
+    fun theServerListShowsBothServersAndPickingTheOtherLogsInToIt() {
+        val a = nas()
+        File(a.root, "OnlyOnA").mkdirs()
+        UiTestKit.Nas(tmp.newFolder("b"), tmp.newFile("b.log")).use { b ->
+            a.use {
+                a.loginAsMain(a.server().apply { name = "NAS A" })
+                b.loginAsMain(b.server().apply { name = "NAS B" })
+                val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                // the toolbar's home button opens the server list
+                views(main.toolbar, ImageButton::class.java).single { it.isShown }.performClick()
+                assertTrue(idleUntil { windows(main).flatMap { w -> views(w, TextView::class.java) }
+                    .filter { it.isShown }.map { it.text.toString() }.containsAll(listOf("NAS A", "NAS B")) })
+                show(main, "server-list", windows(main).last())
+                click(main, "NAS A")
+                assertTrue(idleUntil { (RemoteSessionManager.mainRemoteSession.value as? RemoteSession.Nas)?.serverId == a.server().uniqueID &&
+                    screenTexts(main).contains("OnlyOnA") })
+                show(main, "server-list-switched")
+            }
+        }
+    }
+
+    @Test
+    fun logOutFromTheMenuReturnsToTheNotLoggedInPage() {
+        nas().use { nas ->
+            nas.loginAsMain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            win(main, R.id.iv_logout).findViewById<View>(R.id.iv_logout).performClick()
+            click(main, main.getString(android.R.string.ok))
+            main.selectBottomNavTab(R.id.main_nav_folder)
+            assertTrue(idleUntil { fragments(main.supportFragmentManager).any { it is NotLoggedInContentFragment && it.view?.isShown == true } })
+            show(main, "logged-out")
+        }
+    }
+
+    @Test
+    fun lanSearchEndsInItsNoDeviceState() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main, main.getString(R.string.my_nas))
+        click(main, main.getString(R.string.menu_title_nav_add_device_by_udp))
+        val page = win(main, R.id.btn_rescan_no_server_found)
+        val texts = show(main, "lan-search-none", page).let { views(page, TextView::class.java).filter { it.isShown }.map { it.text.toString() } }
+        assertTrue("$texts", texts.containsAll(listOf(main.getString(R.string.nas_not_found), main.getString(R.string.menu_title_nav_add_device_manual))))
     }
 }

@@ -65,12 +65,16 @@ class LoginProgressDialogFragment : DialogFragment() {
                     }
                 }
                 launch {
-                    var loginId = ""
                     model.loginEvent().observe(viewLifecycleOwner) { id ->
-                        if (id != null) loginId = id
-                        else if (model.loginState(loginId).value !is LoginState.LoginFail) dismissAllowingStateLoss()
+                        if (id != null) return@observe
+                        val loginId = model.uiLoginId
+                        val fail = model.loginState(loginId).value as? LoginState.LoginFail
+                        if (fail == null) dismissAllowingStateLoss()
                         else {
-                            status2.setText(R.string.login_failed)
+                            status2.setText(when (fail.errorCode) {
+                                3, 134, 256 -> R.string.incorrect_username_or_password
+                                else -> R.string.login_failed
+                            })
                             change.setText(R.string.edit_this_connect)
                             change.visibility = View.VISIBLE
                             change.setOnClickListener {

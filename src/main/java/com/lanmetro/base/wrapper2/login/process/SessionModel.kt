@@ -147,6 +147,14 @@ class SessionModel private constructor(val context: Context) {
     private val sessionStates = ConcurrentHashMap<String, MutableStateFlow<SessionState>>()
     private val lastVerified = ConcurrentHashMap<String, Long>()
     private val _loginEvent = MutableLiveData<String?>()
+    // each event reaches the observers, in order (postValue keeps only the last of quick ones)
+    private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    private fun sendLoginEvent(id: String?) = mainHandler.post { _loginEvent.value = id }
+
+    /** The server of the last login the user started; its progress dialog shows how it ended. */
+    @Volatile
+    var uiLoginId: String = ""
+        private set
     private val _loginPrompt = MutableStateFlow<SessionState?>(null)
 
     /**
@@ -357,7 +365,10 @@ class SessionModel private constructor(val context: Context) {
         val isNewServer = serverDb.getServer(id) == null
         loginFlow.value = LoginState.LoggingIn(id)
         sessionFlow.value = SessionState.Processing(server.name)
-        if (isLoginWithUI) _loginEvent.postValue(id)
+        if (isLoginWithUI) {
+            uiLoginId = id
+            sendLoginEvent(id)
+        }
         try {
             val manager = QBW_SessionManager.getSingletonObject()
             if (option.reLogin) manager.removeAllSession(server)
@@ -436,7 +447,7 @@ class SessionModel private constructor(val context: Context) {
             sessionFlow.value = SessionState.UnknownError(exception = e, message = e.message)
             return SessionResult(null, 2)
         } finally {
-            if (isLoginWithUI) _loginEvent.postValue(null)
+            if (isLoginWithUI) sendLoginEvent(null)
         }
     }
 }

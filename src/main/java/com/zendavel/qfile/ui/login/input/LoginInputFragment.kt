@@ -41,6 +41,7 @@ import com.lanmetro.base.uiv2.login.ConnectMethod
 import com.lanmetro.base.uiv2.login.vm.EventObserver
 import com.lanmetro.base.uiv2.widget.qrcodescanner.QBU_ScanDeviceQrCodeActivity
 import com.lanmetro.base.wrapper2.login.dialog.LoginDialogs
+import com.lanmetro.base.wrapper2.login.process.LoginState
 import com.lanmetro.base.wrapper2.login.process.LoginUserInput
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.base.wrapper2.login.process.SessionState
@@ -395,11 +396,12 @@ class LoginInputFragment : QBU_BaseFragment() {
         })
 
         vm.sessions.loginEvent().observe(viewLifecycleOwner) {
-            // A null login event ends the progress and closes every dialog; any other value shows
-            // progress.
+            // A null login event ends the progress and closes every dialog (but a failed login's);
+            // any other value shows progress.
             if(it == null) {
                 vm.markDoingLogIn(false)
-                dialogHost.popAllDialog()
+                // a failed login's progress dialog stays, showing why
+                if (vm.sessions.loginState(vm.sessions.uiLoginId).value !is LoginState.LoginFail) dialogHost.popAllDialog()
             }else {
                 vm.markDoingLogIn(true)
                 dialogHost.navigateTo(LoginDialogs.progressDialog())

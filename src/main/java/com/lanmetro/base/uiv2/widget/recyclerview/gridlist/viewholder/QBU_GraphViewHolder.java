@@ -11,6 +11,7 @@ public class QBU_GraphViewHolder extends QBU_BaseViewHolder {
 
     public QBU_GraphViewHolder(View itemView) {
         super(itemView);
-        mItemGraph = itemView.findViewById(R.id.qbu_base_item_graph);
+        // a subclass's bindView (run by the base constructor) may have set its own picture view
+        if (mItemGraph == null) mItemGraph = itemView.findViewById(R.id.qbu_base_item_graph);
     }
 }
