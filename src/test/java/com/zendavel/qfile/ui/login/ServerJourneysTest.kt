@@ -2,6 +2,7 @@ package com.zendavel.qfile.ui.login
 
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.content.DialogInterface
@@ -25,7 +26,9 @@ import com.zendavel.qfile.UiTestKit.windows
 import com.zendavel.qfile.model.session.RemoteSession
 import com.zendavel.qfile.model.session.RemoteSessionManager
 import com.zendavel.qfile.model.session.ServerConnectionManager
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.zendavel.qfile.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,6 +57,10 @@ class ServerJourneysTest {
         RemoteSessionManager.setMainRemoteSession(RemoteSession.None)
         // the server list outlives a test: start with none
         runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
+        // and no main server (one logged out by another test would be signed in to again)
+        @Suppress("UNCHECKED_CAST")
+        (SessionModel::class.java.getDeclaredField("_appMainServerId").apply { isAccessible = true }
+            .get(QfileApplication.sessionModel) as MutableStateFlow<String>).value = ""
     }
 
     private fun nas(): UiTestKit.Nas {
@@ -65,7 +72,7 @@ class ServerJourneysTest {
 
     /** The window (the activity's or a dialog's) that shows the view [id]. */
     private fun win(main: MainActivity, id: Int): View {
-        assertTrue("no view ${main.resources.getResourceEntryName(id)}", idleUntil { windows(main).any { it.findViewById<View>(id)?.isShown == true } })
+        assertTrue("no view ${main.resources.getResourceEntryName(id)} in ${fragments(main.supportFragmentManager)}", idleUntil { windows(main).any { it.findViewById<View>(id)?.isShown == true } })
         return windows(main).last { it.findViewById<View>(id)?.isShown == true }
     }
 
@@ -73,6 +80,10 @@ class ServerJourneysTest {
 
     /** Main screen -> "Log in / My NAS" -> add-device sheet -> manual add: types host, LAN port, user, password. */
     private fun addByHand(main: MainActivity, nas: UiTestKit.Nas, password: String) {
+        // the AI assistant's first-run sheet is put away first
+        idleUntil(3000) { fragments(main.supportFragmentManager).any { it is DialogFragment } }
+        fragments(main.supportFragmentManager).filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
         click(main, main.getString(R.string.my_nas))
         click(main, main.getString(R.string.menu_title_nav_add_device_manual))
         edit(main, R.id.ti_host).setText(nas.host)
