@@ -11,7 +11,7 @@ public class QBU_GraphViewHolder extends QBU_BaseViewHolder {
 
     public QBU_GraphViewHolder(View itemView) {
         super(itemView);
-        // a subclass's bindView (run by the base constructor) may have set its own picture view
+        // a subclass's bindView (run by the base constructor) may have found its own picture
         if (mItemGraph == null) mItemGraph = itemView.findViewById(R.id.qbu_base_item_graph);
     }
 }
