@@ -73,9 +73,7 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
     }
 
     private void updateHomeAsUp() {
-        // the root page's toolbar icon (setToolbarIcon) is its home button
-        setHomeAsUp(getBackStackEntry() > 0 || Boolean.TRUE.equals(showHomeAtRoot()) || toolbarIcon != 0);
-        if (getSupportActionBar() != null) getSupportActionBar().setHomeAsUpIndicator(getBackStackEntry() > 0 ? 0 : toolbarIcon);
+        setHomeAsUp(getBackStackEntry() > 0 || Boolean.TRUE.equals(showHomeAtRoot()));
     }
 
     /** "Up" pressed: back one page, or leave at the root. True when handled. */
@@ -115,7 +113,10 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void setHomeAsUp(boolean homeAsUp) {
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUp);
+        if (getSupportActionBar() == null) return;
+        // without "up", the root page's toolbar icon (setToolbarIcon) is its home button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUp || toolbarIcon != 0);
+        if (toolbarIcon != 0) getSupportActionBar().setHomeAsUpIndicator(homeAsUp ? 0 : toolbarIcon);
     }
 
     public void setHomeAsUp(boolean homeAsUp, int iconRes) {

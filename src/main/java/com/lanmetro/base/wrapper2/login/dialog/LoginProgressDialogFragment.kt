@@ -65,8 +65,7 @@ class LoginProgressDialogFragment : DialogFragment() {
                     }
                 }
                 launch {
-                    model.loginEvent().observe(viewLifecycleOwner) { id ->
-                        if (id != null) return@observe
+                    val ended = fun() {
                         val loginId = model.uiLoginId
                         val fail = model.loginState(loginId).value as? LoginState.LoginFail
                         if (fail == null) dismissAllowingStateLoss()
@@ -83,6 +82,9 @@ class LoginProgressDialogFragment : DialogFragment() {
                             }
                         }
                     }
+                    // a login may have ended before this dialog looked
+                    if (model.loginEvent().value == null && model.uiLoginId.isNotEmpty()) ended()
+                    model.loginEvent().observe(viewLifecycleOwner) { id -> if (id == null) ended() }
                 }
             }
         }

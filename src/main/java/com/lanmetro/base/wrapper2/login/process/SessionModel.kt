@@ -2,7 +2,7 @@ package com.lanmetro.base.wrapper2.login.process
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
+import com.hadilq.liveevent.LiveEvent
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController
@@ -146,7 +146,9 @@ class SessionModel private constructor(val context: Context) {
     private val loginStates = ConcurrentHashMap<String, MutableStateFlow<LoginState>>()
     private val sessionStates = ConcurrentHashMap<String, MutableStateFlow<SessionState>>()
     private val lastVerified = ConcurrentHashMap<String, Long>()
-    private val _loginEvent = MutableLiveData<String?>()
+    // an event: an observer gets only those sent after it began to observe (a page opened later
+    // would take an old login's end for its own)
+    private val _loginEvent = LiveEvent<String?>()
     // each event reaches the observers, in order (postValue keeps only the last of quick ones)
     private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
     private fun sendLoginEvent(id: String?) = mainHandler.post { _loginEvent.value = id }
