@@ -161,6 +161,14 @@ public class TabletFilesTest {
         kit.show(files, "tablet-files", files.getWindow().getDecorView());
     }
 
+    @Test
+    public void aboutShowsTheAppVersion() {
+        QFileLogin login = loginScreen().get();
+        login.findViewById(R.id.btn_info).performClick();
+        android.app.Activity about = start(shadowOf(login).getNextStartedActivity());
+        assertTrue(kit.show(about, "tablet-about", about.getWindow().getDecorView()).contains("Version 4.6.4.1201.2026-01-01"));
+    }
+
     /** The file list opened on Public/docs (its two files shown). */
     private NasFileList docs() {
         NasFileList files = filesScreen();
@@ -170,14 +178,17 @@ public class TabletFilesTest {
         return files;
     }
 
+    /** The list's row showing [name]. */
+    private View row(NasFileList files, String name) {
+        ListView list = files.findViewById(R.id.MediaCenterListView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) return list.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
+
     /** Long-presses the row showing [name] and picks [action] from its menu. */
     private void itemMenu(NasFileList files, String name, String action) {
-        ListView list = files.findViewById(R.id.MediaCenterListView);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) row = list.getChildAt(i);
-        assertTrue("no row " + name, row != null);
-        row.performLongClick();
+        row(files, name).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         pick(action);
     }
@@ -210,6 +221,12 @@ public class TabletFilesTest {
         answer("made here");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/made here").isDirectory()));
         assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("made here")));
+        // opened, the new folder shows that it holds nothing, then back in docs
+        kit.click(files, "made here", files.getString(R.string.noAll));
+        assertTrue(kit.show(files, "tablet-empty-folder", files.getWindow().getDecorView()).contains(files.getString(R.string.noAll)));
+        assertTrue(!kit.screenTexts(files).contains("a.txt"));
+        files.findViewById(R.id.backButton).performClick();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("a.txt")));
         itemMenu(files, "a.txt", files.getString(R.string.rename));
         answer("renamed.txt");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/renamed.txt").isFile()));
@@ -225,6 +242,20 @@ public class TabletFilesTest {
                 Robolectric.buildActivity(com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity.class, next[0]).setup();
         assertTrue(kit.show(tasks.get(), "tablet-background-tasks", tasks.get().getWindow().getDecorView()).contains("renamed.txt"));
         tasks.pause().stop().destroy(); // the task manager (one for the app) stops updating the list
+    }
+
+    @Test
+    public void detailsOfAFileAndAFolder() {
+        new File(root, "Public/docs/sub").mkdirs();
+        NasFileList files = docs();
+        row(files, "b.txt").findViewById(R.id.ButtonLayout).performClick();
+        android.app.Activity details = start(shadowOf(files).getNextStartedActivity());
+        List<String> shown = kit.show(details, "tablet-details", details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("b.txt", "11.0 B", "/Public/docs", "stand-in", details.getString(R.string.download))));
+        row(files, "sub").findViewById(R.id.ButtonLayout).performClick();
+        android.app.Activity folder = start(shadowOf(files).getNextStartedActivity());
+        shown = kit.show(folder, "tablet-folder-details", folder.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("sub", "/Public/docs", "stand-in")));
     }
 
     /** Copy (or move) [name] from the list through the folder selector into the share [to]. */
@@ -277,6 +308,10 @@ public class TabletFilesTest {
         File up = new File(root, "Public/docs/from-device.txt");
         assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == made.length()));
         assertEquals("made on the device", Files.readString(up.toPath()));
+        // the upload centre the picker opens lists the upload
+        android.app.Activity centre = start(shadowOf(picker).getNextStartedActivity());
+        assertTrue(kit.idleUntil(10000, () -> kit.screenTexts(centre).contains("from-device.txt")));
+        kit.show(centre, "tablet-upload-centre", centre.getWindow().getDecorView());
     }
 
     /** Taps [name] in the list and returns the screen it opens. */
