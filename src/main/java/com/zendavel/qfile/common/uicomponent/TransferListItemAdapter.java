@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.qfile.R;
@@ -121,6 +122,13 @@ public class TransferListItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (mList.get(position).getListType() != 0) {
+			// the title over a group: the unfinished tasks (1), the finished ones (2)
+			TextView title = convertView instanceof TextView ? (TextView) convertView
+					: (TextView) LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+			title.setText(mList.get(position).getListType() == 1 ? R.string.str_waiting : R.string.completed);
+			return title;
+		}
 		TransferListItem row = convertView instanceof TransferListItem ? (TransferListItem) convertView
 				: (TransferListItem) LayoutInflater.from(mContext).inflate(R.layout.transfer_list_item, parent, false);
 		FileItem item = mList.get(position);

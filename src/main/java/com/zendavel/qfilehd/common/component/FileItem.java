@@ -270,6 +270,11 @@ public class FileItem implements java.io.Serializable {
         mListType = value;
     }
 
+    /** 0 a task; 1 and 2 the titles of the upload list's unfinished and finished groups. */
+    public int getListType() {
+        return mListType;
+    }
+
     public void setLocalFile(boolean value) {
         mLocalFile = value;
     }
