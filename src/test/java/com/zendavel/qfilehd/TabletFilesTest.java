@@ -162,6 +162,24 @@ public class TabletFilesTest {
     }
 
     @Test
+    public void aTogoDriveOpensItsSettings() throws Exception {
+        nas.close(); // the stand-in again, as a TOGO drive
+        Files.writeString(new File(root, ".model").toPath(), "TGB-1600");
+        nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "togo.log"));
+        NasFileList files = filesScreen();
+        files.findViewById(R.id.TogoboxSettings_button).performClick();
+        android.app.Activity settings = start(shadowOf(files).getNextStartedActivity());
+        // the page asks the drive whether it is one; its answer leaves the list on
+        assertTrue(kit.idleUntil(20000, () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        ListView items = settings.findViewById(R.id.listView);
+        assertTrue(items.isEnabled());
+        kit.show(settings, "tablet-togo-settings", settings.getWindow().getDecorView());
+        items.performItemClick(items.getChildAt(0), 0, 0); // the drive's "Device" row
+        android.app.Activity device = start(shadowOf(settings).getNextStartedActivity());
+        assertTrue(kit.show(device, "tablet-togo-device", device.getWindow().getDecorView()).get(0).startsWith("stand-in\n" + nas.getHost()));
+    }
+
+    @Test
     public void aboutShowsTheAppVersion() {
         QFileLogin login = loginScreen().get();
         login.findViewById(R.id.btn_info).performClick();

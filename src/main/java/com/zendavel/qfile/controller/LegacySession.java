@@ -32,6 +32,7 @@ public class LegacySession {
         qclSession.setWfmPort(ses.getWfmPort());
         qclSession.setQWebSSLPort(ses.getQWebSSLPort());
         qclSession.setWfmSSLPort(ses.getWfmSSLPort());
+        qclSession.setIsToGoBox(ses.isToGoBox());
         return qclSession;
     }
 
@@ -57,6 +58,7 @@ public class LegacySession {
         ses.setQWebSSLPort(qclSession.getQWebSSLPort());
         ses.setWfmSSLPort(qclSession.getWfmSSLPort());
         ses.setDeviceIP(qclSession.getDeviceIP());
+        ses.setIsToGoBox(qclSession.isToGoBox());
         return ses;
     }
 }
