@@ -31,4 +31,19 @@ public abstract class QCL_SQLiteDatabaseManager extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
+
+    // opening writes too (each manager creates its table): one manager opens the file at a time
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (mDatabaseLock) {
+            return super.getWritableDatabase();
+        }
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        synchronized (mDatabaseLock) {
+            return super.getReadableDatabase();
+        }
+    }
 }
