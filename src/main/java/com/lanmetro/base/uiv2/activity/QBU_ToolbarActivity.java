@@ -29,6 +29,8 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
     protected Fragment mContent;
     private Toolbar toolbar;
     private ProgressBar progress;
+    /** The root page's home button icon; 0: none. */
+    private int toolbarIcon;
 
     protected abstract Fragment createInitialFragment();
 
@@ -111,7 +113,10 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void setHomeAsUp(boolean homeAsUp) {
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUp);
+        if (getSupportActionBar() == null) return;
+        // without "up", the root page's toolbar icon (setToolbarIcon) is its home button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUp || toolbarIcon != 0);
+        if (toolbarIcon != 0) getSupportActionBar().setHomeAsUpIndicator(homeAsUp ? 0 : toolbarIcon);
     }
 
     public void setHomeAsUp(boolean homeAsUp, int iconRes) {
@@ -132,7 +137,8 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void setToolbarIcon(int iconRes) {
-        toolbar.setLogo(iconRes);
+        toolbarIcon = iconRes;
+        updateHomeAsUp();
     }
 
     // QBUI_ManageFragmentHost
