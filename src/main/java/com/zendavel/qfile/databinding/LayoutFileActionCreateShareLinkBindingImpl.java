@@ -48,7 +48,7 @@ public class LayoutFileActionCreateShareLinkBindingImpl extends LayoutFileAction
         this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
     private LayoutFileActionCreateShareLinkBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 8
+        super(bindingComponent, root, 9
             , (android.widget.Button) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (android.widget.EditText) bindings[3]
@@ -183,6 +183,11 @@ public class LayoutFileActionCreateShareLinkBindingImpl extends LayoutFileAction
                     mDirtyFlags |= 0x100L;
                 }
                 return true;
+            case 8:
+                synchronized(this) {
+                    mDirtyFlags |= 0x400L;
+                }
+                return true;
         }
         return false;
     }
@@ -251,6 +256,17 @@ public class LayoutFileActionCreateShareLinkBindingImpl extends LayoutFileAction
             androidx.lifecycle.LiveData<java.lang.Boolean> showUploadLive = sharelink != null ? sharelink.getShowUploadCheckBox() : null;
             updateLiveDataRegistration(7, showUploadLive);
             showUpload = showUploadLive != null ? showUploadLive.getValue() : null;
+        }
+        // the count of the chosen items heads the page: "2 files"
+        java.lang.Integer count = null;
+        boolean countChanged = (dirtyFlags & 0x601L) != 0;
+        if (countChanged) {
+            androidx.lifecycle.LiveData<java.lang.Integer> countLive = sharelink != null ? sharelink.getShareLinkMsgString() : null;
+            updateLiveDataRegistration(8, countLive);
+            count = countLive != null ? countLive.getValue() : null;
+        }
+        if (countChanged) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitleShareFiles, androidx.databinding.ViewDataBinding.safeUnbox(count) + " " + getRoot().getContext().getString(com.zendavel.qfile.R.string.files));
         }
         if (linkNameChanged) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etLinkName, linkName);

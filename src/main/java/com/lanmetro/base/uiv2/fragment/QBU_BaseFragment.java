@@ -203,6 +203,9 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
                     MenuItemCompat.setIconTintList(menu.getItem(i), tint);
                 }
             }
+            // a toolbar of the page's own (re)creates its items on each invalidate but asks no
+            // provider to prepare them: the page prepares them here, as an activity's menu would
+            if (onOwnToolbar) doPrepareOptionMenu(menu);
         }
 
         @Override
@@ -216,9 +219,12 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
         }
     };
 
+    private boolean onOwnToolbar;
+
     private void addMenu() {
         if (getConfig().optionMenuId == 0) return;
         QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
+        onOwnToolbar = owner instanceof QBUI_FragmentToolbarOwner;
         if (owner instanceof QBUI_FragmentToolbarOwner) {
             ((QBUI_FragmentToolbarOwner) owner).addMenuProvider(menuProvider);
         } else {

@@ -90,14 +90,17 @@ class FileActionPagesTest {
 
     private fun rowFile(rv: RecyclerView, i: Int) = ((rv.getChildViewHolder(rv.getChildAt(i)) as? QBU_BaseViewHolder)?.itemInfoWrapper?.attached as? FileItem)
 
+    private fun shownId(main: MainActivity, id: Int) = idleUntil { windows(main).any { w -> views(w, View::class.java).any { it.id == id && it.isShown } } }
+
     private fun clickId(main: MainActivity, id: Int) {
-        assertTrue(idleUntil { windows(main).any { w -> views(w, View::class.java).any { it.id == id && it.isShown } } })
+        assertTrue(shownId(main, id))
         windows(main).flatMap { views(it, View::class.java) }.last { it.id == id && it.isShown }.performClick()
     }
 
     @Test
     fun compressThenExtract() = inPublic("stand-in-zip") { main, _ ->
         itemMenu(main, "a.txt", main.getString(R.string.str_compress))
+        shownId(main, R.id.b_action_compress)
         show(main, "action-compress", windows(main).last())
         clickId(main, R.id.b_action_compress)
         val zip = { File(root, "Public").listFiles()!!.firstOrNull { it.name.endsWith(".zip") } }
@@ -107,6 +110,7 @@ class FileActionPagesTest {
         main.onBackPressedDispatcher.onBackPressed()
         click(main, "Public", zip()!!.name)
         itemMenu(main, zip()!!.name, main.getString(R.string.str_extract))
+        shownId(main, R.id.b_action_extract)
         show(main, "action-extract", windows(main).last())
         clickId(main, R.id.b_action_extract)
         assertTrue(idleUntil { File(root, "Public/a.txt").isFile })
@@ -118,6 +122,8 @@ class FileActionPagesTest {
         idleUntil { UiTestKit.screenTexts(main).isNotEmpty() && windows(main).last().let { w -> views(w, TextView::class.java).any { it.isShown && it.text == "a.txt" } } }
         show(main, "action-share-link", windows(main).last())
         tap(main, main.getString(R.string.str_create))
+        assertTrue(shownId(main, R.id.btn_copy_all))
+        show(main, "action-link-created", windows(main).last())
         val base = "http://${nas.host}:${nas.port}/cgi-bin"
         val login = (Connections.doGet("$base/authLogin.cgi?user=u&pwd=" + Base64.getEncoder().encodeToString("pw".toByteArray())) as ConnectResult.Success).data
         val sid = Regex("<authSid><!\\[CDATA\\[(.*?)]]>|<authSid>(.*?)</authSid>").find(login)!!.groupValues.drop(1).first { it.isNotEmpty() }
