@@ -74,7 +74,8 @@ class QnapCloudTest {
         ok(api.ensureValidToken { it.updateObject(file.id, space.id, "b.txt") })
         val listed = ok(api.ensureValidToken { it.getObjectLayer(space.id, docs.id, 0, listOf(CloudSort.Name()), emptyList()) })
         assertEquals(listOf("b.txt"), listed.map { it.name })
-        assertEquals("/docs/b.txt", ok(api.ensureValidToken { it.getPath(file.id) }).fullPath)
+        // the path of the folder the file is in (the app adds the name itself)
+        assertEquals("/docs", ok(api.ensureValidToken { it.getPath(file.id) }).fullPath)
 
         ok(api.ensureValidToken { it.recycleObjects(listOf(docs.id), space.id) })
         val root = ok(api.ensureValidToken { it.getObjectLayer(space.id, space.id, 0, emptyList(), listOf(CloudObject.Kind.Folder)) })
