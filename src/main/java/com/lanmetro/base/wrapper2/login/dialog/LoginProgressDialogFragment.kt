@@ -65,12 +65,15 @@ class LoginProgressDialogFragment : DialogFragment() {
                     }
                 }
                 launch {
-                    var loginId = ""
-                    model.loginEvent().observe(viewLifecycleOwner) { id ->
-                        if (id != null) loginId = id
-                        else if (model.loginState(loginId).value !is LoginState.LoginFail) dismissAllowingStateLoss()
+                    val ended = fun() {
+                        val loginId = model.uiLoginId
+                        val fail = model.loginState(loginId).value as? LoginState.LoginFail
+                        if (fail == null) dismissAllowingStateLoss()
                         else {
-                            status2.setText(R.string.login_failed)
+                            status2.setText(when (fail.errorCode) {
+                                3, 134, 256 -> R.string.incorrect_username_or_password
+                                else -> R.string.login_failed
+                            })
                             change.setText(R.string.edit_this_connect)
                             change.visibility = View.VISIBLE
                             change.setOnClickListener {
@@ -79,6 +82,9 @@ class LoginProgressDialogFragment : DialogFragment() {
                             }
                         }
                     }
+                    // a login may have ended before this dialog looked
+                    if (model.loginEvent().value == null && model.uiLoginId.isNotEmpty()) ended()
+                    model.loginEvent().observe(viewLifecycleOwner) { id -> if (id == null) ended() }
                 }
             }
         }
