@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
@@ -21,6 +22,9 @@ import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.filetransfer.download.DownloadService
+import com.zendavel.qfile.model.filetransfer.upload.UploadService
+import com.zendavel.qfile.ui.base.BaseToolbarActivity
+import android.widget.Button
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
@@ -243,6 +247,53 @@ class CloudDriveTest {
         assertTrue(idleUntil { saved()?.length() == 5000L })
         show(main, "cloud-downloaded")
         assertArrayEquals(bytes, saved()!!.readBytes())
+    }
+
+    /** The bytes of the file [name] in the space's top folder, asked of the stand-in itself. */
+    private fun cloudBytes(name: String): ByteArray {
+        val c = URL("${baseUrl}v1/spaces/space-1/objects?parent_id=space-1").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer access-1")
+        val data = JSONObject(c.inputStream.bufferedReader().readText()).getJSONArray("data")
+        val id = (0 until data.length()).map { data.getJSONObject(it) }.first { it.getString("name") == name }.getString("id")
+        return URL("${baseUrl}content/$id").openStream().use { it.readBytes() }
+    }
+
+    @Test
+    fun twoFilesUploadedFromStorageAreListed() {
+        // the pages' service holder is kept for the process: the one an earlier test left is dropped
+        BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }.set(null, null)
+        startService(UploadService::class.java)
+        // the device has a shared storage, and the user has given the app access to all files
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val docs = File(Environment.getExternalStorageDirectory(), "Docs").apply { mkdirs() }
+        val a = ByteArray(70_000) { (it % 7).toByte() }
+        File(docs, "a.bin").writeBytes(a)
+        File(docs, "b.txt").writeText("second")
+        val main = openSpace()
+        fabItem(main, R.id.file_action_upload)
+        click(main, "Storage")
+        // the picker: into Docs, its "Select all", then OK
+        val shows = { text: String -> UiTestKit.windows(main).lastOrNull { w -> views(w, TextView::class.java).any { it.isShown && it.text.toString() == text } } }
+        assertTrue(idleUntil { shows("Docs") != null })
+        click(main, "Docs")
+        assertTrue(idleUntil { shows("b.txt") != null })
+        val window = shows("b.txt")!!
+        views(window, View::class.java).first { it.isShown && it.contentDescription == app.getString(R.string.select_all) }.performClick()
+        assertTrue(idleUntil { views(window, TextView::class.java).any { it.isShown && it.text.toString() == app.getString(R.string.str_selected, 2) } })
+        show(main, "cloud-upload-picker", window)
+        views(window, Button::class.java).first { it.id == R.id.btn_positive && it.isShown }.performClick()
+        // the destination page names the open folder; its Upload button adds the tasks
+        val upload = { UiTestKit.windows(main).flatMap { views(it, Button::class.java) }.firstOrNull { it.id == R.id.btn_login && it.isShown && it.isEnabled } }
+        assertTrue(idleUntil { upload() != null })
+        show(main, "cloud-upload-destination", upload()!!.rootView)
+        upload()!!.performClick()
+        assertTrue(idleUntil { cloudNames().sorted() == listOf("a.bin", "b.txt") })
+        assertArrayEquals(a, cloudBytes("a.bin"))
+        assertArrayEquals("second".toByteArray(), cloudBytes("b.txt"))
+        row(main, "a.bin")
+        row(main, "b.txt")
+        show(main, "cloud-uploaded")
     }
 
     /** Robolectric starts no service: [cls]'s own binder goes to whoever binds it. */
