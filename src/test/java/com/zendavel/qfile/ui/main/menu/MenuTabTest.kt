@@ -94,6 +94,57 @@ class MenuTabTest {
     }
 
     @Test
+    fun aChangedSettingIsKeptAfterReopening() = onMenu("stand-in-setting-kept") { main ->
+        val label = main.getString(R.string.use_cellular_data_for_uplaod_and_download)
+        fun switchOf(settings: SettingActivity): SwitchCompat {
+            idleUntil { screenTexts(settings).contains(label) }
+            var row: View = views(settings.window.decorView, TextView::class.java).first { it.text == label }
+            while (views(row, SwitchCompat::class.java).isEmpty()) row = row.parent as View
+            return views(row, SwitchCompat::class.java).single()
+        }
+        val first = open(main, main.getString(R.string.settings), SettingActivity::class.java)
+        val was = switchOf(first).isChecked
+        click(first, label)
+        idleUntil(2000) { false }
+        assertEquals(!was, switchOf(first).isChecked)
+        first.finish()
+        val again = open(main, main.getString(R.string.settings), SettingActivity::class.java)
+        show(again, "menu-settings-reopened")
+        assertEquals(!was, switchOf(again).isChecked)
+    }
+
+    @Test
+    fun aPasscodeIsSetAndAskedOnReturn() = onMenu("stand-in-passcode") { main ->
+        val settings = open(main, main.getString(R.string.settings), SettingActivity::class.java)
+        click(settings, settings.getString(R.string.setting_security_and_privacy))
+        click(settings, settings.getString(R.string.passcode_lock))
+        idleUntil { screenTexts(settings).contains(settings.getString(R.string.password)) }
+        var row: View = views(settings.window.decorView, TextView::class.java).first { it.isShown && it.text == settings.getString(R.string.password) }
+        while (views(row, SwitchCompat::class.java).isEmpty()) row = row.parent as View
+        click(settings, settings.getString(R.string.password))
+        val intent = nextStarted(settings)
+        val input = Robolectric.buildActivity(PasscodeInputActivity::class.java, intent).setup().get()
+        fun enter(code: String) {
+            views(input.window.decorView, EditText::class.java).single().setText(code)
+            views(input.window.decorView, Button::class.java).single().performClick()
+        }
+        enter("1234"); enter("9999")
+        show(input, "menu-passcode-mismatch")
+        assertTrue("a mismatching confirmation is refused", !input.isFinishing && !Settings().isPasscodeEnable)
+        enter("1234"); enter("1234")
+        assertTrue(input.isFinishing)
+        assertTrue(Settings().isPasscodeEnable)
+        // the user leaves the app and comes back: the passcode is asked
+        val back = Robolectric.buildActivity(MainActivity::class.java).setup()
+        back.pause().stop()
+        idleUntil(1000) { false }
+        back.start().resume()
+        val ask = nextStarted(back.get())
+        assertEquals(PasscodeInputActivity::class.java.name, ask.component!!.className)
+        assertEquals(2, ask.getIntExtra("input_mode", 0))
+    }
+
+    @Test
     fun aboutShowsTheVersionAndTheUpdatePageTheCurrentOne() = onMenu("stand-in-about") { main ->
         val about = open(main, main.getString(R.string.menu_information), InformationActivity::class.java)
         val version = about.packageManager.getPackageInfo(about.packageName, 0).versionName!!

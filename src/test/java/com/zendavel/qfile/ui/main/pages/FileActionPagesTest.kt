@@ -96,6 +96,25 @@ class FileActionPagesTest {
     }
 
     @Test
+    fun copyAndMoveIntoAnotherFolder() = inPublic("stand-in-copy") { main, _ ->
+        itemMenu(main, "a.txt", main.getString(R.string.str_copy))
+        tap(main, "dest")
+        idleUntil { windows(main).last().let { w -> views(w, TextView::class.java).any { it.isShown && it.text == "dest" && it.id == R.id.tv_breadcrumb_path } } }
+        show(main, "action-copy-destination", windows(main).last())
+        tap(main, main.getString(R.string.ok))
+        // the rule for a file of the same name is asked once
+        tap(main, main.getString(R.string.str_apply))
+        assertTrue(idleUntil { File(root, "Public/dest/a.txt").isFile })
+        itemMenu(main, "b.txt", main.getString(R.string.move))
+        tap(main, "dest")
+        idleUntil { windows(main).last().let { w -> views(w, TextView::class.java).any { it.isShown && it.text == "dest" && it.id == R.id.tv_breadcrumb_path } } }
+        tap(main, main.getString(R.string.ok))
+        tap(main, main.getString(R.string.str_apply))
+        assertTrue(idleUntil { File(root, "Public/dest/b.txt").isFile && !File(root, "Public/b.txt").exists() })
+        assertTrue(File(root, "Public/a.txt").isFile)
+    }
+
+    @Test
     fun compressThenExtract() = inPublic("stand-in-zip") { main, _ ->
         itemMenu(main, "a.txt", main.getString(R.string.str_compress))
         show(main, "action-compress", windows(main).last())
