@@ -1,6 +1,12 @@
 package com.zendavel.qfile
 
+import android.os.Environment
 import android.os.Looper
+import android.os.storage.StorageManager
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.StorageVolumeBuilder
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.zendavel.qfile.UiTestKit.bindTransferService
@@ -10,6 +16,7 @@ import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.common.Settings
+import com.lanmetro.debugtools.LogReporter
 import java.io.File
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -85,5 +92,36 @@ class StartTest {
             val texts = show(main, "start-folder")
             assertTrue("Folder tab shows $texts", texts.containsAll(listOf("Public", "Multimedia")))
         }
+    }
+
+    @Test
+    fun freshInstallWithLogRecordingAndAlbumAutoUploadWalksEveryFirstRunPage() {
+        bindTransferService()
+        // a phone with its shared storage; the app updates itself off; log recording was left on
+        // and an album auto-upload setting is kept
+        val storage = app.getSystemService(StorageManager::class.java)
+        shadowOf(storage).addStorageVolume(StorageVolumeBuilder("primary", ShadowEnvironment.addExternalDir("primary"), "Internal storage",
+            android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build())
+        QCL_SoftwareUpdateHelper.setAutoSoftwareUpdate(app, false)
+        LogReporter.setLogReorter(app, true)
+        Settings().autoUpload.album.apply { serverUid = "a-nas"; destinationPath = "/Public/photos" }
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().get()
+        val preMain = Robolectric.buildActivity(PreMainActivity::class.java, nextStarted(splash)).setup().get()
+        fun tap(name: String, text: String) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            UiTestKit.idleUntil { UiTestKit.windows(preMain).any { w -> views(w, TextView::class.java).any { it.isShown && it.text == text } } }
+            show(preMain, name, UiTestKit.windows(preMain).last())
+            UiTestKit.click(preMain, text)
+        }
+        tap("start-1-agreement", app.getString(R.string.accept))
+        tap("start-2-tutorial", app.getString(R.string.next))
+        tap("start-2-tutorial-2", app.getString(R.string.next))
+        tap("start-2-tutorial-3", app.getString(R.string.done))
+        tap("start-3-qid", app.getString(R.string.rule_skip))
+        tap("start-4-auto-upload-permission", app.getString(android.R.string.cancel))
+        tap("start-5-log-recording", app.getString(R.string.qbu_disable))
+        assertEquals(MainActivity::class.java.name, nextStarted(preMain).component!!.className)
+        assertTrue("log recording is off", !LogReporter.getLogReorterEnabled(app))
     }
 }

@@ -76,7 +76,7 @@ open class QBW_PasscodeInputFragment : Fragment() {
                     mActivity.finish()
                 } else {
                     firstEntry = null
-                    message.text = "≠"
+                    message.text = getString(R.string.str_password_not_match)
                 }
             }
             else -> {

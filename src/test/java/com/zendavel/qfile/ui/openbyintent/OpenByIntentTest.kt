@@ -2,6 +2,8 @@ package com.zendavel.qfile.ui.openbyintent
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
@@ -11,7 +13,9 @@ import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
 import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.ui.main.MainActivity
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.album.SelectAlbumAutoUploadSourceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** Other apps' intents as IntentHandleActivity takes them, against the NAS stand-in the user is signed in to. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +80,28 @@ class OpenByIntentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(handler).resultCode)
         val uri = shadowOf(handler).resultIntent.data!!
         assertEquals(File(root, "Public/docs/report.txt").readText(), String(handler.contentResolver.openInputStream(uri)!!.readBytes()))
+    }
+
+    @Test
+    fun setupAutoUploadAddsTheNasAndOpensItsAlbumSetting() {
+        bindTransferService()
+        QfileApplication.notifyUserAgree()
+        UiTestKit.Nas(tmp.newFolder("nas"), tmp.newFile("nas.log")).use { nas ->
+            // another app hands over a NAS that this app does not know yet
+            val intent = Intent(IntentHandleActivity.ACTION_SETUP_AUTOUPLOAD)
+                .putExtra("server_name", "from another app").putExtra("server_host", nas.host).putExtra("server_port", nas.port.toString())
+                .putExtra("username", "u").putExtra("password", "pw").putExtra("use_ssl", "0").putExtra("remember_password", "1")
+            val handler = Robolectric.buildActivity(IntentHandleActivity::class.java, intent).setup().get()
+            // it asks whether to add the NAS; the user agrees
+            assertTrue(idleUntil { UiTestKit.windows(handler).last().let { w -> UiTestKit.views(w, TextView::class.java).any { it.isShown && it.text == handler.getString(R.string.str_confirm_add_nas) } } })
+            show(handler, "intent-setup-autoupload-add", UiTestKit.windows(handler).last())
+            click(handler, handler.getString(android.R.string.ok))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            // the album setting for the added NAS starts at the choice of albums
+            val shown = idleUntil { UiTestKit.fragments(handler.supportFragmentManager).any { it is SelectAlbumAutoUploadSourceFragment && it.isResumed } }
+            show(handler, "intent-setup-autoupload")
+            assertTrue("pages: ${UiTestKit.fragments(handler.supportFragmentManager)}", shown)
+            assertTrue(ServerConnectionManager.getAllServer().any { it.host == nas.host && it.port == nas.port.toString() })
+        }
     }
 }

@@ -2,10 +2,10 @@ package com.zendavel.qfile.model.filetransfer.autoupload
 
 /**
  * One changed transfer setting, handed to the running transfers so that they can follow it.
- * Switches carry (new, old); the other settings carry (old, new).
+ * Switches carry (new, old), Wi-Fi only (old, new) as its three callers build it; the other settings carry (old, new).
  */
 sealed class SettingChange {
-    data class UploadWifiOnly(val new: Boolean, val old: Boolean) : SettingChange()
+    data class UploadWifiOnly(val old: Boolean, val new: Boolean) : SettingChange()
     data class UploadVideoUsingCellular(val new: Boolean, val old: Boolean) : SettingChange()
     data class UploadOnCharging(val new: Boolean, val old: Boolean) : SettingChange()
     data class ShowNotification(val new: Boolean, val old: Boolean) : SettingChange()

@@ -1,13 +1,17 @@
 package com.zendavel.qfile.ui.main.menu
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import com.lanmetro.base.ui.activity.passcode.QBU_ForegroundCallbacks
 import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
+import com.lanmetro.base.wrapper2.login.qid.QBW_SelectQidRegionDialogFragment
+import androidx.appcompat.app.AlertDialog
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
@@ -20,10 +24,15 @@ import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.model.session.RemoteSession
+import com.zendavel.qfile.model.session.RemoteSessionManager
 import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
 import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
 import com.zendavel.qfile.ui.information.InformationActivity
 import com.zendavel.qfile.ui.main.MainActivity
+import com.zendavel.qfile.ui.login.AddDeviceBottomDialogFragment
+import com.zendavel.qfile.ui.login.devices.FullScreenDeviceListFragment
+import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.ui.main.menu.offline.OfflineMainActivity
 import com.zendavel.qfile.ui.main.menu.settings.SettingActivity
 import com.zendavel.qfile.ui.main.menu.settings.autoupload.AutoUploadSettingActivity
@@ -36,9 +45,12 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** The Menu tab and the pages it opens (Settings, passcode, About), logged in to the NAS stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,15 +60,19 @@ class MenuTabTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    /** Logs in to a stand-in of its own and opens the main screen's Menu tab. */
-    private fun onMenu(id: String, block: (MainActivity) -> Unit) {
+    /** Logs in to a stand-in of its own (none for a null [id]) and opens the main screen's Menu tab. */
+    private fun onMenu(id: String?, block: (MainActivity) -> Unit) {
         bindTransferService()
         // a user who has seen the biometric sign-in promotion
         QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
         val root = tmp.newFolder("nas")
         File(root, "Public").mkdirs()
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            nas.loginAsMain(nas.server().apply { uniqueID = id })
+            if (id != null) nas.loginAsMain(nas.server().apply { uniqueID = id }) else {
+                // no NAS yet (the session singleton may hold an earlier test's)
+                QfileApplication.notifyUserAgree()
+                RemoteSessionManager.setMainRemoteSession(RemoteSession.None)
+            }
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             // the user closes the assistant's introduction that a first start shows
             idleUntil(5000) { fragments(main.supportFragmentManager).any { it is QfileAiOnboardingSheet } }
@@ -91,6 +107,26 @@ class MenuTabTest {
             assertEquals(main.getString(title), Intent.ACTION_VIEW, web.action)
             assertTrue(web.dataString!!.startsWith("http"))
         }
+        // contact support asks the region, then hands a message naming the app to a mail or chat app
+        click(main, main.getString(R.string.contact_support))
+        assertTrue(idleUntil { fragments(main.supportFragmentManager).any { it is QBW_SelectQidRegionDialogFragment } })
+        show(main, "menu-contact-support-region", UiTestKit.windows(main).last())
+        val regions = (fragments(main.supportFragmentManager).filterIsInstance<QBW_SelectQidRegionDialogFragment>().single().dialog as AlertDialog).listView
+        assertEquals(main.getString(R.string.qbu_region_global), regions.adapter.getItem(0))
+        regions.performItemClick(null, 0, 0)
+        val send = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Region: GLOBAL"))
+    }
+
+    @Test
+    fun logInWithNoNasOffersToAddOne() = onMenu(null) { main ->
+        show(main, "menu-no-nas")
+        // with no NAS saved it offers to add one; with NASes saved (the server list is a singleton
+        // that other tests fill) it lists them
+        val page = if (ServerConnectionManager.hasAnyServer()) FullScreenDeviceListFragment::class.java else AddDeviceBottomDialogFragment::class.java
+        click(main, main.getString(R.string.login))
+        assertTrue(idleUntil { fragments(main.supportFragmentManager).any { page.isInstance(it) } })
+        show(main, "menu-login-add-device", UiTestKit.windows(main).last())
     }
 
     @Test
@@ -105,9 +141,10 @@ class MenuTabTest {
         val first = open(main, main.getString(R.string.settings), SettingActivity::class.java)
         val was = switchOf(first).isChecked
         click(first, label)
-        idleUntil(2000) { false }
-        assertEquals(!was, switchOf(first).isChecked)
+        assertTrue(idleUntil { switchOf(first).isChecked != was })
         first.finish()
+        // the user taps Settings again a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         val again = open(main, main.getString(R.string.settings), SettingActivity::class.java)
         show(again, "menu-settings-reopened")
         assertEquals(!was, switchOf(again).isChecked)
@@ -118,9 +155,6 @@ class MenuTabTest {
         val settings = open(main, main.getString(R.string.settings), SettingActivity::class.java)
         click(settings, settings.getString(R.string.setting_security_and_privacy))
         click(settings, settings.getString(R.string.passcode_lock))
-        idleUntil { screenTexts(settings).contains(settings.getString(R.string.password)) }
-        var row: View = views(settings.window.decorView, TextView::class.java).first { it.isShown && it.text == settings.getString(R.string.password) }
-        while (views(row, SwitchCompat::class.java).isEmpty()) row = row.parent as View
         click(settings, settings.getString(R.string.password))
         val intent = nextStarted(settings)
         val input = Robolectric.buildActivity(PasscodeInputActivity::class.java, intent).setup().get()
@@ -134,10 +168,14 @@ class MenuTabTest {
         enter("1234"); enter("1234")
         assertTrue(input.isFinishing)
         assertTrue(Settings().isPasscodeEnable)
-        // the user leaves the app and comes back: the passcode is asked
+        // the user leaves the app and comes back: the passcode is asked (the lifecycle watcher, a
+        // singleton, is made to watch this test's application)
+        val app = RuntimeEnvironment.getApplication()
+        app.unregisterActivityLifecycleCallbacks(QBU_ForegroundCallbacks.get())
+        app.registerActivityLifecycleCallbacks(QBU_ForegroundCallbacks.get())
         val back = Robolectric.buildActivity(MainActivity::class.java).setup()
         back.pause().stop()
-        idleUntil(1000) { false }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         back.start().resume()
         val ask = nextStarted(back.get())
         assertEquals(PasscodeInputActivity::class.java.name, ask.component!!.className)

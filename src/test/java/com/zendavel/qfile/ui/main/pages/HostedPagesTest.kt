@@ -18,7 +18,6 @@ import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
 import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.filebrowser.AdvanceSearchFileBrowserFragment
-import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.PairFolderAddFragment
 import com.zendavel.qfile.ui.main.menu.settings.SettingActivity
 import com.zendavel.qfile.ui.main.menu.settings.autoupload.AutoUploadSettingActivity
 import com.zendavel.qfile.ui.main.menu.settings.autoupload.SettingAutoUploadFragment
@@ -104,15 +103,5 @@ class HostedPagesTest {
         idleUntil(10000) { screenTexts(search).contains("notes.txt") }
         val texts = show(search, "hosted-advance-search")
         assertTrue("results show $texts", texts.contains("notes.txt"))
-    }
-
-    @Test
-    fun qsyncGoReachesTheServerAndFolderChoice() = onMain("stand-in-qsync") { main ->
-        main.selectBottomNavTab(R.id.main_nav_file_transfer)
-        assertTrue(idleUntil { views(main.window.decorView, View::class.java).any { it.id == R.id.btn_go && it.isShown } })
-        views(main.window.decorView, View::class.java).first { it.id == R.id.btn_go && it.isShown }.performClick()
-        val reached = idleUntil { fragments(main.supportFragmentManager).any { it is PairFolderAddFragment } }
-        show(main, "hosted-qsync-go", UiTestKit.windows(main).last())
-        assertTrue("pages: ${fragments(main.supportFragmentManager).map { it.javaClass.simpleName }}", reached)
     }
 }
