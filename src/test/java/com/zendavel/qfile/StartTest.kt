@@ -1,12 +1,10 @@
 package com.zendavel.qfile
 
-import android.os.Environment
+import android.app.AppOpsManager
 import android.os.Looper
-import android.os.storage.StorageManager
 import android.widget.TextView
 import java.time.Duration
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.StorageVolumeBuilder
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.zendavel.qfile.UiTestKit.bindTransferService
@@ -97,11 +95,12 @@ class StartTest {
     @Test
     fun freshInstallWithLogRecordingAndAlbumAutoUploadWalksEveryFirstRunPage() {
         bindTransferService()
-        // a phone with its shared storage; the app updates itself off; log recording was left on
-        // and an album auto-upload setting is kept
-        val storage = app.getSystemService(StorageManager::class.java)
-        shadowOf(storage).addStorageVolume(StorageVolumeBuilder("primary", ShadowEnvironment.addExternalDir("primary"), "Internal storage",
-            android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build())
+        // a phone with shared storage that the app may not manage yet; the app updates itself off;
+        // log recording was left on and an album auto-upload setting is kept
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid,
+            app.packageName, AppOpsManager.MODE_IGNORED)
+        QCL_QidPromoteUtil.getInstance(app).setQidPromoted(false)
         QCL_SoftwareUpdateHelper.setAutoSoftwareUpdate(app, false)
         LogReporter.setLogReorter(app, true)
         Settings().autoUpload.album.apply { serverUid = "a-nas"; destinationPath = "/Public/photos" }
@@ -123,5 +122,6 @@ class StartTest {
         tap("start-5-log-recording", app.getString(R.string.qbu_disable))
         assertEquals(MainActivity::class.java.name, nextStarted(preMain).component!!.className)
         assertTrue("log recording is off", !LogReporter.getLogReorterEnabled(app))
+        Settings().autoUpload.album.apply { serverUid = null; destinationPath = null }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -86,6 +87,8 @@ class OpenByIntentTest {
     fun setupAutoUploadAddsTheNasAndOpensItsAlbumSetting() {
         bindTransferService()
         QfileApplication.notifyUserAgree()
+        // a phone with shared storage
+        ShadowEnvironment.addExternalDir("primary")
         UiTestKit.Nas(tmp.newFolder("nas"), tmp.newFile("nas.log")).use { nas ->
             // another app hands over a NAS that this app does not know yet
             val intent = Intent(IntentHandleActivity.ACTION_SETUP_AUTOUPLOAD)

@@ -148,6 +148,9 @@ class MenuTabTest {
         val again = open(main, main.getString(R.string.settings), SettingActivity::class.java)
         show(again, "menu-settings-reopened")
         assertEquals(!was, switchOf(again).isChecked)
+        // switched back, for the tests that follow
+        click(again, label)
+        assertTrue(idleUntil { switchOf(again).isChecked == was })
     }
 
     @Test
@@ -180,6 +183,7 @@ class MenuTabTest {
         val ask = nextStarted(back.get())
         assertEquals(PasscodeInputActivity::class.java.name, ask.component!!.className)
         assertEquals(2, ask.getIntExtra("input_mode", 0))
+        Settings().isPasscodeEnable = false
     }
 
     @Test
