@@ -688,15 +688,6 @@ open class FolderBaseFrag :
         dialogHost.navigateTo(FileActionDestinations.showFileActionRootDialog(FileActionBottomSheetDialogArgs()))
     }
 
-    /** The action mode's overflow opens the item menu for the selected files. */
-    override fun doOnActionModeOverflowIconClick(menuId: Int, overflowItemIds: List<Int>) {
-        val selectedFiles = contents.getSelectedList()
-        if (selectedFiles.isEmpty()) return
-        fileActionVm.clearTaskData()
-        fileActionVm.setFiles(selectedFiles)
-        dialogHost.navigateTo(FileActionDestinations.showFileActionRootDialog(FileActionBottomSheetDialogArgs(isInActionMode = true)))
-    }
-
     override fun onImageLoadingRequest(position: Int, imageView: ImageView?, attached: Any?) {
         //do nothing
     }

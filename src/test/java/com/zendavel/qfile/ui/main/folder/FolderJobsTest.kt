@@ -25,6 +25,7 @@ import com.zendavel.qfile.model.backgroundtask.FileActionService
 import com.zendavel.qfile.model.filetransfer.download.DownloadService
 import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
 import com.zendavel.qfile.ui.main.MainActivity
+import com.zendavel.qfile.ui.main.menu.offline.OfflineMainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,7 +57,8 @@ class FolderJobsTest {
         bindTransferService()
         UiTestKit.bindService(DownloadService::class.java)
         UiTestKit.bindService(FileActionService::class.java)
-        // the user allowed access to all files
+        // the user allowed access to all files (of a device that has external storage)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setPackagesForUid(android.os.Process.myUid(), app.packageName)
         shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -125,10 +127,14 @@ class FolderJobsTest {
         menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == "\u22ee" }.itemId, 0)
     }
 
-    /** Opens the background tasks from the snackbar's View and shows the completed tasks of its tab. */
-    private fun completedTasks(main: MainActivity): Activity {
-        click(main, "View")
+    private fun toolbar(activity: Activity) =
+        views(activity.window.decorView, androidx.appcompat.widget.Toolbar::class.java).first { it.isShown && it.menu.size() > 0 }
+
+    /** Opens the background tasks (from the snackbar's View, by default) and shows the completed tasks of its tab (or of tab [kind]). */
+    private fun completedTasks(main: MainActivity, kind: String? = null, open: () -> Unit = { click(main, "View") }): Activity {
+        open()
         val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
+        kind?.let { tab(tasks, it) }
         tab(tasks, "Completed")
         // the page reads its tasks again each second
         idleUntil { nextFrame(tasks); screenTexts(tasks).any { it.endsWith("Success") } }
@@ -146,9 +152,31 @@ class FolderJobsTest {
         assertArrayEquals(small, File(saved, "a.txt").readBytes())
         assertArrayEquals(big, File(saved, "b.txt").readBytes())
 
-        val tasks = completedTasks(main)
+        // the File Transfer tab's menu opens them
+        main.selectBottomNavTab(R.id.main_nav_file_transfer)
+        val tasks = completedTasks(main, "Download") {
+            assertTrue(idleUntil { toolbar(main).menu.findItem(R.id.action_background_tasks) != null })
+            toolbar(main).menu.performIdentifierAction(R.id.action_background_tasks, 0)
+        }
         val texts = show(tasks, "folder-download-background-tasks")
         assertTrue(texts.toString(), texts.containsAll(listOf("a.txt  Success", "b.txt  Success")))
+
+        main.selectBottomNavTab(R.id.main_nav_setting)
+        click(main, "Offline files")
+        val offline = Robolectric.buildActivity(OfflineMainActivity::class.java, nextStarted(main)).setup().get()
+        click(offline, "stand-in")
+        assertTrue(idleUntil { nextFrame(offline); screenTexts(offline).containsAll(listOf("a.txt", "b.txt")) })
+        show(offline, "offline-downloads")
+    }
+
+    @Test
+    fun anOpenedFileIsListedUnderRecentOpened() = inPublic { main, _ ->
+        row(main, "a.txt").performClick()
+        assertEquals(android.content.Intent.ACTION_CHOOSER, nextStarted(main).action)
+        main.selectBottomNavTab(R.id.main_nav_home)
+        tab(main, "Recent opened")
+        assertTrue(idleUntil { nextFrame(main); screenTexts(main).contains("a.txt") })
+        show(main, "home-recent-opened")
     }
 
     @Test
@@ -190,12 +218,11 @@ class FolderJobsTest {
     fun twoFavouriteFoldersAreListedOnTheHomeTabAndOneOpens() = inPublic { main, _ ->
         for (folder in listOf("docs", "music")) {
             click(main, folder)
-            val toolbar = { views(main.window.decorView, androidx.appcompat.widget.Toolbar::class.java).first { it.isShown && it.menu.size() > 0 } }
-            assertTrue(idleUntil { toolbar().menu.findItem(R.id.file_action_add_my_favorite) != null })
-            toolbar().menu.performIdentifierAction(R.id.file_action_add_my_favorite, 0)
+            assertTrue(idleUntil { toolbar(main).menu.findItem(R.id.file_action_add_my_favorite) != null })
+            toolbar(main).menu.performIdentifierAction(R.id.file_action_add_my_favorite, 0)
             // the menu then offers to remove it
-            assertTrue(idleUntil { toolbar().menu.findItem(R.id.file_action_remove_my_favorite)?.isVisible == true &&
-                toolbar().menu.findItem(R.id.file_action_add_my_favorite) == null })
+            assertTrue(idleUntil { toolbar(main).menu.findItem(R.id.file_action_remove_my_favorite)?.isVisible == true &&
+                toolbar(main).menu.findItem(R.id.file_action_add_my_favorite) == null })
             main.onBackPressedDispatcher.onBackPressed()
             idleUntil(1000) { false }
         }
@@ -203,7 +230,8 @@ class FolderJobsTest {
         tab(main, "Favorite")
         assertTrue(idleUntil { nextFrame(main); screenTexts(main).containsAll(listOf("docs", "music")) })
         show(main, "home-favorites")
-        click(main, "docs", "note.txt")
+        click(main, "docs")
+        assertTrue(idleUntil { nextFrame(main); screenTexts(main).contains("note.txt") })
         show(main, "home-favorite-opened")
     }
 }

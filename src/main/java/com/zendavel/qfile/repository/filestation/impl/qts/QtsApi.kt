@@ -535,9 +535,9 @@ class QtsApi(
                 val arr = JSONArray(raw)
                 val items = (0 until arr.length()).map { i ->
                     val f = arr.getJSONObject(i)
-                    val full = f.optString("path").toPathList()
-                    FileItem(path = Path.from(full.lastOrNull()?.real ?: "", f.optString("name").ifEmpty { full.lastOrNull()?.display ?: "" }),
-                        parentPath = full.dropLast(1), source = source, type = Type.Folder, category = 0B00010000)
+                    val path = f.optString("path")
+                    FileItem(path = Path.from(path, f.optString("name").ifEmpty { path.substringAfterLast('/') }),
+                        source = source, type = Type.Folder, category = 0B00010000)
                 }
                 cacheShareCallback?.cacheMyFavoriteFolder(items)
                 CgiResult.Success(items)
