@@ -205,18 +205,22 @@ class FileBrowserRecyclerView : QBU_HeaderGridListViewV2 {
      * config.
      */
     fun addTimeGroup(timeGroup: RecordTimeGroup, obj: FileItem) {
-        val groupIndex = when(timeGroup) {
-            RecordTimeGroup.Today -> timeRangeTodayGroup
-            RecordTimeGroup.ThisWeek -> timeRangeThisWeekGroup
-            RecordTimeGroup.LastWeek -> timeRangeLastWeekGroup
-            RecordTimeGroup.Previous -> timeRangePreviousGroup
-            RecordTimeGroup.Others -> timeRangeOthersGroup
-        }
-        addItem(obj.name, false, obj, configNotSelectable, groupIndex)
+        addItem(obj.name, false, obj, configNotSelectable, timeGroupIndex(timeGroup))
     }
 
+    private fun timeGroupIndex(timeGroup: RecordTimeGroup) = when(timeGroup) {
+        RecordTimeGroup.Today -> timeRangeTodayGroup
+        RecordTimeGroup.ThisWeek -> timeRangeThisWeekGroup
+        RecordTimeGroup.LastWeek -> timeRangeLastWeekGroup
+        RecordTimeGroup.Previous -> timeRangePreviousGroup
+        RecordTimeGroup.Others -> timeRangeOthersGroup
+    }
+
+    /** [items] become the rows of [timeGroup] (each emission of the records replaces them), and the list redraws. */
     fun addItemToGroup(timeGroup: RecordTimeGroup, items: List<FileItem>) {
+        clearGroup(timeGroupIndex(timeGroup))
         items.forEach { addTimeGroup(timeGroup, it) }
+        notifyDataSetChanged()
     }
 
     override fun onCustomHolderImageBinding(viewModeOfList: Int, holder: Any?, item: Any?) {
