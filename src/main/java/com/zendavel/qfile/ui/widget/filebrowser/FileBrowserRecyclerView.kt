@@ -205,22 +205,18 @@ class FileBrowserRecyclerView : QBU_HeaderGridListViewV2 {
      * config.
      */
     fun addTimeGroup(timeGroup: RecordTimeGroup, obj: FileItem) {
-        addItem(obj.name, false, obj, configNotSelectable, timeGroupIndex(timeGroup))
+        val groupIndex = when(timeGroup) {
+            RecordTimeGroup.Today -> timeRangeTodayGroup
+            RecordTimeGroup.ThisWeek -> timeRangeThisWeekGroup
+            RecordTimeGroup.LastWeek -> timeRangeLastWeekGroup
+            RecordTimeGroup.Previous -> timeRangePreviousGroup
+            RecordTimeGroup.Others -> timeRangeOthersGroup
+        }
+        addItem(obj.name, false, obj, configNotSelectable, groupIndex)
     }
 
-    private fun timeGroupIndex(timeGroup: RecordTimeGroup) = when(timeGroup) {
-        RecordTimeGroup.Today -> timeRangeTodayGroup
-        RecordTimeGroup.ThisWeek -> timeRangeThisWeekGroup
-        RecordTimeGroup.LastWeek -> timeRangeLastWeekGroup
-        RecordTimeGroup.Previous -> timeRangePreviousGroup
-        RecordTimeGroup.Others -> timeRangeOthersGroup
-    }
-
-    /** [items] become the rows of [timeGroup] (each emission of the records replaces them), and the list redraws. */
     fun addItemToGroup(timeGroup: RecordTimeGroup, items: List<FileItem>) {
-        clearGroup(timeGroupIndex(timeGroup))
         items.forEach { addTimeGroup(timeGroup, it) }
-        notifyDataSetChanged()
     }
 
     override fun onCustomHolderImageBinding(viewModeOfList: Int, holder: Any?, item: Any?) {
