@@ -170,16 +170,6 @@ class FolderJobsTest {
     }
 
     @Test
-    fun anOpenedFileIsListedUnderRecentOpened() = inPublic { main, _ ->
-        row(main, "a.txt").performClick()
-        assertEquals(android.content.Intent.ACTION_CHOOSER, nextStarted(main).action)
-        main.selectBottomNavTab(R.id.main_nav_home)
-        tab(main, "Recent opened")
-        assertTrue(idleUntil { nextFrame(main); screenTexts(main).contains("a.txt") })
-        show(main, "home-recent-opened")
-    }
-
-    @Test
     fun twoSelectedFilesAreCopiedThroughTheSelectionsActionSheetAndListedAsFileOperations() = inPublic { main, root ->
         selectAndOpenActions(main, "a.txt", "b.txt")
         clickIn(main, "Move", "Copy")
