@@ -1,7 +1,13 @@
 package com.zendavel.qfile.ui.main.upload
 
 import android.Manifest
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.ClipData
 import android.content.ContentProvider
+import android.content.ContentUris
+import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -10,6 +16,7 @@ import android.provider.MediaStore
 import androidx.work.impl.WorkManagerImpl
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.filetransfer.autoupload.AutoUploadControlActions
+import com.zendavel.qfile.ui.main.menu.freeup.FreeUpSpaceActivity
 import kotlinx.coroutines.runBlocking
 import android.os.Environment
 import android.content.ComponentName
@@ -31,6 +38,7 @@ import com.zendavel.qfile.model.filetransfer.upload.UploadService
 import com.zendavel.qfile.ui.base.BaseToolbarActivity
 import com.zendavel.qfile.ui.main.MainActivity
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,9 +53,12 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album. */
+/**
+ * A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album;
+ * a trash request (MediaStore.createTrashRequest) is kept in [trashRequest] and answered with the system's confirmation page.
+ */
 class MediaStandIn : ContentProvider() {
-    companion object { var paths = listOf<String>() }
+    companion object { var paths = listOf<String>(); var trashRequest = listOf<Uri>() }
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
         val cursor = MatrixCursor(arrayOf("_id", "_data", "bucket_id", "bucket_display_name", "datetaken", "date_modified"))
@@ -57,6 +68,11 @@ class MediaStandIn : ContentProvider() {
         return if (projection == null) cursor else MatrixCursor(projection).also { out ->
             while (cursor.moveToNext()) out.addRow(projection.map { cursor.getString(cursor.getColumnIndexOrThrow(it)) })
         }
+    }
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+        val clip = extras!!.getParcelable<ClipData>("clip_data")!!
+        trashRequest = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+        return bundleOf("result" to PendingIntent.getActivity(context, 0, Intent(method), PendingIntent.FLAG_IMMUTABLE))
     }
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -158,7 +174,7 @@ class UploadJobsTest {
     }
 
     @Test
-    fun aPhotoIsAutoUploadedByTheWorkers() {
+    fun aPhotoIsAutoUploadedByTheWorkersThenFreeUpSpaceTrashesIt() {
         bindTransferService()
         freshWorkManager()
         ShadowEnvironment.addExternalDir("primary")
@@ -186,7 +202,32 @@ class UploadJobsTest {
             val done = idleUntil(30000) { uploaded.length() == bytes.size.toLong() }
             assertTrue(done)
             assertArrayEquals(bytes, uploaded.readBytes())
-
+            // File Transfer tab -> Free up space lists the backed-up photo
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_file_transfer)
+            // (the region of the album card; the other cards hide theirs)
+            val freeUp = { views(main.window.decorView, View::class.java).firstOrNull { it.id == R.id.v_click_region_free_up_space && it.isShown } }
+            assertTrue(idleUntil { freeUp() != null })
+            freeUp()!!.performClick()
+            val page = Robolectric.buildActivity(FreeUpSpaceActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
+            val listed = page.getString(R.string.backed_items_template, "1")
+            idleUntil { UiTestKit.screenTexts(page).contains(listed) }
+            val texts = show(page, "free-up-space")
+            assertTrue("Free up space shows $texts", texts.contains(listed))
+            // the user frees up and confirms, then confirms the system's trash request for the photo
+            page.findViewById<View>(R.id.btn_free_up).performClick()
+            click(page, page.getString(R.string.free_up_space_move_to_trash))
+            assertTrue(idleUntil { shadowOf(page).lastIntentSenderRequest != null })
+            assertEquals(listOf(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1)), MediaStandIn.trashRequest)
+            photo.delete() // (the system trashes what the request names)
+            MediaStandIn.paths = listOf()
+            shadowOf(page).callOnActivityResult(shadowOf(page).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+            // the page says so and has nothing more to free up
+            val shown = { windows(page).flatMap { views(it, android.widget.TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
+            val result = listOf(page.getString(R.string.delete_successful), page.getString(R.string.no_files_to_free_up))
+            idleUntil { shown().containsAll(result) }
+            show(page, "free-up-space-done", windows(page).last())
+            assertTrue("Free up space shows ${shown()}", shown().containsAll(result))
         }
     }
 }
