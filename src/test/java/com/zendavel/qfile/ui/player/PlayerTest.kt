@@ -94,6 +94,9 @@ class PlayerTest {
         val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup().get() as FragmentActivity
         assertTrue(idleUntil { asked.isNotEmpty() })
         show(player, "player-audio")
+        // the row that shows it playing is the tapped track's
+        val playing = views(player.window.decorView, View::class.java).filter { it.id == R.id.iv_playing && it.isShown }
+        assertEquals(listOf("two.mp3"), playing.map { (it.parent as View).findViewById<TextView>(R.id.tv_title).text.toString() })
         val url = asked.single()
         assertTrue(url, url.contains("source_file=two.mp3"))
         assertEquals(File(root, "Public/media/two.mp3").readBytes().toList(), URL(url).readBytes().toList())
