@@ -98,7 +98,8 @@ class OpenByIntentTest {
             .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(a), Uri.fromFile(b)))
         val handler = Robolectric.buildActivity(IntentHandleActivity::class.java, intent).setup().get()
         val upload = { windows(handler).flatMap { views(it, Button::class.java) }.firstOrNull { it.id == R.id.btn_login && it.isShown } }
-        assertTrue(screenTexts(handler).toString(), idleUntil { upload() != null })
+        assertTrue("${UiTestKit.fragments(handler.supportFragmentManager).map { it.javaClass.simpleName }} " +
+            "${windows(handler).flatMap { views(it, android.widget.TextView::class.java) }.map { it.text }}", idleUntil { upload() != null })
         show(handler, "intent-send-multiple")
         click(handler, handler.getString(R.string.selectFolder), "Public")
         click(handler, "Public", "up")
