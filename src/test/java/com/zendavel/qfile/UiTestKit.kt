@@ -160,4 +160,15 @@ object UiTestKit {
             process.waitFor()
         }
     }
+
+    /** Clicks the row showing [text] of a list (a dialog's choices) in any window of [activity]. */
+    fun clickItem(activity: Activity, text: String) {
+        val row = { windows(activity).flatMap { views(it, TextView::class.java) }.firstOrNull { it.isShown && it.text.toString() == text } }
+        assertTrue("no '$text'", idleUntil { row() != null })
+        var v: View = row()!!
+        while (v.parent !is android.widget.AdapterView<*>) v = v.parent as View
+        val list = v.parent as android.widget.AdapterView<*>
+        val at = list.getPositionForView(v)
+        list.performItemClick(v, at, list.getItemIdAtPosition(at))
+    }
 }

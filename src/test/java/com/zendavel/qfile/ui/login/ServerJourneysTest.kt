@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.zendavel.qfile.UiTestKit.fragments
 import com.zendavel.qfile.ui.base.dialogfragment.InputPortDialog
+import com.zendavel.qfile.ui.base.dialogfragment.TextInputDialog
+import com.zendavel.qfile.ui.login.qid.QidSelectServerFullScreenDialogFragment
 import androidx.appcompat.widget.SwitchCompat
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
@@ -43,6 +45,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import com.lanmetro.base.wrapper.qid.QBW_QidHelper
+import com.lanmetro.base.wrapper2.login.qid.QidLoginActivity
 
 /** Adding a NAS by hand, the server list, log out and the QID's server list, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,6 +150,47 @@ class ServerJourneysTest {
     }
 
     @Test
+    fun theServerListShowsBothServersAndPickingTheOtherLogsInToIt() {
+        val a = nas()
+        File(a.root, "OnlyOnA").mkdirs()
+        UiTestKit.Nas(tmp.newFolder("b"), tmp.newFile("b.log")).use { b ->
+            a.use {
+                a.loginAsMain(a.server().apply { name = "NAS A" })
+                b.loginAsMain(b.server().apply { name = "NAS B" })
+                val main = mainScreen()
+                // the toolbar's home button opens the server list
+                assertTrue("home button", idleUntil { views(main.toolbar, ImageButton::class.java).any { it.isShown } })
+                views(main.toolbar, ImageButton::class.java).single { it.isShown }.performClick()
+                val shown = { windows(main).flatMap { w -> views(w, TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
+                val listed = idleUntil { shown().containsAll(listOf("NAS A", "NAS B")) }
+                assertTrue("list shows ${shown()}", listed)
+                show(main, "server-list", windows(main).last())
+                // NAS B's info -> Edit: a new connection name, saved, shows in the list
+                var row: View = windows(main).flatMap { w -> views(w, TextView::class.java) }.first { it.isShown && it.text.toString() == "NAS B" }
+                while (row.findViewById<View>(R.id.iv_info) == null) row = row.parent as View
+                row.findViewById<View>(R.id.iv_info).performClick()
+                click(main, main.getString(R.string.menu_title_edit_device))
+                win(main, R.id.edit_connection_name).findViewById<View>(R.id.edit_connection_name).performClick()
+                val nameInput = edit(main, R.id.et_input)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the dialog selects its text first
+                nameInput.setText("NAS B2")
+                (fragments(main.supportFragmentManager).filterIsInstance<TextInputDialog>().single().dialog as AlertDialog)
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                show(main, "server-edit", win(main, R.id.btn_save))
+                win(main, R.id.btn_save).findViewById<View>(R.id.btn_save).performClick()
+                val edited = idleUntil { shown().containsAll(listOf("NAS A", "NAS B2")) }
+                assertTrue("edited name listed: ${shown()}", edited)
+                assertEquals("NAS B2", ServerConnectionManager.getServer(b.server().uniqueID)?.name)
+                show(main, "server-list-edited", windows(main).last())
+                click(main, "NAS A")
+                assertTrue(idleUntil { (RemoteSessionManager.mainRemoteSession.value as? RemoteSession.Nas)?.serverId == a.server().uniqueID &&
+                    screenTexts(main).contains("OnlyOnA") })
+                show(main, "server-list-switched")
+            }
+        }
+    }
+
+    @Test
     fun logOutFromTheMenuReturnsToTheNotLoggedInPage() {
         nas().use { nas ->
             nas.loginAsMain()
@@ -168,5 +215,48 @@ class ServerJourneysTest {
         val page = win(main, R.id.btn_rescan_no_server_found)
         val texts = show(main, "lan-search-none", page).let { views(page, TextView::class.java).filter { it.isShown }.map { it.text.toString() } }
         assertTrue("$texts", texts.containsAll(listOf(main.getString(R.string.nas_not_found), main.getString(R.string.menu_title_nav_add_device_manual))))
+    }
+
+    @Test
+    fun theQidsAccountAndItsNasAreListed() {
+        val host = System.getProperty("nas.host", "127.0.0.2")
+        val port = ServerSocket(0).use { it.localPort }
+        val qid = "q$port@example.com"
+        val cloud = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/nas/CloudStandIn.java",
+            "access-1", "refresh-1", host, port.toString(), qid, "secret", "QID NAS")
+            .redirectErrorStream(true).redirectOutput(tmp.newFile("qid.log")).start()
+        try {
+            for (i in 0 until 200) {
+                if (runCatching { Socket(host, port).close() }.isSuccess) break
+                Thread.sleep(100)
+            }
+            val main = mainScreen()
+            QBW_QidHelper.setServiceUrl(main, "http://$host:$port")
+            // no QID yet: "Add device by QID" asks for the region, then signs in
+            click(main, main.getString(R.string.my_nas))
+            click(main, main.getString(R.string.menu_title_nav_add_device_by_qid))
+            UiTestKit.clickItem(main, main.getString(R.string.qbu_region_global))
+            val toLogin = UiTestKit.nextStarted(main)
+            val login = Robolectric.buildActivity(QidLoginActivity::class.java, toLogin).setup().get()
+            val (account, password) = views(login.window.decorView, EditText::class.java)
+            account.setText(qid)
+            password.setText("secret")
+            click(login, main.getString(R.string.confirm))
+            assertTrue(idleUntil { login.isFinishing })
+            shadowOf(main).receiveResult(toLogin, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+            val shown = { windows(main).flatMap { w -> views(w, TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
+            val listed = idleUntil { shown().contains("QID NAS") }
+            assertTrue("the QID's NAS listed: ${shown()} in ${fragments(main.supportFragmentManager).map { "$it ${it.isResumed} ${it.view?.width}x${it.view?.height}" }}", listed)
+            show(main, "qid-server-list", windows(main).last())
+            // back: the QID's account is listed
+            @Suppress("DEPRECATION")
+            fragments(main.supportFragmentManager).filterIsInstance<QidSelectServerFullScreenDialogFragment>().single().dialog!!.onBackPressed()
+            val accountListed = idleUntil { shown().contains(qid) }
+            assertTrue("the QID listed: ${shown()}", accountListed)
+            show(main, "qid-account-list", windows(main).last())
+        } finally {
+            cloud.destroy()
+            cloud.waitFor()
+        }
     }
 }
