@@ -178,9 +178,13 @@ class ServerJourneysTest {
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 show(main, "server-edit", win(main, R.id.btn_save))
                 win(main, R.id.btn_save).findViewById<View>(R.id.btn_save).performClick()
+                val saved = idleUntil { ServerConnectionManager.getServer(b.server().uniqueID)?.name == "NAS B2" }
+                assertTrue("edited name saved; page shows ${shown()} in ${fragments(main.supportFragmentManager)}", saved)
+                // back from the edit page: the list shows the new name
+                @Suppress("DEPRECATION")
+                fragments(main.supportFragmentManager).filterIsInstance<com.zendavel.qfile.ui.login.devices.FullScreenDeviceListFragment>().single().dialog!!.onBackPressed()
                 val edited = idleUntil { shown().containsAll(listOf("NAS A", "NAS B2")) }
-                assertTrue("edited name listed: ${shown()}", edited)
-                assertEquals("NAS B2", ServerConnectionManager.getServer(b.server().uniqueID)?.name)
+                assertTrue("edited name listed: ${shown()} in ${fragments(main.supportFragmentManager)}", edited)
                 show(main, "server-list-edited", windows(main).last())
                 click(main, "NAS A")
                 assertTrue(idleUntil { (RemoteSessionManager.mainRemoteSession.value as? RemoteSession.Nas)?.serverId == a.server().uniqueID &&
@@ -247,13 +251,13 @@ class ServerJourneysTest {
             val shown = { windows(main).flatMap { w -> views(w, TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
             val listed = idleUntil { shown().contains("QID NAS") }
             assertTrue("the QID's NAS listed: ${shown()} in ${fragments(main.supportFragmentManager).map { "$it ${it.isResumed} ${it.view?.width}x${it.view?.height}" }}", listed)
-            show(main, "qid-server-list", windows(main).last())
+            show(main, "qid-server-list", fragments(main.supportFragmentManager).filterIsInstance<QidSelectServerFullScreenDialogFragment>().single().dialog!!.window!!.decorView)
             // back: the QID's account is listed
             @Suppress("DEPRECATION")
             fragments(main.supportFragmentManager).filterIsInstance<QidSelectServerFullScreenDialogFragment>().single().dialog!!.onBackPressed()
             val accountListed = idleUntil { shown().contains(qid) }
             assertTrue("the QID listed: ${shown()}", accountListed)
-            show(main, "qid-account-list", windows(main).last())
+            show(main, "qid-account-list", fragments(main.supportFragmentManager).filterIsInstance<QidSelectServerFullScreenDialogFragment>().single().dialog!!.window!!.decorView)
         } finally {
             cloud.destroy()
             cloud.waitFor()
