@@ -195,7 +195,8 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
         @Override
         public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
             Config c = getConfig();
-            if (c.optionMenuId == 0) return;
+            // a page hidden under the one opened over it lends that page its toolbar, not its items
+            if (c.optionMenuId == 0 || isHidden()) return;
             inflater.inflate(c.optionMenuId, menu);
             if (c.optionMenuIconTintColor != 0 && !c.avoidOptionMenuDefaultIconTint) {
                 ColorStateList tint = ContextCompat.getColorStateList(requireContext(), c.optionMenuIconTintColor);
@@ -210,23 +211,33 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
 
         @Override
         public void onPrepareMenu(@NonNull Menu menu) {
-            doPrepareOptionMenu(menu);
+            if (!isHidden()) doPrepareOptionMenu(menu);
         }
 
         @Override
         public boolean onMenuItemSelected(@NonNull MenuItem item) {
-            return doOnOptionItemSelected(item.getItemId());
+            return !isHidden() && doOnOptionItemSelected(item.getItemId());
         }
     };
 
     private boolean onOwnToolbar;
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // shown again when the page over it closes: its items come back on the shared toolbar
+        if (onOwnToolbar && !hidden && getView() != null) {
+            QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
+            if (owner != null) owner.invalidateOptionMenu();
+        }
+    }
 
     private void addMenu() {
         if (getConfig().optionMenuId == 0) return;
         QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
         onOwnToolbar = owner instanceof QBUI_FragmentToolbarOwner;
         if (owner instanceof QBUI_FragmentToolbarOwner) {
-            ((QBUI_FragmentToolbarOwner) owner).addMenuProvider(menuProvider);
+            ((QBUI_FragmentToolbarOwner) owner).addMenuProvider(menuProvider, getViewLifecycleOwner());
         } else {
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         }

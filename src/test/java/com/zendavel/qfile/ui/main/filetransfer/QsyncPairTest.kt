@@ -35,6 +35,18 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
+import java.lang.reflect.Modifier
+import com.zendavel.qfile.qsyncpro.common.QsyncStatusShared
+import com.zendavel.qfile.qsyncpro.core.DetectFileChange
+import com.zendavel.qfile.qsyncpro.core.FileOperateManager
+import com.zendavel.qfile.qsyncpro.core.FilterDirManager
+import com.zendavel.qfile.qsyncpro.core.FolderSyncManager
+import com.zendavel.qfile.qsyncpro.core.FolderSyncPairManager
+import com.zendavel.qfile.qsyncpro.database.base.QsyncProSQLiteDatabaseManager
+import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileConflictPolicy
+import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileManager
+import com.zendavel.qfile.qsyncpro.transferstatus.SyncProcessHelper
+import com.zendavel.qfile.qsyncpro.transferstatus.TransferManager
 
 /** Qsync from the File Transfer tab: a pair of a local and a NAS folder that the engine syncs both ways. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,14 +84,31 @@ class QsyncPairTest {
         shadowOf(main).receiveResult(intent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
     }
 
-    private fun menuAction(main: MainActivity, id: Int) {
+    private fun menuAction(main: MainActivity, id: Int, screen: String? = null) {
         val bar = { UiTestKit.windows(main).flatMap { views(it, Toolbar::class.java) }.firstOrNull { it.isShown && it.menu.findItem(id)?.isVisible == true } }
-        assertTrue(idleUntil { bar() != null })
+        assertTrue("${UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.filter { it.isShown }.map { it.text }}", idleUntil { bar() != null })
+        if (screen != null) show(main, screen, UiTestKit.windows(main).last())
         bar()!!.menu.performIdentifierAction(id, 0)
+    }
+
+    /**
+     * Qsync's managers are process-wide singletons made with the first context they are given; in a run they
+     * would keep the application (and databases) of the first test that used them. This test's application gets its own.
+     */
+    private fun freshQsyncManagers() {
+        listOf(SyncFileManager::class.java, FolderSyncPairManager::class.java, QsyncProSQLiteDatabaseManager::class.java,
+            SyncFileConflictPolicy::class.java, SyncProcessHelper::class.java, DetectFileChange::class.java, FilterDirManager::class.java,
+            FileOperateManager::class.java, FolderSyncManager::class.java, TransferManager::class.java).forEach { cls ->
+            cls.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.type == cls }.forEach { it.isAccessible = true; it.set(null, null) }
+        }
+        QsyncProSQLiteDatabaseManager.initDatabase(RuntimeEnvironment.getApplication())
+        QsyncStatusShared::class.java.getDeclaredField("mContext").apply { isAccessible = true }
+            .set(QsyncStatusShared.getInstance(), RuntimeEnvironment.getApplication())
     }
 
     @Test
     fun aPairMadeThroughGoSyncsFourFilesBothWays() {
+        freshQsyncManagers()
         devicePermitsSync()
         bindTransferService()
         val root = tmp.newFolder("nas")
@@ -109,11 +138,17 @@ class QsyncPairTest {
             click(main, main.getString(R.string.choose_paired_remote_folder))
             pickFolder(main, "Qsync", "sync")
             show(main, "qsync-pair-chosen", UiTestKit.windows(main).last())
-            menuAction(main, R.id.action_save)
+            // a first pair goes on to its settings (Qsync is not on yet), whose Done sets it up
+            menuAction(main, R.id.action_next)
+            menuAction(main, R.id.action_done, "qsync-pair-settings")
             val synced = idleUntil(120000) { listOf("n1.txt", "n2.txt").all { File(local, it).exists() } && listOf("l1.txt", "l2.txt").all { File(root, "home/.Qsync/sync/$it").exists() } }
             show(main, "qsync-pair-saved")
             assertTrue("phone ${local.list()?.toList()}, NAS ${File(root, "home/.Qsync/sync").list()?.toList()}", synced)
             assertTrue(File(local, "n2.txt").readText() == "from the NAS 2" && File(root, "home/.Qsync/sync/l1.txt").readText() == "from the phone 1")
+            // back on the File Transfer tab, the Qsync card tells of the sync tasks, not of setting up
+            main.onBackPressedDispatcher.onBackPressed()
+            assertTrue(idleUntil { screenTexts(main).contains(main.getString(R.string.qsync_sychronization_tasks)) })
+            show(main, "qsync-card")
         }
     }
 }
