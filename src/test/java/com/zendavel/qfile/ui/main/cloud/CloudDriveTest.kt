@@ -21,6 +21,7 @@ import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.filetransfer.download.DownloadService
+import com.zendavel.qfile.ui.main.cloud.search.CloudSearchActivity
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
@@ -243,6 +244,23 @@ class CloudDriveTest {
         assertTrue(idleUntil { saved()?.length() == 5000L })
         show(main, "cloud-downloaded")
         assertArrayEquals(bytes, saved()!!.readBytes())
+    }
+
+    @Test
+    fun searchFindsAFileByName() {
+        seed("report-2026.txt", "r".toByteArray())
+        seed("notes.txt", "n".toByteArray())
+        val main = openSpace()
+        row(main, "notes.txt")
+        main.findViewById<View>(R.id.file_action_advance_search).performClick()
+        val search = Robolectric.buildActivity(CloudSearchActivity::class.java, nextStarted(main)).setup().get()
+        idleUntil { views(search.window.decorView, EditText::class.java).any { it.isShown } }
+        views(search.window.decorView, EditText::class.java).first { it.isShown }.setText("report")
+        show(search, "cloud-search")
+        click(search, app.getString(R.string.search))
+        assertTrue(idleUntil { screenTexts(search).contains("report-2026.txt") })
+        val texts = show(search, "cloud-search-found")
+        assertFalse(texts.contains("notes.txt"))
     }
 
     /** Robolectric starts no service: [cls]'s own binder goes to whoever binds it. */
