@@ -90,7 +90,7 @@ object UiTestKit {
     fun show(activity: Activity, name: String, root: View = activity.window.decorView): List<String> {
         println("== $name (${activity.javaClass.simpleName}) ==")
         views(root, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.forEach {
-            println("  ${it.javaClass.simpleName}${if (it.id > 0) " " + it.resources.getResourceEntryName(it.id) else ""}: ${it.text}")
+            println("  ${it.javaClass.simpleName}${if (it.id > 0) runCatching { " " + it.resources.getResourceEntryName(it.id) }.getOrDefault("") else ""}: ${it.text}")
         }
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
@@ -109,6 +109,15 @@ object UiTestKit {
         shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, TransferService::class.java),
             service.get().onBind(Intent(application, TransferService::class.java)))
         service.create()
+    }
+
+    /** As [bindTransferService], for any bound service of the app ([cls]): its own binder goes to whoever binds it. */
+    fun <T : android.app.Service> bindService(cls: Class<T>): T {
+        val application = RuntimeEnvironment.getApplication() as Application
+        val service = Robolectric.buildService(cls)
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(Intent(application, cls),
+            ComponentName(application, cls), service.get().onBind(Intent(application, cls)))
+        return service.create().get()
     }
 
     /** The NAS stand-in (stubs/nas/NasStandIn.java) serving [root] to user "u"/"pw" on the address `nas.host` and a free port. */
@@ -150,5 +159,16 @@ object UiTestKit {
             process.destroy()
             process.waitFor()
         }
+    }
+
+    /** Clicks the row showing [text] of a list (a dialog's choices) in any window of [activity]. */
+    fun clickItem(activity: Activity, text: String) {
+        val row = { windows(activity).flatMap { views(it, TextView::class.java) }.firstOrNull { it.isShown && it.text.toString() == text } }
+        assertTrue("no '$text'", idleUntil { row() != null })
+        var v: View = row()!!
+        while (v.parent !is android.widget.AdapterView<*>) v = v.parent as View
+        val list = v.parent as android.widget.AdapterView<*>
+        val at = list.getPositionForView(v)
+        list.performItemClick(v, at, list.getItemIdAtPosition(at))
     }
 }

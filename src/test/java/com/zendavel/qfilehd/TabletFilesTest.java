@@ -161,6 +161,32 @@ public class TabletFilesTest {
         kit.show(files, "tablet-files", files.getWindow().getDecorView());
     }
 
+    @Test
+    public void aTogoDriveOpensItsSettings() throws Exception {
+        nas.close(); // the stand-in again, as a TOGO drive
+        Files.writeString(new File(root, ".model").toPath(), "TGB-1600");
+        nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "togo.log"));
+        NasFileList files = filesScreen();
+        files.findViewById(R.id.TogoboxSettings_button).performClick();
+        android.app.Activity settings = start(shadowOf(files).getNextStartedActivity());
+        // the page asks the drive whether it is one; its answer leaves the list on
+        assertTrue(kit.idleUntil(20000, () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        ListView items = settings.findViewById(R.id.listView);
+        assertTrue(items.isEnabled());
+        kit.show(settings, "tablet-togo-settings", settings.getWindow().getDecorView());
+        items.performItemClick(items.getChildAt(0), 0, 0); // the drive's "Device" row
+        android.app.Activity device = start(shadowOf(settings).getNextStartedActivity());
+        assertTrue(kit.show(device, "tablet-togo-device", device.getWindow().getDecorView()).get(0).startsWith("stand-in\n" + nas.getHost()));
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() {
+        QFileLogin login = loginScreen().get();
+        login.findViewById(R.id.btn_info).performClick();
+        android.app.Activity about = start(shadowOf(login).getNextStartedActivity());
+        assertTrue(kit.show(about, "tablet-about", about.getWindow().getDecorView()).contains("Version 4.6.4.1201.2026-01-01"));
+    }
+
     /** The file list opened on Public/docs (its two files shown). */
     private NasFileList docs() {
         NasFileList files = filesScreen();
@@ -170,14 +196,17 @@ public class TabletFilesTest {
         return files;
     }
 
+    /** The list's row showing [name]. */
+    private View row(NasFileList files, String name) {
+        ListView list = files.findViewById(R.id.MediaCenterListView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) return list.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
+
     /** Long-presses the row showing [name] and picks [action] from its menu. */
     private void itemMenu(NasFileList files, String name, String action) {
-        ListView list = files.findViewById(R.id.MediaCenterListView);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (kit.views(list.getChildAt(i), TextView.class).stream().anyMatch(t -> name.contentEquals(t.getText()))) row = list.getChildAt(i);
-        assertTrue("no row " + name, row != null);
-        row.performLongClick();
+        row(files, name).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         pick(action);
     }
@@ -210,6 +239,12 @@ public class TabletFilesTest {
         answer("made here");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/made here").isDirectory()));
         assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("made here")));
+        // opened, the new folder shows that it holds nothing, then back in docs
+        kit.click(files, "made here", files.getString(R.string.noAll));
+        assertTrue(kit.show(files, "tablet-empty-folder", files.getWindow().getDecorView()).contains(files.getString(R.string.noAll)));
+        assertTrue(!kit.screenTexts(files).contains("a.txt"));
+        files.findViewById(R.id.backButton).performClick();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("a.txt")));
         itemMenu(files, "a.txt", files.getString(R.string.rename));
         answer("renamed.txt");
         assertTrue(kit.idleUntil(20000, () -> new File(root, "Public/docs/renamed.txt").isFile()));
@@ -225,6 +260,20 @@ public class TabletFilesTest {
                 Robolectric.buildActivity(com.zendavel.qfile.activity.backgroundtask.BackgroundTaskListActivity.class, next[0]).setup();
         assertTrue(kit.show(tasks.get(), "tablet-background-tasks", tasks.get().getWindow().getDecorView()).contains("renamed.txt"));
         tasks.pause().stop().destroy(); // the task manager (one for the app) stops updating the list
+    }
+
+    @Test
+    public void detailsOfAFileAndAFolder() {
+        new File(root, "Public/docs/sub").mkdirs();
+        NasFileList files = docs();
+        row(files, "b.txt").findViewById(R.id.ButtonLayout).performClick();
+        android.app.Activity details = start(shadowOf(files).getNextStartedActivity());
+        List<String> shown = kit.show(details, "tablet-details", details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("b.txt", "11.0 B", "/Public/docs", "stand-in", details.getString(R.string.download))));
+        row(files, "sub").findViewById(R.id.ButtonLayout).performClick();
+        android.app.Activity folder = start(shadowOf(files).getNextStartedActivity());
+        shown = kit.show(folder, "tablet-folder-details", folder.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("sub", "/Public/docs", "stand-in")));
     }
 
     /** Copy (or move) [name] from the list through the folder selector into the share [to]. */
@@ -277,6 +326,37 @@ public class TabletFilesTest {
         File up = new File(root, "Public/docs/from-device.txt");
         assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == made.length()));
         assertEquals("made on the device", Files.readString(up.toPath()));
+        // the upload centre the picker opens lists the upload
+        android.app.Activity centre = start(shadowOf(picker).getNextStartedActivity());
+        assertTrue(kit.idleUntil(10000, () -> kit.screenTexts(centre).contains("from-device.txt")));
+        kit.show(centre, "tablet-upload-centre", centre.getWindow().getDecorView());
+    }
+
+    @Test
+    public void uploadFromThePhotoGallery() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[3000]);
+        // the device's MediaStore lists the photo
+        com.zendavel.qfile.ui.main.upload.MediaStandIn.Companion.setPaths(List.of(photo.getPath()));
+        Robolectric.buildContentProvider(com.zendavel.qfile.ui.main.upload.MediaStandIn.class).create(android.provider.MediaStore.AUTHORITY);
+        try {
+            NasFileList files = docs();
+            files.findViewById(R.id.uploadButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pick(files.getString(R.string.select_dialog_upload_photo));
+            android.app.Activity gallery = start(shadowOf(files).getNextStartedActivity());
+            android.widget.GridView grid = gallery.findViewById(R.id.PhotoListGridView);
+            assertTrue(kit.idleUntil(10000, () -> grid.getChildCount() == 1));
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            kit.show(gallery, "tablet-gallery", gallery.getWindow().getDecorView());
+            gallery.findViewById(R.id.btn_upload_gallery).performClick();
+            File up = new File(root, "Public/docs/p1.jpg");
+            assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == 3000));
+        } finally {
+            com.zendavel.qfile.ui.main.upload.MediaStandIn.Companion.setPaths(List.of());
+        }
     }
 
     /** Taps [name] in the list and returns the screen it opens. */

@@ -1,0 +1,233 @@
+package com.zendavel.qfile.ui.main.upload
+
+import android.Manifest
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.work.impl.WorkManagerImpl
+import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.model.filetransfer.autoupload.AutoUploadControlActions
+import com.zendavel.qfile.ui.main.menu.freeup.FreeUpSpaceActivity
+import kotlinx.coroutines.runBlocking
+import android.os.Environment
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.lanmetro.base.uiv2.widget.floatingaction.QBU_FloatingActionMenu
+import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.R
+import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.UiTestKit.bindTransferService
+import com.zendavel.qfile.UiTestKit.click
+import com.zendavel.qfile.UiTestKit.idleUntil
+import com.zendavel.qfile.UiTestKit.show
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.UiTestKit.windows
+import com.zendavel.qfile.model.filetransfer.upload.UploadService
+import com.zendavel.qfile.ui.base.BaseToolbarActivity
+import com.zendavel.qfile.ui.main.MainActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album;
+ * a trash request (MediaStore.createTrashRequest) is kept in [trashRequest] and answered with the system's confirmation page.
+ */
+class MediaStandIn : ContentProvider() {
+    companion object { var paths = listOf<String>(); var trashRequest = listOf<Uri>() }
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        val cursor = MatrixCursor(arrayOf("_id", "_data", "bucket_id", "bucket_display_name", "datetaken", "date_modified"))
+        if (uri.pathSegments.contains("images") || uri.pathSegments.contains("file")) paths.forEachIndexed { i, p ->
+            if (args == null || p in args) cursor.addRow(arrayOf<Any>(i + 1L, p, "1", "Camera", 1_700_000_000_000L, 1_700_000_000L))
+        }
+        return if (projection == null) cursor else MatrixCursor(projection).also { out ->
+            while (cursor.moveToNext()) out.addRow(projection.map { cursor.getString(cursor.getColumnIndexOrThrow(it)) })
+        }
+    }
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+        val clip = extras!!.getParcelable<ClipData>("clip_data")!!
+        trashRequest = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+        return bundleOf("result" to PendingIntent.getActivity(context, 0, Intent(method), PendingIntent.FLAG_IMMUTABLE))
+    }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+/** Upload, auto-upload and free up space as a user meets them, logged in to the NAS stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UploadJobsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun window(main: MainActivity, text: String) =
+        windows(main).last { w -> views(w, android.widget.TextView::class.java).any { it.isShown && it.text.toString() == text } }
+
+    /** Clicks the shown text [text] in the window [root] (the nearest clickable view holding it). */
+    private fun clickIn(root: View, text: String) {
+        var v: View = views(root, android.widget.TextView::class.java).last { it.isShown && it.text.toString() == text }
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idleUntil(500) { false }
+    }
+
+    private fun dialogTexts(main: MainActivity) = windows(main).drop(1).flatMap { views(it, android.widget.TextView::class.java) }
+        .filter { it.isShown }.map { it.text.toString() }
+
+    /**
+     * Binds the upload service as Robolectric does no binding itself; the pages' service holder is
+     * kept for the process, so the one an earlier test left (on its own application) is dropped.
+     */
+    private fun bindUploadService() {
+        BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }.set(null, null)
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(UploadService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UploadService::class.java),
+            service.get().onBind(Intent(app, UploadService::class.java)))
+        service.create()
+    }
+
+    @Test
+    fun twoFilesFromStorageStandOnTheNas() {
+        bindTransferService()
+        bindUploadService()
+        // the device's storage (Robolectric has no volume) and the user's grant of access to all files
+        val storage = Environment.getExternalStorageDirectory()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val docs = File(storage, "Docs").apply { mkdirs() }
+        val a = ByteArray(70_000) { (it % 7).toByte() }
+        val b = ByteArray(1_000) { (it % 5).toByte() }
+        File(docs, "a.bin").writeBytes(a)
+        File(docs, "b.bin").writeBytes(b)
+        val root = tmp.newFolder("nas")
+        File(root, "Public/up").mkdirs()
+        File(root, "Public/up/b.bin").writeText("on the NAS before")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            click(main, "Public", "up")
+            click(main, "up")
+            idleUntil(3000) { false }
+            // the folder page's floating menu (the last one shown, over the shares page)
+            val fab = views(main.window.decorView, QBU_FloatingActionMenu::class.java).last { it.isShown }
+            views(fab, FloatingActionButton::class.java).last().performClick()
+            idleUntil { fab.findViewById<View>(R.id.file_action_upload)?.isShown == true }
+            fab.findViewById<View>(R.id.file_action_upload).performClick()
+            click(main, "Storage")
+            idleUntil(5000) { dialogTexts(main).contains("Docs") }
+            show(main, "upload-picker", window(main, "Docs"))
+            clickIn(window(main, "Docs"), "Docs")
+            idleUntil { dialogTexts(main).contains("a.bin") }
+            clickIn(window(main, "a.bin"), "a.bin")
+            clickIn(window(main, "a.bin"), "b.bin")
+            show(main, "upload-picker-docs", window(main, "a.bin"))
+            windows(main).flatMap { views(it, Button::class.java) }.first { it.id == R.id.btn_positive && it.isShown }.performClick()
+            idleUntil(5000) { windows(main).flatMap { views(it, Button::class.java) }.any { it.id == R.id.btn_login && it.isShown } }
+            val confirm = windows(main).flatMap { views(it, Button::class.java) }.first { it.id == R.id.btn_login && it.isShown }
+            show(main, "upload-destination", confirm.rootView)
+            confirm.performClick()
+            // the server's duplicate rule, shown on the page, is overwrite: b.bin on the NAS is replaced
+            idleUntil { File(root, "Public/up/a.bin").length() == a.size.toLong() && File(root, "Public/up/b.bin").length() == b.size.toLong() }
+            assertArrayEquals(a, File(root, "Public/up/a.bin").readBytes())
+            assertArrayEquals(b, File(root, "Public/up/b.bin").readBytes())
+            assertTrue(File(root, "Public/up").list()!!.sorted() == listOf("a.bin", "b.bin"))
+        }
+    }
+
+    /**
+     * WorkManager keeps its instance for the process: the one an earlier test made (on its own
+     * application) is dropped, so that this test's application starts its own.
+     */
+    private fun freshWorkManager() {
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    @Test
+    fun aPhotoIsAutoUploadedByTheWorkersThenFreeUpSpaceTrashesIt() {
+        bindTransferService()
+        freshWorkManager()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val photo = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg").apply { parentFile!!.mkdirs() }
+        val bytes = ByteArray(5_000) { (it % 11).toByte() }
+        photo.writeBytes(bytes)
+        // the device's MediaStore lists the photo
+        MediaStandIn.paths = listOf(photo.path)
+        Robolectric.buildContentProvider(MediaStandIn::class.java).create(MediaStore.AUTHORITY)
+        val root = tmp.newFolder("nas")
+        File(root, "Public/photos").mkdirs()
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            val server = nas.loginAsMain()
+            // photo auto-upload to /Public/photos as its setting page saves it: all photos, over any network
+            Settings().autoUpload.apply {
+                isWifiOnly = false
+                album.serverUid = server.uniqueID
+                album.destinationPath = "/Public/photos"
+                album.destinationDisplayPath = "/Public/photos"
+                album.uploadRule = 0
+            }
+            runBlocking { AutoUploadControlActions.enable(RuntimeEnvironment.getApplication(), 0) }
+            val uploaded = File(root, "Public/photos/Camera/p1.jpg")
+            val done = idleUntil(30000) { uploaded.length() == bytes.size.toLong() }
+            assertTrue(done)
+            assertArrayEquals(bytes, uploaded.readBytes())
+            // File Transfer tab -> Free up space lists the backed-up photo
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_file_transfer)
+            // (the region of the album card; the other cards hide theirs)
+            val freeUp = { views(main.window.decorView, View::class.java).firstOrNull { it.id == R.id.v_click_region_free_up_space && it.isShown } }
+            assertTrue(idleUntil { freeUp() != null })
+            freeUp()!!.performClick()
+            val page = Robolectric.buildActivity(FreeUpSpaceActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
+            val listed = page.getString(R.string.backed_items_template, "1")
+            idleUntil { UiTestKit.screenTexts(page).contains(listed) }
+            val texts = show(page, "free-up-space")
+            assertTrue("Free up space shows $texts", texts.contains(listed))
+            // the user frees up and confirms, then confirms the system's trash request for the photo
+            page.findViewById<View>(R.id.btn_free_up).performClick()
+            click(page, page.getString(R.string.free_up_space_move_to_trash))
+            assertTrue(idleUntil { shadowOf(page).lastIntentSenderRequest != null })
+            assertEquals(listOf(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1)), MediaStandIn.trashRequest)
+            photo.delete() // (the system trashes what the request names)
+            MediaStandIn.paths = listOf()
+            shadowOf(page).callOnActivityResult(shadowOf(page).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+            // the page says so and has nothing more to free up
+            val shown = { windows(page).flatMap { views(it, android.widget.TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
+            val result = listOf(page.getString(R.string.delete_successful), page.getString(R.string.no_files_to_free_up))
+            idleUntil { shown().containsAll(result) }
+            show(page, "free-up-space-done", windows(page).last())
+            assertTrue("Free up space shows ${shown()}", shown().containsAll(result))
+        }
+    }
+}
