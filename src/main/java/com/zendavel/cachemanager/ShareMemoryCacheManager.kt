@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.JsonProcessingException
 import com.zendavel.cachemanager.util.CacheUtil
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -217,7 +218,8 @@ abstract class ShareMemoryCacheManager<Key : ICacheKey, Data, FailInfo>(private 
     }
 
     fun clear(groupId: String, cacheKey: Key, clearRelated: Boolean) {
-        mScope.launch {
+        // Started on the caller's thread: it holds the lock before a flow the caller asks for next.
+        mScope.launch(start = CoroutineStart.UNDISPATCHED) {
             clearCacheData(groupId, cacheKey, clearRelated)
         }
     }
