@@ -332,6 +332,33 @@ public class TabletFilesTest {
         kit.show(centre, "tablet-upload-centre", centre.getWindow().getDecorView());
     }
 
+    @Test
+    public void uploadFromThePhotoGallery() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[3000]);
+        // the device's MediaStore lists the photo
+        com.zendavel.qfile.ui.main.upload.MediaStandIn.Companion.setPaths(List.of(photo.getPath()));
+        Robolectric.buildContentProvider(com.zendavel.qfile.ui.main.upload.MediaStandIn.class).create(android.provider.MediaStore.AUTHORITY);
+        try {
+            NasFileList files = docs();
+            files.findViewById(R.id.uploadButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pick(files.getString(R.string.select_dialog_upload_photo));
+            android.app.Activity gallery = start(shadowOf(files).getNextStartedActivity());
+            android.widget.GridView grid = gallery.findViewById(R.id.PhotoListGridView);
+            assertTrue(kit.idleUntil(10000, () -> grid.getChildCount() == 1));
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            kit.show(gallery, "tablet-gallery", gallery.getWindow().getDecorView());
+            gallery.findViewById(R.id.btn_upload_gallery).performClick();
+            File up = new File(root, "Public/docs/p1.jpg");
+            assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == 3000));
+        } finally {
+            com.zendavel.qfile.ui.main.upload.MediaStandIn.Companion.setPaths(List.of());
+        }
+    }
+
     /** Taps [name] in the list and returns the screen it opens. */
     private Intent tap(NasFileList files, String name) {
         kit.click(files, name, null);
