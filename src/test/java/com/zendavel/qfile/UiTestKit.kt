@@ -90,7 +90,7 @@ object UiTestKit {
     fun show(activity: Activity, name: String, root: View = activity.window.decorView): List<String> {
         println("== $name (${activity.javaClass.simpleName}) ==")
         views(root, TextView::class.java).filter { it.isShown && it.text.isNotBlank() }.forEach {
-            println("  ${it.javaClass.simpleName}${if (it.id > 0) " " + it.resources.getResourceEntryName(it.id) else ""}: ${it.text}")
+            println("  ${it.javaClass.simpleName}${if (it.id > 0) runCatching { " " + it.resources.getResourceEntryName(it.id) }.getOrDefault("") else ""}: ${it.text}")
         }
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
@@ -159,5 +159,16 @@ object UiTestKit {
             process.destroy()
             process.waitFor()
         }
+    }
+
+    /** Clicks the row showing [text] of a list (a dialog's choices) in any window of [activity]. */
+    fun clickItem(activity: Activity, text: String) {
+        val row = { windows(activity).flatMap { views(it, TextView::class.java) }.firstOrNull { it.isShown && it.text.toString() == text } }
+        assertTrue("no '$text'", idleUntil { row() != null })
+        var v: View = row()!!
+        while (v.parent !is android.widget.AdapterView<*>) v = v.parent as View
+        val list = v.parent as android.widget.AdapterView<*>
+        val at = list.getPositionForView(v)
+        list.performItemClick(v, at, list.getItemIdAtPosition(at))
     }
 }
