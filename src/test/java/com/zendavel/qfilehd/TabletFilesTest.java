@@ -399,8 +399,15 @@ public class TabletFilesTest {
         android.app.Activity audio = start(tap(files, "song.mp3"));
         assertEquals(com.zendavel.qfile.mediaplayer.AudioPlayer.class, audio.getClass());
         kit.show(audio, "tablet-audio", audio.getWindow().getDecorView());
-        // the video's pre-process ends in the built-in player (libvlc, which plays natively, is not started here)
-        assertEquals(com.zendavel.qfile.mediaplayer.VLCPlayerActivity.class, classOf(tap(files, "clip.mp4")));
+        // the video's pre-process ends in the built-in player, handed the stand-in's stream of the clip
+        // (the player is only created: libvlc, which plays natively, starts when it shows)
+        Intent toPlayer = tap(files, "clip.mp4");
+        assertEquals(com.zendavel.qfile.mediaplayer.VLCPlayerActivity.class, classOf(toPlayer));
+        ActivityController<com.zendavel.qfile.mediaplayer.VLCPlayerActivity> player = Robolectric.buildActivity(com.zendavel.qfile.mediaplayer.VLCPlayerActivity.class, toPlayer).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = player.get().getSupportFragmentManager().findFragmentById(R.id.content).getArguments().getString("url");
+        assertTrue(url, url.startsWith("http://" + nas.getHost() + ":" + nas.getPort() + "/") && url.contains("clip.mp4"));
+        player.destroy();
     }
 
     @Test
