@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import com.lanmetro.base.ui.activity.passcode.QBU_ForegroundCallbacks
 import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
 import com.lanmetro.base.wrapper2.login.qid.QBW_SelectQidRegionDialogFragment
@@ -26,6 +27,7 @@ import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.session.RemoteSession
 import com.zendavel.qfile.model.session.RemoteSessionManager
 import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
+import com.zendavel.qfile.ui.base.BaseToolbarActivity
 import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
 import com.zendavel.qfile.ui.information.InformationActivity
 import com.zendavel.qfile.ui.main.MainActivity
@@ -126,6 +128,33 @@ class MenuTabTest {
         click(main, main.getString(R.string.log_in))
         assertTrue(idleUntil { fragments(main.supportFragmentManager).any { page.isInstance(it) } })
         show(main, "menu-login-add-device", UiTestKit.windows(main).last())
+    }
+
+    @Test
+    fun aChangedSettingIsKeptAfterReopening() = onMenu("stand-in-setting-kept") { main ->
+        val label = main.getString(R.string.use_cellular_data_for_uplaod_and_download)
+        fun switchOf(settings: SettingActivity): SwitchCompat {
+            idleUntil { screenTexts(settings).contains(label) }
+            var row: View = views(settings.window.decorView, TextView::class.java).first { it.text == label }
+            while (views(row, SwitchCompat::class.java).isEmpty()) row = row.parent as View
+            return views(row, SwitchCompat::class.java).single()
+        }
+        val first = open(main, main.getString(R.string.settings), SettingActivity::class.java)
+        val was = switchOf(first).isChecked
+        click(first, label)
+        assertTrue(idleUntil { switchOf(first).isChecked != was })
+        first.finish()
+        // the user taps Settings again a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        val again = open(main, main.getString(R.string.settings), SettingActivity::class.java)
+        show(again, "menu-settings-reopened")
+        assertEquals(!was, switchOf(again).isChecked)
+        // switched back, for the tests that follow
+        click(again, label)
+        assertTrue(idleUntil { switchOf(again).isChecked == was })
+        // each switch hands the change to the transfer services through the pages' service holder, kept for
+        // the process; unbound here, their binds never end: the holder is dropped, or later downloads wait on it
+        BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
