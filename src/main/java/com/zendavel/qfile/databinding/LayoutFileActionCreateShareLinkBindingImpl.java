@@ -257,7 +257,7 @@ public class LayoutFileActionCreateShareLinkBindingImpl extends LayoutFileAction
             updateLiveDataRegistration(7, showUploadLive);
             showUpload = showUploadLive != null ? showUploadLive.getValue() : null;
         }
-        // the count of the chosen items heads the page: "2 files"
+        // the count of the chosen items heads the page: "1 file", "2 files"
         java.lang.Integer count = null;
         boolean countChanged = (dirtyFlags & 0x601L) != 0;
         if (countChanged) {
@@ -266,7 +266,8 @@ public class LayoutFileActionCreateShareLinkBindingImpl extends LayoutFileAction
             count = countLive != null ? countLive.getValue() : null;
         }
         if (countChanged) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitleShareFiles, androidx.databinding.ViewDataBinding.safeUnbox(count) + " " + getRoot().getContext().getString(com.zendavel.qfile.R.string.files));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitleShareFiles, androidx.databinding.ViewDataBinding.safeUnbox(count) + " " + getRoot().getContext().getString(
+                    androidx.databinding.ViewDataBinding.safeUnbox(count) > 1 ? com.zendavel.qfile.R.string.files : com.zendavel.qfile.R.string.file));
         }
         if (linkNameChanged) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etLinkName, linkName);

@@ -10,7 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import com.zendavel.qfile.R;
 
 /**
- * Shows the archive path and keeps the destination field and extract.mUnzipDestPath in step.
+ * Shows the archive path and the chosen extract rules, and keeps the destination field and
+ * extract.mUnzipDestPath in step.
  */
 public class LayoutFileActionExtractBindingImpl extends LayoutFileActionExtractBinding {
 
@@ -32,14 +33,16 @@ public class LayoutFileActionExtractBindingImpl extends LayoutFileActionExtractB
         sViewsWithIds.put(R.id.tv_extract_overwrite, 9);
         sViewsWithIds.put(R.id.tv_extract_show_password_toggle, 10);
     }
+    @NonNull
+    private final android.widget.TextView mboundView11;
     // dirty flags: one bit a variable, one a watched LiveData, 0x8 everything
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public LayoutFileActionExtractBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private LayoutFileActionExtractBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 2
+        super(bindingComponent, root, 4
             , (android.widget.Button) bindings[1]
             , (android.widget.EditText) bindings[2]
             , (android.widget.EditText) bindings[3]
@@ -51,6 +54,7 @@ public class LayoutFileActionExtractBindingImpl extends LayoutFileActionExtractB
             , (android.widget.TextView) bindings[9]
             , (android.widget.TextView) bindings[10]
             );
+        this.mboundView11 = (android.widget.TextView) bindings[11];
         setRootTag(root);
         // what the user types goes back to extract.getMUnzipDestPath()
         this.etExtractTo.addTextChangedListener(new android.text.TextWatcher() {
@@ -123,6 +127,16 @@ public class LayoutFileActionExtractBindingImpl extends LayoutFileActionExtractB
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
+            case 2:
+                synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+                }
+                return true;
+            case 3:
+                synchronized(this) {
+                    mDirtyFlags |= 0x20L;
+                }
+                return true;
         }
         return false;
     }
@@ -149,6 +163,20 @@ public class LayoutFileActionExtractBindingImpl extends LayoutFileActionExtractB
             androidx.lifecycle.LiveData<java.lang.String> unzipDestPathLive = extract != null ? extract.getMUnzipDestPath() : null;
             updateLiveDataRegistration(1, unzipDestPathLive);
             unzipDestPath = unzipDestPathLive != null ? unzipDestPathLive.getValue() : null;
+        }
+        boolean ruleOverwriteChanged = (dirtyFlags & 0x19L) != 0;
+        if (ruleOverwriteChanged) {
+            androidx.lifecycle.LiveData<com.zendavel.qfile.data.DuplicatedRule> live = extract != null ? extract.getRuleOverwrite() : null;
+            updateLiveDataRegistration(2, live);
+            this.tvExtractOverwrite.setText(live != null && live.getValue() == com.zendavel.qfile.data.DuplicatedRule.Skip.INSTANCE
+                    ? R.string.str_skip_existing_files : R.string.rule_overwirte);
+        }
+        boolean ruleExtractPathsChanged = (dirtyFlags & 0x29L) != 0;
+        if (ruleExtractPathsChanged) {
+            androidx.lifecycle.LiveData<com.zendavel.qfile.data.file.action.extract.ExtractPathPolicy> live = extract != null ? extract.getRuleExtractPaths() : null;
+            updateLiveDataRegistration(3, live);
+            this.mboundView11.setText(live != null && live.getValue() == com.zendavel.qfile.data.file.action.extract.ExtractPathPolicy.RULE_NO_EXTRACT_PATHS
+                    ? R.string.str_do_not_extract_paths : R.string.str_extract_full_paths);
         }
         if (unzipFileFullPathNameChanged) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvExtractFilePath, unzipFileFullPathName);

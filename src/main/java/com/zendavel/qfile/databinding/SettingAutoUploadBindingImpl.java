@@ -19,11 +19,12 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(12);
-        sIncludes.setIncludes(0,
-            new String[] {"setting_auto_upload_album_setted", "setting_auto_upload_common", "setting_auto_upload_common", "setting_auto_upload_folder_setted"},
-            new int[] {8, 9, 10, 11},
-            new int[] {R.layout.setting_auto_upload_album_setted, R.layout.setting_auto_upload_common, R.layout.setting_auto_upload_common, R.layout.setting_auto_upload_folder_setted});
+        sIncludes = new ViewDataBinding.IncludedLayouts(13);
+        // the groups stand in the scrolled column (binding_12)
+        sIncludes.setIncludes(12,
+            new String[] {"setting_auto_upload_album_setted", "setting_auto_upload_folder_setted", "setting_auto_upload_common", "setting_auto_upload_common"},
+            new int[] {8, 11, 9, 10},
+            new int[] {R.layout.setting_auto_upload_album_setted, R.layout.setting_auto_upload_folder_setted, R.layout.setting_auto_upload_common, R.layout.setting_auto_upload_common});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.br_album_header, 1);
         sViewsWithIds.put(R.id.br_folder_header, 2);
@@ -37,7 +38,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public SettingAutoUploadBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private SettingAutoUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 5

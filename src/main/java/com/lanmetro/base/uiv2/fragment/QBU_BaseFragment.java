@@ -226,7 +226,8 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
         QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
         onOwnToolbar = owner instanceof QBUI_FragmentToolbarOwner;
         if (owner instanceof QBUI_FragmentToolbarOwner) {
-            ((QBUI_FragmentToolbarOwner) owner).addMenuProvider(menuProvider);
+            // gone with this page's view, so a page opened over it shows only its own items
+            ((QBUI_FragmentToolbarOwner) owner).addMenuProvider(menuProvider, getViewLifecycleOwner());
         } else {
             requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         }

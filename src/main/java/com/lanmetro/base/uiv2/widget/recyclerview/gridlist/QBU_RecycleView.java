@@ -348,6 +348,8 @@ public class QBU_RecycleView extends RecyclerView {
 
     void bindHolder(ViewHolder holder, int position) {
         QBU_ItemInfoWrapper w = mDataList.get(position);
+        // a padding row only keeps its space
+        holder.itemView.setVisibility(mDataList.isPaddingItem(position) ? INVISIBLE : VISIBLE);
         if (holder instanceof QBU_BaseViewHolder) {
             QBU_BaseViewHolder h = (QBU_BaseViewHolder) holder;
             QBU_ItemInfoWrapper previous = h.getItemInfoWrapper();
