@@ -220,6 +220,19 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
         if (vmChanged) {
             this.switchAlbumAutoUpload.setOnClickListener(vm == null ? null : vm.getSetAlbumAutoUploadEvent()::onClick);
             this.switchFolderAutoUpload.setOnClickListener(vm == null ? null : vm.getSetFolderAutoUploadEvent()::onClick);
+            // the common rows' switches and HEIF row act on vm.commonSetting
+            com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.CommonAutoUploadSetting common = vm == null ? null : vm.getCommonSetting();
+            for (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding group
+                    : new com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding[] {autoUploadShareCommmonSettingGroup, autouUploadCommmonSettingGroup}) {
+                group.setUseCellularUploadSwitch(common == null ? null : common.getUsingMobileNetworkSwitch());
+                group.setUseCellularToUploadVideoSwitch(common == null ? null : common.getUploadVideoUsingMobileNetworkSwitch());
+                group.setDataTransferInBackgroundSwitch(common == null ? null : common.getBackgroundUploadSwitch());
+                group.setTransferOnlyWhenChargingSwitch(common == null ? null : common.getUploadWhenChargingSwitch());
+                group.setIgnoreOfflineFolderFile(common == null ? null : common.getIgnoreDownloadFolderSwitch());
+                group.setShowTransferStatusInNotification(common == null ? null : common.getShowTransferStatusOnNotificationSwitch());
+                group.setShowHeifSetting(common != null && common.getShowUploadHeifSetting());
+                group.setHeifClickHandler(common == null ? null : common.getHeifModeClickHandler());
+            }
         }
         executeBindingsOn(albumAutoUploadSettingGroup);
         executeBindingsOn(autoUploadShareCommmonSettingGroup);
