@@ -35,7 +35,7 @@ public class LayoutFileActionDecryptBindingImpl extends LayoutFileActionDecryptB
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private LayoutFileActionDecryptBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
+        super(bindingComponent, root, 2
             , (android.widget.Button) bindings[1]
             , (android.widget.EditText) bindings[2]
             , (android.widget.ImageView) bindings[3]
@@ -110,6 +110,11 @@ public class LayoutFileActionDecryptBindingImpl extends LayoutFileActionDecryptB
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
+            case 1:
+                synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+                }
+                return true;
         }
         return false;
     }
@@ -129,6 +134,15 @@ public class LayoutFileActionDecryptBindingImpl extends LayoutFileActionDecryptB
             androidx.lifecycle.LiveData<java.lang.String> decryptPasswordLive = decrypt != null ? decrypt.getDecryptPassword() : null;
             updateLiveDataRegistration(0, decryptPasswordLive);
             decryptPassword = decryptPasswordLive != null ? decryptPasswordLive.getValue() : null;
+        }
+        boolean ruleChanged = (dirtyFlags & 0xdL) != 0;
+        if (ruleChanged) {
+            // the chosen duplicate file name rule, in the words of the rule dialog
+            androidx.lifecycle.LiveData<com.zendavel.qfile.data.DuplicatedRule> ruleLive = decrypt != null ? decrypt.getDuplicateRule() : null;
+            updateLiveDataRegistration(1, ruleLive);
+            com.zendavel.qfile.data.DuplicatedRule rule = ruleLive != null ? ruleLive.getValue() : null;
+            this.tvDecryptDuplicateFileNamePolicy.setText(rule == com.zendavel.qfile.data.DuplicatedRule.Skip.INSTANCE ? R.string.str_skip_existing_files
+                    : rule == com.zendavel.qfile.data.DuplicatedRule.Rename.INSTANCE ? R.string.rename : R.string.rule_overwirte);
         }
         if (decryptPasswordChanged && !android.text.TextUtils.equals(this.etEncryptPassword.getText(), decryptPassword)) {
             this.etEncryptPassword.setText(decryptPassword);

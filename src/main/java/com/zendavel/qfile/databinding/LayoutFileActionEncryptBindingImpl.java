@@ -37,7 +37,7 @@ public class LayoutFileActionEncryptBindingImpl extends LayoutFileActionEncryptB
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private LayoutFileActionEncryptBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 2
+        super(bindingComponent, root, 3
             , (android.widget.Button) bindings[1]
             , (android.widget.EditText) bindings[2]
             , (android.widget.LinearLayout) bindings[3]
@@ -125,6 +125,11 @@ public class LayoutFileActionEncryptBindingImpl extends LayoutFileActionEncryptB
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
+            case 2:
+                synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+                }
+                return true;
         }
         return false;
     }
@@ -151,6 +156,15 @@ public class LayoutFileActionEncryptBindingImpl extends LayoutFileActionEncryptB
             androidx.lifecycle.LiveData<java.lang.Boolean> replaceOriginalLive = encrypt != null ? encrypt.isEncryptAndReplaceOriginalFile() : null;
             updateLiveDataRegistration(1, replaceOriginalLive);
             replaceOriginal = replaceOriginalLive != null ? replaceOriginalLive.getValue() : null;
+        }
+        boolean ruleChanged = (dirtyFlags & 0x19L) != 0;
+        if (ruleChanged) {
+            // the chosen duplicate file name rule, in the words of the rule dialog
+            androidx.lifecycle.LiveData<com.zendavel.qfile.data.DuplicatedRule> ruleLive = encrypt != null ? encrypt.getDuplicateRule() : null;
+            updateLiveDataRegistration(2, ruleLive);
+            com.zendavel.qfile.data.DuplicatedRule rule = ruleLive != null ? ruleLive.getValue() : null;
+            this.tvEncryptDuplicateFileNamePolicy.setText(rule == com.zendavel.qfile.data.DuplicatedRule.Skip.INSTANCE ? R.string.str_skip_existing_files
+                    : rule == com.zendavel.qfile.data.DuplicatedRule.Rename.INSTANCE ? R.string.rename : R.string.rule_overwirte);
         }
         if (encryptPasswordChanged && !android.text.TextUtils.equals(this.etEncryptPassword.getText(), encryptPassword)) {
             this.etEncryptPassword.setText(encryptPassword);
