@@ -16,6 +16,13 @@ import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.menu.settings.autoupload.album.SelectAlbumAutoUploadSourceFragment
+import android.net.Uri
+import android.widget.Button
+import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.UiTestKit.windows
+import com.zendavel.qfile.model.filetransfer.upload.UploadService
+import com.zendavel.qfile.ui.base.BaseToolbarActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 
 /** Other apps' intents as IntentHandleActivity takes them, against the NAS stand-in the user is signed in to. */
@@ -46,6 +54,8 @@ class OpenByIntentTest {
         File(root, "Public/docs").mkdirs()
         File(root, "Public/docs/report.txt").writeText("the report's own bytes")
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            // the server list outlives a test: the stand-in is the only NAS
+            runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
             nas.loginAsMain()
             block(nas, root)
         }
@@ -106,5 +116,34 @@ class OpenByIntentTest {
             assertTrue("pages: ${UiTestKit.fragments(handler.supportFragmentManager)}", shown)
             assertTrue(ServerConnectionManager.getAllServer().any { it.host == nas.host && it.port == nas.port.toString() })
         }
+    }
+
+    @Test
+    fun twoFilesSharedByAnotherAppStandInTheNasFolderPicked() = signedIn { _, root ->
+        // the page's upload service holder is kept for the process: drop one an earlier test bound
+        BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }.set(null, null)
+        UiTestKit.bindService(UploadService::class.java)
+        File(root, "Public/up").mkdirs()
+        val a = tmp.newFile("a.bin").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
+        val b = tmp.newFile("b.txt").apply { writeText("shared from another app") }
+        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(a), Uri.fromFile(b)))
+        val handler = Robolectric.buildActivity(IntentHandleActivity::class.java, intent).setup().get()
+        val upload = { windows(handler).flatMap { views(it, Button::class.java) }.firstOrNull { it.id == R.id.btn_login && it.isShown } }
+        assertTrue(screenTexts(handler).toString(), idleUntil { upload() != null })
+        show(handler, "intent-send-multiple")
+        click(handler, handler.getString(R.string.selectFolder), "Public")
+        click(handler, "Public", "up")
+        click(handler, "up")
+        val ok = windows(handler).flatMap { views(it, Button::class.java) }.first { it.id == R.id.btn_positive && it.isShown }
+        assertTrue(idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ok.isEnabled })
+        show(handler, "intent-send-multiple-folder")
+        ok.performClick()
+        assertTrue(idleUntil { upload()?.isEnabled == true })
+        show(handler, "intent-send-multiple-confirm")
+        upload()!!.performClick()
+        idleUntil { File(root, "Public/up/a.bin").length() == a.length() && File(root, "Public/up/b.txt").length() == b.length() }
+        assertArrayEquals(a.readBytes(), File(root, "Public/up/a.bin").readBytes())
+        assertEquals(b.readText(), File(root, "Public/up/b.txt").readText())
     }
 }
