@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 import java.lang.reflect.Modifier
 import com.zendavel.qfile.qsyncpro.common.QsyncStatusShared
+import com.zendavel.qfile.qsyncpro.common.SystemConfigQsync
 import com.zendavel.qfile.qsyncpro.core.DetectFileChange
 import com.zendavel.qfile.qsyncpro.core.FileOperateManager
 import com.zendavel.qfile.qsyncpro.core.FilterDirManager
@@ -140,11 +141,18 @@ class QsyncPairTest {
             show(main, "qsync-pair-chosen", UiTestKit.windows(main).last())
             // a first pair goes on to its settings (Qsync is not on yet), whose Done sets it up
             menuAction(main, R.id.action_next)
+            // on the pair's settings the user turns smart delete on through its row
+            val smartDelete = { UiTestKit.windows(main).flatMap { views(it, android.view.View::class.java) }.firstOrNull { it.id == R.id.item_smart_delete && it.isShown } }
+            assertTrue(idleUntil { smartDelete() != null })
+            smartDelete()!!.performClick()
             menuAction(main, R.id.action_done, "qsync-pair-settings")
             val synced = idleUntil(120000) { listOf("n1.txt", "n2.txt").all { File(local, it).exists() } && listOf("l1.txt", "l2.txt").all { File(root, "home/.Qsync/sync/$it").exists() } }
             show(main, "qsync-pair-saved")
             assertTrue("phone ${local.list()?.toList()}, NAS ${File(root, "home/.Qsync/sync").list()?.toList()}", synced)
             assertTrue(File(local, "n2.txt").readText() == "from the NAS 2" && File(root, "home/.Qsync/sync/l1.txt").readText() == "from the phone 1")
+            // the engine reads smart delete from Qsync's preferences
+            assertTrue(main.getSharedPreferences("qsync_preferences", android.content.Context.MODE_PRIVATE)
+                .getBoolean(SystemConfigQsync.PREFERENCES_GLOBAL_SETTING_SMART_DELETE, false))
             // back on the File Transfer tab, the Qsync card tells of the sync tasks, not of setting up
             main.onBackPressedDispatcher.onBackPressed()
             assertTrue(idleUntil { screenTexts(main).contains(main.getString(R.string.qsync_sychronization_tasks)) })
