@@ -205,18 +205,22 @@ class FileBrowserRecyclerView : QBU_HeaderGridListViewV2 {
      * config.
      */
     fun addTimeGroup(timeGroup: RecordTimeGroup, obj: FileItem) {
-        val groupIndex = when(timeGroup) {
-            RecordTimeGroup.Today -> timeRangeTodayGroup
-            RecordTimeGroup.ThisWeek -> timeRangeThisWeekGroup
-            RecordTimeGroup.LastWeek -> timeRangeLastWeekGroup
-            RecordTimeGroup.Previous -> timeRangePreviousGroup
-            RecordTimeGroup.Others -> timeRangeOthersGroup
-        }
-        addItem(obj.name, false, obj, configNotSelectable, groupIndex)
+        addItem(obj.name, false, obj, configNotSelectable, groupOf(timeGroup))
     }
 
+    private fun groupOf(timeGroup: RecordTimeGroup) = when(timeGroup) {
+        RecordTimeGroup.Today -> timeRangeTodayGroup
+        RecordTimeGroup.ThisWeek -> timeRangeThisWeekGroup
+        RecordTimeGroup.LastWeek -> timeRangeLastWeekGroup
+        RecordTimeGroup.Previous -> timeRangePreviousGroup
+        RecordTimeGroup.Others -> timeRangeOthersGroup
+    }
+
+    /** The time group's rows become [items] (the records' latest state), drawn at once. */
     fun addItemToGroup(timeGroup: RecordTimeGroup, items: List<FileItem>) {
+        clearGroup(groupOf(timeGroup))
         items.forEach { addTimeGroup(timeGroup, it) }
+        notifyDataSetChanged()
     }
 
     override fun onCustomHolderImageBinding(viewModeOfList: Int, holder: Any?, item: Any?) {

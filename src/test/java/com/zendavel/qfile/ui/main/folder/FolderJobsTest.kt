@@ -224,4 +224,16 @@ class FolderJobsTest {
         assertTrue(idleUntil { nextFrame(main); screenTexts(main).contains("note.txt") })
         show(main, "home-favorite-opened")
     }
+
+    @Test
+    fun anOpenedFileIsListedInRecentOpened() = inPublic { main, _ ->
+        row(main, "a.txt").performClick()
+        // the file is fetched and offered to the apps that open it
+        assertTrue(idleUntil { shadowOf(main).peekNextStartedActivity()?.action == android.content.Intent.ACTION_CHOOSER })
+        main.selectBottomNavTab(R.id.main_nav_home)
+        tab(main, "Recent opened")
+        assertTrue(idleUntil { nextFrame(main); screenTexts(main).contains("a.txt") })
+        val texts = show(main, "home-recent-opened")
+        assertEquals(texts.toString(), listOf("Today", "a.txt"), texts.filter { it == "Today" || it == "a.txt" })
+    }
 }

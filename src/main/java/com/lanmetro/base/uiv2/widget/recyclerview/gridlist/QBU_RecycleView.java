@@ -354,7 +354,7 @@ public class QBU_RecycleView extends RecyclerView {
             boolean sameImage = avoidRedundantImageLoad && previous != null && previous.getAttached() != null
                     && previous.getAttached().equals(w.getAttached());
             h.attach(this, w);
-            if (h.mTitle != null && w.getTitle() != null && !w.isHeader()) h.mTitle.setText(w.getTitle());
+            if (h.mTitle != null && w.getTitle() != null) h.mTitle.setText(w.getTitle());
             if (h.mCheckIcon != null) {
                 h.mCheckIcon.setVisibility(actionMode && w.getConfig().isSelectable ? VISIBLE : GONE);
                 h.mCheckIcon.setSelected(w.isSelected());
