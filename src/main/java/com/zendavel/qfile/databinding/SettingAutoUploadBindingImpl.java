@@ -19,11 +19,12 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(12);
-        sIncludes.setIncludes(0,
-            new String[] {"setting_auto_upload_album_setted", "setting_auto_upload_common", "setting_auto_upload_common", "setting_auto_upload_folder_setted"},
-            new int[] {8, 9, 10, 11},
-            new int[] {R.layout.setting_auto_upload_album_setted, R.layout.setting_auto_upload_common, R.layout.setting_auto_upload_common, R.layout.setting_auto_upload_folder_setted});
+        sIncludes = new ViewDataBinding.IncludedLayouts(13);
+        // the groups stand in the scrolled column (binding_12)
+        sIncludes.setIncludes(12,
+            new String[] {"setting_auto_upload_album_setted", "setting_auto_upload_folder_setted", "setting_auto_upload_common", "setting_auto_upload_common"},
+            new int[] {8, 11, 9, 10},
+            new int[] {R.layout.setting_auto_upload_album_setted, R.layout.setting_auto_upload_folder_setted, R.layout.setting_auto_upload_common, R.layout.setting_auto_upload_common});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.br_album_header, 1);
         sViewsWithIds.put(R.id.br_folder_header, 2);
@@ -37,7 +38,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public SettingAutoUploadBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private SettingAutoUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 5
@@ -219,6 +220,19 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
         if (vmChanged) {
             this.switchAlbumAutoUpload.setOnClickListener(vm == null ? null : vm.getSetAlbumAutoUploadEvent()::onClick);
             this.switchFolderAutoUpload.setOnClickListener(vm == null ? null : vm.getSetFolderAutoUploadEvent()::onClick);
+            // the common rows' switches and HEIF row act on vm.commonSetting
+            com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.CommonAutoUploadSetting common = vm == null ? null : vm.getCommonSetting();
+            for (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding group
+                    : new com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding[] {autoUploadShareCommmonSettingGroup, autouUploadCommmonSettingGroup}) {
+                group.setUseCellularUploadSwitch(common == null ? null : common.getUsingMobileNetworkSwitch());
+                group.setUseCellularToUploadVideoSwitch(common == null ? null : common.getUploadVideoUsingMobileNetworkSwitch());
+                group.setDataTransferInBackgroundSwitch(common == null ? null : common.getBackgroundUploadSwitch());
+                group.setTransferOnlyWhenChargingSwitch(common == null ? null : common.getUploadWhenChargingSwitch());
+                group.setIgnoreOfflineFolderFile(common == null ? null : common.getIgnoreDownloadFolderSwitch());
+                group.setShowTransferStatusInNotification(common == null ? null : common.getShowTransferStatusOnNotificationSwitch());
+                group.setShowHeifSetting(common != null && common.getShowUploadHeifSetting());
+                group.setHeifClickHandler(common == null ? null : common.getHeifModeClickHandler());
+            }
         }
         executeBindingsOn(albumAutoUploadSettingGroup);
         executeBindingsOn(autoUploadShareCommmonSettingGroup);
