@@ -144,7 +144,7 @@ class QsyncPairTest {
             // on the pair's settings the user turns smart delete on through its row
             val smartDelete = { UiTestKit.windows(main).flatMap { views(it, android.view.View::class.java) }.firstOrNull { it.id == R.id.item_smart_delete && it.isShown } }
             assertTrue(idleUntil { smartDelete() != null })
-            smartDelete()!!.performClick()
+            smartDelete()!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
             menuAction(main, R.id.action_done, "qsync-pair-settings")
             val synced = idleUntil(120000) { listOf("n1.txt", "n2.txt").all { File(local, it).exists() } && listOf("l1.txt", "l2.txt").all { File(root, "home/.Qsync/sync/$it").exists() } }
             show(main, "qsync-pair-saved")
