@@ -16,9 +16,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * The album (photo and video) auto-upload setting. [source] is 0 camera roll, 1 all albums,
- * 3 the [customAlbums]; [uploadRule] 0 all existing files, 1 new files only, 2 files from
- * [fromDate]; [folderStruct] 0 one folder, 1 by year, 2 by month, 3 by date, 4 the source's
- * folders; [namingRule] 0 date taken, 1 original name.
+ * 3 the [customAlbums]; [uploadRule] 0 the files from [fromDate], 1 (and 2) all files;
+ * [folderStruct] 0 one folder, 1 by year, 2 by month, 3 by date, 4 the source's folders;
+ * [namingRule] 0 date taken, 1 original name.
  */
 data class AlbumAutoUploadConfig(
     val source: Int,
@@ -148,9 +148,8 @@ data class AlbumAutoUploadConfig(
         }
 
         fun formatUploadUploadRuleString(ctx: Context, rule: Int, date: String?): String = when (rule) {
-            0 -> ctx.getString(R.string.auto_upload_rule_all)
-            2 -> ctx.getString(R.string.auto_upload_rule_from_date, date.orEmpty())
-            else -> ctx.getString(R.string.auto_upload_rule_new_only)
+            0 -> ctx.getString(R.string.auto_upload_rule_from_date, date.orEmpty())
+            else -> ctx.getString(R.string.auto_upload_rule_all)
         }
     }
 }

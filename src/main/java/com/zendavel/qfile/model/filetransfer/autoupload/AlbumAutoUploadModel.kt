@@ -64,7 +64,6 @@ class AlbumAutoUploadModel(
         val added = AutoUploadTaskCollector(
             QfileApplication.roomDb.autoUploads(), 0, config.targetServerId, config.destinationPath,
             config.destinationDisplayPath, config.fileConflictRule, config.uploadRule, config.fromDate,
-            !settings.album.isDoFirstScan,
         ).add(found, if (config.useCreateDateAsUploadModifiedDate) 1 else 0, settings.generateThumbnail)
         settings.album.isDoFirstScan = true
         added

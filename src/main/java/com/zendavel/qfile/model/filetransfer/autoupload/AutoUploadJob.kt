@@ -90,14 +90,19 @@ class AutoUploadJob(
         }
     }
 
-    /** Creates each missing folder of [destFolder] below the destination root. */
+    /**
+     * Creates each missing folder of [destFolder] below its share folder (a default destination such
+     * as /home/Camera Uploads/<model> is made on the first upload); a share that is gone is a
+     * destination that disappeared.
+     */
     private suspend fun ensureFolder(api: QfileApi) {
         if (api.list.getFile(destFolder) is CgiResult.Success) return
-        if (api.list.getFile(task.destRootPath) !is CgiResult.Success) {
+        val names = destFolder.split('/').filter { it.isNotEmpty() }
+        var parent = "/" + names.first()
+        if (api.list.getFile(parent) !is CgiResult.Success) {
             throw jobError(TransferError.AutoUploadDestPathDisappeared.name)
         }
-        var parent = task.destRootPath.trimEnd('/')
-        task.destRelative.split('/').filter { it.isNotEmpty() }.forEach { name ->
+        names.drop(1).forEach { name ->
             val path = "$parent/$name"
             if (api.list.getFile(path) !is CgiResult.Success && api.list.newFolder(parent, name) !is CgiResult.Success) {
                 throw jobError(TransferError.RemoteFolderNoPermission.name)

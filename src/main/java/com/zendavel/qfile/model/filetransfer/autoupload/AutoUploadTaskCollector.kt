@@ -10,9 +10,9 @@ import java.util.Locale
 
 /**
  * Turns the files a scan found into auto-upload tasks of [taskType], leaving out the files that
- * already have a task. Upload rule 0 takes every file; 1 new files only: on the first scan the
- * files already there are kept as sealed, finished tasks so that they are never uploaded; 2 the
- * files dated on or after [fromDate].
+ * already have a task. Upload rule 0 (as the rule page sets it) takes the files dated on or after
+ * [fromDate], the older ones kept as sealed, finished tasks so that they are never uploaded; 1 (and
+ * 2) every file.
  */
 internal class AutoUploadTaskCollector(
     private val table: AutoUploadDao,
@@ -23,7 +23,6 @@ internal class AutoUploadTaskCollector(
     private val conflictRule: Int,
     private val uploadRule: Int,
     private val fromDate: String,
-    private val isFirstScan: Boolean,
 ) {
     /** A found file: [dateMs] is when it was taken or changed, [relativeDir] the folder it goes to. */
     class Found(val file: File, val name: String, val dateMs: Long, val relativeDir: String, val structure: Int = 0)
@@ -44,7 +43,7 @@ internal class AutoUploadTaskCollector(
         val now = System.currentTimeMillis()
         val fresh = found.filter { it.file.path !in known }.distinctBy { it.file.path }
         val tasks = fresh.map {
-            val sealed = (uploadRule == 1 && isFirstScan) || (uploadRule == 2 && it.dateMs < fromDateMs)
+            val sealed = uploadRule == 0 && it.dateMs < fromDateMs
             AutoUploadTask(
                 serverId = serverId, taskType = taskType, source = it.file.path, name = it.name,
                 destRootPath = destRootPath, destRootDisplay = destRootDisplay, destRelative = it.relativeDir,

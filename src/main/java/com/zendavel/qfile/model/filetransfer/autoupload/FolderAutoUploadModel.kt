@@ -40,7 +40,6 @@ class FolderAutoUploadModel(
         val added = AutoUploadTaskCollector(
             QfileApplication.roomDb.autoUploads(), 1, config.targetServerId, config.destinationPath,
             config.destinationDisplayPath, config.fileConflictRule, config.uploadRule, config.fromDate,
-            !settings.folder.isDoFirstScan,
         ).add(found, null, settings.generateThumbnail)
         settings.folder.isDoFirstScan = true
         if (added > 0) onTasksAdded()

@@ -14,10 +14,9 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.work.impl.WorkManagerImpl
-import com.zendavel.qfile.common.Settings
-import com.zendavel.qfile.model.filetransfer.autoupload.AutoUploadControlActions
 import com.zendavel.qfile.ui.main.menu.freeup.FreeUpSpaceActivity
-import kotlinx.coroutines.runBlocking
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.AutoUploadSettingActivity
+import android.os.Build
 import android.os.Environment
 import android.content.ComponentName
 import android.content.Intent
@@ -52,6 +51,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.zendavel.qfile.data.DuplicatedRule
+import com.zendavel.qfile.model.filetransfer.upload.NasFileUpload
+import com.zendavel.qfile.repository.filestation.QfileApi
+import com.zendavel.qfile.repository.filetransfer.TransferError
+import kotlinx.coroutines.runBlocking
+import com.zendavel.qfile.model.session.ServerConnectionManager
 
 /**
  * A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album;
@@ -163,6 +168,26 @@ class UploadJobsTest {
         }
     }
 
+    /** An upload of a name that exists: skip leaves the NAS file as it was, rename stores the upload under a new name. */
+    @Test
+    fun anUploadOfANameThatExistsFollowsTheDuplicateRule() {
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        File(root, "Public/b.bin").writeText("on the NAS before")
+        val local = tmp.newFile("b.bin").apply { writeBytes(ByteArray(1_000) { (it % 5).toByte() }) }
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            val server = nas.loginAsMain()
+            val api = runBlocking { QfileApi.createApi(QfileApplication.sessionModel.obtainSessionAsync(server.uniqueID).await().session!!)!! }
+            fun upload(rule: DuplicatedRule) = NasFileUpload(api, local, "/Public", "b.bin", rule.toPreferenceValue(), { _, _ -> }, {})
+                .also { runBlocking { it.run("") {} } }
+            assertEquals(TransferError.DestinationAlreadyExist.name, runCatching { upload(DuplicatedRule.Skip) }.exceptionOrNull()?.message)
+            assertEquals("on the NAS before", File(root, "Public/b.bin").readText())
+            assertEquals("b(1).bin", upload(DuplicatedRule.Rename).uploadedName)
+            assertArrayEquals(local.readBytes(), File(root, "Public/b(1).bin").readBytes())
+            assertEquals("on the NAS before", File(root, "Public/b.bin").readText())
+        }
+    }
+
     /**
      * WorkManager keeps its instance for the process: the one an earlier test made (on its own
      * application) is dropped, so that this test's application starts its own.
@@ -186,24 +211,41 @@ class UploadJobsTest {
         MediaStandIn.paths = listOf(photo.path)
         Robolectric.buildContentProvider(MediaStandIn::class.java).create(MediaStore.AUTHORITY)
         val root = tmp.newFolder("nas")
-        File(root, "Public/photos").mkdirs()
+        File(root, "home").mkdirs()
+        // (the NAS list is kept for the process: this test's NAS is the only one, so the set-up logs in to it)
+        runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            val server = nas.loginAsMain()
-            // photo auto-upload to /Public/photos as its setting page saves it: all photos, over any network
-            Settings().autoUpload.apply {
-                isWifiOnly = false
-                album.serverUid = server.uniqueID
-                album.destinationPath = "/Public/photos"
-                album.destinationDisplayPath = "/Public/photos"
-                album.uploadRule = 0
-            }
-            runBlocking { AutoUploadControlActions.enable(RuntimeEnvironment.getApplication(), 0) }
-            val uploaded = File(root, "Public/photos/Camera/p1.jpg")
-            val done = idleUntil(30000) { uploaded.length() == bytes.size.toLong() }
-            assertTrue(done)
-            assertArrayEquals(bytes, uploaded.readBytes())
-            // File Transfer tab -> Free up space lists the backed-up photo
+            nas.loginAsMain()
+            // Menu -> Auto upload -> the photo switch -> all photos -> (the only NAS, logged in) its home folder -> Save
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            assertTrue(idleUntil { main.findViewById<View>(R.id.menu_item_auto_upload)?.isShown == true })
+            main.findViewById<View>(R.id.menu_item_auto_upload).findViewById<View>(R.id.cv_center).performClick()
+            val setting = Robolectric.buildActivity(AutoUploadSettingActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
+            show(setting, "auto-upload-setting")
+            click(setting, setting.getString(R.string.photo_and_video_auto_upload))
+            click(setting, setting.getString(R.string.upload_all_photos))
+            val home = setting.getString(R.string.path_with_colon, "/home/Camera Uploads") + "/" + Build.MODEL
+            assertTrue(idleUntil { views(setting.window.decorView, android.widget.TextView::class.java).any { it.isShown && it.isEnabled && it.text.toString() == home } })
+            show(setting, "auto-upload-destination")
+            click(setting, home)
+            val policy = setting.getString(R.string.upload_policy)
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains(policy) })
+            show(setting, "auto-upload-confirm")
+            // over any network
+            views(setting.findViewById(R.id.setting_use_cellular_to_upload), androidx.appcompat.widget.SwitchCompat::class.java).first().performClick()
+            click(setting, setting.getString(R.string.save))
+            // the app asks to run without battery optimisation: not now
+            click(setting, setting.getString(R.string.cancel))
+            // the page shows the photo auto-upload on, to that folder
+            val album = { setting.findViewById<android.widget.CompoundButton>(R.id.switch_album_auto_upload) }
+            assertTrue(idleUntil { album()?.isChecked == true && UiTestKit.screenTexts(setting).any { it.contains("/home/Camera Uploads/") } })
+            show(setting, "auto-upload-set")
+            // the workers upload the MediaStore photo there (below its album's folder)
+            val upload = { File(root, "home/Camera Uploads/${Build.MODEL}").walk().firstOrNull { it.name == "p1.jpg" } }
+            assertTrue(idleUntil(30000) { upload()?.length() == bytes.size.toLong() })
+            assertArrayEquals(bytes, upload()!!.readBytes())
+            // File Transfer tab -> Free up space lists the backed-up photo
             main.selectBottomNavTab(R.id.main_nav_file_transfer)
             // (the region of the album card; the other cards hide theirs)
             val freeUp = { views(main.window.decorView, View::class.java).firstOrNull { it.id == R.id.v_click_region_free_up_space && it.isShown } }

@@ -856,6 +856,8 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
+        // (a setting the set-up pages saved shows once this page is back)
+        vm.viewModelScope.launch { vm.refresh() }
         vm.viewModelScope.launch {
             vm.commonSetting.updateBackgroundSwitchSetting(requireContext())
         }
