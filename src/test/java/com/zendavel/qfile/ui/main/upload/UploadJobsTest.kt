@@ -223,7 +223,7 @@ class UploadJobsTest {
             main.findViewById<View>(R.id.menu_item_auto_upload).findViewById<View>(R.id.cv_center).performClick()
             val setting = Robolectric.buildActivity(AutoUploadSettingActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
             show(setting, "auto-upload-setting")
-            click(setting, setting.getString(R.string.photo_and_video_auto_upload))
+            setting.findViewById<View>(R.id.switch_album_auto_upload).performClick()
             click(setting, setting.getString(R.string.upload_all_photos))
             val home = setting.getString(R.string.path_with_colon, "/home/Camera Uploads") + "/" + Build.MODEL
             assertTrue(idleUntil { views(setting.window.decorView, android.widget.TextView::class.java).any { it.isShown && it.isEnabled && it.text.toString() == home } })
