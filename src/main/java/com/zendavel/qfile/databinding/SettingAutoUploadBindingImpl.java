@@ -41,7 +41,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private SettingAutoUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 5
+        super(bindingComponent, root, 10
             , (com.zendavel.qfile.databinding.SettingAutoUploadAlbumSettedBinding) bindings[8]
             , (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding) bindings[9]
             , (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding) bindings[10]
@@ -154,6 +154,11 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
+            case 5: case 6: case 7: case 8: case 9:
+                synchronized(this) {
+                    mDirtyFlags |= 0x80L;
+                }
+                return true;
         }
         return false;
     }
@@ -233,6 +238,27 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
                 group.setShowHeifSetting(common != null && common.getShowUploadHeifSetting());
                 group.setHeifClickHandler(common == null ? null : common.getHeifModeClickHandler());
             }
+        }
+        // the photo setting's rows: its source and rules as the setting holds them, the rows it acts on
+        com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.AlbumAutoUploadSetting album = vm == null ? null : vm.getAlbumSetting();
+        if ((dirtyFlags & 0xC1L) != 0 && album != null) {
+            updateLiveDataRegistration(5, album.getSourceType());
+            updateLiveDataRegistration(6, album.getUploadRule());
+            updateLiveDataRegistration(7, album.getFolderStructureString());
+            updateLiveDataRegistration(8, album.getFileConflictRuleSting());
+            updateLiveDataRegistration(9, album.getNamingRuleString());
+            android.content.Context ctx = getRoot().getContext();
+            albumAutoUploadSettingGroup.setSourceString(album.getSummarySourceString(ctx, safeUnbox(album.getSourceType().getValue()),
+                safeUnbox(album.getUploadRule().getValue()), album.getUploadFromDate().getValue()));
+            albumAutoUploadSettingGroup.setFolderStructString(com.zendavel.qfile.commom.ext.ContextExtKt.getStringSafe(ctx, safeUnbox(album.getFolderStructureString().getValue())));
+            albumAutoUploadSettingGroup.setConflictPolicyString(com.zendavel.qfile.commom.ext.ContextExtKt.getStringSafe(ctx, safeUnbox(album.getFileConflictRuleSting().getValue())));
+            albumAutoUploadSettingGroup.setNamingRuleString(com.zendavel.qfile.commom.ext.ContextExtKt.getStringSafe(ctx, safeUnbox(album.getNamingRuleString().getValue())));
+        }
+        if (vmChanged && album != null) {
+            albumAutoUploadSettingGroup.setDestClickHandler(album.getDestinationClickHandler());
+            albumAutoUploadSettingGroup.setConflictPolicyClickHandler(album.getFileConflictRuleEventClickHandler());
+            albumAutoUploadSettingGroup.setRemoveSettingClickHandler(album.getRemoveSettingHandler());
+            albumAutoUploadSettingGroup.setUseTakenDateAsModifiedDateSwitchHandler(album.getUseCreateDateInsteadOfModifiedDateSwitch());
         }
         executeBindingsOn(albumAutoUploadSettingGroup);
         executeBindingsOn(autoUploadShareCommmonSettingGroup);
