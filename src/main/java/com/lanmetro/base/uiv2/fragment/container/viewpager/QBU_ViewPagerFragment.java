@@ -156,9 +156,10 @@ public abstract class QBU_ViewPagerFragment<T> extends QBU_BaseFragment implemen
         adapter = new Adapter();
         binding.qbuViewpager.setAdapter(adapter);
         mediator = new TabLayoutMediator(binding.qbuTablayout, binding.qbuViewpager, (tab, position) -> {
+            // a custom tab view shows the title in its android:id/text1, as TabLayout fills it
+            tab.setText(getPageDataTitle(shown.get(position)));
             View custom = createCustomTabView(binding.qbuTablayout, shown.get(position));
             if (custom != null) tab.setCustomView(custom);
-            else tab.setText(getPageDataTitle(shown.get(position)));
         });
         mediator.attach();
         binding.qbuViewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
