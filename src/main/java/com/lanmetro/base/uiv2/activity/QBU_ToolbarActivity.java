@@ -184,8 +184,11 @@ public abstract class QBU_ToolbarActivity extends QBU_BaseActivity implements QB
 
     @Override
     public void addFragmentToHost(Fragment fragment) {
-        getHostFragmentManager().beginTransaction()
-                .add(R.id.qbu_contentTarget, fragment)
+        androidx.fragment.app.FragmentTransaction t = getHostFragmentManager().beginTransaction();
+        // the page under it is hidden (its items and title leave the toolbar) until this one closes
+        Fragment front = getHostFragmentManager().findFragmentById(R.id.qbu_contentTarget);
+        if (front != null) t.hide(front);
+        t.add(R.id.qbu_contentTarget, fragment)
                 .addToBackStack(fragment.getClass().getName())
                 .commit();
     }

@@ -225,7 +225,8 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // shown again when the page over it closes: its items come back on the shared toolbar
+        // shown again when the page over it closes: its title and items come back on the shared toolbar
+        if (!hidden && getView() != null) updateToolbarTitle();
         if (onOwnToolbar && !hidden && getView() != null) {
             QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
             if (owner != null) owner.invalidateOptionMenu();

@@ -13,7 +13,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /** Small helpers of the common library: time formats, string checks, files and redirects. */
 public class QCL_HelperUtil {
@@ -80,11 +79,9 @@ public class QCL_HelperUtil {
         }
     }
 
-    /** Now in UTC as "yyyy-MM-dd HH:mm:ss". */
+    /** Now as UTC epoch milliseconds in text, the form the task lists parse (older date texts are converted to it). */
     public static String getUTCDateTimeNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /** The package name that the cloud link (vlink) service knows this app by. */

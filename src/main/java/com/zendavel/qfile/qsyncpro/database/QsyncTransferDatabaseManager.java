@@ -1209,8 +1209,7 @@ public final class QsyncTransferDatabaseManager extends QsyncProDatabase{
         return cursor;
     }
     /**
-     * complete_time is set to epoch milliseconds as text, a different value from the one update
-     * writes. Ordering on complete_time compares whatever is stored.
+     * complete_time is set to epoch milliseconds as text, as update writes it.
      */
     public void updateConflictItem(int id)
     {

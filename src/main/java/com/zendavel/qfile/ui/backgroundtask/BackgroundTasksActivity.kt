@@ -126,7 +126,7 @@ class BackgroundTasksActivity : BaseToolbarActivity() {
         private fun showPage(tab: Int) {
             val tag = "task page $tab"
             if (childFragmentManager.findFragmentById(R.id.qbu_contentTarget)?.tag == tag) return
-            val page = if (tab == TAB_QSYNC) QsyncTaskContentFragment() else TaskListFragment().apply {
+            val page = if (tab == TAB_QSYNC) com.zendavel.qfile.qsyncpro.SimplifyUtils.Fragments.newInstance(QsyncTaskContentFragment::class.java, QsyncTaskContentFragment.BundleObj()) else TaskListFragment().apply {
                 arguments = bundleOf(TAB_INDEX to tab)
             }
             childFragmentManager.beginTransaction().replace(R.id.qbu_contentTarget, page, tag).commitNowAllowingStateLoss()

@@ -19,6 +19,7 @@ import com.zendavel.qfile.UiTestKit.nextStarted
 import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
+import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.folderSelector.FolderSelectorActivity
 import org.junit.Assert.assertTrue
@@ -157,6 +158,16 @@ class QsyncPairTest {
             main.onBackPressedDispatcher.onBackPressed()
             assertTrue(idleUntil { screenTexts(main).contains(main.getString(R.string.qsync_sychronization_tasks)) })
             show(main, "qsync-card")
+            // and the toolbar has the tab's title again, not the closed page's
+            assertTrue(screenTexts(main).contains(main.getString(R.string.main_menu_file_transfer)) && !screenTexts(main).contains(main.getString(R.string.str_manage_paired_folders)))
+            // the Qsync tab of the background tasks lists the files that the sync completed
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            click(main, main.getString(R.string.str_background_task))
+            val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
+            click(tasks, tasks.getString(R.string.qsync))
+            click(tasks, tasks.getString(R.string.completed))
+            assertTrue(idleUntil { screenTexts(tasks).contains("n2.txt") })
+            show(tasks, "qsync-tasks-completed")
         }
     }
 }

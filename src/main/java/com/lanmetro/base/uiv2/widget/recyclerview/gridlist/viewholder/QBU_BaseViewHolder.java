@@ -23,7 +23,7 @@ public class QBU_BaseViewHolder extends com.lanmetro.base.ui.widget.folderview.v
     public QBU_BaseViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        if (mTittle != null) mTitle = mTittle;
+        mTitle = mTittle != null ? mTittle : itemView.findViewById(com.lanmetro.base.uiv2.R.id.qbu_base_item_title);
         bindView(itemView);
     }
 
