@@ -43,7 +43,8 @@ class ShareLinkGridListView : QBU_HeaderGridListViewV2 {
     class LinkHolder(itemView: View) : FileListHolder(itemView) {
         override fun extraDataBind(data: Any?) {
             data as? ShareLinkItem ?: return
-            mTitle?.text = data.name
+            // the kind of address: the share-link page gives it as typeString, the created-link page as name
+            mTitle?.text = data.typeString.ifEmpty { data.name }
             mSubTittle?.visibility = VISIBLE
             mSubTittle?.text = data.link
         }
