@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_GraphViewHolder
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.data.file.action.sharlink.ShareLinkItem
@@ -100,6 +101,8 @@ class ShareTest {
             val timedName = timed.getString("link_name")
             val codedName = coded.getString("link_name")
             UiTestKit.idleUntil { screenTexts(main).containsAll(listOf(timedName, codedName)) }
+            // the rows' type icons come from Glide's threads a moment after the texts
+            UiTestKit.idleUntil(5000) { rows(main).all { (it as? QBU_GraphViewHolder)?.mItemGraph?.drawable != null } }
             val texts = show(main, "share-links")
             assertTrue("Share tab shows $texts", texts.containsAll(listOf(timedName, codedName, "Expire date: Always valid")))
             assertTrue("Share tab shows $texts", texts.any { it.startsWith("Expire date: ") && !it.endsWith("Always valid") })
