@@ -43,12 +43,13 @@ class MonitorFolderListView @JvmOverloads constructor(
         super.prepare()
     }
 
+    // (the list's group ids start at 1: group 0 is the list's group 1)
     fun addPath(path: String, groupId: Int) {
-        addItem(path, itemType, false, path, QBU_DisplayConfig(false), groupId, path)
+        addItem(path, itemType, false, path, QBU_DisplayConfig(false), groupId + 1, path)
     }
 
     fun addPaddingItem(groupId: Int) {
-        addItem("", paddingType, false, null, QBU_DisplayConfig(false), groupId, null)
+        addItem("", paddingType, false, null, QBU_DisplayConfig(false), groupId + 1, null)
     }
 
     inner class HeaderHolder(view: View) : QBU_BaseViewHolder(view) {
