@@ -196,7 +196,7 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
         public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
             Config c = getConfig();
             // a page hidden under the one opened over it lends that page its toolbar, not its items
-            if (c.optionMenuId == 0 || isHidden()) return;
+            if (c.optionMenuId == 0 || isHiddenInTree()) return;
             inflater.inflate(c.optionMenuId, menu);
             if (c.optionMenuIconTintColor != 0 && !c.avoidOptionMenuDefaultIconTint) {
                 ColorStateList tint = ContextCompat.getColorStateList(requireContext(), c.optionMenuIconTintColor);
@@ -211,14 +211,20 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
 
         @Override
         public void onPrepareMenu(@NonNull Menu menu) {
-            if (!isHidden()) doPrepareOptionMenu(menu);
+            if (!isHiddenInTree()) doPrepareOptionMenu(menu);
         }
 
         @Override
         public boolean onMenuItemSelected(@NonNull MenuItem item) {
-            return !isHidden() && doOnOptionItemSelected(item.getItemId());
+            return !isHiddenInTree() && doOnOptionItemSelected(item.getItemId());
         }
     };
+
+    /** Hidden itself or inside a hidden page (a bottom tab not shown): its items are not the toolbar's. */
+    private boolean isHiddenInTree() {
+        for (Fragment f = this; f != null; f = f.getParentFragment()) if (f.isHidden()) return true;
+        return false;
+    }
 
     private boolean onOwnToolbar;
 

@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanmetro.base.uiv2.R;
+import com.lanmetro.base.uiv2.common.ext.QBU_FragmentExtKt;
+import com.lanmetro.base.uiv2.widget.toolbar.QBUI_ToolbarOwner;
 import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment;
 
 /**
@@ -135,6 +137,9 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
             t.show(page);
         }
         t.commitNow();
+        // the toolbar now shows the items of the shown page only
+        QBUI_ToolbarOwner owner = QBU_FragmentExtKt.findToolbarOwnerOrNull(this);
+        if (owner != null) owner.invalidateOptionMenu();
         selectedItemId = itemId;
         onBottomMenuSelect(itemId);
         if (!(page instanceof MenuChild)) return;
