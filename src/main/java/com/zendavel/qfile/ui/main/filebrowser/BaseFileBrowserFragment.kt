@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import android.view.ViewGroup
 import com.zendavel.qfile.R
+import com.zendavel.qfile.model.filebrowser.cache.ProgressType
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.data.Direction
 import com.zendavel.qfile.data.Sort
@@ -85,6 +86,8 @@ abstract class BaseFileBrowserFragment : BaseOpenFileFragment(),
         contents.isLoading.observe(viewLifecycleOwner) { loading ->
             if (!loading) binding.srFilebrowser.isRefreshing = false
         }
+        // the loading sign shows while a folder is first read, not over its listed items
+        vm.progressType.observe(viewLifecycleOwner) { binding.setHideLoading(it != ProgressType.Loading) }
         contents.childList.observe(viewLifecycleOwner) { data ->
             fileList.clearAllChild()
             data ?: run {

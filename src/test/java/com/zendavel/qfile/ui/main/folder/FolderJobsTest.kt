@@ -196,11 +196,15 @@ class FolderJobsTest {
         val files = { rows(main).mapNotNull { (it.itemInfoWrapper?.attached as? FileItem)?.takeIf { f -> f.isFile }?.name } }
         assertTrue(files().toString(), idleUntil { files() == listOf("c.txt", "a.txt", "b.txt") || files() == listOf("b.txt", "a.txt", "c.txt") })
         show(main, "folder-sorted-by-size")
+        // the loading sign is gone once the folder is listed
+        assertTrue(views(main.window.decorView, View::class.java).none { it.isShown && it.id == R.id.include_loading })
 
         views(main.window.decorView, View::class.java).first { it.isShown && it.id == R.id.iv_gird_list }.performClick()
         idleUntil(1000) { false }
         val list = views(main.window.decorView, RecyclerView::class.java).first { it.isShown && it.layoutManager is GridLayoutManager }
         assertTrue((list.layoutManager as GridLayoutManager).spanCount > 1)
+        // each item is shown as a tile (not as a list row kept from the list mode)
+        assertTrue(idleUntil(2000) { rows(main).filter { it.itemInfoWrapper?.attached is FileItem }.let { r -> r.isNotEmpty() && r.all { it.itemView.findViewById<View>(R.id.mc_file_grid) != null } } })
         show(main, "folder-grid")
     }
 

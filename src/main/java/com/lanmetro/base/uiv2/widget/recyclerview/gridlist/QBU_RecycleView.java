@@ -142,7 +142,8 @@ public class QBU_RecycleView extends RecyclerView {
         if (mode == displayMode && getLayoutManager() != null) return;
         displayMode = mode;
         applyLayoutManager();
-        if (getAdapter() != null) getAdapter().notifyDataSetChanged();
+        // set again, so that the rows made for the other mode (same view type) are dropped, not reused
+        if (getAdapter() != null) setAdapter(getAdapter());
     }
 
     public int getDisPlayMode() {

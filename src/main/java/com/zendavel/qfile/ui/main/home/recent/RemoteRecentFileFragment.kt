@@ -308,6 +308,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 vm.recordListFlow.collect {
+                    binding.hideLoading = true
                     for ((group, records) in it) {
                         binding.rvFilelist.addItemToGroup(group, records)
                     }
