@@ -43,6 +43,8 @@ class QuickStartTutorial : QBU_BaseFragment() {
     private var binding: BaseTutorialPageBinding? = null
     private val ctrl = TutorialCtrl(EventClickHandler())
 
+    override fun createConfig(builder: Config.Builder): Config.Builder = builder.setToolbarTitleRes(R.string.qbu_tutorials)
+
     override fun doCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return BaseTutorialPageBinding.inflate(inflater, container, false).also {
             binding = it

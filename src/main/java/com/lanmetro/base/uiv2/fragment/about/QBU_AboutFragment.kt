@@ -34,10 +34,13 @@ abstract class QBU_AboutFragment : QBU_BaseFragment() {
     private var items = intArrayOf(ITEM_SOFTWARE_UPDATE, ITEM_TUTORIAL, ITEM_LICENSE, ITEM_DISCLAIMER)
     private var itemBox: LinearLayout? = null
 
+    /** The app's name, put back on the toolbar when the user returns from one of the entries' pages. */
+    override fun getFragmentTitle(): String? = requireContext().applicationInfo.loadLabel(requireContext().packageManager).toString()
+
     override fun doCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = inflater.context
         val box = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL }
-        box.addView(row(getString(R.string.aboutVersion) + " " + versionName()).apply { id = R.id.qbu_IDTV_Version })
+        box.addView(row(getString(R.string.aboutVersion) + versionName()).apply { id = R.id.qbu_IDTV_Version })
         box.addView(row(getString(R.string.str_requirement)).apply {
             id = R.id.qbu_IDTV_REQUIREMENT
             setOnClickListener { showRequirement() }
