@@ -10,6 +10,7 @@ import com.zendavel.qfile.qsyncpro.controller.CgiController;
 import com.zendavel.qfile.qsyncpro.controller.NasDaemonTaskState;
 import com.zendavel.qfile.qsyncpro.core.FolderSyncManager;
 import com.zendavel.qfile.qsyncpro.core.FolderSyncPairManager;
+import com.zendavel.qfile.qsyncpro.core.SyncUtils;
 import com.zendavel.qfile.qsyncpro.database.FileUpdateCenterDatabase;
 import com.zendavel.qfile.qsyncpro.database.FileUpdateCenterDatabaseManager;
 import com.zendavel.qfile.qsyncpro.database.QsyncLogDatabaseManager;
@@ -59,7 +60,6 @@ public class TransferExTask extends TransferTask {
         void onTaskStatusChanged(TypeCode type, QsyncItem qsyncItem);
     }
 
-    private static final String TEMP_DOWNLOAD_SUFFIX = ".qsync_download";
     private static final int BUFFER_SIZE = 64 * 1024;
     private static final String BOUNDARY = "----QsyncUploadBoundary7MA4YWxk";
 
@@ -190,7 +190,8 @@ public class TransferExTask extends TransferTask {
         if (mQsyncItem == null || mQsyncItem.isFolderType()) {
             return;
         }
-        File temp = new File(mQsyncItem.getLocalPath() + TEMP_DOWNLOAD_SUFFIX);
+        File local = new File(mQsyncItem.getLocalPath());
+        File temp = new File(SyncUtils.getDownloadTempPath(local.getParent(), local.getName()));
         if (temp.exists() && !temp.delete()) {
             DebugLog.log("[SYNC] - temp download file not removed: " + temp);
         }
@@ -443,7 +444,7 @@ public class TransferExTask extends TransferTask {
         mTotalBytes = conn.getContentLengthLong() > 0 ? conn.getContentLengthLong()
                 : (size != null && !size.isEmpty() ? Long.parseLong(size) : 0);
         mTransferredBytes = 0;
-        File temp = new File(dest.getPath() + TEMP_DOWNLOAD_SUFFIX);
+        File temp = new File(SyncUtils.getDownloadTempPath(dest.getParent(), dest.getName()));
         boolean existBefore = dest.exists();
         progressStart();
         boolean complete;

@@ -168,6 +168,20 @@ class QsyncPairTest {
             click(tasks, tasks.getString(R.string.completed))
             assertTrue(idleUntil { screenTexts(tasks).contains("n2.txt") })
             show(tasks, "qsync-tasks-completed")
+            // the user deletes a synced file on the phone: smart delete lists that file, and none of the downloads' temp files
+            main.selectBottomNavTab(R.id.main_nav_file_transfer)
+            assertTrue(File(local, "n1.txt").delete())
+            // the card's more menu offers smart delete once the card has Qsync's status (before, it tells of the status)
+            val smartDeleteRow = { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.isShown && it.text.toString() == main.getString(R.string.menu_title_action_smart_delete) } }
+            for (i in 0 until 6) {
+                main.findViewById<android.view.View>(R.id.qsync_card).findViewById<android.view.View>(R.id.iv_status_more).performClick()
+                if (idleUntil(2000) { smartDeleteRow() }) break
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+            }
+            click(main, main.getString(R.string.menu_title_action_smart_delete))
+            val deleted = { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.filter { it.id == R.id.qbu_base_item_filename && it.isShown }.map { it.text.toString() } }
+            assertTrue("${deleted()}", idleUntil { deleted() == listOf("n1.txt") })
+            show(main, "qsync-smart-delete")
         }
     }
 }
