@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.lanmetro.base.wrapper2.R
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -25,7 +26,7 @@ class QBW_SoftwareUpdateFragment : Fragment() {
         val version = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
         val current = TextView(ctx).apply { text = version; gravity = Gravity.CENTER }
         val result = TextView(ctx).apply { gravity = Gravity.CENTER }
-        val check = Button(ctx).apply { text = "↻" }
+        val check = Button(ctx).apply { text = getString(R.string.qbu_software_check_software_version_immediately) }
         check.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
                 val status = withContext(Dispatchers.IO) {
