@@ -99,7 +99,7 @@ class MonitorFolderSummaryFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemI
                     arguments = Bundle().apply {
                         putParcelable(
                             SelectAutoUploadServerFragment.Args::class.java.name,
-                            SelectAutoUploadServerFragment.Args(1, args.inSetupFlow)
+                            SelectAutoUploadServerFragment.Args(1, this@MonitorFolderSummaryFragment.args.inSetupFlow)
                         )
                     }
                 })
