@@ -272,4 +272,49 @@ class UploadJobsTest {
             assertTrue("Free up space shows ${shown()}", shown().containsAll(result))
         }
     }
+
+    @Test
+    fun aFileOfAChosenFolderIsAutoUploaded() {
+        bindTransferService()
+        freshWorkManager()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), "Docs").mkdirs()
+        File(Environment.getExternalStorageDirectory(), "Docs/d.txt").writeText("doc")
+        val root = tmp.newFolder("nas")
+        File(root, "home").mkdirs()
+        runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            // Menu -> Auto upload -> the folder switch -> Add folder -> Docs, OK -> Next -> (the only NAS) Home -> Save
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            assertTrue(idleUntil { main.findViewById<View>(R.id.menu_item_auto_upload)?.isShown == true })
+            main.findViewById<View>(R.id.menu_item_auto_upload).findViewById<View>(R.id.cv_center).performClick()
+            val setting = Robolectric.buildActivity(AutoUploadSettingActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
+            setting.findViewById<View>(R.id.switch_folder_auto_upload).performClick()
+            assertTrue(idleUntil { setting.findViewById<View>(R.id.tv_add_new_monitor_folder)?.isShown == true })
+            setting.findViewById<View>(R.id.tv_add_new_monitor_folder).performClick()
+            click(setting, "Docs")
+            val button = { id: Int -> views(setting.window.decorView, android.widget.Button::class.java).first { it.id == id && it.isShown } }
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains("d.txt") })
+            button(R.id.btn_positive).performClick()
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).any { it.endsWith("/Docs") } })
+            show(setting, "folder-auto-upload-source")
+            button(R.id.btn_positive).performClick()
+            val home = setting.getString(R.string.path_with_colon, "/home/Auto Upload") + "/" + Build.MODEL
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains(home) })
+            click(setting, home)
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains(setting.getString(R.string.save)) })
+            show(setting, "folder-auto-upload-confirm")
+            views(setting.findViewById(R.id.setting_use_cellular_to_upload), androidx.appcompat.widget.SwitchCompat::class.java).first().performClick()
+            click(setting, setting.getString(R.string.save))
+            click(setting, setting.getString(R.string.cancel))
+            // the workers upload the folder's file to the NAS's home folder
+            val upload = { File(root, "home/Auto Upload/${Build.MODEL}").walk().firstOrNull { it.name == "d.txt" } }
+            assertTrue(idleUntil(30000) { upload() != null })
+            assertEquals("doc", upload()!!.readText())
+            show(setting, "folder-auto-upload-set")
+        }
+    }
 }
