@@ -41,7 +41,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private SettingAutoUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 10
+        super(bindingComponent, root, 14
             , (com.zendavel.qfile.databinding.SettingAutoUploadAlbumSettedBinding) bindings[8]
             , (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding) bindings[9]
             , (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding) bindings[10]
@@ -154,7 +154,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
-            case 5: case 6: case 7: case 8: case 9:
+            case 5: case 6: case 7: case 8: case 9: case 10: case 11: case 12: case 13:
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }
@@ -257,8 +257,26 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
         if (vmChanged && album != null) {
             albumAutoUploadSettingGroup.setDestClickHandler(album.getDestinationClickHandler());
             albumAutoUploadSettingGroup.setConflictPolicyClickHandler(album.getFileConflictRuleEventClickHandler());
+            albumAutoUploadSettingGroup.setFolderStructClickHandler(album.getFolderStructureClickHandler());
             albumAutoUploadSettingGroup.setRemoveSettingClickHandler(album.getRemoveSettingHandler());
             albumAutoUploadSettingGroup.setUseTakenDateAsModifiedDateSwitchHandler(album.getUseCreateDateInsteadOfModifiedDateSwitch());
+        }
+        // the folder setting's rows likewise
+        com.zendavel.qfile.ui.main.menu.settings.autoupload.viewmodel.FolderAutoUploadSetting folder = vm == null ? null : vm.getFolderSetting();
+        if ((dirtyFlags & 0xC1L) != 0 && folder != null) {
+            updateLiveDataRegistration(10, folder.getSourceList());
+            updateLiveDataRegistration(11, folder.getUploadRule());
+            updateLiveDataRegistration(12, folder.getUploadFromDate());
+            updateLiveDataRegistration(13, folder.getFileConflictRuleSting());
+            android.content.Context ctx = getRoot().getContext();
+            folderAutoUploadSettingGroup.setSourceString(folder.getSummarySourceString(ctx, safeUnbox(folder.getUploadRule().getValue()),
+                folder.getUploadFromDate().getValue(), folder.getSourceList().getValue()));
+            folderAutoUploadSettingGroup.setConflictPolicyString(com.zendavel.qfile.commom.ext.ContextExtKt.getStringSafe(ctx, safeUnbox(folder.getFileConflictRuleSting().getValue())));
+        }
+        if (vmChanged && folder != null) {
+            folderAutoUploadSettingGroup.setDestClickHandler(folder.getDestinationClickHandler());
+            folderAutoUploadSettingGroup.setConflictPolicyClickHandler(folder.getFileConflictRuleEventClickHandler());
+            folderAutoUploadSettingGroup.setRemoveSettingClickHandler(folder.getRemoveSettingHandler());
         }
         executeBindingsOn(albumAutoUploadSettingGroup);
         executeBindingsOn(autoUploadShareCommmonSettingGroup);

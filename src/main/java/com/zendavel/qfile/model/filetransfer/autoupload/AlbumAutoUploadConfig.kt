@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 /**
  * The album (photo and video) auto-upload setting. [source] is 0 camera roll, 1 all albums,
  * 3 the [customAlbums]; [uploadRule] 0 the files from [fromDate], 1 (and 2) all files;
- * [folderStruct] 0 one folder, 1 by year, 2 by month, 3 by date, 4 the source's folders;
+ * [folderStruct] (as the set-up pages' subfolder dialog maps it) 0 the album's name, 1 one folder, 2 the source's folders, 3 by year, 4 by year and month;
  * [namingRule] 0 date taken, 1 original name.
  */
 data class AlbumAutoUploadConfig(
@@ -140,10 +140,10 @@ data class AlbumAutoUploadConfig(
 
         /** The string resource naming the folder structure [type]. */
         fun getFolderReconstructTypeString(type: Int): Int = when (type) {
-            0 -> R.string.auto_upload_structure_single_folder
-            1 -> R.string.auto_upload_structure_year
-            2 -> R.string.auto_upload_structure_month
-            3 -> R.string.auto_upload_structure_day
+            0 -> R.string.album_name
+            1 -> R.string.combine_into_one_folder
+            3 -> R.string.years
+            4 -> R.string.year_and_month
             else -> R.string.source_folder_structure
         }
 

@@ -58,7 +58,11 @@ class AlbumAutoUploadModel(
             .filterNot { settings.skipDownloadFolder && downloadFolder.isNotEmpty() && it.path.startsWith(downloadFolder) }
         val found = media.map {
             val file = File(it.path)
-            val dir = if (config.folderStruct == 4) it.bucketName else AutoUploadTaskCollector.dateFolder(config.folderStruct, it.dateMs)
+            val dir = when (config.folderStruct) {
+                0 -> it.bucketName
+                2 -> file.parent.orEmpty().removePrefix(android.os.Environment.getExternalStorageDirectory().path).trim('/')
+                else -> AutoUploadTaskCollector.dateFolder(config.folderStruct, it.dateMs)
+            }
             AutoUploadTaskCollector.Found(file, uploadName(file, it.dateMs, config.namingRule), it.dateMs, dir, config.folderStruct)
         }
         val added = AutoUploadTaskCollector(

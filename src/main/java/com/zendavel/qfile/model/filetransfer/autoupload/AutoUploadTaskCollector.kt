@@ -58,11 +58,10 @@ internal class AutoUploadTaskCollector(
     }
 
     companion object {
-        /** The folder a file dated [dateMs] goes to: 0 none, 1 year, 2 year/month, 3 year/month/day. */
+        /** The folder a file dated [dateMs] goes to: 3 its year, 4 year/month, else none (see AlbumAutoUploadConfig.folderStruct). */
         fun dateFolder(structure: Int, dateMs: Long): String = when (structure) {
-            1 -> "yyyy"
-            2 -> "yyyy/MM"
-            3 -> "yyyy/MM/dd"
+            3 -> "yyyy"
+            4 -> "yyyy/MM"
             else -> null
         }?.let { SimpleDateFormat(it, Locale.US).format(Date(dateMs)) } ?: ""
     }

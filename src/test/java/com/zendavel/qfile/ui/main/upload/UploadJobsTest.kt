@@ -39,6 +39,7 @@ import com.zendavel.qfile.ui.main.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -57,6 +58,7 @@ import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.repository.filetransfer.TransferError
 import kotlinx.coroutines.runBlocking
 import com.zendavel.qfile.model.session.ServerConnectionManager
+import com.zendavel.qfile.model.filetransfer.autoupload.FolderAutoUploadConfig
 
 /**
  * A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album;
@@ -245,6 +247,13 @@ class UploadJobsTest {
             val upload = { File(root, "home/Camera Uploads/${Build.MODEL}").walk().firstOrNull { it.name == "p1.jpg" } }
             assertTrue(idleUntil(30000) { upload()?.length() == bytes.size.toLong() })
             assertArrayEquals(bytes, upload()!!.readBytes())
+            // the photo setting's Subfolder row: its dialog, then the structure chosen there shows on the row
+            click(setting, setting.getString(R.string.str_subfolder))
+            assertTrue(idleUntil { windows(setting).size > 1 })
+            show(setting, "auto-upload-subfolder", windows(setting).last())
+            click(setting, setting.getString(R.string.years))
+            assertTrue(idleUntil { windows(setting).size == 1 && UiTestKit.screenTexts(setting).contains(setting.getString(R.string.years)) })
+            show(setting, "auto-upload-subfolder-chosen")
             // File Transfer tab -> Free up space lists the backed-up photo
             main.selectBottomNavTab(R.id.main_nav_file_transfer)
             // (the region of the album card; the other cards hide theirs)
@@ -270,6 +279,16 @@ class UploadJobsTest {
             idleUntil { shown().containsAll(result) }
             show(page, "free-up-space-done", windows(page).last())
             assertTrue("Free up space shows ${shown()}", shown().containsAll(result))
+        }
+    }
+
+    /** A folder auto-upload stays set in the process (its setting, the tasks and backup records of its files): removed after each test. */
+    @After
+    fun removeTheFolderAutoUpload() {
+        runBlocking {
+            FolderAutoUploadConfig.removeSetting()
+            QfileApplication.roomDb.autoUploads().deleteAllWithTaskType(1)
+            QfileApplication.roomDb.backupRecord().deleteAll()
         }
     }
 
@@ -314,7 +333,10 @@ class UploadJobsTest {
             val upload = { File(root, "home/Auto Upload/${Build.MODEL}").walk().firstOrNull { it.name == "d.txt" } }
             assertTrue(idleUntil(30000) { upload() != null })
             assertEquals("doc", upload()!!.readText())
-            show(setting, "folder-auto-upload-set")
+            // the page shows the folder setting's source folder and its conflict rule
+            val texts = show(setting, "folder-auto-upload-set")
+            assertTrue("$texts", texts.any { it.contains("/Docs") } && texts[texts.indexOf(setting.getString(R.string.upload_confilc)) + 1] ==
+                setting.getString(DuplicatedRule.getRuleStringResByPreference(1)))
         }
     }
 }

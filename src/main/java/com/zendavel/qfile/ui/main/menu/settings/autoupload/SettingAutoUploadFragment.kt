@@ -270,6 +270,10 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
             showConflictRuleDialog(1)
         })
 
+        vm.albumSetting.folderStructureClickHandler.event.observe(viewLifecycleOwner, EventObserver {
+            showFolderStructDialog()
+        })
+
         vm.albumSetting.renameNotSupportEvent.observe(viewLifecycleOwner, EventObserver {
             showSimpleMessageDialog(title = 0, message = R.string.the_destination_nas_not_support_rename)
         })
@@ -409,6 +413,14 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
                 }
             }
 
+            "Request Select album folder struct" -> {
+                val selectIndex = resultBundle.getInt("SelectedIndex", 0)
+                // the inverse of showFolderStructDialog's index
+                if (selectIndex >= 0) {
+                    vm.albumSetting.changeUploadFolderStructure(when (selectIndex) { 0 -> 1; 1 -> 2; 2 -> 0; else -> selectIndex })
+                }
+            }
+
             REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE -> {
                 val selectIndex = resultBundle.getInt("SelectedIndex", 0)
                 // A negative index leaves the current mode untouched. Indices 0 and 1 map to the
@@ -463,11 +475,12 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
                 AutoUploadResumeConfirmResultListener(it, it, childFragmentManager, this))
         }
 
-        // All five dialog keys share msgResultListener, which branches on the request key.
+        // All six dialog keys share msgResultListener, which branches on the request key.
         listOf(
             REQUEST_SELECT_ALBUM_UPLOAD_CONFLICT_RULE,
             REQUEST_SELECT_FOLDER_UPLOAD_CONFLICT_RULE,
             REQUEST_SELECT_AUTO_UPLOAD_EXIF_MODE,
+            "Request Select album folder struct",
             CONFIRM_REMOVE_ALBUM_AUTOUPLOAD,
             CONFIRM_REMOVE_FOLDER_AUTOUPLOAD
         ).forEach {

@@ -54,7 +54,7 @@ class SelectFolderUploadLocalSourceFragment : BaseSelectLocalFolderFragment(), Q
                 if (args.inSetupFlow) {
                     val fragment = SelectAutoUploadServerFragment::class.createInstance().apply {
                         arguments = Bundle().apply {
-                            putParcelable(SelectAutoUploadServerFragment.Args::class.java.name, SelectAutoUploadServerFragment.Args(1, args.inSetupFlow))
+                            putParcelable(SelectAutoUploadServerFragment.Args::class.java.name, SelectAutoUploadServerFragment.Args(1, this@SelectFolderUploadLocalSourceFragment.args.inSetupFlow))
                         }
                     }
                     findManageFragmentHost().replaceFragmentToHost(fragment)
