@@ -129,6 +129,9 @@ object UiTestKit {
             root.path, "u", "pw", host, port.toString())
             .redirectErrorStream(true).redirectOutput(log).start()
 
+        /** Unique in the test JVM: a later stand-in may get the same port, and the app's sessions outlive a test. */
+        private val id = "stand-in-$port-${System.nanoTime()}"
+
         init {
             for (i in 0 until 200) {
                 if (Connections.doGet("http://$host:$port/cgi-bin/authLogin.cgi", timeout = 1000) is ConnectResult.Success) break
@@ -139,7 +142,7 @@ object UiTestKit {
         /** The server a user adds for the stand-in: its address, account and password, no SSL. */
         fun server(password: String = "pw") = QCL_Server().apply {
             name = "stand-in"; this.host = this@Nas.host; setPort(this@Nas.port.toString()); setSSL("0")
-            username = "u"; this.password = password; uniqueID = "stand-in-$port"
+            username = "u"; this.password = password; uniqueID = this@Nas.id
         }
 
         /** Logs in as the user does once the agreement is accepted, and makes the stand-in the main session. */

@@ -14,6 +14,7 @@ import com.zendavel.qfile.UiTestKit.fragments
 import com.zendavel.qfile.ui.base.dialogfragment.InputPortDialog
 import com.zendavel.qfile.ui.base.dialogfragment.TextInputDialog
 import com.zendavel.qfile.ui.login.qid.QidSelectServerFullScreenDialogFragment
+import com.zendavel.qfile.ui.login.editserver.EditServerFragment
 import androidx.appcompat.widget.SwitchCompat
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
@@ -177,8 +178,12 @@ class ServerJourneysTest {
                 (fragments(main.supportFragmentManager).filterIsInstance<TextInputDialog>().single().dialog as AlertDialog)
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 show(main, "server-edit", win(main, R.id.btn_save))
+                // the page hands its save to the list once the write is done: wait for that, not only the write
+                val editPage = fragments(main.supportFragmentManager).filterIsInstance<EditServerFragment>().single()
+                var handedOn = false
+                editPage.vm.saveSuccessEvent.observe(editPage.viewLifecycleOwner) { handedOn = true }
                 win(main, R.id.btn_save).findViewById<View>(R.id.btn_save).performClick()
-                val saved = idleUntil { ServerConnectionManager.getServer(b.server().uniqueID)?.name == "NAS B2" }
+                val saved = idleUntil { handedOn } && ServerConnectionManager.getServer(b.server().uniqueID)?.name == "NAS B2"
                 assertTrue("edited name saved; page shows ${shown()} in ${fragments(main.supportFragmentManager)}", saved)
                 // back from the edit page: the list shows the new name
                 @Suppress("DEPRECATION")

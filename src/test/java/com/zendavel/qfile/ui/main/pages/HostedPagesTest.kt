@@ -52,11 +52,14 @@ class HostedPagesTest {
         File(root, "Public/notes.txt").writeText("some notes")
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
             nas.loginAsMain(nas.server().apply { uniqueID = id })
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
             // the user closes the assistant's introduction that a first start shows
             idleUntil(5000) { fragments(main.supportFragmentManager).any { it is QfileAiOnboardingSheet } }
             fragments(main.supportFragmentManager).filterIsInstance<QfileAiOnboardingSheet>().forEach { it.dismiss() }
             block(main)
+            // the Menu card loads on IO threads: stopped, the screen takes no late result in the next test's set-up
+            screen.pause().stop()
         }
     }
 
