@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class QBU_SimpleDialogHost implements QBUI_DialogHost {
     static final String KEEP_ON_POP_ALL = "qbu_dialog_keep_on_pop_all";
+    static final String ON_BACK_STACK = "qbu_dialog_on_back_stack";
     private final Fragment hostFragment;
 
     public QBU_SimpleDialogHost(Fragment hostFragment) {
@@ -47,6 +48,11 @@ public class QBU_SimpleDialogHost implements QBUI_DialogHost {
     public void show(Fragment fragment, String tag, boolean addToBackStack, boolean fullScreen) {
         FragmentManager fm = getHostManager();
         if (fragment instanceof DialogFragment) {
+            // one shown on the back stack (a set-up flow of pages) stays over popAllDialog, until dismiss()
+            if (addToBackStack) {
+                if (fragment.getArguments() == null) fragment.setArguments(new Bundle());
+                fragment.getArguments().putBoolean(ON_BACK_STACK, true);
+            }
             ((DialogFragment) fragment).show(fm, tag);
         } else {
             androidx.fragment.app.FragmentTransaction t = fm.beginTransaction().add(fragment, tag);
@@ -86,7 +92,7 @@ public class QBU_SimpleDialogHost implements QBUI_DialogHost {
     public void popAllDialog() {
         for (DialogFragment d : getDialogs()) {
             Bundle args = d.getArguments();
-            if (args == null || !args.getBoolean(KEEP_ON_POP_ALL)) d.dismissAllowingStateLoss();
+            if (args == null || !args.getBoolean(KEEP_ON_POP_ALL) && !args.getBoolean(ON_BACK_STACK)) d.dismissAllowingStateLoss();
         }
     }
 
@@ -101,13 +107,16 @@ public class QBU_SimpleDialogHost implements QBUI_DialogHost {
         }
     }
 
-    /** Closes the host fragment itself when it is a dialog, else every dialog it holds. */
+    /** Closes the host fragment itself when it is a dialog, else every dialog it holds (those on the back stack too). */
     @Override
     public void dismiss() {
         if (hostFragment instanceof DialogFragment) {
             ((DialogFragment) hostFragment).dismissAllowingStateLoss();
         } else {
             popAllDialog();
+            for (DialogFragment d : getDialogs()) {
+                if (d.getArguments() != null && d.getArguments().getBoolean(ON_BACK_STACK)) d.dismissAllowingStateLoss();
+            }
         }
     }
 }

@@ -339,4 +339,53 @@ class UploadJobsTest {
                 setting.getString(DuplicatedRule.getRuleStringResByPreference(1)))
         }
     }
+
+    @Test
+    fun aFolderAutoUploadIsSetUpFromTheFileTransferTab() {
+        bindTransferService()
+        freshWorkManager()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), "Notes").mkdirs()
+        File(Environment.getExternalStorageDirectory(), "Notes/n.txt").writeText("note")
+        val root = tmp.newFolder("nas")
+        File(root, "home").mkdirs()
+        runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            // File Transfer tab -> the folder card's Setup now -> Add folder -> Notes, OK -> Next -> (the only NAS, logged in
+            // within the set-up dialog) Home -> Save
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_file_transfer)
+            val go = { main.findViewById<View>(R.id.folder_autoupload_card)?.findViewById<View>(R.id.btn_go) }
+            assertTrue(idleUntil { go()?.isShown == true })
+            show(main, "ft-folder-card")
+            go()!!.performClick()
+            val texts = { windows(main).flatMap { views(it, android.widget.TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
+            val shown = { id: Int -> windows(main).flatMap { views(it, View::class.java) }.firstOrNull { it.id == id && it.isShown } }
+            assertTrue("${texts()}", idleUntil { shown(R.id.tv_add_new_monitor_folder) != null })
+            show(main, "ft-folder-setup-1", window(main, main.getString(R.string.select_source)))
+            shown(R.id.tv_add_new_monitor_folder)!!.performClick()
+            click(main, "Notes")
+            assertTrue("${texts()}", idleUntil { texts().contains("n.txt") })
+            show(main, "ft-folder-setup-2", window(main, "n.txt"))
+            shown(R.id.btn_positive)!!.performClick()
+            assertTrue("${texts()}", idleUntil { texts().any { it.endsWith("/Notes") } })
+            show(main, "ft-folder-setup-3", window(main, main.getString(R.string.select_source)))
+            shown(R.id.btn_positive)!!.performClick()
+            val home = main.getString(R.string.path_with_colon, "/home/Auto Upload") + "/" + Build.MODEL
+            assertTrue("${texts()}", idleUntil { windows(main).flatMap { views(it, android.widget.TextView::class.java) }.any { it.isShown && it.isEnabled && it.text.toString() == home } })
+            show(main, "ft-folder-setup-4", window(main, home))
+            click(main, home)
+            assertTrue("${texts()}", idleUntil { texts().contains(main.getString(R.string.save)) })
+            show(main, "ft-folder-setup-5", window(main, main.getString(R.string.save)))
+            views(shown(R.id.setting_use_cellular_to_upload)!!, androidx.appcompat.widget.SwitchCompat::class.java).first().performClick()
+            click(main, main.getString(R.string.save))
+            click(main, main.getString(R.string.cancel))
+            val upload = { File(root, "home/Auto Upload/${Build.MODEL}").walk().firstOrNull { it.name == "n.txt" } }
+            assertTrue("${texts()}", idleUntil(30000) { upload() != null })
+            assertEquals("note", upload()!!.readText())
+            show(main, "ft-folder-setup-done", windows(main).last())
+        }
+    }
 }
