@@ -385,7 +385,7 @@ class UploadJobsTest {
             val upload = { File(root, "home/Auto Upload/${Build.MODEL}").walk().firstOrNull { it.name == "n.txt" } }
             assertTrue("${texts()}", idleUntil(30000) { upload() != null })
             assertEquals("note", upload()!!.readText())
-            show(main, "ft-folder-setup-done", windows(main).last())
+            show(main, "ft-folder-setup-done")
         }
     }
 }
