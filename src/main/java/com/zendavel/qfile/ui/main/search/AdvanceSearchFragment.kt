@@ -219,8 +219,8 @@ class AdvanceSearchFragment : QBU_BaseFragment() {
                                 requestKey = "QsirchHintDialog",
                                 title = QBU_AndroidResourceString.create(R.string.enable_qsirch_warning_dialog_title),
                                 message = QBU_AndroidResourceString.create(R.string.enable_qsirch_warning_dialog_message),
-                                positiveButtonText = getString(R.string.continue_login),
-                                negativeButtonText = getString(R.string.cancel)
+                                positiveButtonText = this@AdvanceSearchFragment.getString(R.string.continue_login),
+                                negativeButtonText = this@AdvanceSearchFragment.getString(R.string.cancel)
                             )
                 )
             }.show(childFragmentManager, null)

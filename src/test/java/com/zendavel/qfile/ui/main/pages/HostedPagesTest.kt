@@ -2,10 +2,12 @@ package com.zendavel.qfile.ui.main.pages
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
+import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.fragments
@@ -103,5 +105,24 @@ class HostedPagesTest {
         idleUntil(10000) { screenTexts(search).contains("notes.txt") }
         val texts = show(search, "hosted-advance-search")
         assertTrue("results show $texts", texts.contains("notes.txt"))
+    }
+
+    @Test
+    fun qsirchSwitchAsksBeforeTurningOn() = onMain("stand-in-qsirch-switch") { main ->
+        click(main, "Public", "notes.txt")
+        val id = R.id.file_action_advance_search
+        views(main.window.decorView, Toolbar::class.java).first { it.isShown && it.menu.findItem(id) != null }.menu.performIdentifierAction(id, 0)
+        val search = Robolectric.buildActivity(AdvanceSearchActivity::class.java, nextStarted(main)).setup().get()
+        // the user closes Qsirch's what's new sheet, then taps the Qsirch switch
+        click(search, search.getString(R.string.ok))
+        search.findViewById<View>(R.id.qsirch_switch).performClick()
+        val title = search.getString(R.string.enable_qsirch_warning_dialog_title)
+        val confirm = { UiTestKit.windows(search).lastOrNull { w -> views(w, TextView::class.java).any { it.isShown && it.text.toString() == title } } }
+        assertTrue("no '$title' in ${screenTexts(search)}", idleUntil { confirm() != null })
+        show(search, "qsirch-enable-confirm", confirm()!!)
+        // Continue keeps Qsirch on and asks the NAS for Qsirch's status
+        click(search, search.getString(R.string.continue_login))
+        assertTrue(idleUntil { File(tmp.root, "nas.log").readText().contains("/qsirch/latest/api/status/brief") })
+        assertTrue(Settings().isUsingQsirch)
     }
 }
