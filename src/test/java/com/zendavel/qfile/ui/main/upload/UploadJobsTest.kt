@@ -39,6 +39,7 @@ import com.zendavel.qfile.ui.main.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -57,6 +58,7 @@ import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.repository.filetransfer.TransferError
 import kotlinx.coroutines.runBlocking
 import com.zendavel.qfile.model.session.ServerConnectionManager
+import com.zendavel.qfile.model.filetransfer.autoupload.FolderAutoUploadConfig
 
 /**
  * A stand-in for the device's MediaStore (Robolectric has none): it lists [paths] as photos of the Camera album;
@@ -245,6 +247,13 @@ class UploadJobsTest {
             val upload = { File(root, "home/Camera Uploads/${Build.MODEL}").walk().firstOrNull { it.name == "p1.jpg" } }
             assertTrue(idleUntil(30000) { upload()?.length() == bytes.size.toLong() })
             assertArrayEquals(bytes, upload()!!.readBytes())
+            // the photo setting's Subfolder row: its dialog, then the structure chosen there shows on the row
+            click(setting, setting.getString(R.string.str_subfolder))
+            assertTrue(idleUntil { windows(setting).size > 1 })
+            show(setting, "auto-upload-subfolder", windows(setting).last())
+            click(setting, setting.getString(R.string.years))
+            assertTrue(idleUntil { windows(setting).size == 1 && UiTestKit.screenTexts(setting).contains(setting.getString(R.string.years)) })
+            show(setting, "auto-upload-subfolder-chosen")
             // File Transfer tab -> Free up space lists the backed-up photo
             main.selectBottomNavTab(R.id.main_nav_file_transfer)
             // (the region of the album card; the other cards hide theirs)
@@ -270,6 +279,64 @@ class UploadJobsTest {
             idleUntil { shown().containsAll(result) }
             show(page, "free-up-space-done", windows(page).last())
             assertTrue("Free up space shows ${shown()}", shown().containsAll(result))
+        }
+    }
+
+    /** A folder auto-upload stays set in the process (its setting, the tasks and backup records of its files): removed after each test. */
+    @After
+    fun removeTheFolderAutoUpload() {
+        runBlocking {
+            FolderAutoUploadConfig.removeSetting()
+            QfileApplication.roomDb.autoUploads().deleteAllWithTaskType(1)
+            QfileApplication.roomDb.backupRecord().deleteAll()
+        }
+    }
+
+    @Test
+    fun aFileOfAChosenFolderIsAutoUploaded() {
+        bindTransferService()
+        freshWorkManager()
+        ShadowEnvironment.addExternalDir("primary")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), "Docs").mkdirs()
+        File(Environment.getExternalStorageDirectory(), "Docs/d.txt").writeText("doc")
+        val root = tmp.newFolder("nas")
+        File(root, "home").mkdirs()
+        runBlocking { ServerConnectionManager.getAllServer().forEach { ServerConnectionManager.deleteServer(it.uniqueID) } }
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain()
+            // Menu -> Auto upload -> the folder switch -> Add folder -> Docs, OK -> Next -> (the only NAS) Home -> Save
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            assertTrue(idleUntil { main.findViewById<View>(R.id.menu_item_auto_upload)?.isShown == true })
+            main.findViewById<View>(R.id.menu_item_auto_upload).findViewById<View>(R.id.cv_center).performClick()
+            val setting = Robolectric.buildActivity(AutoUploadSettingActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
+            setting.findViewById<View>(R.id.switch_folder_auto_upload).performClick()
+            assertTrue(idleUntil { setting.findViewById<View>(R.id.tv_add_new_monitor_folder)?.isShown == true })
+            setting.findViewById<View>(R.id.tv_add_new_monitor_folder).performClick()
+            click(setting, "Docs")
+            val button = { id: Int -> views(setting.window.decorView, android.widget.Button::class.java).first { it.id == id && it.isShown } }
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains("d.txt") })
+            button(R.id.btn_positive).performClick()
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).any { it.endsWith("/Docs") } })
+            show(setting, "folder-auto-upload-source")
+            button(R.id.btn_positive).performClick()
+            val home = setting.getString(R.string.path_with_colon, "/home/Auto Upload") + "/" + Build.MODEL
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains(home) })
+            click(setting, home)
+            assertTrue(idleUntil { UiTestKit.screenTexts(setting).contains(setting.getString(R.string.save)) })
+            show(setting, "folder-auto-upload-confirm")
+            views(setting.findViewById(R.id.setting_use_cellular_to_upload), androidx.appcompat.widget.SwitchCompat::class.java).first().performClick()
+            click(setting, setting.getString(R.string.save))
+            click(setting, setting.getString(R.string.cancel))
+            // the workers upload the folder's file to the NAS's home folder
+            val upload = { File(root, "home/Auto Upload/${Build.MODEL}").walk().firstOrNull { it.name == "d.txt" } }
+            assertTrue(idleUntil(30000) { upload() != null })
+            assertEquals("doc", upload()!!.readText())
+            // the page shows the folder setting's source folder and its conflict rule
+            val texts = show(setting, "folder-auto-upload-set")
+            assertTrue("$texts", texts.any { it.contains("/Docs") } && texts[texts.indexOf(setting.getString(R.string.upload_confilc)) + 1] ==
+                setting.getString(DuplicatedRule.getRuleStringResByPreference(1)))
         }
     }
 }
