@@ -25,7 +25,7 @@ open class QBU_QidBiometricPromotionBottomSheetDialogFragment : BottomSheetDialo
             orientation = LinearLayout.VERTICAL
             setPadding(pad, pad, pad, pad)
             addView(TextView(ctx).apply { setText(R.string.enable_biometric_auth); setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f) })
-            addView(TextView(ctx).apply { setText(R.string.enable_biometric_auth_description); setPadding(0, pad, 0, pad) })
+            addView(TextView(ctx).apply { text = getString(R.string.enable_biometric_auth_description, getString(R.string.app_name)); setPadding(0, pad, 0, pad) })
             addView(Button(ctx).apply {
                 setText(R.string.enable_now)
                 setOnClickListener {
