@@ -121,12 +121,15 @@ object UiTestKit {
     }
 
     /** The NAS stand-in (stubs/nas/NasStandIn.java) serving [root] to user "u"/"pw" on the address `nas.host` and a free port. */
-    class Nas(val root: File, log: File) : AutoCloseable {
+    class Nas @JvmOverloads constructor(val root: File, log: File, secure: Boolean = false) : AutoCloseable {
         // the stand-in's address is a setting (the app treats 127.0.0.1 as a tunnel)
         val host: String = System.getProperty("nas.host", "127.0.0.2")
         val port = ServerSocket(0).use { it.localPort }
+        /** With [secure]: the https port, and a plain port that sends to it (else 0). */
+        val httpsPort = if (secure) ServerSocket(0).use { it.localPort } else 0
+        val redirectPort = if (secure) ServerSocket(0).use { it.localPort } else 0
         private val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/nas/NasStandIn.java",
-            root.path, "u", "pw", host, port.toString())
+            root.path, "u", "pw", host, port.toString(), httpsPort.toString(), redirectPort.toString())
             .redirectErrorStream(true).redirectOutput(log).start()
 
         /** Unique in the test JVM: a later stand-in may get the same port, and the app's sessions outlive a test. */

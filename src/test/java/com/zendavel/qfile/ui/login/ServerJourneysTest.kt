@@ -50,6 +50,14 @@ import java.net.ServerSocket
 import java.net.Socket
 import com.lanmetro.base.wrapper.qid.QBW_QidHelper
 import com.lanmetro.base.wrapper2.login.qid.QidLoginActivity
+import com.lanmetro.base.wrapper2.login.dialog.LoginPromptDialogFragment
+import com.lanmetro.base.wrapper2.login.dialog.LoginDialogs
+import com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost
+import androidx.fragment.app.Fragment
+import com.lanmetro.base.wrapper2.login.process.SessionState
+import java.nio.ByteBuffer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /** Adding a NAS by hand, the server list, log out and the QID's server list, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,10 +105,11 @@ class ServerJourneysTest {
     }
 
     /** Main screen -> "Log in / My NAS" -> add-device sheet -> manual add: types host, LAN port, user, password. */
-    private fun addByHand(main: MainActivity, nas: UiTestKit.Nas, password: String) {
+    private fun addByHand(main: MainActivity, nas: UiTestKit.Nas, password: String, port: Int = nas.port, https: Boolean = false) {
         click(main, main.getString(R.string.my_nas))
         click(main, main.getString(R.string.menu_title_nav_add_device_manual))
         val login = win(main, R.id.btn_login).findViewById<View>(R.id.btn_login)
+        if (https) click(main, main.getString(R.string.use_https))
         edit(main, R.id.ti_user_name).setText("u")
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse("Log in without a host", login.isEnabled)
@@ -117,11 +126,11 @@ class ServerJourneysTest {
         options.findViewById<View>(R.id.tv_lan_port).performClick()
         val portInput = win(main, R.id.et_input).findViewById<EditText>(R.id.et_input)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the dialog selects its text first
-        portInput.setText(nas.port.toString())
+        portInput.setText(port.toString())
         (fragments(main.supportFragmentManager).filterIsInstance<InputPortDialog>().single().dialog as AlertDialog)
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val lanPort = options.findViewById<TextView>(R.id.tv_lan_port)
-        assertTrue("LAN port ${lanPort.text}", idleUntil { lanPort.text.toString() == nas.port.toString() })
+        assertTrue("LAN port ${lanPort.text}", idleUntil { lanPort.text.toString() == port.toString() })
         show(main, "add-more-options", options)
         views(options, ImageButton::class.java).first { it.isShown }.performClick() // back
         win(main, R.id.btn_login).findViewById<View>(R.id.btn_login).performClick()
@@ -266,6 +275,68 @@ class ServerJourneysTest {
         } finally {
             cloud.destroy()
             cloud.waitFor()
+        }
+    }
+
+    /** The login's question (2SV code, certificate, https) once it shows: answers it with [code] and Confirm. */
+    private fun answerPrompt(main: MainActivity, name: String, code: String = ""): SessionState? {
+        val asked = { fragments(main.supportFragmentManager).filterIsInstance<LoginPromptDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }
+        assertTrue("no login question in ${fragments(main.supportFragmentManager)}", idleUntil { asked() != null })
+        val prompt = QfileApplication.sessionModel.loginPrompt.value
+        val dialog = asked()!!.dialog as AlertDialog
+        show(main, name, dialog.window!!.decorView)
+        dialog.findViewById<EditText>(android.R.id.edit)?.setText(code)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return prompt
+    }
+
+    /** The code the user's authenticator shows for [secret] (RFC 6238, as the NAS checks it). */
+    private fun totp(secret: String): String {
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA1")) }
+        val h = mac.doFinal(ByteBuffer.allocate(8).putLong(System.currentTimeMillis() / 30000).array())
+        val o = h.last().toInt() and 0xf
+        return "%06d".format(ByteBuffer.wrap(h, o, 4).int.and(0x7fffffff) % 1000000)
+    }
+
+    @Test
+    fun aTwoStepUserIsAskedForTheCodeAWrongOneIsRefusedAndTheRightOneSignsIn() {
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        File(root, ".2sv").writeText("s3cret")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            val main = mainScreen()
+            addByHand(main, nas, "pw")
+            val wrong = "%06d".format((totp("s3cret").toInt() + 500000) % 1000000)
+            assertTrue(answerPrompt(main, "login-2sv", wrong) is SessionState.Auth2StepError)
+            // refused: asked again, nothing signed in
+            assertTrue(answerPrompt(main, "login-2sv-again", totp("s3cret")) is SessionState.Auth2StepError)
+            assertTrue("signed in with the code", idleUntil { screenTexts(main).contains("Public") })
+            show(main, "login-2sv-folder")
+        }
+    }
+
+    @Test
+    fun theHttpsPortsCertificateIsAskedAboutAndThePortThatSendsToHttpsSwitchesToIt() {
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        UiTestKit.Nas(root, tmp.newFile("nas.log"), secure = true).use { nas ->
+            val main = mainScreen()
+            addByHand(main, nas, "pw", port = nas.httpsPort, https = true)
+            assertTrue(answerPrompt(main, "login-certificate") is SessionState.SSLCertificateError)
+            assertTrue("signed in over https", idleUntil { screenTexts(main).contains("Public") })
+            // the user turns https off and types the NAS's plain port, which sends to https
+            val server = ServerConnectionManager.getAllServer().single()
+            assertEquals(nas.httpsPort.toString(), server.systemSSLPort)
+            ServerConnectionManager.updateServer(server.apply { setSSL("0"); port = nas.redirectPort.toString(); userInputInternalPort = port })
+            // signing in to it again, with the login progress on screen as the server list shows it
+            val page = Fragment().also { main.supportFragmentManager.beginTransaction().add(it, null).commitNow() }
+            QBU_SimpleDialogHost(page).navigateTo(LoginDialogs.progressDialog())
+            val login = QfileApplication.sessionModel.loginAsync(server, SessionModel.LoginOption(changeMainServer = true, reLogin = true))!!
+            assertTrue(answerPrompt(main, "login-https-redirect") is SessionState.SSLRedirect)
+            assertTrue("signed in again", idleUntil { login.isCompleted })
+            assertEquals(0, runBlocking { login.await() }.errorCode)
+            assertEquals(listOf("1", nas.httpsPort.toString()), ServerConnectionManager.getServer(server.uniqueID)!!.let { listOf(it.ssl, it.port) })
         }
     }
 }

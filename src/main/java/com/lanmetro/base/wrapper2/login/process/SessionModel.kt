@@ -9,6 +9,7 @@ import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController
 import com.lanmetro.common.library.datastruct.QCL_Server
 import com.lanmetro.common.library.datastruct.QCL_Session
 import com.lanmetro.debugtools.DebugLog
+import com.zendavel.qfile.common.ext.getInternalPortDefaultValue
 import android.content.SharedPreferences
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -354,7 +355,8 @@ class SessionModel private constructor(val context: Context) {
                 override fun cancel() { answer(null) }
             })
             else -> SessionState.SSLRedirect(object : SessionState.HandleSSLRedirect {
-                override fun forceSslLogin() { server.setSSL("1"); answer("") }
+                // over https the NAS's own https port, as the login pages pick it when SSL is turned on
+                override fun forceSslLogin() { server.setSSL("1"); server.port = server.getInternalPortDefaultValue(true).toString(); answer("") }
                 override fun cancel() { answer(null) }
             })
         }
