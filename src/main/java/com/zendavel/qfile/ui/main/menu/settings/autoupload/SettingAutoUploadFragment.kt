@@ -118,10 +118,10 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
 
         vm.setAlbumAutoUploadEvent.event.observe(viewLifecycleOwner, EventObserver {
             // In intent set-up mode the storage permission check and the normal album navigation
-            // are skipped entirely.
+            // are skipped: the intent's defaults are applied and the source selection opens.
             if (vm.isInInTentSetUpMode) {
                 lifecycleScope.launch {
-                    setupIntentSetting()
+                    openAlbumSourceSelection(this@SettingAutoUploadFragment)
                 }
                 return@EventObserver
             }
@@ -793,7 +793,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
         /**
          * Besides storing the server, this switches the VM into intent set-up mode and fires the
          * album set-up event. No code in this class sets isInInTentSetUpMode back to false, so
-         * every later album set-up click also goes through setupIntentSetting while this VM lives.
+         * every later album set-up click also opens the intent's source selection while this VM lives.
          */
         fun setDefaultAlbumUploadServer(serverId: String) {
             albumDefaultSettingServerId = serverId
