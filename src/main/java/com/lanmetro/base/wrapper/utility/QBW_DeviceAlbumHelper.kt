@@ -14,14 +14,13 @@ object QBW_DeviceAlbumHelper {
 
     /**
      * Turns each row of a MediaStore photo (type 1) or video (type 2) cursor into an item of the
-     * bucket and adds it to [result]. The cursor must hold _ID and DATA; DATE_TAKEN,
-     * DATE_MODIFIED, BUCKET_DISPLAY_NAME, DURATION and SIZE are used when present.
+     * bucket and adds it to [result]. The cursor must hold _ID and DATA; DURATION and SIZE are
+     * used when present.
      */
     @JvmStatic
     fun detectPhotoInDevice(cursor: Cursor, mediaType: Int, bucketId: String, result: MutableList<QCL_DeviceAlbumItem>) {
         val idCol = cursor.getColumnIndex(MediaStore.MediaColumns._ID)
         val dataCol = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
-        val nameCol = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME)
         val durationCol = cursor.getColumnIndex(MediaStore.Video.Media.DURATION)
         val sizeCol = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)
         while (cursor.moveToNext()) {
@@ -29,7 +28,8 @@ object QBW_DeviceAlbumHelper {
             result.add(QCL_DeviceAlbumItem().apply {
                 albumId = if (idCol >= 0) cursor.getLong(idCol).toString() else ""
                 this.bucketId = bucketId
-                albumName = if (nameCol >= 0) cursor.getString(nameCol) ?: "" else ""
+                // an item's own name (its readers upload it under this name)
+                albumName = File(path).name
                 fullPath = path
                 thumbnailPath = path
                 rootPath = File(path).parent ?: ""

@@ -62,7 +62,7 @@ class SelectAlbumContentListView @JvmOverloads constructor(
         override fun extraDataBind(extraData: Any?) {
             val item = extraData as? QCL_DeviceAlbumItem ?: return
             title?.text = itemInfoWrapper?.title
-            subtitle?.text = if (item.albumId == item.bucketId) item.fullPath else item.albumName
+            subtitle?.text = if (item.albumId == item.bucketId) item.fullPath else File(item.rootPath).name
             check?.visibility = View.VISIBLE
             check?.setImageResource(
                 if (itemInfoWrapper?.isSelected == true) R.drawable.icon_select_on
