@@ -31,4 +31,6 @@ enum class TransferError {
     NoSpace,
     SizeOverLimit,
     TransferredSizeIncorrect,
+    /** The uploaded file's copy on the NAS differs from the original (the older code's checksum-fail status). */
+    ChecksumFail,
 }

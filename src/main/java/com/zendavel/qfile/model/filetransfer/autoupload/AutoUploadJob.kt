@@ -123,7 +123,7 @@ class AutoUploadJob(
             lockedName = task.name
         }
         val upload = NasFileUpload(api, File(task.source), destFolder, task.name, task.conflictStrategy,
-            { offset, total -> beginToCountSize(offset, total) }, { increaseTransferredSize(it) })
+            { offset, total -> beginToCountSize(offset, total) }, { increaseTransferredSize(it) }, Settings().autoUpload.isEnableUploadHashCheck)
         task.size = File(task.source).length()
         upload.run(task.uploadId) { task.uploadId = it }
         notifyTransferEnd()

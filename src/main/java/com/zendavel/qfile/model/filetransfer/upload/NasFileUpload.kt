@@ -9,9 +9,11 @@ import com.zendavel.util.HttpRequestSSLUtil
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.io.InputStream
 import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.MessageDigest
 import javax.net.ssl.HttpsURLConnection
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
@@ -30,6 +32,7 @@ internal class NasFileUpload(
     private val conflictStrategy: Int,
     private val begin: (offset: Long, total: Long) -> Unit,
     private val sent: (bytes: Long) -> Unit,
+    private val checkIntegrity: Boolean = false,
 ) {
     companion object {
         const val CHUNK_SIZE = 4L * 1024 * 1024
@@ -103,7 +106,24 @@ internal class NasFileUpload(
         saveUploadId("")
         if (uploadedName.isEmpty()) uploadedName = name
         val stat = api.list.getFile(remotePathOf(uploadedName))
+        if (checkIntegrity && !servedMatches()) throw jobError(TransferError.ChecksumFail.name)
         return (stat as? CgiResult.Success)?.data?.attr?.fileSize == total
+    }
+
+    /** Whether the file the NAS serves back has the bytes of the local file (their MD5s are compared). */
+    private suspend fun servedMatches(): Boolean {
+        fun md5(input: InputStream) = MessageDigest.getInstance("MD5").also { d ->
+            val buffer = ByteArray(64 * 1024)
+            while (true) d.update(buffer, 0, input.read(buffer).takeIf { it >= 0 } ?: break)
+        }.digest()
+        val served = api.transfer.startDownload(destFolder, uploadedName, 0, 0)
+        return try {
+            served.inputStream?.let { md5(it) }?.contentEquals(source.inputStream().use { md5(it) }) == true
+        } catch (e: IOException) {
+            throw jobError(TransferError.ConnectionFail.name, e)
+        } finally {
+            served.close()
+        }
     }
 
     /** Sends [len] bytes from [raf]'s position as the "Filedata" part of a multipart form. */

@@ -123,7 +123,7 @@ class UploadJob(
 
     private suspend fun uploadFile(api: QfileApi) {
         val upload = NasFileUpload(api, File(task.source), task.destRootPath, task.name, task.conflictStrategy,
-            { offset, total -> beginToCountSize(offset, total) }, { increaseTransferredSize(it) })
+            { offset, total -> beginToCountSize(offset, total) }, { increaseTransferredSize(it) }, Settings().isEnableUploadHashCheck)
         task.size = File(task.source).length()
         isSuccessVerifiedByStat = upload.run(task.uploadId) {
             task.uploadId = it

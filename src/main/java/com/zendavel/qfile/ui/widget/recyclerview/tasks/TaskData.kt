@@ -170,6 +170,7 @@ data class TaskData(
           }
           TransferError.ConnectionFail -> R.string.qbu_can_not_connect_to_server_try_again
           TransferError.SourceDeleted -> R.string.error_file_does_not_exists
+          TransferError.ChecksumFail -> R.string.upload_failed_file_integrity_check
           else -> R.string.str_upload_failed_waiting_for_retry
         }
       }
@@ -342,6 +343,7 @@ data class TaskData(
           TransferError.SourceDeleted -> R.string.error_file_does_not_exists
           TransferError.SourceInDownloadFolder -> R.string.str_download_skipped
           TransferError.AutoUploadDestPathDisappeared -> R.string.transfer_error_no_auto_upload_destination_status
+          TransferError.ChecksumFail -> R.string.upload_failed_file_integrity_check
           else -> R.string.str_upload_failed_waiting_for_retry
         }
       }
