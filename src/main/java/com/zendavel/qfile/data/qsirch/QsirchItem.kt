@@ -48,9 +48,9 @@ data class QsirchItem(
 ) : Parcelable {
 
     fun toFileItem(source: Source? = null): FileItem {
-        // Joined with a dot even when extension is empty: "report" + "pdf" gives "report.pdf", but
-        // an empty extension gives "report.".
-        val filename = "$name.$extension"
+        // Joined with a dot when there is an extension: "report" + "pdf" gives "report.pdf", "README"
+        // stays "README".
+        val filename = if (extension.isEmpty()) name else "$name.$extension"
         return FileItem(
             path = Path(
                 filename,
@@ -58,7 +58,7 @@ data class QsirchItem(
             ),
             parentPath = this.path.toPathList(),
             source = source ?: Source.Remote,
-            type = filename.getTypeFrom(),
+            type = if (type == Type.Dir) com.zendavel.qfile.data.file.Type.Folder else filename.getTypeFrom(),
             attrs = Attrs.File(
                 size = size,
                 owner = owner,

@@ -22,12 +22,15 @@ import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.data.file.FileItem
+import com.zendavel.qfile.data.file.Type
+import com.zendavel.qfile.data.qsirch.QsirchItem
 import com.zendavel.qfile.model.session.ConnectResult
 import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.filebrowser.AdvanceSearchFileBrowserFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +108,12 @@ class QsirchSearch48Test {
             assertTrue(File(tmp.root, "nas.log").readText().lines().any { it.contains("func=download") || it.contains("func=get_viewer") })
             screen.pause().stop()
         }
+    }
+
+    @Test
+    fun aHitWithoutExtensionKeepsItsNameAndAFolderHitIsAFolder() {
+        assertEquals("README", QsirchItem(name = "README", extension = "", path = "/Public").toFileItem().name)
+        assertTrue(QsirchItem(name = "docs", type = QsirchItem.Type.Dir, path = "/Public").toFileItem().type is Type.Folder)
     }
 
     /** The status the stand-in's Qsirch gives now. */

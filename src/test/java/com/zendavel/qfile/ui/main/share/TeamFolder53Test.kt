@@ -162,6 +162,23 @@ class TeamFolder53Test {
         assertTrue(shown(main).contains("Reports from alice"))
     }
 
+    @Test
+    fun aFolderInsideATeamFolderIsNotSharedAgain() = onMain("stand-in-team-53-nested", {
+        File(it, "home/.Qsync/Proj/Sub").mkdirs()
+    }) { main, nas ->
+        call(nas, "u", "qbox_team_folder_share_to", "file" to "/home/.Qsync/Proj", "target_number" to "1", "target_name0" to "alice")
+        main.selectBottomNavTab(R.id.main_nav_folder)
+        UiTestKit.click(main, "home")
+        val sub = FileItem(Path("Sub", "Sub"), "/home/.Qsync/Proj".toPathList(), Source.Remote.QTS(), Type.Folder, category = 4)
+        assertTrue(idleUntil { fragments(main.supportFragmentManager).any { it is FolderBaseFrag && it.isVisible } })
+        fragments(main.supportFragmentManager).filterIsInstance<FolderBaseFrag>().last { it.isVisible }.OnItemInfoClick(0, null, sub)
+        menuEntry(main, main.getString(R.string.action_team_folder_members))
+        val refused = main.getString(R.string.share_team_folder_whose_parent_folder_shared, "")
+        assertTrue("shown ${shown(main)}", idleUntil { shown(main).any { it.startsWith(refused) } })
+        show(main, "team-53-nested", windows(main).last())
+        assertEquals(1, teamList(nas, "u", 4).length())
+    }
+
     /** Calls the stand-in's Qsync CGI as [user]. */
     private fun call(nas: UiTestKit.Nas, user: String, func: String, vararg form: Pair<String, String>): JSONObject {
         val base = "http://${nas.host}:${nas.port}/cgi-bin"
