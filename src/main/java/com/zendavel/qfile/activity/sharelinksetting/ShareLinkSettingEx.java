@@ -840,14 +840,14 @@ public class ShareLinkSettingEx extends CommonActivity {
 				Session session = SessionManager.acquireSingletonObject().acquireSession(SelServer, new ErrorHandlingContext());				
 				if (session != null && session.getSid().length() > 0)
 				{
-					// First entry holds the comma-separated IPs, the rest are domains
+					// First entry holds the comma-separated IPs, entries 1-3 are domains (4-7 ports)
 					String [] shareLinkdomainList = ListController.getDomainList(session);
 					if (shareLinkdomainList != null && shareLinkdomainList.length > 0) {																									
 						iplist = shareLinkdomainList[0].split(",");
 						for (int i = 0; i< iplist.length ; i++){
 							mLocalIpList.add(iplist[i]);
 						}
-						for (int i = 1; i< shareLinkdomainList.length; i++) {
+						for (int i = 1; i< Math.min(4, shareLinkdomainList.length); i++) {
 								String domaininfo;
 								domaininfo = shareLinkdomainList[i];
 								if (domaininfo != null && domaininfo.length() > 0)

@@ -14,6 +14,7 @@ import com.zendavel.qfilehd.common.uicomponent.BackgroundTaskListItem;
 public class BackgroundMoveTaskItemDrawer implements BackgroundTaskItemDrawer {
     private BackgroundTask mTask;
     private BackgroundTaskListItem mView;
+    private Context mContext;
 
     public BackgroundMoveTaskItemDrawer(BackgroundTask task) {
         mTask   = task;
@@ -21,6 +22,10 @@ public class BackgroundMoveTaskItemDrawer implements BackgroundTaskItemDrawer {
 
     @Override
     public View draw() {
+        if (mView == null && mContext != null) {
+            BackgroundMoveTask task = (BackgroundMoveTask) mTask;
+            mView = new BackgroundTaskListItem(mContext, task.getFiles(), task.getFromDisplay(), task.getToDisplay());
+        }
         return mView;
     }
 
@@ -31,6 +36,7 @@ public class BackgroundMoveTaskItemDrawer implements BackgroundTaskItemDrawer {
 
     @Override
     public void setContext(Context context) {
+        mContext = context;
     }
 
     @Override

@@ -22,6 +22,9 @@ public class BackgroundQencDecodeTaskItemDrawer implements BackgroundTaskItemDra
 
     @Override
     public View draw() {
+        if (mView == null && mContext != null) {
+            mView = new BackgroundTaskListItem(mContext, mTask.getFiles(), mTask.getFromDisplay(), mTask.getToDisplay());
+        }
         return mView;
     }
 
@@ -32,6 +35,7 @@ public class BackgroundQencDecodeTaskItemDrawer implements BackgroundTaskItemDra
 
     @Override
     public void setContext(Context context) {
+        mContext = context;
     }
 
     @Override

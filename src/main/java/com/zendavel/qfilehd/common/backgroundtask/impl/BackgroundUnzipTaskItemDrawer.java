@@ -14,6 +14,7 @@ import com.zendavel.qfilehd.common.uicomponent.BackgroundTaskListItem;
 public class BackgroundUnzipTaskItemDrawer implements BackgroundTaskItemDrawer {
     private BackgroundTask mTask;
     private BackgroundTaskListItem mView;
+    private Context mContext;
 
     public BackgroundUnzipTaskItemDrawer(BackgroundTask task) {
         mTask   = task;
@@ -21,6 +22,10 @@ public class BackgroundUnzipTaskItemDrawer implements BackgroundTaskItemDrawer {
 
     @Override
     public View draw() {
+        if (mView == null && mContext != null) {
+            BackgroundUnzipTask task = (BackgroundUnzipTask) mTask;
+            mView = new BackgroundTaskListItem(mContext, task.getFiles(), task.getFromDisplay(), task.getToDisplay());
+        }
         return mView;
     }
 
@@ -31,6 +36,7 @@ public class BackgroundUnzipTaskItemDrawer implements BackgroundTaskItemDrawer {
 
     @Override
     public void setContext(Context context) {
+        mContext = context;
     }
 
     @Override
