@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The album (photo and video) auto-upload setting. [source] is 0 camera roll, 1 all albums,
- * 3 the [customAlbums]; [uploadRule] 0 the files from [fromDate], 1 (and 2) all files;
+ * The album (photo and video) auto-upload setting. [source] (as the source page stores it) is
+ * 1 all albums, 2 the camera roll, 3 the [customAlbums]; [uploadRule] 0 the files from [fromDate], 1 (and 2) all files;
  * [folderStruct] (as the set-up pages' subfolder dialog maps it) 0 the album's name, 1 one folder, 2 the source's folders, 3 by year, 4 by year and month;
  * [namingRule] 0 date taken, 1 original name.
  */
@@ -127,7 +127,7 @@ data class AlbumAutoUploadConfig(
         }
 
         fun sourceStringRes(sourceType: Int): Int = when (sourceType) {
-            0 -> R.string.only_camera_roll
+            2 -> R.string.only_camera_roll
             3 -> R.string.auto_upload_source_selected_albums
             else -> R.string.auto_upload_source_all_albums
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Scans the device's photos and videos (MediaStore) for the album auto-upload setting and queues
- * the new ones: the source picks the camera roll (DCIM), all albums or the chosen albums; the
+ * the new ones: the source picks all albums (1), the camera roll (2, DCIM) or the chosen albums (3); the
  * folder structure and naming rule give each file's destination folder and name.
  */
 class AlbumAutoUploadModel(
@@ -50,7 +50,7 @@ class AlbumAutoUploadModel(
         val media = (query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) + query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI))
             .filter {
                 when (config.source) {
-                    0 -> it.path.contains("/DCIM/")
+                    2 -> it.path.contains("/DCIM/")
                     3 -> it.bucketId in albums
                     else -> true
                 }

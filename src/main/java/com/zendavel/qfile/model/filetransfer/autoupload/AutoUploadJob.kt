@@ -65,7 +65,7 @@ class AutoUploadJob(
     private suspend fun updateStatus(status: TaskStatus, error: TransferError = TransferError.None) {
         task.status = status
         task.error = error
-        autoUploadTable.updateTaskStatus(task.uid, status, error)
+        autoUploadTable.updateTaskStatus(task.uid, status, error, task.finishTime)
         cb.onTaskStatusChange(task.uid, status, error)
     }
 
@@ -104,7 +104,9 @@ class AutoUploadJob(
         }
         names.drop(1).forEach { name ->
             val path = "$parent/$name"
-            if (api.list.getFile(path) !is CgiResult.Success && api.list.newFolder(parent, name) !is CgiResult.Success) {
+            // a folder that stands once the create failed (another job made it) is there to use
+            if (api.list.getFile(path) !is CgiResult.Success && api.list.newFolder(parent, name) !is CgiResult.Success &&
+                api.list.getFile(path) !is CgiResult.Success) {
                 throw jobError(TransferError.RemoteFolderNoPermission.name)
             }
             parent = path

@@ -111,8 +111,9 @@ abstract class AutoUploadDao {
     suspend fun getLatestExecutableFolderAutoUploadTasks(size: Int, excludeUids: List<Long> = emptyList()) =
         getWaitingTasks(intArrayOf(1), size, excludeUids)
 
-    @Query("UPDATE AutoUploadTable SET status = :status, error = :error WHERE uid = :id")
-    abstract suspend fun updateTaskStatus(id: Long, status: TaskStatus, error: TransferError = TransferError.None)
+    /** [finishTime] is kept for [getUploadFinishTime] (-1 while the task has not finished). */
+    @Query("UPDATE AutoUploadTable SET status = :status, error = :error, finish_time = :finishTime WHERE uid = :id")
+    abstract suspend fun updateTaskStatus(id: Long, status: TaskStatus, error: TransferError = TransferError.None, finishTime: Long = -1L)
 
     @Query("UPDATE AutoUploadTable SET status = :status, error = :error, queue_time = :queueTime WHERE uid = :id")
     protected abstract suspend fun updateTaskStatusAndQueueTime(id: Long, status: TaskStatus, error: TransferError, queueTime: Long)

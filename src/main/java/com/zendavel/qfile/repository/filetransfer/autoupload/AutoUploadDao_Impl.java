@@ -233,8 +233,8 @@ public final class AutoUploadDao_Impl extends AutoUploadDao {
 
   @Override
   public Object updateTaskStatus(final long id, final TaskStatus status, final TransferError error,
-      final Continuation<? super Unit> $completion) {
-    return __write("UPDATE AutoUploadTable SET status = ?, error = ? WHERE uid = ?", $completion, status, error, id);
+      final long finishTime, final Continuation<? super Unit> $completion) {
+    return __write("UPDATE AutoUploadTable SET status = ?, error = ?, finish_time = ? WHERE uid = ?", $completion, status, error, finishTime, id);
   }
 
   @Override
