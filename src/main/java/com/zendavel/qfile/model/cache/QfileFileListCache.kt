@@ -8,6 +8,7 @@ import com.zendavel.cachemanager.ShareMemoryCacheManager
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.commom.ext.isValidFW
 import com.zendavel.qfile.common.LimitedList
+import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.common.emptyLimitedList
 import com.zendavel.qfile.common.toLimitedList
 import com.zendavel.qfile.data.file.FileItem
@@ -246,7 +247,7 @@ class QfileFileListCache(ctx: Context, scope: CoroutineScope) : ShareMemoryCache
             }
         } else {
             val fileListResult = if (cacheKey.onlyFolder) {
-                api.list.getFolderList(folder, range.first, false)
+                api.list.getFolderList(folder, range.first, Settings().showHiddenFile)
             } else {
                 // The folder-only listing passes just the start offset. The file listing also
                 // passes the page length, and it throws if sort or direction is null.

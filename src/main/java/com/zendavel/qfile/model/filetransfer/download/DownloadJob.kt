@@ -6,6 +6,7 @@ import com.lanmetro.base.wrapper2.login.process.SessionModel
 import com.lanmetro.common.library.util.QCL_NetworkCheck
 import com.lanmetro.debugtools.DebugLog
 import com.zendavel.cloud.CloudResult
+import com.zendavel.qfile.common.CommonResource
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.model.filetransfer.TransferJob
 import com.zendavel.qfile.model.session.RemoteSessionManager
@@ -203,6 +204,10 @@ class DownloadJob(
                 return
             }
             val total = if (handler.contentLength >= 0) offset + handler.contentLength else task.size
+            // the download folder's size limit of the settings, checked as the older screens do
+            if (!CommonResource.checkDownloadFolderAvailableSizeFromIndex(ctx, total - offset, Settings().downloadFolderSizeIndex)) {
+                TransferError.SizeOverLimit.throwIfNotCancel()
+            }
             beginToCountSize(offset, total)
             try {
                 FileOutputStream(temp, offset > 0).use { out ->

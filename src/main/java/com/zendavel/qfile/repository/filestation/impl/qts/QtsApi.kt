@@ -3,6 +3,7 @@ package com.zendavel.qfile.repository.filestation.impl.qts
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.zendavel.qfile.common.JacksonUtil
 import com.zendavel.qfile.common.LimitedList
+import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.commom.ext.isValidFW
 import com.zendavel.qfile.data.CloudDriveInfo
 import com.zendavel.qfile.data.Direction
@@ -163,13 +164,16 @@ class QtsApi(
     override suspend fun getFilesInFolder(path: String?, start: Int, limit: Int, sort: Sort?, direction: Direction?): CgiResult<LimitedList<FileItem>> {
         val parent = (path ?: "").toPathList()
         val folder = parent.toPathString()
+        val settings = Settings()
         return call({
             get(cgi(folder) + "?" + form("get_list", "path" to folder, "limit" to limit, "start" to start,
-                "list_mode" to "all", "hidden_file" to 0, "sort" to sortKey(sort), "dir" to dirKey(direction)))
+                "list_mode" to "all", "hidden_file" to if (settings.showHiddenFile) 1 else 0, "sort" to sortKey(sort), "dir" to dirKey(direction)))
         }) { body ->
             val reply: get_list = JacksonUtil.jsonMapper.readValue(body)
+            // the recycle bins are left out while the settings hide them
+            val kept = reply.datas.filterNot { settings.hideRecycleBin && it.filename == "@Recycle" }
             if (reply.status != 0 && reply.status != 1) failOf(reply.status)
-            else CgiResult.Success(LimitedList(reply.total, reply.datas.map { toFileItem(parent, it) }.toMutableList()))
+            else CgiResult.Success(LimitedList(reply.total - (reply.datas.size - kept.size), kept.map { toFileItem(parent, it) }.toMutableList()))
         }
     }
 
