@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
+import com.zendavel.qfile.common.QfileSharedPreferenceDefine
 import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.common.ext.getName
 import com.zendavel.qfile.common.ext.parentPath
@@ -35,8 +36,10 @@ import com.zendavel.qfile.ui.main.filebrowser.MediaSharingDataVm
 import com.zendavel.qfile.ui.main.filebrowser.SelectLocalFileUploadDialogArgs
 import com.zendavel.qfile.ui.main.filebrowser.SelectLocalFileUploadFullScreenDialog
 import com.zendavel.qfile.ui.main.filebrowser.ThumbnailGuidanceController
+import com.zendavel.qfile.ui.player.video.VideoDestinations
 import com.lanmetro.base.uiv2.common.QBU_AndroidResourceString
 import com.lanmetro.base.uiv2.fragment.QBU_DialogDestination
+import com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost
 import kotlin.reflect.full.createInstance
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -217,12 +220,20 @@ abstract class BaseOpenFileFragment : BaseHandleToolbarIndicateFragment() {
 
     fun openAudio(audio: FileItem) = doOpenAudio(audio)
 
-    /** Opens [video] with the player of the settings, at the resolution chosen last (the original if none). */
+    /**
+     * Opens [video] with the player of the settings ("always ask me", 3, asks for it first), at the
+     * quality the settings remember, else the one chosen last (the original if none).
+     */
     fun openVideo(video: FileItem) {
         mediaShareData.openVideoCache = video
-        val resolution = mediaShareData.resolutionInfo ?: Pair(1L, false)
+        // a remembered quality is its code (0 original, 1..5 240p..1080p) with the on-the-fly bit
+        val kept = setting.videoPlaybackResolution.takeIf { setting.rememberVideoPlaybackResolution }
+            ?.let { Pair(1L shl (it and QfileSharedPreferenceDefine.VideoDef.RTT_MASK.inv()), it and QfileSharedPreferenceDefine.VideoDef.RTT_MASK != 0) }
+        val resolution = kept ?: mediaShareData.resolutionInfo ?: Pair(1L, false)
         mediaShareData.resolutionInfo = resolution
-        doOpenVideo(video, setting.videoPlayerType, resolution)
+        // the choice comes back to this page's listener (setUpMediaOpenNavigation)
+        if (setting.videoPlayerType == 3) QBU_SimpleDialogHost(this).navigateTo(VideoDestinations.showChooseVideoPlayerDialog())
+        else doOpenVideo(video, setting.videoPlayerType, resolution)
     }
 
     open fun doOpenPhoto(photo: FileItem) {}

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.zendavel.qfile.common.Settings
 import com.zendavel.qfile.data.file.Source
 import com.zendavel.qfile.model.media.MediaPlayManager
 import com.zendavel.qfile.model.media.base.MediaInfo
@@ -58,10 +59,14 @@ class PhotoPlayerActivity : BasePlayerActivity() {
         val info = QfileApiShareDataManager.getConnectInfo() ?: return null
         fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
         val folder = media.path.substringBeforeLast('/').ifEmpty { "/" }
-        val url = info.urlPrefix + "/cgi-bin/filemanager/utilRequest.cgi?func=get_viewer&sid=" + enc(info.sid) +
+        // the original (rule 1) or the NAS's medium thumbnail (640), as the settings say
+        val original = Settings().viewPhotoRule == 1
+        val url = if (original) info.urlPrefix + "/cgi-bin/filemanager/utilRequest.cgi?func=get_viewer&sid=" + enc(info.sid) +
             "&source_path=" + enc(folder) + "&source_file=" + enc(media.name)
+        else info.urlPrefix + "/cgi-bin/filemanager/utilRequest.cgi?func=get_thumb&sid=" + enc(info.sid) +
+            "&path=" + enc(folder) + "&name=" + enc(media.name) + "&size=640"
         val serverUid = SessionModel.getInstance().appMainServerId.value
-        return ServerUrlWrapper(serverUid, url, "${media.path}_${media.modifiedTime}", xForwardIp = info.forwardIp)
+        return ServerUrlWrapper(serverUid, url, "${media.path}_${media.modifiedTime}_$original", xForwardIp = info.forwardIp)
     }
 
     private inner class PhotoAdapter(val items: List<MediaInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
