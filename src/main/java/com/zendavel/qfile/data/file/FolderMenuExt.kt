@@ -4,6 +4,7 @@ import android.view.Menu
 import com.zendavel.qfile.R
 import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.repository.filestation.QfileApiShareDataManager
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.util_request.get_tree
 
 /** Category bit of a My Favorite entry. */
 private const val CATEGORY_MY_FAVORITE = 16
@@ -22,7 +23,7 @@ private fun FileItem.canCreateIn(): Boolean {
 /**
  * Leaves in the option menu of this (the shown) folder only what applies to it: creating and
  * uploading in a writable real folder, adding it as a My Favorite or removing a My Favorite entry,
- * ejecting a mounted remote, and searching in a real remote folder.
+ * ejecting an external disk, locking an encrypted share, and searching in a real remote folder.
  */
 fun FileItem.filterOptionMenu(menu: Menu) {
     val creatable = canCreateIn()
@@ -40,8 +41,13 @@ fun FileItem.filterOptionMenu(menu: Menu) {
     if (!favoriteEntry && actions and FileAction.removeFromFavorites == 0L) {
         menu.removeItem(R.id.file_action_remove_my_favorite)
     }
-    if (type !is Type.Folder.ShareRoot.RemoteDevice && type !is Type.Folder.ShareRoot.RemoteCloud) {
+    // an external disk's share root (get_tree's icon type, kept in extra)
+    if (type !is Type.Folder.ShareRoot || (extra as? String)?.startsWith(get_tree.share_root.ICON_TYPE_EXTERNAL) != true) {
         menu.removeItem(R.id.eject)
+    }
+    // an encrypted share that is unlocked
+    if (type !is Type.Folder.ShareRoot.Encrypt) {
+        menu.removeItem(R.id.lockShareFolder)
     }
     if (isLocal || source is Source.Local || type is Type.Folder.RecycleBin) {
         menu.removeItem(R.id.file_action_advance_search)

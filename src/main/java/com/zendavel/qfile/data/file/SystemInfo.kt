@@ -15,7 +15,7 @@ sealed class SystemInfo {
      * A QTS device's settings for this user: Qsync ([qsyncVersion], [showQsync]), the function
      * bits, the transcode server state, thumbnails ([showThumbnail], the document extensions with
      * thumbnails, whether the media-management package [mmcInstalled]), video transcoding and
-     * cloud link.
+     * cloud link, and whether remote mounts go through the CacheMount package ([supportCacheMount]).
      */
     data class Qts(
         val qsyncVersion: String = "",
@@ -25,9 +25,11 @@ sealed class SystemInfo {
         val showThumbnail: Boolean = false,
         val supportVideoTranscode: Boolean = false,
         val supportedDocThumbnailExtension: Set<String> = emptySet(),
-        val mmcInstalled: Boolean = false,
+        /** Null when the NAS doesn't report it (get_sys_setting doesn't). */
+        val mmcInstalled: Boolean? = null,
         val enableCloudLink: Boolean = false,
         val videoStationVersion: String = "",
         val isVideoStationEnable: Boolean = false,
+        val supportCacheMount: Boolean = false,
     ) : SystemInfo()
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs a [FileTask] that is one request to the NAS (rename, new folder, copy, move, delete,
  * recover, empty recycle bin, encrypt, decrypt, extract, compress, lock/unlock a share folder,
- * favourites, delete transcodes), or queues a download (the download service fetches the files).
+ * eject an external disk, favourites, delete transcodes), or queues a download (the download service fetches the files).
  * Tasks that open or share files are not run here.
  */
 open class FileTaskExecutor {
@@ -46,6 +46,7 @@ open class FileTaskExecutor {
             is FileTask.Compress -> api.compress.doCompress(task.files, task.destination, task.compressName, task.password, null, null, null)
             is FileTask.UnlockShareFolder -> api.cypher.unlockSharedFolder(task.shareFolder, task.decryptKey, task.saveKey)
             is FileTask.LockShareFolder -> api.cypher.lockSharedFolder(task.shareFolder)
+            is FileTask.Eject -> eject(api, task.folder)
             is FileTask.DeleteTranscode -> api.transcode.deleteTranscode(task.files, null)
             is FileTask.AddMyFavorite, is FileTask.RemoveMyFavorite -> updateFavorites(api, task)
             is FileTask.Download -> addDownloadFiles(task.files, serverUID)
@@ -81,6 +82,18 @@ open class FileTaskExecutor {
             else -> current
         }
         return api.all.setMyFavorite(updated)
+    }
+
+    /** Ejects the external disk whose share root is [folder]: the NAS's disk of that share name. */
+    private suspend fun eject(api: QfileApi, folder: FileItem): CgiResult<Any> {
+        val disks = when (val r = api.disk.getExternalDisks()) {
+            is CgiResult.Success -> r.data.orEmpty()
+            is CgiResult.Fail -> return r
+            is CgiResult.Error -> return r
+        }
+        val disk = disks.firstOrNull { it.name == folder.path.real }
+            ?: return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        return if (disk.isSmb) api.disk.removeExternalSMBDisk(disk.index) else api.disk.removeExternalDisk(disk.index)
     }
 
     private fun statusOf(result: CgiResult<Any>): FileAction.Status = when (result) {

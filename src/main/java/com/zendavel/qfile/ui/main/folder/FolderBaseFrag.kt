@@ -639,6 +639,8 @@ open class FolderBaseFrag :
                         onMakeThumbnailClick()
                     }
                 }
+                // the thumbnail switch and the MMC installing bar follow the display state
+                launch { FolderBaseFragThumbnailCollector(this@FolderBaseFrag).collect() }
                 launch {
                     // Each new display state refreshes the list, so items are rebound with the new
                     // thumbnail flags.
@@ -1320,6 +1322,8 @@ open class FolderBaseFrag :
 
         model.ejectSuccessEvent.observe(viewLifecycleOwner) {
             (vm.contents as? ShareFolderContents)?.refreshRootContent()
+            // the share roots' cached list (the root pages and My Nas) is asked for again
+            rootListVm.refreshRoot()
             // The ejected folder is left by going up one level after the root list is refreshed.
             vm.contents.navigateUp(1)
 

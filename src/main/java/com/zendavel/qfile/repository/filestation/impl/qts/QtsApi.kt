@@ -1,6 +1,9 @@
 package com.zendavel.qfile.repository.filestation.impl.qts
 
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.dataformat.xml.XmlMapper
 import com.fasterxml.jackson.module.kotlin.readValue
+import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import com.zendavel.qfile.common.JacksonUtil
 import com.zendavel.qfile.common.LimitedList
 import com.zendavel.qfile.commom.ext.isValidFW
@@ -52,6 +55,10 @@ import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.qsyncsrv.qbo
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.search_ext
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.util_request.get_tree
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.util_request.recent_list
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.cahce_mount.get_cloud_list
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.cahce_mount.get_share
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.xml.disk_manage.external_disk_remove
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.xml.disk_manage.external_get_all
 import com.zendavel.qfile.repository.filestation.isQsyncPath
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController
 import kotlinx.coroutines.Dispatchers
@@ -133,7 +140,9 @@ class QtsApi(
             node.id.isQsyncPath() -> Type.Folder.ShareRoot.QsyncRoot
             else -> Type.Folder.ShareRoot
         }
-        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = parent, source = source, type = type)
+        // an external disk's share root keeps its icon type, which the Eject item looks for
+        val external = node.iconCls.takeIf { shareRoot && it.startsWith(get_tree.share_root.ICON_TYPE_EXTERNAL) }
+        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = parent, source = source, type = type, extra = external)
     }
 
     private fun sortKey(sort: Sort?): String = when (sort) {
@@ -300,7 +309,12 @@ class QtsApi(
         }
     }
 
-    override suspend fun isShareFolderEncryptKeySaved(folderName: String?): CgiResult<Boolean> = unsupported()
+    /** privRequest.cgi's share settings of [folderName]: whether the NAS keeps its encryption key. */
+    override suspend fun isShareFolderEncryptKeySaved(folderName: String?): CgiResult<Boolean> =
+        call({ post(urlPrefix + "/cgi-bin/priv/privRequest.cgi?subfunc=share&sid=" + enc(conn.sid),
+            "sharename=" + enc(folderName) + "&read=2&refresh=0") }) { body ->
+            CgiResult.Success(body.contains("<savekey><![CDATA[yes]]></savekey>"))
+        }
     /** The NAS's records of files recently [type] (opened, uploaded, deleted), newest first, at most [size]. */
     override suspend fun getRecentLists(type: RecentType, size: Int): CgiResult<recent_list> =
         call({ get(cgi(null) + "?" + form("get_recent_list", "type" to type.name.lowercase(), "limit" to size)) }) { body ->
@@ -314,8 +328,38 @@ class QtsApi(
 
     override suspend fun downloadSubtitle(path: String?, offset: Long): QfileApi.DownloadHandler = TransferApiImpl.DownloadHandlerImp(null)
     override suspend fun getFileSubtitleInfo(path: String?): CgiResult<List<Pair<String, String>>> = unsupported()
-    override suspend fun getRemoteCloudList(): CgiResult<List<CloudDriveInfo>> = unsupported()
-    override suspend fun getRemoteShareFolders(): CgiResult<List<FileItem>> = unsupported()
+
+    /** File Station's cloud drive services (remote_folder cloud_drive_list), by protocol. */
+    override suspend fun getRemoteCloudList(): CgiResult<List<CloudDriveInfo>> =
+        call({ get(cgi(null) + "?" + form("remote_folder", "subfunc" to "cloud_drive_list")) }) { body ->
+            val json = JSONObject(body)
+            val arr = json.optJSONArray("datas")
+            if (arr == null && !json.has("count")) failOf(json.optInt("status", 0))
+            else CgiResult.Success((0 until (arr?.length() ?: 0)).map { i ->
+                val d = arr!!.getJSONObject(i)
+                val protocol = d.optString("protocol")
+                CloudDriveInfo(d.optString("name").ifEmpty { protocol }, "$protocol://", protocol)
+            })
+        }
+
+    /** The user's remote folders that File Station mounts (remote_folder get_share). */
+    override suspend fun getRemoteShareFolders(): CgiResult<List<FileItem>> =
+        call({ get(cgi(null) + "?" + form("remote_folder", "subfunc" to "get_share", "owner_name" to params.userName)) }) { body ->
+            val json = JSONObject(body)
+            if (json.optString("status") != "1") failOf(json.optInt("status", 0))
+            else {
+                val arr = json.optJSONArray("datas") ?: JSONArray()
+                CgiResult.Success((0 until arr.length()).map { i ->
+                    val d = arr.getJSONObject(i)
+                    remoteRoot(d.optString("display"), d.optString("uri"), d.optString("protocol"), d.optInt("thumbnail") == 1)
+                })
+            }
+        }
+
+    /** A mounted remote as a share root at its [uri]; a cloud drive's is told apart by its protocol later. */
+    private fun remoteRoot(display: String, uri: String, protocol: String, thumbnail: Boolean): FileItem =
+        FileItem(path = Path.from(uri.trim('/'), display.ifEmpty { uri.trim('/') }), parentPath = emptyList(), source = source,
+            type = Type.Folder.ShareRoot.RemoteDevice, attrs = Attrs.RemoteFolder(protocol, "", thumbnail))
 
     override suspend fun getDomainList(): CgiResult<DomainIpInfo> =
         call({ get(cgi(null) + "?" + form("get_domain_ip_list")) }) { body ->
@@ -384,13 +428,94 @@ class QtsApi(
             "mode" to (rule ?: DuplicatedRule.Overwrite).preference, *extra)
         return call({ post(url, body) }, ::actionResult)
     }
-    override suspend fun unlockSharedFolder(fileItem: FileItem?, key: String?, saveKey: Boolean): CgiResult<Boolean> = unsupported()
-    override suspend fun lockSharedFolder(fileItem: FileItem?): CgiResult<Boolean> = unsupported()
-    override suspend fun getExternalDisks(): CgiResult<List<DiskInfo>> = unsupported()
-    override suspend fun removeExternalDisk(diskIndex: Int): CgiResult<Boolean> = unsupported()
-    override suspend fun removeExternalSMBDisk(diskIndex: Int): CgiResult<Boolean> = unsupported()
-    override suspend fun getCacheMountCloudList(): CgiResult<List<CloudDriveInfo>> = unsupported()
-    override suspend fun getCacheMountShareFolders(): CgiResult<List<FileItem>> = unsupported()
+
+    private val xmlMapper by lazy {
+        XmlMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+    }
+
+    /** The text of the [index]th <[name]> of an XML reply (CDATA or not); empty when there is none. */
+    private fun xmlTag(body: String, name: String, index: Int = 0): String =
+        Regex("<$name>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</$name>", RegexOption.DOT_MATCHES_ALL).findAll(body)
+            .elementAtOrNull(index)?.groupValues?.get(1)?.trim().orEmpty()
+
+    /** wizReq.cgi's share_unlock/share_lock of a share root: result 0 is done. */
+    private suspend fun shareLock(wizFunc: String, share: FileItem?, vararg extra: Pair<String, Any?>): CgiResult<Boolean> {
+        share ?: return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val body = "share_name=" + enc(share.path.real) + extra.joinToString("") { (k, v) -> "&" + k + "=" + enc(v.toString()) }
+        return call({ post(urlPrefix + "/cgi-bin/wizReq.cgi?wiz_func=" + wizFunc + "&sid=" + enc(conn.sid), body) }) { reply ->
+            CgiResult.Success(xmlTag(reply, "result") == "0")
+        }
+    }
+
+    override suspend fun unlockSharedFolder(fileItem: FileItem?, key: String?, saveKey: Boolean): CgiResult<Boolean> =
+        shareLock("share_unlock", fileItem, "unlock_type" to 0, "keyStr" to key.orEmpty(), "saveKey" to if (saveKey) "yes" else "no")
+
+    override suspend fun lockSharedFolder(fileItem: FileItem?): CgiResult<Boolean> = shareLock("share_lock", fileItem)
+
+    private fun devRequest(todo: String, diskNo: Int): String = urlPrefix + "/cgi-bin/devices/devRequest.cgi?todo=" + todo +
+        "&subfunc=usb_disk&disk_page=USB&sid=" + enc(conn.sid) + "&disk_no=" + diskNo
+
+    /**
+     * The external disks (devRequest.cgi usb_disk), each by its share name and disk number; a
+     * NAS of the newer storage (storage_v2 1) lists them through disk_manage.cgi instead.
+     */
+    override suspend fun getExternalDisks(): CgiResult<List<DiskInfo>> {
+        val first = when (val r = get(devRequest("refresh", 1))) {
+            is ConnectResult.Success -> r.data
+            is ConnectResult.Fail -> return CgiResult.Fail(FailReason.ErrorCode(r.errorCode))
+            is ConnectResult.Error -> return CgiResult.Error(r.exception)
+        }
+        if (xmlTag(first, "storage_v2") == "1") return externalDisksSmb()
+        val count = xmlTag(first, "Disk_Num").toIntOrNull() ?: 0
+        val disks = (0 until count).map { i ->
+            // each disk's own number is in its own reply
+            val reply = if (i == 0) first else (get(devRequest("refresh", i + 1)) as? ConnectResult.Success)?.data.orEmpty()
+            val name = xmlTag(first, "Disk_List", i)
+            DiskInfo(xmlTag(reply, "Disk_Selected").toIntOrNull() ?: (i + 1), name, "/$name")
+        }
+        return CgiResult.Success(disks)
+    }
+
+    private suspend fun externalDisksSmb(): CgiResult<List<DiskInfo>> =
+        call({ get(urlPrefix + "/cgi-bin/disk/disk_manage.cgi?&func=external_get_all&todo=refresh&sid=" + enc(conn.sid)) }) { body ->
+            val reply: external_get_all = xmlMapper.readValue(body)
+            CgiResult.Success(reply.Disk_Vol.orEmpty().take(reply.Disk_Num).map { v ->
+                val name = v.Share_Folder.ifEmpty { v.Disk_List }
+                DiskInfo(v.Disk_Selected.toIntOrNull() ?: 0, name, "/$name", isSmb = true)
+            })
+        }
+
+    /** eject_all of disk [diskIndex]; on the newer storage its volume is removed through disk_manage.cgi. */
+    override suspend fun removeExternalDisk(diskIndex: Int): CgiResult<Boolean> =
+        when (val r = get(devRequest("eject_all", diskIndex))) {
+            is ConnectResult.Success -> if (xmlTag(r.data, "storage_v2") == "1") removeExternalSMBDisk(diskIndex)
+                else CgiResult.Success(xmlTag(r.data, "authPassed") == "1")
+            is ConnectResult.Fail -> CgiResult.Fail(FailReason.ErrorCode(r.errorCode))
+            is ConnectResult.Error -> CgiResult.Error(r.exception)
+        }
+
+    override suspend fun removeExternalSMBDisk(diskIndex: Int): CgiResult<Boolean> =
+        call({ get(urlPrefix + "/cgi-bin/disk/disk_manage.cgi?func=external_disk_remove&sid=" + enc(conn.sid) + "&volumeID=" + diskIndex) }) { body ->
+            val reply: external_disk_remove = xmlMapper.readValue(body)
+            CgiResult.Success(reply.authPassed == 1)
+        }
+
+    private val cacheMountCgi: String get() = urlPrefix + "/cgi-bin/qpkg/CacheMount/cache_mount.cgi"
+
+    /** The cloud services of the CacheMount package, by protocol. */
+    override suspend fun getCacheMountCloudList(): CgiResult<List<CloudDriveInfo>> =
+        call({ get(cacheMountCgi + "?func=get_cloud_list&sid=" + enc(conn.sid)) }) { body ->
+            val reply: get_cloud_list = JacksonUtil.jsonMapper.readValue(body)
+            CgiResult.Success(reply.datas.orEmpty().map { (protocol, d) -> CloudDriveInfo(d.name.ifEmpty { protocol }, "$protocol://", protocol) })
+        }
+
+    /** The user's mounts of the CacheMount package (get_share). */
+    override suspend fun getCacheMountShareFolders(): CgiResult<List<FileItem>> =
+        call({ get(cacheMountCgi + "?func=get_share&sid=" + enc(conn.sid) + "&owner_name=" + enc(params.userName)) }) { body ->
+            val reply: get_share = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 0) failOf(reply.status)
+            else CgiResult.Success(reply.datas.map { remoteRoot(it.display, it.uri, it.protocol, it.thumbnail == 1) })
+        }
     override suspend fun addToTranscodeQueue(files: List<FileItem>?, folder: FileItem?, resolution: Long): CgiResult<FileActionResult> = unsupported()
     override suspend fun getOnTheFlyTranscodeStatus(file: FileItem?): CgiResult<est_transcode> = unsupported()
     override suspend fun cancelOnTheFlyTranscode(file: FileItem?, pid: String?): CgiResult<Boolean> = unsupported()
@@ -420,7 +545,8 @@ class QtsApi(
     override suspend fun getTeamFolders(shareType: QfileApi.QsyncApi.EventType): CgiResult<List<FileItem>> {
         val qsid = connectInfo.qsyncSid.ifEmpty { return unsupported() }
         val url = urlPrefix + "/cgi-bin/qsync/qsyncsrv.cgi?func=qbox_team_folder_get_list&sid=" + enc(qsid) +
-            "&type=" + if (shareType == QfileApi.QsyncApi.EventType.ShareByMe) 1 else 2
+            "&event_type=" + (if (shareType == QfileApi.QsyncApi.EventType.ShareByMe) 4 else 8) +
+            "&event_status=32&list_mode=all&lower=0&upper=65536"
         return call({ get(url) }) { body ->
             val reply: qbox_team_folder_get_list = JacksonUtil.jsonMapper.readValue(body)
             if (reply.status != 0) CgiResult.Fail(FailReason.ErrorCode(reply.status))
@@ -521,6 +647,7 @@ class QtsApi(
                 showThumbnail = j.optInt("thumbnail") == 1,
                 supportVideoTranscode = j.optInt("QTranscode") == 1 || j.optInt("hwts") == 1,
                 enableCloudLink = j.optInt("cloud_link_enable") == 1,
+                supportCacheMount = j.optInt("cachemount") == 1 && j.optInt("cm_status") == 1,
             ))
         }
 

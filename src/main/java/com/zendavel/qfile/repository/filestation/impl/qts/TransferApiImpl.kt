@@ -79,6 +79,8 @@ class TransferApiImpl(
             DownloadHandlerImp(connection)
         }
 
-    override suspend fun enableThumbnail(): CgiResult<Int> = unsupported()
+    /** func=enable_thumbnail turns the NAS's thumbnail generation on; the reply's status is handed back (4: denied). */
+    override suspend fun enableThumbnail(): CgiResult<Int> =
+        call({ get(cgi(null) + "?" + form("enable_thumbnail")) }) { body -> CgiResult.Success(JSONObject(body).optInt("status", 0)) }
 
 }
