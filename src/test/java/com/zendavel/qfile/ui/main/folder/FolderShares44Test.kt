@@ -25,6 +25,7 @@ import com.zendavel.qfile.model.session.ConnectResult
 import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
 import com.zendavel.qfile.ui.main.MainActivity
+import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +56,8 @@ class FolderShares44Test {
     private fun onFolderTab(setup: (File) -> Unit, block: (MainActivity, UiTestKit.Nas) -> Unit) {
         bindTransferService()
         UiTestKit.bindService(FileActionService::class.java)
+        // the biometric sign-in offer is not in the way
+        QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
         val root = tmp.newFolder("nas")
         File(root, "Public").mkdirs()
         File(root, "Public/a.txt").writeText("a")
@@ -128,7 +131,7 @@ class FolderShares44Test {
         clickIn(main, "OK")
         unlockWith(main, "wrong")
         assertTrue(idleUntil { shown(main).contains("Unable to unlock the folder") })
-        show(main, "folder-share-wrong-key", windows(main).last())
+        show(main, "folder-share-wrong-key", windows(main).last { w -> views(w, TextView::class.java).any { it.isShown && it.text.toString() == "Unable to unlock the folder" } })
         clickIn(main, "OK")
         unlockWith(main, "k3y")
         assertTrue(idleUntil { screenTexts(main).contains("plan.txt") })
@@ -187,6 +190,19 @@ class FolderShares44Test {
         show(main, "folder-cloud-tab")
         click(main, "MyDropbox", "notes.txt")
         show(main, "folder-cloud-opened")
+    }
+
+    @Test
+    fun withTheCacheMountPackageItsCloudMountIsListedUnderCloudAndOpens() = onFolderTab({ root ->
+        File(root, "Public/drive").mkdirs()
+        File(root, "Public/drive/sheet.txt").writeText("s")
+        File(root, ".mounts").writeText("google_drive /Public/drive Drive\n")
+        File(root, ".cachemount").writeText("")
+    }) { main, _ ->
+        tab(main, "Cloud")
+        assertTrue(idleUntil { shownItems(main).map { it.name } == listOf("Drive") })
+        click(main, "Drive", "sheet.txt")
+        show(main, "folder-cachemount-cloud-opened")
     }
 
     @Test
