@@ -3445,7 +3445,7 @@ public class CommonResource {
 					// Request code 16 keeps this PendingIntent apart from the download one (17).
 					// Intents that differ only in extras would otherwise share one PendingIntent,
 					// and FLAG_UPDATE_CURRENT would overwrite its extras.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 16, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 16, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					// On completion both are 0, and setProgress(0, 0, false) removes the progress
 					// bar instead of showing an empty one.
 					int maxCount = isComplete ? 0 : mUploadNewAddTotalCount;
@@ -3639,7 +3639,7 @@ public class CommonResource {
 					intent.putExtra("bg_do_action", 2);
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 17, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 17, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				int maxCount = isComplete ? 0 : mDownloadNewAddTotalCount;
 				int progress = isComplete ? 0 : mDownloadNewAddCompleteCount;
 				Notification build =null;
@@ -3768,7 +3768,7 @@ public class CommonResource {
                 Intent m_Intent = new Intent(context, QfileBackgroundTaskActivity.class);
                 m_Intent.putExtra("bg_task_page_type", 3);
                 m_Intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                PendingIntent m_PendingIntent = PendingIntent.getActivity(context, 18, m_Intent, 0);
+                PendingIntent m_PendingIntent = PendingIntent.getActivity(context, 18, m_Intent, PendingIntent.FLAG_IMMUTABLE);
 
                 // A non-numeric count string throws NumberFormatException. The outer catch only
                 // logs it, so the notification and timer stay as they were.

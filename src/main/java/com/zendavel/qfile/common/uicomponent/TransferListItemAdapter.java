@@ -13,18 +13,20 @@ import com.zendavel.common.qtshttpapi.loginmanager.Server;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.activity.transferstatus.TransferItemActionNotifyListener;
 import com.zendavel.qfile.common.CommonResource;
+import com.zendavel.qfile.service.DownloadService;
 import com.zendavel.qfile.service.UploadService;
 import com.zendavel.qfilehd.common.component.FileItem;
 
 import java.util.List;
 
 /**
- * The rows of a transfer list (type 1: the upload service's tasks), one TransferListItem each:
+ * The rows of a transfer list (type 0: the download service's tasks, 1: the upload service's), one TransferListItem each:
  * file, target folder, NAS, progress, sizes, speed and state, with the buttons of that state. Pause
  * stops a task, Play and Retry start it again, Remove drops it. While progress updates run, the
  * rows are redrawn every second.
  */
 public class TransferListItemAdapter extends BaseAdapter {
+	public static final int TYPE_DOWNLOAD = 0;
 	public static final int TYPE_UPLOAD = 1;
 	private static final long UPDATE_INTERVAL_MS = 1000;
 
@@ -50,7 +52,8 @@ public class TransferListItemAdapter extends BaseAdapter {
 		public void actionExecuted(final int action, int position, View item) {
 			final FileItem fileItem = ((TransferListItem) item).getData();
 			final UploadService service = uploadService();
-			if (fileItem == null || service == null)
+			final DownloadService downloads = downloadService();
+			if (fileItem == null || (service == null && downloads == null))
 				return;
 			// The service methods wait on its lock, so they run off the UI thread.
 			new Thread(new Runnable() {
@@ -58,14 +61,14 @@ public class TransferListItemAdapter extends BaseAdapter {
 				public void run() {
 					switch (action) {
 					case TransferListItem.ACTION_CANCEL:
-						service.stopItem(fileItem);
+						if (service != null) service.stopItem(fileItem); else downloads.stopItem(fileItem);
 						break;
 					case TransferListItem.ACTION_PLAY:
 					case TransferListItem.ACTION_RETRY:
-						service.startItem(fileItem);
+						if (service != null) service.startItem(fileItem); else downloads.startItem(fileItem);
 						break;
 					case TransferListItem.ACTION_REMOVE:
-						service.removeItem(fileItem);
+						if (service != null) service.removeItem(fileItem); else downloads.removeItem(fileItem);
 						break;
 					default:
 						break;
@@ -81,7 +84,7 @@ public class TransferListItemAdapter extends BaseAdapter {
 		}
 	};
 
-	/** type: 1 the upload tasks; server: the NAS of the screen that shows them. */
+	/** type: 0 the download tasks, 1 the upload tasks; server: the NAS of the screen that shows them. */
 	public TransferListItemAdapter(Context context, List<FileItem> list, int type, Server server) {
 		mContext = context;
 		mList = list;
@@ -91,6 +94,10 @@ public class TransferListItemAdapter extends BaseAdapter {
 
 	private UploadService uploadService() {
 		return mType == TYPE_UPLOAD ? CommonResource.getUploadService() : null;
+	}
+
+	private DownloadService downloadService() {
+		return mType == TYPE_DOWNLOAD ? CommonResource.getDownloadService() : null;
 	}
 
 	public void startUpdateProgress() {
@@ -144,10 +151,18 @@ public class TransferListItemAdapter extends BaseAdapter {
 			row.setTextTransferedSize(service.getTransferedFileLengthInBytes(item));
 			row.setTextTotalSize(service.getTotalFileLengthInBytes(item));
 			row.setAverageSpeed(service.getAverageSpeed(item));
+		} else if (downloadService() != null) {
+			DownloadService downloads = downloadService();
+			String nasName = downloads.getServerName(item);
+			row.setNasName(nasName != null ? nasName : (mServer != null ? mServer.getName() : ""));
+			row.setProgress(downloads.getProgress(item));
+			row.setTextTransferedSize(downloads.getTransferedFileLengthInBytes(item));
+			row.setTextTotalSize(downloads.getTotalFileLengthInBytes(item));
+			row.setAverageSpeed(downloads.getAverageSpeed(item));
 		} else {
 			row.setNasName(mServer != null ? mServer.getName() : "");
 		}
-		showStatus(row, item.mTransferStatus);
+		showStatus(row, item.mTransferStatus, mType == TYPE_DOWNLOAD);
 		row.setTransferItemPauseActionNotifyListener(mActionListener);
 		row.setTransferItemPlayActionNotifyListener(mActionListener);
 		row.setTransferItemRetryActionNotifyListener(mActionListener);
@@ -159,7 +174,7 @@ public class TransferListItemAdapter extends BaseAdapter {
 	 * The task states: 0 waiting, 1 and 4 running, 2 done, 5 stopped, 6 skipped (the file was
 	 * there), 7 held for Wi-Fi; every other state is a failure.
 	 */
-	private static void showStatus(TransferListItem row, int status) {
+	private static void showStatus(TransferListItem row, int status, boolean download) {
 		switch (status) {
 		case 0:
 			row.showWaitingStatus();
@@ -168,10 +183,10 @@ public class TransferListItemAdapter extends BaseAdapter {
 		case 1:
 		case 4:
 			row.showTransferringStatus();
-			row.setTextStatus(R.string.str_uploading);
+			row.setTextStatus(download ? R.string.str_downloading : R.string.str_uploading);
 			break;
 		case 2:
-			row.showUploadSuccessStatus();
+			if (download) row.showDownloadSuccessStatus(); else row.showUploadSuccessStatus();
 			row.setTextStatus(R.string.completed);
 			break;
 		case 5:

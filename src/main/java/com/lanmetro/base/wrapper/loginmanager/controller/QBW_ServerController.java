@@ -151,12 +151,19 @@ public class QBW_ServerController {
         return list().newServer(server) || updateServer(server.getUniqueID(), server);
     }
 
-    /** Saves the server under this id, replacing what was there. */
+    /**
+     * Saves the server under this id, replacing what was there. A server saved with photo
+     * auto-upload on and a folder becomes the auto-upload server (QGenie's for a QGenie).
+     */
     public boolean updateServer(String uniqueId, QCL_Server server) {
         if (uniqueId == null || uniqueId.isEmpty() || server == null) {
             return false;
         }
-        return list().updateServer(uniqueId, server) || list().newServer(server);
+        boolean saved = list().updateServer(uniqueId, server) || list().newServer(server);
+        if (saved && server.isEnableAutoUpload() && server.getPhotoAutoUploadPath() != null && !server.getPhotoAutoUploadPath().isEmpty()) {
+            prefs().edit().putString(server.isQGenie() ? KEY_QGENIE : KEY_QSYNC, uniqueId).apply();
+        }
+        return saved;
     }
 
     /** Changes single fields of a saved server, named as in the stored list. */
