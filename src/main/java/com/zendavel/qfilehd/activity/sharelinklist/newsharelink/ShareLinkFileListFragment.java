@@ -1,24 +1,31 @@
 package com.zendavel.qfilehd.activity.sharelinklist.newsharelink;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.activity.sharelinklist.newsharelink.data.ShareLinkListFileData;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.controller.ListController;
 import com.lanmetro.debugtools.DebugLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +33,7 @@ import java.util.ArrayList;
  * as a new page of the hosting IDrawerShareLink and a file by its download address. The root page
  * has an empty folder name and path; a sub-folder's path is its parent's path (on the root page,
  * "/" and the link's folder name) plus "/" and its name, as ListController.getShareLinkFileList
- * takes it.
+ * takes it. A link made with an access code is refused until the user gives the right code.
  */
 public class ShareLinkFileListFragment extends Fragment {
     private static final String ARG_LINK_TYPE = "share_link_type";
@@ -34,6 +41,7 @@ public class ShareLinkFileListFragment extends Fragment {
     private static final String ARG_FOLDER_NAME = "folder_name";
     private static final String ARG_FOLDER_PATH = "folder_path";
     private static final int LIST_LIMIT = 1000;
+    private static final int STATUS_ACCESS_DENIED = 4;
 
     private Activity mActivity = null;
     private String mShareLink = "";
@@ -106,8 +114,39 @@ public class ShareLinkFileListFragment extends Fragment {
             if (prefix != null && !prefix.isEmpty()) {
                 link = prefix;
             }
+            // a link made with an access code is opened with the code the user gave
+            String code = ((IDrawerShareLink) mActivity).getPassword();
+            if (code != null && !code.isEmpty()) {
+                try {
+                    link += "&access_code=" + URLEncoder.encode(code, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    DebugLog.log(e);
+                }
+            }
         }
         return link;
+    }
+
+    /** Asks for the link's access code (again, saying so, after a wrong one) and lists with it. */
+    private void askAccessCode() {
+        final IDrawerShareLink host = (IDrawerShareLink) mActivity;
+        final EditText code = new EditText(mActivity);
+        code.setHint(R.string.input_password_hint);
+        code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity).setTitle(R.string.input_password).setView(code)
+                .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        host.setPassword(code.getText().toString());
+                        loadFileList();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null);
+        String sent = host.getPassword();
+        if (sent != null && !sent.isEmpty()) {
+            builder.setMessage(R.string.str_wrong_password);
+        }
+        builder.show();
     }
 
     private void loadFileList() {
@@ -133,6 +172,11 @@ public class ShareLinkFileListFragment extends Fragment {
 
     private void showFileList(ShareLinkListFileData data) {
         if (!isAdded()) {
+            return;
+        }
+        // the NAS refuses a link with an access code until the right one is sent
+        if (data.getStatus() == STATUS_ACCESS_DENIED && mActivity instanceof IDrawerShareLink) {
+            askAccessCode();
             return;
         }
         if (mFolderPath.isEmpty()) {

@@ -21,6 +21,10 @@ public class ShareLinkListFileData {
         this.status = status;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setTotal(int total) {
         this.total = total;
     }
