@@ -93,6 +93,9 @@ public class Splash extends QBU_Splash {
 				e.printStackTrace();
 			}
 			intent.putExtra("fromeSplash", true);
+			// another app's pick goes on to the login, whose answer goes back to that app
+			if (Intent.ACTION_GET_CONTENT.equals(getIntent().getAction()))
+				intent.setAction(Intent.ACTION_GET_CONTENT).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			// If a login screen is already in the task, the activities above it are closed.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, QFileLogin.class);

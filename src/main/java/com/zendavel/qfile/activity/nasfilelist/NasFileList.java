@@ -1258,7 +1258,7 @@ public class NasFileList extends CommonActivity {
                 intent.putExtras(bl);
                 DebugLog.log("content://com.zendavel.qfile" + downloadFile);
                 DebugLog.log(Uri.parse("content://com.zendavel.qfile" + downloadFile).toString());
-                intent.setData(Uri.parse("content://com.zendavel.qfile" + downloadFile));
+                intent.setData(com.lanmetro.common.library.sdcard.QCL_Uri.fromFile(downloadFile, NasFileList.this, intent));
                 setResult(RESULT_OK, intent);
                 if (openThread != null)
                     openThread.interrupt();

@@ -1481,7 +1481,7 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 					Intent newInfo = new Intent();
 					Bundle newBundle = new Bundle();
 					newInfo.putExtras(newBundle);
-					newInfo.setData(tempUri);
+					newInfo.setData(com.lanmetro.common.library.sdcard.QCL_Uri.fromUri(tempUri, this, newInfo));
 					setResult(RESULT_OK, newInfo);
 					finish();
 					DebugLog.close();
