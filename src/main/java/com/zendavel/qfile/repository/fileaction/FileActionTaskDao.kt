@@ -31,6 +31,10 @@ abstract class FileActionTaskDao {
     @Query("DELETE FROM to_be_check_tasks WHERE id = :id")
     abstract suspend fun deleteToBeCheck(id: Long)
 
+    /** Every file action, newest first (the background tasks' file operations). */
+    @Query("SELECT * FROM FileActionTable ORDER BY uid DESC")
+    abstract suspend fun getAll(): List<FileActionTask>
+
     /** File actions still running on their server. */
     fun runningTaskCount(): Flow<Int> = getStatusCountFlow("Processing")
 }

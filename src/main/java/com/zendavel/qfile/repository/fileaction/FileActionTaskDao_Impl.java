@@ -7,6 +7,7 @@ import androidx.room.coroutines.FlowUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -167,6 +168,25 @@ public final class FileActionTaskDao_Impl extends FileActionTaskDao {
         _stmt.close();
       }
     });
+  }
+
+  @Override
+  public Object getAll(final Continuation<? super List<FileActionTask>> $completion) {
+    final String _sql = "SELECT * FROM FileActionTable ORDER BY uid DESC";
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        final List<FileActionTask> _result = new ArrayList<FileActionTask>();
+        while (_stmt.step()) {
+          _result.add(new FileActionTask(
+              _stmt.getLong(0), _stmt.getText(1), _stmt.getText(2), _stmt.getText(3),
+              (int) _stmt.getLong(4), _stmt.getText(5), (int) _stmt.getLong(6), _stmt.getLong(7)));
+        }
+        return _result;
+      } finally {
+        _stmt.close();
+      }
+    }, $completion);
   }
 
   @NonNull

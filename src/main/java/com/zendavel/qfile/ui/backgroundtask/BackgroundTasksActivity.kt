@@ -6,29 +6,33 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.ImageView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import androidx.paging.PagingData
 import com.google.android.material.tabs.TabLayout
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.data.file.action.FileAction
+import com.zendavel.qfile.data.file.Type
+import com.zendavel.qfile.data.file.getTypeFrom
 import com.zendavel.qfile.databinding.BackgroundTaskParentFragmentBinding
-import com.zendavel.qfile.model.backgroundtask.FileActionService
-import com.zendavel.qfile.repository.filestation.CgiResult
-import com.zendavel.qfile.repository.filestation.QfileApi
+import com.zendavel.qfile.databinding.BaseBackgorundTaskContentBinding
+import com.zendavel.qfile.model.backgroundtask.FileTaskInfo
+import com.zendavel.qfile.model.filetransfer.ProgressInfo
+import com.zendavel.qfile.model.filetransfer.autoupload.AutoUploadProgressManager
 import com.zendavel.qfile.repository.filetransfer.TaskStatus
 import com.zendavel.qfile.ui.base.BaseToolbarActivity
+import com.zendavel.qfile.ui.widget.recyclerview.tasks.TaskData
+import com.zendavel.qfile.ui.widget.recyclerview.tasks.TaskList
 import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment
-import com.lanmetro.base.wrapper2.login.process.SessionModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -145,76 +149,84 @@ class BackgroundTasksActivity : BaseToolbarActivity() {
     }
 
     /**
-     * The tasks of one tab, newest first, read again each second while shown: name and state.
-     * File operations are the tasks the main server's NAS lists (copy, move, delete ...).
+     * The tasks of one tab through [TaskList], read again each second while shown: the unfinished
+     * ones as its active list, with the running ones' progress and rate, the finished ones as its
+     * stable list. File operations are the NAS tasks the app follows (FileActionTable).
      */
     class TaskListFragment : Fragment(), TaskFilter.Listener {
-        private val adapter = RowAdapter()
+        private var binding: BaseBackgorundTaskContentBinding? = null
         private var filter = 0
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            RecyclerView(inflater.context).apply {
-                layoutManager = LinearLayoutManager(inflater.context)
-                adapter = this@TaskListFragment.adapter
-            }
+            BaseBackgorundTaskContentBinding.inflate(inflater, container, false).also { binding = it }.root
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            (parentFragment as? TaskFilter)?.setListener(viewLifecycleOwner, this)
+            val binding = binding ?: return
             val tab = requireArguments().getInt(TAB_INDEX)
+            val taskList = TaskList(binding.rvTaskList, viewLifecycleOwner.lifecycle)
+            taskList.taskIconLoadListener = object : TaskList.TaskIconLoadListener {
+                override fun onImageLoading(imageView: ImageView, data: TaskData) {
+                    val action = (data.attached as? FileTaskInfo)?.actionCode()
+                    imageView.setImageResource(if (action != null) FileAction.getActionIconRes(action)
+                        else if (data.isFolder) Type.Folder.defaultIconRes else data.title.getTypeFrom().defaultIconRes)
+                }
+            }
+            (parentFragment as? TaskFilter)?.setListener(viewLifecycleOwner, this)
+            var shown: Pair<Int, List<TaskData>>? = null
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                    launch {
+                        progressOf(tab)?.collect { infos -> taskList.updateRuntimeData(infos.associate { it.taskId to runtimeOf(it) }) }
+                    }
                     while (true) {
-                        adapter.rows = withContext(Dispatchers.IO) { loadRows(tab, filter == 1) }
+                        val finished = filter
+                        val rows = finished to withContext(Dispatchers.IO) { loadRows(tab, finished == 1) }
+                        if (rows != shown) {
+                            shown = rows
+                            if (finished == 1) taskList.setStableList(PagingData.from(rows.second))
+                            else taskList.setActiveList(PagingData.from(rows.second))
+                            binding.isShowEmpty = rows.second.isEmpty()
+                        }
                         delay(1000)
                     }
                 }
             }
         }
 
+        override fun onDestroyView() {
+            super.onDestroyView()
+            binding = null
+        }
+
         override fun onTaskFilterTypeChange(taskFilterType: Int) {
             filter = taskFilterType
         }
 
-        private suspend fun loadRows(tab: Int, finished: Boolean): List<String> {
+        /** The progress reports of the tab's running tasks. */
+        private suspend fun progressOf(tab: Int): Flow<List<ProgressInfo>>? {
+            val activity = activity as? BaseToolbarActivity ?: return null
+            return when (tab) {
+                TAB_UPLOAD -> activity.getUploadService()?.progressInfoFlow
+                TAB_DOWNLOAD -> activity.getDownloadService()?.progressInfoFlow
+                TAB_AUTO_UPLOAD -> AutoUploadProgressManager.infoFlow
+                else -> null
+            }
+        }
+
+        /** A transfer's percent and sizes with its rate; a report without a bar is the task's status. */
+        private fun runtimeOf(info: ProgressInfo) = if (info.max > 0) TaskList.TaskRuntimeData(info.taskId, info.progress, transferRate = info.message)
+            else TaskList.TaskRuntimeData(info.taskId, -1, status = info.message, useOwnStatus = true)
+
+        private suspend fun loadRows(tab: Int, finished: Boolean): List<TaskData> {
             val statuses = if (finished) FINISHED else UNFINISHED
             val db = QfileApplication.roomDb
             return when (tab) {
-                TAB_UPLOAD -> db.uploads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { "${it.name}  ${it.status}" }
-                TAB_DOWNLOAD -> db.downloads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { "${it.name}  ${it.status}" }
-                TAB_AUTO_UPLOAD -> db.autoUploads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { "${it.name}  ${it.status}" }
-                TAB_FILE_ACTION -> nasTasks(finished)
+                TAB_UPLOAD -> db.uploads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { TaskData.mapTaskData(it) }
+                TAB_DOWNLOAD -> db.downloads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { TaskData.mapTaskData(it) }
+                TAB_AUTO_UPLOAD -> db.autoUploads().getTaskWithStatus(*statuses).sortedByDescending { it.uid }.map { TaskData.mapTaskData(it) }
+                TAB_FILE_ACTION -> db.fileTasks().getAll().filter { (it.status == "Success") == finished }.map { TaskData.mapTaskData(it) }
                 else -> emptyList()
             }
-        }
-
-        private suspend fun nasTasks(finished: Boolean): List<String> {
-            val serverId = QfileApplication.sessionModel.appMainServerId.value
-            val session = SessionModel.getInstance().obtainSessionAsync(serverId).await().session ?: return emptyList()
-            val tasks = (QfileApi.createApi(session)?.all?.getTaskStatusList(0, null, null) as? CgiResult.Success)?.data.orEmpty()
-            return tasks.filter { (it.status is FileAction.Status.Success) == finished }.sortedByDescending { it.taskId.toIntOrNull() }
-                .map { "${it.fileName}  ${FileActionService.statusName(it.status)}" }
-        }
-
-        private class RowAdapter : RecyclerView.Adapter<RowAdapter.Holder>() {
-            class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
-
-            var rows: List<String> = emptyList()
-                set(value) {
-                    if (field == value) return
-                    field = value
-                    notifyDataSetChanged()
-                }
-
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-                val pad = (16 * parent.resources.displayMetrics.density).toInt()
-                return Holder(TextView(parent.context).apply { setPadding(pad, pad / 2, pad, pad / 2) })
-            }
-
-            override fun onBindViewHolder(holder: Holder, position: Int) {
-                holder.text.text = rows[position]
-            }
-
-            override fun getItemCount(): Int = rows.size
         }
     }
 

@@ -131,13 +131,13 @@ class FolderJobsTest {
         views(activity.window.decorView, androidx.appcompat.widget.Toolbar::class.java).first { it.isShown && it.menu.size() > 0 }
 
     /** Opens the background tasks (from the snackbar's View, by default) and shows the completed tasks of its tab (or of tab [kind]). */
-    private fun completedTasks(main: MainActivity, kind: String? = null, open: () -> Unit = { click(main, "View") }): Activity {
+    private fun completedTasks(main: MainActivity, kind: String? = null, done: String = "Success", open: () -> Unit = { click(main, "View") }): Activity {
         open()
         val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
         kind?.let { tab(tasks, it) }
         tab(tasks, "Completed")
         // the page reads its tasks again each second
-        idleUntil { nextFrame(tasks); screenTexts(tasks).any { it.endsWith("Success") } }
+        idleUntil { nextFrame(tasks); screenTexts(tasks).contains(done) }
         return tasks
     }
 
@@ -154,12 +154,12 @@ class FolderJobsTest {
 
         // the File Transfer tab's menu opens them
         main.selectBottomNavTab(R.id.main_nav_file_transfer)
-        val tasks = completedTasks(main, "Download") {
+        val tasks = completedTasks(main, "Download", "Downloaded") {
             assertTrue(idleUntil { toolbar(main).menu.findItem(R.id.action_background_tasks) != null })
             toolbar(main).menu.performIdentifierAction(R.id.action_background_tasks, 0)
         }
         val texts = show(tasks, "folder-download-background-tasks")
-        assertTrue(texts.toString(), texts.containsAll(listOf("a.txt  Success", "b.txt  Success")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("a.txt", "b.txt", "stand-in", "Downloaded")))
 
         main.selectBottomNavTab(R.id.main_nav_setting)
         click(main, "Offline files")
@@ -183,7 +183,7 @@ class FolderJobsTest {
         assertTrue(idleUntil { File(root, "Public/docs/a.txt").length() == 100L && File(root, "Public/docs/b.txt").length() == 3000L })
         val tasks = completedTasks(main)
         val texts = show(tasks, "folder-copy-file-operations")
-        assertTrue(texts.toString(), texts.any { it.endsWith("Success") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("stand-in", "Copy", "Success")))
     }
 
     @Test
