@@ -18,7 +18,7 @@ data class CloudObject(
     val spaceId: String = "",
     val id: String = "",
     val parentId: String = "",
-    val name: String = "",
+    var name: String = "",
     val kind: String = Kind.File,
     val display: String = "",
     val size: Long = 0L,
@@ -32,6 +32,11 @@ data class CloudObject(
     val mPathIndex: String = "",
     val displayPath: String = ""
 ) : Parcelable {
+
+    // A display given (a new name, the folder opened) is the name the rows show.
+    init {
+        if (display.isNotEmpty()) name = display
+    }
 
     /** The API's object kinds. */
     object Kind {

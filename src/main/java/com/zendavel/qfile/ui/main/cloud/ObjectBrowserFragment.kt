@@ -563,14 +563,14 @@ open class ObjectBrowserFragment : BaseObjectBrowserFragment(),
         if (layer == null) return
         val currentFolder = currentFolder ?: return
 
-        // Only the recycle bin is injected, and only at a level whose current folder id is empty,
-        // never in folder-only listings.
+        // Only the recycle bin is injected, and only at the space's root (an empty id, or the
+        // space's own id that the space list opens it with), never in folder-only listings.
         if (virtualId == "virtual_path_recycle_bin") {
             val vmContents = vm.contents
             if (vmContents is BaseObjectContentCached) {
                 if (vmContents.onlyFolder) return
             }
-            if (currentFolder.id.isNotEmpty()) return
+            if (currentFolder.id.isNotEmpty() && currentFolder.id != currentFolder.spaceId) return
             // Any earlier entry is removed first so repeated calls never duplicate it; it is
             // inserted at index 0 to stay first. Its name is empty when the fragment has no
             // context.
