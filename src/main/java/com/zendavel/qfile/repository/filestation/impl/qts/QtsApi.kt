@@ -106,7 +106,9 @@ class QtsApi(
         val size = d.filesize.toLongOrNull() ?: 0L
         val time = d.epochmt.toLong() * 1000L
         val isFolder = d.isfolder == 1
-        val type = if (isFolder) Type.Folder else getTypeFrom(d.filename)
+        // a share's @Recycle folder is its recycle bin
+        val type = if (isFolder && parent.size == 1 && d.filename == "@Recycle") Type.Folder.RecycleBin
+        else if (isFolder) Type.Folder else getTypeFrom(d.filename)
         val attrs: Attrs = when {
             isFolder -> Attrs.File(0L, time, d.owner, d.group, d.mt)
             type == Type.File.Video -> Attrs.Video(size, time, d.duration, d.is_h265 == 1, d.mp4_org == 1, d.projection_type != 0)
@@ -120,8 +122,13 @@ class QtsApi(
             source = source,
             type = type,
             attrs = attrs,
+            // the Qsync folder's items (team folders are shared from there)
+            category = if (parent.toPathString().isQsyncPath()) 4 else 0,
             isReadOnly = d.privilege == "r",
-        )
+        ).apply {
+            // the recycle bin's entries are recovered, deleted for good or looked at
+            if (parent.getOrNull(1)?.real == "@Recycle") actions = FileAction.recover or FileAction.delete or FileAction.detail
+        }
     }
 
     private fun toFolderItem(parent: List<Path>, node: get_tree.share_root.Item, shareRoot: Boolean): FileItem {
@@ -133,7 +140,9 @@ class QtsApi(
             node.id.isQsyncPath() -> Type.Folder.ShareRoot.QsyncRoot
             else -> Type.Folder.ShareRoot
         }
-        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = parent, source = source, type = type)
+        // a share-root node may lie deeper (the Qsync folder's id is /home/.Qsync)
+        val levels = if (shareRoot) node.id.toPathList().dropLast(1) else parent
+        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = levels, source = source, type = type)
     }
 
     private fun sortKey(sort: Sort?): String = when (sort) {
