@@ -49,6 +49,9 @@ fun FileItem.filterOptionMenu(menu: Menu) {
     if (isVirtual || path.isVirtual) {
         menu.removeItem(R.id.file_action_select)
     }
+    if (type !is Type.Folder.RecycleBin && type !is Type.Folder.ShareRoot.QfilingSpaceRecycling) {
+        menu.removeItem(R.id.emptyRecycle)
+    }
 }
 
 /**

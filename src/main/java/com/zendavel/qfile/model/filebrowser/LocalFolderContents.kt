@@ -11,6 +11,7 @@ import com.zendavel.qfile.data.file.FileItem
 import com.zendavel.qfile.data.file.Path
 import com.zendavel.qfile.data.file.Source
 import com.zendavel.qfile.data.file.Type
+import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.data.file.getTypeFrom
 import com.zendavel.qfile.data.file.toPathString
 import com.zendavel.qfile.model.filebrowser.cache.ProgressType
@@ -184,5 +185,8 @@ class LocalFolderContents(private val rootAt: RootAt, private val rootFolder: St
         type = if (file.isDirectory) Type.Folder else getTypeFrom(file.name),
         attrs = Attrs.LocalFile(lastModify = file.lastModified(), size = file.length()),
         isLocal = true,
+        // what a device file allows; the NAS's own actions (links, downloads, archives, ciphers) don't apply
+        actions = FileAction.detail or FileAction.rename or FileAction.copy or FileAction.move or FileAction.delete or
+            if (file.isDirectory) 0L else FileAction.open or FileAction.share,
     )
 }
