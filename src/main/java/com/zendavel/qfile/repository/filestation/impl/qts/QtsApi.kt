@@ -140,9 +140,7 @@ class QtsApi(
             node.id.isQsyncPath() -> Type.Folder.ShareRoot.QsyncRoot
             else -> Type.Folder.ShareRoot
         }
-        // a share-root node may lie deeper (the Qsync folder's id is /home/.Qsync)
-        val levels = if (shareRoot) node.id.toPathList().dropLast(1) else parent
-        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = levels, source = source, type = type)
+        return FileItem(path = Path.from(real, node.text.ifEmpty { real }), parentPath = parent, source = source, type = type)
     }
 
     private fun sortKey(sort: Sort?): String = when (sort) {
