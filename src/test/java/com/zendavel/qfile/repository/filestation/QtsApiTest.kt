@@ -18,11 +18,17 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.zendavel.qfile.QfileApplication
 import java.io.File
 import java.net.ServerSocket
 import java.util.Base64
 
 /** The QTS API against the stand-in NAS: replies parsed into FileItems, file actions and their tasks. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QfileApplication::class)
 class QtsApiTest {
     @get:Rule
     val tmp = TemporaryFolder()

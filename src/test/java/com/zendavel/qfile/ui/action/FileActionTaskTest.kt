@@ -35,7 +35,7 @@ import java.util.Base64
 
 /** File actions picked on NAS files, run through the action view model against the stand-in NAS. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = com.zendavel.qfile.QfileApplication::class)
 class FileActionTaskTest {
     @get:Rule
     val tmp = TemporaryFolder()

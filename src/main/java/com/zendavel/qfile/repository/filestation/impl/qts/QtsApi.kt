@@ -173,15 +173,14 @@ class QtsApi(
     override suspend fun getFilesInFolder(path: String?, start: Int, limit: Int, sort: Sort?, direction: Direction?): CgiResult<LimitedList<FileItem>> {
         val parent = (path ?: "").toPathList()
         val folder = parent.toPathString()
-        // the app's settings (none where the API runs without the app)
-        val settings = runCatching { Settings() }.getOrNull()
+        val settings = Settings()
         return call({
             get(cgi(folder) + "?" + form("get_list", "path" to folder, "limit" to limit, "start" to start,
-                "list_mode" to "all", "hidden_file" to if (settings?.showHiddenFile == true) 1 else 0, "sort" to sortKey(sort), "dir" to dirKey(direction)))
+                "list_mode" to "all", "hidden_file" to if (settings.showHiddenFile) 1 else 0, "sort" to sortKey(sort), "dir" to dirKey(direction)))
         }) { body ->
             val reply: get_list = JacksonUtil.jsonMapper.readValue(body)
             // the recycle bins are left out while the settings hide them
-            val kept = reply.datas.filterNot { settings?.hideRecycleBin == true && it.filename == "@Recycle" }
+            val kept = reply.datas.filterNot { settings.hideRecycleBin && it.filename == "@Recycle" }
             if (reply.status != 0 && reply.status != 1) failOf(reply.status)
             else CgiResult.Success(LimitedList(reply.total - (reply.datas.size - kept.size), kept.map { toFileItem(parent, it) }.toMutableList()))
         }
