@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.common.QfileSharedPreferenceDefine.VideoDef
+import com.zendavel.qfile.qsyncpro.controller.VideoTranscodeController
 import com.zendavel.qfile.repository.filestation.CgiResult
 import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.ui.action.FileActionViewModel
@@ -24,8 +25,9 @@ import kotlinx.parcelize.Parcelize
 /**
  * Lets the user pick the resolutions to transcode the selected videos to, then adds them to the
  * NAS's transcode queue. Only the resolutions set in [ChooseTranscodeResolutionDialogArgs.videoResolutionBitmap]
- * are offered, one bit each: 1 shl the [VideoDef] code (240p is 2, 1080p is 32). The files are
- * those of the [FileActionViewModel] shared with the page that opened the file-action dialog.
+ * are offered, one bit each: 1 shl the [VideoDef] code (240p is 2, 1080p is 32); the NAS is sent
+ * the chosen ones' masks ([maskOf]). The files are those of the [FileActionViewModel] shared with
+ * the page that opened the file-action dialog.
  */
 class ChooseTranscodeResolutionDialog : BaseSelectListDialog() {
 
@@ -54,7 +56,7 @@ class ChooseTranscodeResolutionDialog : BaseSelectListDialog() {
             QBU_SelectableList.Data(
                 VideoDef.formatResolutionString(requireContext(), resolution),
                 false,
-                attached = 1L shl resolution
+                attached = maskOf(resolution)
             )
         }
         vm.title.value = getString(R.string.please_select_the_video_quality)
@@ -92,4 +94,13 @@ class ChooseTranscodeResolutionDialog : BaseSelectListDialog() {
     override fun onCancel() {
         dismiss()
     }
+
+    /** The NAS's transcode mask of a [VideoDef] resolution (480p is 0x8, 720p 0x4). */
+    private fun maskOf(resolution: Int): Long = when (resolution) {
+        VideoDef.RESOLUTION_240 -> VideoTranscodeController.RESOLUTION_240
+        VideoDef.RESOLUTION_360 -> VideoTranscodeController.RESOLUTION_360
+        VideoDef.RESOLUTION_480 -> VideoTranscodeController.RESOLUTION_480
+        VideoDef.RESOLUTION_720 -> VideoTranscodeController.RESOLUTION_720
+        else -> VideoTranscodeController.RESOLUTION_1080
+    }.toLong()
 }

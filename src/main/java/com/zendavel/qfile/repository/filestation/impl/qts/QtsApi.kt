@@ -45,6 +45,10 @@ import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.hwts
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.CayinInfo
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.est_transcode
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.dmc.DmcPlayerStatus
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.dmc.getPlayList
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.dmc.getPlayerStatus
+import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.dmc.getRenderDeviceList
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.getDomainList
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.get_list
 import com.zendavel.qfile.repository.filestation.impl.qts.pojo.json.get_share_list.GetShareLinkList
@@ -58,6 +62,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 import com.zendavel.qfile.model.session.Connections
 
 /**
@@ -391,25 +396,123 @@ class QtsApi(
     override suspend fun removeExternalSMBDisk(diskIndex: Int): CgiResult<Boolean> = unsupported()
     override suspend fun getCacheMountCloudList(): CgiResult<List<CloudDriveInfo>> = unsupported()
     override suspend fun getCacheMountShareFolders(): CgiResult<List<FileItem>> = unsupported()
-    override suspend fun addToTranscodeQueue(files: List<FileItem>?, folder: FileItem?, resolution: Long): CgiResult<FileActionResult> = unsupported()
+    /** The transcode calls' URL: the Qsync sid when the server gave one, else the login sid. */
+    private fun transcodeUrl(func: String, vararg pairs: Pair<String, Any?>): String =
+        cgi(null) + "?func=" + func + "&sid=" + enc(connectInfo.qsyncSid.ifEmpty { conn.sid }) +
+            pairs.filter { it.second != null }.joinToString("") { (k, v) -> "&" + k + "=" + enc(v.toString()) }
+
+    /** video_ml_queue op 3: the files (of [folder], else of the first file's folder) queued at the resolution mask. */
+    override suspend fun addToTranscodeQueue(files: List<FileItem>?, folder: FileItem?, resolution: Long): CgiResult<FileActionResult> {
+        if (files.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val url = transcodeUrl("video_ml_queue", "op" to 3, "subop" to 0, "path" to (folder?.pathString() ?: files[0].parentString()),
+            "total" to files.size, *filesForm("filename", files.map { it.path.real }), "mask" to resolution.takeIf { it > 0 })
+        return call({ get(url) }, ::actionResult)
+    }
     override suspend fun getOnTheFlyTranscodeStatus(file: FileItem?): CgiResult<est_transcode> = unsupported()
     override suspend fun cancelOnTheFlyTranscode(file: FileItem?, pid: String?): CgiResult<Boolean> = unsupported()
-    override suspend fun deleteTranscode(files: List<FileItem>?, folder: FileItem?): CgiResult<FileActionResult> = unsupported()
+    /** delete_transcode (mode 2): the transcoded copies of the files go. */
+    override suspend fun deleteTranscode(files: List<FileItem>?, folder: FileItem?): CgiResult<FileActionResult> {
+        if (files.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val url = transcodeUrl("delete_transcode", "path" to (folder?.pathString() ?: files[0].parentString()),
+            "file_total" to files.size, "mode" to 2, *filesForm("file_name", files.map { it.path.real }))
+        return call({ get(url) }, ::actionResult)
+    }
     override suspend fun deleteFromQueue(files: List<FileItem>?, folder: FileItem?): CgiResult<FileActionResult> = unsupported()
-    override suspend fun dmcGetDeviceList(filterType: Type?): CgiResult<List<RenderDevice>> = unsupported()
-    override suspend fun dmcAddPlayList(deviceId: String?, playItems: List<String>?, startIndex: Int): CgiResult<String> = unsupported()
-    override suspend fun dmcGetPlayerStatus(deviceId: String?): CgiResult<PlayerStatus> = unsupported()
-    override suspend fun dmcGetPlayList(playListId: String?, start: Int, count: Int): CgiResult<List<PlayItem>> = unsupported()
-    override suspend fun dmcPlay(deviceId: String?): CgiResult<Int> = unsupported()
-    override suspend fun dmcPause(deviceId: String?): CgiResult<Int> = unsupported()
-    override suspend fun dmcNext(deviceId: String?): CgiResult<Int> = unsupported()
-    override suspend fun dmcPrev(deviceId: String?): CgiResult<Int> = unsupported()
-    override suspend fun dmcStop(deviceId: String?): CgiResult<Int> = unsupported()
-    override suspend fun dmcSeek(deviceId: String?, seekTimeMs: Long): CgiResult<Int> = unsupported()
-    override suspend fun dmcJump(deviceId: String?, idx: Int): CgiResult<Int> = unsupported()
-    override suspend fun dmcSetVolume(deviceId: String?, volume: Int): CgiResult<Int> = unsupported()
+    private fun qrpacUrl(op: Int, vararg pairs: Pair<String, Any?>): String = cgi(null) + "?" + form("qrpac", "op" to op, *pairs)
+
+    /** A command whose top-level status 1 is done (play, stop, jump, seek). */
+    private suspend fun qrpacCommand(op: Int, deviceId: String?, vararg pairs: Pair<String, Any?>): CgiResult<Int> =
+        call({ get(qrpacUrl(op, "deviceId" to deviceId, *pairs)) }) { body ->
+            val code = JSONObject(body).optInt("status", 0)
+            if (code == 1) CgiResult.Success(1) else failOf(code)
+        }
+
+    /** A command answered by the renderer in "response", whose status 0 is done (pause, next, previous, volume). */
+    private suspend fun qrpacControl(op: Int, deviceId: String?, vararg pairs: Pair<String, Any?>): CgiResult<Int> =
+        call({ get(qrpacUrl(op, "deviceId" to deviceId, *pairs)) }) { body ->
+            val code = JSONObject(JSONObject(body).getString("response")).optInt("status", -1)
+            if (code == 0) CgiResult.Success(1) else CgiResult.Fail(FailReason.ErrorCode(code))
+        }
+
+    /** Seconds of a renderer's time, given as HH:mm:ss or as seconds; 0 when unknown. */
+    private fun seconds(time: String): Long =
+        time.split(':').fold(0L) { acc, part -> acc * 60 + (part.trim().toLongOrNull() ?: return 0L) }
+
+    /** qrpac op 1: the renderers the NAS sees, those that play [filterType]'s kind ("image" and "photo" alike). */
+    override suspend fun dmcGetDeviceList(filterType: Type?): CgiResult<List<RenderDevice>> {
+        val kind = when (filterType) {
+            is Type.File.Video -> "video"
+            is Type.File.Audio -> "audio"
+            is Type.File.Image -> "image"
+            else -> ""
+        }
+        return call({ get(qrpacUrl(1)) }) { body ->
+            val reply: getRenderDeviceList = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 0) CgiResult.Fail(FailReason.ErrorCode(reply.status))
+            else CgiResult.Success(reply.devices.mapNotNull { it.device }
+                .filter { kind.isEmpty() || it.type.contains(kind) || (kind == "image" && it.type.contains("photo")) }
+                .map { RenderDevice(it.deviceId, it.deviceName, it.type, it.maxVolume.toIntOrNull() ?: 0) })
+        }
+    }
+
+    /**
+     * qrpac op 5 (op 24 with the track to start from, counted from 0): the renderer plays the files,
+     * named in the first one's folder; the reply's title names the renderer's new playlist.
+     */
+    override suspend fun dmcAddPlayList(deviceId: String?, playItems: List<String>?, startIndex: Int): CgiResult<String> {
+        if (playItems.isNullOrEmpty()) return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
+        val path = playItems[0].substringBeforeLast('/').ifEmpty { "/" }
+        val body = form("qrpac", "op" to if (startIndex > 0) 24 else 5, "deviceId" to deviceId, "filecount" to playItems.size,
+            "path" to path, "track" to startIndex.takeIf { it > 0 }, *filesForm("filename", playItems.map { it.substringAfterLast('/') }))
+        return call({ post(cgi(path), body) }) { reply ->
+            val json = JSONObject(reply)
+            val code = json.optInt("status", 0)
+            if (code == 1) CgiResult.Success(json.optString("title")) else failOf(code)
+        }
+    }
+
+    /** qrpac op 4: the renderer's state, its nested status 0 when it answered. */
+    override suspend fun dmcGetPlayerStatus(deviceId: String?): CgiResult<PlayerStatus> =
+        call({ get(qrpacUrl(4, "deviceId" to deviceId)) }) { body ->
+            val reply: getPlayerStatus = JacksonUtil.jsonMapper.readValue(body)
+            val s: DmcPlayerStatus = JacksonUtil.jsonMapper.readValue(reply.response)
+            if (s.status != "0") CgiResult.Fail(FailReason.ErrorCode(s.status.toIntOrNull() ?: -1))
+            else CgiResult.Success(PlayerStatus(s.volume.toIntOrNull() ?: 0, s.currTrack.toIntOrNull() ?: -1, s.playlistTitle,
+                seconds(s.currTime), seconds(s.totalTime), s.playerState))
+        }
+
+    /** qrpac op 3: [count] entries of playlist [playListId] from [start] (pages counted from 1). */
+    override suspend fun dmcGetPlayList(playListId: String?, start: Int, count: Int): CgiResult<List<PlayItem>> {
+        val size = count.coerceAtLeast(1)
+        return call({ get(qrpacUrl(3, "title" to playListId, "p" to start / size + 1, "c" to size)) }) { body ->
+            val reply: getPlayList = JacksonUtil.jsonMapper.readValue(body)
+            if (reply.status != 0) CgiResult.Fail(FailReason.ErrorCode(reply.status))
+            else CgiResult.Success(reply.items.mapNotNull { it.item }.map { PlayItem(it.content, it.content.substringAfterLast('/')) })
+        }
+    }
+
+    override suspend fun dmcPlay(deviceId: String?): CgiResult<Int> = qrpacCommand(5, deviceId)
+    override suspend fun dmcPause(deviceId: String?): CgiResult<Int> = qrpacControl(7, deviceId)
+    override suspend fun dmcNext(deviceId: String?): CgiResult<Int> = qrpacControl(8, deviceId)
+    override suspend fun dmcPrev(deviceId: String?): CgiResult<Int> = qrpacControl(9, deviceId)
+    override suspend fun dmcStop(deviceId: String?): CgiResult<Int> = qrpacCommand(6, deviceId)
+
+    /** qrpac op 13: the position as HH:mm:ss. */
+    override suspend fun dmcSeek(deviceId: String?, seekTimeMs: Long): CgiResult<Int> {
+        val s = (seekTimeMs / 1000).coerceAtLeast(0)
+        return qrpacCommand(13, deviceId, "ss" to String.format(Locale.US, "%02d:%02d:%02d", s / 3600 % 24, s / 60 % 60, s % 60))
+    }
+
+    override suspend fun dmcJump(deviceId: String?, idx: Int): CgiResult<Int> = qrpacCommand(12, deviceId, "track" to idx)
+    override suspend fun dmcSetVolume(deviceId: String?, volume: Int): CgiResult<Int> = qrpacControl(15, deviceId, "volume" to volume)
     override suspend fun dmcGetVolume(deviceId: String?): CgiResult<Int> = unsupported()
-    override suspend fun getCayinPluginInfo(): CgiResult<CayinInfo> = unsupported()
+    /** The transcoding plug-in's state, from the Qsync CGI (func=get_transcode_information). */
+    override suspend fun getCayinPluginInfo(): CgiResult<CayinInfo> =
+        call({ get(urlPrefix + "/cgi-bin/qsync/qsyncsrv.cgi?func=get_transcode_information&sid=" + enc(conn.sid)) }) { body ->
+            val json = JSONObject(body)
+            if (!json.has("cayin_enable")) failOf(json.optInt("status", 0))
+            else CgiResult.Success(JacksonUtil.jsonMapper.readValue<CayinInfo>(body))
+        }
     override suspend fun getHlsPlayUrl(url: String?, tid: Long): CgiResult<String> = unsupported()
     override suspend fun keepHlsAlive(tid: Long): CgiResult<Boolean> = unsupported()
     override suspend fun stopHls(tid: Long): CgiResult<Boolean> = unsupported()
@@ -521,6 +624,8 @@ class QtsApi(
                 showThumbnail = j.optInt("thumbnail") == 1,
                 supportVideoTranscode = j.optInt("QTranscode") == 1 || j.optInt("hwts") == 1,
                 enableCloudLink = j.optInt("cloud_link_enable") == 1,
+                videoStationVersion = j.optString("video_version"),
+                isVideoStationEnable = j.optInt("video_enable") == 1 || j.optBoolean("video_enable"),
             ))
         }
 

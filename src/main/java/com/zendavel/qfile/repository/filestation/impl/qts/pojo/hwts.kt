@@ -1,4 +1,4 @@
 package com.zendavel.qfile.repository.filestation.impl.qts.pojo
 
-/** Hardware transcoding capability of the NAS. */
-class hwts(var hwts: Int = 0, var h265: Int = 0)
+/** The NAS's transcoding capability (func=hwts): each flag 1 when present. */
+class hwts(var medialibHWTS: Int = 0, var QTranscode: Int = 0, var mmCodex: Int = 0)

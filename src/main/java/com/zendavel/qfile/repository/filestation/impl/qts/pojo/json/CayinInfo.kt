@@ -1,13 +1,20 @@
 package com.zendavel.qfile.repository.filestation.impl.qts.pojo.json
 
-/** State of the NAS's transcoding plug-in; a default instance means it is absent. */
+/**
+ * The NAS's transcoding plug-in (qsyncsrv.cgi func=get_transcode_information); each flag 1 when
+ * on. A default instance means it is absent.
+ */
 class CayinInfo(
-    var installed: Boolean = false,
-    var enabled: Boolean = false,
-    var h265: Boolean = false,
+    var transcode_ready: Int = 0,
+    var qts_version: String = "",
+    var video_enable: Int = 0,
+    var cayin_enable: Int = 0,
+    var cayin_license: Int = 0,
 ) {
+    /** The plug-in is on, licensed and ready. */
     val isTranscodeAvailable: Boolean
-        get() = installed && enabled
+        get() = cayin_enable == 1 && cayin_license == 1 && transcode_ready == 1
 
-    fun supportH265(): Boolean = isTranscodeAvailable && h265
+    /** The reply names no codec: a ready plug-in transcodes H.265 as well. */
+    fun supportH265(): Boolean = isTranscodeAvailable
 }
