@@ -110,6 +110,7 @@ class PlayerTest {
         val texts = { windows(main).drop(1).flatMap { views(it, TextView::class.java) }.filter { it.isShown }.map { it.text.toString() } }
         assertTrue("no '$title' dialog: ${texts()}", idleUntil { texts().contains(title) })
         show(main, "player-stream-no-device", windows(main).last { w -> views(w, TextView::class.java).any { it.text == title } })
-        assertTrue(texts().toString(), texts().contains(main.getString(R.string.switch_to_this_device_now)))
+        // the choices show once the NAS has listed its renderers
+        assertTrue(texts().toString(), idleUntil { texts().contains(main.getString(R.string.switch_to_this_device_now)) })
     }
 }
