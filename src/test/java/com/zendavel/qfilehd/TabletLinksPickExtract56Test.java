@@ -1,5 +1,6 @@
 package com.zendavel.qfilehd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.UiTestKit;
 import com.zendavel.qfile.activity.nasfilelist.NasFileList;
+import com.zendavel.qfile.activity.serverlogin.QFileLogin;
 import com.zendavel.qfilehd.activity.sharelinklist.newsharelink.ShareLinkFileListActivity;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,7 +46,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** #56 in the tablet app: a share link with an access code, extracting a zip. */
+/** #56 in the tablet app: a share link with an access code, another app's pick, extracting a zip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +119,39 @@ public class TabletLinksPickExtract56Test {
         // the link's shared folder is listed
         assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(link).contains("docs")));
         kit.show(link, "tablet-link-files", link.getWindow().getDecorView());
+    }
+
+    @Test
+    public void anotherAppsPickGetsTheNasFilesBytes() throws Exception {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        // the manifest offers the tablet's splash to a pick
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick, 0).stream()
+                .anyMatch(r -> r.activityInfo.name.equals(Splash.class.getName())));
+        Intent toLogin = TabletSteps.splash(pick);
+        assertEquals(QFileLogin.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(Intent.ACTION_GET_CONTENT, toLogin.getAction());
+        // the splash closes: the login's answer goes to the app that asked
+        assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        ActivityController<QFileLogin> login = TabletSteps.loginWithServer(toLogin, nas);
+        Intent toFiles = TabletSteps.tapServer(login.get());
+        assertEquals(NasFileList.class.getName(), toFiles.getComponent().getClassName());
+        NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
+        String downloads = com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files);
+        new File(downloads).mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(downloads), 1 << 20, 1 << 19, 1 << 19);
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("Public")));
+        kit.click(files, "Public", "docs");
+        kit.click(files, "docs", "a.txt");
+        kit.click(files, "a.txt", null);
+        assertTrue(kit.idleUntil(20000, () -> files.isFinishing()));
+        assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
+        shadowOf(login.get()).receiveResult(toFiles, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        assertTrue(login.get().isFinishing());
+        Intent answer = shadowOf(login.get()).getResultIntent();
+        assertTrue((answer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // the stream is left open: Robolectric can't close a ParcelFileDescriptor on this JDK
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(answer.getData());
+        assertArrayEquals("first file".getBytes(StandardCharsets.UTF_8), in.readAllBytes());
     }
 
     @Test

@@ -38,7 +38,8 @@ public class ListController extends com.zendavel.qfilehd.controller.ListControll
     }
 
     public static File downloadFilefromServer(Session session, FileItem fileItem) {
-        return downloadFilefromServer(LegacySession.toQCL(session), fileItem, appContext());
+        // the older screens keep their folder in their own CommonResource
+        return downloadFilefromServer(LegacySession.toQCL(session), fileItem, appContext(), com.zendavel.qfile.common.CommonResource.getCurrentFolderPath());
     }
 
     public static int rename(Session session, String sourcePath, String sourceName, String destName, Handler handler) {
