@@ -149,13 +149,15 @@ class FolderSettings49Test {
         click(main, "View")
         val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
         val tabs = { views(tasks.window.decorView, TabLayout::class.java).filter { it.isShown }.flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } } }
+        // b.txt's row shows the storage message
+        val refused = { screenTexts(tasks).containsAll(listOf("b.txt", tasks.getString(R.string.failed_exceeded_download_size_limit))) }
         val shown = {
             for (text in listOf("Download", tasks.getString(R.string.task_filter_incomplete), tasks.getString(R.string.completed))) {
-                if ("b.txt  Failed" !in screenTexts(tasks)) tabs().firstOrNull { it.text == text }?.select()
+                if (!refused()) tabs().firstOrNull { it.text == text }?.select()
                 // the page reads its tasks again each second
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
             }
-            "b.txt  Failed" in screenTexts(tasks)
+            refused()
         }
         assertTrue(screenTexts(tasks).toString(), idleUntil { shown() })
         show(tasks, "settings49-download-over-folder-size")
