@@ -75,6 +75,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.isActive
@@ -509,6 +510,8 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                 sessionModel.setInSleepMode(it)
             }
         }
+        // The first value is the state at start, not a change.
+        appScope.launch { SleepModeVm.isInSleepMode.drop(1).collect(SleepStateCollector(this@QfileApplication)) }
 
         // Close all QUTK tunnels shortly after the app goes to the background.
         appScope.launch {

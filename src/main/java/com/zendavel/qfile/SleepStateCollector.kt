@@ -3,7 +3,7 @@ package com.zendavel.qfile
 import com.zendavel.qfile.model.filetransfer.autoupload.AutoUploadControlActions
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SleepStateCollector(private val application: QfileApplication) : FlowCollector<Boolean> {
+internal class SleepStateCollector(private val application: QfileApplication) : FlowCollector<Boolean> {
     /**
      * Each emission runs one action, true entering and false leaving sleep; repeats aren't
      * filtered.

@@ -251,7 +251,7 @@ class SessionModel private constructor(val context: Context) {
     ): Deferred<SessionResult> {
         val id = serverId ?: _appMainServerId.value
         val server = serverDb.getServer(id)?.let { refineServer(it) }
-        if (id.isEmpty() || server == null || inSleepMode) return CompletableDeferred(SessionResult(null, 2))
+        if (id.isEmpty() || server == null) return CompletableDeferred(SessionResult(null, 2))
         // An update asks the NAS again once the last check is older than the refresh interval.
         val verify = forceNew ||
                 (isUpdate && System.currentTimeMillis() - (lastVerified[id] ?: 0L) >= REFRESH_INTERVAL_MS)
