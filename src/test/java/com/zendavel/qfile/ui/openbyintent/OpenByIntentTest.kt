@@ -25,6 +25,7 @@ import com.zendavel.qfile.ui.base.BaseToolbarActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -46,6 +47,12 @@ import java.time.Duration
 class OpenByIntentTest {
     @get:Rule
     val tmp = TemporaryFolder()
+
+    /** The task table is kept for the process: the uploads of a.bin and b.txt are removed after the test. */
+    @After
+    fun removeTheUploadTasks() {
+        runBlocking { QfileApplication.roomDb.uploads().deleteAll() }
+    }
 
     /** A stand-in holding Public/docs/report.txt, signed in to as the main server. */
     private fun signedIn(block: (UiTestKit.Nas, File) -> Unit) {

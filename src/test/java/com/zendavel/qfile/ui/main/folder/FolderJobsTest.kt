@@ -194,7 +194,8 @@ class FolderJobsTest {
         sortBar.performClick()
         clickIn(main, "Sort by", "Size")
         val files = { rows(main).mapNotNull { (it.itemInfoWrapper?.attached as? FileItem)?.takeIf { f -> f.isFile }?.name } }
-        assertTrue(files().toString(), idleUntil { files() == listOf("c.txt", "a.txt", "b.txt") || files() == listOf("b.txt", "a.txt", "c.txt") })
+        val sorted = idleUntil { files() == listOf("c.txt", "a.txt", "b.txt") || files() == listOf("b.txt", "a.txt", "c.txt") }
+        assertTrue("${files()} sorted by ${Settings().sortType} ${Settings().direction}", sorted)
         show(main, "folder-sorted-by-size")
         // the loading sign is gone once the folder is listed
         assertTrue(views(main.window.decorView, View::class.java).none { it.isShown && it.id == R.id.include_loading })

@@ -97,7 +97,7 @@ class UploadIntegrity49Test {
             assertTrue(views(row, androidx.appcompat.widget.SwitchCompat::class.java).single().isChecked)
             confirm.performClick()
             val done = { runBlocking(Dispatchers.IO) { QfileApplication.roomDb.uploads().getAllTask() }.singleOrNull { it.name == "a.bin" } }
-            assertTrue(idleUntil(30000) { done()?.status == TaskStatus.Success })
+            assertTrue("upload ended as ${done()?.status} ${done()?.error} of ${runBlocking(Dispatchers.IO) { QfileApplication.roomDb.uploads().getAllTask() }}", idleUntil(30000) { done()?.status == TaskStatus.Success })
             assertArrayEquals(a, File(root, "Public/up/a.bin").readBytes())
         }
     }
