@@ -33,10 +33,7 @@ abstract class ShareMemoryCacheManager<Key : ICacheKey, Data, FailInfo>(private 
     /**
      * isInvalidate tells an invalidate job apart from a loadMore job.
      */
-    private data class FetchJob(val isInvalidate: Boolean = false, val job: Job) {
-        // an invalidate asked for while this one runs: fetch once more after it
-        var fetchAgain = false
-    }
+    private data class FetchJob(val isInvalidate: Boolean = false, val job: Job)
 
     interface CacheDataSource<CacheContentType> {
         fun listen(lifecycle: Lifecycle, listener: CachePageListener<CacheContentType>)
@@ -273,22 +270,17 @@ abstract class ShareMemoryCacheManager<Key : ICacheKey, Data, FailInfo>(private 
     private suspend fun launchInvalidateFetchJob(groupId: String, cacheKey: Key) {
         /*
          做一次invalidate，有以下情況
-         1. 正在invalidate，新的invalidate需求在它結束後再做一次
+         1. 正在invalidate，新的invalidate需求不需要產生一個新的job
          2. 正在loadMore，新的invalidate需要取消loadMore
          3. 無任何job，直接開始invalidate job
          */
         mFetchJobMutex.withLock {
-            // An unfinished invalidate may have begun before the change that asks again, so one more
-            // fetch follows it. An unfinished loadMore is cancelled and replaced. A finished or
-            // absent job just lets a new invalidate start.
+            // An unfinished invalidate absorbs the new request. An unfinished loadMore is
+            // cancelled and replaced. A finished or absent job just lets a new invalidate start.
             val fetchJob = mFetchJobs[groupId to cacheKey.key]
             if (fetchJob != null) {
                 if (fetchJob.isInvalidate) {
                     if (!fetchJob.job.isCompleted) {
-                        if (!fetchJob.fetchAgain) {
-                            fetchJob.fetchAgain = true
-                            fetchJob.job.invokeOnCompletion { if (it == null) invalidate(groupId, cacheKey) }
-                        }
                         return //already invalidate
                     }
                 } else {
