@@ -18,11 +18,6 @@ import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.UiTestKit.windows
 import com.zendavel.qfile.data.file.FileItem
-import com.zendavel.qfile.data.file.Path
-import com.zendavel.qfile.data.file.Source
-import com.zendavel.qfile.data.file.Type
-import com.zendavel.qfile.data.file.toPathList
-import com.zendavel.qfile.ui.main.folder.FolderBaseFrag
 import com.zendavel.qfile.model.session.ConnectResult
 import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.qsyncpro.json_type_ref.qbox_team_folder
@@ -44,7 +39,7 @@ import java.io.File
 import java.net.URLEncoder
 import java.util.Base64
 
-/** Team folders against the NAS stand-in: sharing a Qsync folder with members, and answering another user's invitations. */
+/** Team folders against the NAS stand-in: sharing a folder of the Folder tab's Qsync folder with members, and answering another user's invitations. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,13 +70,14 @@ class TeamFolder53Test {
     fun aQsyncFolderSharedWithAliceIsListedUnderSharedItsMembersEditedThenUnshared() = onMain("stand-in-team-53-share", {
         File(it, "home/.Qsync/Proj").mkdirs()
     }) { main, nas ->
-        // Folder tab: the item menu of the Qsync folder's Proj (a folder under the Qsync folder has the Qsync category, 4)
+        // Folder tab: the shares and the Qsync folder; in it, the item menu of Proj's row
         main.selectBottomNavTab(R.id.main_nav_folder)
-        UiTestKit.click(main, "home")
-        val proj = FileItem(Path("Proj", "Proj"), "/home/.Qsync".toPathList(), Source.Remote.QTS(), Type.Folder, category = 4)
-        assertTrue(idleUntil { fragments(main.supportFragmentManager).any { it is FolderBaseFrag && it.isVisible } })
-        fragments(main.supportFragmentManager).filterIsInstance<FolderBaseFrag>().last { it.isVisible }.OnItemInfoClick(0, null, proj)
-        menuEntry(main, main.getString(R.string.action_team_folder_members))
+        assertTrue(idleUntil { shown(main).containsAll(listOf("home", "Public", "Qsync")) })
+        show(main, "team-54-folder-tab")
+        UiTestKit.click(main, "Qsync")
+        rowInfo(main, "Proj")
+        show(main, "team-54-qsync-folder")
+        menuEntry(main, main.getString(R.string.action_team_folder_members), "team-54-proj-menu")
 
         // the member editor opens on its invite page: alice is added, then saved
         assertTrue(idleUntil { shown(main).contains("alice") })
@@ -168,10 +164,9 @@ class TeamFolder53Test {
     }) { main, nas ->
         call(nas, "u", "qbox_team_folder_share_to", "file" to "/home/.Qsync/Proj", "target_number" to "1", "target_name0" to "alice")
         main.selectBottomNavTab(R.id.main_nav_folder)
-        UiTestKit.click(main, "home")
-        val sub = FileItem(Path("Sub", "Sub"), "/home/.Qsync/Proj".toPathList(), Source.Remote.QTS(), Type.Folder, category = 4)
-        assertTrue(idleUntil { fragments(main.supportFragmentManager).any { it is FolderBaseFrag && it.isVisible } })
-        fragments(main.supportFragmentManager).filterIsInstance<FolderBaseFrag>().last { it.isVisible }.OnItemInfoClick(0, null, sub)
+        UiTestKit.click(main, "Qsync")
+        UiTestKit.click(main, "Proj")
+        rowInfo(main, "Sub")
         menuEntry(main, main.getString(R.string.action_team_folder_members))
         val refused = main.getString(R.string.share_team_folder_whose_parent_folder_shared, "")
         assertTrue("shown ${shown(main)}", idleUntil { shown(main).any { it.startsWith(refused) } })
@@ -212,6 +207,13 @@ class TeamFolder53Test {
         return rows(main).first { (it.itemInfoWrapper?.attached as? qbox_team_folder.TeamFolderItem)?.name == name }
     }
 
+    /** Taps the info icon of the shown row [name] (a file or folder). */
+    private fun rowInfo(main: MainActivity, name: String) {
+        val row = { rows(main).firstOrNull { (it.itemInfoWrapper?.attached as? FileItem)?.name == name } }
+        assertTrue("no row $name in ${shown(main)}", idleUntil { row() != null })
+        row()!!.mInfoIcon.performClick()
+    }
+
     /** The add / remove button of [user]'s row in the member editor. */
     private fun memberButton(main: MainActivity, user: String): View {
         val row = rows(main).first { r -> views(r.itemView, TextView::class.java).any { it.id == R.id.view_main_info_title && it.text.toString() == user } }
@@ -240,14 +242,14 @@ class TeamFolder53Test {
     }
 
     /** Taps [action] in the item menu that shows, scrolling the menu to it. */
-    private fun menuEntry(main: MainActivity, action: String) {
+    private fun menuEntry(main: MainActivity, action: String, screen: String = "team-53-item-menu") {
         assertTrue(idleUntil { windows(main).size > 1 && views(windows(main).last(), RecyclerView::class.java).isNotEmpty() })
         val menu = views(windows(main).last(), RecyclerView::class.java).first()
         for (i in 0 until 10) {
             if (idleUntil(500) { shown(main).contains(action) }) break
             menu.scrollBy(0, menu.height / 2)
         }
-        show(main, "team-53-item-menu", windows(main).last())
+        show(main, screen, windows(main).last())
         tap(main, action)
     }
 

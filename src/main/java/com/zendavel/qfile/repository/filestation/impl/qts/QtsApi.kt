@@ -145,7 +145,8 @@ class QtsApi(
     }
 
     private fun toFolderItem(parent: List<Path>, node: get_tree.share_root.Item, shareRoot: Boolean): FileItem {
-        val real = node.id.substringAfterLast('/').ifEmpty { node.text }
+        // the Qsync folder's share root keeps its whole real path (/home/.Qsync) as its one level
+        val real = if (shareRoot && node.id.isQsyncPath()) node.id.trim('/') else node.id.substringAfterLast('/').ifEmpty { node.text }
         val type: Type = when {
             !shareRoot -> Type.Folder
             node.enc == 1 && node.lock == 1 -> Type.Folder.ShareRoot.EncryptLock
