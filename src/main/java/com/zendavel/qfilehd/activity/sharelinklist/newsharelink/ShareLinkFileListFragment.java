@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zendavel.qfile.R;
 import com.zendavel.qfilehd.activity.sharelinklist.newsharelink.data.ShareLinkListFileData;
+import com.zendavel.qfilehd.common.CommonResource;
 import com.zendavel.qfilehd.common.component.FileItem;
 import com.zendavel.qfilehd.controller.ListController;
 import com.lanmetro.debugtools.DebugLog;
@@ -48,6 +49,7 @@ public class ShareLinkFileListFragment extends Fragment {
     private String mFolderName = "";
     private String mFolderPath = "";
     private String mLinkFolderName = "";
+    private boolean mPathShown = false;
     private ListView mListView = null;
     private ArrayAdapter<FileItem> mAdapter = null;
     private final ArrayList<FileItem> mFileList = new ArrayList<>();
@@ -96,9 +98,11 @@ public class ShareLinkFileListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Coming back to this page puts the breadcrumbs back to its folder.
-        if (mActivity instanceof ShareLinkFileListActivity && !mFolderName.isEmpty()) {
-            ((ShareLinkFileListActivity) mActivity).setCurrentPath(mFolderPath);
+        // Opening this page shows its folder in the breadcrumbs, a segment a page (without the link's name);
+        // coming back to it, the activity's back and breadcrumb jumps set them.
+        if (mActivity instanceof ShareLinkFileListActivity && !mFolderName.isEmpty() && !mPathShown) {
+            mPathShown = true;
+            ((ShareLinkFileListActivity) mActivity).setCurrentPath(CommonResource.getShareLinkCgiPath(mFolderPath));
         }
         loadFileList();
     }

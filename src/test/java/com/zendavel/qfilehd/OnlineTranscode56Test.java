@@ -1,0 +1,147 @@
+package com.zendavel.qfilehd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendavel.common.errorhandling.ErrorHandlingContext;
+import com.zendavel.common.qtshttpapi.loginmanager.Server;
+import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
+import com.zendavel.qfile.R;
+import com.zendavel.qfile.UiTestKit;
+import com.zendavel.qfile.activity.nasfilelist.NasFileList;
+import com.zendavel.qfile.activity.onlinetranscodemanagement.OnlineTranscodeManagementActivity;
+import com.zendavel.qfile.controller.LegacySession;
+import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
+import com.zendavel.qfilehd.common.component.FileItem;
+import com.zendavel.qfilehd.common.videoplaybackprocess.VideoPlaybackProcess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** #56 in the tablet app: the online transcode management screen shows the NAS's transcodes and stops one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QfileApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlineTranscode56Test {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private UiTestKit.Nas nas;
+    private static final UiTestKit kit = UiTestKit.INSTANCE;
+
+    @Before
+    public void startNas() throws Exception {
+        File root = tmp.newFolder("nas");
+        new File(root, "Public/movies").mkdirs();
+        Files.writeString(new File(root, "Public/movies/clip.mp4").toPath(), "clip");
+        Files.writeString(new File(root, "Public/movies/talk.mp4").toPath(), "talk");
+        Files.writeString(new File(root, ".admin").toPath(), "");
+        new File(root, "home").mkdirs();
+        nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "nas.log"));
+        TabletSteps.device();
+    }
+
+    @After
+    public void stopNas() {
+        nas.close();
+    }
+
+    /** [call] of utilRequest.cgi as the NAS's user, signed in elsewhere (the NAS's own pages). */
+    private String nasCall(String call) throws Exception {
+        String login = get("/cgi-bin/authLogin.cgi?user=u&pwd=" + Base64.getEncoder().encodeToString("pw".getBytes(StandardCharsets.UTF_8)));
+        Matcher sid = Pattern.compile("<authSid>([^<]+)</authSid>").matcher(login);
+        assertTrue(login, sid.find());
+        return get("/cgi-bin/filemanager/utilRequest.cgi?sid=" + sid.group(1) + "&" + call);
+    }
+
+    private String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + nas.getHost() + ":" + nas.getPort() + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The dialog showing now with a view that reads [text], that view clicked. */
+    private static void tapInDialog(String text) {
+        View[] hit = new View[1];
+        assertTrue("no dialog with " + text, kit.idleUntil(20000, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing()) return false;
+            for (TextView t : kit.views(d.getWindow().getDecorView(), TextView.class))
+                if (text.contentEquals(t.getText())) hit[0] = t;
+            return hit[0] != null;
+        }));
+        View v = hit[0];
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTranscodeScreenShowsTheNasTranscodeAndStopsIt() throws Exception {
+        // the NAS is busy transcoding talk.mp4 to 360p (queued by its owner elsewhere)
+        assertTrue(nasCall("func=video_ml_queue&op=3&subop=0&path=/Public/movies&total=1&filename=talk.mp4&mask=2").contains("\"status\":1"));
+        Intent toFiles = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
+        NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("Public")));
+        kit.click(files, "Public", "movies");
+        kit.click(files, "movies", "clip.mp4");
+        ListView list = files.findViewById(R.id.MediaCenterListView);
+        FileItem clip = null;
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof FileItem && "clip.mp4".equals(((FileItem) list.getItemAtPosition(i)).getName())) clip = (FileItem) list.getItemAtPosition(i);
+        // the tablet's CommonResource looks the file up where the tablet's list keeps its folder
+        clip.setSearchPath("/Public/movies");
+        Server server = toFiles.getParcelableExtra("server");
+        // the video quality dialog's "360P (On the fly transcoding)" pick, then the notice's OK
+        new VideoPlaybackProcess(files, LegacySession.toQCL(SessionManager.getSingletonObject().acquireSession(server, new ErrorHandlingContext())),
+                clip, new VideoInfo(2, true)).process(true, false);
+        tapInDialog(files.getString(R.string.ok));
+        // the NAS is busy: an administrator may manage its transcodes
+        tapInDialog(files.getString(R.string.str_online_transcode_management));
+        Intent toManage = kit.nextStarted(files, 20000);
+        assertEquals(OnlineTranscodeManagementActivity.class.getName(), toManage.getComponent().getClassName());
+        Activity manage = Robolectric.buildActivity(OnlineTranscodeManagementActivity.class, toManage).setup().get();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(manage).contains("/Public/movies/talk.mp4  360p")));
+        kit.show(manage, "tablet-transcode-busy", manage.getWindow().getDecorView());
+        assertTrue(kit.screenTexts(manage).contains(manage.getString(R.string.str_online_transcode_resource_full_choose_action_title)));
+        // stopping it: the NAS's queue no longer holds it and the NAS has room again
+        kit.clickItem(manage, "/Public/movies/talk.mp4  360p");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(manage).contains(manage.getString(R.string.no_tasks_content1))));
+        kit.show(manage, "tablet-transcode-stopped", manage.getWindow().getDecorView());
+        assertTrue(nasCall("func=video_ml_queue&op=1").contains("\"total\":0"));
+    }
+}
