@@ -2486,6 +2486,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
             mVideoPlayerManager = MediaPlayerManager.initialize(mActivity, ((NasFileListActivity) mActivity).getServer(), null, "video");
 
             mPhotoPlayerManager = MediaPlayerManager.initialize(mActivity, ((NasFileListActivity) mActivity).getServer(), null, "photo");
+            mMultiZoneManager = com.zendavel.qfilehd.multizone.MultiZoneManager.getInstance(mActivity, null, ((NasFileListActivity) mActivity).getServer());
 
             setHasOptionsMenu(true);
 

@@ -222,7 +222,8 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithRight {
 
     /** Asks for the menu to stand pinned in landscape, and applies it. */
     public void displayFixSlideMenuOnLandscapeMode(boolean fix) {
-        setDisplayFixSlideMenuOnLandscapeMode(fix);
+        // the field itself: screens override the setter to call this method
+        mFixSlideMenuOnLandscape = fix;
         applyPinned();
     }
 
