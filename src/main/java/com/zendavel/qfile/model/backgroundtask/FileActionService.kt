@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import com.zendavel.qfile.QfileApplication
+import com.zendavel.qfile.common.ext.toSizeString
 import com.zendavel.qfile.data.file.FileItem
 import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.data.file.toPathString
 import com.zendavel.qfile.model.PathEventSender
+import com.zendavel.qfile.model.filetransfer.ProgressInfo
 import com.zendavel.qfile.repository.fileaction.FileActionTask
 import com.zendavel.qfile.repository.fileaction.FileActionTaskDao
 import com.zendavel.qfile.repository.fileaction.ToBeCheckFileTask
@@ -20,6 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -38,6 +42,10 @@ open class FileActionService : Service() {
     private val binder = FileActionServiceBinder()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var following = 0
+    private val progress = MutableStateFlow<List<ProgressInfo>>(emptyList())
+
+    /** The NAS's last report of each running task (by row uid): its percent, and its speed as the message. */
+    val progressInfoFlow: StateFlow<List<ProgressInfo>> = progress
 
     protected open val dao: FileActionTaskDao
         get() = QfileApplication.roomDb.fileTasks()
@@ -68,18 +76,19 @@ open class FileActionService : Service() {
         following++
         scope.launch {
             try {
-                val status = follow(serverId, info, pid)
+                val status = follow(uid, serverId, info, pid)
                 dao.updateStatus(uid, statusName(status.first), status.second)
                 dao.deleteToBeCheck(uid)
                 if (status.first is FileAction.Status.Success) notifyFolders(task, info)
             } finally {
+                progress.value = progress.value.filter { it.taskId != uid }
                 if (--following == 0) stopSelf()
             }
         }
     }
 
     /** Asks for the task's status until it is no longer running: (status, NAS error code). */
-    private suspend fun follow(serverId: String, info: FileTaskInfo, pid: String): Pair<FileAction.Status, Int> {
+    private suspend fun follow(uid: Long, serverId: String, info: FileTaskInfo, pid: String): Pair<FileAction.Status, Int> {
         var errors = 0
         while (true) {
             val api = obtainApi(serverId) ?: return FileAction.Status.RemoteServerConnectFail to 0
@@ -90,6 +99,8 @@ open class FileActionService : Service() {
                     if (s.status !is FileAction.Status.Processing && s.status !is FileAction.Status.Prepare) {
                         return s.status to s.errorCode
                     }
+                    progress.value = progress.value.filter { it.taskId != uid } +
+                        ProgressInfo(uid, s.progress, 100, s.speed.toDouble(), s.fileName, "${s.speed.toSizeString()}/s")
                 }
                 is CgiResult.Fail -> return FileAction.Status.Failure to 0
                 is CgiResult.Error -> if (++errors >= MAX_CONNECT_ERRORS) {

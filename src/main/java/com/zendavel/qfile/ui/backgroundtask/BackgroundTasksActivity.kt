@@ -209,6 +209,7 @@ class BackgroundTasksActivity : BaseToolbarActivity() {
                 TAB_UPLOAD -> activity.getUploadService()?.progressInfoFlow
                 TAB_DOWNLOAD -> activity.getDownloadService()?.progressInfoFlow
                 TAB_AUTO_UPLOAD -> AutoUploadProgressManager.infoFlow
+                TAB_FILE_ACTION -> activity.getFileAction()?.progressInfoFlow
                 else -> null
             }
         }

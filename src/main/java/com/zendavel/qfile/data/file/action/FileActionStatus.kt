@@ -2,7 +2,8 @@ package com.zendavel.qfile.data.file.action
 
 /**
  * One background task on the NAS: which [fileAction] bit it runs, its [taskId], how far it is
- * ([status], [progress] 0-100), the NAS's [errorCode] (0 if none) and the [fileName] it works on.
+ * ([status], [progress] 0-100), the NAS's [errorCode] (0 if none), the [fileName] it works on and
+ * its [speed] in bytes a second.
  */
 data class FileActionStatus(
     val fileAction: Long,
@@ -11,4 +12,5 @@ data class FileActionStatus(
     val progress: Int,
     val errorCode: Int = 0,
     val fileName: String = "",
+    val speed: Long = 0,
 )

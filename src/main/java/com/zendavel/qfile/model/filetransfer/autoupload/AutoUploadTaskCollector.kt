@@ -3,6 +3,8 @@ package com.zendavel.qfile.model.filetransfer.autoupload
 import com.zendavel.qfile.repository.filetransfer.TaskStatus
 import com.zendavel.qfile.repository.filetransfer.autoupload.AutoUploadDao
 import com.zendavel.qfile.repository.filetransfer.autoupload.AutoUploadTask
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -38,7 +40,7 @@ internal class AutoUploadTaskCollector(
     }
 
     /** Adds the tasks of the new files; returns how many will be uploaded. */
-    suspend fun add(found: List<Found>, remoteModifiedDateRule: Int?, generateThumbnail: Boolean?): Int {
+    suspend fun add(found: List<Found>, remoteModifiedDateRule: Int?, generateThumbnail: Boolean?): Int = adding.withLock {
         val known = table.getSourcePaths(taskType).toHashSet()
         val now = System.currentTimeMillis()
         val fresh = found.filter { it.file.path !in known }.distinctBy { it.file.path }
@@ -54,10 +56,13 @@ internal class AutoUploadTaskCollector(
             )
         }
         if (tasks.isNotEmpty()) table.addTasks(tasks)
-        return tasks.count { !it.isSealed }
+        tasks.count { !it.isSealed }
     }
 
     companion object {
+        /** Scans that overlap (two scan workers) add their tasks one after the other, or a file gets two tasks. */
+        private val adding = Mutex()
+
         /** The folder a file dated [dateMs] goes to: 3 its year, 4 year/month, else none (see AlbumAutoUploadConfig.folderStruct). */
         fun dateFolder(structure: Int, dateMs: Long): String = when (structure) {
             3 -> "yyyy"

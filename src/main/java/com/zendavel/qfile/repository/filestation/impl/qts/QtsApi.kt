@@ -807,7 +807,7 @@ class QtsApi(
             else -> FileAction.Status.Processing
         }
         return FileActionStatus(fileAction, t.optString("pid"), status,
-            (t.optString("percent").toDoubleOrNull() ?: 0.0).toInt().coerceIn(0, 100), t.optInt("err_code", 0), t.optString("filename"))
+            (t.optString("percent").toDoubleOrNull() ?: 0.0).toInt().coerceIn(0, 100), t.optInt("err_code", 0), t.optString("filename"), t.optLong("speed"))
     }
 
     override suspend fun getTaskStatusList(fileAction: Long, taskId: String?, username: String?): CgiResult<List<FileActionStatus>> =

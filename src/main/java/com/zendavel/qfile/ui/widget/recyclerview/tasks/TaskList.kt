@@ -242,6 +242,7 @@ class TaskList(
                 if(cacheIdPosition) {
                     runtimeData?.get(item.id)?.let {
                         setProgress(it.progress)
+                        setTransferRate(it.transferRate ?: "")
                         if(!it.useOwnStatus) {
                             if(item.runningStatusRes != -1) {
                                 setTaskStatus(context.getString(item.runningStatusRes, context.getString(R.string.app_name)))
