@@ -31,6 +31,7 @@ import android.content.SharedPreferences;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.qsyncpro.common.component.SummaryInfo;
 import com.zendavel.qfile.qsyncpro.core.SyncUtils;
+import com.zendavel.qfile.qsyncpro.settings.SettingsManager;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import java.util.List;
 import java.util.Map;
@@ -1007,6 +1008,16 @@ public class TransferProcess {
             task = mQsyncItemToTaskMap.get(hashCode);
         }
 
+        // a file over the transfer size limit is not transferred: it ends with status 115
+        if (task != null && isOverTransferSizeLimit(task, item)) {
+            item.setTransferStatus(FileListDefineValue.DONE_FAILED_LIMIT_TRANSFER_SIZE);
+            TransferManager.getInstance().updateTransferStatusToDb(item, item.getQsyncLogId(), task.getServer(), mType, task.getSyncType());
+            removeTransferProcessItem(item);
+            mTaskListener.onTaskStatusChanged(mType, item);
+            // the manager loop passes again at once for the next waiting item
+            mIsProcessUnlock = true;
+            return;
+        }
         // Without a prepared task the item is only logged. Its status is left unchanged and a
         // later pass will try it again.
         if (task != null) {
@@ -1083,6 +1094,14 @@ public class TransferProcess {
                     + ", taskMapSize=" + mQsyncItemToTaskMap.size()
                     + ", taskMapContains=" + mQsyncItemToTaskMap.containsKey(hashCode));
         }
+    }
+
+    /** A folder sync file upload or download larger than the size limit on Qsync's settings. */
+    private boolean isOverTransferSizeLimit(TransferExTask task, QsyncItem item) {
+        ActionTodo action = task.getActionTodo();
+        return task.getSyncType() == TransferTaskParam.SyncType.FOLDER_SYNC && (action == ActionTodo.UPLOAD || action == ActionTodo.DOWNLOAD)
+                && !item.isFolderType() && SettingsManager.getInstance().getTransferLimitation(mContext)[2] && SyncUtils.isStringNotEmpty(item.getSize())
+                && Long.parseLong(item.getSize()) > mContext.getSharedPreferences("qsync_preferences", 0).getLong("limit_transfer_size", Long.MAX_VALUE);
     }
 
     private void setDelayNotifyTaskChange(long DelayMilliTime) {
