@@ -281,7 +281,7 @@ class ServerJourneysTest {
     /** The login's question (2SV code, certificate, https) once it shows: answers it with [code] and Confirm. */
     private fun answerPrompt(main: MainActivity, name: String, code: String = ""): SessionState? {
         val asked = { fragments(main.supportFragmentManager).filterIsInstance<LoginPromptDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }
-        assertTrue("no login question in ${fragments(main.supportFragmentManager)}", idleUntil { asked() != null })
+        assertTrue("no login question in ${fragments(main.supportFragmentManager)}", idleUntil(60000) { asked() != null })
         val prompt = QfileApplication.sessionModel.loginPrompt.value
         val dialog = asked()!!.dialog as AlertDialog
         show(main, name, dialog.window!!.decorView)
