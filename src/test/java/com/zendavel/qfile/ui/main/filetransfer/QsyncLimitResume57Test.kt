@@ -40,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import kotlin.concurrent.thread
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -147,12 +146,6 @@ class QsyncLimitResume57Test {
     }
 
     /** Waits for [done] while the clock moves on (the status queries are delayed messages on Qsync's own looper). */
-    /** Sends [signal] (STOP, CONT) to the stand-in's process: a stopped stand-in holds a transfer where it is. */
-    private fun signal(nas: UiTestKit.Nas, signal: String) {
-        val process = UiTestKit.Nas::class.java.getDeclaredField("process").apply { isAccessible = true }.get(nas) as Process
-        ProcessBuilder("kill", "-$signal", process.pid().toString()).start().waitFor()
-    }
-
     private fun ticking(timeoutMs: Long, done: () -> Boolean) =
         idleUntil(timeoutMs) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); done() }
 
@@ -247,15 +240,10 @@ class QsyncLimitResume57Test {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: android.text.Editable?) { if (seen.lastOrNull() != s.toString()) seen.add(s.toString()) }
                 })
-            // the stand-in is held once a megabyte has come, so the card has time to show the sync
-            val temp = File(local, ".${"n2.bin".hashCode()}.download")
-            thread(isDaemon = true) { while (temp.length() < 1024 * 1024) Thread.sleep(1); signal(nas, "STOP") }
             cardMore(main, main.getString(R.string.menu_title_action_resume))
-            val syncing = "${main.getString(R.string.status)} : ${main.getString(R.string.syncing)}"
-            val shown = try { ticking(60000) { seen.contains(syncing) } } finally { signal(nas, "CONT") }
             val done = ticking(120000) { File(local, "n2.bin").length() == 40L * 1024 * 1024 && cardStatus(main) == complete }
             show(main, "qsync57-card-resumed")
-            assertTrue("$seen", shown && done)
+            assertTrue("$seen", done && seen.contains("${main.getString(R.string.status)} : ${main.getString(R.string.syncing)}"))
         }
     }
 }
