@@ -99,6 +99,8 @@ class SetupAutoUploadLogin46Test {
             // saved: the album auto-upload goes to that NAS's folder
             assertTrue("saved ${Settings().autoUpload.album.serverUid} ${Settings().autoUpload.album.destinationPath}, servers ${ServerConnectionManager.getAllServer().map { it.uniqueID + " " + it.host }}, added ${added.uniqueID}",
                 idleUntil { Settings().autoUpload.album.serverUid == added.uniqueID })
+            // the folder is saved just after the server
+            assertTrue(idleUntil { Settings().autoUpload.album.destinationPath != null })
             assertEquals("/home/Camera Uploads/" + Build.MODEL, Settings().autoUpload.album.destinationPath)
             assertTrue(idleUntil { handler.isFinishing })
         }
