@@ -27,7 +27,14 @@ class LoginPromptDialogFragment : DialogFragment() {
         val code = EditText(requireContext()).apply { id = android.R.id.edit }
         val builder = AlertDialog.Builder(requireContext())
             .setPositiveButton(R.string.confirm) { _, _ -> confirm(code.text.toString()) }
-            .setNegativeButton(R.string.cancel) { _, _ -> (prompt as? SessionState.Cancel)?.cancel() }
+            .setNegativeButton(R.string.cancel) { _, _ ->
+                when (val p = prompt) {
+                    is SessionState.Auth2StepError -> p.cb?.cancel()
+                    is SessionState.SSLCertificateError -> p.cb?.cancel()
+                    is SessionState.SSLRedirect -> p.cb?.cancel()
+                    else -> {}
+                }
+            }
         when (prompt) {
             is SessionState.Auth2StepError -> builder.setTitle(R.string.str_failed_two_step_failure).setView(code)
             is SessionState.SSLCertificateError -> builder.setMessage(R.string.str_failed_sslcertificate_failure)
