@@ -36,6 +36,7 @@ import com.zendavel.qfile.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -78,6 +79,17 @@ class ServerJourneysTest {
         @Suppress("UNCHECKED_CAST")
         (SessionModel::class.java.getDeclaredField("_appMainServerId").apply { isAccessible = true }
             .get(QfileApplication.sessionModel) as MutableStateFlow<String>).value = ""
+    }
+
+    @After
+    fun noQuestionLeftOpen() {
+        // a login still waiting on its question (a failed test's) would ask it on a later test's screen
+        when (val p = QfileApplication.sessionModel.loginPrompt.value) {
+            is SessionState.Auth2StepError -> p.cb?.cancel()
+            is SessionState.SSLCertificateError -> p.cb?.cancel()
+            is SessionState.SSLRedirect -> p.cb?.cancel()
+            else -> {}
+        }
     }
 
     private fun nas(): UiTestKit.Nas {

@@ -82,8 +82,8 @@ class LoginProgressDialogFragment : DialogFragment() {
                             }
                         }
                     }
-                    // a login may have ended before this dialog looked
-                    if (model.loginEvent().value == null && model.uiLoginId.isNotEmpty()) ended()
+                    // a login may have ended before this dialog looked (one about to start has not)
+                    if (model.loginEvent().value == null && !model.isUiLoginRunning && model.uiLoginId.isNotEmpty()) ended()
                     model.loginEvent().observe(viewLifecycleOwner) { id -> if (id == null) ended() }
                 }
             }

@@ -153,6 +153,10 @@ class SessionModel private constructor(val context: Context) {
     // each event reaches the observers, in order (postValue keeps only the last of quick ones)
     private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
     private fun sendLoginEvent(id: String?) = mainHandler.post { _loginEvent.value = id }
+    // logins the user started, counted from the call until their end event is sent: a progress
+    // dialog opened before the start event arrives waits for the end
+    private val uiLogins = java.util.concurrent.atomic.AtomicInteger()
+    val isUiLoginRunning: Boolean get() = uiLogins.get() > 0
 
     /** The server of the last login the user started; its progress dialog shows how it ended. */
     @Volatile
@@ -236,6 +240,7 @@ class SessionModel private constructor(val context: Context) {
         val target = server ?: input?.wrapServer(context) ?: return null
         input?.fillUserInput(target)
         val loginOption = if (input != null) option.copy(appendServerIfConnectSuccess = true) else option
+        uiLogins.incrementAndGet()
         return sessionScope.async { login(target, loginOption, true) }
     }
 
@@ -286,6 +291,7 @@ class SessionModel private constructor(val context: Context) {
         val target = QCL_Server(server)
         input?.fillUserInput(target)
         if (isClearPreviousLoginFailCount) target.loginFailCount = 0
+        if (isLoginWithUI) uiLogins.incrementAndGet()
         return sessionScope.async {
             val result = login(
                 target,
@@ -454,7 +460,7 @@ class SessionModel private constructor(val context: Context) {
             sessionFlow.value = SessionState.UnknownError(exception = e, message = e.message)
             return SessionResult(null, 2)
         } finally {
-            if (isLoginWithUI) sendLoginEvent(null)
+            if (isLoginWithUI) mainHandler.post { uiLogins.decrementAndGet(); _loginEvent.value = null }
         }
     }
 }
