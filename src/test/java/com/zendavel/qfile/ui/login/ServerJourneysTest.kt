@@ -329,6 +329,21 @@ class ServerJourneysTest {
     }
 
     @Test
+    fun cancellingTheCertificateQuestionEndsTheLogin() {
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        UiTestKit.Nas(root, tmp.newFile("nas.log"), secure = true).use { nas ->
+            val main = mainScreen()
+            addByHand(main, nas, "pw", port = nas.httpsPort, https = true)
+            val asked = { fragments(main.supportFragmentManager).filterIsInstance<LoginPromptDialogFragment>().firstOrNull { it.dialog?.isShowing == true } }
+            assertTrue(idleUntil(60000) { asked() != null })
+            (asked()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            assertTrue("the login still waits", idleUntil { QfileApplication.sessionModel.loginPrompt.value == null && asked() == null })
+            assertFalse(screenTexts(main).contains("Public"))
+        }
+    }
+
+    @Test
     fun theHttpsPortsCertificateIsAskedAboutAndThePortThatSendsToHttpsSwitchesToIt() {
         val root = tmp.newFolder("nas")
         File(root, "Public").mkdirs()
