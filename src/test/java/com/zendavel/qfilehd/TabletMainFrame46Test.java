@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** The tablet's main frame (the file list whose menu has Encrypt and Decrypt), which nothing in the app starts yet. */
+/** The tablet's main frame (the file list whose menu has Encrypt and Decrypt), which the login opens on a large screen (TabletQenc46Test). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,6 +26,14 @@ public abstract class CommonActionBarActivity extends QBU_Toolbar {
         SelServer = server;
     }
 
+    /** SelServer: the NAS of the "server" extra that the screen opening this one passes, as CommonActivity takes it. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Object server = getIntent() != null ? getIntent().getParcelableExtra("server") : null;
+        if (server instanceof QCL_Server) SelServer = (QCL_Server) server;
+        super.onCreate(savedInstanceState);
+    }
+
     /** Screens with nothing to set up beyond the frame. */
     @Override
     protected boolean initMainFrameControl(Bundle savedInstanceState) {

@@ -1988,6 +1988,13 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("server", selectedServer);
 						intent.setClass(QFileLogin.this, NasFileList.class);
+						// as the tablet's login (its Splash opened it) on a large screen: the tablet's main frame
+						if (fromSplash && com.lanmetro.common.library.util.QCL_ScreenUtil.getScreenLayoutSize(QFileLogin.this) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE)
+						{
+							com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager.getSingletonObject().init(new com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_SessionManagerConfiguration.Builder(QFileLogin.this)
+									.setAuthenticationAPI(new com.zendavel.qfilehd.controller.AuthController()).seLoginStatusListener(null).setSupportRedirect(true).build());
+							intent.setClass(QFileLogin.this, com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity.class).putExtra("server", new QCL_Server(selectedServer));
+						}
 						if (SystemConfig.ACTION_GET_CONTENT == 1)
 							startActivityForResult(intent, REQ_ACTION_GET_CONTENT);
 						else

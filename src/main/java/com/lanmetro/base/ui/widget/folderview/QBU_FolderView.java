@@ -36,6 +36,7 @@ public class QBU_FolderView extends QBU_HeaderGridListViewV2 {
     }
 
     private void init() {
+        prepare(); // the older view comes with its adapter: its pages add rows without preparing it
         addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {

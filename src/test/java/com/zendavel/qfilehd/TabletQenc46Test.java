@@ -1,0 +1,149 @@
+package com.zendavel.qfilehd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+
+import com.zendavel.qfile.R;
+import com.zendavel.qfile.UiTestKit;
+import com.zendavel.qfile.activity.serverlogin.QFileLogin;
+import com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity;
+import com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTask;
+import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** On a tablet (large screen): the login opens the tablet's main frame, whose file page encrypts and decrypts a file; the task list shows the task. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QfileApplication.class, qualifiers = "large")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TabletQenc46Test {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File root;
+    private UiTestKit.Nas nas;
+    private static final UiTestKit kit = UiTestKit.INSTANCE;
+
+    @Before
+    public void startNas() throws Exception {
+        root = tmp.newFolder("nas");
+        new File(root, "Public/docs").mkdirs();
+        Files.writeString(new File(root, "Public/docs/a.txt").toPath(), "first file");
+        new File(root, "home").mkdirs();
+        nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "nas.log"));
+        TabletSteps.device();
+        // the main frame binds the tablet's transfer services
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
+    }
+
+    @After
+    public void stopNas() {
+        nas.close();
+        QFileLogin.fromSplash = false;
+        BackgroundTaskManager manager = BackgroundTaskManager.getInstance();
+        for (BackgroundTask task : new ArrayList<>(manager.getTaskList())) manager.remove(task);
+    }
+
+    /** The row of the file page showing [name]. */
+    private static View row(Activity screen, String name) {
+        for (TextView t : kit.views(screen.getWindow().getDecorView(), TextView.class))
+            if (t.isShown() && name.contentEquals(t.getText())) {
+                View v = t;
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                return v;
+            }
+        throw new AssertionError("no row " + name + " in " + kit.screenTexts(screen));
+    }
+
+    /** Long-presses [name] (pick mode), taps it (selected) and picks [action] from the selection's menu. */
+    private static void selectionMenu(Activity frame, String name, int action) {
+        row(frame, name).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(frame, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActionMenuView bar : kit.views(frame.getWindow().getDecorView(), ActionMenuView.class)) {
+            MenuItem item = bar.getMenu().findItem(action);
+            if (item == null) continue;
+            assertTrue(item.getTitle() + " is not offered", item.isVisible());
+            bar.getMenu().performIdentifierAction(action, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        throw new AssertionError("no selection menu");
+    }
+
+    /** The task list [from] opens once the NAS took the task, showing [name]'s row. */
+    private static void taskListShows(Activity from, String name, String screen) {
+        Intent[] next = new Intent[1];
+        assertTrue(kit.idleUntil(20000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        assertEquals(QfileBackgroundTaskActivity.class.getName(), next[0].getComponent().getClassName());
+        ActivityController<QfileBackgroundTaskActivity> tasks = Robolectric.buildActivity(QfileBackgroundTaskActivity.class, next[0]).setup();
+        try {
+            assertTrue(kit.idleUntil(5000, () -> kit.screenTexts(tasks.get()).contains(name)));
+            kit.show(tasks.get(), screen, tasks.get().getWindow().getDecorView());
+        } finally {
+            tasks.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void encryptThenDecryptShowTheirTaskRows() throws Exception {
+        // the large screen and the tablet's Splash: the login opens the tablet's main frame
+        Intent toFrame = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
+        assertEquals(NasFileListActivity.class.getName(), toFrame.getComponent().getClassName());
+        ActivityController<NasFileListActivity> frame = Robolectric.buildActivity(NasFileListActivity.class, toFrame).setup();
+        try {
+            NasFileListActivity files = frame.get();
+            kit.click(files, "Public", "docs");
+            kit.click(files, "docs", "a.txt");
+            kit.show(files, "tablet-qenc-files", files.getWindow().getDecorView());
+            selectionMenu(files, "a.txt", R.id.action_qenc_encrypt);
+            frame.pause().stop();
+            Activity encrypt = TabletSteps.next(files);
+            for (int id : new int[]{R.id.user_password_edit, R.id.user_password_confirm_edit}) ((EditText) encrypt.findViewById(id)).setText("secret");
+            encrypt.invalidateOptionsMenu();
+            kit.click(encrypt, encrypt.getString(R.string.menu_title_action_qenc_encrypt), null);
+            taskListShows(encrypt, "a.txt", "tablet-tasks-encrypt");
+            assertTrue(new File(root, "Public/docs/a.txt.qenc").isFile());
+
+            frame.restart().resume();
+            assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("a.txt.qenc")));
+            selectionMenu(files, "a.txt.qenc", R.id.action_qenc_decrypt);
+            frame.pause().stop();
+            Activity decrypt = TabletSteps.next(files);
+            ((EditText) decrypt.findViewById(R.id.user_password_edit)).setText("secret");
+            decrypt.invalidateOptionsMenu();
+            kit.click(decrypt, decrypt.getString(R.string.menu_title_action_qenc_decrypt), null);
+            taskListShows(decrypt, "a.txt.qenc", "tablet-tasks-decrypt");
+            assertEquals("first file", Files.readString(new File(root, "Public/docs/a.txt").toPath()));
+        } finally {
+            frame.destroy(); // lets go of the app-wide output-device manager and EventBus
+        }
+    }
+}
