@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.net.ServerSocket
 
@@ -101,14 +102,22 @@ object UiTestKit {
         return screenTexts(activity)
     }
 
-    /** Robolectric binds no service itself: the transfer service's own binder goes to whoever binds it. */
+    /** The transfer services bound here; Robolectric never destroys a service when its test ends. */
+    private val transferServices = mutableListOf<ServiceController<TransferService>>()
+
+    /**
+     * Robolectric binds no service itself: the transfer service's own binder goes to whoever binds it.
+     * The services that earlier tests bound are destroyed first, which ends their transfer threads.
+     */
     fun bindTransferService() {
         val application = RuntimeEnvironment.getApplication() as Application
+        transferServices.filter { it.get().application !== application }.forEach { it.destroy(); transferServices.remove(it) }
         val service = Robolectric.buildService(TransferService::class.java)
         // set before create(): create() runs the looper, and with it the binds already queued
         shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, TransferService::class.java),
             service.get().onBind(Intent(application, TransferService::class.java)))
         service.create()
+        transferServices.add(service)
     }
 
     /** As [bindTransferService], for any bound service of the app ([cls]): its own binder goes to whoever binds it. */

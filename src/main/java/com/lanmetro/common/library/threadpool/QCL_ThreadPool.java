@@ -77,7 +77,9 @@ public class QCL_ThreadPool {
         final AtomicInteger count = new AtomicInteger();
         ThreadFactory factory = r -> new Thread(r, name + "-" + count.incrementAndGet());
         int threads = multiThread ? Math.max(2, Runtime.getRuntime().availableProcessors() * 2) : 1;
-        mExecutor = new ThreadPoolExecutor(threads, threads, 0L, TimeUnit.MILLISECONDS, mQueue, factory);
+        mExecutor = new ThreadPoolExecutor(threads, threads, 30L, TimeUnit.SECONDS, mQueue, factory);
+        // an idle thread ends: a pool whose owner is gone (a closed page) keeps none
+        mExecutor.allowCoreThreadTimeOut(true);
     }
 
     /** Queues the job under the name (or id); false when one of that name is still queued or running, or the pool is shut down. */

@@ -473,8 +473,8 @@ public class TransferProcess {
 
 	private final Runnable ManageThreadPoolRunnable = new Runnable() {
 		public void run() {
-			// This loop never exits. Queue failures and interrupts are swallowed, so one bad pass
-			// does not stop the manager thread.
+			// Queue failures are swallowed, so one bad pass does not stop the manager thread; the
+			// interrupt of onDeInit's message 1 ends it.
 			while (true) {
 				DebugLog.log("IsInit: " + mIsInitialized + ", !mIsAppPauseThread:" + !mIsAppPauseThread + ", mType:" + mType);
 				if (mIsInitialized && !mIsAppPauseThread) {
@@ -501,6 +501,8 @@ public class TransferProcess {
 						} else {
 							mManageThreadLock.wait();
 						}
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 					}
 				}
@@ -2572,6 +2574,8 @@ public class TransferProcess {
                         switch (msg.what) {
                             // start the thread pools and the task manager thread
                             case 0: {
+                                // TransferService.onCreate's second onInit pass finds them built
+                                if (mProcessDownloadListThread != null) break;
                                 // mIsInitialized is false while the pools are built. It is set to
                                 // true afterwards even if building them threw.
                                 mIsInitialized = false;
@@ -2700,8 +2704,11 @@ public class TransferProcess {
             // Message 1 is sent only when both the handler and its thread exist.
             if (mHandlerThread != null) {
                 mHandler.sendEmptyMessage(1);
+                // message 1 runs first, then both handler threads end
+                mHandlerThread.quitSafely();
             }
         }
+        if (mStatusHandlerThread != null) mStatusHandlerThread.quitSafely();
     }
 
     public void setTransferringCompleted() {
