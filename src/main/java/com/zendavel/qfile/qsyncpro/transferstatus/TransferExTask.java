@@ -221,8 +221,13 @@ public class TransferExTask extends TransferTask {
         } catch (Exception e) {
             DebugLog.log(e);
             result.setException(e);
-            result.setError(TaskResult.ReturnCode.EXCEPTION_THROWN);
-            setStatus(3);
+            if (mCancel) {
+                // a pause or cancel interrupts the running call: it ends as such, not as failed
+                endCancelled(result);
+            } else {
+                result.setError(TaskResult.ReturnCode.EXCEPTION_THROWN);
+                setStatus(3);
+            }
         } finally {
             synchronized (mRunLock) {
                 mRunning = false;

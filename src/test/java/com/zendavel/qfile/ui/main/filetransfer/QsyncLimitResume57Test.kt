@@ -208,4 +208,42 @@ class QsyncLimitResume57Test {
             assertFalse(File(nasDir, "big.bin").exists())
         }
     }
+
+    @Test
+    fun afterResumeTheCardShowsSyncingThenComplete() {
+        freshQsyncManagers()
+        devicePermitsSync()
+        bindTransferService()
+        val root = tmp.newFolder("nas")
+        val nasDir = File(root, "home/.Qsync/sync").apply { mkdirs() }
+        File(nasDir, "n1.txt").writeText("from the NAS 1")
+        val local = File(Environment.getExternalStorageDirectory(), "QsyncLocal").apply { mkdirs() }
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            val main = makePair(nas) {}
+            assertTrue(idleUntil(120000) { File(local, "n1.txt").exists() })
+            main.onBackPressedDispatcher.onBackPressed()
+            val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
+            val synced = ticking(60000) { cardStatus(main) == complete }
+            show(main, "qsync57-card-synced")
+            assertTrue("${screenTexts(main)}", synced)
+            // More → Pause: the card tells so
+            cardMore(main, main.getString(R.string.menu_title_action_pause))
+            assertTrue("${cardStatus(main)}", ticking(30000) { cardStatus(main) == "${main.getString(R.string.status)} : ${main.getString(R.string.str_pause)}" })
+            show(main, "qsync57-card-paused")
+            // a file comes on the NAS while paused, then More → Resume: the card shows the sync, then its end
+            RandomAccessFile(File(nasDir, "n2.bin"), "rw").use { it.setLength(40L * 1024 * 1024) }
+            // every status the card shows from now on
+            val seen = mutableListOf<String>()
+            views(main.findViewById(R.id.qsync_card), TextView::class.java).first { it.text.toString() == cardStatus(main) }
+                .addTextChangedListener(object : android.text.TextWatcher {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                    override fun afterTextChanged(s: android.text.Editable?) { if (seen.lastOrNull() != s.toString()) seen.add(s.toString()) }
+                })
+            cardMore(main, main.getString(R.string.menu_title_action_resume))
+            val done = ticking(120000) { File(local, "n2.bin").length() == 40L * 1024 * 1024 && cardStatus(main) == complete }
+            show(main, "qsync57-card-resumed")
+            assertTrue("$seen", done && seen.contains("${main.getString(R.string.status)} : ${main.getString(R.string.syncing)}"))
+        }
+    }
 }
