@@ -236,9 +236,11 @@ public class NotificationMgr {
     /**
      * Shows the completion notice only when no sync download or upload is running and the database
      * has no incomplete sync rows. If the running check throws, both flags stay false, so only the
-     * database count decides.
+     * database count decides. Not synchronized: its running check waits for the transfer service,
+     * which can wait (through a transfer process) for this manager, a deadlock that stopped every
+     * later sync; the notice itself is posted through the synchronized showTransferNotification.
      */
-    public synchronized void showSyncCompleteNotification(Context context, boolean bKeepTopNotification) {
+    public void showSyncCompleteNotification(Context context, boolean bKeepTopNotification) {
 
         boolean isDownloadExecuting = false;
         boolean isUploadExecuting = false;
