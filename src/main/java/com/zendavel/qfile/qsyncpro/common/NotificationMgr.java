@@ -238,7 +238,7 @@ public class NotificationMgr {
      * has no incomplete sync rows. If the running check throws, both flags stay false, so only the
      * database count decides. Not synchronized: its running check waits for the transfer service,
      * which can wait (through a transfer process) for this manager, a deadlock that stopped every
-     * later sync; the notice itself is posted through the synchronized showTransferNotification.
+     * later sync; only the one-shot flag and the notice are taken under the lock.
      */
     public void showSyncCompleteNotification(Context context, boolean bKeepTopNotification) {
 
@@ -270,11 +270,13 @@ public class NotificationMgr {
         sharedPreferences.edit().putString("folder_sync_last_sync", mSyncCompleteTime).apply();
 
         // This is a one-shot flag. It is cleared before showing, so one setting of the flag yields
-        // one completion notice.
+        // one completion notice (read and cleared under this manager's lock).
+        synchronized (this) {
         boolean allowShowSyncComplete = sharedPreferences.getBoolean("allow_show_sync_complete", false);
         if (allowShowSyncComplete) {
             sharedPreferences.edit().putBoolean("allow_show_sync_complete", false).apply();
             showTransferNotification(context, NOTIFI_ID_SYNC_COMPLETE, null, context.getString(R.string.last_sync, mSyncCompleteTime), R.drawable.ic_cab_done_mtrl_alpha, bKeepTopNotification);
+        }
         }
     }
 
