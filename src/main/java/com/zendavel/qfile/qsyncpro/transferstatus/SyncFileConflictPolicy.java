@@ -2,7 +2,7 @@ package com.zendavel.qfile.qsyncpro.transferstatus;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,11 +15,14 @@ import com.zendavel.qfile.qsyncpro.common_type.PairFolderInfo;
 import com.zendavel.qfile.qsyncpro.controller.CgiController;
 import com.zendavel.qfile.qsyncpro.core.FolderSyncManager;
 import com.zendavel.qfile.qsyncpro.core.FolderSyncPairManager;
+import com.zendavel.qfile.qsyncpro.core.SyncUtils;
 import com.zendavel.qfile.qsyncpro.database.QsyncTransferDatabaseManager;
 import com.zendavel.qfile.qsyncpro.datastruct.QsyncItem;
+import com.zendavel.qfile.qsyncpro.preference.PreferenceDefineValue;
 import com.lanmetro.base.uiv2.common.QBU_ViewModelStoreOwnerManager;
 import com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogMgr;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
+import com.lanmetro.common.library.database.QCL_ServerProfileListDatabaseManager;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.debugtools.DebugLog;
@@ -27,24 +30,20 @@ import com.lanmetro.debugtools.DebugLog;
 import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Resolves Qsync conflicts (a file changed both on the device and on the NAS). Conflicted
- * transfer rows are queued with their NAS counterpart and shown one by one in the conflict dialog
- * ({@link ConflictDialogVM}); the chosen option renames one side or replaces one side with the
- * other. A choice saved as default is applied to later conflicts of the same sync method without
- * asking.
+ * Resolves Qsync conflicts (a file changed both on the device and on the NAS since its last sync).
+ * The transfer that finds one holds it (the transfer rows are flagged); once the transfers are
+ * idle the held files are read back and handled by the Qsync server's conflict policy, the one
+ * that the pair settings page stores: "Let me decide for each file" shows them one by one in the
+ * conflict dialog ({@link ConflictDialogVM}), each other policy renames one side or replaces one
+ * side with the other. A choice saved as default in the dialog becomes the server's policy.
  */
 public class SyncFileConflictPolicy {
-
-    private static final String PREFERENCES = "qsync_preferences";
-    private static final String KEY_DEFAULT_OPTION = "conflict_default_option_";
 
     /** One conflict: the device item, its NAS counterpart and the pair folder's sync method. */
     public static class TaskActionItem {
@@ -55,13 +54,13 @@ public class SyncFileConflictPolicy {
         QCL_Session session;
     }
 
-    private enum Resolution { RENAME_ON_NAS, RENAME_LOCAL, REPLACE_ON_NAS, REPLACE_LOCAL }
-
     private static SyncFileConflictPolicy sInstance;
 
     private final Context mContext;
     private final ConcurrentLinkedQueue<TaskActionItem> mQueue = new ConcurrentLinkedQueue<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** The transfer that each resolved conflict waits for, by the device file's path; the file's other queued actions are skipped meanwhile. */
+    private final ConcurrentHashMap<String, TransferStatusDefineValue.ActionTodo> mChosen = new ConcurrentHashMap<>();
 
     private SyncFileConflictPolicy(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -75,15 +74,65 @@ public class SyncFileConflictPolicy {
     }
 
     /**
-     * Queues the conflicted items (read from the transfer table) with their NAS counterparts. An
-     * item whose sync method has a saved default is resolved at once.
+     * Both copies changed since the sync that the synced view records: the device file's modify
+     * time or size, and the NAS file's time or size.
      */
-    public void insertDataToQueue(List<QsyncItem> items, QCL_Session session) {
+    public boolean isChangedOnBothSides(QsyncItem item, QCL_Session session, QCL_Server server) {
+        SyncProcessHelper helper = SyncProcessHelper.getInstance(mContext);
+        QsyncItem synced = helper.getSyncedViewInfo(item.getTargetPath(), item.getName(), server);
+        File local = new File(item.getLocalPath());
+        if (synced == null || synced.getLocalLastModifyTime().isEmpty() || !local.isFile()
+                || (String.valueOf(local.lastModified()).equals(synced.getLocalLastModifyTime()) && String.valueOf(local.length()).equals(synced.getSize()))) {
+            return false;
+        }
+        int[] code = new int[1];
+        QsyncItem nas = helper.getNasFileInfo(item, session, code, new QBW_CommandResultController());
+        return nas != null && code[0] == 2 && !(synced.getTime().equals(nas.getTime()) && synced.getSize().equals(nas.getSize()));
+    }
+
+    /** Flags the file's transfer rows as held for the conflict policy. */
+    public void markConflict(QCL_Server server, QsyncItem item) {
+        ContentValues values = new ContentValues();
+        values.put("is_on_conflict", 1);
+        QsyncTransferDatabaseManager.getInstance().update(values, server.getNASUid(), server.getNasUserId(), item.getTargetPath(), item.getName(), false);
+    }
+
+    /** Clears the conflict flag of each transfer row that holds the file. */
+    private void clearConflict(QsyncItem item) {
+        for (QsyncItem row : getConflictRows(item.getServerUniqueId())) {
+            if (row.getLocalPath().equals(item.getLocalPath())) {
+                QsyncTransferDatabaseManager.getInstance().removeConflictItem(row.getItemId());
+            }
+        }
+    }
+
+    /** The transfer that a resolved conflict of the device file waits for, or null. */
+    public TransferStatusDefineValue.ActionTodo getChosenTransfer(String localPath) {
+        return mChosen.get(localPath);
+    }
+
+    /** The chosen transfer of the device file has ended: its other actions run again. */
+    public void chosenTransferEnded(String localPath, TransferStatusDefineValue.ActionTodo action) {
+        mChosen.remove(localPath, action);
+    }
+
+    /**
+     * Queues the conflicted items (read from the transfer table, one per file) with their NAS
+     * counterparts. Under a policy other than "Let me decide" an item is resolved at once.
+     */
+    public synchronized void insertDataToQueue(List<QsyncItem> items, QCL_Session session) {
         if (items == null) {
             return;
         }
+        List<String> onConflict = new ArrayList<>();
         for (QsyncItem item : items) {
-            if (item == null || isQueued(item)) {
+            if (item != null && onConflict.isEmpty()) {
+                for (QsyncItem row : getConflictRows(item.getServerUniqueId())) {
+                    onConflict.add(row.getLocalPath());
+                }
+            }
+            // a list read before another caller resolved its items holds them no more
+            if (item == null || isQueued(item) || !onConflict.contains(item.getLocalPath())) {
                 continue;
             }
             TaskActionItem actionItem = new TaskActionItem();
@@ -97,9 +146,10 @@ public class SyncFileConflictPolicy {
             if (session != null) {
                 actionItem.mRemoteItem = SyncProcessHelper.getInstance(mContext).getNasFileInfo(item, session, new int[1], new QBW_CommandResultController());
             }
-            int defaultOption = getDefaultOption(actionItem.syncMethod);
-            if (defaultOption >= 0) {
-                apply(actionItem, defaultOption);
+            int policy = getConflictPolicy(item.getServerUniqueId());
+            DebugLog.log("[SYNC] - conflict held, policy:" + policy + ", syncMethod:" + actionItem.syncMethod + ", path:" + item.getLocalPath());
+            if (isOffered(actionItem.syncMethod, policy)) {
+                apply(actionItem, policy);
             } else {
                 mQueue.add(actionItem);
             }
@@ -108,7 +158,43 @@ public class SyncFileConflictPolicy {
 
     private boolean isQueued(QsyncItem item) {
         for (TaskActionItem queued : mQueue) {
-            if (queued.mQsyncItem.getItemId() == item.getItemId()) {
+            if (queued.mQsyncItem.getLocalPath().equals(item.getLocalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The transfer rows that the server holds as conflicts now. */
+    private List<QsyncItem> getConflictRows(String serverUniqueId) {
+        ArrayList<QsyncItem> items = new ArrayList<>();
+        try (Cursor cursor = QsyncTransferDatabaseManager.getInstance().getConflictList(serverUniqueId)) {
+            TransferManager.getInstance().fillDBItemToList(items, cursor, true, -1, false, null);
+        }
+        return items;
+    }
+
+    /** The policy that the pair settings page stores for the server; "Let me decide" when none. */
+    private int getConflictPolicy(String serverUniqueId) {
+        ContentValues cv = new QCL_ServerProfileListDatabaseManager(mContext).query(serverUniqueId, "conflict_policy");
+        return cv != null ? cv.getAsInteger("conflict_policy") : PreferenceDefineValue.CONFLICT_POLICY_LET_ME_DECIDE_FOR_EACH_FILE;
+    }
+
+    /** The policies that the dialog offers for the sync method, in its order: one-way sync only the two that change the destination. */
+    static int[] offeredPolicies(EnumUtil.SyncMethod syncMethod) {
+        switch (syncMethod) {
+            case UploadOnly:
+                return PreferenceDefineValue.mOptionOrderUserSelectUploadOnly;
+            case DownloadOnly:
+                return PreferenceDefineValue.mOptionOrderUserSelectDownloadOnly;
+            default:
+                return PreferenceDefineValue.mOptionOrderUserSelect;
+        }
+    }
+
+    private static boolean isOffered(EnumUtil.SyncMethod syncMethod, int policy) {
+        for (int offered : offeredPolicies(syncMethod)) {
+            if (offered == policy) {
                 return true;
             }
         }
@@ -149,23 +235,28 @@ public class SyncFileConflictPolicy {
         }, "checkConflictDlg").start();
     }
 
-    /** The dialog's Apply: resolves the head conflict with the selected option, then shows the next. */
+    /**
+     * The dialog's Apply: resolves the head conflict with the selected option, then shows the
+     * next. Saved as default, the option becomes the server's policy and resolves the queued
+     * conflicts that offer it too.
+     */
     public void conflictSelectApply(TaskActionItem headItem) {
         if (headItem == null) {
             return;
         }
         ConflictDialogVM vm = QBU_ViewModelStoreOwnerManager.getInstance().getViewModelProvider(ConflictDialogVM.class);
-        int option = vm.getOptionSelectIndex();
-        if (vm.isCheckSaveAsDefaultSetting()) {
-            mContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putInt(KEY_DEFAULT_OPTION + headItem.syncMethod.name(), option).apply();
-        }
+        int[] offered = offeredPolicies(headItem.syncMethod);
+        int policy = offered[vm.getOptionSelectIndex() >= 0 && vm.getOptionSelectIndex() < offered.length ? vm.getOptionSelectIndex() : 0];
         mQueue.remove(headItem);
+        clearConflict(headItem.mQsyncItem);
         List<TaskActionItem> toApply = new ArrayList<>();
         toApply.add(headItem);
         if (vm.isCheckSaveAsDefaultSetting()) {
+            ContentValues cv = new ContentValues();
+            cv.put("conflict_policy", policy);
+            new QCL_ServerProfileListDatabaseManager(mContext).insertOrUpdate(cv, headItem.mQsyncItem.getServerUniqueId());
             for (TaskActionItem queued : mQueue) {
-                if (queued.syncMethod == headItem.syncMethod) {
+                if (isOffered(queued.syncMethod, policy)) {
                     toApply.add(queued);
                 }
             }
@@ -173,83 +264,63 @@ public class SyncFileConflictPolicy {
         }
         new Thread(() -> {
             for (TaskActionItem item : toApply) {
-                apply(item, option);
+                apply(item, policy);
             }
             mMainHandler.post(this::openConflictOptionDialog);
         }, "conflictSelectApply").start();
     }
 
-    private int getDefaultOption(EnumUtil.SyncMethod syncMethod) {
-        SharedPreferences pref = mContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        return pref.getInt(KEY_DEFAULT_OPTION + syncMethod.name(), -1);
-    }
-
-    /** The option lists of the dialog: one-way sync offers only the two that change the destination. */
-    static Resolution resolutionOf(EnumUtil.SyncMethod syncMethod, int option) {
-        switch (syncMethod) {
-            case UploadOnly:
-                return option == 1 ? Resolution.REPLACE_ON_NAS : Resolution.RENAME_ON_NAS;
-            case DownloadOnly:
-                return option == 1 ? Resolution.REPLACE_LOCAL : Resolution.RENAME_LOCAL;
-            default:
-                Resolution[] order = {Resolution.RENAME_ON_NAS, Resolution.RENAME_LOCAL, Resolution.REPLACE_ON_NAS, Resolution.REPLACE_LOCAL};
-                return order[option >= 0 && option < order.length ? option : 0];
-        }
-    }
-
-    private void apply(TaskActionItem item, int option) {
+    private void apply(TaskActionItem item, int policy) {
         QsyncItem qsyncItem = item.mQsyncItem;
         QCL_Server server = item.server;
         if (server == null) {
             return;
         }
+        clearConflict(qsyncItem);
         QCL_Session session = item.session != null ? item.session
                 : SessionManager.getSingletonObject().acquireSession(server, new QBW_CommandResultController());
         long logId = qsyncItem.getQsyncLogId();
         TransferTaskParam.SyncType syncType = qsyncItem.getSyncType() != null ? qsyncItem.getSyncType() : TransferTaskParam.SyncType.FOLDER_SYNC;
         FolderSyncManager.SubmitTaskResult result;
-        switch (resolutionOf(item.syncMethod, option)) {
-            case RENAME_ON_NAS:
+        switch (policy) {
+            case PreferenceDefineValue.CONFLICT_POLICY_RENAME_FILE_ON_THE_NAS:
                 result = requestConflictRenameOnNAS(logId, qsyncItem, session, server, syncType, null);
                 break;
-            case RENAME_LOCAL:
+            case PreferenceDefineValue.CONFLICT_POLICY_RENAME_LOCAL_FILE:
                 result = requestConflictRenameOnLocal(logId, qsyncItem, session, server, syncType, null);
                 break;
-            case REPLACE_ON_NAS:
-                result = requestUpload(qsyncItem, qsyncItem.getLocalPath(), syncType, logId, null);
+            case PreferenceDefineValue.CONFLICT_POLICY_REPLACE_FILE_ON_THE_NAS_WITH_LOCAL_FILE:
+                result = requestChosen(TransferStatusDefineValue.ActionTodo.UPLOAD, qsyncItem, syncType, logId, null);
                 break;
             default:
-                result = requestDownload(qsyncItem, syncType, logId, null);
+                result = requestChosen(TransferStatusDefineValue.ActionTodo.DOWNLOAD, qsyncItem, syncType, logId, null);
                 break;
         }
-        DebugLog.log("[SYNC] - conflict resolved, option:" + option + ", result:" + result + ", path:" + qsyncItem.getRemotePath());
-        QsyncTransferDatabaseManager.getInstance().removeConflictItem(qsyncItem.getItemId());
-    }
-
-    /** The name a conflicting copy is given: "name (conflict yyyyMMdd-HHmmss).ext". */
-    static String conflictName(String name, Date date) {
-        String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(date);
-        String base = FilenameUtils.getBaseName(name);
-        String extension = FilenameUtils.getExtension(name);
-        return base + " (conflict " + stamp + ")" + (extension.isEmpty() ? "" : "." + extension);
+        DebugLog.log("[SYNC] - conflict resolved, policy:" + policy + ", result:" + result + ", path:" + qsyncItem.getRemotePath());
     }
 
     /**
-     * Keeps both versions: the NAS file is renamed to a conflict name (it comes down through the
-     * NAS's own rename log), then the device file is uploaded under the original name.
+     * Keeps both versions: the NAS file is renamed to a conflict name and downloaded as such, then
+     * the device file is uploaded under the original name.
      */
     public FolderSyncManager.SubmitTaskResult requestConflictRenameOnNAS(long logId, QsyncItem fileItem, QCL_Session session, QCL_Server server,
                                                                          TransferTaskParam.SyncType syncType, TransferTaskParam.TransferTaskListener listener) {
         if (session == null || fileItem == null) {
             return FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_KEEP_LOG;
         }
-        String newName = conflictName(fileItem.getName(), new Date());
+        String newName = SyncUtils.getNewNameWhenConflictAtRemote(false, fileItem.getTargetPath(), fileItem.getName(), true,
+                mContext, session, new QBW_CommandResultController());
+        mChosen.put(fileItem.getLocalPath(), TransferStatusDefineValue.ActionTodo.UPLOAD);
         int status = CgiController.rename(session, fileItem.getTargetPath(), fileItem.getName(), newName, null);
         if (status != 1) {
+            mChosen.remove(fileItem.getLocalPath());
             DebugLog.log("[SYNC] - conflict rename on NAS failed, status:" + status);
             return FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_KEEP_LOG;
         }
-        return requestUpload(fileItem, fileItem.getLocalPath(), syncType, logId, listener);
+        SyncFileManager.getInstance(mContext).requestDownloadFolderSyncFile(fileItem.getServerUniqueId(), false,
+                SyncUtils.formatPath(fileItem.getTargetPath(), newName), FilenameUtils.getFullPath(fileItem.getLocalPath()) + newName,
+                fileItem.getDisplayPath(), TransferStatusDefineValue.ActionTodo.DOWNLOAD, syncType, -1, false, null);
+        return requestChosen(TransferStatusDefineValue.ActionTodo.UPLOAD, fileItem, syncType, logId, listener);
     }
 
     /**
@@ -262,16 +333,27 @@ public class SyncFileConflictPolicy {
             return FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_KEEP_LOG;
         }
         String localPath = fileItem.getLocalPath();
-        String renamedPath = FilenameUtils.getFullPath(localPath) + conflictName(fileItem.getName(), new Date());
+        String folder = FilenameUtils.getFullPath(localPath);
+        String newName = SyncUtils.getNewNameWhenConflictAtLocal(false, folder, fileItem.getName());
         SyncFileManager manager = SyncFileManager.getInstance(mContext);
-        if (new File(localPath).exists() && !manager.notTriggerEventMoveFile(localPath, renamedPath)) {
+        if (newName == null || !manager.notTriggerEventMoveFile(localPath, folder + newName)) {
             DebugLog.log("[SYNC] - conflict rename on device failed: " + localPath);
             return FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_KEEP_LOG;
         }
-        if (new File(renamedPath).exists()) {
-            requestUpload(fileItem, renamedPath, syncType, -1, null);
+        requestUpload(fileItem, folder + newName, syncType, -1, null);
+        return requestChosen(TransferStatusDefineValue.ActionTodo.DOWNLOAD, fileItem, syncType, logId, listener);
+    }
+
+    /** Submits the transfer that resolves the file's conflict; until it ends, the file's other actions are skipped. */
+    private FolderSyncManager.SubmitTaskResult requestChosen(TransferStatusDefineValue.ActionTodo action, QsyncItem item, TransferTaskParam.SyncType syncType,
+                                                             long logId, TransferTaskParam.TransferTaskListener listener) {
+        mChosen.put(item.getLocalPath(), action);
+        FolderSyncManager.SubmitTaskResult result = action == TransferStatusDefineValue.ActionTodo.UPLOAD
+                ? requestUpload(item, item.getLocalPath(), syncType, logId, listener) : requestDownload(item, syncType, logId, listener);
+        if (result != FolderSyncManager.SubmitTaskResult.SUBMIT_OK) {
+            mChosen.remove(item.getLocalPath(), action);
         }
-        return requestDownload(fileItem, syncType, logId, listener);
+        return result;
     }
 
     private FolderSyncManager.SubmitTaskResult requestUpload(QsyncItem item, String localPath, TransferTaskParam.SyncType syncType,

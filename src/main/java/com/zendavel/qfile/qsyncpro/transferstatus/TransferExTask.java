@@ -83,6 +83,9 @@ public class TransferExTask extends TransferTask {
     private volatile boolean mReset = false;
     private volatile boolean mPairFolderPaused = false;
     private volatile boolean mRunning = false;
+    /** Held for the conflict policy (the file changed on both sides), or the transfer that a resolved conflict waits for. */
+    private boolean mConflictHeld = false;
+    private boolean mChosen = false;
     private final Object mRunLock = new Object();
     private volatile long mTransferredBytes = 0;
     private volatile long mTotalBytes = 0;
@@ -264,6 +267,9 @@ public class TransferExTask extends TransferTask {
             return;
         }
         ActionTodo action = resolvedActionTodo();
+        if (isHeldForConflictPolicy(result, action)) {
+            return;
+        }
         SyncFileManager manager = SyncFileManager.getInstance(mContext);
         EnumUtil.SyncMethod syncMethod = getSyncMethod();
         int status;
@@ -318,6 +324,36 @@ public class TransferExTask extends TransferTask {
                 result.setError(TaskResult.ReturnCode.SKIPPED);
                 setStatus(6);
         }
+    }
+
+    /**
+     * A synced file that changed on both sides is not transferred but held for the conflict policy
+     * (shown as skipped). While a resolved conflict waits for its chosen transfer, the file's other
+     * actions are skipped.
+     */
+    private boolean isHeldForConflictPolicy(TaskResult result, ActionTodo action) {
+        if (mSyncType != TransferTaskParam.SyncType.FOLDER_SYNC || mQsyncItem.isFolderType()) {
+            return false;
+        }
+        SyncFileConflictPolicy policy = SyncFileConflictPolicy.getInstance(mContext);
+        ActionTodo chosen = policy.getChosenTransfer(mQsyncItem.getLocalPath());
+        mChosen = chosen == action;
+        mConflictHeld = false;
+        if (chosen == null) {
+            if (action != ActionTodo.UPLOAD && action != ActionTodo.DOWNLOAD) {
+                return false;
+            }
+            QCL_Session session = SessionManager.getSingletonObject().acquireSession(mServer, new QBW_CommandResultController());
+            mConflictHeld = session != null && policy.isChangedOnBothSides(mQsyncItem, session, mServer);
+            if (!mConflictHeld) {
+                return false;
+            }
+        } else if (mChosen) {
+            return false;
+        }
+        result.setError(TaskResult.ReturnCode.SYNC_FAILED_CONFLICT);
+        setStatus(6);
+        return true;
     }
 
     private void endWithStatus(TaskResult result, boolean success, int successStatus, int failedStatus) {
@@ -408,7 +444,7 @@ public class TransferExTask extends TransferTask {
             result.setResultCode(1);
             result.setError(TaskResult.ReturnCode.SUCCESS);
             setStatus(2);
-            recordSynced(TypeCode.TYPE_SYNC_UPLOAD);
+            recordSynced(TypeCode.TYPE_SYNC_UPLOAD, session);
         } else if (status == 4) {
             result.setError(TaskResult.ReturnCode.FAILED_PERMISSION_DENIED);
             setStatus(8);
@@ -465,7 +501,8 @@ public class TransferExTask extends TransferTask {
             return;
         }
         SyncFileManager manager = SyncFileManager.getInstance(mContext);
-        manager.notTriggerEventDownload(dest.getPath(), existBefore, false);
+        // the file lands by a rename, which the observer reports as created, new or not: the marker that a create consumes
+        manager.notTriggerEventDownload(dest.getPath(), true, false);
         if ((existBefore && !dest.delete()) || !temp.renameTo(dest)) {
             removeTempDownloadFile();
             result.setError(TaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
@@ -475,16 +512,24 @@ public class TransferExTask extends TransferTask {
         result.setResultCode(1);
         result.setError(TaskResult.ReturnCode.SUCCESS);
         setStatus(2);
-        recordSynced(TypeCode.TYPE_SYNC_DOWNLOAD);
+        recordSynced(TypeCode.TYPE_SYNC_DOWNLOAD, session);
     }
 
-    private void recordSynced(TypeCode typeCode) {
+    /** Records the synced state: the NAS file's time and size, the device file's modify time. */
+    private void recordSynced(TypeCode typeCode, QCL_Session session) {
         if (mSyncType == TransferTaskParam.SyncType.NOT_SYNC) {
             return;
         }
         SyncProcessHelper helper = SyncProcessHelper.getInstance(mContext);
         helper.insertQsyncItemIntoDb(mContext, mServer, mQsyncItem, mSyncType, typeCode);
         helper.insertQsyncItemToSyncedView(mContext, mServer, mQsyncItem, mSyncType);
+        QsyncItem nasItem = helper.getNasFileInfo(mQsyncItem, session, new int[1], new QBW_CommandResultController());
+        QsyncItem synced = new QsyncItem(mQsyncItem);
+        if (nasItem != null) {
+            synced.setTime(nasItem.getTime());
+            synced.setSize(nasItem.getSize());
+        }
+        helper.updateTableTimeAndSize(mContext, mServer, synced, String.valueOf(new File(mQsyncItem.getLocalPath()).lastModified()));
     }
 
     private void endCancelled(TaskResult result) {
@@ -577,6 +622,11 @@ public class TransferExTask extends TransferTask {
             } catch (Exception e) {
                 DebugLog.log(e);
             }
+            if (mConflictHeld) {
+                SyncFileConflictPolicy.getInstance(mContext).markConflict(mServer, item);
+            } else if (mChosen) {
+                SyncFileConflictPolicy.getInstance(mContext).chosenTransferEnded(item.getLocalPath(), resolvedActionTodo());
+            }
             if (result.getError() == TaskResult.ReturnCode.SUCCESS && mSyncType != TransferTaskParam.SyncType.NOT_SYNC) {
                 ActionTodo action = resolvedActionTodo();
                 insertLogToFileUpdateCenter(mContext, mType, item, mServer,
@@ -588,7 +638,7 @@ public class TransferExTask extends TransferTask {
         if (listener != null && !mPairFolderPaused) {
             listener.onTaskComplete(item, mQsyncLogId, result.getError() == TaskResult.ReturnCode.SUCCESS
                     ? FolderSyncManager.SubmitTaskResult.SUBMIT_OK
-                    : (result.getError() == TaskResult.ReturnCode.CANCELED ? FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_DROP_LOG
+                    : (result.getError() == TaskResult.ReturnCode.CANCELED || result.getError() == TaskResult.ReturnCode.SYNC_FAILED_CONFLICT ? FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_DROP_LOG
                     : FolderSyncManager.SubmitTaskResult.SUBMIT_ERR_KEEP_LOG));
         }
         setChanged();

@@ -519,9 +519,9 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
     private View.OnClickListener conflictPolicyEvent = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The policy is read and later saved for the valid qsync server, not for
-            // mServerUniqueId.
-            mVM.serverUniqueId = QsyncStatusShared.getInstance().getQsyncValidServerUniqueId();
+            // The policy is read and later saved for the valid qsync server; while a first pair is
+            // set up there is none yet, and the server being set up (mServerUniqueId) stands for it.
+            mVM.serverUniqueId = conflictPolicyServerUniqueId();
             QCL_ServerProfileListDatabaseManager qcl_serverProfileListDatabaseManager = new QCL_ServerProfileListDatabaseManager(getContext());
             ContentValues cv = qcl_serverProfileListDatabaseManager.query(mVM.serverUniqueId, "conflict_policy");
             // A missing database row falls back to policy 5. A policy not found in mOptionOrder
@@ -622,8 +622,13 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
         }
     }
 
+    private String conflictPolicyServerUniqueId() {
+        String validServerUniqueId = QsyncStatusShared.getInstance().getQsyncValidServerUniqueId();
+        return TextUtils.isEmpty(validServerUniqueId) ? mServerUniqueId : validServerUniqueId;
+    }
+
     private void initConflictPolicy() {
-        String selectedServerUniqueId = QsyncStatusShared.getInstance().getQsyncValidServerUniqueId();
+        String selectedServerUniqueId = conflictPolicyServerUniqueId();
         QCL_ServerProfileListDatabaseManager qcl_serverProfileListDatabaseManager = new QCL_ServerProfileListDatabaseManager(getContext());
         ContentValues cv = qcl_serverProfileListDatabaseManager.query(selectedServerUniqueId, "conflict_policy");
         int conflictPolicy = (cv != null)? (cv.getAsInteger("conflict_policy")) :(5);
