@@ -17,7 +17,6 @@ import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
-import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.qsyncpro.common.QsyncStatusShared
@@ -31,11 +30,9 @@ import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileConflictPolicy
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileManager
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncProcessHelper
 import com.zendavel.qfile.qsyncpro.transferstatus.TransferManager
-import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.folderSelector.FolderSelectorActivity
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
