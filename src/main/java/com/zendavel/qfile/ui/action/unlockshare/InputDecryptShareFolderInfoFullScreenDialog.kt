@@ -250,7 +250,7 @@ class InputDecryptShareFolderInfoFullScreenDialog() : QBU_FullScreenDialogFragme
             vm.unlockFinishEvent.observe(viewLifecycleOwner, EventObserver { isSuccess ->
                 if (isSuccess) {
                     actionVm.markTaskSuccessEvent(FileAction.Status.Success)
-                    findDialogHost()?.navigateUp()
+                    findDialogHost()?.popAllDialog()
                 } else {
                     MessageDialog
                         .newInstance(

@@ -569,10 +569,12 @@ open class FolderBaseFrag :
                     if (status is FileAction.Status.Success) {
                         //refresh the share folder list
                         (vm.contents as? ShareFolderContents)?.refreshRootContent()
-                        // The folder is retyped as Encrypt before navigating, so it no longer
-                        // takes the EncryptLock route in openFolder.
-                        task.shareFolder.type = Type.Folder.ShareRoot.Encrypt
-                        vm.contents.navigateTo(task.shareFolder)
+                        // The page's own entry of that share is opened (the task holds the share
+                        // root list's), retyped as Encrypt so it no longer takes the EncryptLock
+                        // route in openFolder.
+                        val folder = vm.contents.childList.value?.find { it.name == task.shareFolder.name } ?: task.shareFolder
+                        folder.type = Type.Folder.ShareRoot.Encrypt
+                        vm.contents.navigateTo(folder)
                     }
                 }
 

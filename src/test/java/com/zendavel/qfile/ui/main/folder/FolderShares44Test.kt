@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Base64
 
@@ -135,6 +136,8 @@ class FolderShares44Test {
         clickIn(main, "OK")
         unlockWith(main, "k3y")
         assertTrue(idleUntil { screenTexts(main).contains("plan.txt") })
+        // no dialog of the unlock is left over the opened share
+        assertTrue(idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } })
         show(main, "folder-share-unlocked")
 
         // the unlocked share's overflow locks it again; the root lists it locked
@@ -144,6 +147,22 @@ class FolderShares44Test {
         assertTrue(idleUntil { shownItems(main).any { it.name == "Secret" && it.type == Type.Folder.ShareRoot.EncryptLock } })
         show(main, "folder-share-locked")
         assertTrue(nasGet(nas, "filemanager/utilRequest.cgi?func=get_tree&node=share_root").contains("\"lock\":1"))
+    }
+
+    @Test
+    fun aLockedShareOpensFromMyNasAfterAnotherShareWasOpened() = onFolderTab({ root ->
+        File(root, "Secret").mkdirs()
+        File(root, "Secret/plan.txt").writeText("p")
+        File(root, ".encrypted").writeText("Secret k3y\n")
+    }) { main, _ ->
+        click(main, "Public", "a.txt")
+        main.onBackPressedDispatcher.onBackPressed()
+        click(main, "Secret")
+        clickIn(main, "OK")
+        unlockWith(main, "k3y")
+        assertTrue(idleUntil { screenTexts(main).contains("plan.txt") })
+        assertTrue(idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } })
+        show(main, "folder-share-unlocked-from-my-nas")
     }
 
     @Test
