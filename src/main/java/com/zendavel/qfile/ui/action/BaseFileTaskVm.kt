@@ -45,6 +45,8 @@ abstract class BaseFileTaskVm(private val executor: FileTaskExecutor = FileTaskE
             if (status is FileAction.Status.Success && pid.isNotEmpty()) {
                 taskResultEvent.value = Triple(serverId, task, pid)
             }
+            // loading ends before the status: a page that closes on Success stops observing it
+            loading.value = false
             _stateUpdate.value = Event(status)
         }.apply {
             invokeOnCompletion { loading.postValue(false) }

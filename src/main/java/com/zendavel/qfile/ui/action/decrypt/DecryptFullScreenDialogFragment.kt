@@ -147,7 +147,7 @@ class DecryptFullScreenDialogFragment: QBU_FullScreenDialogFragment() {
                         // closing, so the dialog host still receives it after this fragment is
                         // gone.
                         actionVm.markTaskSuccessEvent(it)
-                        findDialogHost()?.navigateUp()
+                        findDialogHost()?.popAllDialog()
                     }
                     is FileAction.Status.FileNotExist->{
                         Toast.makeText(activity, getString(R.string.error_file_does_not_exists), Toast.LENGTH_SHORT).show()

@@ -19,7 +19,7 @@ class DeleteConfirmDialog : BaseMessageDialogFragment() {
 
     override fun onConfirm(isChecked: Boolean) {
         actionVm.publishTask()
-        findDialogHost()?.navigateUp()
+        findDialogHost()?.popAllDialog()
     }
 
     override fun onCancel() {

@@ -15,7 +15,7 @@ class RecoverSelectDialog : BaseMessageDialogFragment() {
 
     override fun onConfirm(isChecked: Boolean) {
         actionVm.publishTask()
-        findDialogHost()?.navigateUp() ?: this.dismiss()
+        findDialogHost()?.popAllDialog() ?: this.dismiss()
     }
 
     override fun onCancel() {

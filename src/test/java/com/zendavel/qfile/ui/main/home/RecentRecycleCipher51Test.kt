@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -114,6 +115,13 @@ class RecentRecycleCipher51Test {
         return entries.toList()
     }
 
+    /** No dialog, sheet or spinner is left over the list. */
+    private fun noDialogLeft() {
+        val open = { ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.javaClass.simpleName } }
+        val none = idleUntil { open().isEmpty() }
+        assertTrue("left open: ${open()}", none)
+    }
+
     private fun tap(main: MainActivity, text: String) {
         assertTrue("no '$text'", idleUntil { shownIn(windows(main).last(), text) != null })
         var v: View = shownIn(windows(main).last(), text)!!
@@ -155,6 +163,7 @@ class RecentRecycleCipher51Test {
         tap(main, main.getString(android.R.string.ok))
         assertTrue(idleUntil { !File(root, "Public/a.bin").exists() })
         assertArrayEquals(bytesOfA, File(root, "Public/@Recycle/a.bin").readBytes())
+        noDialogLeft()
 
         main.selectBottomNavTab(R.id.main_nav_home)
         tab(main, main.getString(R.string.recent_deleted))
@@ -174,6 +183,7 @@ class RecentRecycleCipher51Test {
         assertTrue(idleUntil { File(root, "Public/a.bin").isFile })
         assertArrayEquals(bytesOfA, File(root, "Public/a.bin").readBytes())
         assertFalse(File(root, "Public/@Recycle/a.bin").exists())
+        noDialogLeft()
     }
 
     @Test
@@ -190,6 +200,7 @@ class RecentRecycleCipher51Test {
         assertTrue(idleUntil { sealed.isFile })
         assertFalse(sealed.readBytes().contentEquals(bytesOfA))
         assertArrayEquals(bytesOfA, File(root, "Public/a.bin").readBytes())
+        noDialogLeft()
 
         File(root, "Public/a.bin").delete()
         main.onBackPressedDispatcher.onBackPressed()
@@ -204,5 +215,7 @@ class RecentRecycleCipher51Test {
         clickId(main, R.id.b_action_decrypt)
         assertTrue(idleUntil { File(root, "Public/a.bin").isFile })
         assertArrayEquals(bytesOfA, File(root, "Public/a.bin").readBytes())
+        noDialogLeft()
+        show(main, "action-decrypted")
     }
 }
