@@ -74,9 +74,9 @@ class FolderShares44Test {
     }
 
     /** A GET of the stand-in's [cgi] as the user, in a session of its own. */
-    private fun nasGet(nas: UiTestKit.Nas, cgi: String): String {
+    private fun nasGet(nas: UiTestKit.Nas, cgi: String, user: String = "u", pw: String = "pw"): String {
         val base = "http://${nas.host}:${nas.port}/cgi-bin"
-        val login = (Connections.doGet("$base/authLogin.cgi?user=u&pwd=" + Base64.getEncoder().encodeToString("pw".toByteArray())) as ConnectResult.Success).data
+        val login = (Connections.doGet("$base/authLogin.cgi?user=$user&pwd=" + Base64.getEncoder().encodeToString(pw.toByteArray())) as ConnectResult.Success).data
         val sid = Regex("<authSid>(.*?)</authSid>").find(login)!!.groupValues[1]
         return (Connections.doGet("$base/$cgi&sid=$sid") as ConnectResult.Success).data
     }
@@ -209,7 +209,11 @@ class FolderShares44Test {
     fun teamFoldersSharedListsTheUsersOwnAndReceivedTheOnesSharedWithThem() = onFolderTab({ root ->
         File(root, "TeamDocs").mkdirs()
         File(root, "home/.Qsync/TeamPlans").mkdirs()
-    }) { main, _ ->
+        File(root, ".users").writeText("alice secret\n")
+    }) { main, nas ->
+        // u shares TeamPlans with alice, alice shares TeamDocs with u
+        nasGet(nas, "qsync/qsyncsrv.cgi?func=qbox_team_folder_share_to&file=%2Fhome%2F.Qsync%2FTeamPlans&target_number=1&target_name0=alice")
+        nasGet(nas, "qsync/qsyncsrv.cgi?func=qbox_team_folder_share_to&file=%2FTeamDocs&target_number=1&target_name0=u", "alice", "secret")
         main.selectBottomNavTab(R.id.main_nav_share)
         tab(main, "Team folder")
         tab(main, "Shared")

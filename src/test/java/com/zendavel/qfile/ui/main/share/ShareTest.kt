@@ -16,7 +16,6 @@ import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
-import com.google.android.material.tabs.TabLayout
 import com.zendavel.qfile.model.session.ConnectResult
 import com.zendavel.qfile.model.session.Connections
 import com.zendavel.qfile.ui.main.MainActivity
@@ -38,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.util.Base64
 
-/** The Share tab as a user meets it, logged in to the NAS stand-in: share links and team folders. */
+/** The Share tab as a user meets it, logged in to the NAS stand-in: share links (team folders: TeamFolder53Test, FolderShares44Test). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,27 +126,6 @@ class ShareTest {
         }
     }
 
-    @Test
-    fun theTeamFolderTabListsTheFoldersSharedWithTheUser() {
-        bindTransferService()
-        val root = tmp.newFolder("nas")
-        File(root, "Public").mkdirs()
-        File(root, "TeamDocs").mkdirs()
-        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            // a server of its own: the app keeps sessions per server across the tests of a run
-            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-team" })
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            main.selectBottomNavTab(R.id.main_nav_share)
-            UiTestKit.idleUntil { screenTexts(main).contains("Team folder") }
-            tab(main, "Team folder")
-            UiTestKit.idleUntil { screenTexts(main).contains("Received") && views(main.window.decorView, TabLayout::class.java).size > 1 }
-            tab(main, "Received")
-            UiTestKit.idleUntil { screenTexts(main).contains("TeamDocs") }
-            val texts = show(main, "share-team-folders")
-            assertTrue("Team folder tab shows $texts", texts.contains("TeamDocs"))
-        }
-    }
-
     /** The shown texts of all windows (the page and the dialogs over it). */
     private fun shown(main: MainActivity) = UiTestKit.windows(main).flatMap { w -> views(w, TextView::class.java).filter { it.isShown }.map { it.text.toString() } }
 
@@ -188,13 +166,6 @@ class ShareTest {
             val d = UiTestKit.fragments(main.supportFragmentManager).filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true } ?: return
             d.dialog!!.onBackPressed()
         }
-    }
-
-    /** Taps the shown tab whose text is [text]. */
-    private fun tab(main: MainActivity, text: String) {
-        val tabs = views(main.window.decorView, TabLayout::class.java).filter { it.isShown }
-        tabs.flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } }.first { it.text == text }.select()
-        UiTestKit.idleUntil(2000) { false }
     }
 
     private fun dialogRoots(main: MainActivity): List<View> = UiTestKit.fragments(main.supportFragmentManager)

@@ -158,6 +158,27 @@ class TeamFolder53Test {
         assertTrue(shown(main).contains("Reports from alice"))
     }
 
+    /** #69: as on a NAS, the folder that u accepted is in u's Qsync folder, holding alice's files. */
+    @Test
+    fun anAcceptedTeamFolderIsInTheQsyncFolderWithTheOwnersFiles() = onMain("stand-in-team-69-accepted", {
+        File(it, "Public/Plans").mkdirs()
+        File(it, "Public/Plans/plan.txt").writeText("alice's plan")
+    }) { main, nas ->
+        call(nas, "alice", "qbox_team_folder_share_to", "file" to "/Public/Plans", "target_number" to "1", "target_name0" to "u")
+        main.selectBottomNavTab(R.id.main_nav_share)
+        assertTrue(idleUntil { UiTestKit.screenTexts(main).contains("Team folder") })
+        tab(main, "Team folder")
+        tab(main, main.getString(R.string.str_received))
+        teamRow(main, "Plans").itemView.findViewById<View>(R.id.action_button).performClick()
+        assertTrue(idleUntil { mine(nas, "Plans")?.getInt("status") == 32 })
+        main.selectBottomNavTab(R.id.main_nav_folder)
+        UiTestKit.click(main, "Qsync")
+        UiTestKit.click(main, "Plans")
+        val listed = idleUntil { shown(main).contains("plan.txt") }
+        show(main, "team-69-accepted-in-qsync")
+        assertTrue("shown ${shown(main)}", listed)
+    }
+
     @Test
     fun aFolderInsideATeamFolderIsNotSharedAgain() = onMain("stand-in-team-53-nested", {
         File(it, "home/.Qsync/Proj/Sub").mkdirs()
