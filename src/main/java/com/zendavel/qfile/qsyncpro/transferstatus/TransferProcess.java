@@ -1098,12 +1098,16 @@ public class TransferProcess {
         }
     }
 
-    /** A folder sync file upload or download larger than the size limit on Qsync's settings. */
+    /**
+     * A folder sync file upload or download larger than the size limit on Qsync's settings. Its size is the
+     * display size (a download's, as the NAS gave it), else the size, as the transfer table keeps it.
+     */
     private boolean isOverTransferSizeLimit(TransferExTask task, QsyncItem item) {
         ActionTodo action = task.getActionTodo();
+        String size = SyncUtils.isStringNotEmpty(item.getDisplaySize()) && !item.getDisplaySize().equals("0") ? item.getDisplaySize() : item.getSize();
         return task.getSyncType() == TransferTaskParam.SyncType.FOLDER_SYNC && (action == ActionTodo.UPLOAD || action == ActionTodo.DOWNLOAD)
-                && !item.isFolderType() && SettingsManager.getInstance().getTransferLimitation(mContext)[2] && SyncUtils.isStringNotEmpty(item.getSize())
-                && Long.parseLong(item.getSize()) > mContext.getSharedPreferences("qsync_preferences", 0).getLong("limit_transfer_size", Long.MAX_VALUE);
+                && !item.isFolderType() && SettingsManager.getInstance().getTransferLimitation(mContext)[2] && SyncUtils.isStringNotEmpty(size)
+                && Long.parseLong(size) > mContext.getSharedPreferences("qsync_preferences", 0).getLong("limit_transfer_size", Long.MAX_VALUE);
     }
 
     private void setDelayNotifyTaskChange(long DelayMilliTime) {

@@ -145,6 +145,22 @@ class QsyncLimitResume57Test {
         return main
     }
 
+    /** On the pair's settings: the size limit row, then its smallest choice (100 MB), Done. */
+    private fun smallestLimit(main: MainActivity) {
+        shownView(main, R.id.limit_transfer_file_size)!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
+        val choice = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d -> views(d, android.widget.ListView::class.java).firstOrNull() } }
+        val shown = ticking(10000) { choice() != null }
+        show(main, "qsync57-limit-choice", UiTestKit.windows(main).last())
+        assertTrue(shown)
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        val list = views(decor, android.widget.ListView::class.java).first()
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0))
+        views(decor, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.done) }.performClick()
+        val set = idleUntil { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.id == R.id.limitTransferRateText && it.text.toString() == "100.0 MB" } }
+        show(main, "qsync57-limit-set", UiTestKit.windows(main).last())
+        assertTrue("${UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.map { it.text }}", set)
+    }
+
     /** Waits for [done] while the clock moves on (the status queries are delayed messages on Qsync's own looper). */
     private fun ticking(timeoutMs: Long, done: () -> Boolean) =
         idleUntil(timeoutMs) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); done() }
@@ -166,6 +182,19 @@ class QsyncLimitResume57Test {
         click(main, title)
     }
 
+    /** The background tasks' Qsync tab lists [name] as incomplete, not transferred as larger than the size limit. */
+    private fun listedTooLarge(main: MainActivity, name: String, screen: String) {
+        main.selectBottomNavTab(R.id.main_nav_setting)
+        click(main, main.getString(R.string.str_background_task))
+        val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
+        click(tasks, tasks.getString(R.string.qsync))
+        click(tasks, tasks.getString(R.string.task_filter_incomplete))
+        val tooLarge = tasks.getString(R.string.limit_transfer_file_size_large_then)
+        val listed = ticking(30000) { screenTexts(tasks).contains(name) && screenTexts(tasks).any { it.contains(tooLarge) } }
+        show(tasks, screen)
+        assertTrue("${screenTexts(tasks)}", listed)
+    }
+
     @Test
     fun aFileOverTheSizeLimitIsNotTransferredAndShownAsSuch() {
         freshQsyncManagers()
@@ -178,33 +207,10 @@ class QsyncLimitResume57Test {
         // 150 MB (a sparse file): over the smallest limit, 100 MB
         RandomAccessFile(File(local, "big.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            val main = makePair(nas) { main ->
-                // the size limit row, then its smallest choice, Done
-                shownView(main, R.id.limit_transfer_file_size)!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
-                val choice = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d -> views(d, android.widget.ListView::class.java).firstOrNull() } }
-                val shown = ticking(10000) { choice() != null }
-                show(main, "qsync57-limit-choice", UiTestKit.windows(main).last())
-                assertTrue(shown)
-                val decor = ShadowDialog.getLatestDialog().window!!.decorView
-                val list = views(decor, android.widget.ListView::class.java).first()
-                list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0))
-                views(decor, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.done) }.performClick()
-                val set = idleUntil { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.id == R.id.limitTransferRateText && it.text.toString() == "100.0 MB" } }
-                show(main, "qsync57-limit-set", UiTestKit.windows(main).last())
-                assertTrue("${UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.map { it.text }}", set)
-            }
+            val main = makePair(nas) { smallestLimit(it) }
             val nasDir = File(root, "home/.Qsync/sync")
             assertTrue("${nasDir.list()?.toList()}", idleUntil(120000) { File(nasDir, "small.txt").exists() })
-            // the background tasks' Qsync tab lists the big file as not transferred, too large
-            main.selectBottomNavTab(R.id.main_nav_setting)
-            click(main, main.getString(R.string.str_background_task))
-            val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
-            click(tasks, tasks.getString(R.string.qsync))
-            click(tasks, tasks.getString(R.string.task_filter_incomplete))
-            val tooLarge = tasks.getString(R.string.limit_transfer_file_size_large_then)
-            val listed = ticking(30000) { screenTexts(tasks).contains("big.bin") && screenTexts(tasks).any { it.contains(tooLarge) } }
-            show(tasks, "qsync57-too-large")
-            assertTrue("${screenTexts(tasks)}", listed)
+            listedTooLarge(main, "big.bin", "qsync57-too-large")
             assertFalse(File(nasDir, "big.bin").exists())
         }
     }
@@ -244,6 +250,34 @@ class QsyncLimitResume57Test {
             val done = ticking(120000) { File(local, "n2.bin").length() == 40L * 1024 * 1024 && cardStatus(main) == complete }
             show(main, "qsync57-card-resumed")
             assertTrue("$seen", done && seen.contains("${main.getString(R.string.status)} : ${main.getString(R.string.syncing)}"))
+        }
+    }
+
+    /** #69: files added on the NAS alone reach the phone after the card's More → Sync, but for one over the size limit. */
+    @Test
+    fun filesAddedOnTheNasComeAfterMoreSyncButOneOverTheLimit() {
+        freshQsyncManagers()
+        devicePermitsSync()
+        bindTransferService()
+        val root = tmp.newFolder("nas")
+        val nasDir = File(root, "home/.Qsync/sync").apply { mkdirs() }
+        File(nasDir, "n1.txt").writeText("from the NAS 1")
+        val local = File(Environment.getExternalStorageDirectory(), "QsyncLocal").apply { mkdirs() }
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            val main = makePair(nas) { smallestLimit(it) }
+            assertTrue(idleUntil(120000) { File(local, "n1.txt").exists() })
+            main.onBackPressedDispatcher.onBackPressed()
+            val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
+            assertTrue("${cardStatus(main)}", ticking(60000) { cardStatus(main) == complete })
+            // on the NAS alone: a small file and a 150 MB one; then More → Sync
+            File(nasDir, "n2.txt").writeText("from the NAS 2")
+            RandomAccessFile(File(nasDir, "huge.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
+            cardMore(main, main.getString(R.string.menu_title_action_sync))
+            val arrived = ticking(120000) { File(local, "n2.txt").exists() }
+            show(main, "qsync69-card-synced")
+            assertTrue("${local.list()?.toList()}", arrived && File(local, "n2.txt").readText() == "from the NAS 2")
+            listedTooLarge(main, "huge.bin", "qsync69-too-large")
+            assertFalse(File(local, "huge.bin").exists())
         }
     }
 }
