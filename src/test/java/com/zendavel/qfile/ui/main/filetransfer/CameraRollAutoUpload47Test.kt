@@ -118,9 +118,13 @@ class CameraRollAutoUpload47Test {
             val none = main.getString(R.string.last_upload, "--")
             val lastUpload = main.getString(R.string.last_upload, "")
             val cardTexts = { card()?.let { views(it, TextView::class.java) }.orEmpty().filter { it.isShown }.map { it.text.toString() } }
-            val told = idleUntil { cardTexts().any { it.startsWith(lastUpload) && it != none } }
+            // and, once the tab's connection check is done (the clock moves on), that the uploads are done (#69)
+            val done = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
+            val ticking = { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
+            val told = idleUntil { ticking(); cardTexts().any { it.startsWith(lastUpload) && it != none } && cardTexts().contains(done) }
+            idleUntil(3000) { ticking(); false }
             show(main, "camera-roll-card")
-            assertTrue("the card shows ${cardTexts()}", told)
+            assertTrue("the card shows ${cardTexts()}", told && cardTexts().contains(done))
         }
     }
 }
