@@ -1794,7 +1794,8 @@ public class CommonResource {
 	}
 	
 	public static DownloadService getDownloadService(){
-		return sDownloadService;
+		// the older phone screens bind their DownloadService (a subclass of this one) through their own CommonResource
+		return sDownloadService != null ? sDownloadService : com.zendavel.qfile.common.CommonResource.getDownloadService();
 	}
 
 	public static void startDownloadService(Activity context, ServiceConnection callback){
