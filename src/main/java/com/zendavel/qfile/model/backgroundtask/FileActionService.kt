@@ -111,19 +111,22 @@ open class FileActionService : Service() {
         }
     }
 
-    private fun notifyFolders(task: FileTask, info: FileTaskInfo) {
-        fun parentOf(f: FileItem) = (f.parentPath ?: emptyList()).toPathString()
-        when (task) {
-            is FileTask.Delete -> task.files.map { parentOf(it) }.distinct().forEach {
-                PathEventSender.tryEmit(PathEventSender.PathEvent(it, PathEventSender.EvenType.UpdateCacheOnly, info))
-            }
-            is FileTask.Move -> (task.files.map { parentOf(it) } + listOfNotNull(task.destination?.toPathString(true)))
-                .distinct().forEach { PathEventSender.tryEmit(PathEventSender.PathEvent(it)) }
-            else -> destinationOf(task)?.let { PathEventSender.tryEmit(PathEventSender.PathEvent(it.toPathString(true))) }
-        }
-    }
-
     companion object {
+        /** Tells the open folder pages that [task], done on the NAS, changed their folders: each is listed again. */
+        fun notifyFolders(task: FileTask, info: FileTaskInfo) {
+            fun parentOf(f: FileItem) = (f.parentPath ?: emptyList()).toPathString()
+            when (task) {
+                // reloaded, not patched: a recycle bin may have come into the folder
+                is FileTask.Delete -> task.files.map { parentOf(it) }.distinct().forEach {
+                    PathEventSender.tryEmit(PathEventSender.PathEvent(it, PathEventSender.EvenType.Update, info))
+                }
+                is FileTask.Move -> (task.files.map { parentOf(it) } + listOfNotNull(task.destination?.toPathString(true)))
+                    .distinct().forEach { PathEventSender.tryEmit(PathEventSender.PathEvent(it)) }
+                else -> destinationOf(task)?.let { PathEventSender.tryEmit(PathEventSender.PathEvent(it.toPathString(true))) }
+            }
+        }
+
+
         const val STATUS_PROCESSING = "Processing"
         private const val CHECK_INTERVAL_MS = 2000L
         private const val MAX_CONNECT_ERRORS = 5

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.hadilq.liveevent.LiveEvent
 import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.data.file.action.FileActionResult
+import com.zendavel.qfile.model.backgroundtask.FileActionService
 import com.zendavel.qfile.model.backgroundtask.FileTask
 import com.zendavel.qfile.model.backgroundtask.FileTaskExecutor
 import com.lanmetro.base.uiv2.login.vm.Event
@@ -44,6 +45,9 @@ abstract class BaseFileTaskVm(private val executor: FileTaskExecutor = FileTaskE
             val pid = (result?.extra as? FileActionResult)?.pid.orEmpty()
             if (status is FileAction.Status.Success && pid.isNotEmpty()) {
                 taskResultEvent.value = Triple(serverId, task, pid)
+            } else if (status is FileAction.Status.Success) {
+                // done already: the folders it changed are told now, as the task service tells them of a followed task
+                FileActionService.infoOf(task)?.let { FileActionService.notifyFolders(task, it) }
             }
             _stateUpdate.value = Event(status)
         }.apply {

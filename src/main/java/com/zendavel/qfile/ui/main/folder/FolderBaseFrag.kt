@@ -641,6 +641,8 @@ open class FolderBaseFrag :
                 }
                 // the thumbnail switch and the MMC installing bar follow the display state
                 launch { FolderBaseFragThumbnailCollector(this@FolderBaseFrag).collect() }
+                // a finished task that changed the folder on screen reloads it
+                launch { FolderBasePathEventObserver(this@FolderBaseFrag).collect() }
                 launch {
                     // Each new display state refreshes the list, so items are rebound with the new
                     // thumbnail flags.

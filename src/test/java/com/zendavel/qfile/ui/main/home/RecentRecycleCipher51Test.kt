@@ -21,6 +21,7 @@ import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.UiTestKit.windows
 import com.zendavel.qfile.data.DuplicatedRule
 import com.zendavel.qfile.data.file.FileItem
+import com.zendavel.qfile.model.backgroundtask.FileActionService
 import com.zendavel.qfile.model.filetransfer.upload.NasFileUpload
 import com.zendavel.qfile.repository.filestation.QfileApi
 import com.zendavel.qfile.ui.aichat.QfileAiOnboardingSheet
@@ -55,6 +56,7 @@ class RecentRecycleCipher51Test {
     /** Logs in to a stand-in with its recycle bin on, holding Public/a.bin, and opens the main screen. */
     private fun onMain(id: String, block: (MainActivity, UiTestKit.Nas) -> Unit) {
         bindTransferService()
+        UiTestKit.bindService(FileActionService::class.java)
         QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
         root = tmp.newFolder("nas")
         File(root, ".recycle").createNewFile()
@@ -84,6 +86,10 @@ class RecentRecycleCipher51Test {
     }
 
     private fun rowFile(rv: RecyclerView, i: Int) = ((rv.getChildViewHolder(rv.getChildAt(i)) as? QBU_BaseViewHolder)?.itemInfoWrapper?.attached as? FileItem)
+
+    /** The names that the shown lists of the main screen list. */
+    private fun listed(main: MainActivity) = views(main.window.decorView, RecyclerView::class.java).filter { it.isShown }
+        .flatMap { rv -> (0 until rv.childCount).mapNotNull { rowFile(rv, it)?.name } }
 
     private fun shownIn(window: View, text: String) = views(window, TextView::class.java).lastOrNull { it.isShown && it.text.toString() == text }
 
@@ -155,6 +161,9 @@ class RecentRecycleCipher51Test {
         tap(main, main.getString(android.R.string.ok))
         assertTrue(idleUntil { !File(root, "Public/a.bin").exists() })
         assertArrayEquals(bytesOfA, File(root, "Public/@Recycle/a.bin").readBytes())
+        // the folder's list shows it gone and the recycle bin there, without a pull
+        assertTrue(listed(main).toString(), idleUntil { listed(main).contains("@Recycle") && "a.bin" !in listed(main) })
+        show(main, "folder-after-delete")
 
         main.selectBottomNavTab(R.id.main_nav_home)
         tab(main, main.getString(R.string.recent_deleted))
@@ -163,9 +172,6 @@ class RecentRecycleCipher51Test {
 
         // the recycle bin lists it; its item sheet recovers it
         main.selectBottomNavTab(R.id.main_nav_folder)
-        val toolbar = { views(main.window.decorView, androidx.appcompat.widget.Toolbar::class.java).firstOrNull { it.isShown && it.menu.findItem(R.id.refresh) != null } }
-        assertTrue(idleUntil { toolbar() != null })
-        toolbar()!!.menu.performIdentifierAction(R.id.refresh, 0)
         click(main, "@Recycle", "a.bin")
         val entries = itemSheet(main, "a.bin")
         assertEquals(entries.toString(), setOf(main.getString(R.string.recover), main.getString(R.string.delete), main.getString(R.string.details)), entries.toSet())
@@ -190,6 +196,8 @@ class RecentRecycleCipher51Test {
         assertTrue(idleUntil { sealed.isFile })
         assertFalse(sealed.readBytes().contentEquals(bytesOfA))
         assertArrayEquals(bytesOfA, File(root, "Public/a.bin").readBytes())
+        assertTrue(listed(main).toString(), idleUntil { listed(main).containsAll(listOf("a.bin", "a.bin.qenc")) })
+        show(main, "folder-after-encrypt")
 
         File(root, "Public/a.bin").delete()
         main.onBackPressedDispatcher.onBackPressed()
