@@ -140,7 +140,8 @@ class UploadJob(
             recentFileTable?.insertWithRecordTimeCheck(
                 RecentFileRecord(
                     serverUid = task.serverId, type = RecentType.Uploaded, name = uploadedName.ifEmpty { task.name },
-                    path = task.destRootPath, displayPath = task.destRootDisplay, modifiedTime = File(task.source).lastModified(),
+                    path = task.destRootPath.trimEnd('/') + "/" + uploadedName.ifEmpty { task.name },
+                    displayPath = task.destRootDisplay.trimEnd('/') + "/" + uploadedName.ifEmpty { task.name }, modifiedTime = File(task.source).lastModified(),
                     size = task.size, action = RecentFileRecord.Action.Uploaded
                 )
             )

@@ -167,6 +167,21 @@ class UploadJobsTest {
             assertArrayEquals(a, File(root, "Public/up/a.bin").readBytes())
             assertArrayEquals(b, File(root, "Public/up/b.bin").readBytes())
             assertTrue(File(root, "Public/up").list()!!.sorted() == listOf("a.bin", "b.bin"))
+
+            // Home's Recent upload lists the two files, and nothing else
+            UiTestKit.fragments(main.supportFragmentManager).filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() }
+            main.selectBottomNavTab(R.id.main_nav_home)
+            val tabs = { views(main.window.decorView, com.google.android.material.tabs.TabLayout::class.java).filter { it.isShown }
+                .flatMap { t -> (0 until t.tabCount).map { t.getTabAt(it)!! } } }
+            assertTrue(idleUntil { tabs().any { it.text == main.getString(R.string.recent_upload) } })
+            tabs().first { it.text == main.getString(R.string.recent_upload) }.select()
+            val listed = { views(main.window.decorView, androidx.recyclerview.widget.RecyclerView::class.java).filter { it.isShown }
+                .flatMap { rv -> (0 until rv.childCount).mapNotNull { rv.getChildViewHolder(rv.getChildAt(it)) as? com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder } }
+                .mapNotNull { (it.itemInfoWrapper?.attached as? com.zendavel.qfile.data.file.FileItem)?.name }.sorted() }
+            idleUntil { listed() == listOf("a.bin", "b.bin") }
+            idleUntil(3000) { false }
+            show(main, "upload-recent-upload")
+            assertEquals(listOf("a.bin", "b.bin"), listed())
         }
     }
 
