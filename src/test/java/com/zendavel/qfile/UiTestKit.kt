@@ -87,6 +87,18 @@ object UiTestKit {
         }
     }
 
+    /** Taps [view] as a finger does: down and up at the middle of its part that shows in its window; fails when less than half of it, or under 24 dp a side, shows. */
+    fun tap(view: View) {
+        val shown = android.graphics.Rect()
+        val finger = 24 * view.resources.displayMetrics.density
+        assertTrue("$view shows $shown of ${view.width}x${view.height}", view.getGlobalVisibleRect(shown) && shown.width() * 2 >= view.width &&
+            shown.height() * 2 >= view.height && shown.width() >= finger && shown.height() >= finger)
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, shown.exactCenterX(), shown.exactCenterY(), 0))
+        idleUntil(500) { false }
+    }
+
     /** Prints what [activity] (or its window [root]) shows, view by view, and saves it as a PNG under the build dir (-Dbuild.dir, else target). */
     fun show(activity: Activity, name: String, root: View = activity.window.decorView): List<String> {
         println("== $name (${activity.javaClass.simpleName}) ==")

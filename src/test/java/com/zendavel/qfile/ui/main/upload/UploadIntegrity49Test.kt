@@ -71,12 +71,24 @@ class UploadIntegrity49Test {
         val docs = File(Environment.getExternalStorageDirectory(), "Docs").apply { mkdirs() }
         val a = ByteArray(70_000) { (it % 13).toByte() }
         File(docs, "a.bin").writeBytes(a)
-        Settings().isEnableUploadHashCheck = true
         val root = tmp.newFolder("nas")
         File(root, "Public/up").mkdirs()
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
             nas.loginAsMain()
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            // Menu -> Settings -> File integrity check: a tap on the switch itself asks, Continue turns it on
+            main.selectBottomNavTab(R.id.main_nav_setting)
+            click(main, main.getString(R.string.settings))
+            val settings = Robolectric.buildActivity(com.zendavel.qfile.ui.main.menu.settings.SettingActivity::class.java, UiTestKit.nextStarted(main)).setup().get()
+            click(settings, settings.getString(R.string.file_integrity_check))
+            val switch = { views(settings.window.decorView, androidx.appcompat.widget.SwitchCompat::class.java).firstOrNull { it.isShown } }
+            assertTrue(idleUntil { switch() != null })
+            UiTestKit.tap(switch()!!)
+            click(settings, settings.getString(R.string.continue_login))
+            assertTrue(idleUntil { Settings().isEnableUploadHashCheck && switch()!!.isChecked })
+            show(settings, "integrity49-setting-on")
+            settings.finish()
+            main.selectBottomNavTab(R.id.main_nav_folder)
             click(main, "Public", "up")
             click(main, "up")
             idleUntil(3000) { false }
