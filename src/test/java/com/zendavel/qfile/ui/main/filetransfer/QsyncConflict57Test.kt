@@ -214,7 +214,8 @@ class QsyncConflict57Test {
                 asked = true
                 show(main, "qsync57-conflict-asked", dialog.window!!.decorView)
                 option.performClick()
-                views(dialog.window!!.decorView, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.apply) }.performClick()
+                // tapped where it shows (on the default 320x470 dp screen)
+                UiTestKit.tap(views(dialog.window!!.decorView, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.apply) })
             }
             // both kept: the phone's copy under a new name, the NAS's under the old one, on both sides
             val both = mapOf("c.txt" to "changed on the NAS", "c_conflict(1).txt" to "changed on the phone!")

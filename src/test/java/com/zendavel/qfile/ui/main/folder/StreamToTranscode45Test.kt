@@ -148,6 +148,9 @@ class StreamToTranscode45Test {
         assertTrue(texts().toString(), pollUntil { texts().contains("Pause") && volume.progress == 70 &&
             views(player.window.decorView, ListView::class.java).first().checkedItemPosition == 1 })
         show(player, "stream-to-next-volume")
+        // Stop, tapped where it shows on the default 320x470 dp screen, stops the renderer
+        UiTestKit.tap(views(player.window.decorView, android.widget.Button::class.java).first { it.text.toString() == "Stop" })
+        assertTrue(pollUntil { renderer(nas).getString("playerState") == "STOP" })
         controller.pause().stop().destroy()
     }
 

@@ -67,8 +67,22 @@ public class QBU_DialogDef {
         public Dialog build(Context context) {
             AlertDialog.Builder b = base(context);
             CharSequence text = message != null ? message : subtitle;
-            if (text != null) b.setMessage(text);
-            if (customView != null) b.setView(customView);
+            if (text != null && customView != null) {
+                // the message over the view in one panel: a tall view then leaves the buttons their room
+                android.widget.LinearLayout both = new android.widget.LinearLayout(context);
+                both.setOrientation(android.widget.LinearLayout.VERTICAL);
+                android.widget.TextView messageView = new android.widget.TextView(context);
+                messageView.setId(android.R.id.message);
+                messageView.setText(text);
+                int pad = Math.round(24 * context.getResources().getDisplayMetrics().density);
+                messageView.setPadding(pad, pad / 2, pad, 0);
+                both.addView(messageView);
+                both.addView(customView);
+                b.setView(both);
+            } else {
+                if (text != null) b.setMessage(text);
+                if (customView != null) b.setView(customView);
+            }
             if (showPositiveBtn) b.setPositiveButton(label(context, positiveText, positiveResId, android.R.string.ok), positiveListener);
             if (showNegativeBtn) b.setNegativeButton(label(context, negativeText, negativeResId, android.R.string.cancel), negativeListener);
             if (showNeutralBtn) b.setNeutralButton(label(context, neutralText, neutralResId, android.R.string.ok), neutralListener);
