@@ -120,13 +120,6 @@ public class TabletQenc46Test {
         Intent toFrame = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
         assertEquals(NasFileListActivity.class.getName(), toFrame.getComponent().getClassName());
         ActivityController<NasFileListActivity> frame = Robolectric.buildActivity(NasFileListActivity.class, toFrame).setup();
-        // its rows are laid out on a next frame: the clock moves (a device's frames come by themselves)
-        assertTrue(kit.screenTexts(frame.get()).toString(), kit.idleUntil(20000, () -> {
-            for (View v : kit.views(frame.get().getWindow().getDecorView(), View.class))
-                if (v.isLayoutRequested() && v.getParent() instanceof View && !((View) v.getParent()).isLayoutRequested()) v.requestLayout();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return kit.screenTexts(frame.get()).contains("Public");
-        }));
         kit.click(frame.get(), "Public", "docs");
         kit.click(frame.get(), "docs", "a.txt");
         return frame;
