@@ -1794,8 +1794,7 @@ public class CommonResource {
 	}
 	
 	public static DownloadService getDownloadService(){
-		// the older phone screens bind their DownloadService (a subclass of this one) through their own CommonResource
-		return sDownloadService != null ? sDownloadService : com.zendavel.qfile.common.CommonResource.getDownloadService();
+		return sDownloadService;
 	}
 
 	public static void startDownloadService(Activity context, ServiceConnection callback){

@@ -1215,8 +1215,7 @@ public class ListController {
                     isDir = false;
                 }
 
-                // the screens put the Qsync folder (listed by a NAS with Qsync) first themselves
-                if (isDir && isVisible && !infoJson.getString("id").equals("/home/.Qsync")) {
+                if (isDir && isVisible) {
 
                     String id = infoJson.getString("id");
 

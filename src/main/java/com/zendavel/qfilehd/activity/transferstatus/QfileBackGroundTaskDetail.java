@@ -132,8 +132,6 @@ public class QfileBackGroundTaskDetail extends QBU_BaseFragment {
             break;
         }
         }
-        // the transfer services' lists carry section headers (list type 1 waiting, 2 done): not tasks
-        tasks.removeIf(t -> t instanceof FileItem && ((FileItem) t).getListType() != 0);
         mAdapter.setTasks(tasks);
         if (mTotalView != null && getActivity() != null)
             mTotalView.setText(getActivity().getString(R.string.str_total_task) + ": " + tasks.size());
