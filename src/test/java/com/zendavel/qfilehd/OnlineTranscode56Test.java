@@ -11,20 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zendavel.common.errorhandling.ErrorHandlingContext;
-import com.zendavel.common.qtshttpapi.loginmanager.Server;
-import com.zendavel.common.qtshttpapi.loginmanager.SessionManager;
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.UiTestKit;
-import com.zendavel.qfile.activity.nasfilelist.NasFileList;
 import com.zendavel.qfile.activity.onlinetranscodemanagement.OnlineTranscodeManagementActivity;
-import com.zendavel.qfile.controller.LegacySession;
-import com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoInfo;
-import com.zendavel.qfilehd.common.component.FileItem;
-import com.zendavel.qfilehd.common.videoplaybackprocess.VideoPlaybackProcess;
+import com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,15 +35,16 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** #56 in the tablet app: the online transcode management screen shows the NAS's transcodes and stops one. */
+/** #56 in the tablet app: a video tapped on the main frame (large screen) while the NAS is busy leads to the online transcode management screen, which shows the NAS's transcodes and stops one (#70). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QfileApplication.class)
+@Config(application = QfileApplication.class, qualifiers = "large")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineTranscode56Test {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -61,17 +55,28 @@ public class OnlineTranscode56Test {
     public void startNas() throws Exception {
         File root = tmp.newFolder("nas");
         new File(root, "Public/movies").mkdirs();
-        Files.writeString(new File(root, "Public/movies/clip.mp4").toPath(), "clip");
+        Files.write(new File(root, "Public/movies/clip.mp4").toPath(), mp4(640, 360));
         Files.writeString(new File(root, "Public/movies/talk.mp4").toPath(), "talk");
         Files.writeString(new File(root, ".admin").toPath(), "");
+        Files.writeString(new File(root, ".rtt").toPath(), ""); // the NAS transcodes on the fly
         new File(root, "home").mkdirs();
         nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "nas.log"));
         TabletSteps.device();
+        // the main frame binds the tablet's transfer services
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
+    }
+
+    /** An MP4 file's boxes as far as the NAS reads a video's frame size: moov, trak, tkhd of [w] x [h]. */
+    private static byte[] mp4(int w, int h) {
+        ByteBuffer b = ByteBuffer.allocate(108).putInt(108).put("moov".getBytes()).putInt(100).put("trak".getBytes()).putInt(92).put("tkhd".getBytes());
+        return b.position(100).putInt(w << 16).putInt(h << 16).array();
     }
 
     @After
     public void stopNas() {
         nas.close();
+        com.zendavel.qfile.activity.serverlogin.QFileLogin.fromSplash = false;
     }
 
     /** [call] of utilRequest.cgi as the NAS's user, signed in elsewhere (the NAS's own pages). */
@@ -109,39 +114,36 @@ public class OnlineTranscode56Test {
     }
 
     @Test
-    public void theTranscodeScreenShowsTheNasTranscodeAndStopsIt() throws Exception {
+    public void aVideoTappedWhileTheNasIsBusyLeadsToTheTranscodeScreenWhichStopsTheNasTranscode() throws Exception {
         // the NAS is busy transcoding talk.mp4 to 360p (queued by its owner elsewhere)
         assertTrue(nasCall("func=video_ml_queue&op=3&subop=0&path=/Public/movies&total=1&filename=talk.mp4&mask=2").contains("\"status\":1"));
-        Intent toFiles = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
-        NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
-        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("Public")));
-        kit.click(files, "Public", "movies");
-        kit.click(files, "movies", "clip.mp4");
-        ListView list = files.findViewById(R.id.MediaCenterListView);
-        FileItem clip = null;
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i) instanceof FileItem && "clip.mp4".equals(((FileItem) list.getItemAtPosition(i)).getName())) clip = (FileItem) list.getItemAtPosition(i);
-        // the tablet's CommonResource looks the file up where the tablet's list keeps its folder
-        clip.setSearchPath("/Public/movies");
-        Server server = toFiles.getParcelableExtra("server");
-        // the video quality dialog's "360P (On the fly transcoding)" pick, then the notice's OK
-        new VideoPlaybackProcess(files, LegacySession.toQCL(SessionManager.getSingletonObject().acquireSession(server, new ErrorHandlingContext())),
-                clip, new VideoInfo(2, true)).process(true, false);
-        tapInDialog(files.getString(R.string.ok));
-        // the NAS is busy: an administrator may manage its transcodes
-        tapInDialog(files.getString(R.string.str_online_transcode_management));
-        Intent toManage = kit.nextStarted(files, 20000);
-        assertEquals(OnlineTranscodeManagementActivity.class.getName(), toManage.getComponent().getClassName());
-        Activity manage = Robolectric.buildActivity(OnlineTranscodeManagementActivity.class, toManage).setup().get();
-        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(manage).contains("/Public/movies/talk.mp4  360p")));
-        kit.show(manage, "tablet-transcode-busy", manage.getWindow().getDecorView());
-        assertTrue(kit.screenTexts(manage).contains(manage.getString(R.string.str_online_transcode_resource_full_choose_action_title)));
-        // stopping it: the NAS's queue no longer holds it and the NAS has room again
-        kit.clickItem(manage, "/Public/movies/talk.mp4  360p");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(manage).contains(manage.getString(R.string.no_tasks_content1))));
-        kit.show(manage, "tablet-transcode-stopped", manage.getWindow().getDecorView());
-        assertTrue(nasCall("func=video_ml_queue&op=1").contains("\"total\":0"));
+        Intent toFrame = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
+        ActivityController<NasFileListActivity> frame = Robolectric.buildActivity(NasFileListActivity.class, toFrame).setup();
+        try {
+            NasFileListActivity files = frame.get();
+            kit.click(files, "Public", "movies");
+            kit.click(files, "movies", "clip.mp4");
+            // the video's tap: the quality dialog offers on-the-fly transcoding; that pick, then the notice's OK
+            kit.click(files, "clip.mp4", null);
+            tapInDialog("360P (" + files.getString(R.string.on_the_fly_transcoding) + ")");
+            tapInDialog(files.getString(R.string.ok));
+            // the NAS is busy: an administrator may manage its transcodes
+            tapInDialog(files.getString(R.string.str_online_transcode_management));
+            Intent toManage = kit.nextStarted(files, 20000);
+            assertEquals(OnlineTranscodeManagementActivity.class.getName(), toManage.getComponent().getClassName());
+            Activity manage = Robolectric.buildActivity(OnlineTranscodeManagementActivity.class, toManage).setup().get();
+            assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(manage).contains("/Public/movies/talk.mp4  360p")));
+            kit.show(manage, "tablet-transcode-busy", manage.getWindow().getDecorView());
+            assertTrue(kit.screenTexts(manage).contains(manage.getString(R.string.str_online_transcode_resource_full_choose_action_title)));
+            // stopping it: the NAS's queue no longer holds it and the NAS has room again
+            kit.clickItem(manage, "/Public/movies/talk.mp4  360p");
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(manage).contains(manage.getString(R.string.no_tasks_content1))));
+            kit.show(manage, "tablet-transcode-stopped", manage.getWindow().getDecorView());
+            assertTrue(nasCall("func=video_ml_queue&op=1").contains("\"total\":0"));
+        } finally {
+            frame.pause().stop().destroy(); // lets go of the app-wide output-device manager and EventBus
+        }
     }
 }

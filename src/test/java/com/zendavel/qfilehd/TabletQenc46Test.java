@@ -20,6 +20,7 @@ import com.zendavel.qfile.UiTestKit;
 import com.zendavel.qfile.activity.serverlogin.QFileLogin;
 import com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity;
 import com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity;
+import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.backgroundtask.BackgroundTask;
 import com.zendavel.qfilehd.common.backgroundtask.BackgroundTaskManager;
 
@@ -34,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
-/** On a tablet (large screen): the login opens the tablet's main frame, whose file page encrypts and decrypts a file; the task list shows the task. */
+/** On a tablet (large screen): the login opens the tablet's main frame, whose file page downloads, encrypts and decrypts a file; the task list shows the task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class, qualifiers = "large")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,16 +115,45 @@ public class TabletQenc46Test {
         }
     }
 
-    @Test
-    public void encryptThenDecryptShowTheirTaskRows() throws Exception {
-        // the large screen and the tablet's Splash: the login opens the tablet's main frame
+    /** The large screen and the tablet's Splash: the login opens the tablet's main frame, here on Public/docs. */
+    private ActivityController<NasFileListActivity> docs() {
         Intent toFrame = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
         assertEquals(NasFileListActivity.class.getName(), toFrame.getComponent().getClassName());
         ActivityController<NasFileListActivity> frame = Robolectric.buildActivity(NasFileListActivity.class, toFrame).setup();
+        kit.click(frame.get(), "Public", "docs");
+        kit.click(frame.get(), "docs", "a.txt");
+        return frame;
+    }
+
+    @Test
+    public void aDownloadIsTheOneTaskOfTheTaskPage() throws Exception {
+        ActivityController<NasFileListActivity> frame = docs();
         try {
             NasFileListActivity files = frame.get();
-            kit.click(files, "Public", "docs");
-            kit.click(files, "docs", "a.txt");
+            String downloads = SystemConfig.getDownloadPath(files);
+            new File(downloads).mkdirs();
+            ShadowStatFs.registerStats(new File(downloads), 1 << 20, 1 << 19, 1 << 19);
+            // the storage grant the download asks for (SDK 33 and later: the media permissions)
+            shadowOf(files.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            selectionMenu(files, "a.txt", R.id.action_download);
+            frame.pause().stop();
+            Activity tasks = TabletSteps.next(files);
+            File local = new File(downloads + "stand-in/a.txt");
+            assertTrue(kit.idleUntil(30000, () -> local.isFile() && local.length() == 10));
+            assertTrue(kit.idleUntil(5000, () -> kit.screenTexts(tasks).stream().anyMatch(t -> t.startsWith(tasks.getString(R.string.completed)))));
+            List<String> shown = kit.show(tasks, "tablet-main-frame-download-task", tasks.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains(tasks.getString(R.string.str_total_task) + ": 1"));
+            assertEquals(shown.toString(), 1, shown.stream().filter(t -> t.contains("%")).count());
+        } finally {
+            frame.destroy();
+        }
+    }
+
+    @Test
+    public void encryptThenDecryptShowTheirTaskRows() throws Exception {
+        ActivityController<NasFileListActivity> frame = docs();
+        try {
+            NasFileListActivity files = frame.get();
             kit.show(files, "tablet-qenc-files", files.getWindow().getDecorView());
             selectionMenu(files, "a.txt", R.id.action_qenc_encrypt);
             frame.pause().stop();

@@ -34,7 +34,7 @@ final class TabletSteps {
     private TabletSteps() {
     }
 
-    /** The device as the tablet tests find it: all-files access granted, the transfer services bindable. */
+    /** The device as the tablet tests find it: all-files access granted, the transfer services bindable, no download tasks. */
     static void device() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
@@ -44,6 +44,11 @@ final class TabletSteps {
             android.app.Service service = Robolectric.buildService(c).create().get();
             Intent intent = new Intent(app, c);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.onBind(intent));
+            // the download list is one for the process: the earlier tests' downloads go
+            if (service instanceof com.zendavel.qfilehd.service.DownloadService downloads) {
+                downloads.removeAllTasks();
+                assertTrue(kit.idleUntil(5000, () -> downloads.getDownloadList().isEmpty()));
+            }
         }
     }
 

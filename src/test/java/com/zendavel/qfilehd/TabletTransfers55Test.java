@@ -99,6 +99,7 @@ public class TabletTransfers55Test {
         root = tmp.newFolder("nas");
         new File(root, "Public/docs").mkdirs();
         Files.writeString(new File(root, "Public/docs/a.txt").toPath(), "first file");
+        Files.writeString(new File(root, "Public/docs/b.txt").toPath(), "second");
         new File(root, "home").mkdirs();
         nas = new UiTestKit.Nas(root, new File(tmp.getRoot(), "nas.log"));
         TabletSteps.device();
@@ -116,6 +117,9 @@ public class TabletTransfers55Test {
         assertEquals(NasFileList.class.getName(), toFiles.getComponent().getClassName());
         NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
         assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).contains("Public")));
+        // the list's own Qsync row, once (the NAS lists its Qsync folder among the shares too)
+        List<String> root = kit.show(files, "tablet-root-list", files.getWindow().getDecorView());
+        assertEquals(root.toString(), 1, root.stream().filter("Qsync"::equals).count());
         return files;
     }
 
@@ -237,8 +241,9 @@ public class TabletTransfers55Test {
         new File(downloads).mkdirs();
         org.robolectric.shadows.ShadowStatFs.registerStats(new File(downloads), 1 << 20, 1 << 19, 1 << 19);
         TabletSteps.itemMenu(files.findViewById(R.id.MediaCenterListView), "a.txt", files.getString(R.string.download));
-        File local = new File(downloads + "stand-in/a.txt");
-        assertTrue(kit.idleUntil(30000, () -> local.isFile() && local.length() == 10));
+        TabletSteps.itemMenu(files.findViewById(R.id.MediaCenterListView), "b.txt", files.getString(R.string.download));
+        File local = new File(downloads + "stand-in/a.txt"), second = new File(downloads + "stand-in/b.txt");
+        assertTrue(kit.idleUntil(30000, () -> local.isFile() && local.length() == 10 && second.isFile() && second.length() == 6));
         // the download status screen: file list, transfer status, the download row
         while (shadowOf(files).getNextStartedActivity() != null) ;
         files.findViewById(R.id.transferStatusButton).performClick();
@@ -256,7 +261,10 @@ public class TabletTransfers55Test {
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity.class.getName(), tapped.getComponent().getClassName());
         Activity tasks = start(tapped);
-        kit.show(tasks, "tablet-background-task-from-notification", tasks.getWindow().getDecorView());
+        // it lists the two downloads
+        assertTrue(kit.idleUntil(5000, () -> kit.screenTexts(tasks).containsAll(List.of("a.txt", "b.txt"))));
+        List<String> shown = kit.show(tasks, "tablet-background-task-from-notification", tasks.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(tasks.getString(R.string.str_total_task) + ": 2"));
     }
 
     /** The file list opened on Public/docs. */

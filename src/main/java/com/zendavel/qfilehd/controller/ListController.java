@@ -1215,7 +1215,8 @@ public class ListController {
                     isDir = false;
                 }
 
-                if (isDir && isVisible) {
+                // the screens put the Qsync folder (listed by a NAS with Qsync) first themselves
+                if (isDir && isVisible && !infoJson.getString("id").equals("/home/.Qsync")) {
 
                     String id = infoJson.getString("id");
 

@@ -109,6 +109,8 @@ public class QfileBackGroundTaskDetail extends QBU_BaseFragment {
         switch (mDetailType) {
         case DETAIL_DOWNLOAD: {
             DownloadService service = CommonResource.getDownloadService();
+            // the older phone screens bind their DownloadService (a subclass of this one) through their own CommonResource
+            if (service == null) service = com.zendavel.qfile.common.CommonResource.getDownloadService();
             if (service != null && service.getDownloadList() != null)
                 tasks.addAll(service.getDownloadList());
             break;
@@ -132,6 +134,8 @@ public class QfileBackGroundTaskDetail extends QBU_BaseFragment {
             break;
         }
         }
+        // the transfer services' lists carry section headers (list type 1 waiting, 2 done): not tasks
+        tasks.removeIf(t -> t instanceof FileItem && ((FileItem) t).getListType() != 0);
         mAdapter.setTasks(tasks);
         if (mTotalView != null && getActivity() != null)
             mTotalView.setText(getActivity().getString(R.string.str_total_task) + ": " + tasks.size());
