@@ -34,6 +34,7 @@ public class QBW_SessionManager {
 
     private final ConcurrentHashMap<String, QCL_Session> mServerUidToSession = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, Long> mSidToVerifiedTime = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Object> mServerUidToLock = new ConcurrentHashMap<>();
     private volatile boolean mForceSessionVerify = false;
     private QBW_SessionManagerConfiguration mConfiguration;
 
@@ -87,9 +88,23 @@ public class QBW_SessionManager {
         return acquireSession(server, needCheckCloudLink, false, ctx);
     }
 
-    /** Never null: a session without a sid stands for failure, with the reason in ctx. */
+    /**
+     * One caller at a time per server: the others then reuse the session it made (logins running
+     * side by side share the server's list of addresses already tried, and all but one fail).
+     */
     private QCL_Session acquireSession(QCL_Server server, boolean needCheckCloudLink, boolean forceVerify,
                                        QBW_CommandResultController ctx) {
+        if (server == null) {
+            return new QCL_Session();
+        }
+        synchronized (mServerUidToLock.computeIfAbsent(String.valueOf(server.getUniqueID()), id -> new Object())) {
+            return acquireSessionAlone(server, needCheckCloudLink, forceVerify, ctx);
+        }
+    }
+
+    /** Never null: a session without a sid stands for failure, with the reason in ctx. */
+    private QCL_Session acquireSessionAlone(QCL_Server server, boolean needCheckCloudLink, boolean forceVerify,
+                                            QBW_CommandResultController ctx) {
         if (ctx == null) {
             ctx = new QBW_CommandResultController();
         }

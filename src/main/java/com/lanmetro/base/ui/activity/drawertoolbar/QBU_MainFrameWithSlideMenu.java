@@ -224,7 +224,8 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithRight {
     public void displayFixSlideMenuOnLandscapeMode(boolean fix) {
         // the field itself: screens override the setter to call this method
         mFixSlideMenuOnLandscape = fix;
-        applyPinned();
+        // screens call this from worker threads too (the tablet's main frame, once its session is in)
+        runOnUiThread(this::applyPinned);
     }
 
     @Override
