@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.zendavel.qfile.R;
 import com.zendavel.qfile.UiTestKit;
+import com.zendavel.common.errorhandling.ErrorCode;
+import com.zendavel.qfile.activity.nasfilelist.NasFileList;
 import com.zendavel.qfile.activity.onlinetranscodemanagement.OnlineTranscodeManagementActivity;
+import com.zendavel.qfile.mediaplayer.VLCPlayerActivity;
 import com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity;
 
 import org.junit.After;
@@ -42,7 +45,7 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** #56 in the tablet app: a video tapped on the main frame (large screen) while the NAS is busy leads to the online transcode management screen, which shows the NAS's transcodes and stops one (#70). */
+/** #56 in the tablet app: a video tapped on the main frame (large screen) while the NAS is busy leads to the online transcode management screen, which shows the NAS's transcodes and stops one (#70); on a normal-size screen, the older file list's on-the-fly choice asks the NAS first (#75). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class, qualifiers = "large")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,5 +148,53 @@ public class OnlineTranscode56Test {
         } finally {
             frame.pause().stop().destroy(); // lets go of the app-wide output-device manager and EventBus
         }
+    }
+
+    /** Taps the row [text] of the quality dialog showing now (its rows take the taps, not the list). */
+    private static void tapQuality(String text) {
+        TextView[] row = new TextView[1];
+        assertTrue("no " + text, kit.idleUntil(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (row[0] = kit.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream().filter(t -> text.contentEquals(t.getText())).findFirst().orElse(null)) != null));
+        View v = row[0];
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The older file list (normal-size screen): with the NAS busy an on-the-fly choice is refused as the check says, then plays once the NAS's transcode is stopped. */
+    @Test
+    @Config(qualifiers = "normal")
+    public void anOnTheFlyChoiceInTheOlderFileListAsksTheNasFirst() throws Exception {
+        assertTrue(nasCall("func=video_ml_queue&op=3&subop=0&path=/Public/movies&total=1&filename=talk.mp4&mask=2").contains("\"status\":1"));
+        Intent toFiles = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
+        NasFileList files = Robolectric.buildActivity(NasFileList.class, toFiles).setup().get();
+        kit.click(files, "Public", "movies");
+        kit.click(files, "movies", "clip.mp4");
+        String onTheFly = "240P (" + files.getString(R.string.on_the_fly_transcoding) + ")";
+        // the NAS is busy: it is asked, the user is warned, and no player starts
+        kit.click(files, "clip.mp4", null);
+        tapQuality(onTheFly);
+        String busy = ErrorCode.getErrorString(ErrorCode.ERROR_NAS_TRANSCODE_QUALITY_REAL_TIME_USER_OUT);
+        boolean warned = kit.idleUntil(20000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && kit.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> t.getText().toString().endsWith(busy)));
+        assertTrue("started " + shadowOf(files).peekNextStartedActivity(), warned);
+        kit.show(files, "older-transcode-busy", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(Files.readString(new File(tmp.getRoot(), "nas.log").toPath()).contains("func=est_transcode"));
+        assertEquals(null, shadowOf(files).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the NAS's transcode stopped (on the NAS's own pages), the same choice starts the player
+        Matcher pid = Pattern.compile("\"pid\":\"?(\\d+)").matcher(nasCall("func=est_transcode&path=/Public/movies&filename=clip.mp4"));
+        assertTrue(pid.find());
+        nasCall("func=kill_transcode&pid=" + pid.group(1));
+        kit.click(files, "clip.mp4", null);
+        tapQuality(onTheFly);
+        Intent toPlayer = kit.nextStarted(files, 20000);
+        assertEquals(VLCPlayerActivity.class.getName(), toPlayer.getComponent().getClassName());
+        // handed the NAS's on-the-fly stream of the clip (libvlc, which plays natively, starts when the player shows)
+        ActivityController<VLCPlayerActivity> player = Robolectric.buildActivity(VLCPlayerActivity.class, toPlayer).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = player.get().getSupportFragmentManager().findFragmentById(R.id.content).getArguments().getString("url");
+        System.out.println("player: " + url);
+        assertTrue(url, url.contains("clip.mp4") && url.contains("rtt=1"));
+        player.destroy();
     }
 }

@@ -261,10 +261,11 @@ public class TabletTransfers55Test {
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity.class.getName(), tapped.getComponent().getClassName());
         Activity tasks = start(tapped);
-        // it lists the two downloads
+        // it lists the two downloads, each finished
         assertTrue(kit.idleUntil(5000, () -> kit.screenTexts(tasks).containsAll(List.of("a.txt", "b.txt"))));
         List<String> shown = kit.show(tasks, "tablet-background-task-from-notification", tasks.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(tasks.getString(R.string.str_total_task) + ": 2"));
+        assertEquals(shown.toString(), 2, shown.stream().filter((tasks.getString(R.string.completed) + "  100%")::equals).count());
     }
 
     /** The file list opened on Public/docs. */

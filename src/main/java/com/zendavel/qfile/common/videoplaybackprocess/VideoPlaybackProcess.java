@@ -12,7 +12,7 @@ import com.zendavel.qfilehd.common.component.FileItem;
 /**
  * The playback of a NAS video for the older players: the Qsync version's process builds the URL,
  * given the older FileItem (its download URL) and the older Session (its firmware version), then
- * the streaming playback (player choice) starts with it.
+ * the streaming playback (player choice) starts with it, after the NAS's check for an on-the-fly choice.
  */
 public class VideoPlaybackProcess extends com.zendavel.qfile.qsyncpro.common.videoplaybackprocess.VideoPlaybackProcess {
 
@@ -30,7 +30,11 @@ public class VideoPlaybackProcess extends com.zendavel.qfile.qsyncpro.common.vid
     @Override
     public void process() {
         super.process();
-        CommonResource.streamingVideoPlaybackProcess(activity, session, fileItem, getVideoInfo());
+        if (getVideoInfo().isRealTimeTranscode()) {
+            CommonResource.streamingVideoCheckNASResourceState(activity, session, fileItem, getVideoInfo());
+        } else {
+            CommonResource.streamingVideoPlaybackProcess(activity, session, fileItem, getVideoInfo());
+        }
     }
 
     public FileItem getFileItem() {

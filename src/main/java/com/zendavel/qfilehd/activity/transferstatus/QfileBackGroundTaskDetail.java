@@ -227,6 +227,7 @@ public class QfileBackGroundTaskDetail extends QBU_BaseFragment {
                 status = item.mTransferStatus;
                 if (mDetailType == DETAIL_DOWNLOAD) {
                     DownloadService service = CommonResource.getDownloadService();
+                    if (service == null) service = com.zendavel.qfile.common.CommonResource.getDownloadService();
                     progress = service != null ? service.getProgress(item) : 0;
                 } else {
                     UploadService service = CommonResource.getUploadService();
