@@ -3598,7 +3598,8 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
                                     remotePathList.add(addedPairFolderInfo.remotePath);
                                 }
                                 if (server != null && remotePathList.size() > 0) {
-                                    SyncFileManager.getInstance(mContext).enablePairFolder(server, remotePathList);
+                                    // the session's copy of the server has the NAS's ids (its Qsync login sets them): the pair keeps that NAS uid
+                                    SyncFileManager.getInstance(mContext).enablePairFolder(mSession.getServer(), remotePathList);
                                 }
                             }
                             break;

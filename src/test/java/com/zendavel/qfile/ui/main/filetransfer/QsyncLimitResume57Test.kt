@@ -253,7 +253,10 @@ class QsyncLimitResume57Test {
         }
     }
 
-    /** #69: files added on the NAS alone reach the phone after the card's More → Sync, but for one over the size limit. */
+    /**
+     * #69, #74: files added on the NAS alone, one after the other, each reach the phone after the card's More → Sync (the
+     * second through the NAS's change log), but for one over the size limit.
+     */
     @Test
     fun filesAddedOnTheNasComeAfterMoreSyncButOneOverTheLimit() {
         freshQsyncManagers()
@@ -269,14 +272,16 @@ class QsyncLimitResume57Test {
             main.onBackPressedDispatcher.onBackPressed()
             val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
             assertTrue("${cardStatus(main)}", ticking(60000) { cardStatus(main) == complete })
-            // on the NAS alone: a small file and a 150 MB one; then More → Sync
-            File(nasDir, "n2.txt").writeText("from the NAS 2")
-            RandomAccessFile(File(nasDir, "huge.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
-            cardMore(main, main.getString(R.string.menu_title_action_sync))
-            val arrived = ticking(120000) { File(local, "n2.txt").exists() }
-            show(main, "qsync69-card-synced")
-            assertTrue("${local.list()?.toList()}", arrived && File(local, "n2.txt").readText() == "from the NAS 2")
-            listedTooLarge(main, "huge.bin", "qsync69-too-large")
+            // on the NAS alone, a file, then More → Sync; then another one and a 150 MB one, then More → Sync again
+            for ((name, screen) in listOf("n2.txt" to "qsync69-card-synced", "n3.txt" to "qsync74-card-synced")) {
+                File(nasDir, name).writeText("from the NAS $name")
+                if (name == "n3.txt") RandomAccessFile(File(nasDir, "huge.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
+                cardMore(main, main.getString(R.string.menu_title_action_sync))
+                val arrived = ticking(120000) { File(local, name).length() == "from the NAS $name".length.toLong() }
+                show(main, screen)
+                assertTrue("$name: ${local.list()?.toList()}", arrived && File(local, name).readText() == "from the NAS $name")
+            }
+            listedTooLarge(main, "huge.bin", "qsync74-too-large")
             assertFalse(File(local, "huge.bin").exists())
         }
     }
