@@ -128,6 +128,7 @@ public class QFile extends CommonActivity{
 				// Display Splash
 				public void run() {
 			
+					mTaskScheduler.cancel();
 					handler.post(new Runnable() {
 						public void run() {
 							// Auto-login is on when the preference is unset (default 1), and is
