@@ -80,7 +80,10 @@ class CommonResource$8 implements Runnable {
             builder.setCancelable(false);
 
             // Assigning the static field replaces any earlier reference, so the listeners can only
-            // dismiss this newest dialog.
+            // dismiss this newest dialog. An earlier dialog still shown is dismissed first.
+            if (CommonResource.isTheSameNASAlertDlg != null && CommonResource.isTheSameNASAlertDlg.isShowing()) {
+                CommonResource.isTheSameNASAlertDlg.dismiss();
+            }
             CommonResource.isTheSameNASAlertDlg = builder.setView(login_error_title_view).create();
             // The system alert type lets this application-context dialog appear outside an
             // activity.
