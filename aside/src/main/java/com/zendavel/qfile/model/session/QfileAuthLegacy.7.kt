@@ -20,7 +20,7 @@
             var destUrl: String? = null
             val host = session.server.lastConnectAddr
             val ssl = session.server.isSSL
-            if (host === "") {
+            if (host == "") {
                 destUrl = (session.getSSL() + session.serverHost + session.port
                         + getPortNum(session))
             } else {
@@ -82,7 +82,7 @@
         var destUrl: String? = null
         val host: String = session.server.lastConnectAddr
         val ssl: Boolean = session.server.isSSL
-        if (host === "") {
+        if (host == "") {
             destUrl = (session.getSSL() + session.serverHost + session.port
                     + getPortNum(session))
         } else {
@@ -167,6 +167,10 @@
                     }
                 } catch (e: NumberFormatException) {
                     DebugLog.log(e)
+                    if (errTag == null) {
+                        session.qsyncSid = ""
+                        return 2
+                    }
                     if (validNASFwVersion) {
                         return ifs.getQsyncV30ErrorCode(errTag!!)
                     } else {
