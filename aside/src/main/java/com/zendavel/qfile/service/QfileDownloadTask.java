@@ -655,9 +655,10 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
             @Override
             public void run()
             {
-                if (mHttpUrlConnection != null)
+                HttpURLConnection connection = mHttpUrlConnection;
+                if (connection != null)
                 {
-                    mHttpUrlConnection.disconnect();
+                    connection.disconnect();
                     mHttpUrlConnection = null;
                 }
             }
@@ -877,16 +878,20 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                 }
 
                 /* get the correct connection and file has not been cancelled */
-                InputStream inputStream = mHttpUrlConnection.getInputStream();
+                HttpURLConnection connection = mHttpUrlConnection;
+                try
+                {
+                InputStream inputStream = connection.getInputStream();
                 if (inputStream != null)
                 {
                     /* open the target file in the local storage */
                     RandomAccessFile tempDestRandomAccessFile = new RandomAccessFile(tempDestFile, "rw");
-
-                    /* set the start position */
-                    tempDestRandomAccessFile.seek(mTransferedFileLengthInBytes);
                     int numread = 0;
                     byte[] buf = new byte[8192];
+                    try
+                    {
+                    /* set the start position */
+                    tempDestRandomAccessFile.seek(mTransferedFileLengthInBytes);
                     // The length test comes first, so no further read happens once the expected
                     // size is reached and nothing beyond the total is appended. mCancel is only
                     // checked between chunks.
@@ -911,8 +916,13 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                             break;
                         }
                     }
+                    }
+                    finally
+                    {
                     /* close the file */
                     tempDestRandomAccessFile.close();
+                    inputStream.close();
+                    }
                     // Cleared after the transfer so a later cancel() does not disconnect a
                     // finished connection.
                     this.mHttpUrlConnection = null;
@@ -922,7 +932,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                     // FileUtils.moveFile refuses an existing destination, so overwrite policy 0
                     // clears it first. Under policy 1, call() has already returned SKIPPED when
                     // the destination existed.
-                    if (mOverwritePolicy == 0) {
+                    if (mOverwritePolicy == 0 && mTransferedFileLengthInBytes == mTotalFileLengthInBytes) {
                         destFile.delete();
                     }
 
@@ -977,6 +987,11 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                 }
 
                 return false;
+                }
+                finally
+                {
+                    connection.disconnect();
+                }
             }
         }
         catch (SocketTimeoutException e)
@@ -1091,6 +1106,8 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                     FileOutputStream downloadingOutputStream = new FileOutputStream(tempDestFile);
                     int numread = 0;
                     byte[] buf = new byte[8192];
+                    try
+                    {
                     // Reads until end of stream with no cap at the expected size. Any surplus or
                     // shortfall makes the length check below fail.
                     while ((numread = inputStream.read(buf)) > 0)
@@ -1113,11 +1130,16 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                     }
                     /* close the file */
                     downloadingOutputStream.flush();
+                    }
+                    finally
+                    {
                     downloadingOutputStream.close();
+                    inputStream.close();
+                    }
 
                     DebugLog.log("-----------End of Transfer------------");
 
-                    if (mOverwritePolicy == 0) {
+                    if (mOverwritePolicy == 0 && mTransferedFileLengthInBytes == mTotalFileLengthInBytes) {
                         destFile.delete();
                     }
 
