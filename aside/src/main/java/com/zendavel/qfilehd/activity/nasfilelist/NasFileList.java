@@ -1148,7 +1148,10 @@ public class NasFileList extends CommonActivity {
 					{
 						// Monitoring starts before the viewer launches and is undone if no app can
 						// handle the type.
-						monitorFile(CommonResource.getCurrentFolderPath(), downloadFile.getAbsolutePath());
+						String nasPath = CommonResource.getCurrentFolderPath();
+						if (currentFile != null && currentFile.getSearchPath() != null && currentFile.getSearchPath().length() > 0)
+							nasPath = currentFile.getSearchPath();
+						monitorFile(nasPath, downloadFile.getAbsolutePath());
 			        	startActivity(intent);
 					}
 					catch (ActivityNotFoundException snfe)
@@ -2221,10 +2224,10 @@ public class NasFileList extends CommonActivity {
 					Intent intentUnzipSettings = new Intent();
 					intentUnzipSettings.setClass(this, UnzipSettingsActivity.class);
 					Bundle bundleUnzipSettings = new Bundle();
-					// The destination and the archive path are both built from the current folder,
-					// not from the item's search path.
-					bundleUnzipSettings.putString("unzip_file_dest_path", CommonResource.getCurrentFolderPath());
-					bundleUnzipSettings.putString("unzip_file_full_path_name", CommonResource.getCurrentFolderPath()+"/"+serverFile.getName());
+					// The destination and the archive path are both built from the item's own
+					// folder, which is its search path for search results.
+					bundleUnzipSettings.putString("unzip_file_dest_path", path);
+					bundleUnzipSettings.putString("unzip_file_full_path_name", path+"/"+serverFile.getName());
 					bundleUnzipSettings.putStringArrayList("unzip_content_item_list", itemList);
 					intentUnzipSettings.putExtras(bundleUnzipSettings);
 					intentUnzipSettings.putExtra("server", SelServer);
@@ -3111,6 +3114,8 @@ public class NasFileList extends CommonActivity {
             } catch (IOException e) {
                 Log.e("", "PreselectedChannelsActivity: IOException", e);
                 throw new RuntimeException("PreselectedChannelsActivity: IOException");
+            } finally {
+                in.close();
             }
     }
 	
@@ -3778,10 +3783,21 @@ public class NasFileList extends CommonActivity {
         {
             try
             {
-                // Every name is deleted from the folder given by the first path only, so all
-                // selected items must share that parent. An empty path list makes get(0) throw;
-                // the catch below logs it and the default state is returned.
-                mResult = ListController.multiDelete(session, mPaths.get(0) , mNames, mNames.size(), null);
+                // Each name is deleted from its own folder, with one request per folder. An
+                // empty path list sends no request and the default state is returned.
+                ArrayList<String> folders = new ArrayList<String>();
+                for (String p : mPaths)
+                {
+                    if (!folders.contains(p)) folders.add(p);
+                }
+                for (String folder : folders)
+                {
+                ArrayList<String> names = new ArrayList<String>();
+                for (int i = 0; i < mNames.size(); i++)
+                {
+                    if (mPaths.get(i).equals(folder)) names.add(mNames.get(i));
+                }
+                mResult = ListController.multiDelete(session, folder, names, names.size(), null);
 
                 // Status 1 or 6 counts as accepted, and the delete is then tracked as a background
                 // task under the returned pid.
@@ -3791,8 +3807,8 @@ public class NasFileList extends CommonActivity {
                 	.setSession(session)
                 	.setStartTime(TimeHelper.getDateTimeNow())
                 	.setPid(mResult.getPid())
-                	.setSource(mPaths.get(0))
-                	.setFileList(mNames)
+                	.setSource(folder)
+                	.setFileList(names)
                 	.setState(mResult).build();
                 	
                 	BackgroundTaskManager.getInstance().add(backgroundTask); 
@@ -3800,7 +3816,7 @@ public class NasFileList extends CommonActivity {
                     // Drops the cached listing of the source folder so the next listing is fetched
                     // fresh. The cache file name is the URL-encoded path; for example "/Public/a
                     // b" becomes "%2FPublic%2Fa+b".
-                    CacheParse.deleteCache(getCacheDir() + "/" + URLEncoder.encode(mPaths.get(0), "UTF-8"));
+                    CacheParse.deleteCache(getCacheDir() + "/" + URLEncoder.encode(folder, "UTF-8"));
                 }
                 else
                 {
@@ -3812,12 +3828,13 @@ public class NasFileList extends CommonActivity {
                     .setSession(session)
                     .setStartTime(TimeHelper.getDateTimeNow())
                     .setPid(mResult.getPid())
-                    .setSource(mPaths.get(0))
-                    .setFileList(mNames)
+                    .setSource(folder)
+                    .setFileList(names)
                     .setState(mResult).build();
                     
                     BackgroundTaskManager.getInstance().add(backgroundTask); 
                 }  
+                }
             }
             catch (Exception e)
             {
