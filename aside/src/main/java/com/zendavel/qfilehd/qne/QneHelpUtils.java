@@ -374,7 +374,7 @@ public class QneHelpUtils {
         String[] separateString = QneHelpUtils.getQnePathAndPrefix(fullPath);
         try {
             if (separateString[1].length() > 0 && separateString[1].endsWith(currentPath)) {
-                separateString[1] = separateString[1].substring(0, separateString[1].length() - currentPath.length() - 1);
+                separateString[1] = separateString[1].substring(0, Math.max(0, separateString[1].length() - currentPath.length() - 1));
                 if (separateString[1].endsWith("/"))
                     separateString[1] = separateString[1].substring(0, separateString[1].length() - 1);
             }
