@@ -60,8 +60,8 @@ public class QneSystemListController {
                 e.printStackTrace();
             }
             // If dpkgListAll is null, the outer catch takes over here and an empty map is
-            // returned. A null appList, appStoreInfo or statusList likewise ends the merge at its
-            // loop, keeping the entries built so far.
+            // returned. A null appStoreInfo or statusList likewise ends the merge at its
+            // loop, keeping the entries built so far. A null appList skips only its own merges.
             HashMap<String, qm_dpkg.Dpkg> dpkgHashmap = new HashMap<String, qm_dpkg.Dpkg>(dpkgListAll.dpkg.size());
             // Indexes every package, including those without a display name, so related-package
             // lookups below can find any dpkg entry.
@@ -130,7 +130,7 @@ public class QneSystemListController {
 
             // Installed-app data only touches entries already in appMap. Apps absent from the dpkg
             // display list are skipped.
-            if(appList.data.sys_app!=null) {
+            if(appList != null && appList.data.sys_app!=null) {
                 for (qm_all_app.SysApp app : appList.data.sys_app) {
                     AppInfo appInfo = appMap.get(app.packageName);
                     if (appInfo == null) continue;
@@ -150,7 +150,7 @@ public class QneSystemListController {
 
             // Container apps get options and control state only, with no version, update flag or
             // icon URL.
-            if(appList.data.c_app!=null) {
+            if(appList != null && appList.data.c_app!=null) {
                 for (qm_all_app.SysApp qpkg : appList.data.c_app) {
                     AppInfo appInfo = appMap.get(qpkg.packageName);
                     if (appInfo == null) continue;
@@ -309,7 +309,7 @@ public class QneSystemListController {
     }
 
     public static String getAppInstalledAppIconUrl(QCL_Session session, String packageName) {
-        return String.format("http://%s/icons/apps/scalable/%s.svg", session.getServerHost(), packageName);
+        return (session.getServer().isSSL() ? "https" : "http") + String.format("://%s:%s/icons/apps/scalable/%s.svg", session.getServerHost(), String.valueOf(session.getPortInt()), packageName);
     }
 
     /**
