@@ -260,7 +260,7 @@ public class AppInfo {
         if(title == null || url == null) {
             return "";
         } else {
-            return String.format("<<a href=\"%s\">%s</a>", url, title);
+            return String.format("<a href=\"%s\">%s</a>", url, title);
         }
     }
 
