@@ -24,7 +24,7 @@ public final class QBU_DialogUtil {
             boolean cancelBtnShow, String cancelBtnDescriptor, View.OnClickListener listViewItemClickListener) {
 
         // Touching outside the dialog does not close it, so the user has to pick a list item or
-        // press the cancel button.
+        // press the cancel button when it is shown.
         QBU_DialogMgr.getInstance().createDialog(ct, QBU_DialogDef.multiItemDialog)
                 .setTitle(title)
                 .setMessage(description)
@@ -36,7 +36,7 @@ public final class QBU_DialogUtil {
                 .setCheckboxDescriptor(checkboxDescriptor)
                 .setRememberSettingChangeListener(rememberSettingChangeListener)
                 .setCancelBtnClickListener(cancelBtnClickListener)
-                .setCancelBtnShow(true).setCancelBtnDescriptor(cancelBtnDescriptor)
+                .setCancelBtnShow(cancelBtnShow).setCancelBtnDescriptor(cancelBtnDescriptor)
                 .setListViewItemClickListener(listViewItemClickListener)
                 .setCanceledOnTouchOutside(false).show();
     }
