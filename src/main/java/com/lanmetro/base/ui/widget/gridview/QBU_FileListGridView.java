@@ -274,7 +274,7 @@ public class QBU_FileListGridView extends RecyclerView
     public void setData(QBU_FileFolderViewItemList mDataList)
     {
         mData = mDataList;
-        mData.setColumnNumber(mColumnCount);
+        mData.setColumnNumber((currentViewType == 0) ? mColumnCount : 1);
         mFileListGridAdapter.setFileInfoList(mDataList);
         mFileListGridAdapter.notifyDataSetChanged();
     }
@@ -365,6 +365,7 @@ public class QBU_FileListGridView extends RecyclerView
         {
             mFolderList.clear();
             mFileList.clear();
+            refreshListInfo();
             return;
         }
 
@@ -426,7 +427,7 @@ public class QBU_FileListGridView extends RecyclerView
             // Padding only applies with two or more columns.
             if(mColumnCount >= 2)
             {
-                paddingSize = mColumnCount - (mFolderList.size() % mColumnCount);
+                paddingSize = (mColumnCount - (mFolderList.size() % mColumnCount)) % mColumnCount;
             }
             else
             {
