@@ -164,6 +164,8 @@ abstract class QBU_BaseAiChatViewModel : ViewModel() {
             viewModelScope.launch {
                 try {
                     showResult(exec.executeForResponse(item.action + choice.paramsOnCancel).result)
+                } catch (e: Exception) {
+                    add(QBU_ChatItem(QBU_ChatItem.Type.ERROR, e.message ?: ""))
                 } finally {
                     _isGenerating.value = false
                 }
@@ -189,6 +191,8 @@ abstract class QBU_BaseAiChatViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 showResult(exec.executeForResponse(action).result)
+            } catch (e: Exception) {
+                add(QBU_ChatItem(QBU_ChatItem.Type.ERROR, e.message ?: ""))
             } finally {
                 _isGenerating.value = false
             }
