@@ -20,8 +20,11 @@ fun setVisibility(view: View?, text: CharSequence?) {
 @BindingAdapter("animateVisibility")
 fun setAnimateVisibility(view: View, visible: Boolean) {
     val target = if (visible) View.VISIBLE else View.GONE
-    if (view.visibility == target) return
     view.animate().cancel()
+    if (view.visibility == target) {
+        if (visible) view.animate().alpha(1f).start()
+        return
+    }
     if (visible) {
         view.alpha = 0f
         view.visibility = View.VISIBLE
