@@ -137,7 +137,7 @@ public abstract class QBU_BaseFragment extends Fragment implements QBU_DialogCal
         if (owner == null) return;
         if (title != null) owner.setTitle(title);
         String subtitle = getFragmentSubtitle();
-        if (subtitle != null && owner.getToolbar() != null) owner.getToolbar().setSubtitle(subtitle);
+        if (owner.getToolbar() != null) owner.getToolbar().setSubtitle(subtitle);
     }
 
     /** The toolbar title while this page is on top: the config's title by default; null for none. */
