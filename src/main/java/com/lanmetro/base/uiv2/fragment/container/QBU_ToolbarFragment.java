@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuProvider;
+import androidx.fragment.app.FragmentManager;
 
 import com.lanmetro.base.uiv2.R;
 import com.lanmetro.base.uiv2.widget.toolbar.QBUI_FragmentToolbarOwner;
@@ -23,6 +24,7 @@ import com.lanmetro.base.uiv2.widget.toolbar.QBUI_FragmentToolbarOwner;
 public abstract class QBU_ToolbarFragment extends QBU_ParentFragment implements QBUI_FragmentToolbarOwner {
     private Toolbar toolbar;
     private ProgressBar progress;
+    private final FragmentManager.OnBackStackChangedListener upListener = this::updateUp;
 
     @Override
     protected View doCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -47,7 +49,8 @@ public abstract class QBU_ToolbarFragment extends QBU_ParentFragment implements 
         toolbar.setNavigationOnClickListener(v -> {
             if (!popBackStack()) onToolbarHomeClick();
         });
-        getChildFragmentManager().addOnBackStackChangedListener(this::updateUp);
+        getChildFragmentManager().removeOnBackStackChangedListener(upListener);
+        getChildFragmentManager().addOnBackStackChangedListener(upListener);
         super.onViewCreated(view, savedInstanceState);
         updateUp();
     }
@@ -97,7 +100,9 @@ public abstract class QBU_ToolbarFragment extends QBU_ParentFragment implements 
 
     @Override
     public void setHomeAsUp(boolean homeAsUp) {
-        if (toolbar != null) toolbar.setNavigationIcon(homeAsUp ? androidx.appcompat.R.drawable.abc_ic_ab_back_material : 0);
+        if (toolbar == null) return;
+        if (homeAsUp) toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        else toolbar.setNavigationIcon(null);
     }
 
     @Override
