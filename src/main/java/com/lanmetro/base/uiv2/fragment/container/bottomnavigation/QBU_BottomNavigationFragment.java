@@ -51,6 +51,7 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
     }
 
     private static final String KEY_SELECTED = "qbu_bottom_nav_selected";
+    private static final String KEY_CONTENT_ID = "qbu_bottom_nav_content_id";
     private Binding binding;
     private int contentId;
     private int selectedItemId;
@@ -82,7 +83,8 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout content = new FrameLayout(inflater.getContext());
-        contentId = View.generateViewId();
+        if (contentId == 0 && savedInstanceState != null) contentId = savedInstanceState.getInt(KEY_CONTENT_ID, 0);
+        if (contentId == 0) contentId = View.generateViewId();
         content.setId(contentId);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         BottomNavigationView bar = new BottomNavigationView(inflater.getContext());
@@ -113,6 +115,7 @@ public abstract class QBU_BottomNavigationFragment extends QBU_BaseFragment impl
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_SELECTED, selectedItemId);
+        outState.putInt(KEY_CONTENT_ID, contentId);
     }
 
     @Override
