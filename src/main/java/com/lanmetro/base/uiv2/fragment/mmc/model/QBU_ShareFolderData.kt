@@ -19,13 +19,14 @@ object QBU_ShareFolderData {
             // Refills the same list in place, so earlier references see new contents; null or
             // empty input leaves it empty.
             try {
+                val copy = values?.toList()
                 if (mSystemShareFolderList == null) {
                     mSystemShareFolderList = ArrayList()
                 } else {
                     mSystemShareFolderList!!.clear()
                 }
-                if (values != null && values.isNotEmpty()) {
-                    mSystemShareFolderList!!.addAll(values)
+                if (copy != null && copy.isNotEmpty()) {
+                    mSystemShareFolderList!!.addAll(copy)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
