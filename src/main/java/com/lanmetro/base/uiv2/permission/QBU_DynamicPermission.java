@@ -128,6 +128,7 @@ public class QBU_DynamicPermission {
         for (Integer t : types) {
             boolean ok = true;
             for (String p : toManifestPermissions(t)) {
+                if (Build.VERSION.SDK_INT >= 30 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) continue;
                 if (refused.contains(p) || refused.contains("")) ok = false;
             }
             if (ok) granted.add(t);
@@ -179,8 +180,8 @@ public class QBU_DynamicPermission {
             }
             callback.onPermissionsDenied(requestCode, denied);
             boolean forGood = false;
-            for (String p : permissions) {
-                if (!shouldShowRequestPermissionRationale(p)) forGood = true;
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) forGood = true;
             }
             if (forGood && afterDenyReason != null && !afterDenyReason.isEmpty() && getContext() != null) {
                 Context context = requireContext();
