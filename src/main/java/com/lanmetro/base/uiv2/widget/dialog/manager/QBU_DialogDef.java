@@ -124,8 +124,19 @@ public class QBU_DialogDef {
         @Override
         public Dialog build(Context context) {
             AlertDialog.Builder b = base(context);
-            if (message != null) b.setMessage(subMessage != null ? message + "\n" + subMessage : message);
+            CharSequence text = message == null ? null : subMessage != null ? message + "\n" + subMessage : message;
             String[] names = new String[itemList != null ? itemList.size() : 0];
+            // a dialog shows either a message or a list, so with items the message goes in the view panel
+            if (text != null && names.length == 0) b.setMessage(text);
+            android.widget.LinearLayout panel = new android.widget.LinearLayout(context);
+            panel.setOrientation(android.widget.LinearLayout.VERTICAL);
+            if (text != null && names.length > 0) {
+                android.widget.TextView messageView = new android.widget.TextView(context);
+                messageView.setText(text);
+                int pad = Math.round(24 * context.getResources().getDisplayMetrics().density);
+                messageView.setPadding(pad, pad / 2, pad, 0);
+                panel.addView(messageView);
+            }
             for (int i = 0; i < names.length; i++) {
                 Object name = itemList.get(i).get("name");
                 names[i] = String.valueOf(name != null ? name : itemList.get(i).values().iterator().next());
@@ -146,8 +157,9 @@ public class QBU_DialogDef {
                 box.setText(checkboxDescriptor);
                 box.setChecked(isRememberSetting);
                 box.setOnCheckedChangeListener(rememberSettingChangeListener);
-                b.setView(box);
+                panel.addView(box);
             }
+            if (panel.getChildCount() > 0) b.setView(panel);
             holder[0] = b.create();
             return finish(holder[0]);
         }
@@ -162,12 +174,18 @@ public class QBU_DialogDef {
             android.widget.ProgressBar bar = new android.widget.ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
             customView = bar;
+            if (message == null && subtitle == null) message = "";
             Dialog dialog = super.build(context);
             if (viewModel != null && context instanceof androidx.lifecycle.LifecycleOwner) {
                 androidx.lifecycle.LifecycleOwner owner = (androidx.lifecycle.LifecycleOwner) context;
                 viewModel.getProgress().observe(owner, bar::setProgress);
                 viewModel.getTerminated().observe(owner, t -> { if (Boolean.TRUE.equals(t)) dialog.dismiss(); });
-                viewModel.getMessage().observe(owner, m -> { if (dialog instanceof AlertDialog) ((AlertDialog) dialog).setMessage(m); });
+                viewModel.getMessage().observe(owner, m -> {
+                    android.widget.TextView shown = bar.getParent() instanceof View
+                            ? ((View) bar.getParent()).findViewById(android.R.id.message) : null;
+                    if (shown != null) shown.setText(m);
+                    else if (dialog instanceof AlertDialog) ((AlertDialog) dialog).setMessage(m);
+                });
             }
             return dialog;
         }
