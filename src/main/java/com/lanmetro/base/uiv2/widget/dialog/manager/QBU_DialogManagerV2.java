@@ -335,7 +335,12 @@ public class QBU_DialogManagerV2 {
             if (keyListener != null) dialog.setOnKeyListener(keyListener);
             progressDialog = dialog;
             QBU_DialogMgr.getInstance().setDialogFragmentShow(true);
-            dialog.setOnDismissListener(d -> QBU_DialogMgr.getInstance().setDialogFragmentShow(false));
+            dialog.setOnDismissListener(d -> {
+                if (progressDialog == d) {
+                    progressDialog = null;
+                    QBU_DialogMgr.getInstance().setDialogFragmentShow(false);
+                }
+            });
             dialog.show();
         });
     }
