@@ -51,6 +51,7 @@ public class QBU_DialogMgr {
 
     public void setTopActivity(Activity activity) {
         topActivity = new WeakReference<>(activity);
+        if (activity != null) showNext();
     }
 
     public Activity getTopActivity() {
@@ -68,8 +69,9 @@ public class QBU_DialogMgr {
     }
 
     public synchronized void showDialog(Context context, Class clz, QBU_DialogDef.DialogData data) {
-        if (current != null && current.isShowing()) {
+        if ((current != null && current.isShowing()) || !queue.isEmpty()) {
             queue.add(new Pending(context, clz, data));
+            showNext();
             return;
         }
         display(context, data);
@@ -78,7 +80,7 @@ public class QBU_DialogMgr {
     /** Shows the dialog now, on the activity behind the context or else the one in front. */
     public synchronized Dialog display(Context context, QBU_DialogDef.DialogData data) {
         Activity activity = findActivity(context);
-        if (activity == null) activity = getTopActivity();
+        if (activity == null || activity.isFinishing()) activity = getTopActivity();
         if (activity == null || activity.isFinishing()) return null;
         Dialog dialog = data.build(activity);
         dialog.setOnDismissListener(d -> onDismissed(dialog));
@@ -92,8 +94,13 @@ public class QBU_DialogMgr {
         if (dialog != current) return;
         current = null;
         currentData = null;
+        showNext();
+    }
+
+    private synchronized void showNext() {
+        if (current != null && current.isShowing()) return;
         Pending next = queue.poll();
-        if (next != null) display(next.context, next.data);
+        if (next != null && display(next.context, next.data) == null) queue.addFirst(next);
     }
 
     /** Closes the open dialog; the next one waiting comes up. */
