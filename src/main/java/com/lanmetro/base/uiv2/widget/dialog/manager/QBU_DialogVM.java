@@ -48,7 +48,7 @@ public class QBU_DialogVM {
             if (d == null || !d.isShowing()) return;
             TextView message = d.findViewById(android.R.id.message);
             if (message != null && message.getText() != null) {
-                message.setText(message.getText().toString().replaceFirst(regex, replacement));
+                message.setText(message.getText().toString().replaceFirst(regex, java.util.regex.Matcher.quoteReplacement(replacement)));
             }
         });
     }
