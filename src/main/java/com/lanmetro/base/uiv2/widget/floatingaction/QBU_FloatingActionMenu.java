@@ -1,6 +1,8 @@
 package com.lanmetro.base.uiv2.widget.floatingaction;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
@@ -58,7 +60,12 @@ public class QBU_FloatingActionMenu extends LinearLayout {
             FloatingActionButton b = new FloatingActionButton(getContext());
             b.setId(item.getItemId());
             b.setSize(FloatingActionButton.SIZE_MINI);
-            b.setImageDrawable(item.getIcon());
+            Drawable icon = item.getIcon();
+            if (icon != null && iconTint != -1) {
+                icon = icon.mutate();
+                icon.setColorFilter(iconTint, PorterDuff.Mode.SRC_IN);
+            }
+            b.setImageDrawable(icon);
             b.setContentDescription(item.getTitle());
             b.setVisibility(GONE);
             b.setOnClickListener(v -> {
