@@ -85,14 +85,16 @@ public class QBW_NASLoginHandler {
     private void start(boolean twoStep) {
         final QBW_CommandResultController ctx = mResultController;
         final QBW_LoginStatusListener listener = mListener;
+        final QCL_Server server = mServer;
+        final QCL_IPInfoItem connectItem = mConnectItem;
         if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
             mMainHandler.post(() -> {
                 if (mProgressDialog == null) {
                     mProgressDialog = new ProgressDialog(mContext);
                     mProgressDialog.setCancelable(true);
-                    mProgressDialog.setOnCancelListener(d -> ctx.cancel());
                 }
-                mProgressDialog.setMessage(mServer.getName());
+                mProgressDialog.setOnCancelListener(d -> ctx.cancel());
+                mProgressDialog.setMessage(server.getName());
                 mProgressDialog.show();
             });
         }
@@ -100,12 +102,12 @@ public class QBW_NASLoginHandler {
             QCL_Session session = null;
             try {
                 ArrayList<QCL_IPInfoItem> list = new ArrayList<>();
-                if (mConnectItem != null && mConnectItem.getAddress() != null && !mConnectItem.getAddress().isEmpty()) {
-                    list.add(mConnectItem);
+                if (connectItem != null && connectItem.getAddress() != null && !connectItem.getAddress().isEmpty()) {
+                    list.add(connectItem);
                 } else {
-                    list.add(new QCL_IPInfoItem(mServer.getHost(), mServer.getPort(), -1, 0, 1, false, false));
+                    list.add(new QCL_IPInfoItem(server.getHost(), server.getPort(), -1, 0, 1, false, false));
                 }
-                QBW_AuthInfo authInfo = new QBW_AuthInfo.Builder(mContext).setServer(mServer)
+                QBW_AuthInfo authInfo = new QBW_AuthInfo.Builder(mContext).setServer(server)
                         .setIPInfoList(list).setLoginStatusListener(listener).setCheckUrl(false).build();
                 session = twoStep ? mAuthAPI.loginTwoStepVerification(authInfo, ctx, 1)
                         : mAuthAPI.login(authInfo, ctx);
