@@ -117,7 +117,7 @@ public class QBW_SessionManager {
             QCL_Session stored = mServerUidToSession.get(serverId);
             if (stored != null && isSameAccount(stored.getServer(), server) && stored.getSid().length() > 0) {
                 Long verified = mSidToVerifiedTime.get(stored.getSid());
-                long ageSec = verified == null ? Long.MAX_VALUE : (SystemClock.uptimeMillis() - verified) / 1000;
+                long ageSec = verified == null ? Long.MAX_VALUE : (SystemClock.elapsedRealtime() - verified) / 1000;
                 boolean valid;
                 if (ageSec <= VERIFY_SESSION_INTERVAL_IN_SECONDS && !forceVerify && !mForceSessionVerify) {
                     valid = true;
@@ -125,7 +125,7 @@ public class QBW_SessionManager {
                     valid = authAPI.verify(stored, ctx);
                     mForceSessionVerify = false;
                     if (valid) {
-                        mSidToVerifiedTime.put(stored.getSid(), SystemClock.uptimeMillis());
+                        mSidToVerifiedTime.put(stored.getSid(), SystemClock.elapsedRealtime());
                         server.setSameNasConfirmSuccess(true);
                     }
                 }
@@ -182,7 +182,7 @@ public class QBW_SessionManager {
         if (session != null && session.getSid().length() > 0 && !ctx.isCancelled()) {
             session.setServer(server);
             mServerUidToSession.put(server.getUniqueID(), session);
-            mSidToVerifiedTime.put(session.getSid(), SystemClock.uptimeMillis());
+            mSidToVerifiedTime.put(session.getSid(), SystemClock.elapsedRealtime());
             return new QCL_Session(session);
         }
         return session != null ? session : new QCL_Session();
@@ -214,8 +214,8 @@ public class QBW_SessionManager {
             return;
         }
         QCL_Session stored = mServerUidToSession.get(session.getServer().getUniqueID());
-        if (stored != null && stored.getSid().equals(session.getSid())) {
-            mServerUidToSession.remove(session.getServer().getUniqueID());
+        if (stored != null && stored.getSid().equals(session.getSid())
+                && mServerUidToSession.remove(session.getServer().getUniqueID(), stored)) {
             mSidToVerifiedTime.remove(stored.getSid());
         }
     }
