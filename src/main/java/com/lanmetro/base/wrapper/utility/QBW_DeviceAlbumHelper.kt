@@ -51,9 +51,10 @@ object QBW_DeviceAlbumHelper {
     @JvmStatic
     fun getAlbumListFromDevice(context: Context): Collection<QCL_DeviceAlbumItem> {
         val albums = LinkedHashMap<String, QCL_DeviceAlbumItem>()
+        val newest = HashMap<String, Long>()
         val projection = arrayOf(
             MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
-            MediaStore.MediaColumns.DATA
+            MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED
         )
         for ((uri, type) in listOf(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI to TYPE_PHOTO,
@@ -63,7 +64,9 @@ object QBW_DeviceAlbumHelper {
                 "${MediaStore.MediaColumns.DATE_MODIFIED} DESC")?.use { c ->
                 while (c.moveToNext()) {
                     val bucket = c.getString(0) ?: continue
-                    if (albums.containsKey(bucket)) continue
+                    val modified = c.getLong(3)
+                    if (albums.containsKey(bucket) && (newest[bucket] ?: Long.MIN_VALUE) >= modified) continue
+                    newest[bucket] = modified
                     val path = c.getString(2) ?: ""
                     albums[bucket] = QCL_DeviceAlbumItem().apply {
                         bucketId = bucket
