@@ -39,6 +39,7 @@ class LoginProgressDialogFragment : DialogFragment() {
         val change = view.requireViewById<Button>(R.id.btn_change_connection)
         val cancel = view.requireViewById<Button>(R.id.btn_cancel)
         val model = SessionModel.getInstance()
+        var observing = false
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
@@ -84,7 +85,11 @@ class LoginProgressDialogFragment : DialogFragment() {
                     }
                     // a login may have ended before this dialog looked (one about to start has not)
                     if (model.loginEvent().value == null && !model.isUiLoginRunning && model.uiLoginId.isNotEmpty()) ended()
-                    model.loginEvent().observe(viewLifecycleOwner) { id -> if (id == null) ended() }
+                    if (!observing) {
+                        observing = true
+                        var last = model.loginEvent().value
+                        model.loginEvent().observe(viewLifecycleOwner) { id -> if (id == null && last != null) ended(); last = id }
+                    }
                 }
             }
         }
