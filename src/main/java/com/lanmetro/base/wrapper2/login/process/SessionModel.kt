@@ -412,7 +412,13 @@ class SessionModel private constructor(val context: Context) {
             }
             if (session.sid.isEmpty()) {
                 val code = if (ctx.errorCode == 0) 2 else ctx.errorCode
-                if (code == 3 || code == 134 || code == 256) server.loginFailCount = server.loginFailCount + 1
+                if (code == 3 || code == 134 || code == 256) {
+                    server.loginFailCount = server.loginFailCount + 1
+                    serverDb.getServer(id)?.let { saved ->
+                        saved.loginFailCount = server.loginFailCount
+                        serverDb.updateServerNoChangeOrderToDB(id, saved)
+                    }
+                }
                 loginFlow.value = LoginState.LoginFail(id, code)
                 sessionFlow.value = when (code) {
                     3, 134, 256 -> SessionState.AuthenticationFail
