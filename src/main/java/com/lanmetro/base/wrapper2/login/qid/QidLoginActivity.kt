@@ -38,7 +38,7 @@ class QidLoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val site = intent.getStringExtra("qidLoginUrlSite") ?: "GLOBAL"
         val account = EditText(this).apply {
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             setText(intent.getStringExtra("assignedQid") ?: "")
         }
         val password = EditText(this).apply {
