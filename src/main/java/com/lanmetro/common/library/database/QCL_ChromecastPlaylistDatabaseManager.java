@@ -100,6 +100,7 @@ public class QCL_ChromecastPlaylistDatabaseManager extends	QCL_SQLiteDatabaseMan
                         db.delete(DB_TABLE_NAME, "_id=?", new String[] {cursor.getString(index)});
                     }
                 }
+                cursor.close();
             }
         }
         db.close();
