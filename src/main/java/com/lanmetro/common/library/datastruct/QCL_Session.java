@@ -83,7 +83,7 @@ public class QCL_Session implements Parcelable, Serializable {
 
     public QCL_Session(QCL_Session s) {
         INTERNAL_PATH = s.INTERNAL_PATH;
-        mServer = new QCL_Server(s.mServer);
+        mServer = s.mServer == null ? new QCL_Server() : new QCL_Server(s.mServer);
         serverName = s.serverName;
         serverHost = s.serverHost;
         serverPort = s.serverPort;
@@ -411,7 +411,7 @@ public class QCL_Session implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public synchronized void writeToParcel(Parcel dest, int flags) {
         HashMap<String, Object> extra = mMapExtraInfo;
         mMapExtraInfo = new HashMap<>();
         for (java.util.Map.Entry<String, Object> e : extra.entrySet()) {
