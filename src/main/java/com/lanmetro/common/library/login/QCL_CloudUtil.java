@@ -26,6 +26,8 @@ public class QCL_CloudUtil {
             ContentValues cv = new ContentValues();
             DatabaseUtils.cursorRowToContentValues(c, cv);
             return cv;
+        } finally {
+            db.close();
         }
     }
 
