@@ -21,7 +21,7 @@ public class QCL_EasyHandlerThread {
     private Handler mHandler;
 
     public QCL_EasyHandlerThread(Handler.Callback callback) {
-        this("EasyHandlerThread", Process.THREAD_PRIORITY_DEFAULT, Integer.MAX_VALUE, callback);
+        this("EasyHandlerThread", Thread.NORM_PRIORITY, Integer.MAX_VALUE, callback);
     }
 
     /** priority as a java.lang.Thread priority (1..10); idleTimeoutMs Integer.MAX_VALUE keeps it running. */
@@ -48,13 +48,15 @@ public class QCL_EasyHandlerThread {
             }) {
                 @Override
                 public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                    boolean sent = super.sendMessageAtTime(msg, uptimeMillis);
-                    if (msg.what != MSG_IDLE_QUIT && mIdleTimeoutMs < Integer.MAX_VALUE) {
-                        removeMessages(MSG_IDLE_QUIT);
-                        long at = Math.max(uptimeMillis, android.os.SystemClock.uptimeMillis()) + mIdleTimeoutMs;
-                        super.sendMessageAtTime(obtainMessage(MSG_IDLE_QUIT), at);
+                    synchronized (QCL_EasyHandlerThread.this) {
+                        boolean sent = super.sendMessageAtTime(msg, uptimeMillis);
+                        if (msg.what != MSG_IDLE_QUIT && mIdleTimeoutMs < Integer.MAX_VALUE) {
+                            removeMessages(MSG_IDLE_QUIT);
+                            long at = Math.max(uptimeMillis, android.os.SystemClock.uptimeMillis()) + mIdleTimeoutMs;
+                            super.sendMessageAtTime(obtainMessage(MSG_IDLE_QUIT), at);
+                        }
+                        return sent;
                     }
-                    return sent;
                 }
             };
         }
@@ -64,6 +66,7 @@ public class QCL_EasyHandlerThread {
     private synchronized void quitIfIdle(HandlerThread thread) {
         if (mThread != thread || mHandler == null) return;
         Handler h = mHandler;
+        if (h.hasMessages(MSG_IDLE_QUIT)) return;
         mHandler = null;
         mThread = null;
         h.removeCallbacksAndMessages(null);
