@@ -55,15 +55,19 @@ public class QCL_StorageUtils {
     }
 
     private static void copyThenDelete(File src, File dst) {
+        boolean copied = false;
         try {
             if (src.isDirectory()) {
                 org.apache.commons.io.FileUtils.copyDirectory(src, dst);
+                copied = true;
                 org.apache.commons.io.FileUtils.deleteDirectory(src);
             } else {
                 org.apache.commons.io.FileUtils.copyFile(src, dst);
+                copied = true;
                 src.delete();
             }
         } catch (java.io.IOException ignored) {
+            if (!copied) org.apache.commons.io.FileUtils.deleteQuietly(dst);
         }
     }
 }
