@@ -97,10 +97,12 @@ public class LogReporter {
 
     public static boolean cleanLoggerFile(Context context) {
         boolean ok = true;
+        sInstance.StopRecord();
         File[] files = logDir(context).listFiles();
         if (files != null) {
             for (File f : files) ok &= f.delete();
         }
+        if (getLogReorterEnabled(context)) sInstance.StartRecord(context, sInstance.mFilter);
         StateChangeListener listener = sStateChangeListener;
         if (listener != null) listener.onAfterCleanLog();
         return ok;
