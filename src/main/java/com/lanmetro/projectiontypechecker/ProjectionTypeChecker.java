@@ -12,7 +12,7 @@ public class ProjectionTypeChecker {
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_EQUIRECTANGULAR = 1;
 
-    private static final Pattern MARK = Pattern.compile("(^|[^0-9a-z])(vr)?360([^0-9]|$)");
+    private static final Pattern MARK = Pattern.compile("(^|[^0-9a-z])(vr)?360(?!p([^a-z]|$))([^0-9]|$)");
 
     public static int getType(String path) {
         if (path == null) return TYPE_NORMAL;
