@@ -36,6 +36,7 @@ public class QtsUdpSearchController {
     private final Map<String, QtsUdpRemoteNAS> mFound = new LinkedHashMap<>();
     private volatile DatagramSocket mSocket;
     private volatile boolean mRunning;
+    private volatile Thread mThread;
 
     public QtsUdpSearchController(Context context, int retry, int udpType, Handler handler) {
         mRetry = Math.max(1, retry);
@@ -48,6 +49,7 @@ public class QtsUdpSearchController {
         mRunning = true;
         Thread t = new Thread(this::search, "QtsUdpSearch");
         t.setDaemon(true);
+        mThread = t;
         t.start();
     }
 
@@ -90,8 +92,10 @@ public class QtsUdpSearchController {
         } catch (Exception e) {
             DebugLog.log(e);
         } finally {
-            mSocket = null;
-            mRunning = false;
+            if (mThread == Thread.currentThread()) {
+                mSocket = null;
+                mRunning = false;
+            }
         }
     }
 
