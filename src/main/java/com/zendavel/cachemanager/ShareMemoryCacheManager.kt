@@ -138,7 +138,9 @@ abstract class ShareMemoryCacheManager<Key : ICacheKey, Data, FailInfo>(private 
             lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onResume(owner: LifecycleOwner) {
                     synchronized(javaListeners) {
-                        javaListeners.add(listener)
+                        if (!javaListeners.contains(listener)) {
+                            javaListeners.add(listener)
+                        }
                     }
                 }
 
@@ -304,15 +306,15 @@ abstract class ShareMemoryCacheManager<Key : ICacheKey, Data, FailInfo>(private 
         val data = mFetchJobMutex.withLock {
             mFetchJobs[groupId to cacheKey.key]?.job?.isCompleted
         }
-        mAccessCacheMutex.withLock {
-            ensureCacheContentExist(groupId, cacheKey)
-            val cacheContent: CacheContent<Key, Data?> = mGroupCacheMap[groupId]!![cacheKey.key]!!.cacheData
-            val previousData = cacheContent.data
-            // Nothing to page from, so loadMore does nothing until some data exists.
-            if (previousData == null) {
-                return
-            }
-            mFetchJobMutex.withLock {
+        mFetchJobMutex.withLock {
+            mAccessCacheMutex.withLock {
+                ensureCacheContentExist(groupId, cacheKey)
+                val cacheContent: CacheContent<Key, Data?> = mGroupCacheMap[groupId]!![cacheKey.key]!!.cacheData
+                val previousData = cacheContent.data
+                // Nothing to page from, so loadMore does nothing until some data exists.
+                if (previousData == null) {
+                    return
+                }
                 val job = mFetchJobs[groupId to cacheKey.key]
                 // Any unfinished job, invalidate or loadMore, blocks a new loadMore. Loading more
                 // never cancels an invalidate.
@@ -359,7 +361,9 @@ abstract class ShareMemoryCacheManager<Key : ICacheKey, Data, FailInfo>(private 
         job.invokeOnCompletion {
             runBlocking {
                 mFetchJobMutex.withLock {
-                    mFetchJobs.remove(groupId to cacheKey.key)
+                    if (mFetchJobs[groupId to cacheKey.key]?.job === job) {
+                        mFetchJobs.remove(groupId to cacheKey.key)
+                    }
                 }
             }
         }
