@@ -86,7 +86,7 @@ class CacheManagerTest {
         val big = "x".repeat(2_000_000) + "tail"
         val dao = db.cacheTable()
         dao.insertOrUpdate("g", "big", "T", big, 1L)
-        assertEquals(2, dao.getParts("g", "big").size)
+        assertEquals(3, dao.getParts("g", "big").size)
         assertEquals(big, dao.getData("g", "big")!!.content)
         dao.insertOrUpdate("g", "big", "T", "small", 2L)
         assertEquals(1, dao.getParts("g", "big").size)

@@ -26,10 +26,10 @@ data class CacheData(
      */
     fun splitIfNeeded(preservedIdList: List<Long>? = null): List<CacheData> {
         // Length times two approximates the UTF-16 byte size. For example, 1,000,001 chars gives
-        // 2,000,002, which is over the limit, yet chunking by 2,000,000 chars yields a single part
-        // 1.
+        // 2,000,002, which is over the limit, and chunking by 1,000,000 chars yields parts 1 and
+        // 2.
         return if (content.length * 2 > WINDOW_LIMIT) {
-            content.chunked(WINDOW_LIMIT).mapIndexed { index, chunk ->
+            content.chunked(WINDOW_LIMIT / 2).mapIndexed { index, chunk ->
                 val preserveId = preservedIdList?.getOrNull(index) ?: 0L
                 copy(id = preserveId, content = chunk, part = index + 1)
             }
