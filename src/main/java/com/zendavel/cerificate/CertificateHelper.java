@@ -76,6 +76,7 @@ public class CertificateHelper {
 					DebugLog.log("addCertification: db size:" + mServerUidToCertificateMap.size());
 					CertificateController certController = new CertificateController((context == null) ? appcontext : context);
 					certController.newCertificateToDB(cert);
+					addResult = true;
 			}
 		}catch(Exception e){
 			DebugLog.log(e);
