@@ -158,8 +158,11 @@ public class ChromeCastManager {
     }
 
     public void seek(long position) {
-        if (isApplicationConnected()) mPosition = position;
-        else fail("No Cast device is connected", OPERATION_CONTROL);
+        if (isApplicationConnected()) {
+            synchronized (this) {
+                mPosition = position;
+            }
+        } else fail("No Cast device is connected", OPERATION_CONTROL);
     }
 
     /** Reports the playback position to the listeners every second. */
@@ -169,7 +172,9 @@ public class ChromeCastManager {
         mRefreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (mPlayerState == MediaStatus.PLAYER_STATE_PLAYING) mPosition += 1000;
+                synchronized (ChromeCastManager.this) {
+                    if (mPlayerState == MediaStatus.PLAYER_STATE_PLAYING) mPosition += 1000;
+                }
                 for (Cast.Listener listener : mListeners) {
                     if (listener instanceof MediaCastListenerImpl) {
                         ((MediaCastListenerImpl) listener).updateSeekbar((int) mPosition, (int) mMediaDuration);
