@@ -387,7 +387,7 @@ public class BoxServerHelper {
     }
 
     public static String getTasThumbnailLocalTransferPath(Server server, String localPath, boolean getOriginal){
-        // Suffixes are tried in the order s800, default, s100 inside the ".@__thumb" folder. When
+        // Prefixes are tried in the order s800, default, s100 inside the ".@__thumb" folder. When
         // none exists, the result is "" unless getOriginal is set.
         String localTransferPath = "file://";
         if(isTASDevice() && server != null && server.isTVRemoteByAuto() && localPath != null && !localPath.isEmpty()){
@@ -400,20 +400,20 @@ public class BoxServerHelper {
             String name = localPath.substring(localPath.lastIndexOf("/")+1);
 
             String orgName = name;
-            name = name+"s800";
-            localTransferPath += folder+".@__thumb"+"/"+name;
-            File newThumbnail=new File(localTransferPath);
+            name = "s800"+orgName;
+            localTransferPath = "file://"+folder+"/.@__thumb"+"/"+name;
+            File newThumbnail=new File(folder+"/.@__thumb"+"/"+name);
             if(!newThumbnail.exists()){
-                name = orgName+"default";
-                localTransferPath += folder+".@__thumb"+"/"+name;
-                File newThumbnail_pre=new File(localTransferPath);
+                name = "default"+orgName;
+                localTransferPath = "file://"+folder+"/.@__thumb"+"/"+name;
+                File newThumbnail_pre=new File(folder+"/.@__thumb"+"/"+name);
                 if(!newThumbnail_pre.exists()){
-                    name = orgName+"s100";
-                    localTransferPath += folder+".@__thumb"+"/"+name;
-                    File newThumbnail_pre2=new File(localTransferPath);
+                    name = "s100"+orgName;
+                    localTransferPath = "file://"+folder+"/.@__thumb"+"/"+name;
+                    File newThumbnail_pre2=new File(folder+"/.@__thumb"+"/"+name);
                     if(!newThumbnail_pre2.exists()){
                         if(getOriginal){
-                            localTransferPath += folder+orgName;
+                            localTransferPath = "file://"+folder+"/"+orgName;
                         }else{
                             localTransferPath = "";
                         }
@@ -471,7 +471,7 @@ public class BoxServerHelper {
     public static String getTasThumbnailLocalTransferPathByFileID(Server server, String fileID, int fileType, int quality){
 
         String localThumbPath = "";
-        String systemPathPrefix = "file://share/CACHEDEV1_DATA/.system/thumbnail/";
+        String systemPathPrefix = "file:///share/CACHEDEV1_DATA/.system/thumbnail/";
         if(isTASDevice() && server != null && server.isTVRemoteServer() 
             && (fileID != null && !fileID.isEmpty()))
         {
