@@ -399,7 +399,7 @@ public class SearchController {
 
 		} else {
 			listServer = new ArrayList<Server>();
-			if (searchMethod == UPNP_SEARCH) {
+			if (searchMethod == UPNP_SEARCH && upnpControllPoint != null) {
 				devicelist = upnpControllPoint.getDeviceList();
 
 				for (int i = 0; i < devicelist.size(); ++i) {
@@ -407,13 +407,19 @@ public class SearchController {
 					if (dev.getManufacture().indexOf("QNAP") != -1) {						
 						String serverHost = dev.getLocation();
 						String prefix="http://";
-						serverHost = serverHost.substring(serverHost.indexOf("http://")+prefix.length(), serverHost
-								.indexOf(":", prefix.length()));
+						int hostEnd = serverHost.indexOf(":", prefix.length());
+						if (hostEnd == -1) {
+							hostEnd = serverHost.indexOf("/", prefix.length());
+						}
+						if (hostEnd == -1) {
+							hostEnd = serverHost.length();
+						}
+						serverHost = serverHost.substring(serverHost.indexOf("http://")+prefix.length(), hostEnd);
 						Server server = new Server(dev.getFriendlyName(),serverHost);
 						listServer.add(server);
 					}
 				}
-			} else if (searchMethod == UDP_SEARCH) {
+			} else if (searchMethod == UDP_SEARCH && udpControllPoint != null) {
 				ArrayList<ServerDeviceItem> deviceList = udpControllPoint
 						.getDeviceList();
 				int deciveListSize = deviceList.size();
@@ -433,7 +439,9 @@ public class SearchController {
 	 */
 	public void reset() {
 		if (mServerList != null) {
-			mServerList.clear();
+			synchronized (mServerList) {
+				mServerList.clear();
+			}
 		}
 	}
 
@@ -457,7 +465,9 @@ public class SearchController {
 	private ArrayList<Server> sortingServerList(ArrayList<Server> originServerList) {
 		ArrayList<Server> returnServerList = null;
 			if (originServerList != null) {
-				returnServerList = (ArrayList<Server>) originServerList.clone();
+				synchronized (originServerList) {
+					returnServerList = (ArrayList<Server>) originServerList.clone();
+				}
 				// SORTING_TYPE_NAME and SORTING_TYPE_COUNT both sort by name; lists of zero or one
 				// entry are returned unsorted.
 				if (mSortingType != SORTING_TYPE_NONE && returnServerList != null && returnServerList.size() > 1) {
@@ -465,10 +475,10 @@ public class SearchController {
 						@Override
 						public int compare(Server arg0, Server arg1) {
 							String friendlyName1 = arg0.getName();
-							if (friendlyName1 == null || friendlyName1.length() <= 0) {
-								return -1;
-							}
 							String friendlyName2 = arg1.getName();
+							if (friendlyName1 == null || friendlyName1.length() <= 0) {
+								return (friendlyName2 == null || friendlyName2.length() <= 0) ? 0 : -1;
+							}
 							if (friendlyName2 == null || friendlyName2.length() <= 0) {
 								return 1;
 							}
