@@ -218,7 +218,7 @@ public class LoginHelper {
             if(ctx!=null) {
                 // An IOException whose message contains "was not verified" is reported as a
                 // certificate failure, like a handshake failure.
-                if (e.getMessage().contains("was not verified")) {
+                if (e.getMessage() != null && e.getMessage().contains("was not verified")) {
                     if (!ctx.isCancelled()) {
                         ctx.setErrorCode(65);
                     }
@@ -237,6 +237,13 @@ public class LoginHelper {
         } finally {
             if( ctx != null) {
                 ctx.setHttpUrlConnection(null);
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
             }
         }
         // The common name is recorded whether or not the request succeeded, once the SSL helper
