@@ -237,6 +237,7 @@ public class Session implements Parcelable {
 			useSSL = new String(user.useSSL);
 			username = new String(user.username);
 			password = new String(user.password);
+			serverWebDavPort = user.serverWebDavPort;
 			firmwareVersion = new String(user.firmwareVersion);
 			mPort = user.mPort;
 			mVerifiedPeriod = user.mVerifiedPeriod;
