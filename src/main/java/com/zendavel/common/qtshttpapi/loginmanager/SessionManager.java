@@ -50,7 +50,12 @@ public class SessionManager
      * Counts finished probes; compared with the address total to decide when getValidSession may
      * stop waiting.
      */
-    private int 							hasResponseAddressCount                     = 0;
+    private volatile int 							hasResponseAddressCount                     = 0;
+    private final Object                    mResponseCountLock              = new Object();
+    /**
+     * Held for a whole full search, since the queue and the count above are shared by all servers.
+     */
+    private final Object                    mLoginRunLock                   = new Object();
     
     private Context                         mContext                        = null;
     private AuthenticationAPI               mAuthAPI                      	= null;
@@ -366,11 +371,12 @@ public class SessionManager
     {
         if (ctx == null || ctx instanceof CommandResultController)
             return acquireSession(server, (CommandResultController) ctx);
-        CommandResultController result = new CommandResultController();
+        CommandResultController result = resultFor(ctx);
         Session session = acquireSession(server, result);
         ctx.setErrorCode(result.getErrorCode());
         ctx.setNewIP(result.getLastConnectIP());
         ctx.setLoginProcessTime(result.getLoginProcessTime());
+        ctx.setBreakFlag(result.getBreakFlag());
         return session;
     }
 
@@ -556,7 +562,10 @@ public class SessionManager
 			removeSidList.clear();
 
 			// create new session
-			createNewSession(server, sidToSessionMap, ctx, needCheckCloudLink);
+			synchronized (mLoginRunLock)
+			{
+				createNewSession(server, sidToSessionMap, ctx, needCheckCloudLink);
+			}
 
 			// reset the tried list once every address has been tried
 			boolean hasConnectAddr = true;
@@ -1007,7 +1016,8 @@ public class SessionManager
 			{
 				return sessionTwoStep;
 			}
-			sidToUserMap.put(sessionTwoStep.getSid(), sessionTwoStep);
+			if(sessionTwoStep != null && sessionTwoStep.getSid().length() > 0)
+				sidToUserMap.put(sessionTwoStep.getSid(), sessionTwoStep);
 		}
 
 		return sessionTwoStep;
@@ -1145,7 +1155,7 @@ public class SessionManager
 
             String port = server.getPort();
             int portInt = Integer.parseInt(port);
-            if(vlinkController.getVlinkId().length() > 0)
+            if(vlinkController != null && vlinkController.getVlinkId().length() > 0)
             {
                 TutkTunnelWrapper tutkwrapper = TutkTunnelWrapper.acquireSingletonObject();
                 tutkwrapper.reconnect(vlinkController.getVlinkId());
@@ -1202,8 +1212,12 @@ public class SessionManager
 		synchronized (sidToUserMap) 
 		{
 			ArrayList<IPInfoItem> connectList = new ArrayList<IPInfoItem>();
-			// ctx must not be null from here on, because it carries the vlink controller and error
+			// ctx is never null from here on, because it carries the vlink controller and error
 			// codes between the steps.
+			if (ctx == null)
+			{
+				ctx = new CommandResultController();
+			}
 			VlinkController vlinkController = ctx.getVlinkController();
 
 			// The queue and response count are shared instance state; clearing them starts this
@@ -1780,6 +1794,8 @@ public class SessionManager
     	
         try
         {
+            synchronized (mNeedVlinkItem)
+            {
             // The list is cleared per call. The vlink thread started below walks this same list.
             mNeedVlinkItem.clear();
             
@@ -1792,7 +1808,7 @@ public class SessionManager
                 // still reach the total that getValidSession waits for.
                 if(itemTemp == null || itemTemp.getAddress().isEmpty() == true)
                 {
-                    hasResponseAddressCount = hasResponseAddressCount+1;
+                    addResponseAddressCount();
                 }
                 else
                 {
@@ -1982,6 +1998,8 @@ public class SessionManager
                                         DebugLog.log("1002 putValidAddressToQueue. TUTK  prepare ready!!!!!");
                                         DebugLog.log("1002 putValidAddressToQueue. mNeedVlinkItem.size() :"+mNeedVlinkItem.size() );
                                          
+                                        synchronized (mNeedVlinkItem)
+                                        {
                                         for(int jj = 0; jj < mNeedVlinkItem.size(); jj ++)
                                         {
                                             final IPInfoItem itemVlink = mNeedVlinkItem.get(jj);
@@ -1994,7 +2012,7 @@ public class SessionManager
                                             {
                                                 // Skipped cloudlink items still raise the count, so
                                                 // the wait loop is not held back by them.
-                                                hasResponseAddressCount = hasResponseAddressCount+1;
+                                                addResponseAddressCount();
                                             }
                                             else if(itemVlink.getAddress().equalsIgnoreCase("cloudlink") 
                                                     && server.isSslCertificatePass())
@@ -2004,7 +2022,7 @@ public class SessionManager
                                                 itemVlink.setFirmware(LoginHelper.NO_FIRMWARE_RETURN);
                                                 itemVlink.setUrlStatus(80);
                                                 mLoginPriorityQueue.add(itemVlink);
-                                                hasResponseAddressCount = hasResponseAddressCount+1;
+                                                addResponseAddressCount();
                                             }
                                             else
                                             {
@@ -2047,7 +2065,7 @@ public class SessionManager
                                                                  
                                                                  if(portExternal.isEmpty() == false)
                                                                  {
-                                                                     itemTemp.setPort(portExternal);
+                                                                     itemVlink.setPort(portExternal);
                                                                  }
                                                              }
                                                          }
@@ -2059,12 +2077,13 @@ public class SessionManager
                                                  threadResult.start();
                                             }
                                         }
+                                        }
                                     } 
                                     catch (Exception e)
                                     {
                                         // A failed vlink step counts as one answer, so the wait
                                         // loop's count still moves.
-                                        hasResponseAddressCount = hasResponseAddressCount+1;
+                                        addResponseAddressCount();
                                         DebugLog.log(e);
                                     }   
                                 }
@@ -2088,6 +2107,7 @@ public class SessionManager
                     }
                 }
 
+            }
             }
         } 
         catch (Exception e) 
@@ -2138,7 +2158,7 @@ public class SessionManager
             }
             // Every finished probe counts as an answer, whether it succeeded or not. This lets
             // getValidSession stop before its timeout once all addresses have settled.
-            hasResponseAddressCount = hasResponseAddressCount+1;
+            addResponseAddressCount();
 
             // A non-empty firmware string marks the address as reachable. The status recorded is
             // whatever code the probe left on ctxTemp.
@@ -2175,8 +2195,16 @@ public class SessionManager
         {
             // Exceptions also count as an answer, so one failing probe cannot keep the wait loop
             // running until timeout.
-            hasResponseAddressCount = hasResponseAddressCount + 1;
+            addResponseAddressCount();
             DebugLog.log(e);
+        }
+    }
+
+    private void addResponseAddressCount()
+    {
+        synchronized (mResponseCountLock)
+        {
+            hasResponseAddressCount = hasResponseAddressCount + 1;
         }
     }
 
