@@ -88,6 +88,8 @@ public class SessionManagerConfiguration {
             QBW_LoginStatusListener qbwListener = listener == null ? null : new QBW_LoginStatusListener() {
                 @Override
                 public void loginFinished(int statusCode, QCL_Session session, QBW_CommandResultController loginResultController) {
+                    if (loginResultController != null)
+                        giveBack(loginResultController, ctx);
                     listener.loginFinished(statusCode, LegacySession.toSession(session), ctx);
                 }
 
