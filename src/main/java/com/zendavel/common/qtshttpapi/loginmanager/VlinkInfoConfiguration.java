@@ -39,6 +39,11 @@ public class VlinkInfoConfiguration {
             return this;
         }
 
+        public Builder setIsInternal(boolean isInternal) {
+            this.isInternal = isInternal;
+            return this;
+        }
+
         public VlinkInfoConfiguration build() {
             return new VlinkInfoConfiguration(this);
         }
