@@ -97,9 +97,13 @@ public class OfflineFileInfoDatabase implements DatabaseInterface
 		try
 		{
 			// Rows are read most recently used first, which is the order afterUpgradeVersion
-			// reinserts them. The ORDER BY names time_used, so the old table must already have
-			// that column or the query throws and nothing is dropped.
-			offlineFileInfoCursor = db.query(TABLENAME_OFFLINE_FILE_INFO_TABLE, null, null, null, null, null, COLUMNNAME_TIMEUSED + " DESC");
+			// reinserts them. An old table without time_used is read in its stored order instead.
+			offlineFileInfoCursor = db.query(TABLENAME_OFFLINE_FILE_INFO_TABLE, null, null, null, null, null, null);
+			if (offlineFileInfoCursor != null && offlineFileInfoCursor.getColumnIndex(COLUMNNAME_TIMEUSED) != -1)
+			{
+				offlineFileInfoCursor.close();
+				offlineFileInfoCursor = db.query(TABLENAME_OFFLINE_FILE_INFO_TABLE, null, null, null, null, null, COLUMNNAME_TIMEUSED + " DESC");
+			}
 			// moveToFirst is false for an empty table, so the loop is skipped.
 			if (offlineFileInfoCursor != null && offlineFileInfoCursor.moveToFirst())
 			{
