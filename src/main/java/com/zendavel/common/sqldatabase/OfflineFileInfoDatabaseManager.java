@@ -64,7 +64,7 @@ public class OfflineFileInfoDatabaseManager extends SQLiteDatabaseManager
 	{
 		// Both ids are compared with equals below, so both must be non-null. An empty string means
 		// "do not filter on this column".
-		if (nasUid != null || userId != null)
+		if (nasUid != null && userId != null)
 		{
 			SQLiteDatabase db = getWritableDatabase();
 			if (!nasUid.equals("") && !userId.equals(""))
@@ -113,7 +113,7 @@ public class OfflineFileInfoDatabaseManager extends SQLiteDatabaseManager
 	 */
 	public void update(ContentValues values, String nasUid, String userId, boolean isComplete)
 	{
-		if (nasUid != null || userId != null)
+		if (nasUid != null && userId != null)
 		{
 			if (isComplete)
 				values.put(OfflineFileInfoDatabase.COLUMNNAME_COMPLETE_TIME, getDateTimeNow());
