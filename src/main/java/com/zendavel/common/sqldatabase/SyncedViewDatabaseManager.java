@@ -81,9 +81,9 @@ public class SyncedViewDatabaseManager extends SQLiteDatabaseManager{
 	}
 	
 	public void delete(String nas_uid, String userId) {
-        // Both null does nothing. An empty string acts as a wildcard for its column: ("n1", "")
+        // A null id does nothing. An empty string acts as a wildcard for its column: ("n1", "")
         // deletes every row with nas_uid n1, for any user.
-        if(nas_uid==null && userId==null)
+        if(nas_uid==null || userId==null)
             return;
 		SQLiteDatabase db = getWritableDatabase();
         if(!nas_uid.equals("") && !userId.equals("")){
@@ -93,6 +93,7 @@ public class SyncedViewDatabaseManager extends SQLiteDatabaseManager{
         }else if(nas_uid.equals("") && !userId.equals("")){
             db.delete("SyncedViewInfoTable", "NasUserUid=?", new String[] {userId});
         }else{
+            db.close();
             return;
         }
 
