@@ -166,6 +166,7 @@ public class AudioEntry extends FileItem implements Parcelable {
 			expiration = in.readString();
 			isExpired = in.readString();
 			owner = in.readString();
+			shared = in.readString();
 			editbyo = in.readString();
 			plType = in.readString();
 			dateCreated = in.readString();
@@ -217,6 +218,7 @@ public class AudioEntry extends FileItem implements Parcelable {
 		dest.writeString(expiration);
 		dest.writeString(isExpired);
 		dest.writeString(owner);
+		dest.writeString(shared);
 		dest.writeString(editbyo);
 		dest.writeString(plType);
 		dest.writeString(dateCreated);
