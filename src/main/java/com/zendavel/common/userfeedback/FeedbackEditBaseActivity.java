@@ -104,9 +104,10 @@ public abstract class FeedbackEditBaseActivity extends AppCompatActivity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			gotoOptionPage();
 			finish();
+			// True for back only; other keys pass on to the default handling.
+			return true;
         }
-		// True for every key, not just back, so all key presses stop here.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
