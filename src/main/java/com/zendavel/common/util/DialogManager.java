@@ -42,8 +42,8 @@ public class  DialogManager {
 	 */
 	static AlertDialog alertDialog = null;
 	/**
-	 * The position last tapped in any showSingleChoiceDialog. It is static, so it carries over
-	 * between dialogs, and only a tap writes it; selectIndex does not.
+	 * The position chosen in the newest showSingleChoiceDialog: selectIndex when that dialog is
+	 * built, then the position last tapped in it.
 	 */
 	static int mQualitySelectedItem = 0;
 	/**
@@ -310,7 +310,7 @@ public class  DialogManager {
 	 
 	 public static void showMultiItemDialog(Context ct, String title,ArrayList<HashMap<String, Object>>  arrayItemList, ArrayList<Integer> arrayItemIconList, boolean rememberSettingShow,boolean isRememberSetting, CompoundButton.OnCheckedChangeListener rememberSettingChangeListener, View.OnClickListener cancelBtnClickListener, View.OnClickListener listViewItemClickListener) {
 	     	// Delegates with the Cancel button shown.
-	     	showMultiItemDialog(ct, title, arrayItemList, null, rememberSettingShow, isRememberSetting, rememberSettingChangeListener, cancelBtnClickListener, true, listViewItemClickListener);
+	     	showMultiItemDialog(ct, title, arrayItemList, arrayItemIconList, rememberSettingShow, isRememberSetting, rememberSettingChangeListener, cancelBtnClickListener, true, listViewItemClickListener);
 	    }
 	 
 	 /**
@@ -555,10 +555,10 @@ public class  DialogManager {
 		     			        });
 		     			      
 		     			        AlertDialog dialog = alert.create();
-		     			        // The window type must be set before show(). TYPE_SYSTEM_ALERT
-		     			        // needs the overlay permission, and without it the window manager
-		     			        // rejects show() with an exception.
-		     			        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);  
+		     			        // The window type must be set before show(). TYPE_APPLICATION keeps
+		     			        // the dialog on the activity's window, which needs no overlay
+		     			        // permission.
+		     			        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);  
 		     			        dialog.show();
 	    					}
 	    				}
@@ -616,8 +616,8 @@ public class  DialogManager {
 										{
 											// The caller gets a null dialog and the tapped item's
 											// position instead of a button constant. If nothing
-											// was tapped in this dialog, the position is whatever
-											// an earlier dialog left.
+											// was tapped in this dialog, the position is
+											// selectIndex.
 											positiveBtnClickListener.onClick(null, mQualitySelectedItem);
 										}
 									}
@@ -633,6 +633,7 @@ public class  DialogManager {
 			                          }
 			                      });
 			                      AlertDialog singChoiceDialog = builder.create();
+			                      mQualitySelectedItem = selectIndex;
 			                      singChoiceDialog.setCanceledOnTouchOutside(false);
 			                      singChoiceDialog.show();
 	 	 					}
@@ -1040,10 +1041,10 @@ public class  DialogManager {
 			                    });
 
 				                AlertDialog alert1 = alert.create();
-				                // The window type must be set before show(). TYPE_SYSTEM_ALERT
-				                // needs the overlay permission, and without it the window manager
-				                // rejects show() with an exception.
-				                alert1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				                // The window type must be set before show(). TYPE_APPLICATION keeps
+				                // the dialog on the activity's window, which needs no overlay
+				                // permission.
+				                alert1.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 				                alert1.show();
 				  
  	 					}
@@ -1242,10 +1243,10 @@ public class  DialogManager {
 		     			        });
 		     			      
 		     			        AlertDialog alert1 = alert.create();
-		     			        // The window type must be set before show(). TYPE_SYSTEM_ALERT
-		     			        // needs the overlay permission, and without it the window manager
-		     			        // rejects show() with an exception.
-		     			        alert1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);  
+		     			        // The window type must be set before show(). TYPE_APPLICATION keeps
+		     			        // the dialog on the activity's window, which needs no overlay
+		     			        // permission.
+		     			        alert1.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);  
 		     			        alert1.show();
 		     	 				
 		     				}
@@ -1325,10 +1326,10 @@ public class  DialogManager {
 		     			        // This local variable hides the static field, so this dialog never
 		     			        // replaces the shared one returned by getMultiItemDialog.
 		     			        AlertDialog alertDialog = alert.create();
-		     			      // The window type must be set before show(). TYPE_SYSTEM_ALERT needs
-		     			      // the overlay permission, and without it the window manager rejects
-		     			      // show() with an exception.
-		     			      alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);  
+		     			      // The window type must be set before show(). TYPE_APPLICATION keeps
+		     			      // the dialog on the activity's window, which needs no overlay
+		     			      // permission.
+		     			      alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);  
 		     			      alertDialog.show();
 	 	 			}
 	    		}
