@@ -464,7 +464,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
             // when that key is absent.
             val qctVersionNumber = getString(R.string.VERSION_CTL).toInt()
             val sharedPreferences = getSharedPreferences("qsync_preferences", MODE_PRIVATE)
-            if (!sharedPreferences.contains("qsync_preferences")) {
+            if (!sharedPreferences.contains("pref_version_control")) {
                 val editor = sharedPreferences.edit()
                 editor.putInt("pref_version_control", qctVersionNumber)
                 editor.apply()
@@ -621,6 +621,7 @@ class QfileApplication : QsyncApplication(), Configuration.Provider {
                         QsyncStatusShared.getInstance().doNasMigrationForQsync(null, "")
                     }, executor)
                     mExecuteMigrationFuture = future
+                    executor.shutdown()
                     // The reference is cleared on success or failure, so the next migration can
                     // start.
                     future.whenComplete { _, _ -> mExecuteMigrationFuture = null }
