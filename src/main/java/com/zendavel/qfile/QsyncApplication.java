@@ -104,7 +104,8 @@ public class QsyncApplication extends MultiDexApplication
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // Holds the result of the latest start or stop of any activity.
+                // Counts started activities; the app is foreground while any of them is started.
+                mStartedActivityCount++;
                 isActivityForeground = true;
                 DebugLog.log("191227 - onRestart Activity");
             }
@@ -122,7 +123,8 @@ public class QsyncApplication extends MultiDexApplication
 
             @Override
             public void onActivityStopped(Activity activity) {
-                isActivityForeground = false;
+                mStartedActivityCount--;
+                isActivityForeground = mStartedActivityCount > 0;
                 DebugLog.log("191227 - onStop Activity");
             }
 
@@ -160,4 +162,6 @@ public class QsyncApplication extends MultiDexApplication
      * report foreground.
      */
     private static boolean isActivityForeground = true;
+
+    private static int mStartedActivityCount = 0;
 }
