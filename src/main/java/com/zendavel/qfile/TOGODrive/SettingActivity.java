@@ -86,6 +86,14 @@ public class SettingActivity extends CommonActivity{
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The two lists are filled in step, and their order must match the positions handled in
 	 * onItemClick.
@@ -216,6 +224,25 @@ public class SettingActivity extends CommonActivity{
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ListView listView = (ListView) SettingActivity.this.findViewById(R.id.listView);
+										listView.setEnabled(false);
+										if (dialog.isShowing()) {
+											dialog.dismiss();
+										}
+										CustomAlertDialogBuilder alertDialog = new CustomAlertDialogBuilder(SettingActivity.this);
+										alertDialog.setMessage(getResources().getString(R.string.cannot_communicate));
+										alertDialog.setNegativeButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface d, int arg1) {
+												d.cancel();
+											}
+										});
+										alertDialog.show();
+									}
+								});
 					    		if (dialog.isShowing()) {
 					    			dialog.dismiss();
 							    }
