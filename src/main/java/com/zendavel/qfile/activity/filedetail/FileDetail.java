@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
@@ -275,9 +276,11 @@ public class FileDetail extends CommonActivity
 									
 									if (downloadFile != null) {
 										// Only a non-null download reaches the handler. On a null
-										// result nothing is sent, polling stops and the progress
-										// dialog stays until Cancel.
+										// result polling stops and the progress dialog is closed
+										// with a notice.
 										dismissDownloadDialogHandler.sendEmptyMessage(EVENT_OPEN_IN);
+									} else {
+										progressHandler.post(download_failed);
 									}
 								}
 							}
@@ -335,6 +338,9 @@ public class FileDetail extends CommonActivity
 									downloadFile = ListController.downloadFilefromServer(session, currentFile);
 									downloadFlag = false;
 									ListController.isloading = false;
+									if (downloadFile == null) {
+										progressHandler.post(download_failed);
+									}
 									
 									if (downloadFile != null) {
 										dismissDownloadDialogHandler.sendEmptyMessage(EVENT_OPEN_IN);
@@ -660,6 +666,9 @@ public class FileDetail extends CommonActivity
 														downloadFile = ListController.downloadFilefromServer(session, currentFile);
 														downloadFlag = false;
 														ListController.isloading = false;
+														if (downloadFile == null) {
+															progressHandler.post(download_failed);
+														}
 														if (downloadFile != null) {
 															dismissDownloadDialogHandler.sendEmptyMessage(Integer.parseInt(v.getTag().toString()));
 														}
@@ -975,7 +984,7 @@ public class FileDetail extends CommonActivity
 															stopService(CommonResource.getCurrentAudioPlayerServiceIntent());
 														}
 														
-														if (currentFile.getPath().contains("http://")) {
+														if (currentFile.getPath().contains("http://") || currentFile.getPath().contains("https://")) {
 															try {
 																CommonResource.startOnlineVideoStreamingProcess(FileDetail.this, session, currentFile);
 															} catch (Exception e) {
@@ -995,19 +1004,19 @@ public class FileDetail extends CommonActivity
 													// closes this screen. Otherwise a background task is
 													// queued directly with code 3.
 													if (session != null && ErrorCode.validNASFWversion("4.0.2", session.getFirmwareVersion())) {
-														Intent intentVideoTranscodeSettings = VideoTranscodeSettingsActivity.createIntent(FileDetail.this, SelServer, session, CommonResource.getCurrentFolderPath(), currentFile);
+														Intent intentVideoTranscodeSettings = VideoTranscodeSettingsActivity.createIntent(FileDetail.this, SelServer, session, filePath, currentFile);
 														startActivityForResult(intentVideoTranscodeSettings, REQUEST_VIDEO_TRANSCODE_SETTINGS);
 													} else {
 														final BackgroundVideoTranscodeTask backgroundVideoTranscodeTask = new BackgroundVideoTranscodeTask(
-																FileDetail.this, LegacySession.toQCL(session), 3, CommonResource.getCurrentFolderPath(), currentFile.getName());						
+																FileDetail.this, LegacySession.toQCL(session), 3, filePath, currentFile.getName());						
 														backgroundVideoTranscodeTask.execute();
 													}
 													break;
 												}
 												case EVENT_REMOVE_FROM_TRANSCODE_QUEUE:
 												{
-													// Removal uses filePath, which is the search path
-													// when present. Adding uses the current folder path.
+													// Removal and adding both use filePath, which is the
+													// search path when present.
 													final BackgroundVideoTranscodeTask backgroundVideoTranscodeTask = new BackgroundVideoTranscodeTask(
 															FileDetail.this, LegacySession.toQCL(session), 5, filePath, currentFile.getName());						
 													backgroundVideoTranscodeTask.execute();
@@ -1191,6 +1200,17 @@ public class FileDetail extends CommonActivity
 			progressHandler.postDelayed(update_progress, 300);
 	}
 
+	private Runnable	download_failed	= new Runnable()
+										{
+											public void run()
+											{
+												if (dialog != null && dialog.isShowing()) {
+													dialog.dismiss();
+													Toast.makeText(FileDetail.this, R.string.noNetwork, Toast.LENGTH_LONG).show();
+												}
+											}
+										};
+
 	private Runnable	update_progress	= new Runnable()
 										{
 											public void run()
@@ -1308,6 +1328,9 @@ public class FileDetail extends CommonActivity
 								downloadFile = ListController.downloadFilefromServer(session, currentFile);
 								downloadFlag = false;
 								ListController.isloading = false;
+								if (downloadFile == null) {
+									progressHandler.post(download_failed);
+								}
 								
 								if (downloadFile != null) {
 									dismissDownloadDialogHandler.sendEmptyMessage(EVENT_OPEN_IN);
@@ -1399,6 +1422,12 @@ public class FileDetail extends CommonActivity
 			}
 			catch(Exception ex) {
 				DebugLog.log(ex);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				if (ex instanceof ActivityNotFoundException) {
+					Toast.makeText(FileDetail.this, R.string.str_please_check_you_have_appropriate_video_player, Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	};
