@@ -61,7 +61,7 @@ public class FolderDetail extends CommonActivity {
 	/**
 	 * Shared by every instance and set through setFileItem before this activity starts; init reads
 	 * it and the background size thread updates it. If it is null, init throws and the catch in
-	 * onCreate only logs it.
+	 * onCreate logs it and closes the screen.
 	 */
 	private static FileItem currentFile;
 	private String mFilename;
@@ -78,8 +78,7 @@ public class FolderDetail extends CommonActivity {
 		if(intent != null)
 			mSession = intent.getParcelableExtra("session");
 		
-		// A NullPointerException from init or setLayout is logged and swallowed, so the screen can
-		// stay partly set up, with some listeners missing.
+		// A NullPointerException from init or setLayout is logged and the screen is closed.
 		try {
 			CommonResource.changTitlebarTheme(this, SelServer);
 			init();
@@ -87,6 +86,7 @@ public class FolderDetail extends CommonActivity {
 		} catch (java.lang.NullPointerException e) {
 			DebugLog.log("NullPointerException!!! WTF!!!");
 			DebugLog.log(e);
+			finish();
 		}
 	}
 	
@@ -547,8 +547,7 @@ public class FolderDetail extends CommonActivity {
 	
 		
 			try{
-				// If this call throws, mResult keeps the default state created with the task, and
-				// that state is what gets returned.
+				// If this call throws, null is returned and onPostExecute reports the failure.
 				mResult = ListController.deletePath(mSession, mPath, mName, null);
 				// Only status 1 or 6 registers a background task and drops the cached listing. Any
 				// other status still leads to the task list.
@@ -568,6 +567,7 @@ public class FolderDetail extends CommonActivity {
 				}
 			}catch (Exception e){
 				DebugLog.log(e);
+				mResult = null;
 			}
 			return mResult;		
 		}
@@ -591,8 +591,12 @@ public class FolderDetail extends CommonActivity {
 				mProgressDialog.dismiss();
 			}
 			
-			// This runs for every completed delete, whatever the status, and always closes this
-			// screen.
+			if (result == null) {
+				Toast.makeText(FolderDetail.this, R.string.warning, Toast.LENGTH_LONG).show();
+				return;
+			}
+			// This runs for every delete that returned a state, whatever the status, and closes
+			// this screen.
 			final Intent intent = new Intent(FolderDetail.this, BackgroundTaskListActivity.class);
 			intent.putExtra("server", SelServer);
 			FolderDetail.this.startActivity(intent);
