@@ -28,6 +28,7 @@ import com.zendavel.qfile.service.UploadService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import android.app.AlertDialog;
@@ -1514,6 +1515,9 @@ public class NasFileList extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		DebugLog.log("NasFileList - onCreate");
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && outputFileUri == null) {
+			outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+		}
 		
 		this.setContentView(R.layout.activity_nas_file_list);
 		CommonResource.changTitlebarTheme(this, this.SelServer);
@@ -1752,6 +1756,9 @@ public class NasFileList extends CommonActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		DebugLog.log("NasFileList - onSaveInstanceState");
+		if (outputFileUri != null) {
+			outState.putParcelable("output_file_uri", outputFileUri);
+		}
 	}
 	@Override
 	protected void onStart() {
@@ -2146,12 +2153,12 @@ public class NasFileList extends CommonActivity {
 				intent = new Intent();
 				intent.setClass(NasFileList.this, UnzipSettingsActivity.class);
 				Bundle b = new Bundle();
-				// The archive and the extract destination are both built from the current folder
-				// path, not from the item's search path.
+				// The archive and the extract destination are both built from the item's folder,
+				// which is its search path for search results.
 				b.putString("unzip_file_dest_path",
-						CommonResource.getCurrentFolderPath());
+						path);
 				b.putString("unzip_file_full_path_name",
-						CommonResource.getCurrentFolderPath() + "/"
+						path + "/"
 								+ serverFile.getName());
 
 				b.putStringArrayList("unzip_content_item_list", itemlist);
@@ -2432,6 +2439,8 @@ public class NasFileList extends CommonActivity {
             else
             {
                 resumePosition = -1;
+                showStart = 0;
+                showCount = 500;
                 mLastItemSelectedPosition = 0;
                 // Pick mode is reset only below the root; at "/" or at an empty path it is left as
                 // it is.
@@ -4065,8 +4074,16 @@ public class NasFileList extends CommonActivity {
 		@Override
 		protected NasDaemonTaskState doInBackground(Void... params) {
 			try {
-				// Only the first path is used as the source folder for every name in the list.
-				mResult = ListController.multiDelete(session, mPaths.get(0), mNames, mNames.size(), null);
+				// Names are grouped by their source folder, and each folder is deleted from on its
+				// own.
+				for (String srcPath : new LinkedHashSet<String>(mPaths)) {
+				ArrayList<String> srcNames = new ArrayList<String>();
+				for (int i = 0; i < mNames.size(); i++) {
+					if (srcPath.equals(mPaths.get(i))) {
+						srcNames.add(mNames.get(i));
+					}
+				}
+				mResult = ListController.multiDelete(session, srcPath, srcNames, srcNames.size(), null);
 				// Statuses 1 and 6 are treated as a delete that has started: it is tracked and the
 				// folder's cache is cleared. Any other status is changed to -3 but still added, so
 				// the failure appears in the background task list.
@@ -4075,14 +4092,14 @@ public class NasFileList extends CommonActivity {
 					.setSession(LegacySession.toQCL(session))
 					.setStartTime(TimeHelper.getDateTimeNow())
 					.setPid(mResult.getPid())
-					.setSource(mPaths.get(0))
-					.setFileList(mNames)
+					.setSource(srcPath)
+					.setFileList(srcNames)
 					.setState(mResult)
 					.build();
 					BackgroundTaskManager.getInstance().add(delete);
 					// The cache folder name is the URL-encoded source path under the app cache
 					// directory.
-					String cacheDirectory = getCacheDir() + "/" + URLEncoder.encode(mPaths.get(0), "UTF-8");
+					String cacheDirectory = getCacheDir() + "/" + URLEncoder.encode(srcPath, "UTF-8");
 					CacheParse.deleteCache(cacheDirectory);
 				}
 				else {
@@ -4091,11 +4108,12 @@ public class NasFileList extends CommonActivity {
 		            											.setSession(LegacySession.toQCL(session))
 		            											.setStartTime(TimeHelper.getDateTimeNow())
 		            											.setPid(mResult.getPid())
-		            											.setSource(mPaths.get(0))
-		            											.setFileList(mNames)
+		            											.setSource(srcPath)
+		            											.setFileList(srcNames)
 		            											.setState(mResult)
 		            											.build();
 					BackgroundTaskManager.getInstance().add(delete);
+				}
 				}
 			} catch (Exception e) {
 				// On exception the task returns whatever state it holds at that point, which may
