@@ -93,10 +93,11 @@ public class SearchLocalServerList extends CommonActivity {
 
 						// After onPause the parse handler is null and incoming packets are
 						// dropped.
-						if (mParsePacketHandler != null) {
+						Handler parseHandler = mParsePacketHandler;
+						if (parseHandler != null) {
 							DebugLog.log(TAG
 									+ "mParsePacketHandler.sendMessage()");
-							mParsePacketHandler.sendMessage(msg);
+							parseHandler.sendMessage(msg);
 						}
 					}
 				}
