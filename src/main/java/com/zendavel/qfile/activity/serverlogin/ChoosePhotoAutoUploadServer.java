@@ -66,6 +66,7 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
     private login_listener mLoginListener = new login_listener();
     private final Object mThreadLock = new Object();
     private boolean mUpdateLogout = false;
+    private boolean mUpdateDone = false;
 
     private boolean chooseQGenieAutoUploadServer = false;
 
@@ -138,7 +139,8 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
                 mUpdateLogout = false;
                 synchronized (mThreadLock) {
                     try {
-                        mThreadLock.wait(30000);
+                        if (!mUpdateDone)
+                            mThreadLock.wait(30000);
                     } catch (InterruptedException e) {
                         DebugLog.log(e);
                     }
@@ -287,6 +289,9 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
                 }
 
                 //clean server data
+                synchronized (mThreadLock) {
+                    mUpdateDone = false;
+                }
                 Thread updateThread = new Thread(new Runnable()
                 {
                     @Override
@@ -298,6 +303,7 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
                         controller.updateServer(mCurrentServer.getID(),mCurrentServer);
 
                         synchronized (mThreadLock) {
+                            mUpdateDone = true;
                             mThreadLock.notifyAll();
                         }
                     }
@@ -335,7 +341,8 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loginHangle.disableProgressDialog();
+                    if (loginHangle != null)
+                        loginHangle.disableProgressDialog();
 
                 }
             });
