@@ -100,12 +100,12 @@ public class ManualLogin extends CommonActivity
 		// The extras must be present. Each field below is read from them without a null check.
 		Bundle bl = i.getExtras();
 		
-		// A missing extra becomes the text "null", not null, because of String.valueOf. A missing
+		// A missing ID or class name extra becomes the text "null", not null, because of String.valueOf. A missing
 		// class name therefore passes the length check and fails in Class.forName, which is caught
-		// and logged.
+		// and logged. A missing user name or password becomes "".
 		String serverID = String.valueOf(bl.getString(BUNDLE_KEY_SERVER_ID));
-		String userName = String.valueOf(bl.getString(BUNDLE_KEY_USERNAME));
-		String password = String.valueOf(bl.getString(BUNDLE_KEY_PASSWORD));
+		String userName = bl.getString(BUNDLE_KEY_USERNAME, "");
+		String password = bl.getString(BUNDLE_KEY_PASSWORD, "");
 		mPreviousActivityClassName = String.valueOf(bl.getString(BUNDLE_KEY_PREVIOUS_ACTIVITY_CLASS_NAME));
 		mNextActivityClassName = String.valueOf(bl.getString(BUNDLE_KEY_NEXT_ACTIVITY_CLASS_NAME));
 		
