@@ -132,6 +132,7 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 	private final String CONNECTED_WIFI_MAC = "connected_wifi_mac";
 	private final String LAST_WIFI_MAC = "last_wifi_mac";
 	private boolean mUpdateLogout = false;
+	private boolean mUpdateDone = false;
 	private boolean mKeyBackToFinishActivity = false;
 	
 	
@@ -184,7 +185,7 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 			if (!downloadFolderFile.exists())
 			{
 				boolean folderReady = downloadFolderFile.mkdirs() || downloadFolderFile.isDirectory();
-				preferences = getSharedPreferences("qfile_preferences", MODE_WORLD_WRITEABLE);
+				preferences = getSharedPreferences("qfile_preferences", MODE_PRIVATE);
 				if (!folderReady)
 				{
 					useAutoLogin = false;
@@ -305,6 +306,7 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 				p2.gravity = Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL;
 				p2.bottomMargin = (int) (10 * scaleH);
+				welcome.setLayoutParams(p2);
 				welcome.setBackgroundResource(getResources()
 						.getIdentifier("welcome_img_0" + (i + 1) + "_ls",
 								"drawable", getPackageName()));
@@ -457,6 +459,9 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 						getPackageName()));
 				if (i==4)
 				{
+					tv3.setId(4);
+					tv3.setFocusable(true);
+					tv3.setFocusableInTouchMode(true);
 					tv3.setText(Html.fromHtml("<a href='" + tv3.getText() + "'>"
 							+ tv3.getText() + "</a>"));			
 					tv3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -491,7 +496,8 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 				synchronized(mThreadLock) {
 					//Wait for updater
 					try {
-						mThreadLock.wait(30*1000);
+						if (!mUpdateDone)
+							mThreadLock.wait(30*1000);
 					} catch (InterruptedException e) {
 						DebugLog.log(e);
 					}
@@ -681,10 +687,14 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 						ServerController controller = ServerRuntimeDataManager.getServerController();
 						controller.updateServer(selectedServer.getID(), selectedServer);						
 						synchronized(mThreadLock) {
+							mUpdateDone = true;
 							mThreadLock.notifyAll();
 						}
 					}
 				});
+				synchronized(mThreadLock) {
+					mUpdateDone = false;
+				}
 				updateThread.start();
 				mUpdateLogout = true;
 			}
@@ -1337,13 +1347,13 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 								
 								if (CommonResource.isAutoUploadServer(serverToBeDeleted)) {
 									SharedPreferences qfilePreferences = getSharedPreferences(
-											"qfile_preferences", MODE_WORLD_WRITEABLE);
+											"qfile_preferences", MODE_PRIVATE);
 									qfilePreferences.edit().putInt("reset_photo_auto_upload", 1).commit();
 								}
 								
 								if (CommonResource.isQGenieAutoUploadServer(serverToBeDeleted)) {
 									SharedPreferences qfilePreferences = getSharedPreferences(
-											"qfile_preferences", MODE_WORLD_WRITEABLE);
+											"qfile_preferences", MODE_PRIVATE);
 									qfilePreferences.edit().putInt("reset_qgenie_photo_auto_upload", 1).commit();
 								}
 
