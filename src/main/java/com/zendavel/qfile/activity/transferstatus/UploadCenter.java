@@ -110,7 +110,7 @@ public class UploadCenter extends CommonActivity {
                 mListView.setAdapter(mAdapter);
                 // Selection is moved only when the upload list has at least one entry.
                 if (mUploadService != null && mUploadService.getUploadList().size() > 0) {
-                    mListView.setSelection(1);
+                    mListView.setSelection(0);
                 }
     		}
             mListView.setFastScrollEnabled(true);
