@@ -432,7 +432,14 @@ public class CommonResource {
             inputUrlConnection.connect();
 
             InputStream inputStream = inputUrlConnection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+                if (inputUrlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection)inputUrlConnection).disconnect();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             DebugLog.log(e);
@@ -537,22 +544,32 @@ public class CommonResource {
 
             File tempFile = new File(downloadFile.getAbsoluteFile() + "temp");
             InputStream stream = inputUrlConnection.getInputStream();
-            FileOutputStream downloadingOutputStream = new FileOutputStream(tempFile);
-            byte[] buf = new byte[8192];
+            FileOutputStream downloadingOutputStream = null;
+            try {
+                downloadingOutputStream = new FileOutputStream(tempFile);
+                byte[] buf = new byte[8192];
 
-            while (true) {
+                while (true) {
 
-                int numread = stream.read(buf);
-                if (numread <= 0) {
-                    break;
+                    int numread = stream.read(buf);
+                    if (numread <= 0) {
+                        break;
 
-                } else {
-                    downloadingOutputStream.write(buf, 0, numread);
+                    } else {
+                        downloadingOutputStream.write(buf, 0, numread);
+                    }
+
                 }
-
+                downloadingOutputStream.flush();
+            } finally {
+                try {
+                    if (downloadingOutputStream != null) {
+                        downloadingOutputStream.close();
+                    }
+                } finally {
+                    stream.close();
+                }
             }
-            downloadingOutputStream.flush();
-            downloadingOutputStream.close();
 
             FileUtils.moveFile(tempFile, downloadFile);
 
@@ -1065,17 +1082,17 @@ public class CommonResource {
 
     /**
      * Method: getExternalFreeSpace
-     * Description: This function returns the total size of the external storage.
+     * Description: This function returns the free size of the external storage.
      *
      * @param null
-     * @return the total size in bytes
+     * @return the free size in bytes
      */
     public static long getExternalFreeSpace() {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long blockCount = stat.getBlockCount();
-        return blockSize * blockCount;
+        long availableBlocks = stat.getAvailableBlocks();
+        return blockSize * availableBlocks;
     }
 
     /**
@@ -1679,12 +1696,16 @@ public class CommonResource {
         Uri filePathUri = uri;
         if (uri.getScheme().toString().compareTo("content") == 0) {
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                int fileNameColumnId = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                fileName = Uri.parse(cursor.getString(fileNameColumnId)).getLastPathSegment().toString();
-                if (fileNameColumnId >= 0) {
-                    fileName = cursor.getString(fileNameColumnId);
+            try {
+                if (cursor.moveToFirst()) {
+                    int fileNameColumnId = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                    if (fileNameColumnId >= 0 && cursor.getString(fileNameColumnId) != null) {
+                        fileName = Uri.parse(cursor.getString(fileNameColumnId)).getLastPathSegment().toString();
+                        fileName = cursor.getString(fileNameColumnId);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         } else if (uri.getScheme().compareTo("file") == 0) {
             fileName = filePathUri.getLastPathSegment().toString();
@@ -2278,7 +2299,7 @@ public class CommonResource {
                 }
             }
 
-            File reCache = new File(root.getAbsolutePath() + nasFolderName + "/");
+            File reCache = new File(root.getAbsolutePath() + "/" + nasFolderName);
             if (reCache.isDirectory() && reCache.exists()) {
                 for (File f : reCache.listFiles()) {
                     f.delete();
@@ -2622,7 +2643,7 @@ public class CommonResource {
                         new String[]{path}, null);
                 if(cursor!= null && cursor.moveToFirst()) {
                     mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    uri = ContentUris.withAppendedId(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, mediaId);
+                    uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
                 }
             }
         } catch (Exception e) {
@@ -2712,9 +2733,14 @@ public class CommonResource {
                         MediaStore.Video.Media.DATA + "=? ",
                         new String[]{path}, null);
             }
-            if(cursor!= null && cursor.moveToFirst()) {
-                id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                cursor.close();
+            try {
+                if(cursor!= null && cursor.moveToFirst()) {
+                    id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             if (id > -1) {
                 if (CommonResource.PHOTO_TYPE_LIST.get(extention) != null) {
@@ -3135,12 +3161,20 @@ public class CommonResource {
                     CommonResource.streamingVideoPlaybackProcess(activity, session, fileItem, videoInfo);
                     break;
                 case ErrorCode.ERROR_NAS_WRONG_TRANSCODE_RESOURCE_ONLINE_TRANSCODING:
-                    CommonResource.showOnlineVideoTranscodeNonAdminUserChoiceDialog(activity, session, fileItem, videoInfo);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CommonResource.showOnlineVideoTranscodeNonAdminUserChoiceDialog(activity, session, fileItem, videoInfo);
+                        }
+                    });
                     break;
                 case ErrorCode.ERROR_NAS_SUCCESS_TRANSCODE_RESOURCE_ONLINE_TRANSCODING:
                 case ErrorCode.ERROR_NAS_WRONG_TRANSCODE_RESOURCE_FILESIZE_ERROR:
                 case ErrorCode.ERROR_NAS_WRONG_TRANSCODE_RESOURCE_UNKNOWN:
-                    CommonResource.showOnlineVideoTranscodeUnknownErrorChoiceDialog(activity, session, fileItem, videoInfo);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CommonResource.showOnlineVideoTranscodeUnknownErrorChoiceDialog(activity, session, fileItem, videoInfo);
+                        }
+                    });
                     break;
                 case ErrorCode.ERROR_NAS_TRANSCODE_QUALITY_RESOURCE_USED_OUT:
                 case ErrorCode.ERROR_NAS_TRANSCODE_QUALITY_REAL_TIME_USER_OUT:
@@ -3182,7 +3216,7 @@ public class CommonResource {
                 DebugLog.log(e);
             }
 
-            if (size + pathSize > available && available != 0) {
+            if (size + pathSize > available) {
                 DebugLog.log("size: " + size + ", pathSize: " + pathSize + ", available: " + available);
                 return false;
             }
@@ -3210,7 +3244,7 @@ public class CommonResource {
         int resourceId = 0;
         resourceId = R.drawable.ic_nas_unknown; // initial set
 
-        DebugLog.log("Input NAS Model Name: " + modelName.trim());
+        DebugLog.log("Input NAS Model Name: " + (modelName == null ? "null" : modelName.trim()));
 
         if (modelName == null || modelName.equals("")) {
             return resourceId;
