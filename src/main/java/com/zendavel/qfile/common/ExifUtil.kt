@@ -150,8 +150,8 @@ object ExifUtil {
         // the seconds is ignored.
         val pos = ParsePosition(0)
         try {
-            // Use UTC as baseline if offset is present; the offset is applied manually below.
-            val formatter = if (offsetString != null) sFormatterUtc else sFormatterLocal
+            // Use UTC as baseline if a well-formed offset is present; the offset is applied manually below.
+            val formatter = if (offsetString != null && isValidOffset(offsetString)) sFormatterUtc else sFormatterLocal
             // SimpleDateFormat is not thread-safe, and both formatters are shared lazy instances,
             // so each parse locks the formatter it uses.
             val datetime = synchronized(formatter) { formatter.parse(dateTimeString, pos) }
@@ -184,6 +184,16 @@ object ExifUtil {
         } catch (e: IllegalArgumentException) {
             return -1
         }
+    }
+
+    private fun isValidOffset(offset: String): Boolean {
+        if (offset.length < 6) return false
+        val hours = offset.substring(1, 3).toIntOrNull()
+        val minutes = offset.substring(4, 6).toIntOrNull()
+        return hours != null && minutes != null &&
+            (offset[0] == '+' || offset[0] == '-') &&
+            offset[3] == ':' &&
+            hours <= 14
     }
 
     private fun parseSubSeconds(subSec: String): Long {
