@@ -260,7 +260,7 @@ object LocalStorageHelper {
             // Names have one-second resolution, so two captures in the same second map to the same
             // File.
             val destPath: String = SimpleDateFormat(
-                "yyyy-MM-dd hh.mm.ss", Locale.TAIWAN
+                "yyyy-MM-dd HH.mm.ss", Locale.TAIWAN
             ).format(Date()) + ".jpg"
             Log.e("destPath", destPath)
             photoUploadFile = File(filesDir, destPath)
@@ -280,7 +280,7 @@ object LocalStorageHelper {
         try {
             val filesDir: File = getAppTempFolder() ?: return null
             val destPath: String = SimpleDateFormat(
-                "yyyy-MM-dd hh.mm.ss", Locale.TAIWAN
+                "yyyy-MM-dd HH.mm.ss", Locale.TAIWAN
             ).format(Date()) + ".mp4"
             Log.e("destPath", destPath)
             videoUploadFile = File(filesDir, destPath)
