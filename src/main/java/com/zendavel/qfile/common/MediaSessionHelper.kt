@@ -89,7 +89,7 @@ object MediaSessionHelper {
                     return false
                 }
 
-                override fun onPlayFromMediaId(mediaId: String, extras: Bundle) {
+                override fun onPlayFromMediaId(mediaId: String, extras: Bundle?) {
                     super.onPlayFromMediaId(mediaId, extras)
                     val audio = MediaPlayManager.audio
                     if(!audio.isInitialized()){ audio.init() }
@@ -152,7 +152,7 @@ object MediaSessionHelper {
                     activePlayer?.stop()
                 }
 
-                override fun onCustomAction(action: String, extras: Bundle) {
+                override fun onCustomAction(action: String, extras: Bundle?) {
                     super.onCustomAction(action, extras)
                     // Clearing goes through the service's "stop" PendingIntent rather than the
                     // player, and only while an AudioPlayer is active.
