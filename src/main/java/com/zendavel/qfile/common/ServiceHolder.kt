@@ -104,7 +104,13 @@ internal class ServiceHolder(val ctx: Context) {
                         // A null binder from onServiceConnected resumes this caller with null
                         // instead of calling binderTransform.
                         if (it != null) {
-                            continuation.resume(binderTransform(it as B))
+                            val value = try {
+                                binderTransform(it as B)
+                            } catch (e: Exception) {
+                                log("binder transform failed: $serviceName, ${e.message}")
+                                null
+                            }
+                            continuation.resume(value)
                         } else {
                             log("service binder type mismatch: $serviceName")
                             continuation.resume(null)
@@ -180,6 +186,14 @@ internal class ServiceHolder(val ctx: Context) {
 
     fun destroy() {
         scope.cancel()
+        connectionMap.values.forEach {
+            try {
+                ctx.unbindService(it)
+            } catch (e: Exception) {
+                log("error unbinding service: ${e.message}")
+            }
+        }
+        connectionMap.clear()
     }
 
     fun log(msg: String) {
