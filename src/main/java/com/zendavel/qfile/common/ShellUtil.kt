@@ -14,8 +14,11 @@ object ShellUtil {
                 .redirectErrorStream(true)
                 .start()
 
-            val output = process.inputStream.bufferedReader().readLine()
-            val exitCode = process.waitFor()
+            val (output, exitCode) = try {
+                process.inputStream.bufferedReader().use { it.readLine() } to process.waitFor()
+            } finally {
+                process.destroy()
+            }
 
             // For output "512\t/sdcard" this yields 524288 bytes.
             if (exitCode == 0) {
