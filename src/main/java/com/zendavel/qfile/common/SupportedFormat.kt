@@ -20,5 +20,5 @@ object SupportedFormat {
     val Archive = setOf("7z", "gzip", "gz", "zip", "bzip2", "bz2", "tar", "rar", "tgz")
     val Subtitle = setOf("sub", "sst", "son", "srt", "ssa", "ass", "smi", "psb", "pjs", "stl", "tts", "vsf", "zeg")
     val uploadThumbSupportFormat = setOf("bmp", "gif", "jpg", "png", "webp", "heic", "heif", "avif")
-    val exifSupport = setOf("jpg", "jpeg", "png", "webp", "heic", "heif", "dng", "cr2", "nef", "nrw", "arw", "rw2", "org", "pef", "srw", "raf", "avif")
+    val exifSupport = setOf("jpg", "jpeg", "png", "webp", "heic", "heif", "dng", "cr2", "nef", "nrw", "arw", "rw2", "orf", "pef", "srw", "raf", "avif")
 }
