@@ -78,7 +78,7 @@ fun Double.toSizeString(ctx: Context? = QfileApplication.applicationContext): St
     var instance = 0
     var result = this.toDouble()
     // Divides by 1024 per unit step, e.g. 1536 gives 1.50 with the KB string.
-    while (result >= 1024 && instance < 5) {
+    while (result >= 1024 && instance < 4) {
         ++instance
         result /= 1024
     }
