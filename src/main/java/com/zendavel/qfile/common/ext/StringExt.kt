@@ -262,7 +262,7 @@ fun String.extension(): String {
 
 fun String.removeExtension(): String {
     return if (this.startsWith(".")) {
-        this.substring(1, this.length).substringBeforeLast(".", this)
+        this.substring(1, this.length).let { "." + it.substringBeforeLast(".", it) }
     } else {
         this.substringBeforeLast(".", this)
     }
