@@ -26,6 +26,7 @@ import com.lanmetro.debugtools.DebugLog;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,8 +52,8 @@ public class SystemApi {
     private static final String COMMAND_SYSTEM_GET_QPKG_RSS = SYSTEM_BASE + "application/appRequest.cgi?action=getRemoteRSS&apply=9&lang=eng&subfunc=qpkg&sid=%s";
     private static final String COMMAND_SYSTEM_GET_QPKG_INSTALL_INFO = SYSTEM + "RSS/rssdoc/qpkgcenter_eng.xml?sid=%s";
     /**
-     * Arguments in order: host, port, location, qname, sid; values are inserted without URL
-     * encoding.
+     * Arguments in order: host, port, location, qname, sid; the location is URL encoded before it
+     * is inserted.
      */
     private static final String COMMAND_SYSTEM_INSTALL_QPKG = SYSTEM_BASE + "application/appRequest.cgi?subfunc=qpkg&apply=8&location=%s&qname=%s&isZip=1&updateDependency=1&sid=%s";
     private static final String COMMAND_SYSTEM_ENABLE_QPKG = SYSTEM_BASE + "application/appRequest.cgi?subfunc=qpkg&apply=3&qname=%s&updateDependency=1&sid=%s";
@@ -397,7 +398,7 @@ public class SystemApi {
 
             getQPKGRSS(context, session, cancelController);
 
-            String installPath = getAllQPKGInstallPath(context, session, target, cancelController);
+            String installPath = URLEncoder.encode(getAllQPKGInstallPath(context, session, target, cancelController), "UTF-8");
             String destUrl  = "";
             String qpkgName = getQPKGName(target.getQpkgType());
             if(qpkgName.equals("")){
@@ -604,7 +605,7 @@ public class SystemApi {
                                             // Progress is set only for the package named by
                                             // getProcessQpkg; update step "0" to "3" maps to 20,
                                             // 50, 80 and 100 percent, anything else to -1.
-                                            if(data.getUpdateStatus() != null && !data.getUpdateStatus().isEmpty() && data.getProcessQpkg().equals(qpkgName)){
+                                            if(data.getUpdateStatus() != null && !data.getUpdateStatus().isEmpty() && qpkgName.equals(data.getProcessQpkg())){
                                                 switch (data.getUpdateStatus()) {
                                                     case "0":
                                                         qpkg.setQpkgInstallPercent(20);
@@ -632,7 +633,7 @@ public class SystemApi {
                                                 // Same step-to-percent mapping as the install case.
                                                 // The name check above ignores case, unlike the map
                                                 // lookup.
-                                                if(data.getUpdateStatus() != null && !data.getUpdateStatus().isEmpty() && data.getProcessQpkg().equals(qpkgName)){
+                                                if(data.getUpdateStatus() != null && !data.getUpdateStatus().isEmpty() && qpkgName.equals(data.getProcessQpkg())){
                                                     switch (data.getUpdateStatus()) {
                                                         case "0":
                                                             qpkg.setQpkgInstallPercent(20);
