@@ -82,8 +82,7 @@ public class SYSXmlQpkgStatusParser extends DefaultHandler
         }
         else if (localName.equalsIgnoreCase("version") == true)
         {
-            data.removeVersion();
-        	data.setVersion(elementValue);
+        	version = elementValue;
         }
         else if (localName.equalsIgnoreCase("installPath") == true)
         {
@@ -137,6 +136,7 @@ public class SYSXmlQpkgStatusParser extends DefaultHandler
     private void fillEmptyString(){
         name        = "";
         displayName = "";
+        version     = "";
         installPath = "";
         enabled     = "";
         installed   = "";
