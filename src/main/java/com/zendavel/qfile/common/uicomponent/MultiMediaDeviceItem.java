@@ -57,6 +57,9 @@ public class MultiMediaDeviceItem extends RelativeLayout {
 		if( data.getDeviceType().equalsIgnoreCase("DLNA")){
 			findViewById(R.id.imageButton_Airplay_Previous).setVisibility( View.INVISIBLE );
 			findViewById(R.id.imageButton_Airplay_Next).setVisibility( View.INVISIBLE );
+		} else {
+			findViewById(R.id.imageButton_Airplay_Previous).setVisibility( View.VISIBLE );
+			findViewById(R.id.imageButton_Airplay_Next).setVisibility( View.VISIBLE );
 		}
 	}
 
