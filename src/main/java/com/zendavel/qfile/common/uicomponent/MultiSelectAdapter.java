@@ -211,6 +211,10 @@ public class MultiSelectAdapter extends BaseAdapter {
                         cio.linearLayoutSlaveInfo.setVisibility(View.GONE);
                     } else if (item.getType().equals(CommonResource.QSYNC_FOLDER_TYPE)) {
                         cio.mItemTitle.setText("Qsync");
+                        mImageLoader.cancelDisplayTask(cio.mListImage);
+                        cio.mItemText.setText("");
+                        cio.mItemSize.setText("");
+                        cio.buttonLayout.setOnTouchListener(null);
                         cio.mListImage.setImageDrawable(ct.getResources().getDrawable(R.drawable.icon_qsync));
                         cio.mItemImage.setImageDrawable(ct.getResources().getDrawable(R.drawable.ico_more));
                         convertView.setOnClickListener(mQsyncFolderOnClickListener);
