@@ -19,7 +19,7 @@ public class NotificationIntentReceiver extends BroadcastReceiver{
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Must equal the id the notification was posted with, or nothing is cancelled.
             nm.cancel(555555);
-            SharedPreferences sharedPref = context.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE);
+            SharedPreferences sharedPref = context.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
             // commit() writes before onReceive returns.
             sharedPref.edit().putInt("show_transfer_status_notification", 0).commit();
 		}
