@@ -32,6 +32,7 @@ public class LegacySession {
         qclSession.setWfmPort(ses.getWfmPort());
         qclSession.setQWebSSLPort(ses.getQWebSSLPort());
         qclSession.setWfmSSLPort(ses.getWfmSSLPort());
+        qclSession.setDeviceIP(ses.getDeviceIP());
         qclSession.setIsToGoBox(ses.isToGoBox());
         return qclSession;
     }

@@ -242,6 +242,10 @@ public class QCL_Session implements Parcelable, Serializable {
         return mDeviceIP;
     }
 
+    public void setDeviceIP(String deviceIP) {
+        mDeviceIP = deviceIP;
+    }
+
     public long getVerifiedPeriod() {
         return mVerifiedPeriod;
     }
