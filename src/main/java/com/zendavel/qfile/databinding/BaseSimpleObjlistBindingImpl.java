@@ -46,6 +46,8 @@ public class BaseSimpleObjlistBindingImpl extends BaseSimpleObjlistBinding imple
 
     // dirty flag
     private  long mDirtyFlags = -1L;
+    // true once setIsShowContent has been called
+    private boolean mIsShowContentSet = false;
 
     public BaseSimpleObjlistBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count and tables here must agree with the indices cast in the private
@@ -180,6 +182,7 @@ public class BaseSimpleObjlistBindingImpl extends BaseSimpleObjlistBinding imple
     public void setIsShowContent(boolean IsShowContent) {
         this.mIsShowContent = IsShowContent;
         synchronized(this) {
+            mIsShowContentSet = true;
             mDirtyFlags |= 0x800L;
         }
         super.requestRebind();
@@ -341,7 +344,7 @@ public class BaseSimpleObjlistBindingImpl extends BaseSimpleObjlistBinding imple
             QBU_CustomBindingKt.setVisibility(this.rvObjList, isShowEmptyViewGONEtrueViewVISIBLE);
         }
         // only once set: until then the list follows isShowEmpty alone
-        if ((dirtyFlags & 0x800L) != 0) {
+        if ((dirtyFlags & 0x800L) != 0 || ((dirtyFlags & 0x400L) != 0 && mIsShowContentSet)) {
             QBU_CustomBindingKt.setVisibility(this.rvObjList, mIsShowContent);
         }
         if ((dirtyFlags & 0x500L) != 0) {
