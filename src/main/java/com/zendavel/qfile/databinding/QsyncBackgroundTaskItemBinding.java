@@ -108,10 +108,10 @@ public final class QsyncBackgroundTaskItemBinding implements ViewBinding {
     this.qbuBaseItemInfo = qbuBaseItemInfo;
     this.relativeLayout2 = relativeLayout2;
     // With the call in bind as written, field textViewAverageSpeed holds the view found under
-    // R.id.textView_AverageSpeed_, and field textViewAverageSpeed1 holds the one under
-    // R.id.textView_AverageSpeed.
-    this.textViewAverageSpeed = textViewAverageSpeed1;
-    this.textViewAverageSpeed1 = textViewAverageSpeed;
+    // R.id.textView_AverageSpeed, and field textViewAverageSpeed1 holds the one under
+    // R.id.textView_AverageSpeed_.
+    this.textViewAverageSpeed = textViewAverageSpeed;
+    this.textViewAverageSpeed1 = textViewAverageSpeed1;
     this.textViewItemStartTime = textViewItemStartTime;
     this.textViewItemStatus = textViewItemStatus;
     this.textViewMainInfo = textViewMainInfo;
