@@ -72,12 +72,12 @@ public class SelectMissingAutouploadDestinationBindingImpl extends SelectMissing
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 206 and 37 must match the ids passed to notifyPropertyChanged in setVm and
+        // 334 and 59 must match the ids passed to notifyPropertyChanged in setVm and
         // setDescription. Unknown ids return false.
-        if (206 == variableId) {
+        if (334 == variableId) {
             setVm((com.zendavel.qfile.ui.setting2.autoupload.error.missingDestination.HandleMissingAutoUploadDestinationVm) variable);
         }
-        else if (37 == variableId) {
+        else if (59 == variableId) {
             setDescription((java.lang.String) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class SelectMissingAutouploadDestinationBindingImpl extends SelectMissing
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(206);
+        notifyPropertyChanged(334);
         super.requestRebind();
     }
     public void setDescription(@Nullable java.lang.String Description) {
@@ -99,7 +99,7 @@ public class SelectMissingAutouploadDestinationBindingImpl extends SelectMissing
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(59);
         super.requestRebind();
     }
 
