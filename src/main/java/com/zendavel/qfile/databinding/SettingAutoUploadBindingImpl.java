@@ -41,7 +41,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private SettingAutoUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 14
+        super(bindingComponent, root, 15
             , (com.zendavel.qfile.databinding.SettingAutoUploadAlbumSettedBinding) bindings[8]
             , (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding) bindings[9]
             , (com.zendavel.qfile.databinding.SettingAutoUploadCommonBinding) bindings[10]
@@ -154,7 +154,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
-            case 5: case 6: case 7: case 8: case 9: case 10: case 11: case 12: case 13:
+            case 5: case 6: case 7: case 8: case 9: case 10: case 11: case 12: case 13: case 14:
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }
@@ -247,6 +247,7 @@ public class SettingAutoUploadBindingImpl extends SettingAutoUploadBinding {
             updateLiveDataRegistration(7, album.getFolderStructureString());
             updateLiveDataRegistration(8, album.getFileConflictRuleSting());
             updateLiveDataRegistration(9, album.getNamingRuleString());
+            updateLiveDataRegistration(14, album.getUploadFromDate());
             android.content.Context ctx = getRoot().getContext();
             albumAutoUploadSettingGroup.setSourceString(album.getSummarySourceString(ctx, safeUnbox(album.getSourceType().getValue()),
                 safeUnbox(album.getUploadRule().getValue()), album.getUploadFromDate().getValue()));
