@@ -1,5 +1,6 @@
 package com.zendavel.qfile.example;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -193,7 +194,11 @@ public class Example_Use_ViewModel extends BasisFragment {
         public void callbackToUI(final int callbackID, final Object... object) {
             // callbackToUI is reached from the ViewModel's worker thread, so the list is touched
             // only after posting to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Id 1 is the one the ViewModel sends; its payload is null, so the replacement
