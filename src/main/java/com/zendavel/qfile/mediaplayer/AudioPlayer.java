@@ -288,7 +288,8 @@ public class AudioPlayer extends CommonActivity {
 		if (sOpenPlayer == this)
 			sOpenPlayer = null;
 		// The service is told the page is gone before the connection is released.
-		mService.notifyAudioPlayerFinish();				
+		if (mService != null)
+			mService.notifyAudioPlayerFinish();				
 		unBindService();
 		super.onDestroy();
 	}
@@ -321,6 +322,7 @@ public class AudioPlayer extends CommonActivity {
 	    		  || keyCode== KeyEvent.KEYCODE_DPAD_UP || keyCode== KeyEvent.KEYCODE_DPAD_DOWN ))
 	      {
 	    	  mRelativeLayoutVolumCtrl.setVisibility(View.GONE);
+	    	  mVolumeCtrlTurnOn = false;
 	    	  imageButtonVolume.requestFocus();
 	    	  return true;
 	      }
