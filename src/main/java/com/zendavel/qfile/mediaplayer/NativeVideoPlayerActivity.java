@@ -245,7 +245,7 @@ public class NativeVideoPlayerActivity extends CommonActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
+		progressDialogHandler.handleMessage(progressDialogHandler.obtainMessage(PROGRESS_DIALOG_DISMISS));
 		// Clears the static state so a later launch does not reuse this video. currentVideoFile
 		// and shareLink are not reset here.
 		mFileItem = null;
@@ -417,7 +417,7 @@ public class NativeVideoPlayerActivity extends CommonActivity
 	                }
 	            	break; 
 	            case PROGRESS_DIALOG_DISMISS: 
-	            	if (mProgressDialog != null  && mProgressDialog.isShowing() && !isFinishing())
+	            	if (mProgressDialog != null  && mProgressDialog.isShowing())
 	            	{
 	            		mProgressDialog.dismiss();
 	            	}
