@@ -422,6 +422,7 @@ public class PhotoPlayer extends CommonActivity implements View.OnTouchListener
 	
 	private void displayImage(Session s, FileItem f)
 	{
+		currentPhotoBitmap = null;
 		final String uri = generateDownloadUrlByPreference(session, currentPhotoItem);		
 		mImageLoader.displayImage(uri, currentImage, mImageOptions, loadImageListener);
 	}
@@ -520,6 +521,7 @@ DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
 		@Override
 		public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage)
 		{
+			currentPhotoBitmap = loadedImage;
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run()
@@ -1516,7 +1518,7 @@ DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
 							@Override
 							public void run()
 							{
-								ListController.rename(session, CommonResource.getCurrentFolderPath(), currentPhotoItem.getName(), et.getText().toString(), null);
+								ListController.rename(session, (currentPhotoItem.getSearchPath() != null && currentPhotoItem.getSearchPath().length() > 0) ? currentPhotoItem.getSearchPath() : CommonResource.getCurrentFolderPath(), currentPhotoItem.getName(), et.getText().toString(), null);
 							}
 						}).start();
 						// The cache key is the cache dir plus the URL-encoded folder, for example
@@ -1571,7 +1573,7 @@ DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
 	{
 		// The path and name are captured when the menu opens, so the delete targets the photo
 		// shown at that moment.
-		final String deletePath = CommonResource.getCurrentFolderPath();
+		final String deletePath = (currentPhotoItem.getSearchPath() != null && currentPhotoItem.getSearchPath().length() > 0) ? currentPhotoItem.getSearchPath() : CommonResource.getCurrentFolderPath();
 		final String deleteFile = currentPhotoItem.getName();
 
 		AlertDialog.Builder deldialog = new AlertDialog.Builder(PhotoPlayer.this);
