@@ -115,6 +115,9 @@ public class VLCPlayerActivity extends AppCompatActivity implements IPlayerCallb
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		if (null != mProgressDialog && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 		// Clears the static setVideoInfo state so that a later launch without setVideoInfo does
 		// not reuse the old file.
@@ -200,8 +203,8 @@ public class VLCPlayerActivity extends AppCompatActivity implements IPlayerCallb
 				}else if(currentVideoFile != null){
 					mMediaUrl = currentVideoFile.getHttpPath();
 				}
-				ConfigDebugToast.show(this, "http Link: " + currentVideoFile.getHttpPath(), Toast.LENGTH_LONG);
-				DebugLog.log("http Link: " + currentVideoFile.getHttpPath());
+				ConfigDebugToast.show(this, "http Link: " + mMediaUrl, Toast.LENGTH_LONG);
+				DebugLog.log("http Link: " + mMediaUrl);
 			}
 		}
 		
@@ -549,7 +552,7 @@ public class VLCPlayerActivity extends AppCompatActivity implements IPlayerCallb
 
 				case PROGRESS_DIALOG_DISMISS:
 
-					if (null != mProgressDialog && mProgressDialog.isShowing() && !isFinishing()) {
+					if (null != mProgressDialog && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
 					// The reference is dropped even when dismiss was skipped, so the next SHOW
