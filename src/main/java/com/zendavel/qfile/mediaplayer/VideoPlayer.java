@@ -96,11 +96,10 @@ public class VideoPlayer extends CommonActivity {
                     }
                     break;
                 case PROGRESS_DIALOG_DISMISS:
-                    if(mProgressDialog!=null && mProgressDialog.isShowing() && !(isFinishing())){
+                    if(mProgressDialog!=null && mProgressDialog.isShowing()){
                         mProgressDialog.dismiss();
                     }
-                    // The reference is always cleared, even when the dismiss is skipped because
-                    // the activity is finishing.
+                    // The reference is always cleared, even when the activity is finishing.
                     mProgressDialog=null;
                     break;
             }
@@ -323,9 +322,11 @@ public class VideoPlayer extends CommonActivity {
         if (sOpenPlayer == this) {
             sOpenPlayer = null;
         }
-        // Runs after super.onDestroy. At this point isFinishing() is normally true, so the handler
-        // only clears the dialog reference.
-        progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
+        // The dialog is dismissed here directly, so its window does not outlive the activity.
+        if(mProgressDialog!=null && mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog=null;
         mFileItem=null;
         session=null;
         mVideoInfo=null;
