@@ -132,6 +132,11 @@ public class AudioPlayerService extends Service
 		if(currentAudioMediaPlayerThread!=null){
 			desroyAudioPlaeyrThread();
 		}
+		handler.removeCallbacks(progressUpdater);
+		if (audioTelephoneListener != null) {
+			((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(audioTelephoneListener, PhoneStateListener.LISTEN_NONE);
+			audioTelephoneListener = null;
+		}
 		CommonResource.setCurrentAudioPlaylistIsShown(false);
 		notificationManager.cancel(CommonResource.getCurrentAudioPlayerNotification());
 	}
@@ -139,14 +144,17 @@ public class AudioPlayerService extends Service
 	/**
 	 * A null MediaPlayer means nothing is loaded, so the current file is played from scratch.
 	 * Otherwise the views are rebound to the current activity and any notification button action
-	 * is applied. A new call-state listener is registered on every start.
+	 * is applied. A call-state listener is registered on the first start.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		DebugLog.log("startId: "+startId);
 		TelephonyManager telephonyManager =(TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new AudioTelephoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		if (audioTelephoneListener == null) {
+			audioTelephoneListener = new AudioTelephoneListener();
+			telephonyManager.listen(audioTelephoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		if (mediaPlayer == null) {
 			DebugLog.log("statusPlayAudio in on start");
@@ -216,6 +224,8 @@ public class AudioPlayerService extends Service
 	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
+
+	private AudioTelephoneListener audioTelephoneListener = null;
 
 	private Thread mUpdateRemoteAudioCoverThread = null;
 	/**
@@ -400,7 +410,8 @@ public class AudioPlayerService extends Service
 					startPlayProgressUpdater();
 				}
 			};
-			// Stop polling once the position has not moved for ten updates in a row.
+			// Stop polling once the position has not moved for ten updates in a row, unless the
+			// status is still PLAYING.
 			if(currentPosition != comparePosition){
 				comparePosition = currentPosition;
 			    updateCount = 0;
@@ -408,7 +419,9 @@ public class AudioPlayerService extends Service
 			    updateCount++;
 			}
 			
-			if( updateCount < 10){
+			if( updateCount < 10 || AudioPlayer.getCurrentPlayerStatus() == PlayerStatus.PLAYING){
+				handler.removeCallbacks(progressUpdater);
+				progressUpdater = updater;
 				handler.postDelayed(updater, 1000);
 			}
 		}
@@ -419,6 +432,7 @@ public class AudioPlayerService extends Service
 	 */
 	public int comparePosition = 0;
 	public int updateCount = 0;
+	private Runnable progressUpdater = null;
 
 	private View.OnClickListener audioPlayNext = new View.OnClickListener() {
 		@Override
@@ -931,6 +945,7 @@ public class AudioPlayerService extends Service
                         DebugLog.log("AudioPlayURL: " + playUrl);
                         AudioPlayer.setCurrentPlayerStatus(PlayerStatus.PREPARING);
                         mediaPlayer.setDataSource(playUrl);
+                        bufferingPercent = 0;
                         mediaPlayer.setOnBufferingUpdateListener(AudioPlayerService.this);
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setOnCompletionListener(audioPlayCompletedEvent);
@@ -938,8 +953,13 @@ public class AudioPlayerService extends Service
                         // prepareAsync returns at once. Playback starts in audioPreparedEvent.
                         mediaPlayer.prepareAsync();
                     } else {
-                        // Files that cannot be streamed are skipped rather than reported.
-                        playNextAudio();
+                        // Files that cannot be streamed are skipped rather than reported, on the main thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                playNextAudio();
+                            }
+                        });
                     }
                 } catch (IllegalArgumentException e) {
                     DebugLog.log(e);
@@ -1073,12 +1093,12 @@ public class AudioPlayerService extends Service
 			case TelephonyManager.CALL_STATE_RINGING:
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
+					if(playButton!=null && playBackground!=null){
+						playButton.setBackgroundDrawable(playBackground);
+					}
+					AudioPlayer.setCurrentPlayerStatus(PlayerStatus.PAUSED);
+					updateNotification("is paused");
 				}
-				if(playButton!=null && playBackground!=null){
-					playButton.setBackgroundDrawable(playBackground);
-				}
-				AudioPlayer.setCurrentPlayerStatus(PlayerStatus.PAUSED);
-				updateNotification("is paused");
 				break;
 			}
 		}
@@ -1117,7 +1137,7 @@ public class AudioPlayerService extends Service
                 DebugLog.log("Seek time: " + seekBar.getProgress());
                 try {
                     // Do not seek past the part that has been buffered so far.
-                    if (seekBar.getProgress() > (int) ((bufferingPercent / 100f) * audioDuration)) {
+                    if (!currentAudioFile.isLocalFile() && seekBar.getProgress() > (int) ((bufferingPercent / 100f) * audioDuration)) {
                         mediaPlayer.seekTo((int) ((bufferingPercent / 100f) * audioDuration));
                     } else {
                         mediaPlayer.seekTo(seekBar.getProgress());
