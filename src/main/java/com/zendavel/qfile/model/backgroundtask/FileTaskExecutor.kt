@@ -91,7 +91,7 @@ open class FileTaskExecutor {
             is CgiResult.Fail -> return r
             is CgiResult.Error -> return r
         }
-        val disk = disks.firstOrNull { it.name == folder.path.real }
+        val disk = disks.firstOrNull { it.name == folder.path.real.trimEnd('/').substringAfterLast('/') }
             ?: return CgiResult.Fail(FailReason.FileActionError(FileAction.Status.FileNotExist))
         return if (disk.isSmb) api.disk.removeExternalSMBDisk(disk.index) else api.disk.removeExternalDisk(disk.index)
     }
