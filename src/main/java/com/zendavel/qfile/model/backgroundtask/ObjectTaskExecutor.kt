@@ -98,8 +98,8 @@ open class ObjectTaskExecutor {
                         // objList must be non-empty here; first() throws otherwise.
                         val spaceId = task.objList.first().spaceId
                         val cloudSpaceCacheContent = QfileCache.cloudSpaceCacheMgr.getCacheContentDirectly(qid, CloudCacheKey())
-                        (cloudSpaceCacheContent.data as CloudLayer<CloudSpace>?)?.find { space -> space.id == spaceId }?.name
-                        val spaceName = (it.getSpace(spaceId) as? CloudResult.Success<CloudSpace?>)?.data?.name
+                        val cachedSpaceName = (cloudSpaceCacheContent.data as CloudLayer<CloudSpace>?)?.find { space -> space.id == spaceId }?.name
+                        val spaceName = (it.getSpace(spaceId) as? CloudResult.Success<CloudSpace?>)?.data?.name ?: cachedSpaceName ?: ""
                         task.objList.forEach { obj ->
                             if (!parentIdPathMap.containsKey(obj.parentId)) {
                                 val cgi = it.getPath(obj.id)
