@@ -125,7 +125,7 @@ class QfileFileListCache(ctx: Context, scope: CoroutineScope) : ShareMemoryCache
                 // Success.
                 if (realError) {
                     fetchError = fail
-                    CgiCacheData(emptyLimitedList())
+                    return@run CgiCacheData(emptyLimitedList())
                 }
                 if (validResult) {
                     // A first load or an invalidation replaces the cache with this page, and any
@@ -246,12 +246,14 @@ class QfileFileListCache(ctx: Context, scope: CoroutineScope) : ShareMemoryCache
                 }
             }
         } else {
+            // On later pages of the Qsync root the cached team-folder entry is not part of the server offset
+            val serverOffset = if (range.first > 0 && folder.type is Type.Folder.ShareRoot.QsyncRoot && isValidFW(api.info.firmware, "4.3.0")) range.first - 1 else range.first
             val fileListResult = if (cacheKey.onlyFolder) {
-                api.list.getFolderList(folder, range.first, Settings().showHiddenFile)
+                api.list.getFolderList(folder, serverOffset, Settings().showHiddenFile)
             } else {
                 // The folder-only listing passes just the start offset. The file listing also
                 // passes the page length, and it throws if sort or direction is null.
-                api.list.getFilesInFolder(folder, range.first, range.last - range.first + 1, cacheKey.sort!!, cacheKey.direction!!)
+                api.list.getFilesInFolder(folder, serverOffset, range.last - range.first + 1, cacheKey.sort!!, cacheKey.direction!!)
             }
 
             var loadFail: RemoteLoadFail? = null
@@ -261,9 +263,9 @@ class QfileFileListCache(ctx: Context, scope: CoroutineScope) : ShareMemoryCache
                     newFiles = fileListResult.data ?: emptyLimitedList()
                 }
                 is CgiResult.Fail -> {
-                    // A Fail whose reason is not a FileActionError leaves loadFail null. The
-                    // caller then treats it as a valid, empty page.
+                    // A Fail whose reason is not a FileActionError is reported as NotSpecify.
                     val reason = fileListResult.failReason as? FailReason.FileActionError
+                    loadFail = NotSpecify
                     if (reason != null) {
                         loadFail = when(reason.status) {
                             is FileAction.Status.FileNotExist -> FolderNotExist
@@ -284,10 +286,10 @@ class QfileFileListCache(ctx: Context, scope: CoroutineScope) : ShareMemoryCache
             if (folder.type is Type.Folder.ShareRoot.QsyncRoot) {
                 val list = mutableListOf<FileItem>()
                 var addCount = 0
-                // The team-folder entry is prepended only when isValidFW accepts the firmware
-                // against 4.3.0.
+                // The team-folder entry is prepended, on the first page only, when isValidFW
+                // accepts the firmware against 4.3.0.
                 if (isValidFW(api.info.firmware, "4.3.0")) {
-                    list.add(0, FileItem(Path.from("", ".Qtf_TeamFolder"), parentPath = (folder.parentPath?.toMutableList() ?: mutableListOf<Path>()).apply { add(folder.path) }, source = Source.Remote.QTS(), type = Type.Folder.ShareRoot.QsyncRoot.TeamFolderRoot, isReadOnly = true))
+                    if (range.first == 0) list.add(0, FileItem(Path.from("", ".Qtf_TeamFolder"), parentPath = (folder.parentPath?.toMutableList() ?: mutableListOf<Path>()).apply { add(folder.path) }, source = Source.Remote.QTS(), type = Type.Folder.ShareRoot.QsyncRoot.TeamFolderRoot, isReadOnly = true))
                     addCount++
                 }
                 list.addAll(newFiles)
