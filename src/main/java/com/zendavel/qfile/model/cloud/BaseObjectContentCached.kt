@@ -303,7 +303,6 @@ abstract class BaseObjectContentCached(
                                 _progressType.postValue(ProgressType.None)
                             }
 
-                            _progressType.postValue(ProgressType.None)
                             //end of CacheState.Cached
                         }
                     }
