@@ -302,7 +302,7 @@ class UploadCloudJob(serviceCtx: Context, task: UploadTask, val taskInfo: Upload
                                     if (childFile.isDirectory) "Folder" else "File",
                                     childFile.name,
                                     destSubFolderId,
-                                    task.destRootDisplay + "/" + childFile.name,
+                                    task.destRootDisplay + "/" + task.name,
                                     childFile.name,
                                     childFile.length(),
                                     cloudTaskInfo,
