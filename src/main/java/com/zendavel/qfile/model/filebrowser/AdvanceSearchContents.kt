@@ -109,7 +109,8 @@ class AdvanceSearchContents(
         _currentFolder.value = opened.lastOrNull() ?: resultFolder
         loadJob?.cancel()
         val folder = opened.lastOrNull()
-        if (folder == null && !fetchResult) {
+        if (folder == null && !fetchResult && resultList != null) {
+            _progressType.value = ProgressType.None
             resultList?.let { _childList.value = LimitedList(it.size, it.toMutableList()) }
             return
         }
