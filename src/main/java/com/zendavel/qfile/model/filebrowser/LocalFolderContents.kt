@@ -152,8 +152,9 @@ class LocalFolderContents(private val rootAt: RootAt, private val rootFolder: St
             _progressType.value = ProgressType.Loading
             val items = withContext(Dispatchers.IO) {
                 val files = if (searchMode && searchKey.isNotEmpty()) {
-                    File(searchPath.ifEmpty { current.absolutePath }).walkTopDown()
-                        .filter { it.name.contains(searchKey, ignoreCase = true) && it.absolutePath != searchPath }
+                    val searchRoot = File(searchPath.ifEmpty { current.absolutePath })
+                    searchRoot.walkTopDown()
+                        .filter { it.name.contains(searchKey, ignoreCase = true) && it.absolutePath != searchRoot.absolutePath }
                         .toList()
                 } else {
                     current.listFiles()?.toList() ?: emptyList()
