@@ -531,7 +531,7 @@ abstract class BaseRemoteContentCached(
                     updatedPathContent.cacheKey.direction = currentDirection
                     updatedPathContent.childList?.let { list ->
                         val sortList = list.doSortBy(currentSort, currentDirection)
-                            .toLimitedList(list.size)
+                            .toLimitedList(list.total)
                         val childList = sortList ?: emptyLimitedList()
                         QfileCache.shareFileList.save(
                             currentServerId,
