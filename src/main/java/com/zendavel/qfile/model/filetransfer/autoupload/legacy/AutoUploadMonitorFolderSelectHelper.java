@@ -129,6 +129,7 @@ public class AutoUploadMonitorFolderSelectHelper {
                 mMonitorSelectController.deleteAllMonitorFolderFromDB();
                 mMonitorFolderMap.clear();
                 mAlbumFolderList.clear();
+                result=true;
             }catch (Exception e){
                 DebugLog.log(e);
             }
@@ -172,6 +173,7 @@ public class AutoUploadMonitorFolderSelectHelper {
                         context=mContext;
                     QCL_AutoUploadMonitorFolderSelectController mUploadSelectFolderController=new QCL_AutoUploadMonitorFolderSelectController(context,folderType);
                     mUploadSelectFolderController.newMonitorFolderToDB(folderItem);
+                    result=true;
 
                 }else{
                     DebugLog.log("ERROR~~~ addMonitorFolder already get in map:"+folderItem.getFullPath());
