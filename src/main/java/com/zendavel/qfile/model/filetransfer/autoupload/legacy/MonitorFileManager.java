@@ -94,10 +94,10 @@ public class MonitorFileManager {
     }
 
     public void release() {
-        // Queued notifications are dropped first so none reach the listener after the observers
-        // are torn down.
-        mHandler.removeCallbacksAndMessages(null);
+        // The observers are torn down first, then queued notifications are dropped so none reach
+        // the listener afterwards.
         resetMonitorFolder();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public ArrayList<QCL_DeviceAlbumItem> getMonitorFolderList() {
@@ -173,10 +173,12 @@ public class MonitorFileManager {
                 mCameraEventReceiver.unregisterReceiver();
             }
             if (mObserverList != null && mObserverList.size() > 0) {
-                for (FileObserverItem fobi : mObserverList) {
-                    fobi.mSingleFileObserver.stopWatching();
+                synchronized (mObserverList) {
+                    for (FileObserverItem fobi : mObserverList) {
+                        fobi.mSingleFileObserver.stopWatching();
+                    }
+                    mObserverList.clear();
                 }
-                mObserverList.clear();
             }
             mMonitorFolderList.clear();
             // Cleared so the first event after a reload is not taken as a duplicate.
@@ -262,10 +264,12 @@ public class MonitorFileManager {
 
                 FileObserverItem fonItem = null;
                 // Events from an observer whose directory is not in mObserverList are ignored.
-                for (FileObserverItem fileObserverItem : mObserverList) {
-                    if (pathDir.equals(fileObserverItem.getPathDir())) {
-                        fonItem = fileObserverItem;
-                        break;
+                synchronized (mObserverList) {
+                    for (FileObserverItem fileObserverItem : mObserverList) {
+                        if (pathDir.equals(fileObserverItem.getPathDir())) {
+                            fonItem = fileObserverItem;
+                            break;
+                        }
                     }
                 }
                 if (fonItem == null) return;
@@ -326,10 +330,10 @@ public class MonitorFileManager {
                     return;
                 }
 
-                // An event for the same path as the last dispatched one is dropped. The exception
-                // is a path equal to a pending MOVED_FROM source, which is cleared and let
-                // through.
-                if (modifyFilePath.equals(mLastProcessPath)) {
+                // An event other than CLOSE_WRITE for the same path as the last dispatched one is
+                // dropped. The other exception is a path equal to a pending MOVED_FROM source,
+                // which is cleared and let through.
+                if (modifyFilePath.equals(mLastProcessPath) && event != FileObserver.CLOSE_WRITE) {
                     //Check is duplicate
                     if ( mFromFullPath == null || mFromFullPath.isEmpty() ) {
                         return;
@@ -365,8 +369,11 @@ public class MonitorFileManager {
                         fileOldName = "";
                     }
                 }
-                // Any event that reaches dispatch ends the CREATE sequence.
-                mHasCloseWrite = 0;
+                // Any event that reaches dispatch, other than the CREATE or CLOSE_WRITE that
+                // advanced it, ends the CREATE sequence.
+                if (event != FileObserver.CREATE && !(event == FileObserver.CLOSE_WRITE && mHasCloseWrite == 2)) {
+                    mHasCloseWrite = 0;
+                }
                 if (!modifyFile.isDirectory()) {
                     FileFolderPath fileFolderPath = new FileFolderPath(pathDir,fileOldName, path );
                     // onEvent runs on the FileObserver's own thread. The listener is reached
@@ -438,24 +445,26 @@ public class MonitorFileManager {
             // The listing is taken before watching starts.
             File[] list = file.listFiles();
             FileObserverItem fonItem = null;
-            for (FileObserverItem fileObserverItem : mObserverList) {
-                if (pathDir.equals(fileObserverItem.getPathDir())) {
-                    fonItem = fileObserverItem;
-                    break;
+            synchronized (mObserverList) {
+                for (FileObserverItem fileObserverItem : mObserverList) {
+                    if (pathDir.equals(fileObserverItem.getPathDir())) {
+                        fonItem = fileObserverItem;
+                        break;
+                    }
                 }
-            }
-            // There is at most one observer per path: an existing one is stopped and replaced by a
-            // fresh one.
-            if (fonItem == null) {
-                SingleFileObserver sfo = new SingleFileObserver(pathDir, mFileContentUpdateListener);
-                sfo.startWatching();
-                mObserverList.add(new FileObserverItem(sfo, pathDir));
-            } else {
-                fonItem.mSingleFileObserver.stopWatching();
-                mObserverList.remove(fonItem);
-                SingleFileObserver sfo = new SingleFileObserver(pathDir, mFileContentUpdateListener);
-                sfo.startWatching();
-                mObserverList.add(new FileObserverItem(sfo, pathDir));
+                // There is at most one observer per path: an existing one is stopped and replaced by a
+                // fresh one.
+                if (fonItem == null) {
+                    SingleFileObserver sfo = new SingleFileObserver(pathDir, mFileContentUpdateListener);
+                    sfo.startWatching();
+                    mObserverList.add(new FileObserverItem(sfo, pathDir));
+                } else {
+                    fonItem.mSingleFileObserver.stopWatching();
+                    mObserverList.remove(fonItem);
+                    SingleFileObserver sfo = new SingleFileObserver(pathDir, mFileContentUpdateListener);
+                    sfo.startWatching();
+                    mObserverList.add(new FileObserverItem(sfo, pathDir));
+                }
             }
 
             if (list == null) return;
@@ -496,10 +505,12 @@ public class MonitorFileManager {
         }
         try {
             FileObserverItem fonItem = null;
-            for (FileObserverItem fileObserverItem : mObserverList) {
-                if (filePath.equals(fileObserverItem.getPathDir())) {
-                    fonItem = fileObserverItem;
-                    break;
+            synchronized (mObserverList) {
+                for (FileObserverItem fileObserverItem : mObserverList) {
+                    if (filePath.equals(fileObserverItem.getPathDir())) {
+                        fonItem = fileObserverItem;
+                        break;
+                    }
                 }
             }
             if (fonItem != null) {
@@ -536,9 +547,10 @@ public class MonitorFileManager {
                 filter.addAction("com.android.camera.NEW_VIDEO");
                 filter.addAction("android.hardware.action.NEW_VIDEO");
                 filter.addDataType("video/*");
-                // From API 33 the receiver is registered with the not-exported flag.
+                // From API 33 the receiver is registered with the exported flag, since the
+                // broadcasts come from the camera app.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-                    mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                    mContext.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
                 }else {
                     mContext.registerReceiver(this, filter);
                 }
