@@ -19,6 +19,7 @@ import com.zendavel.qfile.repository.filetransfer.TransferError
 import com.zendavel.qfile.repository.filetransfer.autoupload.AutoUploadTask
 import com.lanmetro.base.wrapper2.login.process.SessionModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -118,6 +119,7 @@ class WorkerAutoUploadJobRunner(
                 else -> emptyList()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // A database failure returns an empty list, just like having no tasks, so
             // hasExecutableTask reports false instead of throwing.
             e.printStackTrace()
@@ -165,9 +167,9 @@ class WorkerAutoUploadJobRunner(
      */
     override fun onNetworkTypeChang(netType: Int) {
         // Video uploads over cellular are allowed and Wi-Fi only is off: nothing to cancel.
-        if (!settings.autoUpload.isWifiOnly && settings.autoUpload.allowVideoUploadUnderCellularNetwork) {
-            // This early return also skips the netType 1 branch, so no job is cancelled for any
-            // network change while Wi-Fi only is off and cellular video is allowed.
+        if (netType != 1 && !settings.autoUpload.isWifiOnly && settings.autoUpload.allowVideoUploadUnderCellularNetwork) {
+            // This early return does not apply to netType 1, so losing the network still cancels
+            // jobs while Wi-Fi only is off and cellular video is allowed.
             return
         }
         scope.launch {
