@@ -31,6 +31,7 @@ open class AudioPlayer(scope: CoroutineScope, source: MediaDataSource, protected
 
     protected var mediaPlayer: MediaPlayer? = null
     private var progressJob: Job? = null
+    private var prepared = false
 
     override suspend fun setPlayData(list: MediaPlayList) {
         playList = list
@@ -59,6 +60,8 @@ open class AudioPlayer(scope: CoroutineScope, source: MediaDataSource, protected
         val dataSource = dataSourceOf(items[idx])
         withContext(Dispatchers.Main) {
             mediaPlayer?.release()
+            mediaPlayer = null
+            prepared = false
             if (dataSource == null) {
                 _state.value = IPlayer.State.Error
                 return@withContext
@@ -67,9 +70,11 @@ open class AudioPlayer(scope: CoroutineScope, source: MediaDataSource, protected
                 setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                 onPlayerCreated(this)
                 setOnPreparedListener {
+                    prepared = true
+                    startProgress()
+                    if (_state.value == IPlayer.State.Paused) return@setOnPreparedListener
                     it.start()
                     _state.value = IPlayer.State.Playing
-                    startProgress()
                 }
                 setOnCompletionListener { scope.launch { if (_index.value + 1 < playList.getData().size) open(_index.value + 1) else doStop() } }
                 setOnErrorListener { _, _, _ ->
@@ -99,6 +104,10 @@ open class AudioPlayer(scope: CoroutineScope, source: MediaDataSource, protected
         if (player == null || _state.value == IPlayer.State.Stopped) {
             open(_index.value.takeIf { mediaPlayer != null } ?: startIndex)
         } else withContext(Dispatchers.Main) {
+            if (!prepared && (_state.value == IPlayer.State.Paused || _state.value == IPlayer.State.Loading)) {
+                _state.value = IPlayer.State.Loading
+                return@withContext
+            }
             player.start()
             _state.value = IPlayer.State.Playing
         }
