@@ -196,6 +196,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
     override suspend fun doSeek(seekTimeMs: Long) {
         if (!canDoAction()) return
 
+        val wasPlaying = state.value == IPlayer.State.Playing
         _state.value = IPlayer.State.Loading
 
         // Keeps polled status from overwriting the progress until the seek call returns.
@@ -212,7 +213,7 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
 
         if (success) {
             fakeTimer.updateCurrentTime(seekTimeMs, true)
-            if (state.value == IPlayer.State.Playing) {
+            if (wasPlaying) {
                 fakeTimer.startFakeProgress()
             }
         }
@@ -245,9 +246,9 @@ class DmcPlayer(scope: CoroutineScope, source: MediaDataSource, val deviceId: St
             this.castPlayListId = castPlayListId
         }
 
-        // Until a polled status reports this playlist title, updateByStatue ignores statuses from
-        // other lists.
-        waitingSetListUpdate = true
+        // When the device returned an id, until a polled status reports this playlist title,
+        // updateByStatue ignores statuses from other lists.
+        waitingSetListUpdate = !castPlayListId.isNullOrEmpty()
         startPollingStatus()
     }
 
