@@ -21,6 +21,7 @@ object QfileQuestionnaires {
      */
     internal val questionnaireMap = WeakHashMap<String, QuestionnaireLog>()
     internal val mutex = Mutex()
+    private val usageMutex = Mutex()
 
     internal val questionnaireTable: QuestionnaireDao get() = QfileApplication.roomDb.questionnaires()
 
@@ -67,7 +68,7 @@ object QfileQuestionnaires {
     }
 
     suspend fun recordFunctionUsage(@SurveyFunction name: String) {
-        withContext(Dispatchers.IO) {
+        usageMutex.withLock { withContext(Dispatchers.IO) {
             val log = getLog(name)
 
             if (log.isPresented) return@withContext
@@ -85,7 +86,7 @@ object QfileQuestionnaires {
                     }
                 }
             }
-        }
+        } }
     }
 
     suspend fun resetFunctionUsage(@SurveyFunction name: String, resetIfNotPresented: Boolean = true) {
@@ -124,7 +125,7 @@ object QfileQuestionnaires {
     }
 
     suspend fun markPresented(@SurveyFunction name: String) {
-        withContext(Dispatchers.IO) {
+        usageMutex.withLock { withContext(Dispatchers.IO) {
             val log = getLog(name)
 
             if (log.isPresented) {
@@ -144,7 +145,7 @@ object QfileQuestionnaires {
                     questionnaireTable.update(newLog)
                 }
             }
-        }
+        } }
     }
 
     // this function is for Java.
