@@ -84,7 +84,7 @@ object Connections {
         server_unique_id: String,
         userAgent: String = USER_AGENT,
         resultCtrl: QBW_CommandResultController? = null,
-    ): ConnectResult<String> = request("GET", url, null, true, timeout, server_unique_id,
+    ): ConnectResult<String> = request("GET", url, null, false, timeout, server_unique_id,
         userAgent, qneHeaders(sid, false), resultCtrl)
 
     fun doQnePost(
