@@ -539,7 +539,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                                 }
                             } else {
                                 val commonFunctions = CommonFunctions(responseString)
-                                val cgiStatus = commonFunctions.getTagValue("authPassed")
+                                val cgiStatus = commonFunctions.getTagValue("authPassed").ifEmpty { "0" }
                                 val qToken = commonFunctions.getTagValue("qtoken")
                                 var nedd2SV = commonFunctions.getTagValue("need_2sv")
                                 if (nedd2SV.isEmpty()) nedd2SV = "0"
@@ -2031,7 +2031,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
         // the final else, which keeps the errorCode already set by the connection.
         if (res is ConnectResult.Success<String> && res.data.length > 0) {
             val cf = CommonFunctions(res.data)
-            // A missing authPassed counts as "0" and leads to the two-step branch. A non-numeric
+            // A missing authPassed counts as "0", a rejected login. A non-numeric
             // value makes Integer.parseInt throw.
             val status = cf.getTagValue("authPassed").let { tmpStatus ->
                 if (tmpStatus.isEmpty()) "0" else tmpStatus
@@ -2458,7 +2458,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                         resultController.setContinueLogin(true)
                     }
                 }
-            } else if (Integer.parseInt(status) == 0) {//two step verification happens...
+            } else if (Integer.parseInt(status) == 0 && Integer.parseInt(needTwoStep) == 1) {//two step verification happens...
                 cgiReason = "Need Two Step"
                 addCgiAnalytics(
                     cgiCategory,
@@ -3177,10 +3177,10 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
 
         try {
             val destUrl: String = if(server.isSSL) {
-                "https//"
+                "https://" + server.lastConnectAddr + ":" + server.lastConnectPort + "/cgi-bin/application/appRequest.cgi?&subfunc=web_file_mgmt&apply=1&chk_Webfs=1&chk_Port=0&chk_LogoWebfs=1&sid="+session.sid
             }
             else {
-                "http://" + server.lastConnectAddr + ":" + server.lastConnectAddr + "/cgi-bin/application/appRequest.cgi?&subfunc=web_file_mgmt&apply=1&chk_Webfs=1&chk_Port=0&chk_LogoWebfs=1&sid="+session.sid
+                "http://" + server.lastConnectAddr + ":" + server.lastConnectPort + "/cgi-bin/application/appRequest.cgi?&subfunc=web_file_mgmt&apply=1&chk_Webfs=1&chk_Port=0&chk_LogoWebfs=1&sid="+session.sid
             }
 
             val response = Connections.doGet(
