@@ -331,9 +331,9 @@ object ServerConnectionManager {
     private val cacheInfoMap: MutableMap<String, Triple<Long, String, Boolean>> = mutableMapOf()
 
     fun updateCacheServerLogoutInfo(serverId: String) {
-        val serverItem = serverDb.getServer(serverId).let {
+        val serverItem = serverDb.getServer(serverId)?.let {
             refineServer(it)
-        }
+        } ?: return
         // Only an existing cache entry is updated; no entry is created here.
         cacheInfoMap[serverId]?.let {
             cacheInfoMap[serverId] = it.copy(third = serverItem.isLoggedOut())
