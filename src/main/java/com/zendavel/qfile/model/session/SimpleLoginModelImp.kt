@@ -150,8 +150,8 @@ class SimpleLoginModelImp(private val scope: CoroutineScope) : SimpleLoginModel 
                 val session = checkLoginResult.session
                 var loginStationResult = true
                 if (session != null && session.isValid) {
-                    // This cast has no null fallback, unlike the login path.
-                    val resultControllerList = session.getExtraInfo("login_api_cmd_result_controller") as java.util.HashMap<Int, QBW_CommandResultController>
+                    // A missing controller map is treated as empty, unlike the login path.
+                    val resultControllerList = session.getExtraInfo("login_api_cmd_result_controller") as? java.util.HashMap<Int, QBW_CommandResultController> ?: java.util.HashMap()
                     session.setExtraInfo("login_api_cmd_result_controller", null)
                     val stationTypeList = resultControllerList.keys
                     for (stationType in stationTypeList) {
