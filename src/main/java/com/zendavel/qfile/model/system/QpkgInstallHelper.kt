@@ -49,7 +49,7 @@ class QpkgInstallHelper(
         val crc = QBW_CommandResultController().apply { setQdkSystem(session) }
         try {
             // Any exception from the queries is logged and turned into null.
-            prepareSetUp(context.applicationContext, session, crc)
+            prepareSetUpOrNull(context.applicationContext, session, crc)
         } catch (e: Exception) {
             DebugLog.log(tag + "prepareSetUp error: ${e.message}")
             null
