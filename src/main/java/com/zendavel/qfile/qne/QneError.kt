@@ -121,6 +121,7 @@ object QneError {
         PARAMETER_ERROR,
         RESOURCE_ERROR,
         THUMBNAIL_ERROR,
+        CODEC_ERROR,
         CIPHER_ERROR, COMPRESS_ERROR -> errorCode / 1000
         else -> UNDEFINED_ERROR
     }
