@@ -461,8 +461,8 @@ public class QneHelpUtils {
 
         try{
             if (pathAndPrefix[1].length()>0 && pathAndPrefix[1].endsWith(file_name)) {
-                // Removes the name and one more character, the separator before it.
-                pathAndPrefix[1] = pathAndPrefix[1].substring(0, pathAndPrefix[1].length() - file_name.length() - 1);
+                // Removes the name and one more character, the separator before it, when there is one.
+                pathAndPrefix[1] = pathAndPrefix[1].substring(0, Math.max(0, pathAndPrefix[1].length() - file_name.length() - 1));
                 // A doubled separator leaves one trailing "/", which is removed here, once.
                 if (pathAndPrefix[1].endsWith("/")) {
                     pathAndPrefix[1] = pathAndPrefix[1].substring(0, pathAndPrefix[1].length() - "/".length());
