@@ -51,8 +51,10 @@ public class QneListFilters {
      * (NAME, SUBSTRING, "a b") gives "&filter=name~%3Da%20b".
      */
     public void addFilter(@Field String field, @Operator String operator, String value){
-        if(value!=null && !value.isEmpty())
+        if(value!=null && !value.isEmpty()) {
+            doubleCondition.remove(field);
             paraMap.put(field, operator+value);
+        }
     }
 
     /**
