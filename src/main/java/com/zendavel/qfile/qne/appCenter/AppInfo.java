@@ -278,7 +278,7 @@ public class AppInfo {
         double newSize = longSize;
         int i = 0;
 
-        while (newSize >= 1024 && i < 5) {
+        while (newSize >= 1024 && i < 4) {
             ++i;
             newSize /= 1024;
         }
