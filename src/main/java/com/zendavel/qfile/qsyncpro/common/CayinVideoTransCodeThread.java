@@ -106,6 +106,15 @@ public class CayinVideoTransCodeThread extends Thread{
             } catch (Exception e) {
 
                 DebugLog.log(e);
+                showDialog(ResponseStatus.SESSION_INVALID, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (mCallback != null) {
+                            mCallback.onThreadCompleted(ResponseStatus.SESSION_INVALID.ordinal(), 0, new Object[]{null});
+                        }
+                    }
+                });
+                return;
             } finally {
 
                 QBU_DialogManagerV2.closeTransparentDialogBackground();
