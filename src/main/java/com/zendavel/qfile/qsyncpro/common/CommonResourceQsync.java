@@ -412,6 +412,12 @@ public class CommonResourceQsync {
 
         Bitmap bm = BitmapFactory.decodeStream(is);
 
+        try {
+            is.close();
+        } catch (IOException e) {
+            DebugLog.log(e);
+        }
+
         return bm;
     }
 
@@ -575,7 +581,7 @@ public class CommonResourceQsync {
         StatFs sf = new StatFs(sdCard.getPath());
 
         long blockSize = sf.getBlockSize();
-        long blockCount = sf.getBlockCount();
+        long blockCount = sf.getAvailableBlocks();
 
         long freeSpace = blockSize * blockCount;
 
@@ -695,22 +701,19 @@ public class CommonResourceQsync {
             }
             FOS.flush();
             // The expected size comes from Content-Length. If that header is missing or not a
-            // number, the item's own size is used, and it stays 0 when that is empty too.
+            // number, the number of bytes read is used, and it stays 0 when nothing was read.
             long getfilesize = 0;
             try {
                 getfilesize = Long.parseLong(conn.getHeaderField("Content-Length"));
             } catch (Exception e) {
-                if (SyncUtils.isStringNotEmpty(downloadFile.getSize())) {
-                    getfilesize = Long.parseLong(downloadFile.getSize());
-                }
+                getfilesize = contentLength;
             }
             DebugLog.log("contentLength: " + getfilesize);
             DebugLog.log("numtotalread: " + contentLength);
             if (((getfilesize > 0) && (contentLength == getfilesize))) { // keep the thumbnail only when it was downloaded completely
                 tempFile.renameTo(destinationFile);
             } else {
-                // A zero expected size also lands here, so a thumbnail with no size information is
-                // discarded.
+                // A zero expected size also lands here, so an empty thumbnail is discarded.
                 destinationFile.delete();
                 destinationFile = null;
             }
@@ -965,6 +968,13 @@ public class CommonResourceQsync {
 
             isOverLimitation = true;
         } finally {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The probe file is removed whether the write succeeded or not.
             QCL_File tempFile = new QCL_File(context, fileName);
             tempFile.delete();
@@ -974,16 +984,14 @@ public class CommonResourceQsync {
         {
             try
             {
-                // The toast comes from a new thread that prepares its own Looper, because Toast
-                // needs a Looper on the calling thread and the caller may be a worker thread.
-                new Thread() {
+                // The toast is posted to the main looper, because Toast needs a Looper on the
+                // calling thread and the caller may be a worker thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
                         Toast.makeText(context, qsyncItem.getName() + " file size is over limitation !!", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
                     }
-                }.start();
+                });
             }catch (Exception exception){
                 exception.printStackTrace();
             }
@@ -1358,6 +1366,7 @@ public class CommonResourceQsync {
             while ((read = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
+            fos.flush();
 
             QCL_Server server = session.getServer();
 
@@ -1687,7 +1696,7 @@ public class CommonResourceQsync {
             {
                 // The remembered offline quality does not exist for this file. The lowest one that
                 // does is chosen, trying 240P up to 1080P in order.
-                if(checkedMap.get(savedResolution) == null)
+                if(checkedMap.get(selectedResolution) == null)
                 {
                     if(checkedMap.get(1)!= null)
                     {
@@ -2984,6 +2993,13 @@ public class CommonResourceQsync {
             DebugLog.log(e);
             isOverLimitation = true;
         } finally {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
+            }
             File tempFile = new File(fileName);
             tempFile.delete();
         }
@@ -2992,14 +3008,12 @@ public class CommonResourceQsync {
             try {
                 final Context finalContext = context;
                 final QsyncItem finalqsyncItem = qsyncItem;
-                new Thread() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
                         Toast.makeText(finalContext, finalqsyncItem.getName() + " file size is over limitation !!", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
                     }
-                }.start();
+                });
             } catch (Exception e) {
                 DebugLog.log(e);
             }
