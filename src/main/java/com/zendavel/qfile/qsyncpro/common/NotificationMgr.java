@@ -338,9 +338,11 @@ public class NotificationMgr {
             bListTop = true;
         }
 
-        // Whichever id is closed, the shared slot is cancelled here.
+        // The shared slot is cancelled only when the displayed (top) id is closed.
         NotificationManager notificationCenter = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationCenter.cancel(NOTIFI_QSYNC_ID_STATE);
+        if (bListTop == true) {
+            notificationCenter.cancel(NOTIFI_QSYNC_ID_STATE);
+        }
 
         // The id is removed by its index, so the int id is never taken as a list position by the
         // remove(int) overload.
@@ -364,7 +366,7 @@ public class NotificationMgr {
      * Clears the displayed slot and all queued state, so the next showTransferNotification starts
      * from an empty list.
      */
-    public void closeAllTransferNotification(Context context){
+    public synchronized void closeAllTransferNotification(Context context){
         NotificationManager notificationCenter = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationCenter.cancel(NOTIFI_QSYNC_ID_STATE);
         mNotificationShowingList.clear();
