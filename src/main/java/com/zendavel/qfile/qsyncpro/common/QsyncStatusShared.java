@@ -68,7 +68,7 @@ import org.apache.commons.io.FilenameUtils;
 public class QsyncStatusShared {
     private final static QsyncStatusShared sInstance = new QsyncStatusShared();
     private Context mContext = QsyncApplication.mAppContext;
-    private CompletableFuture<Void> mMigrateMetaDataFuture = null;
+    private volatile CompletableFuture<Void> mMigrateMetaDataFuture = null;
     private FolderSyncPairManager.UICallback mFileTransferCardUiCallback;
 
     private QsyncStatusShared() {
@@ -239,7 +239,7 @@ public class QsyncStatusShared {
                 // Decrypt strips a trailing suffix, e.g. "/x/a.txt.qenc" becomes "/x/a.txt". Paths
                 // without it are unchanged.
                 if (cmd.equals("Decrypt")) {
-                    path = path.replaceAll("(.qenc)$", "");
+                    path = path.replaceAll("(\\.qenc)$", "");
                 }
                 addQsyncLogForDownloadFileSingle(cmd, uniqueId, path, isFolder);
             }
@@ -650,6 +650,8 @@ public class QsyncStatusShared {
                     setMigrateMetaDataDone();
                 }
                 migrateNasParamPairs = new Pair<>(valuesList, qsyncLogList);
+            } else {
+                setMigrateMetaDataDone();
             }
             return migrateNasParamPairs;
         }).whenComplete((pair, e) -> {
@@ -697,9 +699,10 @@ public class QsyncStatusShared {
      * migration has started or the gate is already completed.
      */
     public void waitIfMigrateMetaDataDone() {
-        if (mMigrateMetaDataFuture != null && !mMigrateMetaDataFuture.isDone()) {
+        CompletableFuture<Void> future = mMigrateMetaDataFuture;
+        if (future != null && !future.isDone()) {
             DebugLog.log("240620 - waitIfMigrateMetaDataDone - before");
-            mMigrateMetaDataFuture.join();
+            future.join();
             DebugLog.log("240620 - waitIfMigrateMetaDataDone - end");
         }
     }
