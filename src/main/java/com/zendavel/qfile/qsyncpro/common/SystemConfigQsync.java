@@ -376,10 +376,13 @@ public class SystemConfigQsync {
         File result = null;
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             result = getExternalOfflineFileDestDir(context);
-        // The internal fallback is not created here. If it does not exist yet, the existence check
+        // The internal fallback is created here when absent. If that fails, the existence check
         // below returns "".
-        if(result == null)
+        if(result == null) {
             result = new File(context.getFilesDir(), "offline");
+            if(!result.exists())
+                result.mkdirs();
+        }
         // When the default folder is missing, "" is returned before the stored preference is read,
         // so a stored path is ignored in that case.
         if(result == null || !result.exists()) {
