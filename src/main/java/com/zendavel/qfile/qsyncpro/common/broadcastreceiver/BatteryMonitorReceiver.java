@@ -84,6 +84,9 @@ public final class BatteryMonitorReceiver extends BroadcastReceiver {
             }
             // Cleared even if unregisterReceiver threw, so a later startMonitor registers again.
             isRegister = false;
+            mUsbCharge = false;
+            mACCharge = false;
+            mWirelessCharge = false;
         } catch (Exception e) {
             e.printStackTrace();
             isRegister = false;
