@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -30,6 +31,7 @@ import java.util.Locale;
  * folder sync. The observer actually registered is an inner instance, not this one.
  */
 public final  class MediaContentObserver extends ContentObserver {
+    private static HandlerThread sObserverThread = null;
     private Handler mHandler = null;
     private Context mContext = null;
     private boolean mRegister = false;
@@ -39,9 +41,15 @@ public final  class MediaContentObserver extends ContentObserver {
 
     public MediaContentObserver(Handler handler, Context context, ObserverCallback callback) {
         super(handler);
-        // Callbacks of the registered observer always run on the main looper, whatever handler was
-        // passed in.
-        mHandler = new Handler(Looper.getMainLooper());
+        // Callbacks of the registered observer always run on one shared background looper,
+        // whatever handler was passed in.
+        synchronized (MediaContentObserver.class) {
+            if (sObserverThread == null) {
+                sObserverThread = new HandlerThread("MediaContentObserver");
+                sObserverThread.start();
+            }
+        }
+        mHandler = new Handler(sObserverThread.getLooper());
         mContext = context;
         mObserverCallback = callback;
     }
@@ -129,7 +137,7 @@ public final  class MediaContentObserver extends ContentObserver {
                             } while (cursor.moveToNext());
                             // id is the last row read, but the value stored is tmpId, the highest
                             // id in the result.
-                            if (id > 0) {
+                            if (id > 0 && tmpId > sharedPreferences.getLong("media_store_last_index", 0)) {
                                 sharedPreferences.edit().putLong("media_store_last_index", tmpId).apply();
                             }
 
