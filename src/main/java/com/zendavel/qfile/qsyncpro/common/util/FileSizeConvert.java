@@ -69,8 +69,8 @@ public class FileSizeConvert
         if (f.exists())
         {
             FileInputStream fis = new FileInputStream(f);
-            // The size comes from available(), an int, not from File.length().
-            size = fis.available();
+            // The size comes from File.length(), a long, not from available().
+            size = f.length();
             fis.close();
         }
         else
