@@ -106,7 +106,7 @@ public final class HttpRequestUtil {
             httpConn.setRequestProperty("Charset", "UTF-8");
             httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-            String xForwardIP = AuthQsyncController.getXForwardIpByServerUniqueId(server.getUniqueID(), urlAddr);
+            String xForwardIP = server != null ? AuthQsyncController.getXForwardIpByServerUniqueId(server.getUniqueID(), urlAddr) : null;
             if (xForwardIP != null && xForwardIP.length() > 0) {
                 httpConn.setRequestProperty("X-Forwarded-For", xForwardIP);
             }
@@ -285,7 +285,7 @@ public final class HttpRequestUtil {
             httpConn.setRequestProperty("Charset", "UTF-8");
             httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-            String xForwardIP = AuthQsyncController.getXForwardIpByServerUniqueId(server.getUniqueID(), urlAddr);
+            String xForwardIP = server != null ? AuthQsyncController.getXForwardIpByServerUniqueId(server.getUniqueID(), urlAddr) : null;
             if (xForwardIP != null && xForwardIP.length() > 0) {
                 httpConn.setRequestProperty("X-Forwarded-For", xForwardIP);
             }
