@@ -26,7 +26,7 @@ public class MimeTypes
         {
 	        MimeTypeMap mime = MimeTypeMap.getSingleton();
 	        // the extension comes without a leading dot
-	        String mimeType = mime.getMimeTypeFromExtension(ext);
+	        String mimeType = mime.getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
 	        if (mimeType != null)
 	        	return mimeType;
         }
