@@ -103,6 +103,11 @@ public class ThreadMigrateSameNas extends Thread{
             if(!QCL_HelperUtil.getVlinkAppPackageName(mContext).equalsIgnoreCase("com.zendavel.qsync")) {
                 ctlServer.newMonitorServer(newServer);
             }
+            // When the unique ID changes, move the database rows and the offline folder to it.
+            if(!oldServer.getUniqueID().equals(newServer.getUniqueID())) {
+                changeIdsFromDB(oldServer, newServer);
+                moveOfflineBrowsingDestFolder(oldServer.getUniqueID(), newServer.getUniqueID());
+            }
             // Pairs are resumed under the old unique ID, since nothing in this method rewrites
             // their server ID.
             folderSyncPairManager.resumePairFolder(EnumUtil.PAIR_FOLDER_PAUSE_BY.BY_ERROR_PAUSED, oldServer.getUniqueID(), false, null, true, remoteFolderIdList);
