@@ -23,7 +23,7 @@ public class ThreadTimeOut {
         try{
             future.get(time, unit);
         }catch (InterruptedException e){
-
+            Thread.currentThread().interrupt();
         }catch (ExecutionException e){
 
         }catch (TimeoutException e){
