@@ -40,7 +40,7 @@ public class VideoInfo implements Parcelable {
     private boolean         previewCreationMode = false;
 
     /**
-     * Reads in exactly the order writeToParcel writes: int, int flag, string, string. Changing one
+     * Reads in exactly the order writeToParcel writes: int, int flag, string, string, int flag. Changing one
      * side without the other shifts every later field.
      */
     public VideoInfo(Parcel in){
@@ -49,6 +49,7 @@ public class VideoInfo implements Parcelable {
         realTimeTranscode= in.readInt() == 1;
         mediaURL        = in.readString();
         mimeType        = in.readString();
+        previewCreationMode = in.readInt() == 1;
     }
 
     /**
@@ -59,6 +60,7 @@ public class VideoInfo implements Parcelable {
         realTimeTranscode= in.realTimeTranscode;
         mediaURL        = in.mediaURL;
         mimeType        = in.mimeType;
+        previewCreationMode = in.previewCreationMode;
     }
 
     /**
@@ -67,7 +69,7 @@ public class VideoInfo implements Parcelable {
      */
     public VideoInfo(int resolution, boolean rtt){
         resolution = resolution | VIDEO_PLAYBACK_USING_RTT;
-        this.resolution = resolution - VIDEO_PLAYBACK_USING_RTT;
+        this.resolution = resolution == VIDEO_RESOLUTION_UNKNOW ? resolution : resolution - VIDEO_PLAYBACK_USING_RTT;
         this.realTimeTranscode = rtt;
     }
 
@@ -95,6 +97,7 @@ public class VideoInfo implements Parcelable {
         dest.writeInt(realTimeTranscode?1:0);
         dest.writeString(mediaURL);
         dest.writeString(mimeType);
+        dest.writeInt(previewCreationMode?1:0);
     }
 
     public int getResolution() {
