@@ -139,6 +139,7 @@ public final class VersionController {
             try {
                 result = doUpdate(version);
             }catch(Exception e){
+                result = false;
                 DebugLog.log(e);
             }
 
