@@ -70,13 +70,10 @@ public final class CommonComparator {
 
         @Override
         public int compare(QsyncItem song1, QsyncItem song2) {
-            // An item with an empty size string compares equal to every other item, and this
-            // return happens before the folder-first step. Otherwise both sizes must be decimal
+            // An item with an empty size string counts as size 0. Otherwise both sizes must be decimal
             // strings, or Long.parseLong throws NumberFormatException.
-            if(!SyncUtils.isStringNotEmpty(song1.getSize()))return 0;
-            if(!SyncUtils.isStringNotEmpty(song2.getSize()))return 0;
-            long length1 = Long.parseLong(song1.getSize());
-            long length2 = Long.parseLong(song2.getSize());
+            long length1 = SyncUtils.isStringNotEmpty(song1.getSize()) ? Long.parseLong(song1.getSize()) : 0L;
+            long length2 = SyncUtils.isStringNotEmpty(song2.getSize()) ? Long.parseLong(song2.getSize()) : 0L;
             String title1 = song1.getName();
             String title2 = song2.getName();
 
@@ -145,13 +142,10 @@ public final class CommonComparator {
 
         @Override
         public int compare(IconifiedText song1, IconifiedText song2) {
-            // A null or empty info string on either side makes the pair equal. Non-empty info must
+            // A null or empty info string counts as size 0. Non-empty info must
             // parse as a long.
-            if(song1.getInfo() == null || song1.getInfo().isEmpty() || song2.getInfo() == null || song2.getInfo().isEmpty())
-                return 0;
-
-            long length1 = Long.parseLong(song1.getInfo());
-            long length2 = Long.parseLong(song2.getInfo());
+            long length1 = (song1.getInfo() == null || song1.getInfo().isEmpty()) ? 0L : Long.parseLong(song1.getInfo());
+            long length2 = (song2.getInfo() == null || song2.getInfo().isEmpty()) ? 0L : Long.parseLong(song2.getInfo());
             String title1 = song1.getText();
             String title2 = song2.getText();
 
