@@ -211,6 +211,7 @@ public final class PairFolderInfo implements Parcelable {
         errorCode = in.readInt();
         groupStatus = in.readInt();
         pauseBy = in.readLong();
+        syncMethod = (EnumUtil.SyncMethod) in.readSerializable();
     }
 
     public static final Creator<PairFolderInfo> CREATOR = new Creator<PairFolderInfo>() {
@@ -257,6 +258,7 @@ public final class PairFolderInfo implements Parcelable {
         dest.writeInt(errorCode);
         dest.writeInt(groupStatus);
         dest.writeLong(pauseBy);
+        dest.writeSerializable(syncMethod);
     }
 
     public int getErrorCode() {
