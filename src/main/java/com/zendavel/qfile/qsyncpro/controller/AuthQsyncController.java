@@ -523,12 +523,11 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                 JsonNode node = null;
                 try {
                     node = objectMapper.readTree(jsonString);
+                    status = node.at("/status").asInt();
+                    qtoken_sid = node.at("/sid").asText();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-
-                status = node.at("/status").asInt();
-                qtoken_sid = node.at("/sid").asText();
             }
 
             String sid = qtoken_sid;
@@ -605,7 +604,7 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
             mappingLang = "ROM";
         }else if(lang.equalsIgnoreCase("el")) {
             mappingLang = "GRK";
-        }else if(lang.equalsIgnoreCase("ge")) {
+        }else if(lang.equalsIgnoreCase("de")) {
             mappingLang = "GER";
         }else if(lang.equalsIgnoreCase("es")) {
             mappingLang = "SPA";
@@ -613,7 +612,7 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
             mappingLang = "POL";
         }else if(lang.equalsIgnoreCase("nl")) {
             mappingLang = "DUT";
-        }else if(lang.equalsIgnoreCase("cz")) {
+        }else if(lang.equalsIgnoreCase("cs")) {
             mappingLang = "CZE";
         }else if(lang.equalsIgnoreCase("it")) {
             mappingLang = "ITA";
@@ -1122,8 +1121,7 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                         DebugLog.log("loginMethod: "+loginMethodIndex);
                         urlConnection.setConnectTimeout(60000 /* milliseconds */ );
                         urlConnection.setReadTimeout(60000 /* milliseconds */ );
-                    }
-                    if(loginMethodIndex==5){
+                    }else if(loginMethodIndex==5){
                         DebugLog.log("loginMethod: "+loginMethodIndex);
                         urlConnection.setConnectTimeout(60000 /* milliseconds */ );
                         urlConnection.setReadTimeout(60000 /* milliseconds */ );
@@ -1147,19 +1145,25 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                 }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
-                loginXmlResult = new StringBuilder();
-                String tempString = "";
-                while ((tempString = reader.readLine()) != null) {
-                    loginXmlResult.append(tempString + "\n");
-                    // A cancel during reading drops what was read. The method then returns ""
-                    // rather than a partial body.
-                    if(ctx!=null && ctx.isCancelled()){
-                        urlConnection.disconnect();
-                        loginXmlResult = null;
-                        break;
+                try {
+                    loginXmlResult = new StringBuilder();
+                    String tempString = "";
+                    while ((tempString = reader.readLine()) != null) {
+                        loginXmlResult.append(tempString + "\n");
+                        // A cancel during reading drops what was read. The method then returns ""
+                        // rather than a partial body.
+                        if(ctx!=null && ctx.isCancelled()){
+                            urlConnection.disconnect();
+                            loginXmlResult = null;
+                            break;
+                        }
                     }
+                } catch (IOException e) {
+                    urlConnection.disconnect();
+                    throw e;
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             } else{
                 HttpsURLConnection urlConnection=null;
 
@@ -1184,8 +1188,7 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                         DebugLog.log("loginMethod: "+loginMethodIndex);
                         urlConnection.setConnectTimeout(60000 /* milliseconds */ );
                         urlConnection.setReadTimeout(60000 /* milliseconds */ );
-                    }
-                    if(loginMethodIndex==5){
+                    }else if(loginMethodIndex==5){
                         DebugLog.log("loginMethod: "+loginMethodIndex);
                         urlConnection.setConnectTimeout(60000 /* milliseconds */ );
                         urlConnection.setReadTimeout(60000 /* milliseconds */ );
@@ -1553,8 +1556,8 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                                 DebugLog.logE(TAG+"Detect different profile, p_Cuid = "+oldCuid+" , r_Cuid = "+newCuid+" , p_UserCuid = "+oldUserCuid+" , r_UserCuid = "+newUserCuid+" , p_NasUid = "+oldNasUid+" , r_NasUid = "+newNasUid+" , p_NasUserId = "+oldNasUserId+" , r_NasUserId = "+newNasUserId);
                                 return new QCL_Session();
                             }
-                            // A booting NAS is waited out. The wait returns true only when it was
-                            // cancelled, and the login then ends.
+                            // A booting NAS is waited out. The wait returns true when it was
+                            // cancelled or the info could not be read, and the login then ends.
                             if(nasIdInfo.getIs_booting()==1){
                                 //NAS is booting
                                 if(WaitNASBootingCompletedAfterLogin(session,null,tryLoginMethodType,commandResultController)){
@@ -1999,7 +2002,7 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                         enpasServer.setUserCuid(nasIdInfo.getUSER_CUID());
                     }
                     if(enpasServer.getNasUserId().isEmpty()) {
-                        enpasServer.setNASUid(nasIdInfo.getSUID());
+                        enpasServer.setNasUserId(nasIdInfo.getUID());
                     }
                     if(enpasServer.getNASUid().isEmpty()) {
                         enpasServer.setNASUid(nasIdInfo.getSUID());
@@ -2029,7 +2032,7 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                 // another address.
                 if(commandResultController!=null) {
                     String tgbDeviceModelName="";
-                    if(SyncUtils.isStringNotEmpty(parsedSystemInfo[0].DeviceModelName)) {
+                    if(parsedSystemInfo[0] != null && SyncUtils.isStringNotEmpty(parsedSystemInfo[0].DeviceModelName)) {
                         tgbDeviceModelName = parsedSystemInfo[0].DeviceModelName;
                     }
                     boolean isToGo = tgbDeviceModelName.toLowerCase(Locale.ROOT).startsWith("tgb");
@@ -2430,8 +2433,8 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
     }
 
     /**
-     * Polls the authenticated NAS info until is_booting is no longer 1. Returns true only when
-     * booting has ended and the controller is cancelled. It returns false when booting ends
+     * Polls the authenticated NAS info until is_booting is no longer 1. Returns true when booting
+     * has ended and the controller is cancelled, or when the info cannot be read. It returns false when booting ends
      * normally or an unexpected value comes back.
      */
     private boolean WaitNASBootingCompletedAfterLogin(QCL_Session qsyncSession, QBW_LoginStatusListener loginStatusListener, int method, QBW_CommandResultController commandResultController) {
@@ -2454,6 +2457,9 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
             String connectPort = qsyncSession.getPortString();
             QBW_CommandResultController ctrl = commandResultController;
             nasIdInfo = getQsyncNasIdInfoAfterLogin(sid,qclServer,nasIp,method,connectPort,ctrl);
+            if(nasIdInfo==null) {
+                return true;
+            }
             if(nasIdInfo.getIs_booting()==0) {
                 if(ctrl != null && ctrl.isCancelled()) {
                     return true;
@@ -2488,6 +2494,9 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                 nasIdInfo = getQsyncNasIdInfo(isCgiNotFound,enpasServer,getNasInfoTryIpAddr,method,getNasInfoTryPort,commandResultController);
             }else{
                 nasIdInfo = getQsyncNasIdInfoAfterLogin(sid,enpasServer,getNasInfoTryIpAddr,method,getNasInfoTryPort,commandResultController);
+            }
+            if(nasIdInfo==null) {
+                return true;
             }
             if(nasIdInfo.getIs_booting()==0) {
                 if (loginStatusListener != null) {
