@@ -173,6 +173,7 @@ public class QFile extends CommonActivity {
 
 				@Override
 				public void run() {
+					mTaskScheduler.cancel();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
