@@ -354,6 +354,16 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
         return qfileTaskResult;
     }
 
+    private static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            DebugLog.log(e);
+        }
+    }
+
     /**
      * This is true only when the name is exactly its own last path element. For example, "a/b"
      * gives getName() "b", which differs, so it is false. File keeps "." and ".." as their own
@@ -989,7 +999,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
 
                 // The existing target is removed before the rename or move. FileUtils.moveFile
                 // throws when the destination already exists.
-                if (mOverwritePolicy == QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE) {
+                if (mOverwritePolicy == QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE && mTransferedFileLengthInBytes == mTotalFileLengthInBytes) {
                     if (findExternalStorage != null) {
                         boolean isOK = QCL_SAFFunc.deleteExternalStorageDocumentFile(mContext, findExternalStorage, this.mFileItem.getDownloadDestPath(), fileName);
                         if (isOK == false) {
@@ -1067,6 +1077,9 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
             DebugLog.log(e);
         } catch (IOException e) {
             DebugLog.log(e);
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(destFileOutputStream);
         }
         return QfileTaskResult.ReturnCode.FAILED;
     }
@@ -1171,7 +1184,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
 
                 // FileUtils.moveFile throws when destFile already exists, so under the overwrite
                 // policy the old file goes first.
-                if (mOverwritePolicy == QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE) {
+                if (mOverwritePolicy == QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE && mTransferedFileLengthInBytes == mTotalFileLengthInBytes) {
                     destFile.delete();
                 }
                 if (mTransferedFileLengthInBytes == mTotalFileLengthInBytes) {
@@ -1216,6 +1229,9 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
             DebugLog.log(e);
         } catch (IOException e) {
             DebugLog.log(e);
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(destFileOutputStream);
         }
         return QfileTaskResult.ReturnCode.FAILED;
     }
