@@ -45,7 +45,8 @@ public class QneSystemListController {
 
             // Each fetch is caught separately so one failing request does not stop the others. A
             // failed fetch leaves its result null, and the first use of that null below throws
-            // into the outer catch, which returns the entries built so far.
+            // into the outer catch, which returns the entries built so far. A null installed
+            // list skips only its own merges.
             try {
                 qm_dpkg_all_list = getQneDpkgAllList(session, cancelController);
             } catch (Exception e) {
@@ -134,7 +135,7 @@ public class QneSystemListController {
 
             // Entries missing from the dpkg list are skipped. Only system apps get a version, the
             // require-update check and an installed icon URL.
-            if (qm_app_installed.data.sys_app != null) {
+            if (qm_app_installed != null && qm_app_installed.data.sys_app != null) {
                 for (qm_all_app.SysApp app : qm_app_installed.data.sys_app) {
                     AppInfo appInfo = ret.get(app.packageName);
                     if (appInfo == null)
@@ -159,7 +160,7 @@ public class QneSystemListController {
             }
 
             // For these apps only the options and control state are refreshed.
-            if (qm_app_installed.data.c_app != null) {
+            if (qm_app_installed != null && qm_app_installed.data.c_app != null) {
                 for (qm_all_app.SysApp app : qm_app_installed.data.c_app) {
                     AppInfo appInfo = ret.get(app.packageName);
                     if (appInfo == null)
@@ -295,7 +296,7 @@ public class QneSystemListController {
 
     public static String getAppInstalledAppIconUrl(QCL_Session session, String name) {
 
-        return String.format("http://%s/icons/apps/scalable/%s.svg", session.getServerHost(), name);
+        return (session.getServer().isSSL() ? "https" : "http") + String.format("://%s:%s/icons/apps/scalable/%s.svg", session.getServerHost(), String.valueOf(session.getPortInt()), name);
     }
 
     /**
