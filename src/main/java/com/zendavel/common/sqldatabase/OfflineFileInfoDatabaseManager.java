@@ -84,8 +84,8 @@ public class OfflineFileInfoDatabaseManager extends SQLiteDatabaseManager
 			}
 			else
 			{
-				// With both ids empty nothing is deleted, and the method returns before reaching
-				// close.
+				// With both ids empty nothing is deleted; the database is closed before returning.
+				db.close();
 				return;
 			}
 			db.close();
