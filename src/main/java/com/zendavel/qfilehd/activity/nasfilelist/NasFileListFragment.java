@@ -4608,7 +4608,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 				streamAudioWithOtherApps();
 			}
 		}else if(filetype.equals(CommonResource.VIDEO_TYPE)){
-			if(serverFile.getPath().contains("http://")){
+			if(serverFile.getPath().contains("http://") || serverFile.getPath().contains("https://")){
 				try{
 					CommonResource.startOnlineVideoStreamingProcess(mActivity, LegacySession.toQCL(session), serverFile);
 				}catch(Exception e){
