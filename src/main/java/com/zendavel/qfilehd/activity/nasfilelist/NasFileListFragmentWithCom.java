@@ -6430,8 +6430,8 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                 streamAudioWithOtherApps();
             }
         } else if (type.equals(CommonResource.VIDEO_TYPE)) {
-            // Only videos with an http path are streamed. Any other video is ignored.
-            if (serverFile.getPath().contains("http://"))
+            // Only videos with an http or https path are streamed. Any other video is ignored.
+            if (serverFile.getPath().contains("http://") || serverFile.getPath().contains("https://"))
             {
                 try {
                     CommonResource.startOnlineVideoStreamingProcess(mActivity, session, serverFile);
