@@ -4292,7 +4292,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		        				doStreamIn(serverFile);
 		        				break;
 			        		case 10:
-		        				doAddToTranscodeQueue(SelServer, serverFile);
+		        				doAddToTranscodeQueue(SelServer, path, serverFile);
 		        				break;
 			        		case 11:
 		        				doRemoveFromTranscodeQueue(path, serverFile);
@@ -4624,15 +4624,15 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	}
     
 
-	private void doAddToTranscodeQueue(Server SelServer, FileItem serverFile){
+	private void doAddToTranscodeQueue(Server SelServer, String path, FileItem serverFile){
 		// Firmware 4.0.2 or newer, checked only with a session, opens the settings screen.
 		// Otherwise the file is queued at once with default handling.
 		if(session != null && ErrorCode.validNASFWversion("4.0.2", session.getFirmwareVersion())){
 			Intent intentVideoTranscodeSettings = VideoTranscodeSettingsActivity.createIntent(mActivity, SelServer, session, 
-					CommonResource.getCurrentFolderPath(), serverFile);
+					path, serverFile);
 			startActivityForResult(intentVideoTranscodeSettings, 3);		
 		}else{
-			new BackgroundVideoTranscodeTask(mActivity, LegacySession.toQCL(session), 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
+			new BackgroundVideoTranscodeTask(mActivity, LegacySession.toQCL(session), 3, path, serverFile.getName()).execute();
 		}
 	}
 	
