@@ -5686,7 +5686,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                 doStreamIn(item);
                 break;
             case 10:
-                doAddToTranscodeQueue(SelServer, item);
+                doAddToTranscodeQueue(SelServer, currentPath, item);
                 break;
             case 11:
                 doRemoveFromTranscodeQueue(currentPath, item);
@@ -6448,14 +6448,14 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
         }
     }
 
-    private void doAddToTranscodeQueue(QCL_Server server,FileItem serverFile){
+    private void doAddToTranscodeQueue(QCL_Server server,String sourcePath,FileItem serverFile){
         // Firmware that validNASFWversion accepts against "4.0.2" opens the settings screen.
         // Otherwise the file is queued directly with task code 3.
         if(session!=null && QCL_FirmwareParserUtil.validNASFWversion("4.0.2",session.getFirmwareVersion())) {
-            Intent intent = VideoTranscodeSettingsActivity.createIntent(mActivity, server, com.zendavel.qfile.controller.LegacySession.toSession(session), CommonResource.getCurrentFolderPath(), serverFile);
+            Intent intent = VideoTranscodeSettingsActivity.createIntent(mActivity, server, com.zendavel.qfile.controller.LegacySession.toSession(session), sourcePath, serverFile);
             mActivity.startActivityForResult(intent, 3);
         }else{
-            new BackgroundVideoTranscodeTask(mActivity, session, 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
+            new BackgroundVideoTranscodeTask(mActivity, session, 3, sourcePath, serverFile.getName()).execute();
         }
     }
 
