@@ -84,6 +84,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -6235,13 +6236,20 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						ArrayList<String> fileList = mBundle.getStringArrayList("multiDeletePaths");
 						ArrayList<String> fileName = mBundle.getStringArrayList("multiDeleteNames");
 		
-						// takes fromPath from the first entry
-						String fromPath =fileList.get(0) ;
+						// Names are grouped by their source folder, and each folder is deleted from on
+						// its own.
+						for (String fromPath : new LinkedHashSet<String>(fileList)) {
+						ArrayList<String> fromNames = new ArrayList<String>();
+						for (int i = 0; i < fileName.size(); i++) {
+							if (fromPath.equals(fileList.get(i))) {
+								fromNames.add(fileName.get(i));
+							}
+						}
 
 						// Replaced at once by the multiDelete result.
 						NasDaemonTaskState state= new NasDaemonTaskState();
 						
-						 state = ListController.multiDelete(LegacySession.toQCL(session),fileList.get(0), fileName, fileName.size(), serverRequestFailedHandler);
+						 state = ListController.multiDelete(LegacySession.toQCL(session),fromPath, fromNames, fromNames.size(), serverRequestFailedHandler);
 						 if(state.getStatus()==1||
 									state.getStatus()==6)
 						{
@@ -6252,11 +6260,12 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(state.getPid())
 							.setSource(fromPath)
-							.setFileList(fileName)
+							.setFileList(fromNames)
 							.setState(state)
 							.build();
 							BackgroundTaskManager.getInstance().add(task);
 						
+						}
 						}
 						// Relists whatever the status, while single deletion relists only on
 						// status 1 or 6.
