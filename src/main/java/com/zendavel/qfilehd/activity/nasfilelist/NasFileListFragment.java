@@ -1680,6 +1680,9 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle bundle;
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && outputFileUri == null) {
+			outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+		}
 		bundle = this.getArguments();
 		mIntent = bundle==null?null:(Intent)bundle.getParcelable("Intent");
 		mDoRootList = bundle.getBoolean("DoRootList");
@@ -2209,6 +2212,9 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		DebugLog.log("onSaveInstanceState");  
+		if (outputFileUri != null) {
+			outState.putParcelable("output_file_uri", outputFileUri);
+		}
 	}
 	public void onFolderClicked(ItemFolderListAdapter.ItemFolderData itemFolderData) {
 		// A null item clears the path, which later renders as the root "/".
