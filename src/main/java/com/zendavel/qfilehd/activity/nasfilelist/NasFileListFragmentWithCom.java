@@ -2470,6 +2470,9 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && outputFileUri == null) {
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+        }
 
         try {
             Bundle arg = getArguments();
@@ -3216,6 +3219,9 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         DebugLog.log("onSaveInstanceState");
+        if (outputFileUri != null) {
+            outState.putParcelable("output_file_uri", outputFileUri);
+        }
     }
 
     /**
