@@ -1166,9 +1166,10 @@ public class NASLoginHandle
 				if (msg != null) {
 					msg.what = 0;
 					msg.obj = param;
-					if (mParsePacketHandler!=null) {
+					Handler parseHandler = mParsePacketHandler;
+					if (parseHandler!=null) {
 						DebugLog.log("mUDPPacketReceivedEvent.sendMessage()");
-						mParsePacketHandler.sendMessage(msg);
+						parseHandler.sendMessage(msg);
 					}
 				}
 			}
