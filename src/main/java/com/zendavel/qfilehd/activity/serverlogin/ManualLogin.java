@@ -120,10 +120,10 @@ public class ManualLogin extends CommonActivity {
 		});
         Bundle bundleData = getIntent().getExtras();
         // String.valueOf on a missing key gives the text "null", not null or "", so the class-name
-        // fields are never null after this.
+        // fields are never null after this. A missing user name or password becomes "".
         String serverIDString = String.valueOf(bundleData.getString(BUNDLE_KEY_SERVER_ID));
-        String userNameString = String.valueOf(bundleData.getString(BUNDLE_KEY_USERNAME));
-        String userPasswordString = String.valueOf(bundleData.getString(BUNDLE_KEY_PASSWORD));
+        String userNameString = bundleData.getString(BUNDLE_KEY_USERNAME, "");
+        String userPasswordString = bundleData.getString(BUNDLE_KEY_PASSWORD, "");
         mPreviousActivityClassName = String.valueOf(bundleData.getString(BUNDLE_KEY_PREVIOUS_ACTIVITY_CLASS_NAME));
         mNextActivityClassName = String.valueOf(bundleData.getString(BUNDLE_KEY_NEXT_ACTIVITY_CLASS_NAME));
         // The OK button is wired, and the fields filled, only for a real server ID; with "" or
