@@ -81,6 +81,7 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
 	private Thread updateDomainListThread;
 	private final Object mThreadLock = new Object();
 	private boolean mUpdateLogout = false;
+	private boolean mUpdateDone = false;
 
 	private boolean chooseQNAPAutoUploadServer = false;
 	private boolean chooseQGenieAutoUploadServer = false;
@@ -237,7 +238,8 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
 				mUpdateLogout = false;
 				synchronized (mThreadLock) {
 					try {
-						mThreadLock.wait(30 * 1000);
+						if (!mUpdateDone)
+							mThreadLock.wait(30 * 1000);
 					} catch (InterruptedException e) {
 						DebugLog.log(e);
 					}
@@ -599,10 +601,14 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
 						mCurrentServer = QCL_QNAPCommonResource.cleanSever(mCurrentServer, ChoosePhotoAutoUploadServer.this);
 						ServerRuntimeDataManager.getServerController().updateServer(mCurrentServer.getUniqueID(), mCurrentServer);
 						synchronized (mThreadLock) {
+							mUpdateDone = true;
 							mThreadLock.notifyAll();
 						}
 					}
 				});
+				synchronized (mThreadLock) {
+					mUpdateDone = false;
+				}
 				updateLogoutThread.start();
 				// Set after the thread starts. The showServerList call at the end of onResume
 				// reads it inside AsyncGetServerListTask.
