@@ -1714,7 +1714,8 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 
 				{
 
-					loginHangle.disableProgressDialog();
+					if (loginHangle != null)
+						loginHangle.disableProgressDialog();
 
 				}
 
@@ -1819,7 +1820,8 @@ public class QFileLogin extends CommonActivity implements GestureDetector.OnGest
 
 				{
 
-					loginHangle.disableProgressDialog();
+					if (loginHangle != null)
+						loginHangle.disableProgressDialog();
 
 				}
 
