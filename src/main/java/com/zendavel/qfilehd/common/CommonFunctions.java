@@ -52,7 +52,7 @@ public class CommonFunctions extends com.zendavel.common.qtshttpapi.util.CommonF
         Intent intent = new Intent();
         intent.setClassName(activity, LOGIN_ACTIVITY);
         intent.putExtra("server", (Parcelable) server);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }
