@@ -886,6 +886,7 @@ public class CommonResource {
 			is = assetConn.getInputStream();
 			// Null is returned on any I/O failure or when the stream does not decode as an image.
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
         } catch(FileNotFoundException e){
 			DebugLog.log(e);
         } catch(MalformedURLException e){
@@ -1736,7 +1737,7 @@ public class CommonResource {
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
+		long availableBlocks = stat.getAvailableBlocks();
 		long availableSize = blockSize * availableBlocks;
 		return availableSize;
 	}
@@ -3875,10 +3876,10 @@ public class CommonResource {
                         columns, "_data=? ", new String[]{filePath}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    // The video id is appended to the video thumbnails URI here, while
-                    // getMediaStoreThumbnailContentUriPath appends it to the video media URI.
+                    // The video id is a video media id, so it is appended to the video media URI,
+                    // as in getMediaStoreThumbnailContentUriPath.
                     uri = ContentUris.withAppendedId(
-                            MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, id);
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 }
             }
         } catch (Exception e) {
