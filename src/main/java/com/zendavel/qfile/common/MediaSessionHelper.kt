@@ -121,9 +121,9 @@ object MediaSessionHelper {
                     DebugLog.log("MediaSessionCallback: onSkipToQueueItem, queueId=$queueId")
                 }
 
-                override fun onPlayFromSearch(query: String, extras: Bundle) {
+                override fun onPlayFromSearch(query: String, extras: Bundle?) {
                     super.onPlayFromSearch(query, extras)
-                    val mediaType = extras.getString(MediaStore.EXTRA_MEDIA_FOCUS) ?: ""
+                    val mediaType = extras?.getString(MediaStore.EXTRA_MEDIA_FOCUS) ?: ""
                     DebugLog.log("Voice search keyword:" + query + ", media type:" + mediaType)
                 }
 
