@@ -2598,7 +2598,7 @@ public class CommonResource {
                     Intent switchIntent = new Intent(ct, NotificationIntentReceiver.class);
                     PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(ct, 0, switchIntent, 0);
                     contentView.setOnClickPendingIntent(R.id.notification_btn_cancel, pendingSwitchIntent);
-                    if (ct.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE).getInt("show_transfer_status_notification", 0) == 1) {
+                    if (ct.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE).getInt("show_transfer_status_notification", 0) == 1) {
                         mNotification.contentView = contentView;
                         mNotification.contentIntent = pendingIntent;
                         mNotification.icon = R.drawable.q;
@@ -2829,7 +2829,7 @@ public class CommonResource {
     public static void showVideoPlayerSelectDlg(Activity activity, Session session, FileItem fileItem, VideoInfo videoInfo) {
         try {
 
-            SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
             int rememberVideoPlayer = preferences.getInt("remember_video_playback_player", 1);
             int preferenceVideoPlaybackPlayer = preferences.getInt("video_playback_player", 0);
             final boolean isAdminUser = session.isAdmin();
@@ -2985,7 +2985,7 @@ public class CommonResource {
 
     public static void streamingVideoWithOtherApps(Activity activity, Session session, FileItem fileItem, VideoInfo videoInfo) {
         final SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         int showMessage = preferences.getInt("show_open_video_message", 1);
         if (showMessage == 1) {
             View checkBoxView = View.inflate(activity, R.layout.checkbox_framelayout, null);
@@ -3437,7 +3437,7 @@ public class CommonResource {
             return CONFIG_SIZE_GREATER_THAN_DOWNLOAD_FOLDER_USED_SIZE;
         }
 
-        int currentInt = context.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE).getInt("folder_size", 0);
+        int currentInt = context.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE).getInt("folder_size", 0);
         String[] values = context.getResources().getStringArray(R.array.limit_value);
         long configavailable = Long.parseLong(values[currentInt]);
         StatFs stat = new StatFs(path.getPath());
@@ -3487,7 +3487,7 @@ public class CommonResource {
         int videoResolution = 0;
         int preferenceVideoResolution;
         int chooseVideoResolution;
-        final SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_WRITEABLE);
+        final SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
         int rememberVideoResolution = preferences.getInt("remember_video_playback_resolution", 0);
         isAdminUser = session.isAdmin();
         if (currentFile.getSupportRealTimeTranscoding().equals("1")) {
