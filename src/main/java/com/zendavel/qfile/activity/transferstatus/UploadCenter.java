@@ -325,7 +325,7 @@ public class UploadCenter extends CommonActivity {
                         	// On a mobile connection with the Wi-Fi only setting on, ask before using mobile data
                         	if(NetworkCheck.networkIsAvailable(UploadCenter.this) && NetworkCheck.getConnectiveType() == 3)
                         	{
-                                SharedPreferences sp = getSharedPreferences("qfile_preferences", MODE_WORLD_READABLE);
+                                SharedPreferences sp = getSharedPreferences("qfile_preferences", MODE_PRIVATE);
                                 // A missing "wifi_only" key reads as 0; only the value 1 leads to
                                 // the mobile data prompt.
                                 int ret = sp.getInt("wifi_only", 0);
