@@ -536,13 +536,13 @@ abstract class BaseObjectContentCached(
                 else
                     it
             }
-            newList.doSortBy(currentSort)
+            val sortedList = newList.doSortBy(currentSort)
 
             // Saved only when the folder already holds a layer, keeping that layer's cursor and
             // end flag.
             currentFolderContent?.crtLayer?.also {
                 QfileCache.cloudObjCacheMgr.save(
-                    currentQid, cacheKey!!, newList.toCloudLayer(
+                    currentQid, cacheKey!!, sortedList.toCloudLayer(
                         it.cursor,
                         it.isEndReached
                     )
