@@ -752,7 +752,7 @@ class QneApi(
         val url2 = "$url?$payload"
         // Uses a 30 s timeout and takes the uid from params rather than the serverUid property.
         val result: ConnectResult<String> = Connections.doQnePost(
-            params.connectInfo.oauthSid, url2, payload, true,
+            params.connectInfo.oauthSid, url2, payload, false,
             30 * 1000, params.serverUid
         )
 
@@ -860,7 +860,7 @@ class QneApi(
             put(taskId)
         }
         val result: ConnectResult<String> = Connections.doQnePost(
-            connectInfo.oauthSid, url, newVersionReq.toString(), true,
+            connectInfo.oauthSid, url, newVersionReq.toString(), false,
             30 * 1000, params.serverUid
         )
         when (result) {
@@ -933,7 +933,7 @@ class QneApi(
             val result: ConnectResult<String> =
                 Connections.doQneGet(
                     connectInfo.oauthSid, url,
-                    true, 30 * 1000,
+                    false, 30 * 1000,
                     params.serverUid, resultCtrl = resultCtrl
                 )
             when (result) {
