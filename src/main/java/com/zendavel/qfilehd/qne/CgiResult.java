@@ -113,7 +113,7 @@ public class CgiResult<T> {
         return r != null && r.isSuccess() && data != null && e == null;
     }
 
-    // The error type is the thousands digit of the code; codes in the 4xxx range map to UNDEFINED_ERROR.
+    // The error type is the thousands digit of the code; codes in the 4xxx range map to CODEC_ERROR.
     @QneErrorType
     public static int getErrorType(@QneErrorCode int qneErrorCode) {
         // Integer division truncates: 2004 gives 2 (RESOURCE_ERROR), while SUCCESS and any code
@@ -124,6 +124,7 @@ public class CgiResult<T> {
             case 1:
             case 2:
             case 3:
+            case 4:
             case 5:
             case 6:
                 return errorType;
