@@ -265,7 +265,7 @@ public class AppInfo {
     }
 
     /**
-     * Divides by 1024 until the value is below 1024, for at most five steps. Example: 1536 becomes
+     * Divides by 1024 until the value is below 1024, for at most four steps. Example: 1536 becomes
      * 1.5 after one division and prints as "1.50" with the KB label. Values under 1024 keep the
      * byte label.
      */
@@ -273,7 +273,7 @@ public class AppInfo {
         double size = mLong;
         String resultString = "";
         int sizeUnit = 0;
-        while (size >= 1024 && sizeUnit < 5) {
+        while (size >= 1024 && sizeUnit < 4) {
             size /= 1024;
             sizeUnit++;
         }
