@@ -71,6 +71,9 @@ public final class BatteryMonitorReceiver extends BroadcastReceiver {
     	if (context != null && isRegister) {
     		context.unregisterReceiver(this);
     		isRegister = false;
+    		mUsbCharge = false;
+    		mACCharge = false;
+    		mWirelessCharge = false;
     	}
     }
 
