@@ -1210,18 +1210,24 @@ public class AuthQsyncController implements QBW_AuthenticationAPI {
                 }
                 BufferedReader reader = new BufferedReader( new InputStreamReader(urlConnection.getInputStream()));
 
-                loginXmlResult = new StringBuilder();
-                String tempString = "";
-                while ((tempString = reader.readLine()) != null) {
-                    loginXmlResult.append(tempString + "\n");
+                try {
+                    loginXmlResult = new StringBuilder();
+                    String tempString = "";
+                    while ((tempString = reader.readLine()) != null) {
+                        loginXmlResult.append(tempString + "\n");
 
-                    if(ctx!=null && ctx.isCancelled()){
-                        urlConnection.disconnect();
-                        loginXmlResult = null;
-                        break;
+                        if(ctx!=null && ctx.isCancelled()){
+                            urlConnection.disconnect();
+                            loginXmlResult = null;
+                            break;
+                        }
                     }
+                } catch (IOException e) {
+                    urlConnection.disconnect();
+                    throw e;
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             }
         }catch (SocketTimeoutException e){
             if(ctx!=null&&!ctx.isCancelled())
