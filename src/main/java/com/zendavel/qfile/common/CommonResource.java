@@ -1324,6 +1324,8 @@ public class CommonResource {
             }
             downloadingOutputStream.flush();
             int contentLength = urlConnection.getContentLength();
+            // Without a Content-Length header (-1, as with chunked transfer) the bytes read count.
+            if (contentLength < 0) contentLength = numtotalread;
             DebugLog.log("contentLength: " + contentLength);
             DebugLog.log("numtotalread: " + numtotalread);
             if (contentLength > 0 && numtotalread == contentLength) {
