@@ -1254,7 +1254,7 @@ public class FileDetail extends CommonActivity
 		String transcodingPath = CommonResource.getTranscodingFilePath(currentFile, SystemConfig.VIDEO_QUALITY_RULE);
 		currentFile.setHttpPath(transcodingPath);
 		
-		final SharedPreferences preferences = getSharedPreferences("qfile_preferences", Context.MODE_WORLD_WRITEABLE);
+		final SharedPreferences preferences = getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
 		final int showMessage = preferences.getInt("show_open_video_message", 1);
 		
 		// The preference defaults to 1, so the suggestion dialog is shown. Ticking the box stores
