@@ -166,7 +166,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
 
             /* WIFI-only policy check */
             if (false == mForce3GTransfer
-                    && mContext.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE).getInt("wifi_only", 0) == 1
+                    && mContext.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE).getInt("wifi_only", 0) == 1
                     && mNetworkPolicy == 1
                     && NetworkCheck.isAvailable()
                     && NetworkCheck.getConnectiveType() != 2) {
@@ -264,7 +264,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                          */
                         if (false == wifiConnected)
                         {
-                        	SharedPreferences settings = mContext.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE);
+                        	SharedPreferences settings = mContext.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
                             int resultWifiOnly = settings.getInt("wifi_only", 0);
                             
                             // A failure on a non-WIFI connection while both the wifi_only
