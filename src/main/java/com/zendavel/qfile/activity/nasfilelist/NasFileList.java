@@ -1276,7 +1276,10 @@ public class NasFileList extends CommonActivity {
 
                 try {
                     // Monitor the opened file.
-                    monitorFile(CommonResource.getCurrentFolderPath(),downloadFile.getAbsolutePath());
+                    String nasPath = CommonResource.getCurrentFolderPath();
+                    if (currentFile != null && currentFile.getSearchPath() != null && currentFile.getSearchPath().length() > 0)
+                        nasPath = currentFile.getSearchPath();
+                    monitorFile(nasPath,downloadFile.getAbsolutePath());
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // No viewer available: stop monitoring the file.
