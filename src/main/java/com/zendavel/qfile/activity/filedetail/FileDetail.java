@@ -1399,7 +1399,7 @@ public class FileDetail extends CommonActivity
 						Uri data = FileUtils.getUri(downloadFile);
 						String type = mMimeTypes.getMimeType(downloadFile.getName());
 						intent.setDataAndType(data, type);
-						NasFileList.monitorFile(CommonResource.getCurrentFolderPath(), downloadFile.getAbsolutePath());
+						NasFileList.monitorFile(filePath, downloadFile.getAbsolutePath());
 						startActivity(intent);
 						finish();
 					}
