@@ -5035,7 +5035,10 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
             // Monitoring starts before the viewer launches so that changes made by the other app
             // are caught. It is undone when no app can handle the intent. Other failures are only
             // logged, and monitoring stays active.
-            monitorFile(CommonResource.getCurrentFolderPath(), downloadFile.getAbsolutePath());
+            String nasPath = CommonResource.getCurrentFolderPath();
+            if (currentFile != null && currentFile.getSearchPath() != null && currentFile.getSearchPath().length() > 0)
+                nasPath = currentFile.getSearchPath();
+            monitorFile(nasPath, downloadFile.getAbsolutePath());
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             unmonitorFile();
