@@ -3954,7 +3954,10 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                 try {
                     // Watching starts before the viewer launches, so changes the other app makes
                     // to the local copy are seen.
-                    monitorFile(CommonResource.getCurrentFolderPath(),
+                    String nasPath = CommonResource.getCurrentFolderPath();
+                    if (currentFile != null && currentFile.getSearchPath() != null && currentFile.getSearchPath().length() > 0)
+                        nasPath = currentFile.getSearchPath();
+                    monitorFile(nasPath,
                             downloadFile.getAbsolutePath());
             		startActivity(intent);
                 } catch (ActivityNotFoundException e) {
