@@ -1175,6 +1175,10 @@ public class FileDetail extends CommonActivity
 			Log.e("", "PreselectedChannelsActivity: IOException", e);
 			throw new RuntimeException("PreselectedChannelsActivity: IOException");
 		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	/**
