@@ -3146,6 +3146,8 @@ public class NasFileList extends CommonActivity {
 		} catch (IOException e) {
 			Log.e("", "PreselectedChannelsActivity: IOException", e);
 			throw new RuntimeException("PreselectedChannelsActivity: IOException");
+		} finally {
+			in.close();
 		}
 	}
 
