@@ -2790,6 +2790,8 @@ public class CommonResource {
                 DebugLog.log(e);
             } catch (IOException e) {
                 DebugLog.log(e);
+            } finally {
+                in.close();
             }
 
             boolean isAdminUser = session.isAdmin();
