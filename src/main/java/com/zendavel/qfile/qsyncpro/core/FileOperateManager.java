@@ -59,6 +59,8 @@ public final class FileOperateManager {
         }catch(IOException e) {
             Log.e("", "PreselectedChannelsActivity: IOException", e);
             throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        } finally {
+            in.close();
         }
     }
     
