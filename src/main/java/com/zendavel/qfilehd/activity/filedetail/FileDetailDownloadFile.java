@@ -295,6 +295,8 @@ public class FileDetailDownloadFile {
         } catch (final IOException e) {
             Log.e("", "PreselectedChannelsActivity: IOException", e);
             throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        } finally {
+            in.close();
         }
     }
     private String getMimeTypeForFiles() {
