@@ -507,6 +507,10 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 		{
 			throw new RuntimeException("PreselectedChannelsActivity: IOException");
 		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	private void refreshList()
