@@ -5107,6 +5107,8 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
 		} catch (IOException e) {
 			Log.e("", "PreselectedChannelsActivity: IOException", e);
 			throw new RuntimeException("PreselectedChannelsActivity: IOException");
+		} finally {
+			in.close();
 		}
 	}
 
