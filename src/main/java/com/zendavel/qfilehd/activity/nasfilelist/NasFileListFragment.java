@@ -3998,6 +3998,8 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
         } catch (IOException e) {
             Log.e("", "PreselectedChannelsActivity: IOException", e);
             throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        } finally {
+            in.close();
         }
 	}
 	
