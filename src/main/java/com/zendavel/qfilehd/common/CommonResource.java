@@ -4475,6 +4475,8 @@ public class CommonResource {
 	        } catch (IOException e) {
 	        	DebugLog.log(e);
 	        	mime_types		= null;
+	        } finally {
+	            in.close();
 	        }
 
 	        String data	= videoInfo.getMediaURL();
@@ -4599,6 +4601,8 @@ public class CommonResource {
             } catch (IOException e) {
             	DebugLog.log(e);
             	mime_types		= null;
+            } finally {
+                in.close();
             }
             boolean isAdmin = true;
 	        if(session != null){
@@ -4680,6 +4684,8 @@ public class CommonResource {
             } catch (IOException e) {
             	DebugLog.log(e);
             	mime_types		= null;
+            } finally {
+                in.close();
             }
             boolean isAdmin = true;
 	        if(session != null){
