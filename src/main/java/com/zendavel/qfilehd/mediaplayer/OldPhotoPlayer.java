@@ -466,6 +466,8 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
         	DebugLog.log(e);
         } catch (IOException e) {
         	DebugLog.log(e);
+        } finally {
+            in.close();
         }
         String mimeaTypeInfo = null;
         if (mimeTypes != null) {
