@@ -1151,6 +1151,8 @@ public class ChromecastController implements MediaPlayerInterface{
 			DebugLog.log(e);
 		} catch (IOException e) {
 			DebugLog.log(e);
+		} finally {
+			in.close();
 		}
 
 		String mimeType = "image/*";
@@ -1493,6 +1495,8 @@ public class ChromecastController implements MediaPlayerInterface{
 	            DebugLog.log(e);
 	        } catch(Exception ex){
 	        	DebugLog.log(ex);
+	        } finally {
+	            in.close();
 	        }
 	 }
 	
