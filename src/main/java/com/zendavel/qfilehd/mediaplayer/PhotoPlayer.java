@@ -1283,6 +1283,8 @@ public class PhotoPlayer extends CommonActionBarActivity implements PhotoVRView.
         } catch (IOException e) {
             DebugLog.log(e);
             mimeTypes = null;
+        } finally {
+            in.close();
         }
         if (mimeTypes != null) {
             mimeType = mimeTypes.getMimeType(filePath);
