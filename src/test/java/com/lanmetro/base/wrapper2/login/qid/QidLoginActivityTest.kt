@@ -3,6 +3,7 @@ package com.lanmetro.base.wrapper2.login.qid
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.text.InputType
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -73,6 +74,9 @@ class QidLoginActivityTest {
     @Test
     fun signInSavesTheAccountTokens() {
         val (activity, _) = signIn("secret")
+        // the account field takes text: a soft keyboard shows for it
+        val account = (activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout).getChildAt(0) as EditText
+        assertEquals(InputType.TYPE_CLASS_TEXT, account.inputType and InputType.TYPE_MASK_CLASS)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("me@example.com", shadowOf(activity).resultIntent.getStringExtra(QidLoginActivity.EXTRA_LOGGED_IN_QID))
         assertEquals("GLOBAL", shadowOf(activity).resultIntent.getStringExtra("QID_Login_Url_Site"))
