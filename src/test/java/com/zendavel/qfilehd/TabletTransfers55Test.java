@@ -268,6 +268,23 @@ public class TabletTransfers55Test {
         assertEquals(shown.toString(), 2, shown.stream().filter((tasks.getString(R.string.completed) + "  100%")::equals).count());
     }
 
+    @Test
+    public void aDownloadThatEndsShortKeepsTheFileAlreadyOnTheDevice() throws Exception {
+        NasFileList files = docs();
+        String downloads = com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files);
+        File local = new File(downloads + "stand-in/a.txt");
+        local.getParentFile().mkdirs();
+        Files.writeString(local.toPath(), "my own copy");
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(downloads), 1 << 20, 1 << 19, 1 << 19);
+        // a.txt changes on the NAS after the list showed it (10 bytes): the download (overwrite, the default) gets fewer
+        Files.writeString(new File(root, "Public/docs/a.txt").toPath(), "short");
+        TabletSteps.itemMenu(files.findViewById(R.id.MediaCenterListView), "a.txt", files.getString(R.string.download));
+        Activity center = next(files);
+        assertTrue(kit.idleUntil(30000, () -> kit.screenTexts(center).containsAll(List.of("a.txt", center.getString(R.string.str_message_failed)))));
+        assertTrue("the file already on the device is gone", local.isFile());
+        assertEquals("my own copy", Files.readString(local.toPath()));
+    }
+
     /** The file list opened on Public/docs. */
     private NasFileList docs() {
         NasFileList files = filesScreen();
