@@ -411,6 +411,29 @@ public class TabletFilesTest {
     }
 
     @Test
+    public void searchResultsFromTwoFoldersAreDeletedTogether() throws Exception {
+        new File(root, "Public/other").mkdirs();
+        Files.writeString(new File(root, "Public/docs/note-one.txt").toPath(), "1");
+        Files.writeString(new File(root, "Public/other/note-two.txt").toPath(), "2");
+        NasFileList files = filesScreen();
+        kit.click(files, "Public", "docs");
+        files.findViewById(R.id.searchButton).performClick();
+        ((EditText) files.findViewById(R.id.filter_edit)).setText("note");
+        files.findViewById(R.id.filter_button).performClick();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).containsAll(List.of("note-one.txt", "note-two.txt"))));
+        files.findViewById(R.id.multiselectbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(files, "note-one.txt").performClick();
+        row(files, "note-two.txt").performClick();
+        files.findViewById(R.id.multiDel).performClick();
+        // the selection is gathered behind a loading dialog, then the confirmation shows
+        assertTrue(kit.idleUntil(20000, () -> { AlertDialog d = ShadowAlertDialog.getLatestAlertDialog(); return d != null && !(d instanceof android.app.ProgressDialog) && d.isShowing(); }));
+        answer(null);
+        assertTrue(kit.idleUntil(20000, () -> !new File(root, "Public/docs/note-one.txt").exists() && !new File(root, "Public/other/note-two.txt").exists()));
+        assertTrue(new File(root, "Public/docs/a.txt").isFile() && new File(root, "Public/docs/b.txt").isFile());
+    }
+
+    @Test
     public void aLinkCreatedFromTheListShowsOnTheShareLinkPage() {
         NasFileList files = docs();
         itemMenu(files, "a.txt", files.getString(R.string.share_link));
