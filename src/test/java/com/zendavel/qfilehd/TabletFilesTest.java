@@ -434,6 +434,24 @@ public class TabletFilesTest {
     }
 
     @Test
+    public void theAudioPlayerClosesBeforeItsServiceConnects() throws Exception {
+        new File(root, "Public/media").mkdirs();
+        Files.write(new File(root, "Public/media/song.mp3").toPath(), new byte[2048]);
+        Application app = RuntimeEnvironment.getApplication();
+        // the player's service connection is never delivered
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, com.zendavel.qfile.mediaplayer.component.AudioPlayerService.class));
+        NasFileList files = filesScreen();
+        kit.click(files, "Public", "media");
+        kit.click(files, "media", "song.mp3");
+        ActivityController<com.zendavel.qfile.mediaplayer.AudioPlayer> audio =
+                Robolectric.buildActivity(com.zendavel.qfile.mediaplayer.AudioPlayer.class, tap(files, "song.mp3")).setup();
+        audio.get().findViewById(R.id.backButton).performClick(); // the first Back folds the volume panel
+        audio.get().findViewById(R.id.backButton).performClick();
+        assertTrue(audio.get().isFinishing());
+        audio.pause().stop().destroy();
+    }
+
+    @Test
     public void aLinkCreatedFromTheListShowsOnTheShareLinkPage() {
         NasFileList files = docs();
         itemMenu(files, "a.txt", files.getString(R.string.share_link));
