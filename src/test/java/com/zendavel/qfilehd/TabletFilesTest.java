@@ -411,6 +411,47 @@ public class TabletFilesTest {
     }
 
     @Test
+    public void searchResultsFromTwoFoldersAreDeletedTogether() throws Exception {
+        new File(root, "Public/other").mkdirs();
+        Files.writeString(new File(root, "Public/docs/note-one.txt").toPath(), "1");
+        Files.writeString(new File(root, "Public/other/note-two.txt").toPath(), "2");
+        NasFileList files = filesScreen();
+        kit.click(files, "Public", "docs");
+        files.findViewById(R.id.searchButton).performClick();
+        ((EditText) files.findViewById(R.id.filter_edit)).setText("note");
+        files.findViewById(R.id.filter_button).performClick();
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).containsAll(List.of("note-one.txt", "note-two.txt"))));
+        files.findViewById(R.id.multiselectbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(files, "note-one.txt").performClick();
+        row(files, "note-two.txt").performClick();
+        files.findViewById(R.id.multiDel).performClick();
+        // the selection is gathered behind a loading dialog, then the confirmation shows
+        assertTrue(kit.idleUntil(20000, () -> { AlertDialog d = ShadowAlertDialog.getLatestAlertDialog(); return d != null && !(d instanceof android.app.ProgressDialog) && d.isShowing(); }));
+        answer(null);
+        assertTrue(kit.idleUntil(20000, () -> !new File(root, "Public/docs/note-one.txt").exists() && !new File(root, "Public/other/note-two.txt").exists()));
+        assertTrue(new File(root, "Public/docs/a.txt").isFile() && new File(root, "Public/docs/b.txt").isFile());
+    }
+
+    @Test
+    public void theAudioPlayerClosesBeforeItsServiceConnects() throws Exception {
+        new File(root, "Public/media").mkdirs();
+        Files.write(new File(root, "Public/media/song.mp3").toPath(), new byte[2048]);
+        Application app = RuntimeEnvironment.getApplication();
+        // the player's service connection is never delivered
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, com.zendavel.qfile.mediaplayer.component.AudioPlayerService.class));
+        NasFileList files = filesScreen();
+        kit.click(files, "Public", "media");
+        kit.click(files, "media", "song.mp3");
+        ActivityController<com.zendavel.qfile.mediaplayer.AudioPlayer> audio =
+                Robolectric.buildActivity(com.zendavel.qfile.mediaplayer.AudioPlayer.class, tap(files, "song.mp3")).setup();
+        audio.get().findViewById(R.id.backButton).performClick(); // the first Back folds the volume panel
+        audio.get().findViewById(R.id.backButton).performClick();
+        assertTrue(audio.get().isFinishing());
+        audio.pause().stop().destroy();
+    }
+
+    @Test
     public void aLinkCreatedFromTheListShowsOnTheShareLinkPage() {
         NasFileList files = docs();
         itemMenu(files, "a.txt", files.getString(R.string.share_link));

@@ -432,7 +432,14 @@ public class CommonResource {
             inputUrlConnection.connect();
 
             InputStream inputStream = inputUrlConnection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+                if (inputUrlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection)inputUrlConnection).disconnect();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             DebugLog.log(e);
@@ -537,22 +544,32 @@ public class CommonResource {
 
             File tempFile = new File(downloadFile.getAbsoluteFile() + "temp");
             InputStream stream = inputUrlConnection.getInputStream();
-            FileOutputStream downloadingOutputStream = new FileOutputStream(tempFile);
-            byte[] buf = new byte[8192];
+            FileOutputStream downloadingOutputStream = null;
+            try {
+                downloadingOutputStream = new FileOutputStream(tempFile);
+                byte[] buf = new byte[8192];
 
-            while (true) {
+                while (true) {
 
-                int numread = stream.read(buf);
-                if (numread <= 0) {
-                    break;
+                    int numread = stream.read(buf);
+                    if (numread <= 0) {
+                        break;
 
-                } else {
-                    downloadingOutputStream.write(buf, 0, numread);
+                    } else {
+                        downloadingOutputStream.write(buf, 0, numread);
+                    }
+
                 }
-
+                downloadingOutputStream.flush();
+            } finally {
+                try {
+                    if (downloadingOutputStream != null) {
+                        downloadingOutputStream.close();
+                    }
+                } finally {
+                    stream.close();
+                }
             }
-            downloadingOutputStream.flush();
-            downloadingOutputStream.close();
 
             FileUtils.moveFile(tempFile, downloadFile);
 
@@ -1065,17 +1082,17 @@ public class CommonResource {
 
     /**
      * Method: getExternalFreeSpace
-     * Description: This function returns the total size of the external storage.
+     * Description: This function returns the free size of the external storage.
      *
      * @param null
-     * @return the total size in bytes
+     * @return the free size in bytes
      */
     public static long getExternalFreeSpace() {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long blockCount = stat.getBlockCount();
-        return blockSize * blockCount;
+        long availableBlocks = stat.getAvailableBlocks();
+        return blockSize * availableBlocks;
     }
 
     /**
@@ -1307,6 +1324,8 @@ public class CommonResource {
             }
             downloadingOutputStream.flush();
             int contentLength = urlConnection.getContentLength();
+            // Without a Content-Length header (-1, as with chunked transfer) the bytes read count.
+            if (contentLength < 0) contentLength = numtotalread;
             DebugLog.log("contentLength: " + contentLength);
             DebugLog.log("numtotalread: " + numtotalread);
             if (contentLength > 0 && numtotalread == contentLength) {
@@ -1679,12 +1698,16 @@ public class CommonResource {
         Uri filePathUri = uri;
         if (uri.getScheme().toString().compareTo("content") == 0) {
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                int fileNameColumnId = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                fileName = Uri.parse(cursor.getString(fileNameColumnId)).getLastPathSegment().toString();
-                if (fileNameColumnId >= 0) {
-                    fileName = cursor.getString(fileNameColumnId);
+            try {
+                if (cursor.moveToFirst()) {
+                    int fileNameColumnId = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                    if (fileNameColumnId >= 0 && cursor.getString(fileNameColumnId) != null) {
+                        fileName = Uri.parse(cursor.getString(fileNameColumnId)).getLastPathSegment().toString();
+                        fileName = cursor.getString(fileNameColumnId);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         } else if (uri.getScheme().compareTo("file") == 0) {
             fileName = filePathUri.getLastPathSegment().toString();
@@ -2278,7 +2301,7 @@ public class CommonResource {
                 }
             }
 
-            File reCache = new File(root.getAbsolutePath() + nasFolderName + "/");
+            File reCache = new File(root.getAbsolutePath() + "/" + nasFolderName);
             if (reCache.isDirectory() && reCache.exists()) {
                 for (File f : reCache.listFiles()) {
                     f.delete();
@@ -2577,7 +2600,7 @@ public class CommonResource {
                     Intent switchIntent = new Intent(ct, NotificationIntentReceiver.class);
                     PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(ct, 0, switchIntent, 0);
                     contentView.setOnClickPendingIntent(R.id.notification_btn_cancel, pendingSwitchIntent);
-                    if (ct.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE).getInt("show_transfer_status_notification", 0) == 1) {
+                    if (ct.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE).getInt("show_transfer_status_notification", 0) == 1) {
                         mNotification.contentView = contentView;
                         mNotification.contentIntent = pendingIntent;
                         mNotification.icon = R.drawable.q;
@@ -2622,7 +2645,7 @@ public class CommonResource {
                         new String[]{path}, null);
                 if(cursor!= null && cursor.moveToFirst()) {
                     mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    uri = ContentUris.withAppendedId(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, mediaId);
+                    uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
                 }
             }
         } catch (Exception e) {
@@ -2712,9 +2735,14 @@ public class CommonResource {
                         MediaStore.Video.Media.DATA + "=? ",
                         new String[]{path}, null);
             }
-            if(cursor!= null && cursor.moveToFirst()) {
-                id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                cursor.close();
+            try {
+                if(cursor!= null && cursor.moveToFirst()) {
+                    id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             if (id > -1) {
                 if (CommonResource.PHOTO_TYPE_LIST.get(extention) != null) {
@@ -2762,6 +2790,8 @@ public class CommonResource {
                 DebugLog.log(e);
             } catch (IOException e) {
                 DebugLog.log(e);
+            } finally {
+                in.close();
             }
 
             boolean isAdminUser = session.isAdmin();
@@ -2803,7 +2833,7 @@ public class CommonResource {
     public static void showVideoPlayerSelectDlg(Activity activity, Session session, FileItem fileItem, VideoInfo videoInfo) {
         try {
 
-            SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
             int rememberVideoPlayer = preferences.getInt("remember_video_playback_player", 1);
             int preferenceVideoPlaybackPlayer = preferences.getInt("video_playback_player", 0);
             final boolean isAdminUser = session.isAdmin();
@@ -2959,7 +2989,7 @@ public class CommonResource {
 
     public static void streamingVideoWithOtherApps(Activity activity, Session session, FileItem fileItem, VideoInfo videoInfo) {
         final SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         int showMessage = preferences.getInt("show_open_video_message", 1);
         if (showMessage == 1) {
             View checkBoxView = View.inflate(activity, R.layout.checkbox_framelayout, null);
@@ -3135,12 +3165,20 @@ public class CommonResource {
                     CommonResource.streamingVideoPlaybackProcess(activity, session, fileItem, videoInfo);
                     break;
                 case ErrorCode.ERROR_NAS_WRONG_TRANSCODE_RESOURCE_ONLINE_TRANSCODING:
-                    CommonResource.showOnlineVideoTranscodeNonAdminUserChoiceDialog(activity, session, fileItem, videoInfo);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CommonResource.showOnlineVideoTranscodeNonAdminUserChoiceDialog(activity, session, fileItem, videoInfo);
+                        }
+                    });
                     break;
                 case ErrorCode.ERROR_NAS_SUCCESS_TRANSCODE_RESOURCE_ONLINE_TRANSCODING:
                 case ErrorCode.ERROR_NAS_WRONG_TRANSCODE_RESOURCE_FILESIZE_ERROR:
                 case ErrorCode.ERROR_NAS_WRONG_TRANSCODE_RESOURCE_UNKNOWN:
-                    CommonResource.showOnlineVideoTranscodeUnknownErrorChoiceDialog(activity, session, fileItem, videoInfo);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CommonResource.showOnlineVideoTranscodeUnknownErrorChoiceDialog(activity, session, fileItem, videoInfo);
+                        }
+                    });
                     break;
                 case ErrorCode.ERROR_NAS_TRANSCODE_QUALITY_RESOURCE_USED_OUT:
                 case ErrorCode.ERROR_NAS_TRANSCODE_QUALITY_REAL_TIME_USER_OUT:
@@ -3182,7 +3220,7 @@ public class CommonResource {
                 DebugLog.log(e);
             }
 
-            if (size + pathSize > available && available != 0) {
+            if (size + pathSize > available) {
                 DebugLog.log("size: " + size + ", pathSize: " + pathSize + ", available: " + available);
                 return false;
             }
@@ -3210,7 +3248,7 @@ public class CommonResource {
         int resourceId = 0;
         resourceId = R.drawable.ic_nas_unknown; // initial set
 
-        DebugLog.log("Input NAS Model Name: " + modelName.trim());
+        DebugLog.log("Input NAS Model Name: " + (modelName == null ? "null" : modelName.trim()));
 
         if (modelName == null || modelName.equals("")) {
             return resourceId;
@@ -3403,7 +3441,7 @@ public class CommonResource {
             return CONFIG_SIZE_GREATER_THAN_DOWNLOAD_FOLDER_USED_SIZE;
         }
 
-        int currentInt = context.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_READABLE).getInt("folder_size", 0);
+        int currentInt = context.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE).getInt("folder_size", 0);
         String[] values = context.getResources().getStringArray(R.array.limit_value);
         long configavailable = Long.parseLong(values[currentInt]);
         StatFs stat = new StatFs(path.getPath());
@@ -3453,7 +3491,7 @@ public class CommonResource {
         int videoResolution = 0;
         int preferenceVideoResolution;
         int chooseVideoResolution;
-        final SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_WORLD_WRITEABLE);
+        final SharedPreferences preferences = activity.getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
         int rememberVideoResolution = preferences.getInt("remember_video_playback_resolution", 0);
         isAdminUser = session.isAdmin();
         if (currentFile.getSupportRealTimeTranscoding().equals("1")) {

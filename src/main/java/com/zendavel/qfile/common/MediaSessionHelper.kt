@@ -89,7 +89,7 @@ object MediaSessionHelper {
                     return false
                 }
 
-                override fun onPlayFromMediaId(mediaId: String, extras: Bundle) {
+                override fun onPlayFromMediaId(mediaId: String, extras: Bundle?) {
                     super.onPlayFromMediaId(mediaId, extras)
                     val audio = MediaPlayManager.audio
                     if(!audio.isInitialized()){ audio.init() }
@@ -121,9 +121,9 @@ object MediaSessionHelper {
                     DebugLog.log("MediaSessionCallback: onSkipToQueueItem, queueId=$queueId")
                 }
 
-                override fun onPlayFromSearch(query: String, extras: Bundle) {
+                override fun onPlayFromSearch(query: String, extras: Bundle?) {
                     super.onPlayFromSearch(query, extras)
-                    val mediaType = extras.getString(MediaStore.EXTRA_MEDIA_FOCUS) ?: ""
+                    val mediaType = extras?.getString(MediaStore.EXTRA_MEDIA_FOCUS) ?: ""
                     DebugLog.log("Voice search keyword:" + query + ", media type:" + mediaType)
                 }
 
@@ -152,7 +152,7 @@ object MediaSessionHelper {
                     activePlayer?.stop()
                 }
 
-                override fun onCustomAction(action: String, extras: Bundle) {
+                override fun onCustomAction(action: String, extras: Bundle?) {
                     super.onCustomAction(action, extras)
                     // Clearing goes through the service's "stop" PendingIntent rather than the
                     // player, and only while an AudioPlayer is active.

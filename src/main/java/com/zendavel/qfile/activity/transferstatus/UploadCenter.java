@@ -110,7 +110,7 @@ public class UploadCenter extends CommonActivity {
                 mListView.setAdapter(mAdapter);
                 // Selection is moved only when the upload list has at least one entry.
                 if (mUploadService != null && mUploadService.getUploadList().size() > 0) {
-                    mListView.setSelection(1);
+                    mListView.setSelection(0);
                 }
     		}
             mListView.setFastScrollEnabled(true);
@@ -325,7 +325,7 @@ public class UploadCenter extends CommonActivity {
                         	// On a mobile connection with the Wi-Fi only setting on, ask before using mobile data
                         	if(NetworkCheck.networkIsAvailable(UploadCenter.this) && NetworkCheck.getConnectiveType() == 3)
                         	{
-                                SharedPreferences sp = getSharedPreferences("qfile_preferences", MODE_WORLD_READABLE);
+                                SharedPreferences sp = getSharedPreferences("qfile_preferences", MODE_PRIVATE);
                                 // A missing "wifi_only" key reads as 0; only the value 1 leads to
                                 // the mobile data prompt.
                                 int ret = sp.getInt("wifi_only", 0);

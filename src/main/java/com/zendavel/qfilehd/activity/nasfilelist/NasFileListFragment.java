@@ -84,6 +84,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -1679,6 +1680,9 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle bundle;
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && outputFileUri == null) {
+			outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+		}
 		bundle = this.getArguments();
 		mIntent = bundle==null?null:(Intent)bundle.getParcelable("Intent");
 		mDoRootList = bundle.getBoolean("DoRootList");
@@ -2208,6 +2212,9 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		DebugLog.log("onSaveInstanceState");  
+		if (outputFileUri != null) {
+			outState.putParcelable("output_file_uri", outputFileUri);
+		}
 	}
 	public void onFolderClicked(ItemFolderListAdapter.ItemFolderData itemFolderData) {
 		// A null item clears the path, which later renders as the root "/".
@@ -3947,7 +3954,10 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                 try {
                     // Watching starts before the viewer launches, so changes the other app makes
                     // to the local copy are seen.
-                    monitorFile(CommonResource.getCurrentFolderPath(),
+                    String nasPath = CommonResource.getCurrentFolderPath();
+                    if (currentFile != null && currentFile.getSearchPath() != null && currentFile.getSearchPath().length() > 0)
+                        nasPath = currentFile.getSearchPath();
+                    monitorFile(nasPath,
                             downloadFile.getAbsolutePath());
             		startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -3988,6 +3998,8 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
         } catch (IOException e) {
             Log.e("", "PreselectedChannelsActivity: IOException", e);
             throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        } finally {
+            in.close();
         }
 	}
 	
@@ -4292,7 +4304,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		        				doStreamIn(serverFile);
 		        				break;
 			        		case 10:
-		        				doAddToTranscodeQueue(SelServer, serverFile);
+		        				doAddToTranscodeQueue(SelServer, path, serverFile);
 		        				break;
 			        		case 11:
 		        				doRemoveFromTranscodeQueue(path, serverFile);
@@ -4608,7 +4620,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 				streamAudioWithOtherApps();
 			}
 		}else if(filetype.equals(CommonResource.VIDEO_TYPE)){
-			if(serverFile.getPath().contains("http://")){
+			if(serverFile.getPath().contains("http://") || serverFile.getPath().contains("https://")){
 				try{
 					CommonResource.startOnlineVideoStreamingProcess(mActivity, LegacySession.toQCL(session), serverFile);
 				}catch(Exception e){
@@ -4624,15 +4636,15 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	}
     
 
-	private void doAddToTranscodeQueue(Server SelServer, FileItem serverFile){
+	private void doAddToTranscodeQueue(Server SelServer, String path, FileItem serverFile){
 		// Firmware 4.0.2 or newer, checked only with a session, opens the settings screen.
 		// Otherwise the file is queued at once with default handling.
 		if(session != null && ErrorCode.validNASFWversion("4.0.2", session.getFirmwareVersion())){
 			Intent intentVideoTranscodeSettings = VideoTranscodeSettingsActivity.createIntent(mActivity, SelServer, session, 
-					CommonResource.getCurrentFolderPath(), serverFile);
+					path, serverFile);
 			startActivityForResult(intentVideoTranscodeSettings, 3);		
 		}else{
-			new BackgroundVideoTranscodeTask(mActivity, LegacySession.toQCL(session), 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
+			new BackgroundVideoTranscodeTask(mActivity, LegacySession.toQCL(session), 3, path, serverFile.getName()).execute();
 		}
 	}
 	
@@ -6235,13 +6247,20 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 						ArrayList<String> fileList = mBundle.getStringArrayList("multiDeletePaths");
 						ArrayList<String> fileName = mBundle.getStringArrayList("multiDeleteNames");
 		
-						// takes fromPath from the first entry
-						String fromPath =fileList.get(0) ;
+						// Names are grouped by their source folder, and each folder is deleted from on
+						// its own.
+						for (String fromPath : new LinkedHashSet<String>(fileList)) {
+						ArrayList<String> fromNames = new ArrayList<String>();
+						for (int i = 0; i < fileName.size(); i++) {
+							if (fromPath.equals(fileList.get(i))) {
+								fromNames.add(fileName.get(i));
+							}
+						}
 
 						// Replaced at once by the multiDelete result.
 						NasDaemonTaskState state= new NasDaemonTaskState();
 						
-						 state = ListController.multiDelete(LegacySession.toQCL(session),fileList.get(0), fileName, fileName.size(), serverRequestFailedHandler);
+						 state = ListController.multiDelete(LegacySession.toQCL(session),fromPath, fromNames, fromNames.size(), serverRequestFailedHandler);
 						 if(state.getStatus()==1||
 									state.getStatus()==6)
 						{
@@ -6252,11 +6271,12 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 							.setStartTime(TimeHelper.getDateTimeNow())
 							.setPid(state.getPid())
 							.setSource(fromPath)
-							.setFileList(fileName)
+							.setFileList(fromNames)
 							.setState(state)
 							.build();
 							BackgroundTaskManager.getInstance().add(task);
 						
+						}
 						}
 						// Relists whatever the status, while single deletion relists only on
 						// status 1 or 6.

@@ -2470,6 +2470,9 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && outputFileUri == null) {
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+        }
 
         try {
             Bundle arg = getArguments();
@@ -3216,6 +3219,9 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         DebugLog.log("onSaveInstanceState");
+        if (outputFileUri != null) {
+            outState.putParcelable("output_file_uri", outputFileUri);
+        }
     }
 
     /**
@@ -5029,7 +5035,10 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
             // Monitoring starts before the viewer launches so that changes made by the other app
             // are caught. It is undone when no app can handle the intent. Other failures are only
             // logged, and monitoring stays active.
-            monitorFile(CommonResource.getCurrentFolderPath(), downloadFile.getAbsolutePath());
+            String nasPath = CommonResource.getCurrentFolderPath();
+            if (currentFile != null && currentFile.getSearchPath() != null && currentFile.getSearchPath().length() > 0)
+                nasPath = currentFile.getSearchPath();
+            monitorFile(nasPath, downloadFile.getAbsolutePath());
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             unmonitorFile();
@@ -5098,6 +5107,8 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
 		} catch (IOException e) {
 			Log.e("", "PreselectedChannelsActivity: IOException", e);
 			throw new RuntimeException("PreselectedChannelsActivity: IOException");
+		} finally {
+			in.close();
 		}
 	}
 
@@ -5686,7 +5697,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                 doStreamIn(item);
                 break;
             case 10:
-                doAddToTranscodeQueue(SelServer, item);
+                doAddToTranscodeQueue(SelServer, currentPath, item);
                 break;
             case 11:
                 doRemoveFromTranscodeQueue(currentPath, item);
@@ -6430,8 +6441,8 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                 streamAudioWithOtherApps();
             }
         } else if (type.equals(CommonResource.VIDEO_TYPE)) {
-            // Only videos with an http path are streamed. Any other video is ignored.
-            if (serverFile.getPath().contains("http://"))
+            // Only videos with an http or https path are streamed. Any other video is ignored.
+            if (serverFile.getPath().contains("http://") || serverFile.getPath().contains("https://"))
             {
                 try {
                     CommonResource.startOnlineVideoStreamingProcess(mActivity, session, serverFile);
@@ -6448,14 +6459,14 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
         }
     }
 
-    private void doAddToTranscodeQueue(QCL_Server server,FileItem serverFile){
+    private void doAddToTranscodeQueue(QCL_Server server,String sourcePath,FileItem serverFile){
         // Firmware that validNASFWversion accepts against "4.0.2" opens the settings screen.
         // Otherwise the file is queued directly with task code 3.
         if(session!=null && QCL_FirmwareParserUtil.validNASFWversion("4.0.2",session.getFirmwareVersion())) {
-            Intent intent = VideoTranscodeSettingsActivity.createIntent(mActivity, server, com.zendavel.qfile.controller.LegacySession.toSession(session), CommonResource.getCurrentFolderPath(), serverFile);
+            Intent intent = VideoTranscodeSettingsActivity.createIntent(mActivity, server, com.zendavel.qfile.controller.LegacySession.toSession(session), sourcePath, serverFile);
             mActivity.startActivityForResult(intent, 3);
         }else{
-            new BackgroundVideoTranscodeTask(mActivity, session, 3, CommonResource.getCurrentFolderPath(), serverFile.getName()).execute();
+            new BackgroundVideoTranscodeTask(mActivity, session, 3, sourcePath, serverFile.getName()).execute();
         }
     }
 
