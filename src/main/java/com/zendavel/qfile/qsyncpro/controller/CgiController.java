@@ -23,6 +23,7 @@ import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultContro
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.debugtools.DebugLog;
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -1276,7 +1277,7 @@ public class CgiController {
                     tempSession = SessionManager.getSingletonObject().acquireSession(tempSession.getServer(), goodCtx);
                     if (tempSession != null) {
                         if (tempSession.getSid().length() > 0) {
-                            return getMediaFileMoreInfo(tempSession, context, isFolder, dir, sourceFiles, false, handler, resultCode, ctx);
+                            return getMediaFileMoreInfo(tempSession, context, isFolder, dirPath, sourceFiles, false, handler, resultCode, ctx);
                         }
                     }
                 }
@@ -2472,15 +2473,6 @@ public class CgiController {
 
             JsonNode root = objectMapper.readTree(response);
             int status = root.at("/status").asInt();
-            // The rename targets the normalized destination folder and gets no error handler. The
-            // switch below runs after this branch, so for status 1, 4 and -40 to -43 the move
-            // status overwrites whatever this branch stored.
-            if (!src_Name.equals(dst_Name) && result.getStatus() == 1) {
-                int nameStatus = rename(session, dst_Path, src_Name, dst_Name, null);
-
-                result.setStatus(nameStatus == 1 ? 1 : status);
-            }
-
             switch (status) {
                 case 1:
                     result.setStatus(1);
@@ -2502,6 +2494,14 @@ public class CgiController {
                     break;
                 default:
                     break;
+            }
+            // The rename targets the normalized destination folder and gets no error handler. It
+            // runs after the switch, so a failed rename is the status the caller sees.
+            if (!src_Name.equals(dst_Name) && status == 1) {
+                int nameStatus = rename(session, dst_Path, src_Name, dst_Name, null);
+                if (nameStatus != 1) {
+                    result.setStatus(nameStatus);
+                }
             }
         } catch (Exception e) {
             // the status stays at its default when the request fails
@@ -3372,15 +3372,17 @@ public class CgiController {
         StringBuilder sb = null;
         String nasId = "";
         String responseHeaderX = "";
+        BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
             if (session.getServer() != null) {
                 nasId = session.getServer().getUniqueID();
             }
-            BufferedReader reader;
             if (session.getSSL().equals("https://")) {
                 // create connection
                 url = new URL(destUrl);
                 HttpsURLConnection urlconnection = (HttpsURLConnection) url.openConnection();
+                connection = urlconnection;
 
                 if (session.getServer() != null) {
                     CommonResourceQsync.setConnectionInfo(urlconnection, nasId, session.getServer().isSslCertificatePass(), null);
@@ -3408,6 +3410,7 @@ public class CgiController {
             } else {
                 url = new URL(destUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                connection = conn;
 
                 conn.setUseCaches(false);
                 conn.setDoOutput(false);
@@ -3440,6 +3443,11 @@ public class CgiController {
             DebugLog.log(e);
         } catch (Exception e) {
             DebugLog.log(e);
+        } finally {
+            closeQuietly(reader);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // return whatever was read before the failure
         return sb != null ? sb.toString() : response;
@@ -3447,6 +3455,17 @@ public class CgiController {
 
     public static int getProgress(){
         return progressTemp;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            DebugLog.log(e);
+        }
     }
 
     /**
@@ -3466,6 +3485,8 @@ public class CgiController {
         QCL_PreDownloadListController preDownloadListController = QCL_PreDownloadListController.getInstance(context);
         QCL_File sdcardFile = FileController.getCacheDirectoryFile(context, qsyncItem.getName());
         QCL_File sdcardFolder = FileController.getCacheDirectoryFile(context, "");
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
             // An item name such as "../x" would resolve outside the cache folder. Such names are
             // refused before anything is created or downloaded.
@@ -3474,7 +3495,6 @@ public class CgiController {
                 return null;
             }
             progressTemp = 0;
-            FileOutputStream outputStream;
             float downloadFileSize = 0;
 
             // The name comes from the cache file object, which is the same name that passed the
@@ -3496,7 +3516,6 @@ public class CgiController {
                 float fileLength = Float.parseFloat(qsyncItem.getSize());
                 DebugLog.log("file length: " + fileLength);
                 HttpURLConnection conn = CgiResult.genPostUrlDownloadOneFile(session, encodePath, encodeFileName);
-                InputStream inputStream;
                 if (conn != null) {
                     inputStream = conn.getInputStream();
                 } else {
@@ -3561,7 +3580,6 @@ public class CgiController {
                         float fileLength = fileSize;
                         DebugLog.log("file length: " + fileSize);
                         HttpURLConnection conn = CgiResult.genPostUrlDownloadOneFile(session, encodePath, encodeFileName);
-                        InputStream inputStream;
                         if (conn != null) {
                             inputStream = conn.getInputStream();
                         } else {
@@ -3612,6 +3630,9 @@ public class CgiController {
         } catch (Exception e) {
             DebugLog.log(e);
             return null;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
         return null;
     }
@@ -3622,6 +3643,8 @@ public class CgiController {
      * true at the end. Any exception, a missing stream or a cancel returns null.
      */
     public static File downloadSubtitlefromServer(QCL_Session session, String targetFullLocalFileName, String downloadFileName, String localFileName, String tmTime) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         File tempDestFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qsync/tmp/" + localFileName);
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qsync/tmp/");
         try {
@@ -3657,7 +3680,6 @@ public class CgiController {
 
             URL targetURL = new URL(Url);
             URLConnection ucon = targetURL.openConnection();
-            InputStream is = null;
             if (ucon != null) {
                 is = ucon.getInputStream();
 
@@ -3669,7 +3691,7 @@ public class CgiController {
             // If the Content-Length header is absent or not numeric, parseLong throws. The catch
             // then returns null before any byte is written.
             long total = Long.parseLong(ucon.getHeaderField("Content-Length"));
-            FileOutputStream fos = new FileOutputStream(tempDestFile);
+            fos = new FileOutputStream(tempDestFile);
             byte[] buffer = new byte[8192];
             int byteRead = 0;
             float cursorProgress = 0;
@@ -3711,6 +3733,9 @@ public class CgiController {
         } catch (Exception e) {
             DebugLog.log(e);
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 
@@ -3719,6 +3744,8 @@ public class CgiController {
      * the caller's offset. mTime is read as milliseconds.
      */
     public static File downloadRealtimeSubtitlefromServer(QCL_Session session, String targetFullLocalFileName, String downloadFileName, String localFileName, String offSet, String mTime) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         File tempDestFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qsync/tmp/" + localFileName);
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qsync/tmp/");
         try {
@@ -3744,7 +3771,6 @@ public class CgiController {
 
             URL targetURL = new URL(Url);
             URLConnection ucon = targetURL.openConnection();
-            InputStream is = null;
             if (ucon != null) {
                 is = ucon.getInputStream();
 
@@ -3753,7 +3779,7 @@ public class CgiController {
                 return null;
             }
             long total = Long.parseLong(ucon.getHeaderField("Content-Length"));
-            FileOutputStream fos = new FileOutputStream(tempDestFile);
+            fos = new FileOutputStream(tempDestFile);
             byte[] buffer = new byte[8192];
             int byteRead = 0;
             float cursorProgress = 0;
@@ -3785,6 +3811,9 @@ public class CgiController {
         } catch (Exception e) {
             DebugLog.log(e);
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 
