@@ -170,12 +170,12 @@ public class FileController {
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public static boolean copyFile(String sdcard, File file) {
         File externalPath = Environment.getExternalStorageDirectory();
+        InputStream in = null;
+        OutputStream outStream = null;
         try {
             // Open your file
             File out = new File(externalPath, sdcard); //sdcard  : file path
 
-            InputStream in = null;
-            OutputStream outStream = null;
             in = new FileInputStream(file);
 
             // Open the empty file as your Output stream
@@ -196,8 +196,11 @@ public class FileController {
 
         } catch (IOException e)  {
             DebugLog.log("IO Exception: "+e.toString());
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { DebugLog.log(e); }
+            try { if (outStream != null) outStream.close(); } catch (IOException e) { DebugLog.log(e); }
         }
-        return true;
+        return false;
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
@@ -393,6 +396,10 @@ public class FileController {
                 bw.close();
             } catch (IOException e) {
                 DebugLog.log(e);
+            } finally {
+                if (bw != null) {
+                    try { bw.close(); } catch (IOException e) { DebugLog.log(e); }
+                }
             }
         }
         return true;
@@ -404,6 +411,7 @@ public class FileController {
     public static boolean isFileExist(Context ct, String path) {
         try {
             FileInputStream fis = ct.openFileInput(path);
+            try { fis.close(); } catch (IOException e) { DebugLog.log(e); }
             return true;
         } catch (FileNotFoundException e) {
             DebugLog.log(e);
@@ -412,10 +420,11 @@ public class FileController {
     }
 
     public static String read(Context ct, String path) {
+        FileInputStream fis = null;
         try {
             // This reads from the app's private files dir, the counterpart of write(Context,
             // String, String).
-            FileInputStream fis = ct.openFileInput(path);
+            fis = ct.openFileInput(path);
             StringBuffer sb = new StringBuffer();
             int ch;
             // Each byte becomes one char (0–255). The next step re-encodes these chars and decodes
@@ -433,6 +442,10 @@ public class FileController {
         } catch (IOException e) {
             DebugLog.log(e);
             path = "";
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException e) { DebugLog.log(e); }
+            }
         }
 
         return path;
