@@ -74,9 +74,14 @@ public final class FileOperateManager {
             } else if (file.isDirectory()) {
                 return;
             }
-            // The file is inserted into the MediaStore images table; when that gives no path, the
-            // stream falls back to a URI for the file itself.
-            String path = MediaStore.Images.Media.insertImage(appContext.getContentResolver(), file.getAbsolutePath(),null,null);
+            // The file is inserted into the MediaStore images table; when that fails or gives no
+            // path, the stream falls back to a URI for the file itself.
+            String path = null;
+            try {
+                path = MediaStore.Images.Media.insertImage(appContext.getContentResolver(), file.getAbsolutePath(),null,null);
+            } catch (Exception e) {
+                DebugLog.log(e);
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             
             share.setType(mMimeTypes.getMimeType(file.getName()));
