@@ -88,6 +88,7 @@ public final class FilterDirManager {
                     @Override
                     public void run() {
                         QBW_ServerController serverController = new QBW_ServerController(mContext);
+                        synchronized (mBlackDirObjLock) {
                         synchronized (mFileFilterObjLock) {
                             try {
                                 // iterate over a copy, entries are removed from the map below
@@ -102,6 +103,7 @@ public final class FilterDirManager {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                        }
                         }
                     }
                 }).start();
@@ -185,9 +187,15 @@ public final class FilterDirManager {
         if (blackListFiltered == null) {
             return false;
         }
-        List<String> l = new ArrayList<>(blackListFiltered);
-        l.remove(path);
-        return l.size() > 0;
+        List<String> l;
+        synchronized (mBlackDirObjLock) {
+            ArrayList<String> dirList = mBlackDirList.get(serverUniqueId);
+            l = dirList == null ? new ArrayList<String>() : new ArrayList<>(dirList);
+        }
+        l.removeAll(Collections.singleton(path));
+        String[] otherEntries = l.toArray(new String[l.size()]);
+        Predicate<String> predicate = checkStartWith ? filterFileNameStartWith(otherEntries) : filterFileNameEquals(otherEntries);
+        return predicate.apply(path);
     }
 
     /**
