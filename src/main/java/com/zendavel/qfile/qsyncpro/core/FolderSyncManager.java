@@ -619,14 +619,16 @@ public class FolderSyncManager
             return;
         }
 
-        // The pool is recreated after a shutdown, so stop calls do not block later processing.
-        if (mProcessQsyncLogPool == null || mProcessQsyncLogPool.isShutdown())
-            mProcessQsyncLogPool = new QCL_ThreadPool("ProcessQsyncLog", true);
-
         ProcessTask pTask = new ProcessTask(listener);
 
-        // The job id is the current millisecond, and every process job is in group 0.
-        mProcessQsyncLogPool.SubmitJob(System.currentTimeMillis(), 0, pTask);
+        synchronized (this) {
+            // The pool is recreated after a shutdown, so stop calls do not block later processing.
+            if (mProcessQsyncLogPool == null || mProcessQsyncLogPool.isShutdown())
+                mProcessQsyncLogPool = new QCL_ThreadPool("ProcessQsyncLog", true);
+
+            // The job id is the current millisecond, and every process job is in group 0.
+            mProcessQsyncLogPool.SubmitJob(System.currentTimeMillis(), 0, pTask);
+        }
     }
 
     /**
