@@ -294,7 +294,7 @@ public class OfflineRefreshManager extends Thread {
                             if (markDeletedIndex != -1) {
                                 markDeleted = cursor.getInt(markDeletedIndex);
                             }
-                            if (markDeleted == 0) {
+                            if (markDeleted == 0 && offlineItem != null) {
                                 differentList.add(offlineItem);
                             }
                         } while (cursor.moveToNext());
@@ -445,7 +445,7 @@ public class OfflineRefreshManager extends Thread {
                         if (isFolderType) {
                             ArrayList<String> offlineFolder = new ArrayList<>();
                             offlineFolder.add(SyncUtils.formatDir(offlineItem.getTargetPath() + offlineItem.getName()));
-                            SyncFileManager.getInstance(mContext).doOfflineBrowsingByFolderFileMix(offlineFolder, true, mThreadServer, new IThreadComplete() {
+                            SyncFileManager.getInstance(mContext).doOfflineBrowsingByFolderFileMix(offlineFolder, true, server, new IThreadComplete() {
                                 @Override
                                 public void onCompleted(Object data) {
                                     mIOnListItemListener.onListRefresh(true);
