@@ -185,11 +185,11 @@ public class SyncUtils {
 	}
 
     public static String formatConcatOverlapping (String dst, String src) {
-        Pattern pattern = Pattern.compile(src);
+        Pattern pattern = Pattern.compile(Pattern.quote(src));
         Matcher matcher = pattern.matcher(dst);
         String end = new String(src);    //抓尾串
         for(int i=end.length() - 1; i>=0; i ++) {
-            matcher.usePattern(Pattern.compile(end + "\\Z"));//抓尾串
+            matcher.usePattern(Pattern.compile(Pattern.quote(end) + "\\Z"));//抓尾串
             matcher.reset(dst);
             if (matcher.find()) {
                 break;
@@ -566,7 +566,8 @@ public class SyncUtils {
                 incrName = getNewIncrIndexName(oriName, incrName);
             } else incrName = oriName;
 
-            if (!isDir) ret = incrName + "." + suffix;
+            if (!isDir) ret = suffix.isEmpty() ? incrName : incrName + "." + suffix;
+            else ret = incrName;
             int[] errorcode = {0};
             CgiController.getMediaFileMoreInfo(session, context, isDir, targetPath, ret, true,null, errorcode, controller);
             if (errorcode[0] != 2) {
@@ -598,7 +599,8 @@ public class SyncUtils {
                 // "report_conflict(1).txt", then "report_conflict(2).txt", and stops at the first
                 // name with no file in targetPath.
                 incrName = getNewIncrIndexName(oriName, incrName);
-                if (!isDir) ret = incrName + "." + suffix;
+                if (!isDir) ret = suffix.isEmpty() ? incrName : incrName + "." + suffix;
+                else ret = incrName;
                 checkFile = new File(formatPath(targetPath, ret));
                 if (!checkFile.exists()) {
                     break;
