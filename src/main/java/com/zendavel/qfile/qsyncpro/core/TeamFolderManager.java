@@ -318,10 +318,14 @@ public final class TeamFolderManager {
         } else {
             session = inputtedSession;
         }
+        if (session == null) {
+            DebugLog.log("isAcceptTeamFolderListChanged, acquire session failed");
+            return;
+        }
         try {
             QBW_CommandResultController commandResult = new QBW_CommandResultController();
-            teamFolderBeforeSet = getInstance().getAcceptTeamFolderQtfSetPref(context, qsyncValidUniqueId);
-            teamFolderCurrentSet = new HashSet<>();
+            Set<String> teamFolderBeforeSet = getInstance().getAcceptTeamFolderQtfSetPref(context, qsyncValidUniqueId);
+            Set<String> teamFolderCurrentSet = new HashSet<>();
             commandResult.reset();
             // The accepted prefs are rewritten before any leave or accept task starts, because
             // both read titles from them. Without this, OnAcceptTeamFolder finds no title for a
@@ -354,10 +358,9 @@ public final class TeamFolderManager {
                         // dispatched.
                         getInstance().OnLeaveTeamFolder(false, session, finalContext, "0", teamFolderId, qtfPath, commandResult);
 
-                    }, pool).whenComplete((result, ex) -> {
-                        pool.shutdown();
-                    });
+                    }, pool);
                 }
+                pool.shutdown();
             }
 
             if (teamFolderCurrentSet.size() > 0) {
@@ -367,10 +370,9 @@ public final class TeamFolderManager {
                 for (String qtfPath : teamFolderCurrentSet) {
                     CompletableFuture.runAsync(() -> {
                         getInstance().OnAcceptTeamFolder(session, finalContext, qtfPath, null);
-                    }, pool).whenComplete((result, ex) -> {
-                        pool.shutdown();
-                    });
+                    }, pool);
                 }
+                pool.shutdown();
             }
 
 
@@ -384,7 +386,7 @@ public final class TeamFolderManager {
     // dispName: display name of the accepted team folder
     private void checkIfDispNameFoundAtQsyncFolder(String serverUniqueId, String remotePath, String dispName) {
         // Runs on the common pool with the application context and a newly acquired session, and
-        // deletes nothing when that session is invalid. If /home/.Qsync/ lists a folder named
+        // deletes nothing when that session is invalid or the listing fails. If /home/.Qsync/ lists a folder named
         // dispName, the pair is deleted with the last flag false. Otherwise the flag is true,
         // which the log describes as deleting files too.
         CompletableFuture.runAsync(() -> {
@@ -399,6 +401,10 @@ public final class TeamFolderManager {
 
             QBW_CommandResultController commandResult = new QBW_CommandResultController();
             ArrayList<QsyncItem> folderItemList = CgiController.getFolderList(QfileApplication.mAppContext, session, QSYNC_REAL_PATH_PREFIX_END_SEP, null, true, commandResult);
+            if (null == folderItemList) {
+                DebugLog.log("240620 - checkIfDispNameFoundAtQsyncFolder getFolderList failed, errorCode:" + commandResult.getErrorCode());
+                return;
+            }
 
             if (null != folderItemList) {
                 for (QsyncItem folderItem : folderItemList) {
@@ -576,9 +582,8 @@ public final class TeamFolderManager {
 
     /**
      * Builds a qtf path to title map from the accepted prefs, empty when nothing is stored.
-     * HashBiMap.put throws IllegalArgumentException when a title is already bound to another path.
-     * Two entries with the same title, or two with no stored title (both ""), therefore make this
-     * throw.
+     * forcePut rebinds a title already bound to another path, so when two entries share a title,
+     * or both have no stored title (both ""), only one of their paths is kept.
      */
     public BiMap<String, String> getAcceptTeamFolderEnableQtfMapDisp(Context context, String serverUniqueId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(getSharedPreferenceName(true) + serverUniqueId, Context.MODE_PRIVATE);
@@ -586,7 +591,7 @@ public final class TeamFolderManager {
         BiMap<String, String> enableMapKeyIsQtfAndValueIsDisp = HashBiMap.create();
         if (teamFolderQtfSet != null) {
             for (String qtfPath : teamFolderQtfSet) {
-                enableMapKeyIsQtfAndValueIsDisp.put(qtfPath, sharedPreferences.getString(qtfPath, ""));
+                enableMapKeyIsQtfAndValueIsDisp.forcePut(qtfPath, sharedPreferences.getString(qtfPath, ""));
             }
         }
         return enableMapKeyIsQtfAndValueIsDisp;
@@ -695,7 +700,7 @@ public final class TeamFolderManager {
                     continue;
                 }
                 if (dispName.startsWith(key)) {
-                    return dispName.replace(key, qtfPath);
+                    return qtfPath + dispName.substring(key.length()).replaceFirst("^/", "");
                 }
             }
         }
@@ -706,6 +711,10 @@ public final class TeamFolderManager {
         String dispName = getInstance().getSharedTeamFolderDispName(context, serverUniqueId, true, qtfPath);
         if (SyncUtils.isStringNotEmpty(dispName)) {
             String prefix = getInstance().getTeamFolderDir(qtfPath);
+            if (prefix.isEmpty()) {
+                qtfPath = SyncUtils.formatDir(qtfPath);
+                prefix = getInstance().getTeamFolderDir(qtfPath);
+            }
             String teamFolderQtfPath = qtfPath.replace(prefix, dispName + "/");
             return SyncUtils.formatPath(is_folder, getInstance().QSYNC_REAL_PATH_PREFIX_END_SEP, teamFolderQtfPath);
         } else {
