@@ -494,7 +494,7 @@ public final class BlackListDatabaseManager extends QsyncProDatabase {
 
                     do {
                         ContentValues cv1 = new ContentValues();
-                        cv1.put(BlackListDatabase.COLUMNNAME_SERVER_UNIQUEID, cursor.getString(server_uid_Index));
+                        cv1.put(BlackListDatabase.COLUMNNAME_SERVER_UNIQUEID, newServerUniqueId);
                         cv1.put(BlackListDatabase.COLUMNNAME_SHARE_FOLDER_ROOT, cursor.getString(share_folder_root_index));
                         cv1.put(BlackListDatabase.COLUMNNAME_BLOCK_PATH, cursor.getString(blockPathIndex));
                         // Integer columns are read as strings. The INTEGER column affinity turns
