@@ -86,12 +86,13 @@ public final class FileUpdateCenterDatabaseManager extends QsyncProDatabase{
 
 
                 lResult = db.insertWithOnConflict(FileUpdateCenterDatabase.TABLENAME, null, contentValues, SQLiteDatabase.CONFLICT_ABORT);
+                db.setTransactionSuccessful();
 
             }catch (Exception e){
                 DebugLog.log(e);
+                lResult = -1;
             }finally {
 
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
 
@@ -134,12 +135,12 @@ public final class FileUpdateCenterDatabaseManager extends QsyncProDatabase{
                 for(ContentValues cv : contentValuesList){
                     lResult = db.insertWithOnConflict(FileUpdateCenterDatabase.TABLENAME, null, cv, SQLiteDatabase.CONFLICT_ABORT);
                 }
+                db.setTransactionSuccessful();
 
             }catch (Exception e){
                 DebugLog.log(e);
             }finally {
 
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
 
@@ -283,8 +284,8 @@ public final class FileUpdateCenterDatabaseManager extends QsyncProDatabase{
 
                     nResult = db.delete(FileUpdateCenterDatabase.TABLENAME,
                             FileUpdateCenterDatabase.COLUMNNAME_SERVER_UNIQUEID + "=?" + " and " +
-                                    FileUpdateCenterDatabase.COLUMNNAME_FROM_PATH + " like ?",
-                            new String[]{serverUniqueId, remote_path + "%"});
+                                    "substr(" + FileUpdateCenterDatabase.COLUMNNAME_FROM_PATH + ", 1, length(?)) = ?",
+                            new String[]{serverUniqueId, remote_path, remote_path});
 
                 }else{
                     nResult = db.delete(FileUpdateCenterDatabase.TABLENAME,
