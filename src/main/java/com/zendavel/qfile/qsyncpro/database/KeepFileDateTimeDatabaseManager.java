@@ -66,7 +66,7 @@ public final class KeepFileDateTimeDatabaseManager extends QsyncProDatabase {
                 KeepFileDateTimeDatabase.TABLENAME, "nas_uid",
                 KeepFileDateTimeDatabase.COLUMNNAME_FROM_PATH, KeepFileDateTimeDatabase.COLUMNNAME_FILE_NAME,
                 KeepFileDateTimeDatabase.COLUMNNAME_FILE_TOTAL_SIZE, KeepFileDateTimeDatabase.COLUMNNAME_MODIFY_TIME,
-                "server_unique_id", "from_path",
+                "nas_uid", "from_path",
                 "file_name", "file_size",
                 "modify_time", "OfflineFileInfoTable",
                 "folder_sync_type");
