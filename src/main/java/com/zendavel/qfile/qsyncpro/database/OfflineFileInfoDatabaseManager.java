@@ -399,7 +399,8 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
             String queryString;
             String[] queryArgs = null;
             if ((nasUid == null) && (userId == null)) {
-                queryString = String.format(Locale.ROOT, "select count(%s) from %s where %s = %d"
+                queryString = String.format(Locale.ROOT, "select count(%s) as %s from %s where %s = %d"
+                        , "_id"
                         , "_id"
                         , "OfflineFileInfoTable"
                         , "folder_sync_type"
@@ -605,11 +606,12 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
 
         // the keyword is bound as an argument so quotes in it cannot alter the statement
         Cursor cursor = db.query("OfflineFileInfoTable", null
-                , String.format("%s = 2 and %s = ? and (%s like ?)"
+                , String.format("%s = 2 and %s = ? and %s like ? and (%s like ?)"
                         , "folder_sync_type"
                         , "server_unique_id"
+                        , "from_path"
                         , "file_name")
-                , new String[]{serverUniqueId, "%" + keyword + "%"}, null, null, null);
+                , new String[]{serverUniqueId, searchFolder + "%", "%" + keyword + "%"}, null, null, null);
         return cursor;
     }
 
@@ -845,11 +847,11 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
                         boolean isDirectoryRename = false;
                         String parentDir = "";
                         // This is the default parent_dir for rows that get moved. It is "" when
-                        // the new remote directory is at the root.
-                        if (SyncUtils.isAtRootFolder(toRemoteFullDirPath)) {
+                        // the row's new remote path is at the root.
+                        if (SyncUtils.isAtRootFolder(fullPath_new)) {
                             parentDir = "";
                         } else {
-                            parentDir = SyncUtils.getParentFolderDir(SyncUtils.formatDir(toRemoteFullDirPath));
+                            parentDir = SyncUtils.getParentFolderDir(SyncUtils.formatDir(fullPath_new));
                         }
 
                         // A row already under the new remote path keeps its paths and only has
