@@ -85,9 +85,9 @@ public class QsyncLogDatabaseManager extends QsyncProDatabase {
                              continue;
                         }
 
-                         // CONFLICT_ABORT returns -1 on a constraint failure instead of throwing,
+                         // insert returns -1 on a constraint failure instead of throwing,
                          // so the item is queued for the retry pass.
-                         long rowId = db.insertWithOnConflict(TableName, null, cv, SQLiteDatabase.CONFLICT_ABORT);
+                         long rowId = db.insert(TableName, null, cv);
                         DebugLog.log(String.format(Locale.ROOT, "[SYNC] - insertQsyncLog, from:%s, Rlt:%s, logId:%s, fP:%s, fLP:%s, fOLP:%s, act:%d, isF:%d, typ:%s, sUid:%s", tag, rowId, logId, filePath, fileLocalPath, file_original_path, iAction, iFolder, iSyncType, strServerUid));
                         if(rowId >0) {
                             // The first insert since process start sees -1 here, so it is always
