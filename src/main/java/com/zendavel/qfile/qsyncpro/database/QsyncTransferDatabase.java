@@ -1,6 +1,7 @@
 package com.zendavel.qfile.qsyncpro.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zendavel.qfile.qsyncpro.database.base.AbsQsyncDatabase;
@@ -156,8 +157,11 @@ public final class QsyncTransferDatabase extends AbsQsyncDatabase.QCL_QsyncBaseD
                         db.endTransaction();
                     }
                 }
+            case 3:
             case 4:
-                if (newVersion > 4) {
+                // The column may be missing from a version 3 or a version 4 file; the step
+                // checks for it first.
+                if (newVersion > 3) {
                     db.beginTransaction();
                     try {
                         upgradeDatabaseToVersion4(db);
@@ -191,9 +195,17 @@ public final class QsyncTransferDatabase extends AbsQsyncDatabase.QCL_QsyncBaseD
 
     /**
      * Existing rows read is_on_conflict as 0. A table that already has the column, as one built
-     * from CREATE_TABLE_SQL does, makes SQLite reject this ALTER, and the caller's catch logs it.
+     * from CREATE_TABLE_SQL does, is left as it is.
      */
     private void upgradeDatabaseToVersion4(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLENAME + " LIMIT 0", null);
+        try {
+            if (cursor.getColumnIndex(COLUMNNAME_IS_ON_CONFLICT) != -1) {
+                return;
+            }
+        } finally {
+            cursor.close();
+        }
         String sql = "ALTER TABLE " + TABLENAME +
                          " ADD " + COLUMNNAME_IS_ON_CONFLICT +
                          " INTEGER DEFAULT 0";
