@@ -774,13 +774,13 @@ public final class QsyncTransferDatabaseManager extends QsyncProDatabase{
                 final SQLiteDatabase db = this.getWritableDatabase();
                 synchronized (mDatabaseLock) {
                     try {
-                        if (!nas_uid.equals("") && !NasUserUid.equals(""))
+                        if (!TextUtils.isEmpty(nas_uid) && !TextUtils.isEmpty(NasUserUid))
                             db.delete("TransferStatus", "nas_uid=? and NasUserUid=?",
                                     new String[]{nas_uid, NasUserUid});
-                        else if (!nas_uid.equals("") && NasUserUid.equals(""))
+                        else if (!TextUtils.isEmpty(nas_uid) && TextUtils.isEmpty(NasUserUid))
                             db.delete("TransferStatus", "nas_uid=?",
                                     new String[]{nas_uid});
-                        else if (nas_uid.equals("") && !NasUserUid.equals(""))
+                        else if (TextUtils.isEmpty(nas_uid) && !TextUtils.isEmpty(NasUserUid))
                             db.delete("TransferStatus", "NasUserUid=?",
                                     new String[]{NasUserUid});
                     } catch (Exception ex) {
@@ -1209,7 +1209,7 @@ public final class QsyncTransferDatabaseManager extends QsyncProDatabase{
         return cursor;
     }
     /**
-     * complete_time is set to epoch milliseconds as text, as update writes it.
+     * complete_time is set to the current UTC date-time, as update writes it.
      */
     public void updateConflictItem(int id)
     {
@@ -1218,7 +1218,7 @@ public final class QsyncTransferDatabaseManager extends QsyncProDatabase{
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("is_on_conflict", 1);
-                contentValues.put("complete_time", String.valueOf(System.currentTimeMillis()));
+                contentValues.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
                 db.update("TransferStatus", contentValues, "_id=?", new String[]{String.valueOf(id)});
             } catch (Exception ex) {
                 ex.printStackTrace();
