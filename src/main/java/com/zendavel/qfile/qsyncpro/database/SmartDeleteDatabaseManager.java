@@ -506,6 +506,17 @@ public class SmartDeleteDatabaseManager extends QsyncProDatabase {
         return result;
     }
 
+    private static String escapeRegexChars(String key) {
+        StringBuilder sb = new StringBuilder();
+        for (char ch : key.toCharArray()) {
+            if ("\\.^$|?*+()[]{}".indexOf(ch) >= 0) {
+                sb.append('\\');
+            }
+            sb.append(ch);
+        }
+        return sb.toString();
+    }
+
     public static int getRemotePathHashCode(final String serverUniqueId, final String filePath, final String time, final String size){
         return (serverUniqueId + filePath + time + size).hashCode();
     }
@@ -589,16 +600,19 @@ public class SmartDeleteDatabaseManager extends QsyncProDatabase {
             }
 
             String filePathSelection = createSqlLikeStrFrontOrEnd(remoteDirList, "file_remote_path");
-            createSqlLikeStrFrontOrEnd(localDirList, "file_local_path");
+            String localPathSelection = createSqlLikeStrFrontOrEnd(localDirList, "file_local_path");
             filePathSelection = (filePathSelection.isEmpty() && remoteDirList.size() != 0) ? "" : " and (" + filePathSelection + ")";
 
             selection = "server_uid" + "=? ";
             selection = selection + filePathSelection;
+            if (!localPathSelection.isEmpty()) {
+                selection = selection + " and (" + localPathSelection + ")";
+            }
 
 
             if (!TextUtils.isEmpty(searchKey)) {
                 // single quotes are doubled so the key stays inside the SQL string literal
-                String escapedKey = searchKey.replace("'", "''");
+                String escapedKey = escapeRegexChars(searchKey).replace("'", "''");
                 String filePathRegex =
                         "(\\/" +
                                 "[^\\/]" + "*(" + escapedKey + ")[^\\/]*" +  //file name
