@@ -339,8 +339,8 @@ public final class SyncedViewDatabaseManager extends QsyncProDatabase
                     if(isSubfolder==false){
                         cv.put("from_path",newFromPath);
                         cv.put("to_path",newToPath);
+                        recordCount+= db.updateWithOnConflict("SyncedViewInfoTable",cv, "server_unique_id=? and folder_sync_type=? and _id=?", new String[]{serverUniqueId, String.valueOf(type.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
                     }
-                    recordCount= db.updateWithOnConflict("SyncedViewInfoTable",cv, "server_unique_id=? and folder_sync_type=? and _id=?", new String[]{serverUniqueId, String.valueOf(type.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
                 }while (cursorInfo.moveToNext());
             }catch (Exception e){
                 e.printStackTrace();
