@@ -249,7 +249,7 @@ public class QsyncProSQLiteDatabaseManager extends SQLiteOpenHelper {
                     // Only an error whose message names this exception closes the cached
                     // connection before retrying, so the second call opens a new one. Any other
                     // error is retried on the existing state.
-                    if (errorMsg.contains("DatabaseObjectNotClosedException")) {
+                    if (errorMsg != null && errorMsg.contains("DatabaseObjectNotClosedException")) {
                         super.close();
                     }
                     // One retry only. If it also fails, the exception is logged and null is
@@ -278,7 +278,7 @@ public class QsyncProSQLiteDatabaseManager extends SQLiteOpenHelper {
                 String errorMsg = e.getMessage();
                 DebugLog.log(TAG+"Exception handle - getReadableDatabase again");
                 try {
-                    if (errorMsg.contains("DatabaseObjectNotClosedException")) {
+                    if (errorMsg != null && errorMsg.contains("DatabaseObjectNotClosedException")) {
                         // Closes the cached connection so the retry below opens a fresh one.
                         super.close();
                     }
