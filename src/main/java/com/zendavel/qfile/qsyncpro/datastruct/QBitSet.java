@@ -19,7 +19,7 @@ public class QBitSet extends BitSet {
 	
 	public int getBitValueInt(){
 		int value = 0;
-		for(int i=0; i<length(); i++) {
+		for(int i=0; i<Math.min(length(), Integer.SIZE); i++) {
 			if(get(i) == true) {
 				value += (1 << i);
 			}
