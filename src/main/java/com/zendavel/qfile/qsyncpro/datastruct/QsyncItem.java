@@ -312,7 +312,7 @@ public class QsyncItem implements Parcelable {
         dest.writeByte(teamFolderType);
         // The share folder status is written as one int and rebuilt as a new QBitSet on read, so
         // the reader gets its own instance.
-        dest.writeInt(shareFolderStatus.getBitValueInt());
+        dest.writeInt(shareFolderStatus != null ? shareFolderStatus.getBitValueInt() : 0);
         dest.writeInt(isOnConflict ? 1 : 0);
     }
 
@@ -1442,7 +1442,7 @@ public class QsyncItem implements Parcelable {
         }
         String[] pair = str.split(";");
         for (int i = 0; i < pair.length; i++) {
-            String[] s = pair[i].split(",");
+            String[] s = pair[i].split(",", -1);
             String key = s[0];
             String value = s[1];
             videoSupportInfo.put(key, value);
