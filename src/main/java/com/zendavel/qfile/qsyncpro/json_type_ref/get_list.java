@@ -140,6 +140,7 @@ public final class get_list {
             // the list.
             if (mCommandResult != null && mCommandResult.isCancelled()) {
                 DebugLog.log("onCancelled, get_list is interrupted");
+                jp.skipChildren();
                 return null;
             }
 
@@ -191,22 +192,22 @@ public final class get_list {
                 videoInfo.put("rtt_support", mRttSupport);
 
                 if (node.has("mp4_240")) {
-                    videoInfo.put("mp4_240", node.asText("mp4_240"));
+                    videoInfo.put("mp4_240", node.get("mp4_240").asText());
                 }
                 if (node.has("mp4_360")) {
-                    videoInfo.put("mp4_360", node.asText("mp4_360"));
+                    videoInfo.put("mp4_360", node.get("mp4_360").asText());
                 }
                 if (node.has("mp4_480")) {
-                    videoInfo.put("mp4_480", node.asText("mp4_480"));
+                    videoInfo.put("mp4_480", node.get("mp4_480").asText());
                 }
                 if (node.has("mp4_720")) {
-                    videoInfo.put("mp4_720", node.asText("mp4_720"));
+                    videoInfo.put("mp4_720", node.get("mp4_720").asText());
                 }
                 if (node.has("flv_720")) {
-                    videoInfo.put("flv_720", node.asText("flv_720"));
+                    videoInfo.put("flv_720", node.get("flv_720").asText());
                 }
                 if (node.has("mp4_1080")) {
-                    videoInfo.put("mp4_1080", node.asText("mp4_1080"));
+                    videoInfo.put("mp4_1080", node.get("mp4_1080").asText());
                 }
             }
 
