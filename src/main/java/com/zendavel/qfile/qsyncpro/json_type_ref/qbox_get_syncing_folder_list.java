@@ -221,7 +221,7 @@ public final class qbox_get_syncing_folder_list {
             String  nas_display_name = item.getName();
             // The Qsync folder and team folders keep their name without a leading slash
             boolean isQfile = false;
-            if (nas_display_name.equals("Qsync") || nas_display_name.startsWith("qtf://")) {
+            if (nas_display_name != null && (nas_display_name.equals("Qsync") || nas_display_name.startsWith("qtf://"))) {
                 isQfile = true;
             }
 
