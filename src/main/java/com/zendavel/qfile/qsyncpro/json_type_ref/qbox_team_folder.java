@@ -508,7 +508,7 @@ public final class qbox_team_folder {
                         }
                         // An empty display name keeps the folder name. If several entries match
                         // the user, the last non-empty one wins.
-                        if (!receiver.getDisplay_name().isEmpty()) {
+                        if (receiver.getDisplay_name() != null && !receiver.getDisplay_name().isEmpty()) {
                             name = receiver.getDisplay_name();
                         }
                         count++;
