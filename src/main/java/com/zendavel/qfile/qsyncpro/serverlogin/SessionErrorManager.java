@@ -169,8 +169,13 @@ public class SessionErrorManager {
             BufferedReader stdError = new BufferedReader(
                     new InputStreamReader(process.getErrorStream()));
             // Reading stderr to the end also waits until the process closes that stream.
-            while ((s = stdError.readLine()) != null) {
-                result += s;
+            try {
+                while ((s = stdError.readLine()) != null) {
+                    result += s;
+                }
+            } finally {
+                stdError.close();
+                process.destroy();
             }
 
             if (result.equals("")) {
