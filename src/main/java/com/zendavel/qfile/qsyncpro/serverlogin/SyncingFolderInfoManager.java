@@ -124,7 +124,7 @@ public class SyncingFolderInfoManager {
         for (int i = 0; i < qsyncItems.size(); i++) {
             SyncingFolderInfo info = new SyncingFolderInfo();
             info.setFolderInfo(qsyncItems.get(i));
-            if (selectedPathMap.containsKey(qsyncItems.get(i).getName())) {
+            if (selectedPathMap.containsKey(qsyncItems.get(i).getPath())) {
                 info.setSelected(true);
             }
             if (accessDeniedPathMap.containsKey(qsyncItems.get(i).getName())) {
