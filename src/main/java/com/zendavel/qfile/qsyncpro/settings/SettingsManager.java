@@ -112,6 +112,10 @@ public class SettingsManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (file != null && file.exists()) {
+                    file.setWritable(true);
+                }
             }
         }
     }
@@ -207,6 +211,10 @@ public class SettingsManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (file != null && file.exists()) {
+                    file.setWritable(true);
+                }
             }
         }
     }
@@ -329,6 +337,9 @@ public class SettingsManager {
         SettingsManager manager = SettingsManager.getInstance();
         QsyncStorageInfo storageinfo = manager.getQsyncStorageInfo();
         long remainValue[] = new long[2];
+        if (storageinfo == null) {
+            return remainValue;
+        }
         // Without a card, the external slot is 0, so any external target has no room.
         if (isInsertExternalSD) {
             remainValue[0] = storageinfo.internalSDSelectSize;
@@ -342,6 +353,9 @@ public class SettingsManager {
 
     public void updateExternalSDAvailableSize(Context context) {
         QsyncStorageInfo currentSetting = getQsyncStorageInfo();
+        if (currentSetting == null) {
+            return;
+        }
 
         // A total size of -1 marks a card setting that has never been set, so it gets the option
         // at index 1 as its default.
