@@ -50,6 +50,7 @@ public class ConflictDialogVM extends BasisInterface.FragmentUtils.BasisViewMode
      */
     public void showConflictDialog(Context context, String title, String message, SyncFileConflictPolicy.TaskActionItem headItem, boolean cancelable) {
 
+        this.optionSelectIndex = 0;
         this.localItem = headItem.mQsyncItem;
         this.remoteItem = headItem.mRemoteItem;
         this.headItem = headItem;
@@ -212,8 +213,7 @@ public class ConflictDialogVM extends BasisInterface.FragmentUtils.BasisViewMode
             optionButton.setMinHeight(Math.round(minHeightPx));
             optionButton.setPadding(Math.round(horizontalPaddingPx), Math.round(verticalPaddingPx), Math.round(horizontalPaddingPx), Math.round(verticalPaddingPx));
 
-            // If the stored index is outside this list, for example 3 carried over to a two-option
-            // list, no option starts checked.
+            // If the stored index is outside this list, no option starts checked.
             if (i == index) {
                 optionButton.setChecked(true);
             }
