@@ -119,7 +119,7 @@ public class FileListDefineValue {
     }
 
     public final static String getTransferringStatus() {
-        return "'1,4'";
+        return "'1','4'";
     }
 
     public final static String getFailFolderNotFoundStatus() {
