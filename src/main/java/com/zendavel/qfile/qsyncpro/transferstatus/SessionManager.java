@@ -319,10 +319,12 @@ public class SessionManager {
      * not wait, even when needBlockCurrentThread is true.
      */
     private void updateAcceptTeamFolderListFuture(boolean needBlockCurrentThread, QCL_Session assignedSession) {
+        CompletableFuture<Void> future = null;
+        synchronized (this) {
         if (mUpdateAcceptTeamFolderList == null || mUpdateAcceptTeamFolderList.isDone()) {
             // The field holds the whenComplete stage, so join() also waits until the field is
             // cleared.
-            CompletableFuture<Void> future = mUpdateAcceptTeamFolderList = CompletableFuture.runAsync(()->{
+            future = mUpdateAcceptTeamFolderList = CompletableFuture.runAsync(()->{
                 Context context = QfileApplication.mAppContext;
                 String serverUniqueId = QsyncStatusShared.getInstance().getQsyncValidServerUniqueId();
                 // No Qsync-enabled server means nothing to update.
@@ -341,10 +343,11 @@ public class SessionManager {
                     }
                 }
             }).whenComplete((aVoid, throwable) -> mUpdateAcceptTeamFolderList = null);
+        }
+        }
 
-            if (needBlockCurrentThread) {
-                future.join();
-            }
+        if (future != null && needBlockCurrentThread) {
+            future.join();
         }
     }
 
