@@ -119,6 +119,8 @@ public class SyncProcessHelper
         if(qsyncItem == null)
             throw new IllegalArgumentException(ERROR_WRONG_ARGUMENTS);
         SyncProcessDefineValue.CompareDecision action = SyncProcessDefineValue.CompareDecision.NOT_THING;
+        if (qclSession == null)
+            return action;
         final QBW_CommandResultController controller = new QBW_CommandResultController();
         QsyncItem offlineItem = getOfflineFileInfo(qsyncItem.getTargetPath(), qsyncItem.getName(), qclSession.getServer());
         // getLocalActualFileInfo overwrites name, size and times on the item it receives. It is
@@ -359,6 +361,8 @@ public class SyncProcessHelper
         // offline row plus a NAS item gives 4 + 1 = 5, which is
         // ACTION_STATUS_OFFLINE_FILE_AND_NAS_FILE_EXIST.
         int actionStatus = ACTION_STATUS_ALL_FILE_NOT_EXIST;
+        if (isNasItemExist && nasItem == null)
+            return SyncProcessDefineValue.CompareDecision.NOT_THING;
         if (isNasItemExist)
             actionStatus += ACTION_STATUS_NAS_FILE_EXIST;
         // A synced-view row without a local modify time counts as absent.
@@ -758,10 +762,10 @@ public class SyncProcessHelper
                         }
 
                         // Quoting keeps characters such as '.', '$' or '\' in paths literal.
-                        // replaceFirst changes the first occurrence anywhere in the string, not
-                        // only a leading one. For example, old "/TF" and new "/home/.Qsync/TF"
+                        // The pattern is anchored, so replaceFirst changes only a leading
+                        // occurrence. For example, old "/TF" and new "/home/.Qsync/TF"
                         // turn "/TF/docs" into "/home/.Qsync/TF/docs".
-                        String newRemoteRoot = ppi.remoteRoot.replaceFirst(Pattern.quote(oldRootPath), Matcher.quoteReplacement(newRootPath) );
+                        String newRemoteRoot = ppi.remoteRoot.replaceFirst("^" + Pattern.quote(oldRootPath), Matcher.quoteReplacement(newRootPath) );
                         FolderSyncPairManager.getInstance(mContext).updatePairFolderInfoSingle(serverUniqueId, nasUid, ppi, newRemoteRoot);
                     }
                 }
