@@ -477,6 +477,9 @@ public class TransferExTask extends TransferTask {
         HttpURLConnection conn = CgiResult.genPostUrlDownloadOneFile(session,
                 URLEncoder.encode(mQsyncItem.getTargetPath(), "UTF-8"), URLEncoder.encode(mQsyncItem.getName(), "UTF-8"));
         if (conn == null || conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             result.setError(TaskResult.ReturnCode.CONNECT_FAILED);
             setStatus(3);
             return;
