@@ -1300,9 +1300,9 @@ public class TransferManager {
 				if (itemAddToList) {
 					returnItemList.add(tmpItem);
 					idx++;
-					// The check runs after the add and uses >, so limitCount 5 leaves 6 items. 0
+					// The check runs after the add and uses >=, so limitCount 5 leaves 5 items. 0
 					// or a negative value, such as the -1 callers pass, means no limit.
-					if (limitCount > 0 && idx > limitCount) {
+					if (limitCount > 0 && idx >= limitCount) {
 						break;
 					}
 					if (cancel != null && cancel.isBreakFlag()) {
