@@ -314,12 +314,13 @@ public class TransferProcess {
 	}
 
 	/**
-	 * Wakes the manager loop if it is waiting on mManageThreadLock. The flag is set only when
-	 * notifyAll throws, so the loop's next pass then skips its wait once.
+	 * Wakes the manager loop if it is waiting on mManageThreadLock. The flag is also set, so a
+	 * loop that is inside a pass then skips its next wait once.
 	 */
 	public void notifyTaskManagerThread() {
 		synchronized (mManageThreadLock) {
 			try {
+				mIsProcessUnlock = true;
 				mManageThreadLock.notifyAll();
             } catch(Exception e){
 				mIsProcessUnlock = true;
@@ -2419,9 +2420,7 @@ public class TransferProcess {
         if (isRemoveFileFromDb) {
             OfflineFileInfoDatabaseManager.getInstance().deleteByDBId(itemId);
         }
-        for (Integer itemHash : new ArrayList<>(mTransferProcessMap.keySet())) {
-            removeFromTransferProcessMap(mTransferProcessMap.get(itemHash), itemHash);
-        }
+        removeFromTransferProcessMap(qsyncItem, nasFileHashCode);
         return removedCount;
     }
 
