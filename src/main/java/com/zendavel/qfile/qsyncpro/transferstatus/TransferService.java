@@ -195,6 +195,11 @@ public class TransferService extends CoroutineService implements Observer {
                 entry.getValue().onDeInit();
             }
         }
+        // Hand the shared SyncFileManager back the application context so it no longer holds
+        // this service.
+        if (mSyncFileManager != null) {
+            mSyncFileManager.setContext(mContext);
+        }
         super.onDestroy();
     }
 
