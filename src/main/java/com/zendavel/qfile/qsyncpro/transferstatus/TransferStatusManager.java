@@ -201,7 +201,9 @@ public class TransferStatusManager implements IStatusInterface {
         public boolean handleMessage(Message msg) {
             // The entry is removed before the work starts, so a new request for the same folder
             // can be queued while this one runs.
-            mHandlerWhat.remove(msg.what);
+            synchronized (mHandlerWhat) {
+                mHandlerWhat.remove(msg.what);
+            }
             final GetTransferStatus object = (GetTransferStatus) msg.obj;
             if (object == null)
                 return true;
@@ -255,10 +257,12 @@ public class TransferStatusManager implements IStatusInterface {
                         // or cleared on each pass of this loop. After the loop they reflect only
                         // the last folder processed: a denied folder followed by an allowed one
                         // leaves the bit cleared.
-                        if (pairFolderInfo.isLoggedOutPaused()) {
-                            mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
-                        } else {
-                            mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
+                        synchronized (mGlobalStatusObj) {
+                            if (pairFolderInfo.isLoggedOutPaused()) {
+                                mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
+                            } else {
+                                mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
+                            }
                         }
 
                         if (!pairFolderInfo.isEnabled()) {
@@ -348,7 +352,7 @@ public class TransferStatusManager implements IStatusInterface {
                         mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
                     }
 
-                    if (pairFolderInfo.isFolderLock() || pairFolderInfo.isVolumeLock()) {
+                    if (pairFolderInfo.isFolderLock() || pairFolderInfo.isVolumeLock() || pairFolderInfo.isReadDeletable()) {
                         mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
                     } else {
                         mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
@@ -360,9 +364,12 @@ public class TransferStatusManager implements IStatusInterface {
                 // The stored map for the server is updated in place, so the entries of the other
                 // folders keep their last values.
                 int pairFolderHash = pairFolderInfo.remotePath.hashCode();
-                Map<Integer, PAIR_FOLDER_STATUS> folderStatus = mPairFolderStatus.get(serverUniqueId);
-                folderStatus = (folderStatus == null) ? new HashMap<>() : folderStatus;
-                folderStatus.put(pairFolderHash, pairFolderInfo.getStatus());
+                synchronized (mPairFolderStatus) {
+                    Map<Integer, PAIR_FOLDER_STATUS> folderStatus = mPairFolderStatus.get(serverUniqueId);
+                    folderStatus = (folderStatus == null) ? new HashMap<>() : folderStatus;
+                    folderStatus.put(pairFolderHash, pairFolderInfo.getStatus());
+                    mPairFolderStatus.put(serverUniqueId, folderStatus);
+                }
                 showLinkStatusIcon(serverUniqueId, mLinkStatusCallback, mPairFolderStatusCallback);
             }
             return true;
@@ -548,13 +555,15 @@ public class TransferStatusManager implements IStatusInterface {
      * map is left alone.
      */
     private void removePairFolderStatus(String serverUniqueId, PAIR_FOLDER_STATUS... filterStatus) {
-        Map<Integer, PAIR_FOLDER_STATUS> folderStatus = mPairFolderStatus.get(serverUniqueId);
-        if (folderStatus == null || folderStatus.size() <= 0) {
-            return;
-        }
+        synchronized (mPairFolderStatus) {
+            Map<Integer, PAIR_FOLDER_STATUS> folderStatus = mPairFolderStatus.get(serverUniqueId);
+            if (folderStatus == null || folderStatus.size() <= 0) {
+                return;
+            }
 
-        for (PAIR_FOLDER_STATUS status : filterStatus) {
-            folderStatus.entrySet().removeIf(entry -> (entry.getValue() == status));
+            for (PAIR_FOLDER_STATUS status : filterStatus) {
+                folderStatus.entrySet().removeIf(entry -> (entry.getValue() == status));
+            }
         }
     }
 
@@ -576,9 +585,11 @@ public class TransferStatusManager implements IStatusInterface {
             return value;
         }
         int count[] = new int[PAIR_FOLDER_STATUS.values().length];
-        Collection<PAIR_FOLDER_STATUS> statusList = statusMap.values();
-        for (PAIR_FOLDER_STATUS status : statusList) {
-            ++count[status.ordinal()];
+        synchronized (mPairFolderStatus) {
+            Collection<PAIR_FOLDER_STATUS> statusList = statusMap.values();
+            for (PAIR_FOLDER_STATUS status : statusList) {
+                ++count[status.ordinal()];
+            }
         }
 
         int queryCount = FolderSyncPairManager.getInstance(mContext).getPairFolderCount(serverUniqueId);
