@@ -115,6 +115,7 @@ public class TransferStatusManagerAutoUpload extends TransferStatusManager imple
     public void setLinkStatusUICallback(CoroutineScope lifecycleScope, FolderSyncPairManager.UICallback uiCallback, boolean isRegister) {
         // Every registering call starts the resident flows again, and it does so before the
         // callback reaches the base class.
+        stopResidentStatus();
         if (isRegister) {
             startResidentStatus(lifecycleScope);
         }
