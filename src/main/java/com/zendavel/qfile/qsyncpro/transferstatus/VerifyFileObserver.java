@@ -20,7 +20,7 @@ public final class VerifyFileObserver {
     private Context mContext;
     private String DUMMY_FILE_NAME = "verifyObserver.temp";
     private String pathDir = null;
-    private boolean isObserverWorkable = false;
+    private volatile boolean isObserverWorkable = false;
     private static final String PREFERENCE_VERIFY_OBSERVER = "verify_observer";
     private static final String FILE_OBSERVER_WORKABLE = "file_observer_workable";
 
@@ -50,10 +50,11 @@ public final class VerifyFileObserver {
         }
 
         QCL_File dummyFile = new QCL_File(mContext, pathDir, DUMMY_FILE_NAME);
+        boolean created = false;
         try {
-            // The new file should raise CREATE. A failure is only logged, and the check then
-            // likely stores false.
-            dummyFile.createNewFile();
+            // The new file should raise CREATE. A failure is only logged, and a false result is
+            // then not stored.
+            created = dummyFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,11 +72,13 @@ public final class VerifyFileObserver {
             DebugLog.log("190326 - FileObserver is not workable");
         }
 
-        // The result is persisted either way, so a false from this run is returned on every later
-        // call.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREFERENCE_VERIFY_OBSERVER, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(FILE_OBSERVER_WORKABLE, isObserverWorkable);
-        editor.apply();
+        // The result is persisted when the dummy file was created or an event arrived, so a false
+        // from such a run is returned on every later call.
+        if (created || isObserverWorkable) {
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(PREFERENCE_VERIFY_OBSERVER, Context.MODE_PRIVATE).edit();
+            editor.putBoolean(FILE_OBSERVER_WORKABLE, isObserverWorkable);
+            editor.apply();
+        }
         // freeObj may already have run from onEvent; the null check makes the second stop a no-op.
         freeObj();
         return isObserverWorkable;
