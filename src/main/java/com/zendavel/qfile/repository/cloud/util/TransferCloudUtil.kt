@@ -36,7 +36,7 @@ object TransferCloudUtil {
             // With offset 0 no Range is sent and the whole body is requested. Offset 100 with
             // totalSize 500 sends "bytes=100-500".
             if (offset > 0) {
-                connection.setRequestProperty("Range", "bytes=$offset-$totalSize")
+                connection.setRequestProperty("Range", if (totalSize >= 0) "bytes=$offset-$totalSize" else "bytes=$offset-")
             }
             DebugLog.log("Connection.GET[${url}]")
             TransferApiImpl.DownloadHandlerImp(connection)
