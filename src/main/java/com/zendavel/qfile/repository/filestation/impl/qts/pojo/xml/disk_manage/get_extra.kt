@@ -167,7 +167,7 @@ data class get_extra(
         var ssd_trim_support: String = "",
         var unclean: String = "",
         var reclaim_progress: Int = 0,
-        var op_total_reserve_space_kb: Int = 0,
+        var op_total_reserve_space_kb: Long = 0,
         var need_expansion: Int = 0
     )
 
