@@ -1,6 +1,7 @@
 package com.zendavel.qfile.repository.filetransfer.autoupload
 
 import androidx.room.Dao
+import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import com.zendavel.qfile.repository.filetransfer.TaskCount
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.Flow
 abstract class AutoUploadDao {
 
     /** Adds found files; a task's uid is given by the table. */
+    @Insert
     abstract suspend fun addTasks(tasks: List<AutoUploadTask>)
 
     /** The source paths the tasks of [taskType] already have, sealed ones included. */
