@@ -50,6 +50,7 @@ abstract class BackUpRecordDAO {
             on m1.server_uid = m2.server_uid
             AND m1.task_type = m2.task_type
             AND m1.dest_type = m2.dest_type
+            AND m1.id <> m2.id
             WHERE m1.status = 0 AND(
                 (m2.md5 IS NOT NULL AND m1.md5 = m2.md5) OR
                 (m2.fileSize > 0 AND m1.fileSize = m2.fileSize) OR
