@@ -148,10 +148,10 @@ abstract class UploadDao {
     @Query("SELECT * FROM UploadTable WHERE status = :status AND add_time = (SELECT MIN(add_time) FROM UploadTable WHERE status = :status)")
     protected abstract suspend fun getLatestTaskOf(status: String): UploadTask?
 
-    @Query("SELECT * FROM UploadTable WHERE status = :status AND add_time in (SELECT add_time FROM UploadTable WHERE status = :status ORDER BY add_time ASC LIMIT :itemSize) ORDER BY add_time")
+    @Query("SELECT * FROM UploadTable WHERE status = :status AND uid in (SELECT uid FROM UploadTable WHERE status = :status ORDER BY add_time ASC LIMIT :itemSize) ORDER BY add_time")
     protected abstract suspend fun getLatestTasksOf(status: String, itemSize: Int = 1): List<UploadTask>
 
-    @Query("SELECT * FROM UploadTable WHERE status = :status AND  uid NOT IN (:excludeUIDs) AND add_time IN (SELECT add_time FROM UploadTable WHERE status = :status AND uid NOT IN (:excludeUIDs) ORDER BY add_time ASC LIMIT :itemSize)")
+    @Query("SELECT * FROM UploadTable WHERE status = :status AND  uid NOT IN (:excludeUIDs) AND uid IN (SELECT uid FROM UploadTable WHERE status = :status AND uid NOT IN (:excludeUIDs) ORDER BY add_time ASC LIMIT :itemSize)")
     protected abstract suspend fun getLatestTasksOfExcluding(status: String, itemSize: Int = 1, excludeUIDs: List<Long>): List<UploadTask>
 
     suspend fun getLatestExecutableTask(): UploadTask? = getLatestTaskOf("Waiting")

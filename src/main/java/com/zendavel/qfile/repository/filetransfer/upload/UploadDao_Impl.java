@@ -423,7 +423,7 @@ public final class UploadDao_Impl extends UploadDao {
   @Override
   protected Object getLatestTasksOf(final String status, final int itemSize,
       final Continuation<? super List<UploadTask>> $completion) {
-    final String _sql = "SELECT * FROM UploadTable WHERE status = ? AND add_time in (SELECT add_time FROM UploadTable WHERE status = ? ORDER BY add_time ASC LIMIT ?) ORDER BY add_time";
+    final String _sql = "SELECT * FROM UploadTable WHERE status = ? AND uid in (SELECT uid FROM UploadTable WHERE status = ? ORDER BY add_time ASC LIMIT ?) ORDER BY add_time";
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -443,7 +443,7 @@ public final class UploadDao_Impl extends UploadDao {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM UploadTable WHERE status = ? AND  uid NOT IN (");
     StringUtil.appendPlaceholders(_stringBuilder, excludeUIDs.size());
-    _stringBuilder.append(") AND add_time IN (SELECT add_time FROM UploadTable WHERE status = ? AND uid NOT IN (");
+    _stringBuilder.append(") AND uid IN (SELECT uid FROM UploadTable WHERE status = ? AND uid NOT IN (");
     StringUtil.appendPlaceholders(_stringBuilder, excludeUIDs.size());
     _stringBuilder.append(") ORDER BY add_time ASC LIMIT ?)");
     final String _sql = _stringBuilder.toString();
