@@ -165,14 +165,14 @@ class AuthQsirchController(private val context: Context) : QBW_AuthenticationAPI
         }
         val item = SYSAppCenterQPKGEntry()
         item.qpkgType = 11
-        // This first query runs before the network check and outside the try, so its exceptions
-        // reach the caller. The second query reuses the entry it returns.
-        systemQpkgStatus = SystemApi.getQPKGStatus(context, session, item, crc)
+        // The first query runs after the network check and inside the try. The second query
+        // reuses the entry it returns.
         try {
             if (!QCL_NetworkCheck.isNetworkAvailable(context)) {
                 crc.errorCode = 104
                 return -1
             }
+            systemQpkgStatus = SystemApi.getQPKGStatus(context, session, item, crc)!!
             // If the query returns null, !! throws and the catch reports 82 with -1.
             systemQpkgStatus = SystemApi.getQPKGStatus(context, session, systemQpkgStatus, crc)!!
             setStationInstallStatus(crc, systemQpkgStatus, "getStationInstallStatus")
