@@ -33,7 +33,7 @@ data class QuestionnaireLog(
                 if (lastTriggeredTimeMs > 0) {
                     // Example: accumulateStepMs 1000 and lastTriggeredTimeMs 5000 allow a step
                     // only when currentTimeMs exceeds 6000.
-                    return currentTimeMs > lastTriggeredTimeMs + accumulateStepMs && currentStep <= totalStep
+                    return currentTimeMs > lastTriggeredTimeMs + accumulateStepMs && currentStep < totalStep
                 }
                 return true
             }
