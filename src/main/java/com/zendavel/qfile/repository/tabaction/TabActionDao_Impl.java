@@ -26,11 +26,11 @@ public final class TabActionDao_Impl implements TabActionDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // OR IGNORE skips, without error, a row that clashes on a key or unique column, and the
-        // stored row stays unchanged. Changed names, order or visibility are not saved that way. A
+        // OR REPLACE removes a stored row that clashes on a key or unique column and writes the
+        // new one, so changed names, order or visibility are saved. A
         // uid of 0 becomes NULL so the database assigns one. index is quoted because INDEX is an
         // SQL keyword.
-        return "INSERT OR IGNORE INTO `TabActionTable` (`uid`,`tab_from`,`index`,`tab_name`,`is_show`) VALUES (nullif(?, 0),?,?,?,?)";
+        return "INSERT OR REPLACE INTO `TabActionTable` (`uid`,`tab_from`,`index`,`tab_name`,`is_show`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
