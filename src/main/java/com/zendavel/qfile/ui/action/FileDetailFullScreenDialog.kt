@@ -31,7 +31,9 @@ import com.lanmetro.base.uiv2.fragment.QBU_BaseFragment
 import com.lanmetro.base.uiv2.fragment.dialog.QBU_FullScreenToolbarDialogFragment
 import java.io.File
 import kotlin.reflect.full.createInstance
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
 
 class FileDetailFullScreenDialog : QBU_FullScreenToolbarDialogFragment() {
@@ -177,9 +179,11 @@ class FileDetailFullScreenDialog : QBU_FullScreenToolbarDialogFragment() {
                         }
                     } else {
                         // Local folders are sized by walking the whole tree under the joined path.
-                        binding.size = (file.parentPath?.toMutableList() ?: mutableListOf()).apply { add(file.path) }
-                            .toPathString()
-                            .let { File(it) }.getLengthRecursive().toSizeString(context)
+                        binding.size = withContext(Dispatchers.IO) {
+                            (file.parentPath?.toMutableList() ?: mutableListOf()).apply { add(file.path) }
+                                .toPathString()
+                                .let { File(it) }.getLengthRecursive()
+                        }.toSizeString(context)
                     }
                 }
             } else {
