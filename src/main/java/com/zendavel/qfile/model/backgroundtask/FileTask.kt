@@ -56,6 +56,7 @@ sealed class FileTask : Parcelable {
         var password: String? = null,
         var level: String? = null,
         var format: String? = null,
+        var updateMode: String? = null,
     ) : FileTask() {
         override fun isDataPrepare() = files.isNotEmpty() && destination != null && compressName.isNotEmpty()
     }

@@ -9,6 +9,9 @@ import com.zendavel.qfile.data.file.action.FileAction
 import com.zendavel.qfile.model.session.ServerConnectionManager
 import com.zendavel.qfile.repository.filetransfer.download.DownloadTask
 import com.zendavel.qfile.data.file.action.FileActionResult
+import com.zendavel.qfile.data.file.action.compress.CompressFormat
+import com.zendavel.qfile.data.file.action.compress.CompressLevel
+import com.zendavel.qfile.data.file.action.compress.CompressUpdateMode
 import com.zendavel.qfile.repository.filestation.CgiResult
 import com.zendavel.qfile.repository.filestation.FailReason
 import com.zendavel.qfile.repository.filestation.QfileApi
@@ -43,7 +46,9 @@ open class FileTaskExecutor {
             is FileTask.Encrypt -> api.cypher.encrypt(task.files, task.destination, task.password, task.rules, task.keepFile)
             is FileTask.Decrypt -> api.cypher.decrypt(task.files, task.destination, task.password, task.rules)
             is FileTask.Extract -> api.extract.extract(task.file, null, task.destination, task.password, null, null, null)
-            is FileTask.Compress -> api.compress.doCompress(task.files, task.destination, task.compressName, task.password, null, null, null)
+            is FileTask.Compress -> api.compress.doCompress(task.files, task.destination, task.compressName, task.password,
+                CompressLevel.values().find { it.value == task.level }, CompressFormat.values().find { it.value == task.format },
+                CompressUpdateMode.values().find { it.value == task.updateMode })
             is FileTask.UnlockShareFolder -> api.cypher.unlockSharedFolder(task.shareFolder, task.decryptKey, task.saveKey)
             is FileTask.LockShareFolder -> api.cypher.lockSharedFolder(task.shareFolder)
             is FileTask.Eject -> eject(api, task.folder)

@@ -24,6 +24,7 @@ class CompressViewModel : BaseFileTaskVm() {
         task.compressName = zipFileName.value.orEmpty()
         task.level = compressLevel.value?.value
         task.format = compressFormat.value?.value
+        task.updateMode = compressUpdateMode.value?.value
         runTask(task)
     }
 }
