@@ -103,10 +103,13 @@ class ExpirationDataDialog : BaseRoundDialogFragment() {
         val dialogView = LayoutInflater.from(dialogContext).inflate(R.layout.dialog_share_link_expire_in, null)
         val npDay: NumberPicker = dialogView.findViewById(R.id.np_day)
         val npHour: NumberPicker = dialogView.findViewById(R.id.np_hour)
-        // If the current mode is already ExpireIn, that same object is edited in place by the
-        // pickers below. Otherwise a new ExpireIn with its default day and hour is used.
-        val selectedMode = (vm.expirationMode.value as? ExpirationMode.ExpireIn) ?: run {
-            ExpirationMode.ExpireIn()
+        // If the current mode is already ExpireIn, its day and hour are copied into a new object
+        // edited by the pickers below. Otherwise a new ExpireIn with its default day and hour is used.
+        val selectedMode = ExpirationMode.ExpireIn().also { copy ->
+            (vm.expirationMode.value as? ExpirationMode.ExpireIn)?.let {
+                copy.day = it.day
+                copy.hour = it.hour
+            }
         }
 
         npDay.apply {
