@@ -280,9 +280,9 @@ object ShareLinkHelper {
             val wanLinks = mutableListOf<CreatedLink>()
             val lanLinks = mutableListOf<CreatedLink>()
 
-            // In this branch the FailureReason from each call is discarded. A failed call only
-            // adds no link, so the caller sees EmptyResult when nothing was added, never the
-            // specific reason.
+            // In this branch a failed call only adds no link. When nothing was added, the caller
+            // sees the last failed call's reason, or EmptyResult if no call failed.
+            var createError: FailureReason? = null
             if (!domainInfo.enableCloudLink) {
                 // No cloud link: build links for every available domain and local IP.
                 assembleAllAvailableLinks(
@@ -292,7 +292,7 @@ object ShareLinkHelper {
                     wanLinks = wanLinks,
                     lanLinks = lanLinks,
                     createCgiCall = {
-                        val (items, _) = callCreateApi(
+                        val (items, error) = callCreateApi(
                             api = api,
                             files = files,
                             expirationMode = expirationMode,
@@ -302,12 +302,13 @@ object ShareLinkHelper {
                             uploadToFolder = uploadToFolder,
                             linkName = linkName
                         )
+                        if (error != null) createError = error
                         items
                     }
                 )
-                // If both lists remain empty after assembly, treat as empty result.
+                // If both lists remain empty after assembly, treat as failure.
                 return@withContext if (wanLinks.isEmpty() && lanLinks.isEmpty()) {
-                    ShareLinkCreateResult.Fail(FailureReason.EmptyResult)
+                    ShareLinkCreateResult.Fail(createError ?: FailureReason.EmptyResult)
                 } else {
                     ShareLinkCreateResult.Success(wanLinks, lanLinks)
                 }
@@ -404,11 +405,11 @@ object ShareLinkHelper {
 
         val query = QCL_QNAPCommonResource.getFullHostName(qnapServer)
         val protocol = if (useSsl) "https" else "http"
-        // The auto-port default uses the SSL port if either the server connection or the requested
-        // link uses SSL. A manual port that is not a number, such as "" or "80a", becomes 0;
+        // The auto-port default uses the SSL port if the requested link uses SSL.
+        // A manual port that is not a number, such as "" or "80a", becomes 0;
         // "8080" becomes 8080.
         val externalPort = if (qnapServer.isUseAutoPort) {
-            qnapServer.getExternalPortDefaultValue(qnapServer.isSSL or useSsl)
+            qnapServer.getExternalPortDefaultValue(useSsl)
         } else {
             qnapServer.userInputExternalPort.toIntOrNull() ?: 0
         }
@@ -461,7 +462,7 @@ object ShareLinkHelper {
         // Local / LAN IP links.
         val internalPort = if (qnapServer.isUseAutoPort) {
             // LAN links use the internal port under the same rules as the external port above.
-            qnapServer.getInternalPortDefaultValue(qnapServer.isSSL or useSsl)
+            qnapServer.getInternalPortDefaultValue(useSsl)
         } else {
             qnapServer.userInputInternalPort.toIntOrNull() ?: 0
         }
