@@ -93,7 +93,7 @@ class StoragePermissionVm(private val targetPath: String, private val isDownload
 
         // to confirm your storage path
         if (!checkDownloadFolderPermission()) return@withContext false
-        if (!waitResult()) return@withContext true
+        if (!waitResult()) return@withContext false
 
         // check app's own permission
         val permission = QBU_DynamicPermission()
