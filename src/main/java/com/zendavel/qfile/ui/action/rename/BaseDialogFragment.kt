@@ -50,8 +50,10 @@ abstract class BaseDialogFragment : QBU_BaseDialogFragment() {
                     if (heightPercentage < 1.0f) (displayMetrics.heightPixels * this.heightPercentage).toInt() else defaultHeightValue
             }
             window.setLayout(newWidth, newHeight)
-            val color: Int = android.R.color.transparent
-            window.setBackgroundDrawableResource(color)
+            if (transparentWindowBackground) {
+                val color: Int = android.R.color.transparent
+                window.setBackgroundDrawableResource(color)
+            }
         }
     }
 
