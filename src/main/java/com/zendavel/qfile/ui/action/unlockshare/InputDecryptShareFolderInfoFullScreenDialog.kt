@@ -109,7 +109,10 @@ class InputDecryptShareFolderInfoFullScreenDialog() : QBU_FullScreenDialogFragme
         fun doUnlock(unlockTask: FileTask.UnlockShareFolder) {
             unlockJob = viewModelScope.launch {
                 isLoading.value = true
-                val uid = ServerConnectionManager.getLoginServer()?.uniqueID ?: return@launch
+                val uid = ServerConnectionManager.getLoginServer()?.uniqueID ?: run {
+                    isLoading.value = false
+                    return@launch
+                }
                 val result = executeor.execute(task = unlockTask, serverUID = uid)
                 // A null result ends loading without sending a finish event, so the dialog stays
                 // open.
@@ -176,6 +179,9 @@ class InputDecryptShareFolderInfoFullScreenDialog() : QBU_FullScreenDialogFragme
         }
 
         fun cancelJob() {
+            if (unlockJob != null && isLoading.value == true) {
+                isLoading.value = false
+            }
             unlockJob?.cancel()
             unlockJob = null
         }
