@@ -306,12 +306,14 @@ object AiChatPhrasesZhCnTestRunner {
         var isWaitingForResponse = false
         var checkPendingGeneration = 0
         val handler = Handler(Looper.getMainLooper())
+        lateinit var observer: Observer<Boolean>
 
         fun sendNextTest() {
             // The end check runs before the generating check, so test mode is turned off even
             // while a reply is still being produced.
             if (currentTestIndex >= testCases.size) {
                 AiChatTestRunner.disableTestMode()
+                viewModel.isGenerating.removeObserver(observer)
                 DebugLog.log("$TAG: ========== 测试完成 ==========")
                 return
             }
@@ -339,7 +341,7 @@ object AiChatPhrasesZhCnTestRunner {
         // LiveData delivers to observers on the main thread, like the handler, so the local
         // counters are only touched on one thread. Events while no phrase is in flight are
         // ignored.
-        viewModel.isGenerating.observe(lifecycleOwner, Observer { isGenerating ->
+        observer = Observer { isGenerating ->
             if (!isGenerating && isWaitingForResponse) {
                 // Every switch to "not generating" bumps the counter. If generation ends twice
                 // within 800 ms, only the second check acts.
@@ -375,7 +377,8 @@ object AiChatPhrasesZhCnTestRunner {
                     }
                 }, DELAY_CHECK_PENDING)
             }
-        })
+        }
+        viewModel.isGenerating.observe(lifecycleOwner, observer)
 
         // The first phrase is sent 1500 ms after start, not at once.
         handler.postDelayed({ sendNextTest() }, 1500)
