@@ -2,6 +2,8 @@ package com.zendavel.qfile.ui.aichat
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.lanmetro.base.uiv2.aichat.core.QBU_ChatItem
 import com.lanmetro.base.uiv2.aichat.ui.QBU_BaseAiChatViewModel
@@ -346,7 +348,7 @@ object AiChatPhrasesZhTwTestRunner {
         lifecycleOwner: LifecycleOwner,
         testCases: List<String>
     ) {
-        // Test mode stays on until the last phrase has been sent.
+        // Test mode stays on until the last phrase has been sent or lifecycleOwner is destroyed.
         AiChatTestRunner.enableTestMode()
         DebugLog.log("$TAG: ========== 開始繁中語句測試（${testCases.size} 句）==========")
 
@@ -358,6 +360,8 @@ object AiChatPhrasesZhTwTestRunner {
         // Counts how many times generation has ended. Each delayed check captures the value at
         // scheduling time, so only the newest check can match.
         var counter = 0
+        // True once test mode has been turned off for this run.
+        var finished = false
         // All callbacks and the LiveData observer run on the main thread, so the local state is
         // only touched from that thread.
         val handler = Handler(Looper.getMainLooper())
@@ -366,6 +370,7 @@ object AiChatPhrasesZhTwTestRunner {
             // All phrases sent: test mode is turned off here. With an empty list this happens on
             // the first call, about 1.5 s after start.
             if (index >= testCases.size) {
+                finished = true
                 AiChatTestRunner.disableTestMode()
                 DebugLog.log("$TAG: ========== 測試完成 ==========")
                 return
@@ -434,6 +439,18 @@ object AiChatPhrasesZhTwTestRunner {
                 handler.postDelayed({ checkPending(expected) }, DELAY_CHECK_PENDING)
             }
         }
+
+        // When lifecycleOwner is destroyed, queued sends and checks are dropped and test mode is
+        // turned off if the run has not finished.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                handler.removeCallbacksAndMessages(null)
+                if (!finished) {
+                    finished = true
+                    AiChatTestRunner.disableTestMode()
+                }
+            }
+        })
 
         // The first phrase is sent 1.5 s after start.
         handler.postDelayed({ sendNext() }, 1500)
