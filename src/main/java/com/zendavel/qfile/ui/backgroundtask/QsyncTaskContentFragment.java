@@ -244,6 +244,7 @@ public class QsyncTaskContentFragment extends BasisFragment {
         itemsMenuActionView = view.findViewById(R.id.iv_topbar_info);
         switchCompatCompleted = view.findViewById(R.id.switch_compat_completed);
         mRefreshListLayout = view.findViewById(R.id.refresh_swipe_refresh_layout);
+        mIsDestroy = false;
         mIsInInit = true;
         init();
         EnterSleepModeBottomSheetDialogFragment.Companion.listenOnEnterSleepMode(this, () -> {
@@ -1419,6 +1420,7 @@ public class QsyncTaskContentFragment extends BasisFragment {
             boolean started = false;
             private final Object threadLocker = new Object();
             private boolean mIsProcessUnlock = true;
+            private boolean mRefreshPending = false;
 
             /**
              * mServer here is the view model's field, not a thread field. Changing the server for
@@ -1468,14 +1470,15 @@ public class QsyncTaskContentFragment extends BasisFragment {
                     }
                     Pair<List<QsyncItem>, List<Integer>> responseList = new Pair<>(itemList, hashCodeList);
                     mListener.onCompleted(responseList, total);
-                    // The wait has no condition of its own. Any notifyAll() on threadLocker starts
-                    // one fresh query pass, and an interrupt does too until the break flag is
-                    // seen.
+                    // The wait is skipped when notifyThread() was called during this pass. Any
+                    // notifyThread() starts one fresh query pass, and an interrupt does too until
+                    // the break flag is seen.
                     synchronized (threadLocker) {
                         try {
-                            threadLocker.wait();
+                            if (!mRefreshPending) threadLocker.wait();
                         } catch (Exception ignore) {
                         }
+                        mRefreshPending = false;
                     }
                 }
             }
@@ -1502,6 +1505,7 @@ public class QsyncTaskContentFragment extends BasisFragment {
             public synchronized void notifyThread() {
                 synchronized (threadLocker) {
                     try {
+                        mRefreshPending = true;
                         threadLocker.notifyAll();
                     } catch (Exception e) {
                         mIsProcessUnlock = true;
