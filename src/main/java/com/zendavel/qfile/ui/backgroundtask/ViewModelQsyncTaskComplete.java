@@ -111,12 +111,12 @@ public class ViewModelQsyncTaskComplete extends BasisInterface.FragmentUtils.Bas
     }
 
     protected void QueryFileUpdateList(String root, int action, String SearchKey, String serverUniqueID, int startIndex, boolean showLoadingLayout) {
-        // A thread that is still running is reused and only gets new parameters; a fresh thread is
-        // made once the old one has ended.
-        if (mQueryFileUpdateThread == null || mQueryFileUpdateThread.isAlive() == false) {
-            mQueryFileUpdateThread = new QueryFileUpdateThread();
-            mQueryFileUpdateThread.setName("QueryFileUpdateThread");
+        // A thread that is still running is cancelled; every request gets a fresh thread.
+        if (mQueryFileUpdateThread != null && mQueryFileUpdateThread.isAlive()) {
+            mQueryFileUpdateThread.interrupt();
         }
+        mQueryFileUpdateThread = new QueryFileUpdateThread();
+        mQueryFileUpdateThread.setName("QueryFileUpdateThread");
         mQueryFileUpdateThread.setParam(root, action, SearchKey, mSearchThreadCallback, serverUniqueID, startIndex, showLoadingLayout);
         if (mQueryFileUpdateThread.getState() == Thread.State.NEW || mQueryFileUpdateThread.getState() == Thread.State.TERMINATED) {
             mQueryFileUpdateThread.start();
@@ -189,9 +189,12 @@ public class ViewModelQsyncTaskComplete extends BasisInterface.FragmentUtils.Bas
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                // Runs on success, cancel and exception, so the UI callback always fires. logList
+                // Runs on success, cancel and exception, so the UI callback fires unless a newer
+                // query thread has replaced this one. logList
                 // is null if the failure came before the query returned.
-                mListener.onThreadCompleted(currentPos, infoTmp[0], logList);
+                if (mQueryFileUpdateThread == this) {
+                    mListener.onThreadCompleted(currentPos, infoTmp[0], logList);
+                }
             }
         }
 
@@ -338,7 +341,12 @@ public class ViewModelQsyncTaskComplete extends BasisInterface.FragmentUtils.Bas
             logList = (List<LogItem>) param[0];
             // Follow-up pages are appended to the current list; the first page replaces it.
             if (isListAttached) {
-                mLogList.addAll(logList);
+                if (mLogList == null) {
+                    mLogList = new ArrayList<LogItem>();
+                }
+                if (logList != null) {
+                    mLogList.addAll(logList);
+                }
                 // result is false when the combined list is empty; the UI also gets the new page
                 // alone.
                 result = (mLogList.size() == 0) ? false : true;
