@@ -89,10 +89,13 @@ public final class OpeningDialogVM extends BasisInterface.FragmentUtils.BasisVie
     private Handler dismissDialog = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (mCancel) {
+                return;
+            }
             downloadFlag = false;
             CgiController.isloading = false;
-            // In this mode no viewer is started. The intent is built, the bar is filled and the
-            // dialog closes.
+            // In this mode no viewer is started. The intent is returned as the result, the bar is
+            // filled and the dialog closes.
             if(SystemConfigQsync.ACTION_GET_CONTENT == 1){
                 Intent getContentIntent = new Intent();
                 Bundle extras = new Bundle();
@@ -100,6 +103,11 @@ public final class OpeningDialogVM extends BasisInterface.FragmentUtils.BasisVie
                 if(downloadFile!=null) {
                     Uri uri = QCL_Uri.fromFile(downloadFile, applicationContext, getContentIntent);
                     getContentIntent.setData(uri);
+                }
+                Activity resultActivity = QBU_DialogMgr.getInstance().getTopActivity();
+                if (resultActivity != null) {
+                    resultActivity.setResult(Activity.RESULT_OK, getContentIntent);
+                    resultActivity.finish();
                 }
                 if(openThread != null) {
                     openThread.interrupt();
@@ -319,6 +327,7 @@ public final class OpeningDialogVM extends BasisInterface.FragmentUtils.BasisVie
                     // read by handleMessage; both cases open the file the same way.
                     dismissDialog.sendEmptyMessage(exist?1:0);
                 } else {
+                    downloadFlag = false;
                     CgiController.isloading = false;
                     if (openThread != null) {
                         openThread.interrupt();
