@@ -122,7 +122,7 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
         // The target path line is hidden for every item in this list.
         mTargetPath.setVisibility(View.GONE);
 
-        // With an empty server name the NAS label is not written at all, so a recycled row keeps
+        // With an empty server name the NAS label is cleared, so a recycled row does not keep
         // the previous item's name.
         if (SyncUtils.isStringNotEmpty(item.getServerName())) {
             List<Pair> nasNameStringList = new ArrayList<>();
@@ -143,6 +143,8 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
             } catch (Exception e) {
             }
             mNasName.setText(UtilsUi.createDifferentColorText(mContext, nasNameStringList));
+        } else {
+            mNasName.setText("");
         }
 
         if(progressBar != null){
@@ -510,11 +512,11 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
 
     /**
      * The waiting, failed, Wi-Fi-only failed and stopped presets are identical: progress hidden,
-     * slash and transferred size shown, and speed decided by showAverageSpeed. None of them
-     * touches total-size visibility, so it stays as last set.
+     * slash, transferred size and total size shown, and speed decided by showAverageSpeed.
      */
     private void showWaitingStatus(){
         showProgress(false);
+        showTotalSize(true);
         showSlashText(true);
         showAverageSpeed(true);
         showTransferSize(true);
@@ -522,6 +524,7 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
 
     private void showTransferringStatus(){
         showProgress(true);
+        showTotalSize(true);
         showSlashText(true);
         showAverageSpeed(true);
         showTransferSize(true);
@@ -529,6 +532,7 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
 
     private void showTransferFailedStatus(){
         showProgress(false);
+        showTotalSize(true);
         showSlashText(true);
         showAverageSpeed(true);
         showTransferSize(true);
@@ -536,14 +540,15 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
 
     private void showTransferFailedWifiOnlyStatus(){
         showProgress(false);
+        showTotalSize(true);
         showSlashText(true);
         showAverageSpeed(true);
         showTransferSize(true);
     }
 
     /**
-     * Only the two success presets change total-size visibility. Both hide the progress, slash,
-     * speed and transferred size.
+     * The two success presets choose total-size visibility by their argument. Both hide the
+     * progress, slash, speed and transferred size.
      */
     private void showDownloadSuccessStatus(boolean isShowTotalSize){
         showProgress(false);
@@ -563,6 +568,7 @@ public class ViewHolderBackgroundFile extends QBU_BaseViewHolder {
 
     private void showTransferStoppedStatus(){
         showProgress(false);
+        showTotalSize(true);
         showSlashText(true);
         showAverageSpeed(true);
         showTransferSize(true);
