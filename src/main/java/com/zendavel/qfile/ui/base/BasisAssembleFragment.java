@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -36,6 +38,7 @@ public abstract class BasisAssembleFragment extends QBU_BaseFragment {
      * Child tags are this prefix plus the list index, for example "Assembled_0" and "Assembled_1".
      */
     protected static final String CHILD_TAG_PREFIX = "Assembled_";
+    private static final String STATE_DYNAMIC_VIEW_IDS = "BasisAssemble_dynamicViewIDs";
     public static class BasisAssembleVM extends ViewModel {
         /**
          * Maps each child's index to its container view ID. It lives in a ViewModel so the IDs
@@ -92,6 +95,12 @@ public abstract class BasisAssembleFragment extends QBU_BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         BasisAssembleVM vm = new ViewModelProvider(this).get(BasisAssembleVM.class);
+        if (vm.dynamicViewIDs.isEmpty() && savedInstanceState != null) {
+            int[] savedIds = savedInstanceState.getIntArray(STATE_DYNAMIC_VIEW_IDS);
+            if (savedIds != null) {
+                for (int i = 0; i < savedIds.length; i++) vm.dynamicViewIDs.put(i, savedIds[i]);
+            }
+        }
         // On recreation the FragmentManager reattaches the saved children to their container IDs.
         // The containers must exist again, in the same order, or the restore finds no view for the
         // ID.
@@ -134,9 +143,10 @@ public abstract class BasisAssembleFragment extends QBU_BaseFragment {
         }
         // With a fragment toolbar owner, the menu is attached after a 100 ms delay and skipped if
         // this fragment is being removed by then.
+        LifecycleOwner viewOwner = getViewLifecycleOwner();
         if (findToolbarOwner() instanceof QBUI_FragmentToolbarOwner) {
             view.postDelayed(() -> {
-                if (isRemoving()) return;
+                if (isRemoving() || viewOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
                 //noinspection ConstantConditions
                 ((QBUI_FragmentToolbarOwner) findToolbarOwner()).addMenuProvider(new MenuProvider() {
                     @Override
@@ -146,12 +156,12 @@ public abstract class BasisAssembleFragment extends QBU_BaseFragment {
                     public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                         return BasisAssembleFragment.this.doOnMenuItemSelected(menuItem);
                     }
-                }, this);
+                }, viewOwner);
             }, 100);
         } else {
             // Otherwise the activity menu is used. onCreateMenu adds nothing and subclasses fill
-            // the menu in onPrepareMenu. The provider is dropped when this fragment's lifecycle is
-            // destroyed.
+            // the menu in onPrepareMenu. The provider is dropped when this fragment's view lifecycle
+            // is destroyed.
             requireActivity().addMenuProvider(new MenuProvider() {
                 @Override
                 public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) { }
@@ -163,12 +173,22 @@ public abstract class BasisAssembleFragment extends QBU_BaseFragment {
                 public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                     return BasisAssembleFragment.this.doOnMenuItemSelected(menuItem);
                 }
-            }, this);
+            }, viewOwner);
         }
     }
 
     @Override
     protected void doOnViewDestroyed(){
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        BasisAssembleVM vm = new ViewModelProvider(this).get(BasisAssembleVM.class);
+        int[] ids = new int[vm.dynamicViewIDs.size()];
+        int i = 0;
+        for (int rId : vm.dynamicViewIDs.values()) ids[i++] = rId;
+        outState.putIntArray(STATE_DYNAMIC_VIEW_IDS, ids);
     }
 
     /**
