@@ -206,11 +206,14 @@ public class BasisBottomSheetFragment extends QBU_BaseBottomMenuDialogFragment {
     public void onDetach() {
         super.onDetach();
 
-        // On a real dismissal only attached is cleared, so the next sheet under the same parent
-        // does not see a stale object; the other ViewModel fields remain.
+        // On a real dismissal the ViewModel fields are cleared, so the next sheet under the same
+        // parent does not see stale data.
         if (isDestroyOnly) {
             if (basisBottomSheetFragmentVM != null) {
                 basisBottomSheetFragmentVM.setAttached(null);
+                basisBottomSheetFragmentVM.setCustomHeaderData(0, null);
+                basisBottomSheetFragmentVM.setCustomMenuIconResIdMap(null);
+                basisBottomSheetFragmentVM.setSimpleTitle(null);
                 basisBottomSheetFragmentVM = null;
             }
         }
@@ -332,10 +335,8 @@ public class BasisBottomSheetFragment extends QBU_BaseBottomMenuDialogFragment {
                     R.style.QBU_TextAppearancePrimary);
             titleText.setText(simpleTitle);
             titleText.setPaddingRelative(
-                    QCL_ScreenUtil.convertDipToPixels(
-                            getContext(),
-                            getResources().getDimension(R.dimen.qbu_commonItemPadding)
-                    ), 0, 0, 0);
+                    getResources().getDimensionPixelSize(R.dimen.qbu_commonItemPadding),
+                    0, 0, 0);
 
             LinearLayout headerLayout = new LinearLayout(getContext());
             headerLayout.addView(titleText);
