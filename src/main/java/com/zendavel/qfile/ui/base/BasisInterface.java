@@ -340,12 +340,14 @@ public interface BasisInterface {
             }
             ((BasisVM) model).addVmCallback(viewModelObserver, fragment.getClass());
             // Only direct children of the parent manager are reported, since recursive is false.
-            // Each call adds another listener.
+            // Each call adds another listener, removed when this fragment detaches.
             fragment.getParentFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public void onFragmentCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @Nullable Bundle savedInstanceState) {
                     //將記錄下來的class做個mapping
-                    mFragmentMap.put(f.getClass(), f);
+                    synchronized (mFragmentMap) {
+                        mFragmentMap.put(f.getClass(), f);
+                    }
                 }
 
                 @Override
@@ -353,16 +355,24 @@ public interface BasisInterface {
                     /*
                      * 當我該Fragment View onCreate後,取得CountDownLatch的時候就釋放Lock.
                      */
-                    CountDownLatch countDownLatch = mFragmentCallbackLocker.get(f.getClass());
+                    CountDownLatch countDownLatch;
+                    synchronized (mFragmentCallbackLocker) {
+                        countDownLatch = mFragmentCallbackLocker.get(f.getClass());
+                    }
                     if (countDownLatch != null) {
                         countDownLatch.countDown();
                     }
                     // mFragmentMap only holds fragments between creation and view creation.
-                    mFragmentMap.remove(f.getClass());
+                    synchronized (mFragmentMap) {
+                        mFragmentMap.remove(f.getClass());
+                    }
                 }
 
                 @Override
                 public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                    if (f == fragment) {
+                        fm.unregisterFragmentLifecycleCallbacks(this);
+                    }
                     /*
                      * 當UI層失效的時候, BasisVM callback to main UI will lock the thread not async , with 3 sec timeout.
                      * If the fragment was stopped without saving state, release all locks.
@@ -372,14 +382,18 @@ public interface BasisInterface {
                         return;
                     }
                     if (isDestroy) {
-                        if (mFragmentCallbackLocker.get(f.getClass()) != null) {
-                            mFragmentCallbackLocker.get(f.getClass()).countDown();
-                            mFragmentCallbackLocker.clear();
-                            mIsDestroyMap.clear();
+                        synchronized (mFragmentCallbackLocker) {
+                            if (mFragmentCallbackLocker.get(f.getClass()) != null) {
+                                mFragmentCallbackLocker.get(f.getClass()).countDown();
+                                mFragmentCallbackLocker.clear();
+                                mIsDestroyMap.clear();
+                            }
                         }
                     } else {
                         CountDownLatch countDownLatch = new CountDownLatch(1);
-                        mFragmentCallbackLocker.put(f.getClass(), countDownLatch);
+                        synchronized (mFragmentCallbackLocker) {
+                            mFragmentCallbackLocker.put(f.getClass(), countDownLatch);
+                        }
                     }
                 }
 
@@ -479,8 +493,12 @@ public interface BasisInterface {
                     for (ViewModelCallback observerElement : mVMCallbackMap.keySet()) {
                         if (observerElement != null) {
                             Class<?> destinationClazz = mVMCallbackMap.get(observerElement);
-                            if (mFragmentMap.get(destinationClazz) != null &&
-                                    mFragmentMap.get(destinationClazz).getView() != null) {
+                            Fragment destinationFragment;
+                            synchronized (mFragmentMap) {
+                                destinationFragment = mFragmentMap.get(destinationClazz);
+                            }
+                            if (destinationFragment != null &&
+                                    destinationFragment.getView() != null) {
                                 isCountDown = true;
                             }
                         }
@@ -488,7 +506,10 @@ public interface BasisInterface {
                     for (ViewModelCallback observerElement : mVMCallbackMap.keySet()) {
                         Class<?> destinationClass = mVMCallbackMap.get(observerElement);
                         //使用門閂把該destinationClass的Fragment onCreateView擋住，等待所有元件與其Observer註冊完成。
-                        CountDownLatch countDownLatch = mFragmentCallbackLocker.get(destinationClass);
+                        CountDownLatch countDownLatch;
+                        synchronized (mFragmentCallbackLocker) {
+                            countDownLatch = mFragmentCallbackLocker.get(destinationClass);
+                        }
                         //countDown
                         if (isCountDown && countDownLatch != null) {
                             countDownLatch.countDown();
