@@ -50,7 +50,7 @@ abstract class BasePasswordInputDialog : AppCompatDialogFragment() {
         binding.btnNegative.setOnClickListener { onCancel() }
         binding.ivPasswordToggle.setOnClickListener {
             val field = binding.etPassword
-            val shown = field.inputType and InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD != 0
+            val shown = (field.inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             field.inputType = InputType.TYPE_CLASS_TEXT or
                 if (shown) InputType.TYPE_TEXT_VARIATION_PASSWORD else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             field.setSelection(field.text.length)
