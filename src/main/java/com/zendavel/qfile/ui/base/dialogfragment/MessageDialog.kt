@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Parcelable
+import android.text.TextUtils
 import android.text.method.ScrollingMovementMethod
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -227,7 +228,7 @@ class MessageDialog : AppCompatDialogFragment() {
             MessageDialog().setArgs(MessageArg(titleRes = title, messageRes = message, isCancelable = cancelable, showNegative = !singleButton))
 
         fun newInstance(@Suppress("UNUSED_PARAMETER") useCustomLayout: Boolean = false, subMsgRsrcID: Int = 0, canceledOnTouchOutside: Boolean = true, msgRsrcID: Int): MessageDialog =
-            MessageDialog().setArgs(MessageArg(titleRes = msgRsrcID, messageRes = subMsgRsrcID, isCancelable = canceledOnTouchOutside))
+            MessageDialog().setArgs(MessageArg(titleRes = msgRsrcID, messageRes = subMsgRsrcID, isCanceledOnTouchOutside = canceledOnTouchOutside))
 
         fun newInstance(requestKey: String?, titleRes: Int = 0, messageRes: Int = 0, showNegativeButton: Boolean = false, cancelRes: Int = 0, cancelable: Boolean = true, confirmRes: Int): MessageDialog =
             MessageDialog().setArgs(MessageArg(requestKey = requestKey, titleRes = titleRes, messageRes = messageRes, isCancelable = cancelable, showNegative = showNegativeButton, positiveRes = confirmRes, negativeRes = cancelRes))
@@ -255,7 +256,7 @@ class MessageDialog : AppCompatDialogFragment() {
             arg.message,
             arg.messageText?.toCharSequence(ctx),
             if (arg.messageRes != 0) getText(arg.messageRes) else null,
-        ).joinToString("\n")
+        ).reduceOrNull { acc, part -> TextUtils.concat(acc, "\n", part) } ?: ""
         val builder = AlertDialog.Builder(ctx)
             .setTitle(title)
             .setMessage(message)
