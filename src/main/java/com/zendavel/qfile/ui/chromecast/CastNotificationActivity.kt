@@ -21,6 +21,7 @@ class CastNotificationActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if(MediaPlayManager.playMode.value !is PlayMode.ChromeCast){
             finish()
+            return
         }
 
         // If there is no selected media or it has no metadata, no player is started and the
