@@ -62,11 +62,13 @@ class ExecuteObjectActionModel(val scope: CoroutineScope) {
      */
     fun executeTask(task: ObjectTask, qid: String) {
         if (currentTask == null) {
+            currentTask = task
             runningJob = scope.launch {
                 _taskProgress.value = true
                 doTask(task, qid)
             }.apply {
                 invokeOnCompletion {
+                    currentTask = null
                     _taskProgress.value = false
                 }
             }
