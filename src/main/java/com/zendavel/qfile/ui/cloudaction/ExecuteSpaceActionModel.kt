@@ -34,6 +34,7 @@ class ExecuteSpaceActionModel(
         // Only one task runs at a time; a call made while currentTask is set is dropped without
         // notice.
         if (currentTask != null) return
+        currentTask = task
         runningJob = scope.launch {
             _taskProgress.value = true
             doTask(task = task, qid = qid)
@@ -42,6 +43,7 @@ class ExecuteSpaceActionModel(
         // The loading flag is cleared however the job ends: normal finish, exception or cancel.
         runningJob?.invokeOnCompletion {
             _taskProgress.value = false
+            currentTask = null
         }
     }
 
