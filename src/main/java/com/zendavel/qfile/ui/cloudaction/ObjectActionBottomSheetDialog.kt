@@ -441,7 +441,7 @@ class ObjectActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
                 positiveButtonTextRes = R.string.ok
             ).show(manager, null)
         }catch (e: Exception){
-            DebugLog.log("")
+            DebugLog.log(e)
         }
     }
     fun showErrorMessage(title:String, errorMessage:String) {
