@@ -94,7 +94,10 @@ class SpaceActionBottomSheetDialog : BottomSheetDialogFragment(){
 
         // With no spaces there is nothing to act on, so neither the menu nor the loading indicator
         // is set up.
-        if(actionVm.spaceList.isEmpty()) return
+        if(actionVm.spaceList.isEmpty()) {
+            findDialogHost()?.navigateUp()
+            return
+        }
 
         actionVm.isLoading().observe(viewLifecycleOwner) { value ->
             if (value) {
@@ -202,7 +205,7 @@ class SpaceActionBottomSheetDialog : BottomSheetDialogFragment(){
             val dialog = MessageDialog.newInstance(null, titleRes, null, errorMessageRes, null, null, true, false, R.string.ok)
             dialog.show(manager, null)
         } catch (ex: Exception) {
-            DebugLog.log("")
+            DebugLog.log(ex)
         }
     }
 
