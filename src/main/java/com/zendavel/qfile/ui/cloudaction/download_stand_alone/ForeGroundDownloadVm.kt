@@ -19,6 +19,7 @@ import com.lanmetro.base.uiv2.login.vm.Event
 import com.lanmetro.common.library.sdcard.QCL_File
 import com.lanmetro.debugtools.DebugLog
 import java.io.File
+import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -91,7 +92,6 @@ class ForeGroundDownloadVm(
                 }
                 tmpFile.ensurePathFolderExist()
                 tmpFile.createNewFileIfNecessary()
-                val outputStream = tmpFile.getOutputStream(false)
                 // Missing content info, handler or stream ends the whole batch without posting the
                 // finish event.
                 val contentInfo = targetObj.contentInfo ?: return@launch
@@ -100,8 +100,10 @@ class ForeGroundDownloadVm(
                     0,
                     targetObj.size
                 ) ?: return@launch
+                val outputStream = tmpFile.getOutputStream(false)
+                var inputStream: InputStream? = null
                 try{
-                    val inputStream = handler.inputStream ?: return@launch
+                    inputStream = handler.inputStream ?: return@launch
                     var offset = 0L
                     val byteArray = ByteArray(8192)
                     var len = 0
@@ -131,6 +133,7 @@ class ForeGroundDownloadVm(
                 }catch (e: Exception){
                     DebugLog.log(e)
                 }finally {
+                    inputStream?.close()
                     outputStream?.close()
                 }
             }
