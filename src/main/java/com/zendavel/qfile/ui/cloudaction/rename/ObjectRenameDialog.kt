@@ -54,10 +54,11 @@ class ObjectRenameDialog : BaseTextInputDialog() {
     }
 
     override fun initData(vm: TextInputVM) {
-        // If the pending task is not an object rename, the task data is cleared and the fields
-        // stay unset.
+        // If the pending task is not an object rename, the task data is cleared and the dialogs
+        // close.
         this.renameTask = actionVm.actionTask as? ObjectTask.Rename ?: run {
             onCancel()
+            findDialogHost()?.popAllDialog()
             return
         }
         vm.title.value = getString(R.string.rename)
