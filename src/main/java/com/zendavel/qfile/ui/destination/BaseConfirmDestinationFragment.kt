@@ -104,7 +104,7 @@ abstract class BaseConfirmDestinationFragment : QBU_BaseFragment() {
         vm.isDoingAction.observe(viewLifecycleOwner) {
             if (it) {
                 progressDialog.show(requireContext()) {
-                    vm.cancelActionJob()
+                    vm.onCancelActionJob()
                 }
             } else {
                 progressDialog.dismiss()
