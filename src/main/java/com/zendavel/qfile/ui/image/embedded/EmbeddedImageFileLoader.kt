@@ -13,6 +13,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.InputStream
 
 /**
@@ -57,10 +58,16 @@ class EmbeddedImageFileLoader: ModelLoader<File, InputStream> {
                     if (coverBytes != null) {
                         val inputStream = ByteArrayInputStream(coverBytes)
                         callback.onDataReady(inputStream)
+                    } else {
+                        callback.onLoadFailed(Exception("No embedded picture in " + model.path))
                     }
+                } catch (e: RuntimeException) {
+                    callback.onLoadFailed(e)
                 } finally {
                     mr.release()
                 }
+            } else {
+                callback.onLoadFailed(FileNotFoundException(model.path))
             }
         }
 
