@@ -16,6 +16,7 @@ object ServerOkhttpClientHelper {
      * instance.
      */
     private val internalClientMap = mutableMapOf<String, OkHttpClient>()
+    @Synchronized
     fun getClient(serverId: String, context: Context = QfileApplication.applicationContext, concurrency: Int = 2) : OkHttpClient {
         var client = internalClientMap[serverId]
         if (client == null) {
