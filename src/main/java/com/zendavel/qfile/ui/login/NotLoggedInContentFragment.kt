@@ -90,7 +90,7 @@ class NotLoggedInContentFragment() : QBU_BaseFragment() {
                 // The database query runs off the main thread. Any stored cloud account row means
                 // a QID is already signed in.
                 val hasQidAccount = withContext(Dispatchers.IO) {
-                    QCL_CloudUtil.getCloudInfoDatabaseManager(requireContext()).query().count > 0
+                    QCL_CloudUtil.getCloudInfoDatabaseManager(requireContext()).query().use { it.count > 0 }
                 }
                 withContext(Dispatchers.Main) {
                     if (hasQidAccount) {
