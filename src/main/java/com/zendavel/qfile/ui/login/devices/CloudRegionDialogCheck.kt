@@ -8,7 +8,9 @@ internal fun LoginDeviceListFragment.showCloudStorageOrRegionDialog() {
     val database = QCL_CloudUtil.getCloudInfoDatabaseManager(requireContext()).query()
     // If any cloud info rows exist, go straight to storage selection; otherwise ask for a region
     // first.
-    if (database.count > 0) {
+    val hasCloudInfo = database.count > 0
+    database.close()
+    if (hasCloudInfo) {
         dialogHost.popAllDialog()
         dialogHost.navigateTo(LoginAddServerDialogs.selectCloudStorage())
     } else {
