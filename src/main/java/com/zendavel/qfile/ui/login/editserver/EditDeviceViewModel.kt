@@ -551,9 +551,9 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
                 true
             } else if (editServer.isUseAutoPort != loginUserInput.useAutoPort) {
                 true
-            } else if ((!loginUserInput.useAutoPort) && (editServer.userInputExternalPort != editServer.userInputExternalPort)) {
+            } else if ((!loginUserInput.useAutoPort) && (editServer.userInputExternalPort != userInputExternalPort.value)) {
                 true
-            } else editServer.userInputExternalPort != editServer.userInputExternalPort
+            } else (!loginUserInput.useAutoPort) && (editServer.userInputInternalPort != userInputInternalPort.value)
             // A changed address or port mode drops the cached connection information before the
             // new login is checked.
             if (isConnectionInfoChange) {
@@ -703,7 +703,6 @@ class EditDeviceViewModel(val serverId: String) : ViewModel() {
                                 if (editServer.uniqueID == settings.session.mainServerID) {
                                     showLoginToAnotherDeviceDialog.value = Unit
                                 } else {
-                                    loginCheckResult.value = Pair(it.result, -1)
                                     loginProgressEvent.value = Unit
                                 }
                             }
