@@ -89,7 +89,7 @@ open class EditServerFragment: QBU_BaseFragment(), BasisInterface.FragmentUtils<
             EDIT_INTERNAL_PORT -> {
                 // The port is stored only when it falls in 1..65535; anything else leaves the
                 // current value unchanged and shows the port error dialog instead.
-                val port = result.getString("input port")?.toInt()
+                val port = result.getString("input port")?.toIntOrNull()
                 if (port != null && port in 1..65535) {
                     vm.userInputInternalPort.value = result.getString("input port")
                 } else {
@@ -100,7 +100,7 @@ open class EditServerFragment: QBU_BaseFragment(), BasisInterface.FragmentUtils<
             EDIT_EXTERNAL_PORT -> {
                 // Same rule as the internal port: only values in 1..65535 are stored, others show
                 // the error dialog.
-                val port = result.getString("input port")?.toInt()
+                val port = result.getString("input port")?.toIntOrNull()
                 if (port != null && port in 1..65535) {
                     vm.userInputExternalPort.value = result.getString("input port")
                 } else {
