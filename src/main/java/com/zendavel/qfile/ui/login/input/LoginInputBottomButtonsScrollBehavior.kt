@@ -105,11 +105,12 @@ class LoginInputBottomButtonsScrollBehavior(
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    // Visibility changes only when the animation ends, so the checks in
-                    // onNestedScroll see the state of the last finished fade.
+                    // A fade-out hides the group only when the animation ends, and a fade-in shows
+                    // it before starting, so the checks in onNestedScroll see the latest fade.
                     secondLineGroup?.visibility = if (fadeIn) View.VISIBLE else View.GONE
                 }
             })
+            if (fadeIn) secondLineGroup?.visibility = View.VISIBLE
             start()
         }
     }
