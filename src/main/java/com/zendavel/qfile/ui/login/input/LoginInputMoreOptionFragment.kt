@@ -68,7 +68,7 @@ class LoginInputMoreOptionFragment : QBU_BaseFragment() {
                 // A port is accepted only within 1..65535. For example, "8080" is stored, while
                 // "0" or "70000" opens the error dialog. The original string is stored, not the
                 // parsed Int.
-                val portValue = bundle.getString("input port")?.toInt()
+                val portValue = bundle.getString("input port")?.toIntOrNull()
                 val portRange = 1..65535
                 if (portValue != null && portValue in portRange)
                     vm.userInputInternalPort.value = bundle.getString("input port")
