@@ -99,13 +99,13 @@ class SelectCloudStorageListFragment : QidAccountListFragment() {
                 return@registerForActivityResult
             }
 
-            vm.viewModelScope.launch {
+            QfileApplication.appScope.launch {
                 RemoteSessionManager.setMainRemoteSession(
                     RemoteSession.Cloud(
                         qid = loginQid
                     )
                 )
-                QidModel(requireContext()).setCloudStorageAdded(loginQid, true)
+                QidModel(QfileApplication.applicationContext).setCloudStorageAdded(loginQid, true)
             }
 
             leaveFragment(loginQid)
