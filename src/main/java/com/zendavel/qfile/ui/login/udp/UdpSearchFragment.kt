@@ -123,6 +123,8 @@ class UdpSearchFragment : QBU_BaseFragment(), QBU_RecycleView.OnImageLoadingList
     }
 
     override fun doOnViewDestroyed() {
+        mScanningAnimator?.cancel()
+        mScanningAnimator = null
     }
 
     private fun showServerList() {
