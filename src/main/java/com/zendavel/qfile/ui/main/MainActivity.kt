@@ -17,6 +17,7 @@ import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.whenResumed
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationBarView
@@ -402,7 +403,7 @@ class MainActivity : BaseToolbarActivity() {
         lifecycleScope.launch {
             val status = QBW_AiChatAvailability.check()
             nanoModelAvailable = status == QBW_AiChatAvailability.Status.AVAILABLE
-            showPromotionChainIfNeeded()
+            whenResumed { showPromotionChainIfNeeded() }
         }
 
         // Expanding hides the FAB right away. Collapsing fades it back in over 200 ms, but only
