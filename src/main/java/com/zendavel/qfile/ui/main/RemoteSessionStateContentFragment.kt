@@ -85,9 +85,9 @@ abstract class RemoteSessionStateContentFragment: QBU_ParentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
 
-            // Kept outside collectLatest because the Nas collector is launched in lifecycleScope,
+            // Kept outside collectLatest because the Nas collector is launched in the view's lifecycleScope,
             // which collectLatest does not cancel when a new session arrives; it is cancelled by
             // hand instead.
             var nasCollectJob: Job? = null
@@ -95,7 +95,7 @@ abstract class RemoteSessionStateContentFragment: QBU_ParentFragment() {
             // Collection stops when the fragment drops below RESUMED and restarts on resume, so
             // the root is only switched while resumed.
             RemoteSessionManager.mainRemoteSession
-                .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collectLatest { remoteSession: RemoteSession ->
                     //  A new session replaces the previous Nas login state collector.
                     nasCollectJob?.cancel()
@@ -110,12 +110,12 @@ abstract class RemoteSessionStateContentFragment: QBU_ParentFragment() {
 
                         is RemoteSession.Nas -> {
                             //  For a Nas session, the root follows its login state.
-                            nasCollectJob = lifecycleScope.launch {
+                            nasCollectJob = viewLifecycleOwner.lifecycleScope.launch {
 
                                 var preLoginState: LoginState? = null
 
                                 QfileApplication.sessionModel.appMainServerLoginState()
-                                    .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+                                    .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                                     .collectLatest { loginState: LoginState? ->
                                         val isLoggedIn = when (loginState) {
                                             null -> false
