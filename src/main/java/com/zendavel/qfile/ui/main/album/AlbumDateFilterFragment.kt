@@ -114,6 +114,7 @@ class AlbumDateFilterFragment : QBU_BaseFragment() {
     override fun doOnBackPress(): Boolean = false
 
     override fun doOnViewDestroyed() {
+        _binding = null
     }
 
     companion object {
