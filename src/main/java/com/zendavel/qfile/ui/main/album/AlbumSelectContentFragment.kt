@@ -136,8 +136,8 @@ class AlbumSelectContentFragment : SelectAlbumBaseFragment(), QBU_RecycleView.On
 
         // After a select-all, the rows are re-added so every check mark matches the new selection.
         vm.selectAllEvent.observe(viewLifecycleOwner) {
-            vb.rvSelectAlbumList.clearAllChild()
-            vm.currentBucket.value?.let { current ->
+            vm.currentBucket.value?.takeIf { it.first == bucketId }?.let { current ->
+                vb.rvSelectAlbumList.clearAllChild()
                 current.second.forEach { item ->
                     vb.rvSelectAlbumList.addContent(item, vm.isSelect(bucketId, item.dbId))
                 }
