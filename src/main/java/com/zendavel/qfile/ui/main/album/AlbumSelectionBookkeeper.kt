@@ -52,8 +52,7 @@ class AlbumSelectionBookkeeper<T>(private val idOf: (T) -> String) {
         if (select) {
             // With 2 of 5 displayed items already selected, the count rises by 3 and the bucket
             // holds all 5.
-            selectedCount += displayed.size - set.size
-            displayed.forEach { set[idOf(it)] = it }
+            displayed.forEach { if (set.put(idOf(it), it) == null) selectedCount++ }
         } else {
             // Deselecting clears the whole bucket, including entries that are not in displayed.
             selectedCount -= set.size
