@@ -649,13 +649,14 @@ abstract class BaseObjectBrowserFragment : BaseOpenObjectFragment(),
         when (itemId) {
             R.id.select_all -> {
                 // A missing layer gives -1 and the item does nothing. This toggle compares against
-                // every item in the layer, not only selectable ones.
-                val itemCount = vm.getContents().currentLayer.value?.size ?: -1
+                // the selectable items only, like the check icon.
+                val itemCount = vm.getContents().currentLayer.value?.let { selectableItems } ?: -1
                 if (itemCount >= 0) {
                     if (contents.selectedItemCount() != itemCount) {
                         objListRv.selectAll(true)
                         vm.getContents().currentLayer.value?.forEachIndexed { index, item ->
-                            contents.select(index)
+                            if (isSelectable(item))
+                                contents.select(index)
                         }
                         mode.title = contents.selectedItemCount().toString()
                     } else {
