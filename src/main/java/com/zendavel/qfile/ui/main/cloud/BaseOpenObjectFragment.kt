@@ -1,6 +1,7 @@
 package com.zendavel.qfile.ui.main.cloud
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -131,6 +132,7 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
      * with the old view.
      */
     override fun doOnViewCreated(view: View, savedInstanceState: Bundle?) {
+        savedInstanceState?.getParcelable<Uri>(KEY_CAMERA_URI)?.let { uploadUri = it }
         setupObjectActionEvent()
         setupUploadDialogResult()
 
@@ -177,7 +179,7 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
                             else MediaStore.ACTION_VIDEO_CAPTURE
                         )
                         // With no main server or no output file, the !! throws, the catch below
-                        // only prints it, and the camera is not opened.
+                        // reports it, and the camera is not opened.
                         val output: File = if (isPhoto) {
                             LocalStorageHelper.getCameraUploadFile(
                                 ServerConnectionManager.qfileMainServer?.name!!,
@@ -200,6 +202,11 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
                         openCamera.launch(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(
+                            context,
+                            getString(R.string.connectCameraFail),
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
             }
@@ -341,8 +348,16 @@ abstract class BaseOpenObjectFragment : BaseHandleToolbarIndicateFragment() {
                 // open file
                 val intent = Intent(Intent.ACTION_VIEW)
                 val mime = QfileApplication.MimeTypes.getMimeType(it.name)
-                intent.data = QCL_Uri.fromFile(it, requireContext(), intent)
-                startActivity(intent)
+                intent.setDataAndType(QCL_Uri.fromFile(it, requireContext(), intent), mime)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(
+                        requireActivity(),
+                        R.string.str_please_check_you_have_appropriate_application_to_open_it,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
         }
     }
