@@ -204,9 +204,9 @@ abstract class SelectCloudFolderFragment : QBU_BaseFragment(), PathBreadcrumb.Pa
             }
         })
 
-        vm.cancelEvent.observe(viewLifecycleOwner) {
+        vm.cancelEvent.observe(viewLifecycleOwner, EventObserver {
             onCancel()
-        }
+        })
 
         actionVm.taskExecuteModel.taskLoading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
