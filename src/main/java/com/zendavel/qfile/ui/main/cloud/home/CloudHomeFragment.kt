@@ -173,6 +173,9 @@ class CloudHomeFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigat
                 visibleTabs: List<CloudHomeTab>,
                 hidingTabs: List<CloudHomeTab>
             ): Job = viewModelScope.launch {
+                hidingTab.clear()
+                hidingTab.addAll(hidingTabs)
+                tabList.value = visibleTabs + hidingTabs
                 // Old rows for this tab type are removed first so the inserted list fully replaces
                 // the previous state.
                 tabDao.delete("Cloud Home Tabs")
