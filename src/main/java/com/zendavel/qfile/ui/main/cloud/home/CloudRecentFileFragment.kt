@@ -147,9 +147,14 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
 
         internal fun generateGroupObjLists(currentTime: Long, allResults: List<RecentFileRecord>): Map<RecordTimeGroup, List<CloudObject>> {
             val groupMap: MutableMap<RecordTimeGroup, MutableList<CloudObject>> = mutableMapOf()
-            val todayRange: LongRange? = timeRangeMap[RecordTimeGroup.Today]
-            val thisWeekRange: LongRange? = timeRangeMap[RecordTimeGroup.ThisWeek]
-            val lastWeekRange: LongRange? = timeRangeMap[RecordTimeGroup.LastWeek]
+            val todayRange: LongRange?
+            val thisWeekRange: LongRange?
+            val lastWeekRange: LongRange?
+            synchronized(timeRangeMap) {
+                todayRange = timeRangeMap[RecordTimeGroup.Today]
+                thisWeekRange = timeRangeMap[RecordTimeGroup.ThisWeek]
+                lastWeekRange = timeRangeMap[RecordTimeGroup.LastWeek]
+            }
 
 
             allResults.forEach { record ->
@@ -180,7 +185,7 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
 
         fun refresh() {
             fetchJob?.cancel()
-            if (fetchJob?.isCompleted == true) {
+            if (fetchJob?.isActive != true) {
                 fetchJob = viewModelScope.launch {
                     isFetching.value = true
                     refreshRecentContent()
@@ -222,8 +227,10 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
         private fun updateTimeRangeMap() {
             // The map is rebuilt from the current time on every fetch, so the day and week
             // boundaries move forward as time passes.
-            timeRangeMap.clear()
-            timeRangeMap.putAll(RecordTimeGroup.getTimeRange(System.currentTimeMillis()))
+            synchronized(timeRangeMap) {
+                timeRangeMap.clear()
+                timeRangeMap.putAll(RecordTimeGroup.getTimeRange(System.currentTimeMillis()))
+            }
         }
 
         @Volatile
@@ -250,10 +257,12 @@ class CloudRecentFileFragment : BaseOpenObjectFragment(), OnItemClickListener, O
 
                 val mainSession = RemoteSessionManager.mainRemoteSession.value
                 if (mainSession !is RemoteSession.Cloud) {
+                    isClearing.value = false
                     return@launch
                 }
                 val qid = mainSession.qid
                 if (qid == null) {
+                    isClearing.value = false
                     return@launch
                 }
                 recentTable.deleteRecords(qid, type)
