@@ -165,8 +165,10 @@ abstract class BaseSelectLocalFileFragment: QBU_BaseFragment(), PathBreadcrumb.P
                 // Folders inside a virtual folder are added without checking for media files.
                 val shouldCheckMediafile = !(vm.contents.currentFolder.value?.isVirtual ?: false)
                 var count = 0
+                var selectedCount = 0
                 files?.forEach { file ->
                     val isSelected = vm.isFileSelected(file)
+                    if (isSelected) selectedCount++
                     if (file.type is Type.Folder) {
                         addFolders(file, false, isSelected, shouldCheckMediafile)
                     } else {
@@ -174,9 +176,9 @@ abstract class BaseSelectLocalFileFragment: QBU_BaseFragment(), PathBreadcrumb.P
                     }
                     count++
                 }
-                // After each reload the selected count restarts at 0, and the total is the number
-                // of children just added.
-                vm.updateCurrentSelectedCondition(0, count)
+                // After each reload the selected count is the number of kept selections among the
+                // children, and the total is the number of children just added.
+                vm.updateCurrentSelectedCondition(selectedCount, count)
                 notifyDataSetChanged()
             }
         }
