@@ -275,9 +275,9 @@ abstract class SelectRemoteFolderFragment :
                 onConfirm(folderItem)
             }
         })
-        vm.cancelEvent.observe(viewLifecycleOwner) {
+        vm.cancelEvent.observe(viewLifecycleOwner, EventObserver {
             onCancel()
-        }
+        })
 
         actionVm.taskExecuteModel.taskLoading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
