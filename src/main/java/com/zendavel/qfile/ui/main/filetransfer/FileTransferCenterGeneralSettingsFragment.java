@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -320,7 +322,8 @@ public class FileTransferCenterGeneralSettingsFragment extends BasisFragment {
 
     private void checkBatteryOptimizationStateOnBackFromSystemPage()
     {
-        QBU_DialogManagerV2.showColorfulProgressDialog(requireContext(), true, true, getString(R.string.str_loading), null);
+        final Context context = requireContext();
+        QBU_DialogManagerV2.showColorfulProgressDialog(context, true, true, getString(R.string.str_loading), null);
 
         // The value compared against is the last one this page stored. The loop waits for the
         // system to report something different.
@@ -331,7 +334,7 @@ public class FileTransferCenterGeneralSettingsFragment extends BasisFragment {
         CompletableFuture.runAsync(() -> {
             for(int i=0;i<7;i++)
             {
-                boolean isIgnoringResult = DynamicPermissionManager.getInstance().isIgnoringBatteryOptimizations(requireContext());
+                boolean isIgnoringResult = DynamicPermissionManager.getInstance().isIgnoringBatteryOptimizations(context);
                 if(isIgnoringResult != isShowTempVal)
                 {
                     // Switch and preference updates go through the view's post so they run on the
@@ -357,7 +360,7 @@ public class FileTransferCenterGeneralSettingsFragment extends BasisFragment {
                 }
             }
 
-            QBU_DialogManagerV2.closeColorfulProgressDialog(requireContext());
+            new Handler(Looper.getMainLooper()).post(() -> QBU_DialogManagerV2.closeColorfulProgressDialog(context));
         });
     }
 
