@@ -231,7 +231,7 @@ class FileTransferContentFragmentWrapper: FileTransferContentFragment() {
         }
 
         // Show the background task badge while any transfer or task is still pending
-        lifecycleScope
+        viewLifecycleOwner.lifecycleScope
             .launch {
                 // Collection runs only while RESUMED. It is cancelled on pause and restarted on
                 // each resume, so the badge is recomputed whenever the screen comes back.
