@@ -120,13 +120,17 @@ public class FilterSettingsFragmentVM extends BasisInterface.FragmentUtils.Basis
 
                 @Override
                 public Long call() throws Exception {
+                    boolean saved = false;
                     try {
                         applyInternal(serverUniqueId);
+                        saved = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         callbackToUI(FilterSettingsFragment.CALLBACK_ID_PROGRESS_DLG, false);
-                        callbackToUI(FilterSettingsFragment.CALLBACK_ID_FINISH_FRAGMENT);
+                        if(saved){
+                            callbackToUI(FilterSettingsFragment.CALLBACK_ID_FINISH_FRAGMENT);
+                        }
                     }
                     return null;
                 }
@@ -140,7 +144,7 @@ public class FilterSettingsFragmentVM extends BasisInterface.FragmentUtils.Basis
         synchronized (mListLock){
             BlackListDatabaseManager instance = BlackListDatabaseManager.getInstance();
             Hashtable<String, ArrayList<String>> filterGroup = instance.queryFileFilter(context, false);
-            ArrayList<String> serverSavedFileFilterList = filterGroup.get(serverUniqueId);
+            ArrayList<String> serverSavedFileFilterList = filterGroup != null ? filterGroup.get(serverUniqueId) : null;
 
             ArrayList<ContentValues> needInsertList =  new ArrayList<>();
             for(String insertFilter : mFilterAddHashSet){
