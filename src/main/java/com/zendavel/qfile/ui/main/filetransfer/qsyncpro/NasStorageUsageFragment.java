@@ -128,7 +128,7 @@ public class NasStorageUsageFragment extends BasisFragment {
     private void selectExposedDropdownMenu(int index) {
         AutoCompleteTextView exposeText = getView().findViewById(R.id.autoCompleteTextView);
         ListAdapter listAdapter = exposeText.getAdapter();
-        if (listAdapter.getItem(index) != null) {
+        if (index < listAdapter.getCount() && listAdapter.getItem(index) != null) {
             // With filter set to false, setText does not filter the list or pop up the dropdown.
             exposeText.setText(listAdapter.getItem(index).toString(), false);
         }
@@ -379,6 +379,10 @@ public class NasStorageUsageFragment extends BasisFragment {
 
         private void setSelectiveRemotePath(String serverUniqueId, String remotePath) {
             ServerPref.PrefItem prefItem = SettingsManager.getInstance().getServerPrefItem(serverUniqueId);
+            if (prefItem == null) {
+                // Same empty entry that SettingsManager.initServerPref adds for a new server.
+                prefItem = new ServerPref.PrefItem();
+            }
             prefItem.selectiveRemotePath = remotePath;
             SettingsManager.getInstance().updateServerPrefItem(serverUniqueId, prefItem);
         }
