@@ -387,6 +387,9 @@ public class PairFolderAddFragment extends BasisFragment {
                     strNASRealPath = data.getStringExtra("SELECT_NAS_REAL_PATH");
                 strNASRealPath = SyncUtils.formatDir(strNASRealPath);
 
+                // Kept so a rejected folder leaves the previous choice, which is still shown.
+                String prevRemoteDir = mSelectRemoteDir;
+                String prevNASRealPath = mSelectNASRealPath;
                 mSelectRemoteDir = strDir;
                 // For team folders the stored remote dir is the NAS real path, but validation and
                 // display still use strDir.
@@ -395,8 +398,8 @@ public class PairFolderAddFragment extends BasisFragment {
 
                 mSelectNASRealPath = strNASRealPath;
 
-                // On rejection, onPairFolderSelected clears mSelectRemoteDir, and the remote text
-                // is not updated.
+                // On rejection the previous remote dir is restored, and the remote text is not
+                // updated.
                 if (onPairFolderSelected(mServerUniqueId, true, strDir, strNASRealPath)) {
                     // The hidden Qsync root is shown under its visible name. For example,
                     // "/home/.Qsync/Photos" is displayed as "/Qsync/Photos".
@@ -404,6 +407,9 @@ public class PairFolderAddFragment extends BasisFragment {
                     uiSetRemotePairFolder(mSelectRemoteDir ,strDispDir);
 
                     uiUpdateSelectiveSyncText();
+                } else {
+                    mSelectRemoteDir = prevRemoteDir;
+                    mSelectNASRealPath = prevNASRealPath;
                 }
                 break;
             }
@@ -700,9 +706,6 @@ public class PairFolderAddFragment extends BasisFragment {
         if (resultSelectPairFolder == EnumUtil.ResultSelectPairFolder.RESULT_OK) {
             return true;
         }
-
-        // Any rejected selection, local or remote, clears mSelectRemoteDir.
-        mSelectRemoteDir = "";
 
         String errStr = getString(R.string.failed_to_pair_folder);
         showErrorDialog(errStr, isRemotePath, resultSelectPairFolder, offlineBrowsingCount[0], selectPath);
@@ -1057,10 +1060,13 @@ public class PairFolderAddFragment extends BasisFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pairFolderAddCallback != null) {
+                        pairFolderAddCallback.onCancelled();
+                    }
                 } finally {
                     // Always runs, even after an exception. The progress dialog is hidden first,
-                    // then the status and threshold are reported. A swallowed exception reports
-                    // status 0.
+                    // then the status and threshold are reported. After an exception, status 0
+                    // is reported.
                     if (callback != null) {
                         callback.onThreadCompletedUI();
                         callback.onThreadCompleted(maxFileListReachStatus, maxFileListThreshold, new Object[]{null});
