@@ -724,12 +724,17 @@ public final class PairFolderSelectSyncFragment extends BasisFragment {
             long offset = 0;
             session = SessionManager.getSingletonObject().acquireSession(this.server, this.ctx);
             // Pages of 500 are fetched, each starting at the number of items collected so far,
-            // until the server's total is reached. For example, a total of 1200 gives requests at
+            // until the server's total is reached or a page comes back empty. For example, a total
+            // of 1200 gives requests at
             // offsets 0, 500 and 1000.
             do {
 
                 String jsonStr = CgiController.getFileList(context, session, path, offset, 500, null, true, 0, 0, true, true, null, null);
+                int prevSize = dataSet.size();
                 dataSet.addAll(CgiController.JSONParser.parseFileList(jsonStr, totalCount, 1, path, "", session, null));
+                if (dataSet.size() == prevSize) {
+                    break;
+                }
                 offset = dataSet.size();
             } while (dataSet.size() < totalCount[0]);
 
