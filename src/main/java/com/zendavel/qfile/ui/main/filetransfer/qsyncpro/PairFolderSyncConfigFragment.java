@@ -471,6 +471,7 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
                 listUnit.addAll(Arrays.asList(getResources().getStringArray(R.array.limit_intrvallist_unit_debug)));
             }
             checkSelectPosValid(posSrc);
+            posSrc = preferences.getInt("auto_sync_interval_pos", 0);
             List<String> listUnion = new ArrayList<>();
             for(int i=0;i<listInterval.size();i++) {
                 listUnion.add(listInterval.get(i) + " " + listUnit.get(i));
@@ -612,6 +613,7 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
             listUnit.addAll(Arrays.asList(getResources().getStringArray(R.array.limit_intrvallist_unit_debug)));
         }
         checkSelectPosValid(posSrc);
+        posSrc = preferences.getInt("auto_sync_interval_pos", 0);
         if(autoSyncIntervalText != null)
         {
             autoSyncIntervalText.setText(getString(R.string.sett_auto_sync_interval_time)+ " : " + listInterval.get(posSrc) + " " + listUnit.get(posSrc));
@@ -834,13 +836,13 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
             getString(R.string.str_wifi_only_rule_change_message), R.string.ok,null);
     }
     /**
-     * Only checked when the debug intervals are off. When the stored position is greater than the
+     * Only checked when the debug intervals are off. When the stored position is not less than the
      * release list length, position 1 is applied and saved.
      */
     void checkSelectPosValid(int posSrc) {
         String [] array = getResources().getStringArray(R.array.limit_intrvallist);
         if (IFDEF.DEBUG_ONLY.ENABLE_AUTOSYNC_DEBUG_OPTION == false) {
-            if (posSrc > array.length)
+            if (posSrc >= array.length)
             {
                 //out of range, fall back to option 1
                 checkAutoSyncIntervalSelected(1);
@@ -929,7 +931,7 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
         TextView externalSdSpaceSize = getView().findViewById(R.id.external_sd_space_size);
         if(externalSdSpaceSize != null)
         {
-            if(insertExternalSD == true)
+            if(insertExternalSD == true && qsyncStorageInfo != null)
             {
                 if(qsyncStorageInfo.externalSDTotalSize == qsyncStorageInfo.externalSDSelectSize)
                 {
@@ -1224,6 +1226,7 @@ public class PairFolderSyncConfigFragment extends BasisFragment {
                         if(!QCL_NetworkCheck.networkIsAvailable(getContext()))
                         {
                             Toast.makeText(getContext(), getString(R.string.noNetwork), Toast.LENGTH_LONG).show();
+                            getDialogNegativeOnClickListener(DIALOG_ID_DISABLE_SMART_DELETE).onClick(dialog, which);
                             return;
                         }
                         //smart delete
