@@ -1351,7 +1351,7 @@ public class QsyncStatusController {
                         int entry = iterator_currentSyncTaskDistinctList.next();
                         EnumUtil.PAIR_FOLDER_STATUS statusGroup = FileListDefineValue.getStatusGroup(entry);
                         if (statusGroup == EnumUtil.PAIR_FOLDER_STATUS.ERROR) {
-                            int nasTaskSourceID = (tempPairFolderInfo.serverUniqueId + tempPairFolderInfo.remotePath).hashCode();
+                            int nasTaskSourceID = 0;
                             message = TransferManager.getInstance().showStatusString(
                                     statusShowAt,
                                     null,
@@ -1985,7 +1985,7 @@ public class QsyncStatusController {
                             fragment.getContext(),
                             manageFragmentHost,
                             FileTransferContentFragment.FileTransferType.TYPE_QSYNC,
-                            "",
+                            server.getUniqueID(),
                             null,
                             EnumUtil.PAIR_FOLDER_STATUS.ERROR_GLOBAL,
                             statusShowAt,
