@@ -368,8 +368,12 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
             // so each call forwards to the caller's callback. onThreadStart marks the server as
             // installing with 99 and shows the toast on the main thread.
             this.mIThreadCallback = new IThreadCallback() {
+                private boolean started;
                 @Override
                 public void onThreadStart() {
+                    if (started)
+                        return;
+                    started = true;
                     QCL_Server server = SimplifyUtils.General.getServer(serverUniqueId);
                     TransferStatusManager.getInstance(null).onStationInstalling(serverUniqueId, 99);
                     SimplifyUtils.General.applicationContextToMainThread(new Runnable() {
@@ -428,7 +432,6 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                     // When the picker is shown, this thread ends here. The install continues later
                     // from the picker's item click, on a new thread.
                     if(hasVolume) {
-                    mIThreadCallback.onThreadCompletedUI();
                     return;
                 }
 
@@ -440,6 +443,15 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
 
             } catch (Exception e) {
                 e.printStackTrace();
+                TransferStatusManager.getInstance(null).onStationInstalling(serverUniqueId, 118);
+                SimplifyUtils.General.applicationContextToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSnackBarWithAction(118, serverUniqueId, applicationContext.getString(R.string.fail_to_install_qpkg, applicationContext.getString(R.string.qsync_station)), true, R.string.str_learn_more);
+                    }
+                }, 0);
+                if (mIThreadCallback != null)
+                    mIThreadCallback.onThreadCompleted(0, 0, new Object[]{null});
             } finally
             {
                 if (mIThreadCallback != null)
@@ -492,8 +504,8 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
 
     }
     /**
-     * Start marks the server as enabling, reconnects to the NAS and shows a toast. Completion
-     * clears the enabling flag, reconnects again and shows the snackbar with id 99.
+     * Start marks the server as enabling, reconnects to the NAS and shows a toast. A successful
+     * completion clears the enabling flag, reconnects again and shows the snackbar with id 99.
      */
     private class EnableQsyncStationThread extends Thread
     {
@@ -543,7 +555,15 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                 public void onThreadCompleted(int arg1, int arg2, Object... object) {
                     // Does the UI completion work first, then forwards, so the caller sees the
                     // status already cleared.
-                    this.onThreadCompletedUI();
+                    if (arg1 == 1)
+                        this.onThreadCompletedUI();
+                    else {
+                        TransferStatusManager.getInstance(null).onStationEnabling(serverUniqueId,false);
+                        if (disableShowProgressDlg)
+                            QBU_DialogManagerV2.closeColorfulProgressDialog(applicationContext);
+                        if (mIThreadCallback != null)
+                            mIThreadCallback.onThreadCompletedUI();
+                    }
 
                     if (mIThreadCallback != null)
                         mIThreadCallback.onThreadCompleted(arg1, arg2, object);
@@ -560,6 +580,7 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
         @Override
         public void run() {
             super.run();
+            boolean enableStationResult = false;
             try
             {
                 if (mIThreadCallback != null)
@@ -571,7 +592,7 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                 Object session =  SessionManager.getSingletonObject().acquireSessionSystem(server, false, commandResultController);
                 // Takes the session directly, instead of through setQdkSystem as the install path
                 // does.
-                boolean enableStationResult = authApi.enableStation(session, commandResultController, (Handler) null);
+                enableStationResult = authApi.enableStation(session, commandResultController, (Handler) null);
                 if(enableStationResult)
                 {
                     // The report is sent only when enableStation returns true.
@@ -585,7 +606,7 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
             finally
             {
                 if (mIThreadCallback != null)
-                    mIThreadCallback.onThreadCompletedUI();
+                    mIThreadCallback.onThreadCompleted(enableStationResult ? 1 : 0, 0, new Object[]{null});
             }
         }
     }
