@@ -85,6 +85,7 @@ public class RemoveNasProcessVM extends BasisInterface.FragmentUtils.BasisViewMo
                                     for (String remotePath : remoteList) {
                                         if (pairFolderRemoteList.contains(remotePath)) {
                                             DebugLog.log("Not remove all remote list complete, still remain :" + pairFolderRemoteList.size());
+                                            showProgressDialog(false,false,false,null);
                                             onFinishRemoveNasTask(serverUniqueId);
                                             return;
                                         }
