@@ -53,7 +53,7 @@ public class FolderSelectorActivity extends BasisActivity {
      */
     public static void openSelector(QBU_BaseFragment fragment, ActivityResultLauncher<Intent> activityResultLauncher, SELECTOR_TYPE type, String serverUniqueID, String positiveBtnText, String openTargetPath) {
         Context context = fragment.getContext();
-        if (type == SELECTOR_TYPE.TYPE_LOCAL) {
+        if (type == SELECTOR_TYPE.TYPE_LOCAL || type == SELECTOR_TYPE.TYPE_LOCAL_CUSTOM_ROOT) {
             if (DynamicPermissionManager.isSupportManageExternalStoragePermission()) {
                 if (DynamicPermissionManager.isGetManageExternalStoragePermission()) {
                     openSelectorInternal(context, activityResultLauncher, type, serverUniqueID, positiveBtnText, openTargetPath);
