@@ -87,7 +87,7 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
     private final class GetFolderListThread extends Thread
     {
         private QBW_CommandResultController mCtx = new QBW_CommandResultController();
-        private boolean mCancel;
+        private volatile boolean mCancel;
         private String serverUniqueId;
         private FolderSelectorInfo selectFolderInfo;
 
@@ -131,6 +131,7 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
             // sees a half-built list.
             synchronized(mFolderListLock)
             {
+                if(mCancel) return;
                 mFolderList.clear();
                 selectFolderInfo.getDisplayDir();
                 if(folder.exists())
@@ -182,7 +183,7 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
             // Null when the stack is missing or has only one entry, otherwise the top entry.
             FolderSelectorInfo prevFolderInfo = (folderInfoStack != null && folderInfoStack.size() > 1) ? folderInfoStack.get(folderInfoStack.size() - 1) : null;
 
-            if (iThreadCallback != null)
+            if (iThreadCallback != null && !mCancel)
             {
                 iThreadCallback.onThreadCompleted(0,0, selectFolderInfo, prevFolderInfo);
             }
@@ -475,7 +476,10 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
         QCL_File targetFolder = new QCL_File(mContext, selectFolderDir);
         if(targetFolder.exists() == false)
         {
-            mFolderList.clear();
+            synchronized (mFolderListLock)
+            {
+                mFolderList.clear();
+            }
             getRootList(serverUniqueId, true);
 
             return false;
@@ -534,7 +538,8 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
             parent = currentFolder.getParent();
         }
 
-        // The ancestors are pushed in list order, nearest parent first.
+        // The ancestors are pushed in reverse list order, farthest ancestor first.
+        Collections.reverse(folderListNeededToOpen);
         for(FolderSelectorInfo folderInfo : folderListNeededToOpen)
         {
             updateFolderView(true, folderInfo, null, null);
