@@ -69,8 +69,8 @@ public class FolderSelectorFragmentLocalCustomRoot extends FolderSelectorFragmen
         String lastViewPath = "";
 
         QCL_SAFFunc.getInternalStorageRoot();
-        // After this loop, folderInfo and lastViewPath hold the first pair whose path is a plain
-        // string prefix of selectFolderDir. If no pair matches, they hold the last pair seen.
+        // After this loop, folderInfo and lastViewPath hold the first pair whose path, after
+        // formatDir, is a prefix of selectFolderDir. If no pair matches, they hold the last pair seen.
         for(PairFolderInfo pairFolderInfo:pairFolderList)
         {
             if(pairFolderInfo.isTeamFolderUnderQsync)
@@ -83,7 +83,7 @@ public class FolderSelectorFragmentLocalCustomRoot extends FolderSelectorFragmen
                 lastViewPath = pairFolderInfo.localPath;
                 String realPath = lastViewPath;
                 folderInfo = new FolderSelectorInfo(displayDir, displayDir, lastViewPath, lastViewPath, true);
-                if(selectFolderDir.startsWith(realPath))
+                if(SyncUtils.formatDir(selectFolderDir).startsWith(SyncUtils.formatDir(realPath)))
                 {
                     FolderSelectorInfo emptyFolderInfo = null;
                     emptyFolderInfo =  (getFolderFileListInterface().getFolderInfoStack().size() > 0)?getFolderFileListInterface().getFolderInfoStack().lastElement() : null;
@@ -128,11 +128,11 @@ public class FolderSelectorFragmentLocalCustomRoot extends FolderSelectorFragmen
                 }
             }
 
-            // Ancestors are pushed in the order they were collected, nearest parent first, before
-            // the selected folder is opened.
-            for(FolderSelectorInfo parentFolderInfo:folderInfoList)
+            // Ancestors are pushed in reverse of the order they were collected, pair root first,
+            // before the selected folder is opened.
+            for(int i = folderInfoList.size() - 1; i >= 0; i--)
             {
-                updateFolderView(true, parentFolderInfo,null,null);
+                updateFolderView(true, folderInfoList.get(i),null,null);
             }
             onClickSubFolder(selectedFolderInfo);
             return false;
