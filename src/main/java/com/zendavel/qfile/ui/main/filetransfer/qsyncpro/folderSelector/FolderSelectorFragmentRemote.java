@@ -347,6 +347,11 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
             mVM.mGetParentFolderListThread.interrupt();
         }
 
+        if(mVM.mGetSubFolderListThread != null && mVM.mGetSubFolderListThread.isAlive()){
+            mVM.mGetSubFolderListThread.interrupt();
+            mVM.mGetSubFolderListThread.setCallback(null);
+        }
+
         if(mVM.mGetSubFolderListThread == null || !mVM.mGetSubFolderListThread.isAlive() || mVM.mGetSubFolderListThread.mCancel){
             mVM.mGetSubFolderListThread = new GetFolderListThread("GetSubFolderList");
         }
@@ -907,6 +912,9 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
 
             }catch (Exception e){
                 e.printStackTrace();
+                synchronized (mFolderListLock) {
+                    mFolderList.clear();
+                }
             }finally {
                 // onThreadCompleted fires from finally, so the UI side hears back even when the
                 // request throws.
