@@ -117,6 +117,7 @@ public class SmartDeleteCenterFragment extends BasisFragment {
 
     @Override
     protected void doOnViewCreated(View view, Bundle savedInstanceState) {
+        mIsDestroy = false;
         mFileListView = view.findViewById(R.id.qbu_flgv_recyclerview);
         mMainElementLayout = view.findViewById(R.id.main_element_layout);
         searchMaskLayout = view.findViewById(R.id.search_mask);
@@ -151,6 +152,7 @@ public class SmartDeleteCenterFragment extends BasisFragment {
 
     @Override
     protected void doOnViewDestroyed() {
+        mIsDestroy = true;
         // The view model is torn down only when isDestroyOnly() holds, so a plain view teardown
         // keeps its state.
         if (isDestroyOnly()) {
@@ -716,12 +718,15 @@ public class SmartDeleteCenterFragment extends BasisFragment {
                             } finally {
                                 // This finally block runs even when the work above returns early,
                                 // including the return inside the loop while destroyed, or throws.
-                                // So the count label, the search mask and the progress dialog
-                                // close are always settled after each query result. The count
+                                // So the search mask and the progress dialog close are always
+                                // settled after each query result, and the count label too while
+                                // the view is alive. The count
                                 // comes from mVM.mSmartDeleteList, not from the rows in the list
                                 // view.
                                 mFileCount = mVM.mSmartDeleteList.size();
-                                showHideSearchResultCount(mFileCount);
+                                if (!mIsDestroy) {
+                                    showHideSearchResultCount(mFileCount);
+                                }
 
                                 mViewModelCallback.callbackToUI(CALLBACK_ID_2);
                                 mViewModelCallback.callbackToUI(CALLBACK_ID_6_close_dialog_progress);
