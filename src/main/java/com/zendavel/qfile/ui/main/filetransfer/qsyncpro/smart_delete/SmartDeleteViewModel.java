@@ -46,7 +46,7 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
     int mCurrentPos = 0;
     int mTotalItems = 0;
 
-    private QuerySmartDeleteItemThread mQuerySmartDeleteItemThread = null;
+    private volatile QuerySmartDeleteItemThread mQuerySmartDeleteItemThread = null;
     private doRestoreMultipleThread mRestoreMultipleThread= null;
     private doDeleteMultipleThread mDeleteMultipleThread= null;
     Hashtable<Integer, Boolean> outerCheckList;
@@ -68,16 +68,13 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
     }
 
     /**
-     * An alive query thread is reused and only gets new parameters. A new thread object is created
-     * once the previous one has finished. Any non-zero startPos appends the result to the current
-     * list.
+     * Each request gets a new thread object, and the result of a superseded thread is dropped.
+     * Any non-zero startPos appends the result to the current list.
      */
     void QuerySmartDeleteList(String searchKey, QCL_Server SelServer, int startPos)
     {
-        if(mQuerySmartDeleteItemThread == null || !mQuerySmartDeleteItemThread.isAlive()) {
-            mQuerySmartDeleteItemThread = new QuerySmartDeleteItemThread();
-            mQuerySmartDeleteItemThread.setName("QuerySmartDeleteItemThread");
-        }
+        mQuerySmartDeleteItemThread = new QuerySmartDeleteItemThread();
+        mQuerySmartDeleteItemThread.setName("QuerySmartDeleteItemThread");
         // setParam also sets isListAttached from startPos. It must run before the thread starts so
         // that both run() and the completion callback see the right append or replace mode.
         mQuerySmartDeleteItemThread.setParam(searchKey,IQuerySmartDeleteListCallback,SelServer,startPos);
@@ -139,6 +136,7 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
 
         @Override
         public void onThreadCompleted(final int currentPos, final int totalLogs, final Object... object) {
+            if (Thread.currentThread() != mQuerySmartDeleteItemThread) return;
             boolean haveNextPage = false;
             List list = (List)object[0];
             // For a follow-up page the accumulated list grows. A first page (startPos 0) replaces
