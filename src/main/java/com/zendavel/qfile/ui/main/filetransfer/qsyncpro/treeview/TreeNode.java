@@ -54,12 +54,19 @@ public class TreeNode<T extends TreeViewLayoutItem> implements Cloneable{
         if (childNodes == null) {
             childNodes = new ArrayList<>();
         }
+        childNodesHashSet.clear();
+        int checkedCount = 0;
         for (int i = 0; i < childNodes.size(); ++i) {
             childNodes.get(i).setParentNode(this);
             childNodesHashSet.add(childNodes.get(i).getPath().hashCode());
+            if (childNodes.get(i).isChecked())
+                ++checkedCount;
         }
         initLevel(childNodes);
         this.childNodes = childNodes;
+        childCheckedCount = 0;
+        childPartialChecked = false;
+        addChildCheckCount(checkedCount);
     }
 
     public boolean isExpanded() {
@@ -218,6 +225,8 @@ public class TreeNode<T extends TreeViewLayoutItem> implements Cloneable{
         if(childNodes!=null) {
             childNodes.clear();
             childNodesHashSet.clear();
+            childCheckedCount = 0;
+            childPartialChecked = false;
         }
     }
 
