@@ -67,6 +67,7 @@ public class BranchViewBinderCustom extends BranchViewBinder{
             holder.findViewById(R.id.ivFolder).setVisibility(View.GONE);
             return;
         }
+        holder.findViewById(R.id.ivFolder).setVisibility(View.VISIBLE);
         if(mData instanceof QsyncItem) {
             QsyncItem mQsyncItem = (QsyncItem)mData;
             // Team folder types 0 and 1 share the plain folder icon and 2 uses the team-folder
