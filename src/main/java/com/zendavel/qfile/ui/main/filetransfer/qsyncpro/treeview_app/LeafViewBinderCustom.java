@@ -34,6 +34,7 @@ public class LeafViewBinderCustom extends LeafViewBinder {
             holder.findViewById(R.id.ivFolder).setVisibility(View.GONE);
             return;
         }
+        holder.findViewById(R.id.ivFolder).setVisibility(View.VISIBLE);
         if (data instanceof QsyncItem) {
             // Team folder types 0 and 1 share the plain folder icon and 2 uses the team-folder
             // icon, as on the folder rows.
