@@ -944,12 +944,12 @@ open class FolderBaseFrag :
         main.tag = null
         val mainScope = viewLifecycleOwner.lifecycleScope
         sub?.visibility = View.GONE
-        // onlyRetrieveFromCache(true) makes Glide serve this request from its memory or disk cache
-        // only and never fetch it.
+        // A real thumbnail URL is fetched when it is not in Glide's memory or disk cache; the
+        // no-network placeholder is served from the cache only.
         GlideApp.with(this)
             .asBitmap()
             .load(url)
-            .onlyRetrieveFromCache(true)
+            .onlyRetrieveFromCache(useForInvalidThumb)
             .placeholder(file.type.defaultIconRes)
             .override(remoteSize)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
