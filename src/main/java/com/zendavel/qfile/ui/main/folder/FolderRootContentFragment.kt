@@ -130,7 +130,7 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
             val actionBarHeight = TypedValue.coerceToString(tv.type, tv.data)
             val displayMetrics = DisplayMetrics()
             if (Build.VERSION.SDK_INT >=  30) {
-                activity?.windowManager?.currentWindowMetrics
+                displayMetrics.setTo(requireContext().resources.displayMetrics)
             } else {
                 @Suppress("DEPRECATION")
                 activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
@@ -797,6 +797,9 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
             progressType.value = ProgressType.RemoteFetching
 
             val serverId = QfileApplication.sessionModel.appMainServerId.value.takeIf { it.isNotEmpty() } ?: return
+            if (cacheRootKeyItem == null) {
+                collectRootContent()
+            }
             QfileCache.shareFileList.invalidate(serverId, cacheRootKeyItem!!)
         }
 
