@@ -168,6 +168,7 @@ class CloudMenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.Men
                         } else {
                             gotoHelpdesk("")
                         }
+                        qidInfoCursor.close()
                     } else {
                         gotoHelpdesk("")
                     }
