@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -120,6 +121,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
         lateinit var binding: MainPageBottomTabMenuBinding
         var cacheState: LoginState? = null
         var backgroundTaskBadge: BadgeDrawable? = null
+        private var focusListener: ViewTreeObserver.OnWindowFocusChangeListener? = null
         override fun createConfig(builder: QBU_BaseFragment.Config.Builder): QBU_BaseFragment.Config.Builder = builder
             .setToolbarTitleRes(R.string.main_page_menu)
 
@@ -246,7 +248,9 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
                     if (cursor != null) {
                         // The moveToFirst result is ignored; only count decides the branch.
                         cursor.moveToFirst()
-                        if (cursor.count == 0) {
+                        val count = cursor.count
+                        cursor.close()
+                        if (count == 0) {
                             QBW_SelectQidRegionDialogFragment.showDialog(this)
                         } else {
                             gotoHelpdesk("")
@@ -338,7 +342,7 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
             // This catches returns from dialogs and other activities, which the collector above
             // skips when the session has not changed. It re-reads the current login state whenever
             // the window regains focus while a Nas session is the main one.
-            view.viewTreeObserver?.addOnWindowFocusChangeListener { hasFocus ->
+            val listener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
                 if (hasFocus) {
                     if (RemoteSessionManager.mainRemoteSession.value is RemoteSession.Nas) {
                         val state= QfileApplication.sessionModel.appMainServerLoginState().value
@@ -346,6 +350,8 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
                     }
                 }
             }
+            focusListener = listener
+            view.viewTreeObserver?.addOnWindowFocusChangeListener(listener)
 
             findDialogHost()
                 .hostManager
@@ -428,6 +434,8 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
          }
 
         override fun doOnViewDestroyed() {
+            focusListener?.let { binding.root.viewTreeObserver.removeOnWindowFocusChangeListener(it) }
+            focusListener = null
         }
 
         override fun doOnBackPress(): Boolean {
@@ -541,11 +549,11 @@ class MenuFragment : QBU_ParentFragment(), QBU_BottomNavigationFragment.MenuChil
                 if (serverId.isNotEmpty()) {
                     showStatusDot.value = true
                     // The load runs on IO. hasMainDevice is only set back on Main after it
-                    // returns.
+                    // returns, and stays false when the load reset the card.
                     withContext(Dispatchers.IO) {
                         loadServerOnIo(serverId, loginState)
                     }
-                    hasMainDevice.value = true
+                    hasMainDevice.value = showStatusDot.value == true
                 } else {
                     resetToLoginNow()
                 }
