@@ -217,6 +217,10 @@ public class LocalPairFolderFragment extends LocalFileBrowserFragment implements
         if(requestCode == RESULT_IMPORT_FILE && resultCode == Activity.RESULT_OK) {
             FileItem currentFolder = contents.getCurrentFolder().getValue();
             String destDir = currentFolder.getFullPathStringFormatted();
+            if (mVM.pairedServer == null) {
+                Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
+                return;
+            }
             new LocalPairFolderFragmentVM.CopyUriTask(mVM.pairedServer.getUniqueID(), data, destDir, mVM.callback).start();
         }
     }
