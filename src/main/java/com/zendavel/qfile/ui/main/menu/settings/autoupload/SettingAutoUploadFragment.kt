@@ -111,7 +111,7 @@ class SettingAutoUploadFragment : QBU_BaseFragment() {
             }
         }
 
-        vm.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             QfileApplication.isDatabaseUpdating.collect {
             }
         }
