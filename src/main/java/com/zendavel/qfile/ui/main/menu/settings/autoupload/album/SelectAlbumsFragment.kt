@@ -222,6 +222,7 @@ class SelectAlbumsFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemSelectLis
 				selectMap.clear()
 				selectMap.putAll(newSelectedMap)
 				_allAlbum.value = allAlbum
+				isSelectAll.value = allAlbum.isNotEmpty() && selectMap.size == allAlbum.size
 				_isLoading.value = false
 			}
 		}
