@@ -309,7 +309,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
 
         showTransferringDialogOnce()
 
-        vm.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each true emission shows the progress dialog for a fixed 3000 ms; it is not tied to
             // when the update finishes.
             QfileApplication.isDatabaseUpdating.collect {
@@ -359,6 +359,7 @@ class SettingAlbumAutoUploadFragment : QBU_BaseFragment() {
                         putParcelable(StoragePermissionHandlerFragmentArgs::class.java.name, args)
                     }
                 }.show(childFragmentManager, null)
+                return@IgnoreFirstChangeObserver
             }
             // When the setting has an error, turning on is reverted and reported through
             // enableAutoUploadErrorEvent. Turning off marks the stored album setting as paused
