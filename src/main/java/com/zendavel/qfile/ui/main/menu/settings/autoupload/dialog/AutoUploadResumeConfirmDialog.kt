@@ -197,9 +197,8 @@ class AutoUploadResumeConfirmDialog : BaseMessageDialogFragment() {
         private var checkTask: Job? = null
 
         fun checkResumeData(uploadType: Int) {
-            // Only one check runs at a time. Later calls are ignored while checkTask is set, and
-            // only cancelCheck clears it.
-            if (checkTask == null) {
+            // Only one check runs at a time. Later calls are ignored while checkTask is active.
+            if (checkTask?.isActive != true) {
                 checkTask = viewModelScope.launch {
                     try {
                         isLoading.value = true
