@@ -59,9 +59,9 @@ class AutoUploadResumeConfirmDialog2 : BaseMessageDialogFragment() {
         val resumeErrorEvent = LiveEvent<Int>()
 
         fun checkResumeData(type: Int) {
-            // A call while a task is still stored reuses it and starts no second check; only
-            // cancelCheck clears the stored task.
-            checkTask = checkTask ?: viewModelScope.launch {
+            // A call while a task is still running reuses it and starts no second check; a
+            // finished or cancelled task is replaced by a new check.
+            checkTask = checkTask?.takeIf { it.isActive } ?: viewModelScope.launch {
                 try {
                     isLoading.value = true
                     val resumeData = withContext(Dispatchers.IO) {
