@@ -116,7 +116,7 @@ class DisableBatteryWhiteListDialog: DialogFragment(){
         val dialog = AlertDialog.Builder(requireContext(), R.style.Theme_QBU_Theme_Dialog_Round)
             .setPositiveButton(R.string.ok, null)
             .setNegativeButton(R.string.cancel) { _, _ ->
-                setFragmentResult(Result::class.java.name, bundleOf(Result::class.java.name to Result(args!!.action, true)))
+                setFragmentResult(Result::class.java.name, bundleOf(Result::class.java.name to Result(args?.action ?: -1, true)))
             }
             .setTitle(title)
             .setMessage(message)
