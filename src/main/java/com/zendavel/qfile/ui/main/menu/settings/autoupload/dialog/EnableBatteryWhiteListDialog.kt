@@ -121,7 +121,7 @@ class EnableBatteryWhiteListDialog : DialogFragment() {
             .setNegativeButton(R.string.cancel) { _, _ ->
                 setFragmentResult(
                     Result::class.java.name,
-                    bundleOf(Result::class.java.name to Result(args!!.action, true))
+                    bundleOf(Result::class.java.name to Result(args?.action ?: -1, true))
                 )
             }
             .setTitle(title)
