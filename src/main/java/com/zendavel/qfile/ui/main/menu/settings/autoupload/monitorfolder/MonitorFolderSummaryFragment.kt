@@ -144,7 +144,7 @@ class MonitorFolderSummaryFragment : QBU_BaseFragment(), QBU_RecycleView.OnItemI
     }
 
     override fun doOnViewDestroyed() {
-
+        _binding = null
     }
 
     override fun doOnBackPress(): Boolean {
