@@ -231,9 +231,9 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
             binding.hasSetting = it
         }
 
-        vm.viewModelScope.launch {
-            // The collection runs in the view model's scope, so it keeps going after this view is
-            // destroyed, for as long as the view model lives.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The collection runs in the view's lifecycle scope, so it stops when this view is
+            // destroyed.
             QfileApplication.isDatabaseUpdating.collect(DatabaseUpdatingCollector(this@SettingFolderAutoUploadFragment))
         }
 
@@ -264,6 +264,7 @@ class SettingFolderAutoUploadFragment : QBU_BaseFragment() {
                 }
                 StoragePermissionHandlerFragment::class.createInstance().apply { arguments = bundle }
                     .show(childFragmentManager, null)
+                return@IgnoreFirstChangeObserver
             }
 
 
