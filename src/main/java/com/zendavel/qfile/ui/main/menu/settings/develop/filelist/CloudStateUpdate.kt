@@ -9,8 +9,9 @@ fun updateCloudState(
     cloudState: CloudState
 ) {
     // Applies the cloud state to the account's row after 30 ms; data must be RemoteData.Cloud.
-    fragment.binding.groupServerList.postDelayed({
-        fragment.binding.groupServerList.notifyItemChanged(
+    val list = fragment.binding.groupServerList
+    list.postDelayed({
+        list.notifyItemChanged(
             (data as RemoteData.Cloud).qidAccount.account,
             cloudState
         )

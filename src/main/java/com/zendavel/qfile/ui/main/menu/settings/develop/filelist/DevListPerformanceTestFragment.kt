@@ -135,6 +135,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
     }
 
     override fun doOnViewDestroyed() {
+        _bindng = null
     }
 
     private fun collectRemoteDataToUpdateConnectionState(remoteData: RemoteData) {
@@ -228,7 +229,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
                         return@launch
                     }
                     val start = startIndex.value?.toIntOrNull() ?: 0
-                    val itemSize = items.value?.toIntOrNull() ?: 500
+                    val itemSize = items.value?.toIntOrNull()?.takeIf { it > 0 } ?: 500
                     // Returns null if either request fails. The total comes from the total-count
                     // request, not from the page that was listed.
                     val queryResult: Pair<Int, Long>? = queryFileList(api, file, start, itemSize, sort, direction)
@@ -261,6 +262,7 @@ class DevListPerformanceTestFragment : QBU_BaseFragment(){
 
 
             }
+            testJob?.invokeOnCompletion { isExecuting.postValue(false) }
         }
         private suspend fun queryFileList(
             api: QfileApi,

@@ -17,9 +17,11 @@ suspend fun updateNasLoginState(
         } else {
             null
         }
-    // Posting runs the row update on the view's thread; data must be RemoteData.Nas.
-    fragment.binding.groupServerList.post {
-        fragment.binding.groupServerList.notifyItemChanged(
+    // Posting runs the row update on the view's thread; data must be RemoteData.Nas. The list is
+    // taken now, as the binding is cleared when the view is destroyed before the post runs.
+    val list = fragment.binding.groupServerList
+    list.post {
+        list.notifyItemChanged(
             (data as RemoteData.Nas).server.uniqueID,
             loginState to serverName
         )
