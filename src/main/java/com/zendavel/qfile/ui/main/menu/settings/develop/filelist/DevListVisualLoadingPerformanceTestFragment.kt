@@ -34,6 +34,7 @@ import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.QBU_DisplayConfig
 import com.lanmetro.base.wrapper2.login.process.LoginState
 import kotlin.ranges.coerceAtLeast
 import kotlin.reflect.full.createInstance
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -153,7 +154,7 @@ class DevListVisualLoadingPerformanceTestFragment : QBU_BaseFragment() {
 
                     is RemoteData.Nas -> {
                         QfileApplication.sessionModel.appMainServerLoginState().collectLatest { state ->
-                            launch {
+                            coroutineScope {
                                 // The server name is fetched only while logged in. Any other state
                                 // is sent with a null name.
                                 val serverName = if (state is LoginState.LoggedIn) {
