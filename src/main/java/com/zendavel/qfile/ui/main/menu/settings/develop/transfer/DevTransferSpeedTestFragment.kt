@@ -651,7 +651,7 @@ class DevTransferSpeedTestFragment : QBU_BaseFragment() {
             }
 
             TransferSpeedResultFormatter.formatSource(
-                    SpeedTestSourceSummary(files.size, totalSize, maximumSize, "NAS (local selection)")
+                    SpeedTestSourceSummary(files.size, totalSize, maximumSize, "Local device")
             )
         }
 
