@@ -42,7 +42,7 @@ object TransferSpeedEnvironmentCollector {
         // line shows "unknown".
         val displayModelName = server?.getDisplayModelName()?.takeIf { it.isNotEmpty() } ?: internalModelName
         return SpeedTestEnvironment(
-            appVersion = appVersion("4.6.4.1201"),
+            appVersion = appVersion(ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName.orEmpty().ifEmpty { UNKNOWN }),
             device = "${Build.MANUFACTURER} ${Build.MODEL} / Android ${Build.VERSION.RELEASE}",
             nas = "${displayModelName.ifEmpty { UNKNOWN }} / FW ${server?.getFWversion().orEmpty().ifEmpty { UNKNOWN }}",
             qutkVersion = qutkVersion(),
