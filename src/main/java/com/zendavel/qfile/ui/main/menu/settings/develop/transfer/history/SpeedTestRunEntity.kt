@@ -1,10 +1,15 @@
 package com.zendavel.qfile.ui.main.menu.settings.develop.transfer.history
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Data class equality covers every field, including id, so two runs with identical results but
  * different ids are not equal.
  */
+@Entity(tableName = SpeedTestRunEntity.TABLE_NAME)
 data class SpeedTestRunEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
     val type: String,
     val startTimeMs: Long,
