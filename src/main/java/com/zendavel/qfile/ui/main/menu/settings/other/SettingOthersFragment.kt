@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.hadilq.liveevent.LiveEvent
 import com.zendavel.qfile.QfileApplication
@@ -41,14 +42,14 @@ class SettingOthersFragment : QBU_BaseFragment() {
         init {
             uploadAfterEditSetting.value = setting.uploadAfterEdit
             generateThumbnailSetting.value = setting.generateThumbnailWhenUploadPhoto
-            // Both values are seeded before observing, so the first delivery only echoes what was
-            // just read; the observers skip it and persist only later changes.
+            // Both values are seeded before observing. The upload observer skips its first
+            // delivery; the thumbnail event never replays its seed, so every change is persisted.
             uploadAfterEditSetting.observeForever(IgnoreFirstChangeObserver { value ->
                 setting.uploadAfterEdit = value
             })
             // The thumbnail option is hidden on TAS devices.
             showGenerateThumbSetting.value = !QCL_BoxServerUtil.isTASDevice()
-            generateThumbnailSetting.observeForever(IgnoreFirstChangeObserver { value ->
+            generateThumbnailSetting.observeForever(Observer<Boolean> { value ->
                 setting.generateThumbnailWhenUploadPhoto = value
             })
             val pref = ctx.getSharedPreferences(
