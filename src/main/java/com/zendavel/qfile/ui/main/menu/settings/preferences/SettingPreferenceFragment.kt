@@ -86,6 +86,7 @@ class SettingPreferenceFragment : QBU_BaseFragment()
             // before anything reads it.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && setting.nightMode == -1)
                 setting.nightMode = AppCompatDelegate.MODE_NIGHT_NO
+            dayNightMode.value = setting.nightMode
 
             dayNightMode.observeForever {
                 // observeForever fires at once with the value loaded from settings. This guard
