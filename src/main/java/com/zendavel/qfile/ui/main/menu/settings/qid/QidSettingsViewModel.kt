@@ -300,6 +300,7 @@ class QidSettingsViewModel(
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                _isSigningOut.postValue(false)
             }
         }
     }
