@@ -253,14 +253,13 @@ public class SettingQsyncPairFragment extends BasisFragment {
         QsyncStorageInfo qsInfo = SettingsManager.getInstance().getQsyncStorageInfo();
         SettingsManager.getInstance().getTotalQsyncAvailableSize(getContext());
 
-        if(mViewExternalQuotaSubTitle != null){
+        if(mViewExternalQuotaSubTitle != null && (!hasExternalStorage || qsInfo != null)){
             String titleString;
             if(!hasExternalStorage){
                 // With no SD card the quota reads as zero bytes instead of the saved choice.
                 titleString = QCL_FileSizeConvert.bytesToHuman(getContext(), 0l);
             }else{
-                // qsInfo is used without a null check here, so it must be present whenever an SD
-                // card is inserted.
+                // With an SD card inserted this branch runs only when qsInfo is present.
                 if(qsInfo.externalSDTotalSize == qsInfo.externalSDSelectSize){
                     titleString = getString(R.string.unlimited);
                 }else{
@@ -481,8 +480,8 @@ public class SettingQsyncPairFragment extends BasisFragment {
         }
 
         /**
-         * Fills caller arrays of length 2. Missing preference keys leave usage at 0. qsInfo must
-         * not be null.
+         * Fills caller arrays of length 2. Missing preference keys leave usage at 0. Missing
+         * Qsync storage info leaves the quota fields at 0.
          */
         private void getLocalStorageData(long usedSize[],long availableSize[],long deviceRemain[],int selectIndex[]){
             String deviceId = QsyncStatusShared.getInstance().getQsyncValidServerUniqueId();
@@ -496,6 +495,9 @@ public class SettingQsyncPairFragment extends BasisFragment {
 
             String externalSDRoot = QCL_StorageHelper.getSDRoot(QfileApplication.mAppContext, false);
             QsyncStorageInfo qsInfo = SettingsManager.getInstance().getQsyncStorageInfo();
+            if(qsInfo == null){
+                return;
+            }
             selectIndex[0] = qsInfo.internalSDDialogSelectIndex;
             selectIndex[1] = qsInfo.externalSDDialogSelectIndex;
             // Free space of the data partition, measured the same way as the SD card.
