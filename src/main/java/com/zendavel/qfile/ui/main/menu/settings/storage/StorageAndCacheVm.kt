@@ -135,7 +135,7 @@ class StorageAndCacheVm() :
             // The new index is checked before it is committed. If the folder is already over that
             // limit, the old setting stays and only the event fires.
             val (allowToDownload, usedSize, availableSize) = checkDownloadFolderSize(newSize)
-            if (!allowToDownload) {
+            if (!allowToDownload && usedSize >= 0) {
                 exceedSizeLimitationEvent.postValue(Unit)
                 return@launch
             }
