@@ -135,16 +135,20 @@ class QsirchSelectTypeDialog : BaseRoundDialogFragment() {
             viewModelScope.launch {
                 for (item in checkedMap) {
                     if (item.key == FileListFilter.Type.Any) {
-                        item.value.asFlow().collect {
-                            if (it) {
-                                uncheckCheckboxes()
+                        launch {
+                            item.value.asFlow().collect {
+                                if (it) {
+                                    uncheckCheckboxes()
+                                }
                             }
                         }
                         continue
                     }
 
-                    item.value.asFlow().collect {
-                        updateAnyButton(checkEmptyCheckBox = !it)
+                    launch {
+                        item.value.asFlow().collect {
+                            updateAnyButton(checkEmptyCheckBox = !it)
+                        }
                     }
                 }
             }
