@@ -92,6 +92,7 @@ class QsirchStatusDialog : DialogFragment() {
      * Finished(false).
      */
     private fun createDefaultFailedDialog(): Dialog {
+        isCancelable = false
         return QBU_DialogMgr.getInstance().createDialog(this.context, QBU_DialogDef.MessageDialog)
             .setTitle(this@QsirchStatusDialog.activity?.getString(R.string.qsirch_default_failed_dialog_title))
             .setMessage(
@@ -111,6 +112,7 @@ class QsirchStatusDialog : DialogFragment() {
     }
 
     private fun createAskEnableInstallDialog(): Dialog {
+        isCancelable = false
         val title = activity?.getString(R.string.qsirch_is_not_enable)
         // The two message strings are joined with a newline.
         val text = "${activity?.getString(R.string.qsirch_not_enable_instal_msg_1)}\n" +
@@ -139,6 +141,7 @@ class QsirchStatusDialog : DialogFragment() {
     }
 
     private fun createNotEnableInstallNoAdminDialog(): Dialog {
+        isCancelable = false
         return QBU_DialogMgr.getInstance().createDialog(this.context, QBU_DialogDef.MessageDialog)
             .setDialogId(DIALOG_ID_NOT_INSTALL_NO_ADMIN)
             .setTitle(activity?.getString(R.string.qsirch_is_not_enable))
@@ -161,6 +164,7 @@ class QsirchStatusDialog : DialogFragment() {
         if (statusInfo.volumeList.isEmpty()) {
             return super.onCreateDialog(null)
         }
+        isCancelable = false
         return MaterialAlertDialogBuilder(context)
             .setTitle(context.getString(R.string.select_volume_to_install_station, activity?.getString(R.string.qsirch)))
             .setItems(statusInfo.volumeList.map { volInfo -> volInfo.volumeLabel }.toTypedArray()) { _, which ->
