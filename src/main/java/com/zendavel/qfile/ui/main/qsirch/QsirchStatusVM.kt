@@ -121,11 +121,11 @@ class QsirchStatusVM : ViewModel() {
                             }
 
                             528 -> {
-                                waitInitializing(QfileApplication.sessionModel.appMainServerId.value as String)
+                                waitInitializing(serverId)
                             }
 
                             529 -> {
-                                waitInitializing(QfileApplication.sessionModel.appMainServerId.value as String)
+                                waitInitializing(serverId)
                             }
 
                             530 -> {
@@ -294,6 +294,8 @@ class QsirchStatusVM : ViewModel() {
                     val result = authApi.waitInstalling(sysSession, tmpQpkg, crtCrc, null)
                     if (result) {
                         waitInitializing(serverId)
+                    } else if (isActive && !crtCrc.isCancelled) {
+                        statusInfoUiEvent.postValue(StatusEvent.Finished(false))
                     }
                 }
 
@@ -349,7 +351,7 @@ class QsirchStatusVM : ViewModel() {
             while (true) {
                 val (getErrorCodeSuccess, errorCode) = getStationErrorCode(serverId, crtCrc)
                 DebugLog.log("Qsirch waitInitializing errorCode: $getErrorCodeSuccess, errorCode:$errorCode")
-                if (!getErrorCodeSuccess) {
+                if (!getErrorCodeSuccess && !crtCrc.isCancelled) {
                     statusInfoUiEvent.postValue(StatusEvent.NoSystemSid)
                     break
                 }
