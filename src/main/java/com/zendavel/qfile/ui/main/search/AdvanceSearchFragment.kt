@@ -611,7 +611,7 @@ class AdvanceSearchFragment : QBU_BaseFragment() {
             (_modifiedDateType.value!!).also {
                 if (it is ModifiedDate.Exactly) {
                     it.dayStart = _dateSinglePick.value ?: 0L
-                    it.dayEnd = it.dayStart + 86400 - 1
+                    it.dayEnd = it.dayStart + 86400 * 1000L - 1
                 }
                 else if (it is ModifiedDate.Before) {
                     it.time = _dateSinglePick.value ?: 0L
