@@ -532,11 +532,13 @@ public class FolderSyncManager
 
     public void processTeamFolderLog(String serverUniqueId, long maxTeamFolderId, IFolderSyncListener listener)
     {
-        if (mProcessQsyncLogPool == null || mProcessQsyncLogPool.isShutdown())
-            mProcessQsyncLogPool = new QCL_ThreadPool("ProcessQsyncLog", true);
-
         ProcessTeamFolderTask task = new ProcessTeamFolderTask(serverUniqueId, maxTeamFolderId, listener);
-        mProcessQsyncLogPool.SubmitJob(System.currentTimeMillis(), 0, task);
+        synchronized (this) {
+            if (mProcessQsyncLogPool == null || mProcessQsyncLogPool.isShutdown())
+                mProcessQsyncLogPool = new QCL_ThreadPool("ProcessQsyncLog", true);
+
+            mProcessQsyncLogPool.SubmitJob(System.currentTimeMillis(), 0, task);
+        }
     }
 
     /**
