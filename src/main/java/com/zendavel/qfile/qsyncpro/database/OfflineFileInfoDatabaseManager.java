@@ -808,8 +808,7 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
 
     /**
      * Rewrites stored paths for every row whose local to_path starts with the old local directory.
-     * The return value is the row count of the last per-row update only, not a total, and it is 0
-     * if an exception is thrown.
+     * The return value is the total of the per-row updates, and it is 0 if an exception is thrown.
      */
     public int renameDirectory(@NonNull String serverUniqueId
             , @NonNull String oldRemoteFullDirPath
@@ -873,7 +872,7 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
                         // The row is matched by _id from the cursor, and sync type and server id
                         // are repeated so that only rows of this server and type are touched.
                         String whereClause = String.format("%s=? and %s=? and %s=?", "server_unique_id", "folder_sync_type", "_id");
-                        rowsAffected = db.updateWithOnConflict("OfflineFileInfoTable", updateContentValues, whereClause, new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
+                        rowsAffected += db.updateWithOnConflict("OfflineFileInfoTable", updateContentValues, whereClause, new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
                         if (!cursor.moveToNext()) {
                             break;
                         }
