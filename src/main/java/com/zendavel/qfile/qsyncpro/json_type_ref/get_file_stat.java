@@ -144,6 +144,7 @@ public final class get_file_stat {
             // touched.
             if (mCommandResult != null && mCommandResult.isCancelled()) {
                 DebugLog.log("onCancelled, get_file_stat is interrupted");
+                jp.skipChildren();
                 return null;
             }
 
