@@ -6253,6 +6253,8 @@ public class ListController {
 		int i = 8192;
 
 		File localFile2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qfile/tmp/" + tmpFileName);
+		InputStream localInputStream = null;
+		FileOutputStream localFileOutputStream = null;
 		File localFile3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qfile/tmp/");
 
 		try
@@ -6286,7 +6288,6 @@ public class ListController {
 			URL url = new URL(httpURL);
 			URLConnection conn = url.openConnection();
 
-			InputStream localInputStream = null;
 			if(conn != null)
 				localInputStream = conn.getInputStream();
 			if(localInputStream == null)
@@ -6297,7 +6298,7 @@ public class ListController {
 			// getContentLength gives -1 when the server sends no length, and the progress value is
 			// then negative.
 			float fileLength = conn.getContentLength();
-			FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
+			localFileOutputStream = new FileOutputStream(localFile2);
 
 			byte[] arrayOfByte = new byte[i];
 			int n = 0;
@@ -6336,6 +6337,11 @@ public class ListController {
 		{
 			DebugLog.log(localException);
 		}
+		finally
+		{
+			try { if(localFileOutputStream != null) localFileOutputStream.close(); } catch(IOException e) { DebugLog.log(e); }
+			try { if(localInputStream != null) localInputStream.close(); } catch(IOException e) { DebugLog.log(e); }
+		}
 		return null;
 	}
 
@@ -6348,6 +6354,8 @@ public class ListController {
 		int i = 8192;
 
 		File localFile2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qfile/tmp/" + tmpFileName);
+		InputStream localInputStream = null;
+		FileOutputStream localFileOutputStream = null;
 		File localFile3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Qfile/tmp/");
 
 		try
@@ -6371,7 +6379,6 @@ public class ListController {
 			String httpURL = paramQCL_Session.getSSL() + paramQCL_Session.getServerHost() + paramQCL_Session.getPort() + "/cgi-bin/" +
 					downloadMode + "func=subtitle&sid=" + path_sid + "&index=0&path=" + encodePath + "&file_name=" + encodeFilename + "&offset=" + offset;
 
-			InputStream localInputStream = null;
 			float fileLength = 0;
 
 			if(paramQCL_Session.getSSL().equals("https://"))
@@ -6421,7 +6428,7 @@ public class ListController {
 			}
 
 
-			FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
+			localFileOutputStream = new FileOutputStream(localFile2);
 
 			byte[] arrayOfByte = new byte[i];
 			int n = 0;
@@ -6453,6 +6460,11 @@ public class ListController {
 		catch(Exception localException)
 		{
 			DebugLog.log(localException);
+		}
+		finally
+		{
+			try { if(localFileOutputStream != null) localFileOutputStream.close(); } catch(IOException e) { DebugLog.log(e); }
+			try { if(localInputStream != null) localInputStream.close(); } catch(IOException e) { DebugLog.log(e); }
 		}
 		return null;
 	}
