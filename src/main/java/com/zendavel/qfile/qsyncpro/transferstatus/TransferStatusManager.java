@@ -289,16 +289,18 @@ public class TransferStatusManager implements IStatusInterface {
                                 statusList.add(2);  // default task status when the folder has no task
                             }
 
-                            if (pairFolderInfo.isPermissionDeny()) {
-                                mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
-                            } else {
-                                mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
-                            }
+                            synchronized (mGlobalStatusObj) {
+                                if (pairFolderInfo.isPermissionDeny()) {
+                                    mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
+                                } else {
+                                    mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
+                                }
 
-                            if (pairFolderInfo.isFolderLock() || pairFolderInfo.isVolumeLock() || pairFolderInfo.isReadDeletable()) {
-                                mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
-                            } else {
-                                mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
+                                if (pairFolderInfo.isFolderLock() || pairFolderInfo.isVolumeLock() || pairFolderInfo.isReadDeletable()) {
+                                    mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
+                                } else {
+                                    mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
+                                }
                             }
 
                             setPairFolderStatus(serverUniqueId, pairFolderInfo, statusList, uiCallback);
@@ -317,10 +319,12 @@ public class TransferStatusManager implements IStatusInterface {
                 PairFolderInfo pairFolderInfo = FolderSyncPairManager.getInstance(context).getPairFolderInfo(serverUniqueId, remoteRootDir);
                 if (pairFolderInfo == null)
                     return true;
-                if (pairFolderInfo.isLoggedOutPaused()) {
-                    mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
-                } else {
-                    mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
+                synchronized (mGlobalStatusObj) {
+                    if (pairFolderInfo.isLoggedOutPaused()) {
+                        mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
+                    } else {
+                        mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.LOGGED_OUT);
+                    }
                 }
 
                 if (!pairFolderInfo.isEnabled()) {
@@ -346,16 +350,18 @@ public class TransferStatusManager implements IStatusInterface {
 
                     setPairFolderStatus(serverUniqueId, pairFolderInfo, statusList, uiCallback);
 
-                    if (pairFolderInfo.isPermissionDeny()) {
-                        mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
-                    } else {
-                        mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
-                    }
+                    synchronized (mGlobalStatusObj) {
+                        if (pairFolderInfo.isPermissionDeny()) {
+                            mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
+                        } else {
+                            mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_ACCESS_DENY);
+                        }
 
-                    if (pairFolderInfo.isFolderLock() || pairFolderInfo.isVolumeLock() || pairFolderInfo.isReadDeletable()) {
-                        mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
-                    } else {
-                        mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
+                        if (pairFolderInfo.isFolderLock() || pairFolderInfo.isVolumeLock() || pairFolderInfo.isReadDeletable()) {
+                            mGlobalStatus.addGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
+                        } else {
+                            mGlobalStatus.removeGroupStatus(PAIR_FOLDER_STATUS.ERROR_PAUSED);
+                        }
                     }
 
                     setPairFolderStatus(serverUniqueId, pairFolderInfo, statusList, uiCallback);
