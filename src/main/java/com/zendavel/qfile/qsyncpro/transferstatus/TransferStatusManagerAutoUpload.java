@@ -66,7 +66,9 @@ public class TransferStatusManagerAutoUpload extends TransferStatusManager imple
             public boolean handleMessage(Message msg) {
                 // Clears this message's what from mHandlerWhat before any early return, including
                 // a null payload.
-                mHandlerWhat.remove(Integer.valueOf(msg.what));
+                synchronized (mHandlerWhat) {
+                    mHandlerWhat.remove(Integer.valueOf(msg.what));
+                }
                 TransferStatusManager.GetTransferStatus status = (TransferStatusManager.GetTransferStatus) msg.obj;
                 if (status == null) {
                     return true;
