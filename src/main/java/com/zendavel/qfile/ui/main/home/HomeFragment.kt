@@ -116,6 +116,9 @@ class HomeFragment : RemoteSessionStateContentFragment(), QBU_BottomNavigationFr
 
             fun saveTabStateToDb(visibleTabs: List<HomeTab>, hidingTabs: List<HomeTab>): Job =
                 viewModelScope.launch {
+                    hidingTab.clear()
+                    hidingTab.addAll(hidingTabs)
+                    tabList.value = visibleTabs + hidingTabs
                     tabDao.delete(HomeTab.TAB_NAME)
                     tabDao.addTabData(
                         visibleTabs.mapIndexed { index, tab ->
