@@ -76,7 +76,7 @@ class LoginInputMoreOptionFragment : QBU_BaseFragment() {
             }
 
             EXTERNAL_PORT -> {
-                val portValue = bundle.getString("input port")?.toInt()
+                val portValue = bundle.getString("input port")?.toIntOrNull()
                 val portRange = 1..65535
                 if (portValue != null && portValue in portRange)
                     vm.userInputExternalPort.value = bundle.getString("input port")
