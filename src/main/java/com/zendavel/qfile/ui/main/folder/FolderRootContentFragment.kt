@@ -811,6 +811,9 @@ class FolderRootContentFragment : BaseOpenFileFragment(),
             viewModelScope.launch {
                 delay(1000)
                 val serverId = QfileApplication.sessionModel.appMainServerId.value.takeIf { it.isNotEmpty() } ?: return@launch
+                if (cacheRootKeyItem == null) {
+                    collectRootContent()
+                }
                 QfileCache.shareFileList.invalidate(serverId, cacheRootKeyItem!!)
             }
         }
