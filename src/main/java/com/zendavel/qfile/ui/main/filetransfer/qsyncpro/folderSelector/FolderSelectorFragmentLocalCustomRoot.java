@@ -59,7 +59,10 @@ public class FolderSelectorFragmentLocalCustomRoot extends FolderSelectorFragmen
         QCL_File selectFile = new QCL_File(mContext,selectFolderDir);
         if(!selectFile.exists())
         {
-            mFolderList.clear();
+            synchronized (mFolderListLock)
+            {
+                mFolderList.clear();
+            }
             getRootList(title, true);
             return false;
         }
