@@ -477,6 +477,11 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                 mVM.mGetSubFolderListThread.interrupt();
             }
 
+            if(mVM.mGetParentFolderListThread != null && mVM.mGetParentFolderListThread.isAlive()){
+                mVM.mGetParentFolderListThread.interrupt();
+                mVM.mGetParentFolderListThread.setCallback(null);
+            }
+
             if(mVM.mGetParentFolderListThread == null || !mVM.mGetParentFolderListThread.isAlive() || mVM.mGetParentFolderListThread.mCancel){
                 mVM.mGetParentFolderListThread = new GetFolderListThread("GetParentFolderList");
             }
