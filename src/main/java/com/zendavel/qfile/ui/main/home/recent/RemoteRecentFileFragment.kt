@@ -872,7 +872,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
 
         GlideApp.with(this).asBitmap()
             .load(model)
-            .onlyRetrieveFromCache(true)
+            .onlyRetrieveFromCache(needDownloadThumb)
             .placeholder(file.type.defaultIconRes)
             .override(overrideSize)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
