@@ -46,7 +46,7 @@ class CommonAutoUploadSetting() {
     val uploadVideoUsingMobileNetwork = MutableLiveData<Boolean>()
     val uploadVideoUsingMobileNetworkSwitch = SwitchHandler(uploadVideoUsingMobileNetwork, onCheckedListener =
     { value ->
-        val newChange = SettingChange.UploadVideoUsingCellular(value, !value)
+        val newChange = SettingChange.UploadVideoUsingCellular(!value, value)
         settings.autoUpload.allowVideoUploadUnderCellularNetwork = newChange.new
         settingChangeEvent.postValue(newChange)
         true
@@ -72,7 +72,7 @@ class CommonAutoUploadSetting() {
     val uploadWhenCharging = MutableLiveData<Boolean>()
     val uploadWhenChargingSwitch = SwitchHandler(uploadWhenCharging, onCheckedListener =
     { value ->
-        val newChange = SettingChange.UploadOnCharging(value, !value)
+        val newChange = SettingChange.UploadOnCharging(!value, value)
         Settings().autoUpload.uploadOnlyOnCharging = newChange.new
         settingChangeEvent.postValue(newChange)
         true
@@ -103,7 +103,7 @@ class CommonAutoUploadSetting() {
     val ignoreDownloadFolder = MutableLiveData<Boolean>()
     val ignoreDownloadFolderSwitch = SwitchHandler(ignoreDownloadFolder, onCheckedListener =
     { value ->
-        val newChange = SettingChange.ExcludeDownloadFolderContent(value, !value)
+        val newChange = SettingChange.ExcludeDownloadFolderContent(!value, value)
         settings.autoUpload.skipDownloadFolder = newChange.new
         settingChangeEvent.postValue(newChange)
         true
