@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun collectRemoteDataToUpdateConnectionState(scope: CoroutineScope, data: RemoteData, fragment: DevThumbnailPerformanceTestFragment): Nothing = when (data) {
     is RemoteData.Nas -> {
-        // collectLatest restarts the block per state; onLoginState just launches, so it returns at
-        // once.
+        // collectLatest restarts the block per state, cancelling a post still waiting for the
+        // server name.
         QfileApplication.sessionModel.appMainServerLoginState().collectLatest() { state ->
             onLoginState(scope, state, data, fragment)
         }
