@@ -295,8 +295,8 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
          * A switch has two states, so the old value is always the inverse of the new one.
          * Returning true accepts the toggle.
          */
-        val ignoreDownloadFolderSwitch = SwitchHandler(ignoreDownloadFolder) { newValue->
-            val change = SettingChange.ExcludeDownloadFolderContent(newValue, !newValue)
+        val ignoreDownloadFolderSwitch = SwitchHandler(ignoreDownloadFolder) { oldValue->
+            val change = SettingChange.ExcludeDownloadFolderContent(!oldValue, oldValue)
             settings.autoUpload.skipDownloadFolder = change.new
             // Task type -1 marks a change that applies to every task.
             settingChangeEvent.postValue(Pair(-1, listOf(change)))
@@ -305,8 +305,8 @@ class SettingAutoUploadCommonFragment : QBU_BaseFragment() {
 
         val usingMobileNetwork = MutableLiveData<Boolean>()
         val uploadVideoUsingMobileNetwork = MutableLiveData<Boolean>()
-        val uploadVideoUsingMobileNetworkSwitch = SwitchHandler(uploadVideoUsingMobileNetwork) { newValue->
-            val change = SettingChange.UploadVideoUsingCellular(newValue, !newValue)
+        val uploadVideoUsingMobileNetworkSwitch = SwitchHandler(uploadVideoUsingMobileNetwork) { oldValue->
+            val change = SettingChange.UploadVideoUsingCellular(!oldValue, oldValue)
             settings.autoUpload.allowVideoUploadUnderCellularNetwork = change.new
             settingChangeEvent.postValue(Pair(-1, listOf(change)))
             return@SwitchHandler true
