@@ -474,7 +474,7 @@ class FileActionBottomSheetDialog : QBU_BaseBottomSheetDialogFragment() {
             dialog.show(manager, null)
         }
         catch (ex: Exception) {
-            DebugLog.log("")
+            DebugLog.log(ex)
         }
 
     }
