@@ -38,8 +38,9 @@ class FileRenameDialog : BaseTextInputDialog() {
             vm.positiveBtnText.value = getString(R.string.ok)
             vm.negativeBtnText.value = getString(R.string.cancel)
         } else {
-            // renameTask is only initialized when the task is a Rename.
+            // renameTask is only initialized when the task is a Rename, so the dialogs close.
             onCancel()
+            findDialogHost()?.popAllDialog()
         }
     }
 
