@@ -51,10 +51,11 @@ class SpaceRenameDialog : BaseTextInputDialog() {
     }
 
     override fun initData(vm: TextInputVM) {
-        // If the pending task is not a space rename, the task data is cleared and the fields stay
-        // unset.
+        // If the pending task is not a space rename, the task data is cleared and the dialogs
+        // close.
         this.renameTask = actionVm.actionTask as? SpaceTask.Rename ?: run {
             onCancel()
+            findDialogHost()?.popAllDialog()
             return
         }
         vm.title.value = getString(R.string.rename)
