@@ -1,6 +1,7 @@
 package com.zendavel.qfile.ui.login
 
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import java.time.Duration
@@ -160,6 +161,27 @@ class ServerJourneysTest {
     }
 
     @Test
+    fun aLanPortTooLongForANumberShowsThePortErrorInsteadOfCrashing() {
+        val main = mainScreen()
+        click(main, main.getString(R.string.my_nas))
+        click(main, main.getString(R.string.menu_title_nav_add_device_manual))
+        click(main, main.getString(R.string.more_options))
+        click(main, main.getString(R.string.auto_port))
+        val options = win(main, R.id.tv_lan_port)
+        val before = options.findViewById<TextView>(R.id.tv_lan_port).text.toString()
+        options.findViewById<View>(R.id.tv_lan_port).performClick()
+        val portInput = win(main, R.id.et_input).findViewById<EditText>(R.id.et_input)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the dialog selects its text first
+        portInput.setText("99999999999")
+        (fragments(main.supportFragmentManager).filterIsInstance<InputPortDialog>().single().dialog as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val message = main.getString(R.string.port_number_hint)
+        assertTrue("the port error shows",
+            idleUntil { windows(main).any { w -> views(w, TextView::class.java).any { it.isShown && it.text.toString() == message } } })
+        assertEquals(before, options.findViewById<TextView>(R.id.tv_lan_port).text.toString())
+    }
+
+    @Test
     fun aWrongPasswordShowsItsMessage() {
         nas().use { nas ->
             val main = mainScreen()
@@ -192,6 +214,12 @@ class ServerJourneysTest {
                 while (row.findViewById<View>(R.id.iv_info) == null) row = row.parent as View
                 row.findViewById<View>(R.id.iv_info).performClick()
                 click(main, main.getString(R.string.menu_title_edit_device))
+                // the password row's dialog: its eye shows the password
+                win(main, R.id.edit_password).findViewById<View>(R.id.edit_password).performClick()
+                val password = edit(main, R.id.et_password)
+                win(main, R.id.iv_password_toggle).findViewById<View>(R.id.iv_password_toggle).performClick()
+                assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.inputType and InputType.TYPE_MASK_VARIATION)
+                win(main, R.id.btn_negative).findViewById<View>(R.id.btn_negative).performClick()
                 win(main, R.id.edit_connection_name).findViewById<View>(R.id.edit_connection_name).performClick()
                 val nameInput = edit(main, R.id.et_input)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the dialog selects its text first
