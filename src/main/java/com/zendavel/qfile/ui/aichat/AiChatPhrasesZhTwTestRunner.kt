@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.lanmetro.base.uiv2.aichat.core.QBU_ChatItem
 import com.lanmetro.base.uiv2.aichat.ui.QBU_BaseAiChatViewModel
 import com.lanmetro.debugtools.DebugLog
@@ -365,6 +366,7 @@ object AiChatPhrasesZhTwTestRunner {
         // All callbacks and the LiveData observer run on the main thread, so the local state is
         // only touched from that thread.
         val handler = Handler(Looper.getMainLooper())
+        lateinit var observer: Observer<Boolean>
 
         fun sendNext() {
             // All phrases sent: test mode is turned off here. With an empty list this happens on
@@ -372,6 +374,7 @@ object AiChatPhrasesZhTwTestRunner {
             if (index >= testCases.size) {
                 finished = true
                 AiChatTestRunner.disableTestMode()
+                viewModel.isGenerating.removeObserver(observer)
                 DebugLog.log("$TAG: ========== 測試完成 ==========")
                 return
             }
@@ -427,9 +430,9 @@ object AiChatPhrasesZhTwTestRunner {
             }
         }
 
-        // The observer stays registered for the lifetime of lifecycleOwner, after the last phrase
-        // too. Only a change to false while waiting schedules a check.
-        viewModel.isGenerating.observe(lifecycleOwner) { generating ->
+        // The observer is removed once the last phrase has been sent. Only a change to false while
+        // waiting schedules a check.
+        observer = Observer { generating ->
             if (!generating && waiting) {
                 counter++
                 val expected = counter
@@ -439,6 +442,7 @@ object AiChatPhrasesZhTwTestRunner {
                 handler.postDelayed({ checkPending(expected) }, DELAY_CHECK_PENDING)
             }
         }
+        viewModel.isGenerating.observe(lifecycleOwner, observer)
 
         // When lifecycleOwner is destroyed, queued sends and checks are dropped and test mode is
         // turned off if the run has not finished.
