@@ -2,6 +2,8 @@ package com.zendavel.qfile.ui.aichat
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.lanmetro.base.uiv2.aichat.core.QBU_ChatItem
@@ -298,13 +300,15 @@ object AiChatPhrasesZhCnTestRunner {
         lifecycleOwner: LifecycleOwner,
         testCases: List<String>
     ) {
-        // Test mode stays on until every case has been sent.
+        // Test mode stays on until every case has been sent or lifecycleOwner is destroyed.
         AiChatTestRunner.enableTestMode()
         DebugLog.log("$TAG: ========== 开始简中语句测试（${testCases.size} 句）==========")
 
         var currentTestIndex = 0
         var isWaitingForResponse = false
         var checkPendingGeneration = 0
+        // True once test mode has been turned off for this run.
+        var finished = false
         val handler = Handler(Looper.getMainLooper())
         lateinit var observer: Observer<Boolean>
 
@@ -312,6 +316,7 @@ object AiChatPhrasesZhCnTestRunner {
             // The end check runs before the generating check, so test mode is turned off even
             // while a reply is still being produced.
             if (currentTestIndex >= testCases.size) {
+                finished = true
                 AiChatTestRunner.disableTestMode()
                 viewModel.isGenerating.removeObserver(observer)
                 DebugLog.log("$TAG: ========== 测试完成 ==========")
@@ -379,6 +384,18 @@ object AiChatPhrasesZhCnTestRunner {
             }
         }
         viewModel.isGenerating.observe(lifecycleOwner, observer)
+
+        // When lifecycleOwner is destroyed, queued sends and checks are dropped and test mode is
+        // turned off if the run has not finished.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                handler.removeCallbacksAndMessages(null)
+                if (!finished) {
+                    finished = true
+                    AiChatTestRunner.disableTestMode()
+                }
+            }
+        })
 
         // The first phrase is sent 1500 ms after start, not at once.
         handler.postDelayed({ sendNextTest() }, 1500)
