@@ -2,7 +2,10 @@ package com.zendavel.qfile.ui.aichat
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.lanmetro.base.uiv2.aichat.core.QBU_ChatItem
 import com.lanmetro.base.uiv2.aichat.ui.QBU_BaseAiChatViewModel
 import com.lanmetro.debugtools.DebugLog
@@ -334,16 +337,21 @@ object AiChatPhrasesEnTestRunner {
         // Counts how many times generation has finished during a run. Each delayed check captures
         // the value current when it was scheduled and compares against it.
         var lastGeneratingHandledToken = 0
+        // True once test mode has been turned off for this run.
+        var finished = false
         val handler = Handler(Looper.getMainLooper())
+        lateinit var observer: Observer<Boolean>
 
         val isGeneratingLiveData = viewModel.isGenerating
 
         fun sendNext() {
-            // Test mode stays on for the whole run. It is switched off only here, after the last
-            // case has been handled and its 5 s delay has passed. An empty case list reaches this
-            // point on the first call.
+            // Test mode stays on for the whole run. It is switched off here, after the last case
+            // has been handled and its 5 s delay has passed, or when lifecycleOwner is destroyed.
+            // An empty case list reaches this point on the first call.
             if (currentIndex >= testCases.size) {
+                finished = true
                 AiChatTestRunner.disableTestMode()
+                isGeneratingLiveData.removeObserver(observer)
                 DebugLog.log("$TAG: ========== Test finished ==========")
                 return
             }
@@ -412,7 +420,7 @@ object AiChatPhrasesEnTestRunner {
         // LiveData delivers the current value as soon as the observer is registered. waitingNext
         // is false at that moment, so that first delivery is ignored. The next case is sent only
         // after isGenerating turns false once a case has been sent.
-        isGeneratingLiveData.observe(lifecycleOwner) { isGenerating ->
+        observer = Observer { isGenerating ->
             if (!isGenerating && waitingNext) {
                 lastGeneratingHandledToken++
                 val token = lastGeneratingHandledToken
@@ -421,6 +429,19 @@ object AiChatPhrasesEnTestRunner {
                 handler.postDelayed({ checkPendingAndContinue(token) }, DELAY_CHECK_PENDING)
             }
         }
+        isGeneratingLiveData.observe(lifecycleOwner, observer)
+
+        // When lifecycleOwner is destroyed, queued sends and checks are dropped and test mode is
+        // turned off if the run has not finished.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                handler.removeCallbacksAndMessages(null)
+                if (!finished) {
+                    finished = true
+                    AiChatTestRunner.disableTestMode()
+                }
+            }
+        })
 
         // The first case is sent 1.5 s after the run is set up, after the observer is registered.
         handler.postDelayed({ sendNext() }, 1500)
