@@ -2,7 +2,10 @@ package com.zendavel.qfile.ui.aichat
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.lanmetro.base.uiv2.aichat.core.QBU_ChatItem
 import com.lanmetro.base.uiv2.aichat.ui.QBU_BaseAiChatViewModel
 import com.lanmetro.debugtools.DebugLog
@@ -112,11 +115,16 @@ object AiChatTestRunner {
         var index = 0
         var sending = false
         var retry = 0
+        // True once test mode has been turned off for this run.
+        var finished = false
         val mainHandler = Handler(Looper.getMainLooper())
+        lateinit var observer: Observer<Boolean>
 
         fun sendNext() {
             if (index >= testCases.size) {
+                finished = true
                 isTestMode = false
+                viewModel.isGenerating.removeObserver(observer)
                 DebugLog.log("AiChatTestRunner: ========== 自動測試完成 ==========")
                 return
             }
@@ -138,7 +146,7 @@ object AiChatTestRunner {
             index++
         }
 
-        viewModel.isGenerating.observe(lifecycleOwner) { isGenerating ->
+        observer = Observer { isGenerating ->
             if (isGenerating == false && sending) {
                 retry++
                 val current = retry
@@ -172,6 +180,19 @@ object AiChatTestRunner {
                 }, DELAY_CHECK_PENDING)
             }
         }
+        viewModel.isGenerating.observe(lifecycleOwner, observer)
+
+        // When lifecycleOwner is destroyed, queued sends and checks are dropped and test mode is
+        // turned off if the run has not finished.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mainHandler.removeCallbacksAndMessages(null)
+                if (!finished) {
+                    finished = true
+                    isTestMode = false
+                }
+            }
+        })
 
         // The first sentence is sent 1500 ms after start.
         mainHandler.postDelayed({ sendNext() }, 1500)
