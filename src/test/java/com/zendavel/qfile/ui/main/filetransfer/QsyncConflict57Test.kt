@@ -25,6 +25,8 @@ import com.zendavel.qfile.qsyncpro.core.FileOperateManager
 import com.zendavel.qfile.qsyncpro.core.FilterDirManager
 import com.zendavel.qfile.qsyncpro.core.FolderSyncManager
 import com.zendavel.qfile.qsyncpro.core.FolderSyncPairManager
+import com.zendavel.qfile.qsyncpro.database.QsyncTransferDatabase
+import com.zendavel.qfile.qsyncpro.database.base.QsyncProDatabase
 import com.zendavel.qfile.qsyncpro.database.base.QsyncProSQLiteDatabaseManager
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileConflictPolicy
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileManager
@@ -94,6 +96,21 @@ class QsyncConflict57Test {
             .set(QsyncStatusShared.getInstance(), RuntimeEnvironment.getApplication())
     }
 
+    /**
+     * The qsyncpro_db that an app of database [version] left: its TransferStatus has no is_on_conflict yet. The app
+     * opens it at its own version (Qsync's managers are made again after this).
+     */
+    private fun olderQsyncDatabase(version: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase(QsyncProDatabase.DATABASENAME)
+        QsyncProSQLiteDatabaseManager(app, QsyncProDatabase.DATABASENAME, null, version).writableDatabase.run {
+            execSQL("DROP TABLE " + QsyncTransferDatabase.TABLENAME)
+            execSQL(QsyncTransferDatabase.CREATE_TABLE_SQL.replace(", " + QsyncTransferDatabase.COLUMNNAME_IS_ON_CONFLICT + " INTEGER default 0", ""))
+            query(QsyncTransferDatabase.TABLENAME, null, null, null, null, null, null).use { assertTrue(it.getColumnIndex(QsyncTransferDatabase.COLUMNNAME_IS_ON_CONFLICT) < 0) }
+            close()
+        }
+    }
+
     private fun pickFolder(main: MainActivity, vararg path: String) {
         val intent = nextStarted(main)
         val selector = Robolectric.buildActivity(FolderSelectorActivity::class.java, intent).setup().get()
@@ -160,7 +177,8 @@ class QsyncConflict57Test {
      * list, null: left as it is) syncs c.txt; then c.txt changes on the NAS and on the phone. Returns the phone's and
      * the NAS's folder once [settled] holds for them.
      */
-    private fun conflict(policy: String?, settled: (MainActivity, File, File) -> Boolean) {
+    private fun conflict(policy: String?, olderDatabase: Int? = null, settled: (MainActivity, File, File) -> Boolean) {
+        if (olderDatabase != null) olderQsyncDatabase(olderDatabase)
         freshQsyncManagers()
         devicePermitsSync()
         bindTransferService()
@@ -205,9 +223,16 @@ class QsyncConflict57Test {
     private fun texts(dir: File) = dir.listFiles()!!.filter { it.isFile && !it.name.startsWith(".") }.associate { it.name to it.readText() }
 
     @Test
-    fun letMeDecideAsksAndTheChoiceIsCarriedOut() {
+    fun letMeDecideAsksAndTheChoiceIsCarriedOut() = letMeDecide(null)
+
+    /** The app's qsyncpro_db is one of database version 3 (TransferStatus without is_on_conflict): the same. */
+    @Test
+    fun letMeDecideAsksWithTheQsyncDatabaseOfAnOlderVersion() = letMeDecide(3)
+
+    /** Let me decide (the policy the pair's settings leave as it is) asks; the phone's copy is kept under a new name. */
+    private fun letMeDecide(olderDatabase: Int?) {
         var asked = false
-        conflict(null) { main, local, nasDir ->
+        conflict(null, olderDatabase) { main, local, nasDir ->
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             val option = dialog?.window?.decorView?.let { d -> views(d, android.widget.RadioButton::class.java).firstOrNull { it.text.toString() == main.getString(R.string.app_rename_local_file) } }
             if (!asked && option != null) {
