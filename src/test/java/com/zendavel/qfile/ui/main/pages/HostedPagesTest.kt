@@ -1,8 +1,10 @@
 package com.zendavel.qfile.ui.main.pages
 
+import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
@@ -23,6 +25,7 @@ import com.zendavel.qfile.ui.main.filebrowser.AdvanceSearchFileBrowserFragment
 import com.zendavel.qfile.ui.main.menu.settings.SettingActivity
 import com.zendavel.qfile.ui.main.menu.settings.autoupload.AutoUploadSettingActivity
 import com.zendavel.qfile.ui.main.menu.settings.autoupload.SettingAutoUploadFragment
+import com.zendavel.qfile.ui.main.menu.settings.autoupload.dialog.DisableBatteryWhiteListDialog
 import com.zendavel.qfile.ui.main.search.AdvanceSearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +35,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -83,15 +87,55 @@ class HostedPagesTest {
         assertTrue("Settings shows $texts", texts.contains(settings.getString(R.string.preferences)))
     }
 
-    @Test
-    fun menuAutoUploadOpensItsSettingPage() = onMain("stand-in-autoupload") { main ->
+    /** Menu tab -> Auto upload: the auto-upload settings page, once it shows. */
+    private fun autoUploadPage(main: MainActivity): AutoUploadSettingActivity {
         main.selectBottomNavTab(R.id.main_nav_setting)
         menuRow(main, R.id.menu_item_auto_upload)
         val intent = nextStarted(main)
         assertEquals(AutoUploadSettingActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(AutoUploadSettingActivity::class.java, intent).setup().get()
         assertTrue(idleUntil { fragments(page.supportFragmentManager).any { it is SettingAutoUploadFragment && it.view?.isShown == true } })
-        show(page, "hosted-auto-upload")
+        return page
+    }
+
+    /** The switch of [page]'s row titled [title]. */
+    private fun switchOf(page: AutoUploadSettingActivity, title: String): SwitchCompat =
+        views(views(page.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == title }.parent as View,
+            SwitchCompat::class.java).first()
+
+    @Test
+    fun menuAutoUploadOpensItsSettingPage() = onMain("stand-in-autoupload") { main ->
+        show(autoUploadPage(main), "hosted-auto-upload")
+    }
+
+    @Test
+    fun autoUploadChargingOnlySwitchStoresWhatItShows() = onMain("stand-in-autoupload-charging") { main ->
+        val page = autoUploadPage(main)
+        val charging = page.getString(R.string.str_auto_upload_charge_only)
+        // the page reads the stored settings first; then the user taps "upload only while charging" (off)
+        idleUntil(1000) { false }
+        click(page, charging)
+        idleUntil(500) { false }
+        assertTrue("the switch turns on", switchOf(page, charging).isChecked)
+        assertTrue("the stored setting is on, as the switch", Settings().autoUpload.uploadOnlyOnCharging)
+    }
+
+    @Test
+    fun autoUploadBackgroundTransferDialogCancels() = onMain("stand-in-autoupload-battery") { main ->
+        // the app is on the device's battery white list, so running without battery optimization shows on
+        shadowOf(main.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(main.packageName, true)
+        val page = autoUploadPage(main)
+        val app = page.getString(R.string.app_name)
+        val background = page.getString(R.string.ignore_battery_optimize_dlg_title, app)
+        assertTrue(idleUntil { switchOf(page, background).isChecked })
+        // the user taps it: asked to take the app off the white list, the user cancels
+        click(page, background)
+        val dialog = { fragments(page.supportFragmentManager).filterIsInstance<DisableBatteryWhiteListDialog>().firstOrNull { it.dialog?.isShowing == true } }
+        assertTrue(idleUntil { dialog() != null })
+        show(page, "auto-upload-battery", dialog()!!.dialog!!.window!!.decorView)
+        click(page, page.getString(R.string.cancel))
+        assertTrue(idleUntil { fragments(page.supportFragmentManager).none { it is DisableBatteryWhiteListDialog } })
+        assertTrue(switchOf(page, background).isChecked)
     }
 
     @Test
