@@ -399,7 +399,8 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
             String queryString;
             String[] queryArgs = null;
             if ((nasUid == null) && (userId == null)) {
-                queryString = String.format(Locale.ROOT, "select count(%s) from %s where %s = %d"
+                queryString = String.format(Locale.ROOT, "select count(%s) as %s from %s where %s = %d"
+                        , "_id"
                         , "_id"
                         , "OfflineFileInfoTable"
                         , "folder_sync_type"
@@ -605,11 +606,12 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
 
         // the keyword is bound as an argument so quotes in it cannot alter the statement
         Cursor cursor = db.query("OfflineFileInfoTable", null
-                , String.format("%s = 2 and %s = ? and (%s like ?)"
+                , String.format("%s = 2 and %s = ? and %s like ? and (%s like ?)"
                         , "folder_sync_type"
                         , "server_unique_id"
+                        , "from_path"
                         , "file_name")
-                , new String[]{serverUniqueId, "%" + keyword + "%"}, null, null, null);
+                , new String[]{serverUniqueId, searchFolder + "%", "%" + keyword + "%"}, null, null, null);
         return cursor;
     }
 
@@ -806,8 +808,7 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
 
     /**
      * Rewrites stored paths for every row whose local to_path starts with the old local directory.
-     * The return value is the row count of the last per-row update only, not a total, and it is 0
-     * if an exception is thrown.
+     * The return value is the total of the per-row updates, and it is 0 if an exception is thrown.
      */
     public int renameDirectory(@NonNull String serverUniqueId
             , @NonNull String oldRemoteFullDirPath
@@ -845,11 +846,11 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
                         boolean isDirectoryRename = false;
                         String parentDir = "";
                         // This is the default parent_dir for rows that get moved. It is "" when
-                        // the new remote directory is at the root.
-                        if (SyncUtils.isAtRootFolder(toRemoteFullDirPath)) {
+                        // the row's new remote path is at the root.
+                        if (SyncUtils.isAtRootFolder(fullPath_new)) {
                             parentDir = "";
                         } else {
-                            parentDir = SyncUtils.getParentFolderDir(SyncUtils.formatDir(toRemoteFullDirPath));
+                            parentDir = SyncUtils.getParentFolderDir(SyncUtils.formatDir(fullPath_new));
                         }
 
                         // A row already under the new remote path keeps its paths and only has
@@ -871,7 +872,7 @@ public class OfflineFileInfoDatabaseManager extends QsyncProDatabase {
                         // The row is matched by _id from the cursor, and sync type and server id
                         // are repeated so that only rows of this server and type are touched.
                         String whereClause = String.format("%s=? and %s=? and %s=?", "server_unique_id", "folder_sync_type", "_id");
-                        rowsAffected = db.updateWithOnConflict("OfflineFileInfoTable", updateContentValues, whereClause, new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
+                        rowsAffected += db.updateWithOnConflict("OfflineFileInfoTable", updateContentValues, whereClause, new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
                         if (!cursor.moveToNext()) {
                             break;
                         }

@@ -347,6 +347,11 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
             mVM.mGetParentFolderListThread.interrupt();
         }
 
+        if(mVM.mGetSubFolderListThread != null && mVM.mGetSubFolderListThread.isAlive()){
+            mVM.mGetSubFolderListThread.interrupt();
+            mVM.mGetSubFolderListThread.setCallback(null);
+        }
+
         if(mVM.mGetSubFolderListThread == null || !mVM.mGetSubFolderListThread.isAlive() || mVM.mGetSubFolderListThread.mCancel){
             mVM.mGetSubFolderListThread = new GetFolderListThread("GetSubFolderList");
         }
@@ -470,6 +475,11 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
             }
             if(mVM.mGetSubFolderListThread != null){
                 mVM.mGetSubFolderListThread.interrupt();
+            }
+
+            if(mVM.mGetParentFolderListThread != null && mVM.mGetParentFolderListThread.isAlive()){
+                mVM.mGetParentFolderListThread.interrupt();
+                mVM.mGetParentFolderListThread.setCallback(null);
             }
 
             if(mVM.mGetParentFolderListThread == null || !mVM.mGetParentFolderListThread.isAlive() || mVM.mGetParentFolderListThread.mCancel){
@@ -907,6 +917,9 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
 
             }catch (Exception e){
                 e.printStackTrace();
+                synchronized (mFolderListLock) {
+                    mFolderList.clear();
+                }
             }finally {
                 // onThreadCompleted fires from finally, so the UI side hears back even when the
                 // request throws.
