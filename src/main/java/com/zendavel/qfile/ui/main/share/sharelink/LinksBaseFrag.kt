@@ -139,7 +139,9 @@ open class LinksBaseFrag : BaseHandleToolbarIndicateFragment(), QBU_RecycleView.
                         // Blocks page swiping while the list is moving, so a sideways drag during
                         // a scroll does not switch tabs.
                         val scrolling = newState != RecyclerView.SCROLL_STATE_IDLE
-                        it.enableSwipe(!scrolling)
+                        if (!viewModel.isInActionMode()) {
+                            it.enableSwipe(!scrolling)
+                        }
                     }
                 })
             }
