@@ -438,19 +438,19 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
             // DDNS over local, and any of them over SmartShare.
             domainIpInfo?.run {
                 localIpList?.forEach {
-                    if (linkItem.link.contains(it)) {
+                    if (it.isNotEmpty() && linkItem.link.contains(it)) {
                         type = CreatedLinkType.CREATED_LINK_LOCAL
                     }
                 }
 
                 local_ipv6_list?.forEach {
-                    if (linkItem.link.contains(it)) {
+                    if (it.isNotEmpty() && linkItem.link.contains(it)) {
                         type = CreatedLinkType.CREATED_LINK_LOCAL
                     }
                 }
 
                 ddnsList?.forEach {
-                    if (linkItem.link.contains(it)) {
+                    if (it.isNotEmpty() && linkItem.link.contains(it)) {
                         type = CreatedLinkType.CREATED_LINK_DDNS
                     }
                 }
@@ -521,6 +521,7 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
     fun deleteLinks(ssidList: List<String>) {
         job = viewModelScope.launch {
             _isLoading.value = true
+            val deleted = mutableSetOf<String>()
             try {
                 val session = sessions.obtainSessionAsync()?.await()?.session
                 val api = session?.let { QfileApi.createApi(it) }
@@ -540,15 +541,16 @@ class LinksViewModel : ViewModel(), RefreshControl2 {
                 ssidList.forEach {
                     val response = api.shareLink.deleteLinkNewVersion(it)
                     (response as? CgiResult.Success)?.data!!
+                    deleted.add(it)
                 }
             } catch (e: Exception) {
                 DebugLog.log(e)
             }
 
-            val idSet = ssidList.toSet()
+            val idSet = deleted.toSet()
             val newList = shareByMeList.value!!.toMutableList()
 
-            deleteSuccessEvent.value = Unit
+            if (deleted.containsAll(ssidList)) deleteSuccessEvent.value = Unit
 
             // The cache is rewritten and observers notified only if at least one shown item was
             // removed.
