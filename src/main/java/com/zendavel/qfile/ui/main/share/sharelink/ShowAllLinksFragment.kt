@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.zendavel.qfile.R
 import com.zendavel.qfile.data.file.action.sharlink.CreatedLinkType
 import com.zendavel.qfile.data.file.action.sharlink.ShareLinkItem
@@ -120,7 +120,7 @@ class ShowAllLinksFragment : QBU_BaseFragment() {
             val isGetAllAvailable = (args.item.allAvailable == 1)
 
 
-            viewModel.viewModelScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
 
                 // 0 when all links are available, 1 otherwise
                 val result = viewModel.createAllLinks(
