@@ -400,7 +400,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                         shareMemberInformation.setShareMemberUserInfo(memberUserInfo);
                         // The initial selection mirrors the server's share_member flag.
                         shareMemberInformation.setSelected(memberUserInfo.getShare_member());
-                    } else if (mUserTypeInfoList.get(mQueryUserTypeIdx).adInfo != null) {
+                    } else if (mQueryUserTypeIdx < mUserTypeInfoList.size() && mUserTypeInfoList.get(mQueryUserTypeIdx).adInfo != null) {
                         shareMemberInformation.setUserType(userType);
                         shareMemberInformation.setShareMemberUserInfo(memberUserInfo);
                         shareMemberInformation.setSelected(memberUserInfo.getShare_member());
@@ -447,7 +447,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                     if(userType == 1) {
                         shareMemberInformation.setUserType(userType);
                         shareMemberInformation.setShareMemberUserInfo(memberUserInfo);
-                    } else if (mUserTypeInfoList.get(mQueryUserTypeIdx).adInfo != null) {
+                    } else if (mQueryUserTypeIdx < mUserTypeInfoList.size() && mUserTypeInfoList.get(mQueryUserTypeIdx).adInfo != null) {
                         shareMemberInformation.setUserType(userType);
                         shareMemberInformation.setShareMemberUserInfo(memberUserInfo);
                     } else {
