@@ -195,6 +195,7 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                 // asked to rename instead, with the item's name as both the message name and the
                 // prefill text.
                 if (ac == TeamFolderOperationTaskDefineValue.ActionCode.ACCEPT_TEAM_FOLDER &&
+                        result.getTeamFolderInfo() != null && result.getTeamFolderInfo().getAcceptReturnInfo() != null &&
                         (result.getTeamFolderInfo().getAcceptReturnInfo().getStatus() == -6 ||
                                 result.getTeamFolderInfo().getAcceptReturnInfo().getStatus() == -3)) {
                     int index = -1;
@@ -228,7 +229,7 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                         callbackToUI(6315131, mTeamFolderList.size(), mGetMoreData);
                     } else {
                         ArrayList<qbox_team_folder.TeamFolderItem> teamFolderItemList = result.getTeamFolderInfo().getTeamFolderList();
-                        if (teamFolderItemList != null && teamFolderItemList.size() > index && index > -1) {
+                        if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
                             callbackToUI(6315133, ac, mTeamFolderList.get(index));
                         }
                     }
@@ -263,7 +264,7 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                         callbackToUI(6315131, 0, false);
                     } else {
                         ArrayList<qbox_team_folder.TeamFolderItem> teamFolderItemList = result.getTeamFolderInfo().getTeamFolderList();
-                        if (teamFolderItemList != null && teamFolderItemList.size() > index && index > -1) {
+                        if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
                             callbackToUI(6315133, ac, mTeamFolderList.get(index));
                         }
                     }
