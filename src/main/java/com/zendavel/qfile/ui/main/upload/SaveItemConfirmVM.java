@@ -171,6 +171,7 @@ public class SaveItemConfirmVM extends BaseConfirmDestinationFragment.BaseDestin
 
         private boolean parseSingleUri(Uri uri) {
             boolean pathNull = false;
+            if (uri == null) return true;
             String path = getFilePathFromUri(uri);
             String displayName = queryName(appContext.getContentResolver(), uri);
             if(!SyncUtils.isStringNotEmpty(path) && !SyncUtils.isStringNotEmpty(displayName)){
@@ -264,7 +265,7 @@ public class SaveItemConfirmVM extends BaseConfirmDestinationFragment.BaseDestin
                 result->threadResult[0] = result
         );
         try {
-            future.get();
+            threadResult[0] = future.get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
 
@@ -325,7 +326,7 @@ public class SaveItemConfirmVM extends BaseConfirmDestinationFragment.BaseDestin
 
     private String getFilePathFromUri(Uri uri) {
         Context context = QfileApplication.mAppContext;
-        if (null == uri) return uri.getPath();
+        if (null == uri) return null;
         String scheme = uri.getScheme();
         String data = null;
         if (null == scheme) {
@@ -424,7 +425,7 @@ public class SaveItemConfirmVM extends BaseConfirmDestinationFragment.BaseDestin
 
                            Uri uri = listItems.get(i).uri;
                            if(uri!=null){
-                               destPath = SyncUtils.formatPath(isFolder, mSelectPath, queryName(context.getContentResolver(), uri));
+                               destPath = SyncUtils.formatPath(isFolder, mSelectPath, FilenameUtils.getName(queryName(context.getContentResolver(), uri)));
                                SyncFileManager.getInstance(context).notTriggerEventCopyFromUri(context, uri, destPath);
 
                            }else {
@@ -482,10 +483,16 @@ public class SaveItemConfirmVM extends BaseConfirmDestinationFragment.BaseDestin
             name = FilenameUtils.getName(uri.getPath());
         } else {
             Cursor returnCursor = resolver.query(uri, null, null, null, null);
-            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            returnCursor.moveToFirst();
-            name = returnCursor.getString(nameIndex);
-            returnCursor.close();
+            if (returnCursor != null) {
+                try {
+                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (nameIndex >= 0 && returnCursor.moveToFirst()) {
+                        name = returnCursor.getString(nameIndex);
+                    }
+                } finally {
+                    returnCursor.close();
+                }
+            }
         }
 
         return name;
