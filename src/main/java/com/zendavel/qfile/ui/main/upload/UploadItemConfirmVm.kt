@@ -108,7 +108,7 @@ class UploadItemConfirmVm : BaseConfirmDestinationFragment.BaseDestinationConfir
         if (uploadServerId.isEmpty()) return@launch
         if (uploadItems.isEmpty()) return@launch
 
-        val folder = uploadTo ?: getDefaultUploadFolder(currentServerId)
+        val folder = uploadTo ?: getDefaultUploadFolder(uploadServerId)
         this@UploadItemConfirmVm.uploadTo = folder
         // Kept so setUserSelectedNewDestination can cancel it; otherwise a slower check could
         // later overwrite the user's choice with the default folder's result.
