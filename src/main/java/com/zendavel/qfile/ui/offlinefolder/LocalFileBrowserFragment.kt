@@ -67,7 +67,7 @@ open class LocalFileBrowserFragment : BaseFileBrowserFragment(), QBU_RecycleView
                 contents.refresh(false)
             }
             is FileTask.Delete -> {
-                if (!task.files.all { it.file().deleteRecursively() }) Toast.makeText(requireContext(), R.string.failed_to_delete_files, Toast.LENGTH_SHORT).show()
+                if (!task.files.map { it.file().deleteRecursively() }.all { it }) Toast.makeText(requireContext(), R.string.failed_to_delete_files, Toast.LENGTH_SHORT).show()
                 contents.refresh(false)
             }
             else -> {}
