@@ -107,6 +107,7 @@ class SaveUriVm : ViewModel(),
             failedFiles.clear()
 
             uris?.forEachIndexed{ index, value ->
+                if (!isActive) return@forEachIndexed
                 var inputStream: InputStream? = null
                 var outputStream: OutputStream? = null
                 var savingFile: QCL_File? = null
@@ -167,7 +168,7 @@ class SaveUriVm : ViewModel(),
                         if (len > 0) {
                             outputStream.write(buf, 0, len)
                         }
-                        passBytes += len
+                        if (len > 0) passBytes += len
                         if(!unknownSize){
                             // For example, 4096 bytes passed of 8192 gives 50. A value is posted
                             // only when the percentage changes.
