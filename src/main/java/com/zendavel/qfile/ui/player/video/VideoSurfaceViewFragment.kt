@@ -38,6 +38,7 @@ class VideoSurfaceViewFragment : Fragment() {
     var viewWidth = 0
     var viewHeight = 0
     var cropPara: Triple<Int, Int, Pair<Int, Int>>? = null
+    @Volatile
     private var bgBitmap: Bitmap? = null
     private val readPixelCallback = Handler.Callback { msg ->
         when (msg.what) {
@@ -133,9 +134,9 @@ class VideoSurfaceViewFragment : Fragment() {
                                 val h = (mediaInfo.height / 8.0F).toInt()
                                 if (w > 0 && h > 0) {
                                     // The bitmap is reused while the video size is unchanged and
-                                    // replaced only when the target dimensions differ.
+                                    // replaced only when the target dimensions differ. The old one is
+                                    // not recycled, as a read or its result may still be using it.
                                     if (bgBitmap == null || bgBitmap?.width != w || bgBitmap?.height != h) {
-                                        bgBitmap?.recycle()
                                         bgBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                                     }
                                     // The first read waits one second after playback starts. Each
