@@ -24,6 +24,7 @@ import com.lanmetro.base.wrapper2.softwareupdate.QBW_SoftwareUpdateManager
 import com.lanmetro.common.library.util.QCL_SoftwareUpdateHelper
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -92,9 +93,12 @@ class DownloadAppProgressDialog : BaseRoundDialogFragment() {
         suspend fun doDownloadApp(downloadUrl: String) {
             withContext(Dispatchers.IO) {
                 progress.postValue(0)
+                var connection: HttpURLConnection? = null
+                var inputStream: InputStream? = null
+                var outputStream: OutputStream? = null
                 try {
                     val name = downloadUrl.getName()
-                    val connection = URL(downloadUrl).openConnection() as HttpURLConnection
+                    connection = URL(downloadUrl).openConnection() as HttpURLConnection
                     connection.requestMethod = "GET"
                     connection.connect()
 
@@ -106,8 +110,7 @@ class DownloadAppProgressDialog : BaseRoundDialogFragment() {
                         installAppEvent.postValue(name)
                         return@withContext
                     }
-                    val outputStream: OutputStream
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val values = ContentValues()
                         values.put(MediaStore.Downloads.DISPLAY_NAME, file.name)
                         values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
@@ -128,35 +131,38 @@ class DownloadAppProgressDialog : BaseRoundDialogFragment() {
                     } else {
                         outputStream = FileOutputStream(file)
                     }
-                    val inputStream = connection.inputStream
+                    inputStream = connection.inputStream
                     val buffer = ByteArray(8192)
                     var byteCopied: Long = 0
                     var bytes = inputStream.read(buffer)
                     while (bytes != -1 && isActive) {
                         byteCopied += bytes
-                        progress.postValue((100 * byteCopied / contentLength).toInt())
+                        if (contentLength > 0) {
+                            progress.postValue((100 * byteCopied / contentLength).toInt())
+                        }
                         outputStream.write(buffer, 0, bytes)
                         bytes = inputStream.read(buffer)
                     }
                     outputStream.flush()
                     outputStream.close()
                     inputStream.close()
-                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-                        val values = ContentValues()
-                        values.put(MediaStore.Downloads.TITLE, name)
-                        values.put(MediaStore.Downloads.DISPLAY_NAME, name)
-                        values.put(MediaStore.Downloads.MIME_TYPE, "application/vnd.android.package-archive")
-                        values.put(MediaStore.Downloads.SIZE, contentLength)
-                        ctx.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
-                    }else{
+                    if (!isActive) {
+                        return@withContext
+                    }
+                    // From Q on, the file was written through its own Downloads entry, which needs no second one.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         val manager = ctx.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                        manager.addCompletedDownload(name, name, true, "application/vnd.android.package-archive", file.absolutePath, contentLength, true)
+                        manager.addCompletedDownload(name, name, true, "application/vnd.android.package-archive", file.absolutePath, byteCopied, true)
                     }
                     delay(1000)
                     installAppEvent.postValue(name)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     errorOccurredEvent.postValue(Unit)
+                } finally {
+                    runCatching { outputStream?.close() }
+                    runCatching { inputStream?.close() }
+                    runCatching { connection?.disconnect() }
                 }
             }
         }
