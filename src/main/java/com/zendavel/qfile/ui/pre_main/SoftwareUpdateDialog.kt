@@ -58,6 +58,7 @@ class SoftwareUpdateDialog : AppCompatDialogFragment() {
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
             // No store on the device: nothing to open.
+            updateChosen = false
         }
     }
 
