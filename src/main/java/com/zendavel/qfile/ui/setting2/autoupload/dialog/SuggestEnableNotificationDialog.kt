@@ -72,4 +72,9 @@ class SuggestEnableNotificationDialog : DialogFragment() {
         }
         return dialog
     }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        sendResult(true)
+    }
 }
