@@ -356,6 +356,10 @@ class SleepModeVm : ViewModel() {
         downloadItemString.postValue("")
         autoUploadItemString.postValue("")
         syncItemString.postValue("")
+        uploadActiveItems = 0
+        downloadActiveItems = 0
+        autouploadActiveItems = 0
+        syncActiveItems = 0
 
         // For net types 0 and 1 this returns Stopped before any task counts are queried.
         if (netType == 0 || netType == 1) {
