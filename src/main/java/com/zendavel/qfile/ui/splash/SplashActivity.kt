@@ -40,7 +40,7 @@ class SplashActivity : QBU_SplashScreen() {
                     QfileApplication.passcodePass.collect {
                         if (it) {
                             onSplashFinish()
-                            cancel() // Stop collecting once the passcode has passed
+                            this@launch.cancel() // Stop collecting once the passcode has passed
                         }
                     }
                 }
