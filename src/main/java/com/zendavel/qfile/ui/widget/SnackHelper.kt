@@ -40,7 +40,9 @@ class SnackHelper(
 
     fun clearPendingSnack() {
         queueLock.withLock {
+            val visibleHead = if (isShowing) queue.peek() else null
             queue.clear()
+            visibleHead?.let { queue.offer(it) }
         }
     }
 
@@ -143,13 +145,12 @@ class SnackHelper(
 
     fun saveState(saveStateBundle: Bundle) {
         queueLock.withLock {
-            // Saves only while a snack is showing. Pending entries move into the bundle and are
-            // cleared here.
+            // Saves only while a snack is showing. Pending entries are copied into the bundle and
+            // stay queued here.
             if (queue.isEmpty() || !isShowing)
                 return
 
             val snackState = SnackState(isShowing, queue.toList(), System.currentTimeMillis())
-            queue.clear()
             saveStateBundle.putParcelable(SNACK_HELPER_SAVE_INSTANCE, snackState)
         }
     }
@@ -162,11 +163,11 @@ class SnackHelper(
                 if (isShowing) {
                     this@SnackHelper.isShowing = true
                     queue.addAll(this.queueInfo)
-                    // time between the first snack being displayed and the state being saved, clamped to the allowed range
-                    val duration = (saveStateTime - (queue.peek()?.displayedTime ?: 0L)).toInt()
-                        .coerceIn(1500, snackDurationMs)
+                    // display time the first snack had left when the state was saved, clamped to the allowed range
+                    val duration = (snackDurationMs - (saveStateTime - (queue.peek()?.displayedTime ?: 0L)))
+                        .coerceIn(1500L, snackDurationMs.toLong()).toInt()
                     // With the default 4000 ms, a snack shown 2000 ms before the save gets 2000
-                    // ms. At 500 ms it gets 1500, and at 10000 ms it gets 4000.
+                    // ms. At 500 ms it gets 3500, and at 10000 ms it gets 1500.
                     showQueueSnack(duration)
                 }
             }
