@@ -90,6 +90,7 @@ public class QidListRecyclerView extends QBU_HeaderGridListViewV2 {
             } else {
                 String name = account.getDisplayName();
                 tvQidShortName.setText(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
+                Glide.with(itemView.getContext()).clear(ivAccountGraph);
                 ivAccountGraph.setImageResource(R.drawable.qbu_qid_usericon);
             }
         }
