@@ -93,7 +93,7 @@ class SelectableList constructor(private val recyclerView: RecyclerView, private
             holder.radioButton.isClickable = false
 
             holder.itemView.setOnClickListener {
-                if(singleSelect){
+                if(singleSelect && data.isEnable){
                     holder.radioButton.toggle()
                     // Marks this row as the only selected one, even if it was already selected;
                     // the listener fires either way.
