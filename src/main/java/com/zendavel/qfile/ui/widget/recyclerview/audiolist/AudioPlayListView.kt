@@ -80,10 +80,12 @@ class AudioPlayListView(val recyclerView: RecyclerView) {
                     // Applies isPlaying at once rather than on the next frame.
                     executePendingBindings()
                     root.setOnClickListener {
-                        itemClickCb?.invoke(position, info)
+                        val pos = holder.adapterPosition
+                        if (pos != RecyclerView.NO_POSITION) itemClickCb?.invoke(pos, info)
                     }
                     ivInfo.setOnClickListener {
-                        itemInfoClickCb?.invoke(position, info)
+                        val pos = holder.adapterPosition
+                        if (pos != RecyclerView.NO_POSITION) itemInfoClickCb?.invoke(pos, info)
                     }
                     loadImageCb?.invoke(ivAudioCover, info)
                 }
