@@ -126,10 +126,8 @@ class CloudSpaceRecyclerView : QBU_HeaderGridListViewV2 {
                 hasFree == true -> mContext.getString(R.string.source_state_free_trial)
                 else -> ""
             }
-            // An empty state leaves the existing text untouched.
-            if (sourceState.isNotEmpty()) {
-                binding.tvSpaceSourceState.text = "($sourceState)"
-            }
+            // An empty state clears the existing text.
+            binding.tvSpaceSourceState.text = if (sourceState.isNotEmpty()) "($sourceState)" else ""
         }
     }
 }
