@@ -85,7 +85,10 @@ class TaskList(
      */
     private val mainAdapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(), activeTaskAdapter,stableTaskAdapter)
 
-    class TaskHolder(val binding: BaseTaskItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class TaskHolder(val binding: BaseTaskItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        val defaultStatusColors = binding.tvStatus.textColors
+        val defaultRateColors = binding.tvTransferRate.textColors
+    }
 
     private var runtimeData: Map<Long, TaskRuntimeData>? = null
 
@@ -141,9 +144,8 @@ class TaskList(
 
         // This is for the runtime date refresh
         fun updateItemIdMap(start: Int, end: Int) {
-            // A single visible row (start == end) or an empty list (-1 from the layout manager)
-            // leaves the previous map untouched.
-            if(start < end && start >= 0) {
+            // An empty list (-1 from the layout manager) leaves the previous map untouched.
+            if(start <= end && start >= 0) {
                 activeUpdateMap.clear()
                 // These positions come from the layout manager over the concat adapter. They match
                 // this adapter's own positions because the active adapter comes first.
@@ -254,10 +256,13 @@ class TaskList(
                 }
             }
             holder.binding.executePendingBindings()
-            // Zero or a negative value leaves the text colors as they are.
+            // Zero or a negative value restores the layout's text colors.
             if (item.statusColor > 0) {
                 holder.binding.tvStatus.setTextColor(ContextCompat.getColor(context, item.statusColor))
                 holder.binding.tvTransferRate.setTextColor(ContextCompat.getColor(context, item.statusColor))
+            } else {
+                holder.binding.tvStatus.setTextColor(holder.defaultStatusColors)
+                holder.binding.tvTransferRate.setTextColor(holder.defaultRateColors)
             }
             holder.binding.ivInfo.setOnClickListener(SingleClickListener {
                 taskInfoClickListener?.onTaskInfoClicked(item)
