@@ -164,14 +164,14 @@ public class PhotoGallery extends CommonActivity {
 						// exists the map is empty and nothing is queued.
 						for (int i = 0; i < isSelectedGallery.size(); i++) {
 							if (isSelectedGallery.get(i)) {
-								FileItem fileItem = mListMediaFiles.get(i);
+								FileItem fileItem = FileUploadController.getGalleryMediaFileItem(mListMediaDataStore.get(i).getData());
 								// Looked up again on each selected item so that a service which
 								// finished starting after onCreate is picked up. While it is still
 								// null, the item is not queued.
 								if (mUploadService == null) {
 									mUploadService = CommonResource.getUploadService();
 								}
-								if (mUploadService != null) {
+								if (mUploadService != null && fileItem != null) {
 									mUploadService.addUploadItem(SelServer, fileItem, CommonResource.getCurrentFolderPath(), true);
 								}
 							}
