@@ -871,7 +871,7 @@ public class UploadFolderSelector extends CommonActivity
 				// mPaths and mName are parallel lists: entry i is the item mName[i] in the folder
 				// mPaths[i]. Names are collected in insert and sent as one multiCopy request per
 				// run of entries. A batch is flushed when the next entry's folder differs from
-				// checkPath, or at the last entry. Example: paths [A, A, B] give one request for A
+				// this entry's folder, or at the last entry. Example: paths [A, A, B] give one request for A
 				// with two names, then one for B with one name. An empty mPaths throws here; the
 				// exception is caught below and no request is made.
 				String checkPath;
@@ -883,16 +883,17 @@ public class UploadFolderSelector extends CommonActivity
 				{
 					result = new NasDaemonTaskState();
 					// Entries that check() reports as the same folder, or as a folder moved into
-					// itself, are skipped. They add no name and trigger no flush.
+					// itself, are skipped. They add no name, but a pending batch is still flushed.
 					if ( check(mPaths.get(i),mUploadFolderPath,mName.get(i)) == false) 
-					{
 						insert.add(mName.get(i));
+					if (insert.size() > 0) 
+					{
 						if (((i + 1) < mPaths.size())) 
 						{
-							if (checkPath.equals(mPaths.get(i + 1)) == false) 
+							if (mPaths.get(i).equals(mPaths.get(i + 1)) == false) 
 							{
-								// The batch's source folder is taken from entry i, the last name
-								// added.
+								// The batch's source folder is taken from entry i, whose folder
+								// every pending name shares.
 								result = ListController.multiCopy(session, mPaths.get(i), insert, insert.size(), mUploadFolderPath, serverRequestFailedHandler);
 								if(result.getStatus() == 1) {
 									BackgroundCopyTask task = new BackgroundCopyTask
@@ -1028,11 +1029,12 @@ public class UploadFolderSelector extends CommonActivity
 				{
 					result = new NasDaemonTaskState();
 					if ( check(mPaths.get(i),mUploadFolderPath,mName.get(i)) == false) 
-					{
 						insert.add(mName.get(i));
+					if (insert.size() > 0) 
+					{
 						if (((i + 1) < mPaths.size())) 
 						{
-							if (checkPath.equals(mPaths.get(i + 1)) == false) 
+							if (mPaths.get(i).equals(mPaths.get(i + 1)) == false) 
 							{
 								result = ListController.multiMove(session, mPaths.get(i), insert,insert.size(), mUploadFolderPath, serverRequestFailedHandler);
 								if(result.getStatus() == 1) {
