@@ -65,8 +65,9 @@ public class QfileApplication extends MultiDexApplication {
 			DebugLog.setEnable(getApplicationContext(), SystemConfig.ENABLE_INTERNAL_DEBUG_MODE);
 			DebugToast.setEnable(SystemConfig.ENABLE_INTERNAL_DEBUG_MODE);
 
-			// This handler only logs the throwable; it never hands it on to the previous default
+			// This handler logs the throwable and then hands it on to the previous default
 			// handler.
+			final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 				@Override
@@ -75,6 +76,9 @@ public class QfileApplication extends MultiDexApplication {
 					System.out.println("Exception was: " + e.toString());
 					DebugLog.log(e);
 					e.printStackTrace();
+					if (previousHandler != null) {
+						previousHandler.uncaughtException(t, e);
+					}
 				}
 
 			});
