@@ -53,7 +53,7 @@ public class Splash extends QBU_Splash {
 	@Override
 	protected Intent getNextPageIntent(){
 		if(shareLinkUrl!=null && !shareLinkUrl.isEmpty()) {
-			if(shareLinkUrl.startsWith("qfileqnap://sharelink?")){
+			if(shareLinkUrl.startsWith("qfileqnap://sharelink?") && shareLinkUrl.contains("url=")){
 				int dataStart = shareLinkUrl.indexOf("url=");
 				String url = shareLinkUrl.substring(dataStart + 4);
 				int passcodeSetting = getSharedPreferences("QBW_PASSCODE_INFO", Context.MODE_PRIVATE).getInt("QBW_PASSCODE_SETTING_ENABLE", 0);
