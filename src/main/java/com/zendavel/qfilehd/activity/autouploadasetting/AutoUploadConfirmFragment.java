@@ -80,6 +80,7 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
     private static final int MODE_START_FROM_NOW = 0;
     private static final int MODE_START_FROM_SOMEDAY = 1;
     private int mStartFrom = MODE_START_FROM_NOW;
+    private int mCheckedRuleId = View.NO_ID;
     private AlertDialog startFromSettingsDialog = null;
     private String mSpecificDate = "";
     private LinearLayout sourceListLL = null;
@@ -129,7 +130,7 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
                         @Override
                         public void onClick(View view) {
                             if (null != startFromSettingsDialog) {
-                                startFromSettingsDialog.dismiss();
+                                startFromSettingsDialog.cancel();
                             }
                         }
                     });
@@ -165,6 +166,16 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setTitle(R.string.str_upload_files_added_from);
                     startFromSettingsDialog = dialog.create();
+                    // Cancel, back or a tap outside puts the previous radio back.
+                    startFromSettingsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            RadioButton prevRuleBtn = mRootView.findViewById(mCheckedRuleId);
+                            if (prevRuleBtn != null) {
+                                prevRuleBtn.setChecked(true);
+                            }
+                        }
+                    });
                     startFromSettingsDialog.setView(view);
                     startFromSettingsDialog.show();
                 }
@@ -375,7 +386,7 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
             }
 
             if (mRootView != null) {
-                // done button stays disabled until the settings are scrolled to the bottom
+                // done button stays disabled until the bottom of the settings has been shown
                 isBottomShow = false;
                 mDoneBtn = mRootView.findViewById(R.id.doneButton);
                 if (mDoneBtn != null) {
@@ -397,6 +408,16 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
                                 mDoneBtn.setEnabled(true);
                                 isBottomShow = true;
                             }
+                        }
+                    }
+                });
+                scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    public void onGlobalLayout() {
+                        View view = scrollView.getChildAt(0);
+                        if (!isBottomShow && mDoneBtn != null && view != null && scrollView.getHeight() > 0
+                                && view.getBottom() <= scrollView.getHeight() + scrollView.getScrollY()) {
+                            mDoneBtn.setEnabled(true);
+                            isBottomShow = true;
                         }
                     }
                 });
@@ -473,6 +494,21 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
                                 onClickStartFromSettingsHandler.sendEmptyMessage(0);
                             }
                         });
+                    }
+                    CompoundButton.OnCheckedChangeListener ruleCheckedListener = new CompoundButton.OnCheckedChangeListener() {
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            if (isChecked) {
+                                mCheckedRuleId = buttonView.getId();
+                            }
+                        }
+                    };
+                    RadioButton allFileRadio = mRootView.findViewById(R.id.uploadAllFileButton);
+                    if (allFileRadio != null) {
+                        allFileRadio.setOnCheckedChangeListener(ruleCheckedListener);
+                    }
+                    RadioButton resumeRadio = mRootView.findViewById(R.id.uploadResumeButton);
+                    if (resumeRadio != null) {
+                        resumeRadio.setOnCheckedChangeListener(ruleCheckedListener);
                     }
 
                     int subfolder = preferences.getInt("auto_upload_subfolder_default_value_temp", 0);
@@ -817,6 +853,7 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
             }
             if (policyRuleButton != null) {
                 policyRuleButton.setChecked(true);
+                mCheckedRuleId = policyRuleButton.getId();
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -1270,8 +1307,8 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
                     //save list
                     ArrayList<QCL_DeviceAlbumItem> uploadAlbumList = CommonResource.getSelectUploadAlbumList();
                     // The done handler refuses an empty list when the new flow is on or the screen
-                    // was not opened from welcome. Only a non-empty list reaches the worker that
-                    // restarts the service and finishes the activity.
+                    // was not opened from welcome. A non-empty list is saved by the worker, which
+                    // restarts the service and finishes the activity; an empty one does both here.
                     if (uploadAlbumList != null && uploadAlbumList.size() > 0) {
 
                         // Copies the name, path, type and root of each entry on the calling
@@ -1307,6 +1344,9 @@ public class AutoUploadConfirmFragment extends QBU_BaseFragment {
                                 }
                             }
                         }).start();
+                    } else {
+                        mActivity.startService(qsyncService);
+                        mActivity.finish();
                     }
                 }
             }
