@@ -1825,7 +1825,6 @@ public class AutoUploadSettingsFragment extends QBU_BaseFragment {
                 item1 = new HashMap<>();
                 item1.put("item_master_info", album);
                 String albumPath = mAlbumsListSort.get(i).getAlbumPath();
-                item1 = new HashMap<>();
                 item1.put("item_slave_info", albumPath);
                 data.add(item1);
             }
@@ -2425,11 +2424,13 @@ public class AutoUploadSettingsFragment extends QBU_BaseFragment {
                 photoautouploadruleTextView.setText(resultValue == 1 ? getString(com.zendavel.media.R.string.upload_all_photos) : getString(com.zendavel.media.R.string.str_compare_destination_and_resume_upload));
             else
                 autouploadrulesTextViewMonitorFolder.setText(resultValue == 1 ? getString(com.zendavel.media.R.string.upload_all_files) : getString(com.zendavel.media.R.string.str_compare_destination_and_resume_upload));
-            if (mRootView.findViewById(R.id.monitor_upload_rule) != null) {
-                mRootView.findViewById(R.id.monitor_upload_rule).setVisibility(View.VISIBLE);
+            int ruleViewId = isPhotoAutoupload ? R.id.auto_upload_upload_rule : R.id.monitor_upload_rule;
+            int ruleDividerId = isPhotoAutoupload ? R.id.divider_auto_upload_upload_rule : R.id.divider_monitor_upload_rule;
+            if (mRootView.findViewById(ruleViewId) != null) {
+                mRootView.findViewById(ruleViewId).setVisibility(View.VISIBLE);
             }
-            if (mRootView.findViewById(R.id.divider_monitor_upload_rule) != null) {
-                mRootView.findViewById(R.id.divider_monitor_upload_rule).setVisibility(View.VISIBLE);
+            if (mRootView.findViewById(ruleDividerId) != null) {
+                mRootView.findViewById(ruleDividerId).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2669,14 +2670,16 @@ public class AutoUploadSettingsFragment extends QBU_BaseFragment {
     }
 
     /**
-     * Only the NAS and monitor keys look up rename support. Any other key, including the QGenie
-     * one, gets the list without rename.
+     * Only the NAS, QGenie and monitor keys look up rename support. Any other key gets the list
+     * without rename.
      */
     private boolean isSupportRename(String preferenceName) {
         if (preferenceName != null && !preferenceName.isEmpty()) {
             boolean supportRename = false;
             QBW_ServerController qbwServerController = ServerRuntimeDataManager.getServerController();
             if (preferenceName.equalsIgnoreCase("upload_conflict_rule_nas"))
+                supportRename = supportAutoUploadRename;
+            else if (preferenceName.equalsIgnoreCase("upload_conflict_rule_qgenie"))
                 supportRename = supportAutoUploadRename;
             else if (preferenceName.equalsIgnoreCase("monitorfolder_autoupload_upload_rule"))
                 supportRename = supportMonitorRename;
