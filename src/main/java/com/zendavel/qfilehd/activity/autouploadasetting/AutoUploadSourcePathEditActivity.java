@@ -42,7 +42,7 @@ public class AutoUploadSourcePathEditActivity extends CommonActionBarActivity im
         if(resultCode == 113){
             Fragment fragment = getVisibleFragmentFromMainContainer();
             if(fragment instanceof AutoUploadSourcePathEditFragment)
-                fragment.onActivityResult(resultCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
