@@ -152,6 +152,12 @@ public class FileDetailDownloadFile {
                                 if(mDownloadFile != null) {
                                     mDownloadFileList.add(mDownloadFile);
                                 }
+                                if (!mDownloadFlag) {
+                                    return;
+                                }
+                            }
+                            if (!mDownloadFlag) {
+                                return;
                             }
                             // Stopping the flag here also stops the progress polling once the loop
                             // is done.
@@ -160,8 +166,16 @@ public class FileDetailDownloadFile {
                             if (mDownloadFileList != null && mDownloadFileList.size() > 0) {
                                 // The handler is only reached when at least one file arrived. If
                                 // every download returned null, no action runs and the dialog
-                                // stays until the cancel button closes it.
+                                // is closed.
                                 dismissDownloadDialogHandler.sendEmptyMessage(notifyId);
+                            } else {
+                                dismissDownloadDialogHandler.post(new Runnable() {
+                                    public void run() {
+                                        if (mDialog != null) {
+                                            mDialog.dismiss();
+                                        }
+                                    }
+                                });
                             }
                         }
                     }
@@ -371,9 +385,9 @@ public class FileDetailDownloadFile {
                     File file = new File(filePath);
 
                     Uri uri = Uri.fromFile(file);
-                    // Above API 24 the plain file URI is replaced by the QCL_Uri one, built
+                    // From API 24 the plain file URI is replaced by the QCL_Uri one, built
                     // against the target intent.
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         uri = QCL_Uri.fromFile(file, context, targetIntent);
                     }
                     DebugLog.log("getUriListForImages uri:"+uri);
