@@ -367,7 +367,7 @@ public class GetFileContentActivity extends QBU_DrawerWithRight implements  IDra
     }
 
     /**
-     * This returns one Uri per selected key. Above API 24 the plain file Uri is replaced by the
+     * This returns one Uri per selected key. From API 24 on the plain file Uri is replaced by the
      * result of QCL_Uri.fromFile. It returns null for an empty map or on any exception.
      */
     private ArrayList<Uri> getUriListForImages(Intent intent) {
@@ -380,7 +380,7 @@ public class GetFileContentActivity extends QBU_DrawerWithRight implements  IDra
                 for (String key : keySet) {
                     filePath = new File(key);
                     shareFileUri = Uri.fromFile(filePath);
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         shareFileUri = QCL_Uri.fromFile(filePath, GetFileContentActivity.this, intent);
                     }
                     uriPathList.add(shareFileUri);
