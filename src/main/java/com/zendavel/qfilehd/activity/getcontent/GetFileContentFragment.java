@@ -2091,7 +2091,7 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                 int folderCount = 0;
                 int fileCount = 0;
                 String strExtend = "";
-                if (fileList != null) {
+                if (fileList != null && fileList.size() > 0) {
                     if (fileList.size() > 0) {
                         if (mFileList != null) {
 
@@ -2179,7 +2179,9 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                         }
                     }
                 } else {
-                    // A failed fetch puts the "more" link back so the user can try again.
+                    // A failed or empty fetch steps back to the previous page and puts the "more"
+                    // link back so the user can try again.
+                    showStart = mStart - DEFAULT_SHOW_MORE_ITEM_COUNT;
                     updateFileNum(showStart + showCount, totalItem);
                     numberofFiles.setOnClickListener(moreEvent);
                     numberofFiles.setFocusable(true);
