@@ -1558,7 +1558,9 @@ public class ChooseSDCardSubFolderDialog
 					//to check is sdcard
 					if (isWritable && clickedFile.getAbsolutePath().contains("sdcard")) {
 						//to check sd card number
-						String numberStr = Pattern.compile("[^0-9]").matcher(clickedFile.getAbsolutePath()).replaceAll("").trim();
+						String absolutePath = clickedFile.getAbsolutePath();
+						String sdcardFolder = absolutePath.substring(absolutePath.lastIndexOf('/', absolutePath.indexOf("sdcard")) + 1).split("/")[0];
+						String numberStr = Pattern.compile("[^0-9]").matcher(sdcardFolder).replaceAll("").trim();
 						//check is a number or not
 						if (numberStr != null && !numberStr.equals("")) {
 							//if sd card number is > 0, then is readonly
