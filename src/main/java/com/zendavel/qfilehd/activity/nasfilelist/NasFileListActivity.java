@@ -263,18 +263,14 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                 SelServer = (QCL_Server) intent.getParcelableExtra("server");
             }
             super.onCreate(savedInstanceState);//call super function firstly, make sure widget initialize normally
-            if (savedInstanceState != null) {
-                return;
-            } else {
-                mPhotoPlayerManager = MediaPlayerManager.initialize(this, SelServer, null, "photo");
-                mAudioPlayerManager = MediaPlayerManager.initialize(this, SelServer, null, "audio");
-                mVideoPlayerManager = MediaPlayerManager.initialize(this, SelServer, null, "video");
-                mCastManager = QfileApplication.getCastManager(this);
-                mCenterFragmentList = new ArrayList<>();
-                mMultiZoneManager = null;
-                EventBus.getDefault().register(this);
-                cleanData();
-            }
+            mPhotoPlayerManager = MediaPlayerManager.initialize(this, SelServer, null, "photo");
+            mAudioPlayerManager = MediaPlayerManager.initialize(this, SelServer, null, "audio");
+            mVideoPlayerManager = MediaPlayerManager.initialize(this, SelServer, null, "video");
+            mCastManager = QfileApplication.getCastManager(this);
+            mCenterFragmentList = new ArrayList<>();
+            mMultiZoneManager = null;
+            EventBus.getDefault().register(this);
+            cleanData();
         }catch (Exception e){
             DebugLog.log(e);
         }
@@ -358,13 +354,13 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
             updateAutoUploadUIDelay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    SharedPreferences settings = getSharedPreferences("qfile_preferences", 0);
+                    // A stored value of 0 means the user wants the status bar shown.
+                    mShowAutoStatusAreaByUser = settings.getInt("hide_autoupload_statusbar", 0) == 0;
                     updateAutoStatusArea();
                     Message message = Message.obtain();
                     mNotifyAutoUploadErrorStatusChangedHandler.sendMessage(message);
 
-                    SharedPreferences settings = getSharedPreferences("qfile_preferences", 0);
-                    // A stored value of 0 means the user wants the status bar shown.
-                    mShowAutoStatusAreaByUser = settings.getInt("hide_autoupload_statusbar", 0) == 0;
                     QsyncUploadTaskDatabaseManager sqliteQsyncUploadlistDB = new QsyncUploadTaskDatabaseManager(NasFileListActivity.this);
                     // With nothing left to upload, the bar and thumbnail strip are hidden,
                     // whatever the user preference.
@@ -388,13 +384,19 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                 mCommandResultController.reset();
             }
             // The session is acquired off the UI thread, and the multizone manager is created
-            // after it on the same thread. initMultiZoneManager needs the session to decide
+            // after it on the UI thread. initMultiZoneManager needs the session to decide
             // first-time setup.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    session = QBW_SessionManager.getSingletonObject().acquireSession(getServer(), mCommandResultController);
-                    initMultiZoneManager();
+                    final QCL_Session acquiredSession = QBW_SessionManager.getSingletonObject().acquireSession(getServer(), mCommandResultController);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            session = acquiredSession;
+                            initMultiZoneManager();
+                        }
+                    });
                 }
             }).start();
 
@@ -604,6 +606,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
         } else if (fragment instanceof QBU_FeedbackEditFragment) {
             needLogout = true;
         } else if (fragment instanceof DownloadFolderFileListFragmentWithCom) {
+            mDownloadFolderFileListFragment = (DownloadFolderFileListFragmentWithCom) fragment;
             if (mDownloadFolderFileListFragment != null) {
                 if (mDownloadFolderFileListFragment.keyDownEvent(KeyEvent.KEYCODE_BACK, null)) {
                     return true;
@@ -613,6 +616,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
         } else if (fragment instanceof GlobalSettingsFragment) {
             needLogout = true;
         } else if (fragment instanceof ShareLinkListFragmentWithCom) {
+            mShareLinkListFragment = (ShareLinkListFragmentWithCom) fragment;
             if (mShareLinkListFragment != null) {
                 if (mShareLinkListFragment.keyDownEvent(KeyEvent.KEYCODE_BACK, null)) {
                     return true;
@@ -1356,6 +1360,11 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
             return com.zendavel.qfile.R.color.qbu_color_transfer_status_transfering;
         }
     }
+
+    private int getTransferStatusTextColor(String statusString){
+        int colorResId = getTrandforStatusColor(statusString);
+        return colorResId == 0 ? 0 : getResources().getColor(colorResId);
+    }
     /**
      * Builds the status line from database counts. The order of precedence is: any task processing
      * gives "uploading", any task waiting to process gives "waiting". Otherwise, when there are
@@ -1436,7 +1445,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
 
                 if (updateStatusText != null) {
                     updateStatusText.setText(getTransferStatusString());
-                    updateStatusText.setTextColor(getTrandforStatusColor(updateStatusText.getText().toString()));
+                    updateStatusText.setTextColor(getTransferStatusTextColor(updateStatusText.getText().toString()));
                     updateTransforThumbnail(updateStatusText.getText().toString());
                 }
                 // The database query runs on a background thread, and only one at a time. A call
@@ -2225,7 +2234,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                                                 !notProcessString.equals(this.getString(R.string.wating))) {
                     updateStatusText.setText(notProcessString);
                 }
-                updateStatusText.setTextColor(getTrandforStatusColor(updateStatusText.getText().toString()));
+                updateStatusText.setTextColor(getTransferStatusTextColor(updateStatusText.getText().toString()));
                 updateTransforThumbnail(updateStatusText.getText().toString());
 
                 String currentStatusString = "";
@@ -2385,7 +2394,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                             }
                             if (updateStatusText != null) {
                                 updateStatusText.setText(getString(R.string.uploading));
-                                updateStatusText.setTextColor(getTrandforStatusColor(updateStatusText.getText().toString()));
+                                updateStatusText.setTextColor(getTransferStatusTextColor(updateStatusText.getText().toString()));
                             }
                         }else{
                             if (updatePregress != null) {
@@ -2394,7 +2403,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                             }
                             if (updateStatusText != null) {
                                 updateStatusText.setText(getString(R.string.wating));
-                                updateStatusText.setTextColor(getTrandforStatusColor(updateStatusText.getText().toString()));
+                                updateStatusText.setTextColor(getTransferStatusTextColor(updateStatusText.getText().toString()));
                             }
                         }
 
@@ -2905,6 +2914,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
 
         // Falls back to 4 columns when the style has no numColumns.
         int numColumns = styledAttributes.getInt(0, 4);
+        styledAttributes.recycle();
         return numColumns;
     }
 
@@ -3243,6 +3253,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                      return;
                  }
                  if (currentFragment instanceof GlobalSettingsFragment) {
+                     mGlobalSettingsFragment = (GlobalSettingsFragment) currentFragment;
                      if (mGlobalSettingsFragment == null) {
                          break;
                      }
