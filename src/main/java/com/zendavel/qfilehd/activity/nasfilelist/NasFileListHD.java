@@ -58,7 +58,8 @@ public class NasFileListHD extends BaseNasFileListHD{
 	private DownloadFolderFileListFragment	mDownloadFolderFileListFragment = null;
 	private ShareLinkListFragment	mShareLinkListFragment = null;
 	private Menu mMenu=null;
-	private Session session = null;
+	private volatile Session session = null;
+	private boolean mMultiZoneSessionChecked = false;
 	private CommandResultController	mCommandResultController = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,8 @@ public class NasFileListHD extends BaseNasFileListHD{
             if (SelServer != null && SelServer.isQGenie() && !SelServer.isGuestLogin()) {
             	findViewById(R.id.qgenie).setVisibility(View.VISIBLE);
             }
-            EventBus.getDefault().register(this);
         }
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -366,6 +367,7 @@ public class NasFileListHD extends BaseNasFileListHD{
 		int[]	attrs = new int[] {android.R.attr.numColumns};
 		TypedArray	ta = obtainStyledAttributes(resId, attrs);
 		numColumns = ta.getInt(0, 4);
+		ta.recycle();
 		return numColumns;
 	}
     
@@ -605,18 +607,23 @@ public class NasFileListHD extends BaseNasFileListHD{
         
     };
     /**
-     * Called from the onResume worker thread and from onPrepareOptionsMenu. The defaults are set
-     * only when the field was null before this call. If the session is not yet acquired, the
-     * output menu is marked unsupported. It is supported when compareNASFWversion("4.2.0",
+     * Called from the onResume worker thread and from onPrepareOptionsMenu. The output mode default
+     * is set only when the field was null before this call. If the session is not yet acquired, the
+     * output menu is marked unsupported until a later call has the session. It is supported when compareNASFWversion("4.2.0",
      * firmware) returns zero or more, and hidden while Chromecast is connected.
      */
-    private void initMultiZoneManager(){
+    private synchronized void initMultiZoneManager(){
     	boolean isFirstInit = (mMultiZoneManager == null);
+    	Session currentSession = session;
+    	boolean needSupportCheck = isFirstInit || (!mMultiZoneSessionChecked && currentSession != null);
     	DebugLog.log(Tag + "initMultiZoneManager()");
     	mMultiZoneManager = MultiZoneManager.getInstance(this, multiZoneResultHandler, getServer());
     	if(isFirstInit){
     		mMultiZoneManager.setRenderDeviceOutputMode(0);
-    		if(session!=null && HelperUtil.compareNASFWversion("4.2.0", session.getFirmwareVersion()) >= 0){
+    	}
+    	if(needSupportCheck){
+    		mMultiZoneSessionChecked = (currentSession != null);
+    		if(currentSession!=null && HelperUtil.compareNASFWversion("4.2.0", currentSession.getFirmwareVersion()) >= 0){
     			DebugLog.log(Tag + "initMultiZoneManager() OutputMenu true");
     			mMultiZoneManager.setCanSupportDeviceOutputMenu(true);
     			if(CommonResource.isChromecastConnect()){
