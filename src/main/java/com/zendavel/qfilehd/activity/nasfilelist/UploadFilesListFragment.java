@@ -339,8 +339,9 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 						case 2:
 							//by size
 							if(isDir_Entry0 || isDir_Entry1)
-								return 1;
-							compareResult = QCL_HelperUtil.compareString(String.valueOf(iconText_Entry0.getFileLength()), String.valueOf(iconText_Entry1.getFileLength()));
+								compareResult = isDir_Entry0 == isDir_Entry1 ? 0 : (isDir_Entry0 ? -1 : 1);
+							else
+								compareResult = QCL_HelperUtil.compareString(String.valueOf(iconText_Entry0.getFileLength()), String.valueOf(iconText_Entry1.getFileLength()));
 							break;
 						default:
 							break;
@@ -731,7 +732,10 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 							}
 						}
 						
-						if (currentSelectedPaths.size() == 0) return;
+						if (currentSelectedPaths.size() == 0) {
+							mMultiUploadInitializeFinishHandler.sendEmptyMessage(0);
+							return;
+						}
 						
 						for( int i = 0; i < currentSelectedPaths.size(); i ++ ) {
 							File file = new File(currentSelectedPaths.get(i)); 
@@ -763,6 +767,7 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 						mMultiUploadInitializeFinishHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						DebugLog.log(e);
+						mMultiUploadInitializeFinishHandler.sendEmptyMessage(0);
 					}
 				}
 			});
@@ -974,7 +979,7 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 				
 				if(mCurrentPath != null && mCurrentPath.length() > 0)
 				{
-					realCurrentPath = mCurrentPath.replace("/"+mRootPathName, mRootFoldersList.get(index));
+					realCurrentPath = mCurrentPath.startsWith("/"+mRootPathName) ? mRootFoldersList.get(index) + mCurrentPath.substring(("/"+mRootPathName).length()) : mCurrentPath.replace("/"+mRootPathName, mRootFoldersList.get(index));
 				}
 				else
 				{
