@@ -144,7 +144,9 @@ public class UploadPhotoGalleryActivity extends QBU_DrawerWithRight implements I
 			}
 		}
 		TypedArray styledAttributes = obtainStyledAttributes( attrId, new int[]{android.R.attr.numColumns} );
-		return styledAttributes.getInt( 0, 4 );
+		int numColumns = styledAttributes.getInt( 0, 4 );
+		styledAttributes.recycle();
+		return numColumns;
 	}
 
 	@Override
