@@ -259,9 +259,9 @@ public class QENCDecodeSetting extends CommonActionBarActivity {
                 mProgressDialog.setCancelable(true);
                 mProgressDialog.setCanceledOnTouchOutside(false);
                 // Back can dismiss the dialog, but an outside touch cannot. Any dismissal cancels
-                // the task. doInBackground never checks isCancelled, so a cancelled run still
-                // finishes and may add the background task. Only onPostExecute is replaced by
-                // onCancelled.
+                // the task. doInBackground checks isCancelled only before asking the server to
+                // decrypt, so a run cancelled after that still finishes and may add the background
+                // task. Only onPostExecute is replaced by onCancelled.
                 mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -286,7 +286,7 @@ public class QENCDecodeSetting extends CommonActionBarActivity {
                 QCL_Session session = QBW_SessionManager.getSingletonObject().acquireSession( SelServer, mCommandResultController);
                 // With no session or an empty sid, retValue stays 0, which shows the generic
                 // failure toast and closes the screen.
-                if(session != null && session.getSid().length() > 0) {
+                if(session != null && session.getSid().length() > 0 && !isCancelled()) {
                     NasDaemonTaskState taskState = ListController.qencDecode(session, mFilePath, mFileList, password, lastDuplicateRule);
                     // Status 1 means the server started the decrypt. The task is tracked by its
                     // pid and task id. Source and destination are both the target folder, and the
