@@ -267,6 +267,7 @@ public class QENCEncodeSetting extends CommonActionBarActivity
             checkBoxReplaceRule = (SwitchCompat) findViewById(R.id.replace_checkbox);
             // Starts the switch in step with keepRule: 0 shows as checked.
             checkBoxReplaceRule.setChecked(keepRule == 0);
+            checkBoxReplaceRule.setOnClickListener(checkBoxReplaceRuleEvent);
 
 
             userPasswordConfirmEditText = (EditText) findViewById(R.id.user_password_confirm_edit);
