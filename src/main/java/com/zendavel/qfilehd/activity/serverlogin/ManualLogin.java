@@ -108,6 +108,8 @@ public class ManualLogin extends CommonActivity {
 		                 intent.putExtra("openin", isOpeninServer);
 		                 intent.putExtra("function", method);
 		                 intent.putExtra("server", SelServer);
+		                 intent.putExtra("monitorfolder", isMonitorFolderServer);
+		                 intent.putExtra("tasktype", isSelectPathDirect);
 		                 intent.putExtra("supportMultiple", supportMultiple);
 		                 intent.setClass(ManualLogin.this, Class.forName(mPreviousActivityClassName));
 		                 startActivity(intent);
