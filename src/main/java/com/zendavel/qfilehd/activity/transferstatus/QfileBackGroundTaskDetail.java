@@ -235,7 +235,10 @@ public class QfileBackGroundTaskDetail extends QBU_BaseFragment {
                 }
             }
             name.setText(fileName);
-            info.setText(context.getString(statusText(status)) + "  " + progress + "%");
+            int statusRes = statusText(status);
+            if (mDetailType == DETAIL_DOWNLOAD && statusRes == R.string.str_uploading)
+                statusRes = R.string.str_downloading;
+            info.setText(context.getString(statusRes) + "  " + progress + "%");
             return row;
         }
     }
