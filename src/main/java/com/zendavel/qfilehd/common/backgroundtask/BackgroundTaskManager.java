@@ -29,7 +29,7 @@ public class BackgroundTaskManager {
     private static final Object FINALIZER = new Object() {
         @Override
         protected void finalize() throws Throwable {
-            DebugLog.log(BackgroundTaskManager.class.getClass().getName() + " being unloaded!!!");
+            DebugLog.log(BackgroundTaskManager.class.getName() + " being unloaded!!!");
             if(instance != null) {
                 instance.deinitialize();
             }
@@ -289,10 +289,14 @@ public class BackgroundTaskManager {
      * on pool threads without the lock when called from the runnables.
      */
     private void notifyStatusUpdateListener(BackgroundTask task) {
-        if(mStatusUpdateListenerList.size() <= 0)
-            return;
+        List<StatusUpdateListener> listeners;
+        synchronized(this) {
+            if(mStatusUpdateListenerList.size() <= 0)
+                return;
+            listeners = new ArrayList<StatusUpdateListener>(mStatusUpdateListenerList);
+        }
 
-        for(StatusUpdateListener listener:mStatusUpdateListenerList){
+        for(StatusUpdateListener listener:listeners){
             if(listener!=null){
                 listener.onUpdate(task);
             }
@@ -357,8 +361,10 @@ public class BackgroundTaskManager {
                             // Checked again because the flag may have been cleared, or the pool
                             // shut down, during the sleep. Calling execute on a shut-down pool
                             // would throw RejectedExecutionException.
-                            if(doUpdateTaskStatus && updateTaskExecutor != null && ! ((ExecutorService) updateTaskExecutor).isShutdown()) {
-                                updateTaskExecutor.execute(this);
+                            synchronized(BackgroundTaskManager.this) {
+                                if(doUpdateTaskStatus && updateTaskExecutor != null && ! ((ExecutorService) updateTaskExecutor).isShutdown()) {
+                                    updateTaskExecutor.execute(this);
+                                }
                             }
                         } catch(InterruptedException e) {
                             e.printStackTrace();
