@@ -11,6 +11,7 @@ import com.zendavel.qfilehd.qsync.QsyncService;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -24,6 +25,7 @@ public final class BatteryMonitorReceiver extends BroadcastReceiver {
     private static boolean							mUsbCharge = false;
     private static boolean							mACCharge = false;
     private static boolean							mWirelessCharge = false;
+    private static HashSet<String>					mPendingGroups = new HashSet<String>();
 
     public interface IPowerConnection {
         void onPowerChanged(boolean isUsbCharge, boolean isACCharge, boolean isWirelessCharge);
@@ -42,6 +44,13 @@ public final class BatteryMonitorReceiver extends BroadcastReceiver {
         if (mHashMap != null) {
             // Registering the same group again replaces its earlier listener.
             mHashMap.put(group, listener);
+            mPendingGroups.add(group);
+        }
+        if (isRegister) {
+            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery != null) {
+                onReceive(context, battery);
+            }
         }
         setRegister(context);
     }
@@ -84,16 +93,19 @@ public final class BatteryMonitorReceiver extends BroadcastReceiver {
         boolean usbCharge = status == BatteryManager.BATTERY_PLUGGED_USB;
         boolean acCharge = status == BatteryManager.BATTERY_PLUGGED_AC;
         boolean wirelessCharge = status == BatteryManager.BATTERY_PLUGGED_WIRELESS;
-        // Observers hear only about changes. The cached flags start false, so an unplugged first
-        // delivery notifies nobody.
-        if ( (mUsbCharge!=usbCharge) || (mACCharge!=acCharge) || (mWirelessCharge!=wirelessCharge) ) {
-            // status is changed (usbCharge, acCharge or wirelessCharge). Notify observers.
+        // Observers hear about changes, and a newly started group hears the current state once.
+        boolean changed = (mUsbCharge!=usbCharge) || (mACCharge!=acCharge) || (mWirelessCharge!=wirelessCharge);
+        if ( changed || !mPendingGroups.isEmpty() ) {
+            // status is changed (usbCharge, acCharge or wirelessCharge) or a group is new. Notify observers.
             mUsbCharge = usbCharge;
             mACCharge = acCharge;
             mWirelessCharge = wirelessCharge;
     		Set<String> set = mHashMap.keySet();
     		for (String key : set) {
     			IPowerConnection observer  = mHashMap.get(key);
+                if (!changed && !mPendingGroups.contains(key)) {
+                    continue;
+                }
 
                 // Only the QsyncService group also records the charging flag. When the charge-only
                 // setting is 1, it starts or cancels charge-only tasks.
@@ -117,6 +129,7 @@ public final class BatteryMonitorReceiver extends BroadcastReceiver {
                 observer.onPowerChanged(usbCharge, acCharge, wirelessCharge);
                 DebugLog.log("BatteryMonitor, onPowerChanged:"+key);
     		}
+            mPendingGroups.clear();
         }
     }
 }
