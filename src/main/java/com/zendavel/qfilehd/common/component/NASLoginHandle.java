@@ -860,16 +860,15 @@ public class NASLoginHandle
                         		}
                            }
                        });
-                // This key listener reports LOGIN_CANCEL on every key event it receives, and
-                // dismisses only on back.
+                // This key listener dismisses on back and then reports LOGIN_CANCEL.
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			            if (keyCode == KeyEvent.KEYCODE_BACK) {
 				            dialog.dismiss();
-			            }
 	                    if(listener != null){
 	                    	listener.loginFinished(LOGIN_CANCEL, newSession, mErrorHandlingContext);
 	                    }
+			            }
 		            return false;
 		            }
 	                });
@@ -1438,10 +1437,10 @@ public class NASLoginHandle
 								// With code 41, the certificate prompt must be shown rather than
 								// trying another route.
 								if (!inThreadErrorHandlingContext.getBreakFlag()
-										&& 41 != mErrorHandlingContext.getErrorCode()
+										&& 41 != inThreadErrorHandlingContext.getErrorCode()
 										&& (newSession == null || newSession.getSid().length() <= 0)) {
 	                                SessionManager.getSingletonObject().setForceSessionVerify(true);
-									newSession = SessionManager.getSingletonObject().acquireSession(selServer, mErrorHandlingContext, true);
+									newSession = SessionManager.getSingletonObject().acquireSession(selServer, inThreadErrorHandlingContext, true);
 								}
 							} else {
 								hostFullName = CommonResource.getFullHostName(selServer);
@@ -1588,6 +1587,7 @@ public class NASLoginHandle
 						}
 					}
 				});
+				loginThreadPool.shutdown();
             }
         }catch (Exception ex) {
         	DebugLog.log(ex);
@@ -1760,12 +1760,13 @@ public class NASLoginHandle
   		Button btnCancel = (Button) dialog.findViewById(com.zendavel.media.R.id.button_Cancel);
   		btnCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// DISMISS closes whatever loginDialog holds, which here is this list. No
-				// loginFinished is sent from this button.
+				// DISMISS closes whatever loginDialog holds, which here is this list. The button
+				// then reports LOGIN_CANCEL.
 				progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 				if (newSession != null) {
 					SessionManager.getSingletonObject().removeSession(newSession);
 				}
+				loginListener.loginFinished(LOGIN_CANCEL, newSession, mErrorHandlingContext);
 			}
 		});
   		
