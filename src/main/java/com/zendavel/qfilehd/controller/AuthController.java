@@ -201,6 +201,7 @@ public class AuthController implements QBW_AuthenticationAPI {
                                 logout(session, controller);
                                 controller.setErrorCode(15);
                             }
+                            return false;
                         } else {
                             controller.setErrorCode(0);
                             return true;
@@ -211,6 +212,7 @@ public class AuthController implements QBW_AuthenticationAPI {
                         } else {
                             controller.setErrorCode(14);
                         }
+                        return false;
                     }
                 }
             }
@@ -218,8 +220,8 @@ public class AuthController implements QBW_AuthenticationAPI {
         } catch (Exception e) {
             DebugLog.log(e);
         }
-        // Every path that has not returned true ends here, including exceptions, and leaves error
-        // code 2 when a controller was given.
+        // Every path that has not returned yet ends here, including exceptions, and leaves error
+        // code 2 when a controller was given. Codes 13, 14 and 15 return above and are kept.
         if (controller != null) {
             controller.setErrorCode(2);
         }
@@ -341,7 +343,7 @@ public class AuthController implements QBW_AuthenticationAPI {
         } catch (Exception e) {
             DebugLog.log(e);
         }
-        if (controller != null) {
+        if (controller != null && version.isEmpty()) {
             controller.setErrorCode(2);
         }
         return (version);
@@ -614,6 +616,9 @@ public class AuthController implements QBW_AuthenticationAPI {
 								return new QCL_Session();
 							}
 						}
+					}
+					if (session == null) {
+						session = new QCL_Session();
 					}
 					continue;
 				} else {
@@ -937,7 +942,7 @@ public class AuthController implements QBW_AuthenticationAPI {
 							session.setDeviceModelName(mDeviceModelName);
 							if (QCL_QNAPCommonResource.isESNAS(internalModelName)) {
 								if (!QCL_FirmwareParserUtil.validNASFWversion("1.1.2", fw_ver)) {
-									logout(session, controller);
+									logout(createLogoutSession(server, address, s_sid, port), controller);
 									if (controller != null)
 										controller.setErrorCode(73);
 									DebugLog.log("====Login fail LOGIN_QFILE_FW_LIMIT===");
@@ -953,7 +958,7 @@ public class AuthController implements QBW_AuthenticationAPI {
 									return session;
 								}
 							} else if (!QCL_FirmwareParserUtil.validNASFWversion("4.0.0", fw_ver)) {
-								logout(session, controller);
+								logout(createLogoutSession(server, address, s_sid, port), controller);
 								if (controller != null) {
 									controller.setErrorCode(11);
 								}
@@ -1299,6 +1304,13 @@ public class AuthController implements QBW_AuthenticationAPI {
 			return session;
 		}
 	}
+
+    private static QCL_Session createLogoutSession(QCL_Server server, String address, String sid, String port) {
+        QCL_Session logoutSession = new QCL_Session(server.getName(), address, server.getUsername(),
+                server.getPassword(), false, sid, port, server.getSSL(), "", "");
+        logoutSession.setServer(server);
+        return logoutSession;
+    }
 
     /**
      * Returns null when token checks end with error code 41 or 129, when no access token is left,
@@ -1665,7 +1677,7 @@ public class AuthController implements QBW_AuthenticationAPI {
 					fwVersion = parseFirmwareVersion(mCommonFunctions.getDoc());
 					if (QCL_QNAPCommonResource.isESNAS(internalModelName)) {
 						if (!QCL_FirmwareParserUtil.validNASFWversion("1.1.2", fwVersion)) {
-							logout(session, resultController);
+							logout(createLogoutSession(fmNA, connectAddress, sid, port), resultController);
 							if (resultController != null) {
 								resultController.setErrorCode(73);
 							}
@@ -1675,7 +1687,7 @@ public class AuthController implements QBW_AuthenticationAPI {
 						}
 					} else {
 						if (!QCL_FirmwareParserUtil.validNASFWversion("4.0.0", fwVersion)) {
-							logout(session, resultController);
+							logout(createLogoutSession(fmNA, connectAddress, sid, port), resultController);
 							if (resultController != null) {
 								resultController.setErrorCode(11);
 							}
@@ -2415,7 +2427,7 @@ public class AuthController implements QBW_AuthenticationAPI {
                 http_type = "https://";
                 enable_ssl_upload = false;
             }
-            String param = "?user=" + senderServer.getUsername();
+            String param = "?user=" + replaceBlank(URLEncoder.encode(senderServer.getUsername(), "UTF-8"));
             destUrl = http_type + uid + ":" + port + main_param + param;
             xmlString = AuthController.setRequest(null, senderServer, destUrl, enable_ssl_upload, macadr, controller);
 
@@ -2866,7 +2878,8 @@ public class AuthController implements QBW_AuthenticationAPI {
                     if (index > 0) {
                         ip = ipAddress.substring(2, index);
                         ipAddress = ipAddress.substring(index);
-                        port = ipAddress.substring(1, ipAddress.indexOf("/"));
+                        int pathIndex = ipAddress.indexOf("/");
+                        port = pathIndex > 0 ? ipAddress.substring(1, pathIndex) : ipAddress.substring(1);
                     }
                     if (ipAddress != null && !ipAddress.isEmpty() && location != null && location.startsWith("https:")) {
                         // Only a redirect whose target host appears in the requested URL is
@@ -2922,7 +2935,7 @@ public class AuthController implements QBW_AuthenticationAPI {
             if (controller != null) {
                 // A failure whose message contains "not verified" gets the same code as a
                 // handshake failure. Every other I/O failure gets 2.
-                if (ex.getMessage().contains("not verified")) {
+                if (ex.getMessage() != null && ex.getMessage().contains("not verified")) {
                     if (controller.isCancelled() == false) {
                         controller.setErrorCode(41);
                     }
@@ -2938,6 +2951,13 @@ public class AuthController implements QBW_AuthenticationAPI {
             // Cleared on every exit path, including the early redirect return.
             if (controller != null) {
                 controller.setHttpUrlConnection((HttpURLConnection) null);
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
             }
         }
 
@@ -3147,6 +3167,13 @@ public class AuthController implements QBW_AuthenticationAPI {
         } finally {
             if (controller != null) {
                 controller.setHttpUrlConnection((HttpURLConnection) null);
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
             }
         }
 
