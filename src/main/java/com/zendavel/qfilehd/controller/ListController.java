@@ -61,6 +61,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import com.zendavel.qfilehd.QfileApplication;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -1386,6 +1387,9 @@ public class ListController {
             cgiHandler.sendMessage(msg);
         }
 
+        if (gestSession == null) {
+            return null;
+        }
         // gestSession is the retried session when one was acquired, so analytics report that
         // session's host.
         QCL_PrivacyUtil.addCgiAnalytics(context, "File Station", "Get Share Folder", cgiStartTime,
@@ -2915,9 +2919,9 @@ public class ListController {
                     }
                 }
 
-                // The last boolean is true when the stored preference is 0, meaning unset or off.
-                // Any other stored value passes false.
-                CgiResult<qf_list> result = ListControllerQNE.listFiles(session, path, 0, 10000, null, showHidden == 0, null);
+                // The last boolean is true only when the stored preference is 1, meaning hidden
+                // items are shown. Any other stored value passes false.
+                CgiResult<qf_list> result = ListControllerQNE.listFiles(session, path, 0, 10000, null, showHidden == 1, null);
                 if (result.isSuccess()){
                     List<qf_list.folderItem> items = result.get().resources;
                     List<FileItem> files = new ArrayList<>(items.size());
@@ -5280,7 +5284,9 @@ public class ListController {
             if (xmlString != null && !xmlString.isEmpty()) {
                 ByteArrayInputStream is = new ByteArrayInputStream(xmlString.getBytes());
 
-                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+                Document doc = builder.parse(is);
                 if (doc != null) {
                     String storage = xmlParser(doc, "storage_v2");
                     if (storage.equals("1"))
@@ -5315,7 +5321,9 @@ public class ListController {
             if (xmlString != null && !xmlString.isEmpty()) {
                 ByteArrayInputStream is = new ByteArrayInputStream(xmlString.getBytes());
 
-                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+                Document doc = builder.parse(is);
                 if (doc != null) {
                     String result = xmlParser(doc, "authPassed");
                     if (result != null && !result.isEmpty() && result.equals("1")) {
@@ -5870,6 +5878,8 @@ public class ListController {
 	public static File downloadFilefromShareLink(Context paramContext, FileItem fileItem, String fileDestination)
 	{
 		int i = 8192;
+		OutputStream localFileOutputStream = null;
+		InputStream localInputStream = null;
 
 		try
 		{
@@ -5896,7 +5906,7 @@ public class ListController {
 				return null;
 			}
 
-			OutputStream localFileOutputStream = null;
+			localFileOutputStream = null;
 			if(localSafInfo == null)
 			{
 				if(!localFile2.exists())
@@ -5928,7 +5938,7 @@ public class ListController {
 			DebugLog.log("file length: " + fileLength);
 
 			HttpURLConnection httpUrlConnection = HttpRequestHelper.postAndGetConnection(httpURL, parameter);
-			InputStream localInputStream = null;
+			localInputStream = null;
 			if(httpUrlConnection != null)
 			{
 				localInputStream = httpUrlConnection.getInputStream();
@@ -5979,6 +5989,11 @@ public class ListController {
 		{
 			DebugLog.log(localException);
 		}
+		finally
+		{
+			closeQuietly(localFileOutputStream);
+			closeQuietly(localInputStream);
+		}
 		return null;
 	}
 
@@ -6004,6 +6019,8 @@ public class ListController {
 		String cache_file_Path = UtilString.getTempFolderFullPath(paramContext) + fileItem.getName();
 		File localFile2 = new File(cache_file_Path);
 		File localFile3 = new File(UtilString.getTempFolderFullPath(paramContext));
+		InputStream localInputStream = null;
+		FileOutputStream localFileOutputStream = null;
 		try
 		{
 			if(!isInsideFolder(localFile3, localFile2))
@@ -6071,7 +6088,7 @@ public class ListController {
 					httpUrlConnection = HttpRequestHelper.postAndGetConnection(httpURL, paramQCL_Session, parameter);
 				}
 
-				InputStream localInputStream = null;
+				localInputStream = null;
 				if(httpUrlConnection != null)
 				{
 					localInputStream = httpUrlConnection.getInputStream();
@@ -6081,7 +6098,7 @@ public class ListController {
 					return null;
 				}
 
-				FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
+				localFileOutputStream = new FileOutputStream(localFile2);
 
 				byte[] arrayOfByte = new byte[i];
 				int n = 0;
@@ -6152,7 +6169,7 @@ public class ListController {
 						if(localFile2.delete() == true){
 							localFile2.createNewFile();
 							String httpURL = paramQCL_Session.getSSL() + paramQCL_Session.getServerHost() + paramQCL_Session.getPort() + "/cgi-bin/" + downloadMode;
-							String parameter = "func=download&sid=" + paramQCL_Session.getSid() + "&isfolder=0&source_path=" + folderPath + "&source_file=" + encodeFilename + "&source_total=1";
+							String parameter = "func=download&sid=" + path_sid + "&isfolder=0&source_path=" + folderPath + "&source_file=" + encodeFilename + "&source_total=1";
 							if(paramQCL_Session != null && paramQCL_Session.getServer() != null &&
 									QCL_QNAPCommonResource.isESNAS(paramQCL_Session.getServer().getInternalModelName()))
 							{
@@ -6179,7 +6196,7 @@ public class ListController {
 								httpUrlConnection = HttpRequestHelper.postAndGetConnection(httpURL, paramQCL_Session, parameter);
 							}
 
-							InputStream localInputStream = null;
+							localInputStream = null;
 							if(httpUrlConnection != null)
 							{
 								localInputStream = httpUrlConnection.getInputStream();
@@ -6189,7 +6206,7 @@ public class ListController {
 								return null;
 							}
 
-							FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
+							localFileOutputStream = new FileOutputStream(localFile2);
 
 							byte[] arrayOfByte = new byte[i];
 							int n = 0;
@@ -6238,6 +6255,11 @@ public class ListController {
 		catch(Exception localException)
 		{
 			DebugLog.log(localException);
+		}
+		finally
+		{
+			closeQuietly(localFileOutputStream);
+			closeQuietly(localInputStream);
 		}
 
 		return null;
@@ -6481,6 +6503,20 @@ public class ListController {
 		if(!base.endsWith(File.separator))
 			base = base + File.separator;
 		return file.getCanonicalPath().startsWith(base);
+	}
+
+	private static void closeQuietly(Closeable closeable)
+	{
+		if(closeable == null)
+			return;
+		try
+		{
+			closeable.close();
+		}
+		catch(IOException e)
+		{
+			DebugLog.log(e);
+		}
 	}
 
 	/**
