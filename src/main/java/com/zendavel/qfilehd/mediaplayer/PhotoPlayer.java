@@ -1360,12 +1360,12 @@ public class PhotoPlayer extends CommonActionBarActivity implements PhotoVRView.
             if (playBackground != null)
                 playBackground.setCallback(null);
             playBackground = null;
-            if (currentPhotoItem != null)
+            if (activityPhoto == this && currentPhotoItem != null)
                 currentPhotoItem = null;
             // photoList and currentPhotoItem are static; clear() empties whatever list photoList
             // refers to, which may be the object returned by getNowPlayingList, since it is
             // assigned without copying.
-            if (photoList != null)
+            if (activityPhoto == this && photoList != null)
                 photoList.clear();
 
         } catch (Exception e) {
@@ -2067,16 +2067,17 @@ public class PhotoPlayer extends CommonActionBarActivity implements PhotoVRView.
                         // The folder path and name are read again after the query; if the user
                         // moved to another photo meanwhile, the result belongs to the old photo
                         // and is dropped instead of being stored on the new one.
-                        String pathNameNewest = new String(CommonResource.getCurrentRealFolderPath(PhotoPlayer.currentPhotoItem, mSession));
-                        if (PhotoPlayer.currentPhotoItem.getSearchPath() != null && PhotoPlayer.currentPhotoItem.getSearchPath().length() > 0) {
-                            pathNameNewest = PhotoPlayer.currentPhotoItem.getSearchPath();
+                        FileItem itemNewest = PhotoPlayer.currentPhotoItem;
+                        String pathNameNewest = new String(CommonResource.getCurrentRealFolderPath(itemNewest, mSession));
+                        if (itemNewest.getSearchPath() != null && itemNewest.getSearchPath().length() > 0) {
+                            pathNameNewest = itemNewest.getSearchPath();
                         }
-                        if (pathNameNewest == null || pathName == null || pathName.equals(pathNameNewest) == false || PhotoPlayer.currentPhotoItem.getName().equals(itemCurrent.getName()) == false) {
+                        if (pathNameNewest == null || pathName == null || pathName.equals(pathNameNewest) == false || itemNewest.getName().equals(itemCurrent.getName()) == false) {
                             DebugLog.log("0627 ! new: " + PhotoPlayer.currentPhotoItem.getName() + ", old: " + itemCurrent.getName());
                             PhotoPlayer.this.mProcessFinalDataHandler.sendEmptyMessage(0);
                             return;
                         }
-                        PhotoPlayer.currentPhotoItem.setProjectionType(itemCurrent.getProjectionType());
+                        itemNewest.setProjectionType(itemCurrent.getProjectionType());
                     }
                     DebugLog.log("0627 ! >>" + PhotoPlayer.currentPhotoItem.getProjectionType());
                     if (PhotoPlayer.currentPhotoItem.is360File()) {
