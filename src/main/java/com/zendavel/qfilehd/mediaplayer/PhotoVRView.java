@@ -245,7 +245,7 @@ public class PhotoVRView extends FrameLayout{
 
         // Re-renders the held bitmap with the new type. Without one, the type applies from the
         // next load.
-        if (mBitmap != null) {
+        if (mBitmap != null && mVrPanoramaView != null) {
             mVrPanoramaView.loadImageFromBitmap(mBitmap, mOptions);
         }
         return true;
@@ -275,6 +275,7 @@ public class PhotoVRView extends FrameLayout{
     private class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
         private String urlFirst = "";
         private String urlSecond = "";
+        private Bitmap mDecodedBitmap = null;
         public ImageLoaderTask(String ImageUrlFirst, String ImageUrlSecond) {
             urlFirst = ImageUrlFirst;
             urlSecond = ImageUrlSecond;
@@ -320,12 +321,11 @@ public class PhotoVRView extends FrameLayout{
                 }
                 return  false;
             }
-            // The old bitmap is released only after the stream opened, so a failed open keeps the
-            // previous image.
-            resetBitmapResource();
+            // The old bitmap is released only in onPostExecute after a successful decode, so a
+            // failed load keeps the previous image.
             // decodeStream yields null for undecodable data. The stream is closed either way, and
             // close errors are ignored.
-            mBitmap = BitmapFactory.decodeStream(imageInputStream);
+            mDecodedBitmap = BitmapFactory.decodeStream(imageInputStream);
             try {
                 if (imageInputStream != null) {
                     imageInputStream.close();
@@ -334,12 +334,28 @@ public class PhotoVRView extends FrameLayout{
             }
             // A decode failure reports nothing to the listener; doInBackground then tries the
             // second name or returns false.
-            if (mBitmap == null) {
+            if (mDecodedBitmap == null) {
                 DebugLog.log("0814 downloadFile mBitmap == null:");
                 return false;
             }
-            mVrPanoramaView.loadImageFromBitmap(mBitmap, mOptions);
             return true;
+        }
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (mDecodedBitmap == null) {
+                return;
+            }
+            resetBitmapResource();
+            mBitmap = mDecodedBitmap;
+            if (mVrPanoramaView != null) {
+                mVrPanoramaView.loadImageFromBitmap(mBitmap, mOptions);
+            }
+        }
+        @Override
+        protected void onCancelled(Boolean result) {
+            if (mDecodedBitmap != null) {
+                mDecodedBitmap.recycle();
+            }
         }
     }
 
