@@ -153,6 +153,12 @@ public class MultiZoneManager {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!mCanSupportDeviceOutputMenu || !mCanShowDeviceOutputMenu)
+                            return;
+                        synchronized (MultiZoneManager.class) {
+                            if (sInstance != MultiZoneManager.this)
+                                return;
+                        }
                         mRenderDevices = result;
                         showPopup(anchor, xoff, yoff);
                     }
