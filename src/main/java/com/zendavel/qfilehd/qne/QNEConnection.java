@@ -200,9 +200,9 @@ public class QNEConnection {
         StringBuilder sb = new StringBuilder();
         boolean isSsl = session.getServer().isSSL();
         int responseCode = 102;
+        HttpURLConnection connection = null;
 
         try {
-            HttpURLConnection connection;
 
             if (isSsl) {
                 connection = (HttpsURLConnection) ((new URL(uriStr)).openConnection());
@@ -249,13 +249,14 @@ public class QNEConnection {
             if (content != null) {
                 out.write(content.getBytes());
             }
+            out.close();
 
             // Reading the status completes the request, so the body must be fully written before
             // this call.
             responseCode = connection.getResponseCode();
             DebugLog.log("POST responseCode : " + responseCode);
             BufferedReader reader;
-            if (responseCode != 200) { //Some HTTP method has response error. ex: 401, that still has content in stream, so we must get it in stream
+            if (responseCode >= 400) { //Some HTTP method has response error. ex: 401, that still has content in stream, so we must get it in stream
                 reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
             } else {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -288,7 +289,7 @@ public class QNEConnection {
             exception = e;
         } catch (IOException e) {
             e.printStackTrace();
-            if (!e.getMessage().contains("not verified")) {
+            if (e.getMessage() == null || !e.getMessage().contains("not verified")) {
                 responseCode = 96;
             }
             sb.append(e.getMessage());
@@ -298,6 +299,10 @@ public class QNEConnection {
             responseCode = 88;
             sb.append(e.getMessage());
             exception = e;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         String content2 = sb.toString();
