@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
@@ -127,8 +128,9 @@ public class QneBGTaskStatusHelper {
                 mWrapperMap.put(serverId, wrapper);
             }
         }
+        QneQueryTaskList runningTask;
         synchronized (mRunningTaskMap) {
-            QneQueryTaskList runningTask = mRunningTaskMap.get(serverId);
+            runningTask = mRunningTaskMap.get(serverId);
             if (runningTask == null) {
                 DebugLog.log("getTaskInfo no current taskRunning, try get data from cache");
                 qf_tasks.TaskInfo taskInfo = wrapper.cache.get(taskId);
@@ -141,21 +143,26 @@ public class QneBGTaskStatusHelper {
                 runningTask = new QneQueryTaskList(serverId);
                 mExecutor.submit(runningTask);
                 mRunningTaskMap.put(serverId, runningTask);
-            }
-            try {
-                // Failures are only printed; the cache is read anyway, which may give null.
-                runningTask.get();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            synchronized (mWrapperMap) {
-                QueryDataWrapper dataWrapper = mWrapperMap.get(serverId);
-                if (dataWrapper != null) {
-                    return dataWrapper.cache.get(taskId);
+            } else {
+                synchronized (mWrapperMap) {
+                    wrapper.watch.add(taskId);
                 }
+            }
+        }
+        try {
+            // Failures are only printed; the cache is read anyway, which may give null.
+            runningTask.get();
+            runningTask.processed.await();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        synchronized (mWrapperMap) {
+            QueryDataWrapper dataWrapper = mWrapperMap.get(serverId);
+            if (dataWrapper != null) {
+                return dataWrapper.cache.get(taskId);
             }
         }
         return null;
@@ -203,6 +210,7 @@ public class QneBGTaskStatusHelper {
     private class QneQueryTaskList extends FutureTask<qf_tasks> {
         String serverId;
         long finishMs;
+        final CountDownLatch processed = new CountDownLatch(1);
 
         public QneQueryTaskList(String id) {
             this(id, 0L);
@@ -279,6 +287,8 @@ public class QneBGTaskStatusHelper {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    processed.countDown();
                 }
             }
         }
