@@ -47,7 +47,7 @@ public class QsyncMediaTableObserver extends ContentObserver {
         // permission is held.
         if ((latestMediaId != -1) || (DynamicPermissionManager.getInstance().hasStoragePermission(mContext))) {
             if (mMaxId == -1)
-                mMaxId = (latestMediaId > 1) ? latestMediaId - 1 : latestMediaId;
+                mMaxId = (latestMediaId > 0) ? latestMediaId - 1 : latestMediaId;
             DebugLog.log("0504 2 latestMediaId: "+latestMediaId+", mMaxId: "+mMaxId);
             // If ids did not rise (a deletion, or -1 from a failed query), the baseline drops so
             // that later inserts are counted from the lower value.
