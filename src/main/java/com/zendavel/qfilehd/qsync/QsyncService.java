@@ -481,7 +481,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
 
     /**
      * Returns the cursor's row count, not the number of tasks added; rows skipped by the filters
-     * are counted too. A null or empty cursor gives 0. The cursor is not closed here.
+     * are counted too. A null or empty cursor gives 0. The cursor is closed before returning.
      */
     private int addUploadTaskFromSelectAlbum(Cursor allMediaCursor, QCL_Server uploadServer, int networkPolicy, int overwritePolicy, int deviceType, int uploadRule, String specificDate) {
         int faked_media_count = 0;
@@ -536,6 +536,8 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
             } while (allMediaCursor.moveToNext());
         }
 
+        if( allMediaCursor != null )
+            allMediaCursor.close();
         return faked_media_count;
     }
 
@@ -706,6 +708,10 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if( mHandlerThread != null )
+            mHandlerThread.quitSafely();
+        if( mStatusHandlerThread != null )
+            mStatusHandlerThread.quitSafely();
         // Resetting the static handler fields makes the checks below build new threads for this
         // service instance.
         mHandlerThread = null;
@@ -1665,8 +1671,8 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
 
                                 // At most one scan thread is tracked per server id. Entries stay
                                 // in place until DEINIT sets them to null, so an INIT that finds a
-                                // non-null entry starts nothing new.
-                                if( mAddExistingPhotoToDatabaseThreadHashMap.get(tmpServer.getUniqueID()) != null ) {
+                                // still running thread in an entry starts nothing new.
+                                if( mAddExistingPhotoToDatabaseThreadHashMap.get(tmpServer.getUniqueID()) != null && mAddExistingPhotoToDatabaseThreadHashMap.get(tmpServer.getUniqueID()).isAlive() ) {
                                     // already there is a thread for adding existing photo, don't need to run another one
                                 } else {
                                     Thread existingPhotoThread = new Thread(new UploadExistingPhotosRunnable(tmpServer, TYPE_AUTOUPLOAD_PHOTO_NAS, photoAutoUploadExistingPhotos, photosSincedate));
@@ -1686,7 +1692,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
                                     || photoAutoUploadExistingPhotos == 2
                                     || (photoAutoUploadExistingPhotos == 0 && CommonResource.isCheckByDate(QsyncService.this , photosSincedate)) ) {
 
-                                if( mAddExistingPhotoToDatabaseThreadHashMap.get(qGenieServer.getUniqueID()) != null ) {
+                                if( mAddExistingPhotoToDatabaseThreadHashMap.get(qGenieServer.getUniqueID()) != null && mAddExistingPhotoToDatabaseThreadHashMap.get(qGenieServer.getUniqueID()).isAlive() ) {
                                     // already there is a thread for adding existing photo, don't need to run another one
                                 } else {
                                     Thread existingPhotoThread = new Thread(new UploadExistingPhotosRunnable(qGenieServer, TYPE_AUTOUPLOAD_PHOTO_QGENIE, photoAutoUploadExistingPhotos, photosSincedate));
@@ -2099,7 +2105,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
      * A single worker drains the content-change queue. A new one is started only after the
      * previous one has cleared addAutoUploadThread.
      */
-    private void addContentChangedTaskProcess(){
+    private synchronized void addContentChangedTaskProcess(){
         if( addAutoUploadThread == null ){
             addAutoUploadThread = new Thread(new Runnable(){
                 @Override
@@ -2153,8 +2159,12 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
                         e.printStackTrace();
                     }
                     // Clearing the reference lets the next content change start a new worker once
-                    // the queue has drained.
-                    addAutoUploadThread = null;
+                    // the queue has drained. A change queued after the loop ended starts one here.
+                    synchronized (QsyncService.this) {
+                        addAutoUploadThread = null;
+                        if( mAutoUploadContentChangeQueue != null && !mAutoUploadContentChangeQueue.isEmpty() )
+                            addContentChangedTaskProcess();
+                    }
                 }
             });
             addAutoUploadThread.start();
@@ -2169,7 +2179,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
             String qGenieExistingViaDateSetting = cloudPref.getString("qgenie_photo_auto_upload_existing_photos_bydate", "");
             String photoExistingViaDateSetting = cloudPref.getString("photo_auto_upload_existing_photos_bydate", "");
             String mediaPath = uriPath;
-            for(QCL_Server iy: mServerList) {
+            for(QCL_Server iy: new ArrayList<>(mServerList)) {
                 if (iy != null && iy.isEnableAutoUpload()) {
                     DebugLog.log("QsyncService - uriPath: " + uri.getPath() + ", maxId: " + maxId + ", mediaPath: " + mediaPath);
 
@@ -2221,18 +2231,17 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
 
                         if (CommonResource.isInDownloadFolder(mAppContext, mediaPath)) {
                             DebugLog.log("0914 isInDownloadFolder ! :" + mediaPath);
-                            // These filters return from the whole method, not just this iteration.
-                            // No later server in the list gets a task for this item, and the saved
-                            // id is not advanced.
-                            return;
+                            // These filters skip only this server. Later servers in the list are
+                            // still checked.
+                            continue;
                         }
                         if (CommonResource.isHiddenFile(mediaPath)) {
                             DebugLog.log("0914 isHiddenFile ! :" + mediaPath);
-                            return;
+                            continue;
                         }
                         if (!CommonResource.isFileModifyAfterDate(mediaPath, shootingDate)) {
                             DebugLog.log("0914 isFileModifyAfterDate ! :" + mediaPath);
-                            return;
+                            continue;
                         }
                         String fileName = CommonResource.getFileName(mediaPath);
                         int tmpCount = 0;
