@@ -826,7 +826,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                 } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
                                     this.mStatus = 17;
                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
-                                } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1) {
+                                } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
                                     this.mStatus = 7;
                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                 } else {
@@ -1093,8 +1093,12 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                 if (uploadedFileNameValueMap != null) {
                     // Another file already got this date based name: append a suffix
                     if (uploadedFileNameValueMap.containsValue(this.realUploadFileName) && !uploadedFileNameValueMap.containsKey(f.getName())) {
-                        this.realUploadFileName = dateStr + "-" + String.valueOf(1) + fileExt;
-                        uploadedFileNameValueMap.containsValue(this.realUploadFileName);
+                        int suffix = 1;
+                        this.realUploadFileName = dateStr + "-" + String.valueOf(suffix) + fileExt;
+                        while (uploadedFileNameValueMap.containsValue(this.realUploadFileName)) {
+                            suffix++;
+                            this.realUploadFileName = dateStr + "-" + String.valueOf(suffix) + fileExt;
+                        }
                     }
                 } else {
                     uploadedFileNameValueMap = new HashMap<>();
@@ -1560,7 +1564,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                         } catch (IOException e2) {
                             DebugLog.log(e2);
                         }
-                        String dataStr = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                        String dataStr = exif != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : null;
                         if (dataStr == null) {
                             long lFileTime = orgFile.lastModified();
                             Date curDate = new Date(lFileTime);
@@ -1840,6 +1844,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
         @Override
         public void writeTo(OutputStream outstream) throws IOException {
             QsyncUploadTask.this.needToDeleteDemp = false;
+            RandomAccessFile randomFile = null;
             if (outstream == null) {
                 throw new IllegalArgumentException("Output stream may not be null");
             }
@@ -1848,7 +1853,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                 long startTime = SystemClock.uptimeMillis();
                 byte[] tmp = new byte[4096];
                 outstream.write(this.mRequestHeader.getBytes("UTF-8"));
-                RandomAccessFile randomFile = new RandomAccessFile(this.mFile, "r");
+                randomFile = new RandomAccessFile(this.mFile, "r");
                 randomFile.seek(QsyncUploadTask.this.mTransferedFileLengthInBytes);
                 long preTime = startTime;
                 int count = 1;
@@ -1884,6 +1889,9 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                     QsyncUploadTask.this.needToDeleteDemp = true;
                 } else {
                     QsyncUploadTask.this.needToDeleteDemp = false;
+                }
+                if (randomFile != null) {
+                    randomFile.close();
                 }
                 outstream.close();
                 instream.close();
