@@ -56,6 +56,8 @@ public class QsyncUploadTaskManager implements Observer {
                 sTaskList.clear();
                 for (QsyncUploadTask task : stored) {
                     task.setManager(this);
+                    if (task.getStatus() == QsyncUploadTask.PROCESSING)
+                        task.setStatus(QsyncUploadTask.WAITING);
                     sTaskList.add(task);
                 }
                 sInstance = this;
