@@ -250,22 +250,24 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
             return downloadElements;
         }
 
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.query("downloadinfotable", null, null, null,
+            db = this.getReadableDatabase();
+            cursor = db.query("downloadinfotable", null, null, null,
                     null, null, "insert_time DESC");
             ServerExtraInfoController controller = ServerExtraInfoController.getInstance(context);
             if (cursor != null) {
                 cursor.moveToFirst();
-                // Starts from the app-wide setting. A row's network_policy replaces it for that
-                // row and for every later row that has none.
+                // The app-wide setting, used for rows that have no network_policy.
                 int wifiSettingPolicy = CommonResource.getWifiSettingPolicy(context);
 
                 if (cursor.getCount() > 0) {
-                    // Keeps the last looked-up policy for rows without a server policy
+                    // Rows without a server policy use policy 0
                     int downloadPolicy = 0;
                     do {
                         String serverUniqueID = cursor.getString(cursor.getColumnIndex("server_id"));
+                        downloadPolicy = 0;
                         if (controller != null && serverUniqueID != null && !serverUniqueID.isEmpty()
                                 && !CommonResource.isFromSharelink(serverUniqueID))
                             downloadPolicy = controller.getServerExtraInfo(serverUniqueID).getDownloadPolicy();
@@ -330,8 +332,9 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
                                 cursor.getString(cursor.getColumnIndex("network_policy"));
                         // A value that is not a number throws NumberFormatException, which stops
                         // the loop at this row.
+                        int networkPolicy = wifiSettingPolicy;
                         if (null != networkPolicyString)
-                            wifiSettingPolicy = Integer.valueOf(networkPolicyString);
+                            networkPolicy = Integer.valueOf(networkPolicyString);
 
                         String overWritePolicyString =
                                 cursor.getString(cursor.getColumnIndex("overwrite_policy"));
@@ -363,7 +366,7 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
                         fileItem.setDownloadDisplayDestPath(displayPathString);
 
                         QfileDownloadTask comListItem = new QfileDownloadTask();
-                        comListItem.setNetworkPolicy(wifiSettingPolicy);
+                        comListItem.setNetworkPolicy(networkPolicy);
                         comListItem.setOverwritePolicy(overWritePolicy);
                         comListItem.setServer(server);
                         comListItem.setFileItem(fileItem);
@@ -372,13 +375,16 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
                         cursor.moveToNext();
                     } while (!cursor.isAfterLast());
                 }
-                cursor.close();
             }
-            db.close(); // Closing database connection
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close(); // Closing database connection
         }
 
         return downloadElements;
