@@ -119,10 +119,10 @@ public class DownloadService extends Service implements Observer
 	private Handler mStatusHandler = null;
 	private boolean mPrevoiusActionCompleted = true;
 	/**
-	 * This is a plain static list; registration goes through setOnDownloadTransferListener, and
+	 * This is a static copy-on-write list; registration goes through setOnDownloadTransferListener, and
 	 * DEINIT does not clear it.
 	 */
-	private static List<OnDownloadTransferListener> mOnDownloadTransferListenerList = new ArrayList();
+	private static List<OnDownloadTransferListener> mOnDownloadTransferListenerList = new CopyOnWriteArrayList();
 
 	private ItemProcessListenerInterface mItemProcessListener = null;
 
@@ -682,6 +682,7 @@ public class DownloadService extends Service implements Observer
 		mActiveTaskMap.clear();
 		mActiveFutureTaskMap.clear();
 		mDownloadList.clear();
+		mFileItemToTaskMap.clear();
 
 		runAsBackgroud();
 		notificationInfo(false);
@@ -1224,8 +1225,13 @@ public class DownloadService extends Service implements Observer
 				Iterator localIterator = mDownloadList.listIterator();
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					// Only items in status 0 or 4 are failed, each adding one to the fail counter.
+					// Only items in status 0 or 4 of the given server (any server when serverId is
+					// empty) are failed, each adding one to the fail counter.
 					if ((((FileItem) localObject).mTransferStatus == 0) || (((FileItem) localObject).mTransferStatus == 4)) {
+						QfileDownloadTask itemTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						if ((serverId != null) && !serverId.isEmpty() && ((itemTask == null) || (itemTask.getServer() == null) || !serverId.equalsIgnoreCase(itemTask.getServer().getUniqueID()))) {
+							continue;
+						}
 						CommonResource.increaseDownloadNewAddFailCount(1);
 						setFailToItemByServer(localObject, serverId, status);
 					}
@@ -2036,6 +2042,7 @@ public class DownloadService extends Service implements Observer
 				itemId = itemId > 0L ? itemId : SystemClock.uptimeMillis();
 				downloadDatabaseManager.update(localContentValues, server.getUniqueID(), fileItem.getName(), complete);
 			}
+			downloadDatabaseManager.close();
 			return itemId;
 		}
 	}
