@@ -1213,6 +1213,7 @@ public class QfileUploadTask extends Observable implements Callable<QfileTaskRes
 				throw new IllegalArgumentException("Output stream may not be null");
 
 			InputStream input = new FileInputStream(mFile);
+			RandomAccessFile raf = null;
 			try {
 				
 				long startTick = SystemClock.uptimeMillis();
@@ -1225,7 +1226,7 @@ public class QfileUploadTask extends Observable implements Callable<QfileTaskRes
 
 				output.write(mRequestHeader.getBytes("UTF-8"));
 
-				RandomAccessFile raf = new RandomAccessFile(mFile,"r");
+				raf = new RandomAccessFile(mFile,"r");
 				raf.seek(mTransferedFileLengthInBytes);
 	
 				while ( !mCancel && (-1 != (bytesRead = raf.read(buf))) && mTransferedFileLengthInBytes < mTotalFileLengthInBytes ) {
@@ -1259,11 +1260,15 @@ public class QfileUploadTask extends Observable implements Callable<QfileTaskRes
 				output.flush();
 			} catch (Exception e) {
 				DebugLog.log(e);
+				if (e instanceof IOException)
+					throw (IOException) e;
 			}finally {
 				if (mCancel && (mTransferedFileLengthInBytes < mTotalFileLengthInBytes) &&(mTransferedFileLengthInBytes !=0))
 					needToDeleteDemp = true;
 				else
 					needToDeleteDemp = false;
+				if (raf != null)
+					raf.close();
 				output.close();
 				input.close();
 			}
