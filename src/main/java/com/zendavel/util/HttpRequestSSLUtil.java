@@ -35,6 +35,7 @@ public class HttpRequestSSLUtil implements X509TrustManager
 	public static final int STATE_VERIFY_WHITE_LIST = 2;
 	public static final int STATE_VERIFY_FAIL = 3;
 	public static final int STATE_VERIFY_NONE = 0;
+	private static final HostnameVerifier SYSTEM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 	
 	private Context context;
 	private TrustManager[] trustManager;
@@ -70,7 +71,8 @@ public class HttpRequestSSLUtil implements X509TrustManager
 	public HostnameVerifier createHostNameVerifier()
 	{
 		return (hostname, session) -> verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE
-				|| (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID && commonName != null && !commonName.isEmpty() && commonName.equals(hostname));
+				|| (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID && ((commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
+						|| SYSTEM_HOSTNAME_VERIFIER.verify(hostname, session)));
 	}
 	
 	/** Makes this trust manager and its host-name check the defaults of every HttpsURLConnection. */
@@ -105,7 +107,8 @@ public class HttpRequestSSLUtil implements X509TrustManager
 						result = true;
 					}
 					else if (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID) {
-						if(commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
+						if((commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
+								|| SYSTEM_HOSTNAME_VERIFIER.verify(hostname, session))
 						{
 							result = true;
 						}
@@ -188,8 +191,8 @@ public class HttpRequestSSLUtil implements X509TrustManager
 				if(ite >= 0)
 				{
 					name = name.substring(0, ite);
-					commonName = name;
 				}
+				commonName = name;
 			}
 		}
 		
