@@ -73,11 +73,12 @@ public class FileManagerActivity extends ListActivity {
     protected void browse(File folder) {
         mCurrent = folder;
         if (mScanner != null) mScanner.cancel = true;
+        mHandler.removeMessages(DirectoryScanner.MESSAGE_SHOW_DIRECTORY_CONTENTS);
         if (folder == null) {
             show(volumes());
             return;
         }
-        setTitle(folder.getName());
+        if (getIntent().getStringExtra("header") == null) setTitle(folder.getName());
         mScanner = new DirectoryScanner(folder, this, mHandler, mMimeTypes, "", false, false);
         mScanner.start();
     }
