@@ -2471,7 +2471,7 @@ public class AuthController implements QBW_AuthenticationAPI {
                 http_type = "https://";
                 enable_ssl_upload = false;
             }
-            String param = "?user=" + senderServer.getUsername();
+            String param = "?user=" + replaceBlank(URLEncoder.encode(senderServer.getUsername(), "UTF-8"));
             destUrl = http_type + uid + ":" + port + main_param + param;
             xmlString = AuthController.setRequest(null, senderServer, destUrl, enable_ssl_upload, macadr, controller);
 
@@ -2754,7 +2754,7 @@ public class AuthController implements QBW_AuthenticationAPI {
             if (controller != null) {
                 // A failure whose message contains "not verified" gets the same code as a
                 // handshake failure. Every other I/O failure gets 67.
-                if (ex.getMessage().contains("not verified")) {
+                if (ex.getMessage() != null && ex.getMessage().contains("not verified")) {
                     if (controller.isCancelled() == false) {
                         controller.setErrorCode(65);
                     }
@@ -2775,6 +2775,13 @@ public class AuthController implements QBW_AuthenticationAPI {
             // finished connection.
             if (controller != null) {
                 controller.setHttpUrlConnection((HttpURLConnection) null);
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
             }
         }
 
@@ -3093,7 +3100,8 @@ public class AuthController implements QBW_AuthenticationAPI {
                     if (index > 0) {
                         ip = ipAddress.substring(2, index);
                         ipAddress = ipAddress.substring(index);
-                        port = ipAddress.substring(1, ipAddress.indexOf("/"));
+                        int pathIndex = ipAddress.indexOf("/");
+                        port = pathIndex > 0 ? ipAddress.substring(1, pathIndex) : ipAddress.substring(1);
                     }
                     // Only a redirect whose target host appears in the requested URL is reported,
                     // as error code 129 with the host and port.
@@ -3151,7 +3159,7 @@ public class AuthController implements QBW_AuthenticationAPI {
             DebugLog.log(ex);
         } catch (IOException ex) {
             if (controller != null) {
-                if (ex.getMessage().contains("not verified")) {
+                if (ex.getMessage() != null && ex.getMessage().contains("not verified")) {
                     if (controller.isCancelled() == false) {
                         controller.setErrorCode(41);
                     }
