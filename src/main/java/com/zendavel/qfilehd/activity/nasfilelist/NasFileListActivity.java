@@ -181,6 +181,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
     private ShareLinkListTabSwitchFragment mShareLinkListFragmentSwitchView = null;
     private GlobalSettingsFragment mGlobalSettingsFragment = null;
     protected MultiZoneManager mMultiZoneManager = null;
+    private boolean mMultiZoneSetUp = false;
     protected MediaPlayerManager mVideoPlayerManager = null;
     protected MediaPlayerManager mAudioPlayerManager = null;
     protected MediaPlayerManager mPhotoPlayerManager = null;
@@ -3063,10 +3064,11 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
     private void initMultiZoneManager() {
         try {
             boolean isInit = false;
-            // First-time setup happens only when no manager existed and a session is present.
-            // Later calls reuse the instance and keep its output mode.
-            if(mMultiZoneManager==null && session!=null) {
+            // First-time setup happens on the first call that has a session, even when the menu
+            // created the manager before it. Later calls reuse the instance and keep its output mode.
+            if(!mMultiZoneSetUp && session!=null) {
                 isInit = true;
+                mMultiZoneSetUp = true;
             }
             mMultiZoneManager = MultiZoneManager.getInstance(NasFileListActivity.this, multiZoneResultHandler, getServer());
             if(isInit) {
