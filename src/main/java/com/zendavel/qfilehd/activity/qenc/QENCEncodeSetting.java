@@ -150,8 +150,9 @@ public class QENCEncodeSetting extends CommonActionBarActivity
             {
                 mCommandResultController.reset();
                 QCL_Session session = QBW_SessionManager.getSingletonObject().acquireSession(SelServer, mCommandResultController);
-                // A null session or an empty sid skips the request and returns 0.
-                if (session!= null && session.getSid().length() > 0)
+                // A null session, an empty sid or a cancel before this point skips the request and
+                // returns 0.
+                if (session!= null && session.getSid().length() > 0 && !isCancelled())
                 {
                     NasDaemonTaskState nasDaemonTaskState = ListController.qencEncode(session , mFilePath, mFileList, password, lastDuplicateRule, keepRule);
                     // Status 1 means the NAS accepted the job. Only then is a background task
