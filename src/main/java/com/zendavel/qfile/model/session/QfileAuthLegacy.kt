@@ -3293,6 +3293,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                                         ctx?.setErrorCode(514)
                                     }
                                 }
+                                return false
                             } else {
                                 ctx?.setErrorCode(0)
                                 return true
@@ -3307,6 +3308,7 @@ class QfileAuthLegacy @Throws(PackageManager.NameNotFoundException::class) const
                         } else {
                             ctx?.setErrorCode(14)
                         }
+                        return false
                     }
                 }
             }
