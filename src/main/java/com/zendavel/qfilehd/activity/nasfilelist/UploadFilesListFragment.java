@@ -1008,14 +1008,14 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 							// The match is exact or on a "/" boundary. Without the boundary,
 							// "/Local/card" would also claim "/Local/card2/...".
 							if(mCurrentPath.equals(tmpPath) || mCurrentPath.startsWith(tmpPath+"/")){
-								realCurrentPath = mCurrentPath.replace(tmpPath,QCL_StorageHelper.getPaths()[indexRootPath]);
+								realCurrentPath = QCL_StorageHelper.getPaths()[indexRootPath] + mCurrentPath.substring(tmpPath.length());
 								break;
 							}
 							else if(QCL_StorageHelper.getPaths()[indexRootPath].startsWith(mInternalStorgePath)){
 								String appSdCardPath = "/"+mRootPathName;
 								appSdCardPath = appSdCardPath+File.separator+getString(R.string.str_internal_storage);
 								if(mCurrentPath.equals(appSdCardPath) || mCurrentPath.startsWith(appSdCardPath+"/")){
-									realCurrentPath = mCurrentPath.replace(appSdCardPath,QCL_StorageHelper.getPaths()[indexRootPath]);
+									realCurrentPath = QCL_StorageHelper.getPaths()[indexRootPath] + mCurrentPath.substring(appSdCardPath.length());
 									break;
 								}
 							}
