@@ -149,6 +149,27 @@ public class TabletQenc46Test {
         }
     }
 
+    /** Tapping the replace switch itself turns it off, and the encryption then keeps the original file. */
+    @Test
+    public void encryptWithTheSwitchTappedOffKeepsTheFile() throws Exception {
+        ActivityController<NasFileListActivity> frame = docs();
+        try {
+            NasFileListActivity files = frame.get();
+            selectionMenu(files, "a.txt", R.id.action_qenc_encrypt);
+            frame.pause().stop();
+            Activity encrypt = TabletSteps.next(files);
+            for (int id : new int[]{R.id.user_password_edit, R.id.user_password_confirm_edit}) ((EditText) encrypt.findViewById(id)).setText("secret");
+            kit.tap(encrypt.findViewById(R.id.replace_checkbox));
+            encrypt.invalidateOptionsMenu();
+            kit.click(encrypt, encrypt.getString(R.string.menu_title_action_qenc_encrypt), null);
+            taskListShows(encrypt, "a.txt", "tablet-tasks-encrypt-keep");
+            assertTrue(new File(root, "Public/docs/a.txt.qenc").isFile());
+            assertTrue("the original is gone", new File(root, "Public/docs/a.txt").isFile());
+        } finally {
+            frame.destroy();
+        }
+    }
+
     @Test
     public void encryptThenDecryptShowTheirTaskRows() throws Exception {
         ActivityController<NasFileListActivity> frame = docs();
