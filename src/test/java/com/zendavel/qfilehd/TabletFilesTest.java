@@ -298,6 +298,29 @@ public class TabletFilesTest {
     }
 
     @Test
+    public void copyingTwoFoldersIntoTheSecondCopiesTheFirst() throws Exception {
+        new File(root, "home/f1").mkdirs();
+        Files.writeString(new File(root, "home/f1/x.txt").toPath(), "in f1");
+        new File(root, "home/f2").mkdirs();
+        NasFileList files = filesScreen();
+        kit.click(files, "home", "f1");
+        files.findViewById(R.id.multiselectbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(files, "f1").performClick();
+        row(files, "f2").performClick();
+        files.findViewById(R.id.multiCopy).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(kit.idleUntil(20000, () -> (next[0] = shadowOf(files).getNextStartedActivity()) != null));
+        com.zendavel.qfile.uploadfile.UploadFolderSelector selector = Robolectric.buildActivity(com.zendavel.qfile.uploadfile.UploadFolderSelector.class, next[0]).setup().get();
+        kit.click(selector, "home", "f2");
+        kit.click(selector, "f2", null);
+        kit.idleUntil(5000, () -> false);
+        selector.findViewById(R.id.UploadPathConfirmButton).performClick();
+        // f2 itself is left out (a folder into itself); f1 still goes into it
+        assertTrue(kit.idleUntil(20000, () -> new File(root, "home/f2/f1/x.txt").isFile()));
+    }
+
+    @Test
     public void downloadBringsTheBytesToTheDevice() throws Exception {
         NasFileList files = docs();
         String downloads = com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files);
