@@ -920,7 +920,7 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Messages are handled only on the main looper. A show is skipped while a dialog is
-			// already up, and a dismiss is skipped once finishing.
+			// already up.
 			if(Looper.myLooper() == Looper.getMainLooper()){
 				try{
 					switch (msg.what) {
@@ -936,7 +936,7 @@ public class ChoosePhotoAutoUploadServer extends CommonActivity {
 							}
 							break;
 						case PROGRESS_DIALOG_DISMISS:
-							if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 							}
 							break;
