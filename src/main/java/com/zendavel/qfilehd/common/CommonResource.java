@@ -945,21 +945,28 @@ public class CommonResource {
 			assetConn.connect();
 			DebugLog.log("ready to get file length");
 			// The length is read only for logging.
-			long filelength = Long.parseLong(assetConn.getHeaderField("Content-Length"));
+			long filelength = assetConn.getContentLength();
 			DebugLog.log("file length:" + filelength);
 			File temp = new File(file.getAbsoluteFile()+"temp");
 			InputStream is = assetConn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(temp);
-			byte[] buffer = new byte[8192];
-			int n = -1;
+			try {
+				FileOutputStream fos = new FileOutputStream(temp);
+				try {
+					byte[] buffer = new byte[8192];
+					int n = -1;
 
-			// read() returns -1 at end of stream. The loop copies in chunks of up to 8192 bytes.
-			while((n = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, n);
+					// read() returns -1 at end of stream. The loop copies in chunks of up to 8192 bytes.
+					while((n = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, n);
+					}
+
+					fos.flush();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-
-			fos.flush();
-			fos.close();
 			// The target is only replaced once the whole body has been written to the sibling
 			// "temp" file.
 			FileUtils.moveFile(temp, file);
@@ -2392,9 +2399,12 @@ public class CommonResource {
         try{
             Cursor cursor = cr.query(selectedVideoUri,filePathColumn,null,null,null);
             if(cursor!=null) {
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
             }else{
                 filePath = "";
             }
@@ -2899,7 +2909,7 @@ public class CommonResource {
                 if(!FileController.checkDirectory(cacheRoot,path))
                     path = "";
             }
-            File store = new File(cacheRoot.getAbsolutePath()+path+"/");
+            File store = new File(cacheRoot.getAbsolutePath()+"/"+path);
             // Only the direct children of store are deleted. File.delete returns false for a
             // non-empty directory, so nested folders and their contents stay.
             if(store.isDirectory() && store.exists()) {
@@ -4252,7 +4262,7 @@ public class CommonResource {
 			// null, usePreviousPlayer stays true and the stored choice is used.
 			if( selectedPreviousVideoPlayer == 1
                     && fileItem != null && videoInfo != null
-                    && (SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.get(fileItem.getExtention()) == null
+                    && (SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.get(fileItem.getExtention().toLowerCase()) == null
                     || videoInfo.isRealTimeTranscode()) ){
 				usePreviousPlayer = false;
 			}
@@ -7420,7 +7430,7 @@ public class CommonResource {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 String strFilepath = file.getAbsolutePath();
                 Uri fileLink = Uri.fromFile(file);
-                if (android.os.Build.VERSION.SDK_INT > 24) {
+                if (android.os.Build.VERSION.SDK_INT >= 24) {
                     fileLink = QCL_Uri.fromFile(file, context, shareIntent);
                 }
                 DebugLog.log("shareFileNow uri:" + fileLink);
@@ -7454,7 +7464,7 @@ public class CommonResource {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     String strFilepath = file.getAbsolutePath();
                     Uri fileLink = Uri.fromFile(file);
-                    if (android.os.Build.VERSION.SDK_INT > 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= 24) {
                         fileLink = QCL_Uri.fromFile(file, context, shareIntent);
                     }
                     DebugLog.log("shareFileNow uri:" + fileLink);
