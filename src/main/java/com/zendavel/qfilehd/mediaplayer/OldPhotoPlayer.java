@@ -213,6 +213,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 		
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			currentPhotoBitmap = loadedImage;
 			runOnUiThread(new Runnable()
 			{
 
@@ -297,6 +298,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 		
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			currentPhotoBitmap = loadedImage;
 			runOnUiThread(new Runnable()
 			{
 
@@ -843,6 +845,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 	 */
 	private void displayImage(Session s, FileItem f)
 	{
+		currentPhotoBitmap = null;
 		String uri = generateDownloadUrlByPreference(session, currentPhotoItem);
 		
 		mImageLoader.displayImage(uri, currentImage, mImageOptions, loadImageListener);
@@ -851,6 +854,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 
 	private void displayOriginalSizeImage(Session s, FileItem f)
 	{
+		currentPhotoBitmap = null;
 		String uri = generateOriginalSizeDownloadUrl(session, currentPhotoItem);
 		
 		mImageLoader.displayImage(uri, currentImage, mImageOptions, loadOriginalSizeImageListener);
@@ -1347,10 +1351,10 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 			@Override
 			public void run() {
 				try {
-					// The disc cache is looked up by the preference URL. The file is found only if
-					// the photo was loaded under that same URL. If it is not cached, the method
-					// ends without any message to the user.
-					File f = mImageLoader.getDiscCache().get(generateDownloadUrlByPreference(session, currentPhotoItem));
+					// The disc cache is looked up by the URL the photo was displayed with. The file
+					// is found only if the photo was loaded under that same URL. If it is not cached,
+					// the method ends without any message to the user.
+					File f = mImageLoader.getDiscCache().get((CommonResource.isSupportQgenieThumbnail(LegacySession.toQCL(session)) == false) ? generateOriginalSizeDownloadUrl(session, currentPhotoItem) : generateDownloadUrlByPreference(session, currentPhotoItem));
 					if (f != null && f.exists()) {
 						// Copies the cached file into the cache directory under the photo's own
 						// name, so the shared file carries that name and extension. A copy left
@@ -1447,7 +1451,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 	    	            	try{
 	    	            		new Thread(new Runnable(){
 	    							public void run() {
-	    								ListController.rename(LegacySession.toQCL(session), CommonResource.getCurrentFolderPath()
+	    								ListController.rename(LegacySession.toQCL(session), (currentPhotoItem.getSearchPath() != null && currentPhotoItem.getSearchPath().length() > 0) ? currentPhotoItem.getSearchPath() : CommonResource.getCurrentFolderPath()
 	    										, currentPhotoItem.getName()
 	    										, et.getText().toString()
 	    										, null);	
@@ -1600,7 +1604,7 @@ public class OldPhotoPlayer extends CommonActionBarActivity implements View.OnTo
 	 * this photo.
 	 */
 	private void actionMenuDelete(){
-		final String deletePath = CommonResource.getCurrentFolderPath();
+		final String deletePath = (currentPhotoItem.getSearchPath() != null && currentPhotoItem.getSearchPath().length() > 0) ? currentPhotoItem.getSearchPath() : CommonResource.getCurrentFolderPath();
 		final String deleteFile = currentPhotoItem.getName();
 		AlertDialog.Builder deldialog = new AlertDialog.Builder(this);
 		deldialog.setTitle(com.zendavel.media.R.string.delete);
