@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.talraren.filemanager.util.FileUtils;
 import org.talraren.filemanager.util.MimeTypeParser;
@@ -111,6 +112,8 @@ public class ChromecastController implements MediaPlayerInterface{
 	 * of skipping several items.
 	 */
 	private boolean mAudioLoadLock = false;
+	private final AtomicInteger mMediaInfoRequestId = new AtomicInteger(0);
+	private final Object mMediaInfoLock = new Object();
 	
 	/**
 	 * mCastManager must be set before init() reads the volume and registers the listener.
@@ -208,15 +211,23 @@ public class ChromecastController implements MediaPlayerInterface{
 	{
 		// Runs off the calling thread because a remote file's stat goes to the server. Exceptions
 		// are only logged.
+		final int requestId = mMediaInfoRequestId.incrementAndGet();
 		Thread thread = new Thread() {
 			public void run() {
+				synchronized (mMediaInfoLock) {
 				try {
+					if (requestId != mMediaInfoRequestId.get()) {
+						return;
+					}
 					mCurrentPlaybackFile = fItem;
 					if (!CommonResource.isLocalFile(fItem.getPath())){
 						ListController.getMediaFileStat(mSession,CommonResource.getCurrentFolderPath(),(Context)mContext,null,fItem); 
 					}
 					// The stat has to finish first so refreshCastMediaItem sees the file's
 					// duration.
+					if (requestId != mMediaInfoRequestId.get()) {
+						return;
+					}
 					refreshCastMediaItem(fItem);
 					mEndReached = false;
 					// photos are always loaded from the beginning
@@ -228,6 +239,7 @@ public class ChromecastController implements MediaPlayerInterface{
 					mCastManager.startRefreshTimer();
 				} catch (Exception ex) {
 					DebugLog.log(ex);
+				}
 				}
 			}
 		};
@@ -261,6 +273,9 @@ public class ChromecastController implements MediaPlayerInterface{
 	 * play(null) does nothing.
 	 */
 	private void previousInternal() {
+		if (currentPlaybackFileType == 3 && (mAudioList == null || mAudioList.size() == 0)) {
+			return;
+		}
 		mIsFromStart = true;
 		FileItem previousFileItem = null;
 		int currentPlayIndex = mAudioList.indexOf(mCurrentPlaybackFile);
@@ -341,7 +356,7 @@ public class ChromecastController implements MediaPlayerInterface{
 		// 1 when a non-type 3 item advances.
 		if (currentPlaybackFileType == 3) {
 			if (mCurrentLoopStatus == 3) {
-				nextFileItem = mAudioList.get(currentPlayIndex);
+				nextFileItem = (currentPlayIndex >= 0) ? mAudioList.get(currentPlayIndex) : mCurrentPlaybackFile;
 			} else if (mCurrentShuffleStatus == 1) {
 				
 				nextFileItem = mAudioList.get(getRandomIndex());
@@ -1241,6 +1256,7 @@ public class ChromecastController implements MediaPlayerInterface{
 								
 						    if (mContentType == 1) {
 				    			String localFilePath = "";
+				    			mLocalMediaDuration = 0;
 				    			if (currentPlaybackFileType == 2) {
 				                	if (mCurrentPlaybackFile != null && !mCurrentPlaybackFile.getDuration().isEmpty()) {
 				                		mLocalMediaDuration = Integer.valueOf(mCurrentPlaybackFile.getDuration()) * 1000;
