@@ -94,6 +94,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
     @Override
     public QfileTaskResult call() {
         mCancel = false;
+        mCancelCheck = false;
         DebugLog.log("++++++++");
         mCommandResultController = new QBW_CommandResultController();
         setAverageSpeed(0.0f);
@@ -486,6 +487,10 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                 if ((long) 262144 >= fileSize) {
                     quotient = 1;
                     remainder = fileSize;
+                } else if (remainder > 0) {
+                    quotient++;
+                } else {
+                    remainder = 262144;
                 }
 
                 DebugLog.log("isFileSizeOverLimitation fileSize:" + fileSize);
@@ -535,6 +540,8 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
             rtnVal = OVER_LIMITATION;
             e.printStackTrace();
         } finally {
+            closeQuietly(mTempDestFileOutputStream);
+            mTempDestFileOutputStream = null;
             if (findExternalStorage == null) {
                 fileSizeOverLimitation_file.delete();
                 tempDestFile.delete();
@@ -954,9 +961,9 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                 byte[] buffer = new byte[8192];
                 int read;
                 long transferedLen = 0;
-                // Reading stops once the declared size is reached, so bytes past that size are
-                // never written. A read of 0 or -1 ends the loop early, which leaves the count
-                // short and the result FAILED.
+                // Reading stops once the declared size is reached. A longer response (the file grew
+                // on the NAS) passes it in the last read, and a read of 0 or -1 ends the loop early;
+                // either way the count differs and the result is FAILED.
                 while (mTransferedFileLengthInBytes < mTotalFileLengthInBytes) {
                     read = inputStream.read(buffer);
                     //The number of bytes read, or -1 if the end of the stream has been reached.
@@ -1045,7 +1052,7 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                         try {
                             destFile.setLastModified(new Date(strDate).getTime());
                             DebugLog.log("destFile.setLastModified ok ");
-                        } catch (IllegalStateException e) {
+                        } catch (IllegalArgumentException e) {
                             DebugLog.log(e);
                             strDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
                                     .format(new Date(System.currentTimeMillis()));
@@ -1055,6 +1062,8 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                         isRenameOK = QCL_SAFFunc.renameExternalStorageDocumentFile(mContext, findExternalStorage, this.mFileItem.getDownloadDestPath(), fileName + ".download", fileName);
                         if (isRenameOK) {
                             DebugLog.log("renameExternalStorageDocumentFile ok ");
+                        } else {
+                            return QfileTaskResult.ReturnCode.FAILED;
                         }
                     }
                     return QfileTaskResult.ReturnCode.SUCCESS;
