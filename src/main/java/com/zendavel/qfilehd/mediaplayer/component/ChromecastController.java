@@ -290,7 +290,7 @@ public class ChromecastController implements MediaPlayerInterface{
 
 		if (currentPlaybackFileType == 3) {
 			if (mCurrentLoopStatus == 3) {
-				previousFileItem = mAudioList.get(currentPlayIndex);
+				previousFileItem = (currentPlayIndex >= 0) ? mAudioList.get(currentPlayIndex) : mCurrentPlaybackFile;
 			} else if (mCurrentShuffleStatus == 1) {
 				
 				previousFileItem = mAudioList.get(getRandomIndex());
