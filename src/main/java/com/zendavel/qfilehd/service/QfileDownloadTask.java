@@ -1219,7 +1219,11 @@ public class QfileDownloadTask extends Observable implements Callable<QfileTaskR
                         strDate = date + " " + time;
                     }
 
-                    destFile.setLastModified(new Date(strDate).getTime());
+                    try {
+                        destFile.setLastModified(new Date(strDate).getTime());
+                    } catch (IllegalArgumentException e) {
+                        DebugLog.log(e);
+                    }
                     return QfileTaskResult.ReturnCode.SUCCESS;
                 } else {
                     DebugLog.log("response: " + new String(buffer));
