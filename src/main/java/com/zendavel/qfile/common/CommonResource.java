@@ -2854,7 +2854,7 @@ public class CommonResource {
                     }
                 } else if (preferenceVideoPlaybackPlayer == 1) {
                     if (fileItem != null && videoInfo != null) {
-                        if (SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.get(fileItem.getExtention()) == null || videoInfo.isRealTimeTranscode()) {
+                        if (SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.get(fileItem.getExtention().toLowerCase()) == null || videoInfo.isRealTimeTranscode()) {
                             canPlay = false;
                         } else {
                             canPlay = true;
@@ -2873,7 +2873,7 @@ public class CommonResource {
                 boolean useVLC = false;
                 boolean useNative = false;
                 if (fileItem != null && videoInfo != null) {
-                    if (SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.get(fileItem.getExtention()) != null && !videoInfo.isRealTimeTranscode()) {
+                    if (SYSTEM_PLAYER_SUPPORT_VIDEO_TYPE_LIST.get(fileItem.getExtention().toLowerCase()) != null && !videoInfo.isRealTimeTranscode()) {
                         useNative = true;
                     }
                 }
