@@ -4192,7 +4192,7 @@ public class NasFileList extends CommonActivity {
 			// Results are dropped if the user has moved to another folder while the page was
 			// loading.
 			if (mCurrentPath.equals(CommonResource.getCurrentFolderPath())) {
-				if (result != null) {
+				if (result != null && result.size() > 0) {
 					if (result.size() > 0) {
 						if (mFileList != null) {
 							mFileList.addAll(result);
@@ -4245,8 +4245,9 @@ public class NasFileList extends CommonActivity {
 					}
 				}
 				else {
-					// A null result turns the label back into a "more" link so the page can be
-					// requested again.
+					// A null or empty result steps back to the previous page and turns the label
+					// back into a "more" link so the page can be requested again.
+					showStart = mStart - 500;
 					numberofFiles.setText("more");
 					numberofFiles.setOnClickListener(moreEvent);
 				}
