@@ -9347,7 +9347,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                 return;
             }
             try {
-                if (result != null) {
+                if (result != null && result.size() > 0) {
                     if (result.size() > 0) {
                         if (mFileList != null) {
                             mFileList.addAll(result);
@@ -9462,9 +9462,10 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
                         }
                     }
                 }else{
-                    // A null result means the fetch failed or no folder was open. The "more" link
-                    // is restored from showStart and showCount rather than this task's offset, so
+                    // A null or empty result means the fetch failed or no folder was open. The
+                    // offset steps back to the previous page and the "more" link is restored, so
                     // the user can retry.
+                    showStart = mStart - 500;
                     updateFileNum(showStart+showCount, totalItem);
                     numberofFiles.setOnClickListener(moreEvent);
                     numberofFiles.setFocusable(true);
