@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -165,6 +167,25 @@ public class TabletQenc46Test {
             taskListShows(encrypt, "a.txt", "tablet-tasks-encrypt-keep");
             assertTrue(new File(root, "Public/docs/a.txt.qenc").isFile());
             assertTrue("the original is gone", new File(root, "Public/docs/a.txt").isFile());
+        } finally {
+            frame.destroy();
+        }
+    }
+
+    @Test
+    public void aShareNowWhoseDownloadFailsClosesItsProgress() throws Exception {
+        ActivityController<NasFileListActivity> frame = docs();
+        try {
+            NasFileListActivity files = frame.get();
+            shadowOf(files.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            // the NAS goes away after the listing: the file cannot be fetched
+            nas.close();
+            selectionMenu(files, "a.txt", R.id.action_sharenow);
+            // the download's progress (the file's name) comes up, and goes once nothing could be fetched
+            Dialog[] progress = new Dialog[1];
+            assertTrue(kit.idleUntil(10000, () -> (progress[0] = ShadowDialog.getLatestDialog()) != null && progress[0].getWindow() != null
+                    && kit.views(progress[0].getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> "a.txt".contentEquals(t.getText()))));
+            assertTrue("the progress stays up after its download failed", kit.idleUntil(20000, () -> !progress[0].isShowing()));
         } finally {
             frame.destroy();
         }
