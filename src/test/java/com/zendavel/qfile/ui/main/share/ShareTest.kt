@@ -25,6 +25,7 @@ import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -123,6 +124,37 @@ class ShareTest {
             click(dialogRoots(main).last { r -> views(r, TextView::class.java).any { it.isShown && it.text.toString() == "Delete" } }, "Delete")
             assertTrue(UiTestKit.idleUntil { nasLinks().size == 1 && !screenTexts(main).contains(codedName) })
             assertTrue(screenTexts(main).contains(timedName))
+        }
+    }
+
+    @Test
+    fun aLinkWhoseDeleteDoesNotReachTheNasStaysListed() {
+        bindTransferService()
+        QCL_QidPromoteUtil.getInstance(QfileApplication.applicationContext).setQidBiometricLoginPromoted(true)
+        val root = tmp.newFolder("nas")
+        File(root, "Public").mkdirs()
+        File(root, "Public/a.txt").writeText("a")
+        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
+            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-links-unreached" })
+            val base = "http://${nas.host}:${nas.port}/cgi-bin"
+            val login = (Connections.doGet("$base/authLogin.cgi?user=u&pwd=" + Base64.getEncoder().encodeToString("pw".toByteArray())) as ConnectResult.Success).data
+            val sid = Regex("<authSid><!\\[CDATA\\[(.*?)]]>|<authSid>(.*?)</authSid>").find(login)!!.groupValues.drop(1).first { it.isNotEmpty() }
+            Connections.doGet("$base/filemanager/utilRequest.cgi?func=get_share_link&sid=$sid&path=/Public&file_name=a.txt&link_name=kept")
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            UiTestKit.idleUntil(5000) { UiTestKit.fragments(main.supportFragmentManager).any { it is QfileAiOnboardingSheet } }
+            UiTestKit.fragments(main.supportFragmentManager).filterIsInstance<QfileAiOnboardingSheet>().forEach { it.dismiss() }
+            main.selectBottomNavTab(R.id.main_nav_share)
+            assertTrue(UiTestKit.idleUntil { screenTexts(main).contains("kept") })
+
+            // the NAS goes away, so the link stays shared there: the list keeps it and claims no change
+            nas.close()
+            UiTestKit.idleUntil(1000) { false }
+            linkRow(main, "kept").mInfoIcon.performClick()
+            assertTrue(UiTestKit.idleUntil { dialogTexts(main).contains("Delete") })
+            click(dialogRoots(main).last { r -> views(r, TextView::class.java).any { it.isShown && it.text.toString() == "Delete" } }, "Delete")
+            UiTestKit.idleUntil(3000) { false }
+            assertTrue("Share tab shows ${screenTexts(main)}", screenTexts(main).contains("kept"))
+            assertFalse(shown(main).contains(main.getString(R.string.data_has_been_changed)))
         }
     }
 
