@@ -2302,7 +2302,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
         try{
             SharedPreferences cloudPref = getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
             String photoExistingViaDateSetting = cloudPref.getString("monitorfolder_auto_upload_existing_file_bydate", "");
-            for(QCL_Server iy: mServerList) {
+            for(QCL_Server iy: new ArrayList<>(mServerList)) {
                 // hasThisTask queries the database for each server, so a path that already holds a
                 // task for that server is not queued again.
                 if(parentPath != null && parentPath.length() > 0 && iy != null && iy.isMonitorFolderServer() && hasThisTask( iy.getUniqueID() , parentPath) == false && !CommonResource.isInDownloadFolder(mAppContext, parentPath) && !CommonResource.isHiddenFile(parentPath) && CommonResource.isFileModifyAfterDate(parentPath, photoExistingViaDateSetting)) {
@@ -2363,7 +2363,7 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
         try{
             SharedPreferences cloudPref = getSharedPreferences("qfile_preferences", Context.MODE_PRIVATE);
             String photoExistingViaDateSetting = cloudPref.getString("monitorfolder_auto_upload_existing_file_bydate", "");
-            for(QCL_Server iy: mServerList) {
+            for(QCL_Server iy: new ArrayList<>(mServerList)) {
                 String oldFolderName = "";
                 String parentPath = "";
                 if( fromName != null && !fromName.isEmpty() ) {
