@@ -90,7 +90,7 @@ public class UploadService extends Service implements Observer
      */
     private static ConcurrentHashMap<FileItem, QfileUploadTask> mActiveTaskMap       = new ConcurrentHashMap<FileItem, QfileUploadTask>();
     private static ConcurrentHashMap<QfileUploadTask, Future<QfileTaskResult>> mActiveFutureTaskMap = new ConcurrentHashMap<QfileUploadTask, Future<QfileTaskResult>>();
-    private static List<OnUploadTransferListener> mOnUploadTransferListenerList      = new ArrayList<OnUploadTransferListener>();
+    private static List<OnUploadTransferListener> mOnUploadTransferListenerList      = new CopyOnWriteArrayList<OnUploadTransferListener>();
     private final IBinder                       mBinder                              = new UploadServiceBinder();
     /**
      * Uptime in ms at the start of the current backoff period.
@@ -645,8 +645,8 @@ public class UploadService extends Service implements Observer
 
     /**
      * Cancels every running task, deleting temp files only when asked. It then clears the active
-     * maps and the list and resets the notification counters. mFileItemToTaskMap and the database
-     * are left as they are.
+     * maps, mFileItemToTaskMap and the list and resets the notification counters. The database is
+     * left as it is.
      */
     private synchronized void removeAllItems(boolean isDeTempFullChecked)
     {
@@ -669,6 +669,7 @@ public class UploadService extends Service implements Observer
         mActiveTaskMap.clear();
         mActiveFutureTaskMap.clear();
         mUploadList.clear();
+        mFileItemToTaskMap.clear();
         runAsBackgroud();
 
         notificationInfo(false);
@@ -1135,7 +1136,8 @@ public class UploadService extends Service implements Observer
 
     /**
      * Not synchronized itself; each item is handled under the lock in setFailToItemByServer. Every
-     * item at 0 or 1 gets the given status, whatever its server.
+     * item at 0 or 1 of the given server (of any server when serverId is empty) gets the given
+     * status.
      */
     public void setWaitingTaskToFail(String serverId, int status)
     {
@@ -1150,6 +1152,10 @@ public class UploadService extends Service implements Observer
                     if (fileItem.mTransferStatus == 0
                             || fileItem.mTransferStatus == 1)
                     {
+                        QfileUploadTask task = mFileItemToTaskMap.get(fileItem);
+                        if (serverId != null && !serverId.isEmpty() && (task == null || task.getServer() == null
+                                || !serverId.equalsIgnoreCase(task.getServer().getUniqueID())))
+                            continue;
                         CommonResource.increaseUploadNewAddFailCount(1);
                         setFailToItemByServer(fileItem, serverId, status);
                     }
