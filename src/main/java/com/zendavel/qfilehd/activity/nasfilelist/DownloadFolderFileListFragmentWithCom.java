@@ -80,6 +80,7 @@ public class DownloadFolderFileListFragmentWithCom extends Fragment {
         mCurrent = folder;
         if (mScanner != null)
             mScanner.cancel = true;
+        mHandler.removeMessages(DirectoryScanner.MESSAGE_SHOW_DIRECTORY_CONTENTS);
         mScanner = new DirectoryScanner(folder, requireContext(), mHandler, mMimeTypes, "", false, false);
         mScanner.start();
     }
