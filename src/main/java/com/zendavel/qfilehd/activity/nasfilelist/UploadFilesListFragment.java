@@ -523,6 +523,8 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 			// starts. Results come back through currentHandler as message 500.
 			if(mDirectoryScanner != null)
 				mDirectoryScanner.cancel = true;
+			if(currentHandler != null)
+				currentHandler.removeMessages(DirectoryScanner.MESSAGE_SHOW_DIRECTORY_CONTENTS);
 			
 			DebugLog.log("directoryEntries.clear(), mListDir.clear(), mListFile.clear(), mListSdCard.clear()");
 			directoryEntries.clear();
