@@ -216,6 +216,49 @@ public class TabletTransfers55Test {
         }
     }
 
+    @Test
+    public void photoAutoUploadSendsTheFirstPhotoOfADeviceWithNone() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        // no photo on the device yet
+        NasFileList files = docs();
+        files.findViewById(R.id.SettingButton).performClick();
+        Activity settings = next(files);
+        settings.findViewById(R.id.setupnowButton).performClick();
+        Activity choose = next(settings);
+        ListView servers = kit.views(choose.getWindow().getDecorView(), ListView.class).get(0);
+        assertTrue(kit.idleUntil(10000, () -> servers.getChildCount() > 0));
+        servers.performItemClick(servers.getChildAt(0), 0, 0);
+        Activity mode = next(choose);
+        mode.findViewById(R.id.buttonChooseManualPath).performClick();
+        Activity selector = next(mode);
+        kit.click(selector, "home", null);
+        kit.idleUntil(3000, () -> false);
+        selector.findViewById(R.id.UploadPathConfirmButton).performClick();
+        next(selector);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.CheckBox) ask.findViewById(R.id.checkbox)).setChecked(true); // keep the photo's own name
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toService;
+        do toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (toService != null && !QsyncService.class.getName().equals(toService.getComponent().getClassName()));
+        assertTrue("the auto-upload service is not started", toService != null);
+        ServiceController<QsyncService> service = Robolectric.buildService(QsyncService.class, toService).create().startCommand(0, 1);
+        // the service has set up: its watcher of the (empty) photo table is registered
+        assertTrue(runUntil(20000, () -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty()));
+        try {
+            // the device's first photo (id 1) is taken
+            File first = photo("first.jpg", 4000);
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+            File folder = new File(root, "home");
+            assertTrue("the first photo is not uploaded: " + listing(folder), runUntil(60000, () -> uploaded(folder, first)));
+        } finally {
+            service.destroy();
+        }
+    }
+
     private static List<String> listing(File folder) throws java.io.IOException {
         try (java.util.stream.Stream<java.nio.file.Path> s = Files.walk(folder.toPath())) {
             return s.map(p -> folder.toPath().relativize(p) + " " + p.toFile().length()).collect(java.util.stream.Collectors.toList());
