@@ -115,7 +115,7 @@ public class QNEConnection {
             exception = e;
         } catch (IOException e) {
             e.printStackTrace();
-            if (!e.getMessage().contains("not verified")) {
+            if (e.getMessage() == null || !e.getMessage().contains("not verified")) {
             }
             sb.append(e.getMessage());
             exception = e;
