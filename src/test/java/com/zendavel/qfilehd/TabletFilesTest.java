@@ -433,6 +433,51 @@ public class TabletFilesTest {
         player.destroy();
     }
 
+    /** The tablet's photo player opened on a folder's photo, closed with the back key, and opened again on the next photo before Android ended the closed one: the open player still pages back to the first photo. */
+    @Test
+    @Config(qualifiers = "large")
+    public void aClosedPhotoPlayerEndingLeavesTheOpenOnesPhotos() throws Exception {
+        File pics = new File(root, "Public/pics");
+        pics.mkdirs();
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        for (String name : List.of("a.jpg", "b.jpg"))
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(pics, name))) { bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); }
+        TabletSteps.device();
+        // the main frame binds the tablet's transfer services
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
+        Intent toFrame = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
+        ActivityController<com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity> frame =
+                Robolectric.buildActivity(com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity.class, toFrame).setup();
+        try {
+            android.app.Activity files = frame.get();
+            kit.click(files, "Public", "pics");
+            kit.click(files, "pics", "a.jpg");
+            kit.click(files, "a.jpg", null);
+            ActivityController<com.zendavel.qfilehd.mediaplayer.PhotoPlayer> first =
+                    Robolectric.buildActivity(com.zendavel.qfilehd.mediaplayer.PhotoPlayer.class, kit.nextStarted(files, 20000)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(kit.screenTexts(first.get()).containsAll(List.of("1 / 2", "a.jpg")));
+            first.get().onBackPressed();
+            assertTrue(first.get().isFinishing());
+            first.pause().stop();
+            kit.click(files, "b.jpg", null);
+            ActivityController<com.zendavel.qfilehd.mediaplayer.PhotoPlayer> second =
+                    Robolectric.buildActivity(com.zendavel.qfilehd.mediaplayer.PhotoPlayer.class, kit.nextStarted(files, 20000)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(kit.screenTexts(second.get()).containsAll(List.of("2 / 2", "b.jpg")));
+            // Android ends the closed player now
+            first.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            kit.tap(second.get().findViewById(R.id.imageButton_Previous));
+            List<String> shown = kit.show(second.get(), "tablet-photo-previous", second.get().getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.containsAll(List.of("1 / 2", "a.jpg")));
+            second.pause().stop().destroy();
+        } finally {
+            frame.pause().stop().destroy(); // lets go of the app-wide output-device manager and EventBus
+        }
+    }
+
     @Test
     public void searchResultsFromTwoFoldersAreDeletedTogether() throws Exception {
         new File(root, "Public/other").mkdirs();
