@@ -298,6 +298,29 @@ public class TabletFilesTest {
     }
 
     @Test
+    public void copyingTwoFoldersIntoTheSecondCopiesTheFirst() throws Exception {
+        new File(root, "home/f1").mkdirs();
+        Files.writeString(new File(root, "home/f1/x.txt").toPath(), "in f1");
+        new File(root, "home/f2").mkdirs();
+        NasFileList files = filesScreen();
+        kit.click(files, "home", "f1");
+        files.findViewById(R.id.multiselectbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(files, "f1").performClick();
+        row(files, "f2").performClick();
+        files.findViewById(R.id.multiCopy).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(kit.idleUntil(20000, () -> (next[0] = shadowOf(files).getNextStartedActivity()) != null));
+        com.zendavel.qfile.uploadfile.UploadFolderSelector selector = Robolectric.buildActivity(com.zendavel.qfile.uploadfile.UploadFolderSelector.class, next[0]).setup().get();
+        kit.click(selector, "home", "f2");
+        kit.click(selector, "f2", null);
+        kit.idleUntil(5000, () -> false);
+        selector.findViewById(R.id.UploadPathConfirmButton).performClick();
+        // f2 itself is left out (a folder into itself); f1 still goes into it
+        assertTrue(kit.idleUntil(20000, () -> new File(root, "home/f2/f1/x.txt").isFile()));
+    }
+
+    @Test
     public void downloadBringsTheBytesToTheDevice() throws Exception {
         NasFileList files = docs();
         String downloads = com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files);
@@ -408,6 +431,51 @@ public class TabletFilesTest {
         String url = player.get().getSupportFragmentManager().findFragmentById(R.id.content).getArguments().getString("url");
         assertTrue(url, url.startsWith("http://" + nas.getHost() + ":" + nas.getPort() + "/") && url.contains("clip.mp4"));
         player.destroy();
+    }
+
+    /** The tablet's photo player opened on a folder's photo, closed with the back key, and opened again on the next photo before Android ended the closed one: the open player still pages back to the first photo. */
+    @Test
+    @Config(qualifiers = "large")
+    public void aClosedPhotoPlayerEndingLeavesTheOpenOnesPhotos() throws Exception {
+        File pics = new File(root, "Public/pics");
+        pics.mkdirs();
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        for (String name : List.of("a.jpg", "b.jpg"))
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(pics, name))) { bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); }
+        TabletSteps.device();
+        // the main frame binds the tablet's transfer services
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
+        Intent toFrame = TabletSteps.tapServer(TabletSteps.loginWithServer(TabletSteps.splash(new Intent()), nas).get());
+        ActivityController<com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity> frame =
+                Robolectric.buildActivity(com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity.class, toFrame).setup();
+        try {
+            android.app.Activity files = frame.get();
+            kit.click(files, "Public", "pics");
+            kit.click(files, "pics", "a.jpg");
+            kit.click(files, "a.jpg", null);
+            ActivityController<com.zendavel.qfilehd.mediaplayer.PhotoPlayer> first =
+                    Robolectric.buildActivity(com.zendavel.qfilehd.mediaplayer.PhotoPlayer.class, kit.nextStarted(files, 20000)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(kit.screenTexts(first.get()).containsAll(List.of("1 / 2", "a.jpg")));
+            first.get().onBackPressed();
+            assertTrue(first.get().isFinishing());
+            first.pause().stop();
+            kit.click(files, "b.jpg", null);
+            ActivityController<com.zendavel.qfilehd.mediaplayer.PhotoPlayer> second =
+                    Robolectric.buildActivity(com.zendavel.qfilehd.mediaplayer.PhotoPlayer.class, kit.nextStarted(files, 20000)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(kit.screenTexts(second.get()).containsAll(List.of("2 / 2", "b.jpg")));
+            // Android ends the closed player now
+            first.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            kit.tap(second.get().findViewById(R.id.imageButton_Previous));
+            List<String> shown = kit.show(second.get(), "tablet-photo-previous", second.get().getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.containsAll(List.of("1 / 2", "a.jpg")));
+            second.pause().stop().destroy();
+        } finally {
+            frame.pause().stop().destroy(); // lets go of the app-wide output-device manager and EventBus
+        }
     }
 
     @Test

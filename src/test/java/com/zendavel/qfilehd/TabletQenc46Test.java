@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -144,6 +146,46 @@ public class TabletQenc46Test {
             List<String> shown = kit.show(tasks, "tablet-main-frame-download-task", tasks.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains(tasks.getString(R.string.str_total_task) + ": 1"));
             assertEquals(shown.toString(), 1, shown.stream().filter(t -> t.contains("%")).count());
+        } finally {
+            frame.destroy();
+        }
+    }
+
+    /** Tapping the replace switch itself turns it off, and the encryption then keeps the original file. */
+    @Test
+    public void encryptWithTheSwitchTappedOffKeepsTheFile() throws Exception {
+        ActivityController<NasFileListActivity> frame = docs();
+        try {
+            NasFileListActivity files = frame.get();
+            selectionMenu(files, "a.txt", R.id.action_qenc_encrypt);
+            frame.pause().stop();
+            Activity encrypt = TabletSteps.next(files);
+            for (int id : new int[]{R.id.user_password_edit, R.id.user_password_confirm_edit}) ((EditText) encrypt.findViewById(id)).setText("secret");
+            kit.tap(encrypt.findViewById(R.id.replace_checkbox));
+            encrypt.invalidateOptionsMenu();
+            kit.click(encrypt, encrypt.getString(R.string.menu_title_action_qenc_encrypt), null);
+            taskListShows(encrypt, "a.txt", "tablet-tasks-encrypt-keep");
+            assertTrue(new File(root, "Public/docs/a.txt.qenc").isFile());
+            assertTrue("the original is gone", new File(root, "Public/docs/a.txt").isFile());
+        } finally {
+            frame.destroy();
+        }
+    }
+
+    @Test
+    public void aShareNowWhoseDownloadFailsClosesItsProgress() throws Exception {
+        ActivityController<NasFileListActivity> frame = docs();
+        try {
+            NasFileListActivity files = frame.get();
+            shadowOf(files.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            // the NAS goes away after the listing: the file cannot be fetched
+            nas.close();
+            selectionMenu(files, "a.txt", R.id.action_sharenow);
+            // the download's progress (the file's name) comes up, and goes once nothing could be fetched
+            Dialog[] progress = new Dialog[1];
+            assertTrue(kit.idleUntil(10000, () -> (progress[0] = ShadowDialog.getLatestDialog()) != null && progress[0].getWindow() != null
+                    && kit.views(progress[0].getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> "a.txt".contentEquals(t.getText()))));
+            assertTrue("the progress stays up after its download failed", kit.idleUntil(20000, () -> !progress[0].isShowing()));
         } finally {
             frame.destroy();
         }

@@ -339,8 +339,9 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 						case 2:
 							//by size
 							if(isDir_Entry0 || isDir_Entry1)
-								return 1;
-							compareResult = QCL_HelperUtil.compareString(String.valueOf(iconText_Entry0.getFileLength()), String.valueOf(iconText_Entry1.getFileLength()));
+								compareResult = isDir_Entry0 == isDir_Entry1 ? 0 : (isDir_Entry0 ? -1 : 1);
+							else
+								compareResult = QCL_HelperUtil.compareString(String.valueOf(iconText_Entry0.getFileLength()), String.valueOf(iconText_Entry1.getFileLength()));
 							break;
 						default:
 							break;
@@ -522,6 +523,8 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 			// starts. Results come back through currentHandler as message 500.
 			if(mDirectoryScanner != null)
 				mDirectoryScanner.cancel = true;
+			if(currentHandler != null)
+				currentHandler.removeMessages(DirectoryScanner.MESSAGE_SHOW_DIRECTORY_CONTENTS);
 			
 			DebugLog.log("directoryEntries.clear(), mListDir.clear(), mListFile.clear(), mListSdCard.clear()");
 			directoryEntries.clear();
@@ -731,7 +734,10 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 							}
 						}
 						
-						if (currentSelectedPaths.size() == 0) return;
+						if (currentSelectedPaths.size() == 0) {
+							mMultiUploadInitializeFinishHandler.sendEmptyMessage(0);
+							return;
+						}
 						
 						for( int i = 0; i < currentSelectedPaths.size(); i ++ ) {
 							File file = new File(currentSelectedPaths.get(i)); 
@@ -763,6 +769,7 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 						mMultiUploadInitializeFinishHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						DebugLog.log(e);
+						mMultiUploadInitializeFinishHandler.sendEmptyMessage(0);
 					}
 				}
 			});
@@ -974,7 +981,7 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 				
 				if(mCurrentPath != null && mCurrentPath.length() > 0)
 				{
-					realCurrentPath = mCurrentPath.replace("/"+mRootPathName, mRootFoldersList.get(index));
+					realCurrentPath = mCurrentPath.startsWith("/"+mRootPathName) ? mRootFoldersList.get(index) + mCurrentPath.substring(("/"+mRootPathName).length()) : mCurrentPath.replace("/"+mRootPathName, mRootFoldersList.get(index));
 				}
 				else
 				{
@@ -1003,14 +1010,14 @@ public class UploadFilesListFragment extends Fragment implements AdapterView.OnI
 							// The match is exact or on a "/" boundary. Without the boundary,
 							// "/Local/card" would also claim "/Local/card2/...".
 							if(mCurrentPath.equals(tmpPath) || mCurrentPath.startsWith(tmpPath+"/")){
-								realCurrentPath = mCurrentPath.replace(tmpPath,QCL_StorageHelper.getPaths()[indexRootPath]);
+								realCurrentPath = QCL_StorageHelper.getPaths()[indexRootPath] + mCurrentPath.substring(tmpPath.length());
 								break;
 							}
 							else if(QCL_StorageHelper.getPaths()[indexRootPath].startsWith(mInternalStorgePath)){
 								String appSdCardPath = "/"+mRootPathName;
 								appSdCardPath = appSdCardPath+File.separator+getString(R.string.str_internal_storage);
 								if(mCurrentPath.equals(appSdCardPath) || mCurrentPath.startsWith(appSdCardPath+"/")){
-									realCurrentPath = mCurrentPath.replace(appSdCardPath,QCL_StorageHelper.getPaths()[indexRootPath]);
+									realCurrentPath = QCL_StorageHelper.getPaths()[indexRootPath] + mCurrentPath.substring(appSdCardPath.length());
 									break;
 								}
 							}

@@ -150,8 +150,9 @@ public class QENCEncodeSetting extends CommonActionBarActivity
             {
                 mCommandResultController.reset();
                 QCL_Session session = QBW_SessionManager.getSingletonObject().acquireSession(SelServer, mCommandResultController);
-                // A null session or an empty sid skips the request and returns 0.
-                if (session!= null && session.getSid().length() > 0)
+                // A null session, an empty sid or a cancel before this point skips the request and
+                // returns 0.
+                if (session!= null && session.getSid().length() > 0 && !isCancelled())
                 {
                     NasDaemonTaskState nasDaemonTaskState = ListController.qencEncode(session , mFilePath, mFileList, password, lastDuplicateRule, keepRule);
                     // Status 1 means the NAS accepted the job. Only then is a background task
@@ -267,6 +268,7 @@ public class QENCEncodeSetting extends CommonActionBarActivity
             checkBoxReplaceRule = (SwitchCompat) findViewById(R.id.replace_checkbox);
             // Starts the switch in step with keepRule: 0 shows as checked.
             checkBoxReplaceRule.setChecked(keepRule == 0);
+            checkBoxReplaceRule.setOnClickListener(checkBoxReplaceRuleEvent);
 
 
             userPasswordConfirmEditText = (EditText) findViewById(R.id.user_password_confirm_edit);
