@@ -61,7 +61,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import com.zendavel.qfilehd.QfileApplication;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -5991,8 +5990,8 @@ public class ListController {
 		}
 		finally
 		{
-			closeQuietly(localFileOutputStream);
-			closeQuietly(localInputStream);
+			try { if(localFileOutputStream != null) localFileOutputStream.close(); } catch(IOException e) { DebugLog.log(e); }
+			try { if(localInputStream != null) localInputStream.close(); } catch(IOException e) { DebugLog.log(e); }
 		}
 		return null;
 	}
@@ -6258,8 +6257,8 @@ public class ListController {
 		}
 		finally
 		{
-			closeQuietly(localFileOutputStream);
-			closeQuietly(localInputStream);
+			try { if(localFileOutputStream != null) localFileOutputStream.close(); } catch(IOException e) { DebugLog.log(e); }
+			try { if(localInputStream != null) localInputStream.close(); } catch(IOException e) { DebugLog.log(e); }
 		}
 
 		return null;
@@ -6503,20 +6502,6 @@ public class ListController {
 		if(!base.endsWith(File.separator))
 			base = base + File.separator;
 		return file.getCanonicalPath().startsWith(base);
-	}
-
-	private static void closeQuietly(Closeable closeable)
-	{
-		if(closeable == null)
-			return;
-		try
-		{
-			closeable.close();
-		}
-		catch(IOException e)
-		{
-			DebugLog.log(e);
-		}
 	}
 
 	/**

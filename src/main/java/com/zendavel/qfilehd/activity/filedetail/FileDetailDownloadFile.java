@@ -156,9 +156,6 @@ public class FileDetailDownloadFile {
                                     return;
                                 }
                             }
-                            if (!mDownloadFlag) {
-                                return;
-                            }
                             // Stopping the flag here also stops the progress polling once the loop
                             // is done.
                             mDownloadFlag = false;

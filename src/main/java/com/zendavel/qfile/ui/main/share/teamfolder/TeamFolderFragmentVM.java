@@ -228,7 +228,6 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                         updateTeamFolderListEventStatus(index, ac);
                         callbackToUI(6315131, mTeamFolderList.size(), mGetMoreData);
                     } else {
-                        ArrayList<qbox_team_folder.TeamFolderItem> teamFolderItemList = result.getTeamFolderInfo().getTeamFolderList();
                         if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
                             callbackToUI(6315133, ac, mTeamFolderList.get(index));
                         }
@@ -263,7 +262,6 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                         updateTeamFolderListEventStatus(index, ac);
                         callbackToUI(6315131, 0, false);
                     } else {
-                        ArrayList<qbox_team_folder.TeamFolderItem> teamFolderItemList = result.getTeamFolderInfo().getTeamFolderList();
                         if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
                             callbackToUI(6315133, ac, mTeamFolderList.get(index));
                         }
