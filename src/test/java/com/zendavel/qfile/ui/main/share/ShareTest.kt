@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.util.Base64
 
-/** The Share tab as a user meets it, logged in to the NAS stand-in: share links (team folders: TeamFolder53Test, FolderShares44Test). */
+/** The Share tab as a user meets it, logged in to the NAS stand-in: share links (team folders: TeamFolderTest, FolderSharesTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MultiMediaDevice56Test {
+public class MultiMediaDeviceTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
     private UiTestKit.Nas nas;

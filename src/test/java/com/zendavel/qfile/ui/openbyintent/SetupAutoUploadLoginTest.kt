@@ -42,7 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SetupAutoUploadLogin46Test {
+class SetupAutoUploadLoginTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

@@ -25,7 +25,7 @@ import java.io.File
 /** Sleep mode (#57): transfers go on in it, and leaving it retries the auto-uploads that waited. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
-class SleepMode57Test {
+class SleepModeTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

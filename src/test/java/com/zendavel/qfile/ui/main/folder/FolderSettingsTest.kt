@@ -52,7 +52,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class FolderSettings49Test {
+class FolderSettingsTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

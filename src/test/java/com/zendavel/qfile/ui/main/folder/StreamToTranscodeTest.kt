@@ -47,7 +47,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StreamToTranscode45Test {
+class StreamToTranscodeTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

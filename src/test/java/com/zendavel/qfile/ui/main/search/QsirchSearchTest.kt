@@ -48,7 +48,7 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class QsirchSearch48Test {
+class QsirchSearchTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

@@ -43,7 +43,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CameraRollAutoUpload47Test {
+class CameraRollAutoUploadTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

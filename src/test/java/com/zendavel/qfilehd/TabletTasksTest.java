@@ -51,7 +51,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TabletTasks46Test {
+public class TabletTasksTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
     private UiTestKit.Nas nas;

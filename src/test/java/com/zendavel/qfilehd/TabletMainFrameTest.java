@@ -23,11 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** The tablet's main frame (the file list whose menu has Encrypt and Decrypt), which the login opens on a large screen (TabletQenc46Test). */
+/** The tablet's main frame (the file list whose menu has Encrypt and Decrypt), which the login opens on a large screen (TabletQencTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TabletMainFrame46Test {
+public class TabletMainFrameTest {
     private static final UiTestKit kit = UiTestKit.INSTANCE;
 
     /** On a NAS without a session: the frame comes up with its file page and its menu (an empty list). */

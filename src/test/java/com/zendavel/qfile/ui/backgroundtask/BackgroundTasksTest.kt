@@ -54,7 +54,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BackgroundTasks52Test {
+class BackgroundTasksTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

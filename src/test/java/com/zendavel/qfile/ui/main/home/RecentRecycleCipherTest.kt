@@ -48,7 +48,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class RecentRecycleCipher51Test {
+class RecentRecycleCipherTest {
     @get:Rule
     val tmp = TemporaryFolder()
     private lateinit var root: File

@@ -68,7 +68,7 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BackgroundTasksRunning52Test {
+class BackgroundTasksRunningTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

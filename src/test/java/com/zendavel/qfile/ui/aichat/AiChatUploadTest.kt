@@ -72,7 +72,7 @@ class RecentPhotosStandIn : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AiChatUpload50Test {
+class AiChatUploadTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

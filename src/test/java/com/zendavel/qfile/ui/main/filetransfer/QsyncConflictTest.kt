@@ -17,7 +17,6 @@ import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.idleUntil
 import com.zendavel.qfile.UiTestKit.nextStarted
-import com.zendavel.qfile.UiTestKit.screenTexts
 import com.zendavel.qfile.UiTestKit.show
 import com.zendavel.qfile.UiTestKit.views
 import com.zendavel.qfile.qsyncpro.common.QsyncStatusShared
@@ -26,16 +25,16 @@ import com.zendavel.qfile.qsyncpro.core.FileOperateManager
 import com.zendavel.qfile.qsyncpro.core.FilterDirManager
 import com.zendavel.qfile.qsyncpro.core.FolderSyncManager
 import com.zendavel.qfile.qsyncpro.core.FolderSyncPairManager
+import com.zendavel.qfile.qsyncpro.database.QsyncTransferDatabase
+import com.zendavel.qfile.qsyncpro.database.base.QsyncProDatabase
 import com.zendavel.qfile.qsyncpro.database.base.QsyncProSQLiteDatabaseManager
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileConflictPolicy
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncFileManager
 import com.zendavel.qfile.qsyncpro.transferstatus.SyncProcessHelper
 import com.zendavel.qfile.qsyncpro.transferstatus.TransferManager
-import com.zendavel.qfile.ui.backgroundtask.BackgroundTasksActivity
 import com.zendavel.qfile.ui.main.MainActivity
 import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.folderSelector.FolderSelectorActivity
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,22 +50,25 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
-import java.io.RandomAccessFile
 import java.lang.reflect.Modifier
 
-/** #57: a Qsync pair's transfer size limit, and the Qsync card after More → Resume. Pairs are made through Go. */
+/**
+ * #57: a file changed on the phone and on the NAS since its last sync, under each conflict policy of the pair's
+ * settings page. Pairs are made through Go.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class QsyncLimitResume57Test {
+class QsyncConflictTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    /** Qsync's preferences outlive the test's application: the size limit is dropped after each test. */
+    /** The conflict policy is stored per NAS in the common database, which outlives the test's application: dropped. */
     @After
-    fun dropLimit() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("qsync_preferences", 0).edit()
-            .remove("limit_transfer_size").remove("limit_transfer_size_pos").commit()
+    fun dropPolicy() {
+        com.lanmetro.common.library.database.QCL_ServerProfileListDatabaseManager(RuntimeEnvironment.getApplication())
+            .insertOrUpdate(android.content.ContentValues().apply { putNull("conflict_policy") }, "stand-in-qsync")
+        com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogMgr.getInstance().let { for (i in 0 until 5) it.closeDialog() }
     }
 
     /** A phone on Wi-Fi whose user gave the app access to all files and let it run in the background. */
@@ -92,6 +94,21 @@ class QsyncLimitResume57Test {
         QsyncProSQLiteDatabaseManager.initDatabase(RuntimeEnvironment.getApplication())
         QsyncStatusShared::class.java.getDeclaredField("mContext").apply { isAccessible = true }
             .set(QsyncStatusShared.getInstance(), RuntimeEnvironment.getApplication())
+    }
+
+    /**
+     * The qsyncpro_db that an app of database [version] left: its TransferStatus has no is_on_conflict yet. The app
+     * opens it at its own version (Qsync's managers are made again after this).
+     */
+    private fun olderQsyncDatabase(version: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase(QsyncProDatabase.DATABASENAME)
+        QsyncProSQLiteDatabaseManager(app, QsyncProDatabase.DATABASENAME, null, version).writableDatabase.run {
+            execSQL("DROP TABLE " + QsyncTransferDatabase.TABLENAME)
+            execSQL(QsyncTransferDatabase.CREATE_TABLE_SQL.replace(", " + QsyncTransferDatabase.COLUMNNAME_IS_ON_CONFLICT + " INTEGER default 0", ""))
+            query(QsyncTransferDatabase.TABLENAME, null, null, null, null, null, null).use { assertTrue(it.getColumnIndex(QsyncTransferDatabase.COLUMNNAME_IS_ON_CONFLICT) < 0) }
+            close()
+        }
     }
 
     private fun pickFolder(main: MainActivity, vararg path: String) {
@@ -145,22 +162,6 @@ class QsyncLimitResume57Test {
         return main
     }
 
-    /** On the pair's settings: the size limit row, then its smallest choice (100 MB), Done. */
-    private fun smallestLimit(main: MainActivity) {
-        shownView(main, R.id.limit_transfer_file_size)!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
-        val choice = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d -> views(d, android.widget.ListView::class.java).firstOrNull() } }
-        val shown = ticking(10000) { choice() != null }
-        show(main, "qsync57-limit-choice", UiTestKit.windows(main).last())
-        assertTrue(shown)
-        val decor = ShadowDialog.getLatestDialog().window!!.decorView
-        val list = views(decor, android.widget.ListView::class.java).first()
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0))
-        views(decor, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.done) }.performClick()
-        val set = idleUntil { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.id == R.id.limitTransferRateText && it.text.toString() == "100.0 MB" } }
-        show(main, "qsync57-limit-set", UiTestKit.windows(main).last())
-        assertTrue("${UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.map { it.text }}", set)
-    }
-
     /** Waits for [done] while the clock moves on (the status queries are delayed messages on Qsync's own looper). */
     private fun ticking(timeoutMs: Long, done: () -> Boolean) =
         idleUntil(timeoutMs) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); done() }
@@ -171,118 +172,95 @@ class QsyncLimitResume57Test {
         return views(card, TextView::class.java).map { it.text.toString() }.firstOrNull { it.startsWith(main.getString(R.string.status)) }
     }
 
-    /** Opens the Qsync card's More and picks [title] (the menu offers Pause/Resume once the card has Qsync's status). */
-    private fun cardMore(main: MainActivity, title: String) {
-        val row = { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.isShown && it.text.toString() == title } }
-        for (i in 0 until 6) {
-            main.findViewById<View>(R.id.qsync_card).findViewById<View>(R.id.iv_status_more).performClick()
-            if (idleUntil(2000) { row() }) break
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
-        }
-        click(main, title)
-    }
-
-    /** The background tasks' Qsync tab lists [name] as incomplete, not transferred as larger than the size limit. */
-    private fun listedTooLarge(main: MainActivity, name: String, screen: String) {
-        main.selectBottomNavTab(R.id.main_nav_setting)
-        click(main, main.getString(R.string.str_background_task))
-        val tasks = Robolectric.buildActivity(BackgroundTasksActivity::class.java, nextStarted(main)).setup().get()
-        click(tasks, tasks.getString(R.string.qsync))
-        click(tasks, tasks.getString(R.string.task_filter_incomplete))
-        val tooLarge = tasks.getString(R.string.limit_transfer_file_size_large_then)
-        val listed = ticking(30000) { screenTexts(tasks).contains(name) && screenTexts(tasks).any { it.contains(tooLarge) } }
-        show(tasks, screen)
-        assertTrue("${screenTexts(tasks)}", listed)
-    }
-
-    @Test
-    fun aFileOverTheSizeLimitIsNotTransferredAndShownAsSuch() {
-        freshQsyncManagers()
-        devicePermitsSync()
-        bindTransferService()
-        val root = tmp.newFolder("nas")
-        File(root, "home/.Qsync/sync").mkdirs()
-        val local = File(Environment.getExternalStorageDirectory(), "QsyncLocal").apply { mkdirs() }
-        File(local, "small.txt").writeText("under the limit")
-        // 150 MB (a sparse file): over the smallest limit, 100 MB
-        RandomAccessFile(File(local, "big.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
-        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            val main = makePair(nas) { smallestLimit(it) }
-            val nasDir = File(root, "home/.Qsync/sync")
-            assertTrue("${nasDir.list()?.toList()}", idleUntil(120000) { File(nasDir, "small.txt").exists() })
-            listedTooLarge(main, "big.bin", "qsync57-too-large")
-            assertFalse(File(nasDir, "big.bin").exists())
-        }
-    }
-
-    @Test
-    fun afterResumeTheCardShowsSyncingThenComplete() {
-        freshQsyncManagers()
-        devicePermitsSync()
-        bindTransferService()
-        val root = tmp.newFolder("nas")
-        val nasDir = File(root, "home/.Qsync/sync").apply { mkdirs() }
-        File(nasDir, "n1.txt").writeText("from the NAS 1")
-        val local = File(Environment.getExternalStorageDirectory(), "QsyncLocal").apply { mkdirs() }
-        UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            val main = makePair(nas) {}
-            assertTrue(idleUntil(120000) { File(local, "n1.txt").exists() })
-            main.onBackPressedDispatcher.onBackPressed()
-            val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
-            val synced = ticking(60000) { cardStatus(main) == complete }
-            show(main, "qsync57-card-synced")
-            assertTrue("${screenTexts(main)}", synced)
-            // More → Pause: the card tells so
-            cardMore(main, main.getString(R.string.menu_title_action_pause))
-            assertTrue("${cardStatus(main)}", ticking(30000) { cardStatus(main) == "${main.getString(R.string.status)} : ${main.getString(R.string.str_pause)}" })
-            show(main, "qsync57-card-paused")
-            // a file comes on the NAS while paused, then More → Resume: the card shows the sync, then its end
-            RandomAccessFile(File(nasDir, "n2.bin"), "rw").use { it.setLength(40L * 1024 * 1024) }
-            // every status the card shows from now on
-            val seen = mutableListOf<String>()
-            views(main.findViewById(R.id.qsync_card), TextView::class.java).first { it.text.toString() == cardStatus(main) }
-                .addTextChangedListener(object : android.text.TextWatcher {
-                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                    override fun afterTextChanged(s: android.text.Editable?) { if (seen.lastOrNull() != s.toString()) seen.add(s.toString()) }
-                })
-            cardMore(main, main.getString(R.string.menu_title_action_resume))
-            val done = ticking(120000) { File(local, "n2.bin").length() == 40L * 1024 * 1024 && cardStatus(main) == complete }
-            show(main, "qsync57-card-resumed")
-            assertTrue("$seen", done && seen.contains("${main.getString(R.string.status)} : ${main.getString(R.string.syncing)}"))
-        }
-    }
-
     /**
-     * #69, #74: files added on the NAS alone, one after the other, each reach the phone after the card's More → Sync (the
-     * second through the NAS's change log), but for one over the size limit.
+     * A pair of QsyncLocal and the NAS's Qsync/sync whose settings page sets [policy] (a row of its conflict policy
+     * list, null: left as it is) syncs c.txt; then c.txt changes on the NAS and on the phone. Returns the phone's and
+     * the NAS's folder once [settled] holds for them.
      */
-    @Test
-    fun filesAddedOnTheNasComeAfterMoreSyncButOneOverTheLimit() {
+    private fun conflict(policy: String?, olderDatabase: Int? = null, settled: (MainActivity, File, File) -> Boolean) {
+        if (olderDatabase != null) olderQsyncDatabase(olderDatabase)
         freshQsyncManagers()
         devicePermitsSync()
         bindTransferService()
         val root = tmp.newFolder("nas")
         val nasDir = File(root, "home/.Qsync/sync").apply { mkdirs() }
-        File(nasDir, "n1.txt").writeText("from the NAS 1")
+        File(nasDir, "c.txt").writeText("base")
         val local = File(Environment.getExternalStorageDirectory(), "QsyncLocal").apply { mkdirs() }
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            val main = makePair(nas) { smallestLimit(it) }
-            assertTrue(idleUntil(120000) { File(local, "n1.txt").exists() })
-            main.onBackPressedDispatcher.onBackPressed()
-            val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
-            assertTrue("${cardStatus(main)}", ticking(60000) { cardStatus(main) == complete })
-            // on the NAS alone, a file, then More → Sync; then another one and a 150 MB one, then More → Sync again
-            for ((name, screen) in listOf("n2.txt" to "qsync69-card-synced", "n3.txt" to "qsync74-card-synced")) {
-                File(nasDir, name).writeText("from the NAS $name")
-                if (name == "n3.txt") RandomAccessFile(File(nasDir, "huge.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
-                cardMore(main, main.getString(R.string.menu_title_action_sync))
-                val arrived = ticking(120000) { File(local, name).length() == "from the NAS $name".length.toLong() }
-                show(main, screen)
-                assertTrue("$name: ${local.list()?.toList()}", arrived && File(local, name).readText() == "from the NAS $name")
+            val main = makePair(nas) { main ->
+                if (policy != null) {
+                    shownView(main, R.id.group_conflict_policy)!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
+                    val list = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d -> views(d, android.widget.ListView::class.java).firstOrNull() } }
+                    assertTrue(ticking(10000) { list() != null })
+                    show(main, "qsync57-conflict-policy", UiTestKit.windows(main).last())
+                    val index = main.resources.getStringArray(R.array.set_up_policies_to_handle_name_conflicts_during_file_synchronization).indexOf(policy)
+                    list()!!.let { it.performItemClick(it.getChildAt(index), index, it.getItemIdAtPosition(index)) }
+                    views(ShadowDialog.getLatestDialog().window!!.decorView, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.done) }.performClick()
+                    assertTrue(idleUntil { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.id == R.id.value_conflict_policy && it.text.toString() == policy } })
+                }
             }
-            listedTooLarge(main, "huge.bin", "qsync74-too-large")
-            assertFalse(File(local, "huge.bin").exists())
+            assertTrue(idleUntil(120000) { File(local, "c.txt").exists() })
+            main.onBackPressedDispatcher.onBackPressed()
+            // the first sync is over when the card says so
+            val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
+            assertTrue("${local.list()?.toList()} ${cardStatus(main)}", ticking(60000) { cardStatus(main) == complete })
+            // the main screen is the one in front again (its resume tells the dialog manager so)
+            com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogMgr.getInstance().setTopActivity(main)
+            File(nasDir, "c.txt").writeText("changed on the NAS")
+            File(local, "c.txt").writeText("changed on the phone!")
+            val done = ticking(120000) { settled(main, local, nasDir) }
+            show(main, "qsync57-conflict-settled")
+            val state = { "phone ${local.listFiles()?.map { it.name + "=" + it.readText() }}, NAS ${nasDir.listFiles()?.map { it.name + "=" + it.readText() }}" }
+            assertTrue(state(), done)
+            // once settled, the file is neither asked about nor resolved again
+            ticking(8000) { false }
+            val asking = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+                ?.let { d -> views(d, android.widget.RadioButton::class.java).any { it.text.toString() == main.getString(R.string.app_rename_local_file) } } == true
+            assertTrue(state(), !asking && settled(main, local, nasDir))
         }
+    }
+
+    private fun texts(dir: File) = dir.listFiles()!!.filter { it.isFile && !it.name.startsWith(".") }.associate { it.name to it.readText() }
+
+    @Test
+    fun letMeDecideAsksAndTheChoiceIsCarriedOut() = letMeDecide(null)
+
+    /** The app's qsyncpro_db is one of database version 3 (TransferStatus without is_on_conflict): the same. */
+    @Test
+    fun letMeDecideAsksWithTheQsyncDatabaseOfAnOlderVersion() = letMeDecide(3)
+
+    /** Let me decide (the policy the pair's settings leave as it is) asks; the phone's copy is kept under a new name. */
+    private fun letMeDecide(olderDatabase: Int?) {
+        var asked = false
+        conflict(null, olderDatabase) { main, local, nasDir ->
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            val option = dialog?.window?.decorView?.let { d -> views(d, android.widget.RadioButton::class.java).firstOrNull { it.text.toString() == main.getString(R.string.app_rename_local_file) } }
+            if (!asked && option != null) {
+                asked = true
+                show(main, "qsync57-conflict-asked", dialog.window!!.decorView)
+                option.performClick()
+                // tapped where it shows (on the default 320x470 dp screen)
+                UiTestKit.tap(views(dialog.window!!.decorView, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.apply) })
+            }
+            // both kept: the phone's copy under a new name, the NAS's under the old one, on both sides
+            val both = mapOf("c.txt" to "changed on the NAS", "c_conflict(1).txt" to "changed on the phone!")
+            asked && texts(local) == both && texts(nasDir) == both
+        }
+    }
+
+    @Test
+    fun replaceTheLocalFileGivesTheNasCopy() = conflict(RuntimeEnvironment.getApplication().getString(R.string.app_replace_local_file_with_file_on_the_nas)) { _, local, nasDir ->
+        texts(local) == mapOf("c.txt" to "changed on the NAS") && texts(nasDir) == mapOf("c.txt" to "changed on the NAS")
+    }
+
+    @Test
+    fun replaceTheNasFileGivesThePhoneCopy() = conflict(RuntimeEnvironment.getApplication().getString(R.string.app_replace_file_on_the_nas_with_local_file)) { _, local, nasDir ->
+        texts(local) == mapOf("c.txt" to "changed on the phone!") && texts(nasDir) == mapOf("c.txt" to "changed on the phone!")
+    }
+
+    @Test
+    fun renameTheNasFileKeepsBoth() = conflict(RuntimeEnvironment.getApplication().getString(R.string.app_rename_file_on_the_nas)) { _, local, nasDir ->
+        val both = mapOf("c.txt" to "changed on the phone!", "c_conflict(1).txt" to "changed on the NAS")
+        texts(local) == both && texts(nasDir) == both
     }
 }

@@ -43,7 +43,7 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class TeamFolder53Test {
+class TeamFolderTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

@@ -49,7 +49,7 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class FolderShares44Test {
+class FolderSharesTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShareLinkSubFolder56Test {
+public class ShareLinkSubFolderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private UiTestKit.Nas nas;
     private static final UiTestKit kit = UiTestKit.INSTANCE;

@@ -46,7 +46,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CloudRenameAndBin58Test {
+class CloudRenameAndBinTest {
     @get:Rule
     val tmp = TemporaryFolder()
     private lateinit var cloud: Process

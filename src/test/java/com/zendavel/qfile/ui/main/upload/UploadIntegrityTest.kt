@@ -48,7 +48,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class UploadIntegrity49Test {
+class UploadIntegrityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

@@ -39,7 +39,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PlayerSettings49Test {
+class PlayerSettingsTest {
     @get:Rule
     val tmp = TemporaryFolder()
 

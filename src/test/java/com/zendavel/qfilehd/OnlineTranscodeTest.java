@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class, qualifiers = "large")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OnlineTranscode56Test {
+public class OnlineTranscodeTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private UiTestKit.Nas nas;
     private static final UiTestKit kit = UiTestKit.INSTANCE;

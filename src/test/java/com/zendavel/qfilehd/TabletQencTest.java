@@ -48,7 +48,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class, qualifiers = "large")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TabletQenc46Test {
+public class TabletQencTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
     private UiTestKit.Nas nas;

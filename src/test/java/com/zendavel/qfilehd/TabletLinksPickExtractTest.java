@@ -50,7 +50,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TabletLinksPickExtract56Test {
+public class TabletLinksPickExtractTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
     private UiTestKit.Nas nas;
