@@ -35,7 +35,7 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** #56 in the tablet app: a file's details play it on the NAS's DLNA renderer through the device screen. */
+/** In the tablet app, a file's details play it on the NAS's DLNA renderer through the device screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

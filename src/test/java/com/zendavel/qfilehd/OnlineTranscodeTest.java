@@ -45,7 +45,7 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** #56 in the tablet app: a video tapped on the main frame (large screen) while the NAS is busy leads to the online transcode management screen, which shows the NAS's transcodes and stops one (#70); on a normal-size screen, the older file list's on-the-fly choice asks the NAS first (#75). */
+/** In the tablet app, a video tapped on the main frame (large screen) while the NAS is busy leads to the online transcode management screen, which shows the NAS's transcodes and stops one; on a normal-size screen, the older file list's on-the-fly choice asks the NAS first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class, qualifiers = "large")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** #56 in the tablet app: the share-link viewer going down a shared folder's sub-folders. */
+/** In the tablet app, the share-link viewer going down a shared folder's sub-folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** #56 in the tablet app: a share link with an access code, another app's pick, extracting a zip. */
+/** In the tablet app, a share link with an access code, another app's pick, extracting a zip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

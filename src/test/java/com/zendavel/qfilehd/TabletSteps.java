@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** The steps the tablet tests of #55 and #56 share: a user's way from the splash to a screen of the app. */
+/** The steps the tablet tests share: a user's way from the splash to a screen of the app. */
 final class TabletSteps {
     static final UiTestKit kit = UiTestKit.INSTANCE;
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** #55 in the tablet app: photo auto-upload, the download and Qsync status screens, transfer notifications. */
+/** In the tablet app, photo auto-upload, the download and Qsync status screens, transfer notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

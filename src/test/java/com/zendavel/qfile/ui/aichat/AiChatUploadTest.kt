@@ -68,7 +68,7 @@ class RecentPhotosStandIn : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-/** The AI chat's upload command (#50), from the main screen, with the model's answers stood in for. */
+/** The AI chat's upload command, from the main screen, with the model's answers stood in for. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,10 +137,10 @@ class AiChatUploadTest {
             views(chat, Button::class.java).first { it.text == "\u27A4" }.performClick()
             val confirm = main.getString(com.zendavel.qfile.R.string.ai_chat_confirm_upload, 2)
             assertTrue(idleUntil { UiTestKit.screenTexts(main).any { it.contains(confirm) } })
-            show(main, "aichat50-upload-confirm")
+            show(main, "aichat-upload-confirm")
             views(chat, Button::class.java).last { it.isShown && it.text == main.getString(android.R.string.ok) }.performClick()
             assertTrue(idleUntil(30000) { File(root, "Public/shot1.png").length() == 3000L && File(root, "Public/shot2.png").length() == 4000L })
-            show(main, "aichat50-upload-done")
+            show(main, "aichat-upload-done")
             assertArrayEquals(one, File(root, "Public/shot1.png").readBytes())
             assertArrayEquals(two, File(root, "Public/shot2.png").readBytes())
             assertEquals(listOf("shot1.png", "shot2.png"), File(root, "Public").list()!!.sorted())

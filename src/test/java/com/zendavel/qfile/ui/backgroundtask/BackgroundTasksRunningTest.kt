@@ -60,7 +60,7 @@ import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
- * #52: a download, an auto-upload and a NAS copy, each started from the main screen, are listed on
+ * A download, an auto-upload and a NAS copy, each started from the main screen, are listed on
  * their background-task page while running (name, server, status text and colour, progress, rate),
  * then under Completed. A transfer is held mid-way by stopping the stand-in's process; the NAS copy
  * by the stand-in's copy pace (<folder>/.copy-rate), as the NAS must answer its status meanwhile.

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
-/** #52: the background-task pages list their tasks through the task list, against the NAS stand-in. */
+/** The background-task pages list their tasks through the task list, against the NAS stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

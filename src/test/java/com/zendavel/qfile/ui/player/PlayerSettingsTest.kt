@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 
-/** The player settings (#49) as the Folder tab's players meet them: photo size, video quality and player. */
+/** The player settings as the Folder tab's players meet them: photo size, video quality and player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,10 +82,10 @@ class PlayerSettingsTest {
     fun thePhotoViewerShowsTheSmallerPictureOrTheOriginalAsSet() = inMediaFolder { main, _ ->
         // the smaller picture is the NAS's thumbnail, a JPEG (no see-through pixels): it shows white
         Settings().viewPhotoRule = 0
-        assertEquals(255, shownAlpha(main, "settings49-photo-smaller"))
+        assertEquals(255, shownAlpha(main, "settings-photo-smaller"))
         // "Use original image on fullscreen": the PNG itself, see-through
         Settings().viewPhotoRule = 1
-        assertEquals(0, shownAlpha(main, "settings49-photo-original"))
+        assertEquals(0, shownAlpha(main, "settings-photo-original"))
     }
 
     @Test
@@ -101,7 +101,7 @@ class PlayerSettingsTest {
         val title = main.getString(R.string.please_select_the_video_player)
         assertTrue(idleUntil { windows(main).drop(1).any { w -> views(w, TextView::class.java).any { it.isShown && it.text == title } } })
         val dialog = windows(main).last { w -> views(w, TextView::class.java).any { it.isShown && it.text == title } }
-        show(main, "settings49-video-ask-player", dialog)
+        show(main, "settings-video-ask-player", dialog)
         // this app's player, then Apply, in the dialog
         for (text in listOf(main.getString(R.string.app_name), main.getString(R.string.str_apply))) {
             var v: android.view.View = views(dialog, TextView::class.java).first { it.isShown && it.text.toString() == text }
@@ -111,7 +111,7 @@ class PlayerSettingsTest {
         }
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, nextStarted(main)).setup().get()
         assertTrue(idleUntil { asked.isNotEmpty() })
-        show(player, "settings49-video-720p")
+        show(player, "settings-video-720p")
         val url = asked.single()
         assertTrue(url, url.contains("source_file=v.mp4") && url.contains("&format=mp4_720"))
         assertEquals(File(root, "Public/media/v.mp4").readBytes().toList(), URL(url).readBytes().toList())

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Sleep mode (#57): transfers go on in it, and leaving it retries the auto-uploads that waited. */
+/** Sleep mode: transfers go on in it, and leaving it retries the auto-uploads that waited. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 class SleepModeTest {

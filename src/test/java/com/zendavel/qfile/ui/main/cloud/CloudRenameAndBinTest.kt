@@ -42,7 +42,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
 
-/** #58: the cloud drive's rename and the space's recycle bin, against the cloud stand-in. */
+/** The cloud drive's rename and the space's recycle bin, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

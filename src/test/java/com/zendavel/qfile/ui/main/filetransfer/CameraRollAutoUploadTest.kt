@@ -118,7 +118,7 @@ class CameraRollAutoUploadTest {
             val none = main.getString(R.string.last_upload, "--")
             val lastUpload = main.getString(R.string.last_upload, "")
             val cardTexts = { card()?.let { views(it, TextView::class.java) }.orEmpty().filter { it.isShown }.map { it.text.toString() } }
-            // and, once the tab's connection check is done (the clock moves on), that the uploads are done (#69)
+            // and, once the tab's connection check is done (the clock moves on), that the uploads are done
             val done = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
             val ticking = { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
             val told = idleUntil { ticking(); cardTexts().any { it.startsWith(lastUpload) && it != none } && cardTexts().contains(done) }

@@ -53,7 +53,7 @@ import java.io.File
 import java.lang.reflect.Modifier
 
 /**
- * #57: a file changed on the phone and on the NAS since its last sync, under each conflict policy of the pair's
+ * A file changed on the phone and on the NAS since its last sync, under each conflict policy of the pair's
  * settings page. Pairs are made through Go.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -158,7 +158,7 @@ class QsyncConflictTest {
         val dialogs = com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogMgr.getInstance()
         for (i in 0 until 5) { if (!dialogs.isDialogShowing()) break; dialogs.closeDialog(); idleUntil(500) { false } }
         settings(main)
-        menuAction(main, R.id.action_done, "qsync57-settings")
+        menuAction(main, R.id.action_done, "qsync-settings")
         return main
     }
 
@@ -192,7 +192,7 @@ class QsyncConflictTest {
                     shownView(main, R.id.group_conflict_policy)!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
                     val list = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d -> views(d, android.widget.ListView::class.java).firstOrNull() } }
                     assertTrue(ticking(10000) { list() != null })
-                    show(main, "qsync57-conflict-policy", UiTestKit.windows(main).last())
+                    show(main, "qsync-conflict-policy", UiTestKit.windows(main).last())
                     val index = main.resources.getStringArray(R.array.set_up_policies_to_handle_name_conflicts_during_file_synchronization).indexOf(policy)
                     list()!!.let { it.performItemClick(it.getChildAt(index), index, it.getItemIdAtPosition(index)) }
                     views(ShadowDialog.getLatestDialog().window!!.decorView, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.done) }.performClick()
@@ -209,7 +209,7 @@ class QsyncConflictTest {
             File(nasDir, "c.txt").writeText("changed on the NAS")
             File(local, "c.txt").writeText("changed on the phone!")
             val done = ticking(120000) { settled(main, local, nasDir) }
-            show(main, "qsync57-conflict-settled")
+            show(main, "qsync-conflict-settled")
             val state = { "phone ${local.listFiles()?.map { it.name + "=" + it.readText() }}, NAS ${nasDir.listFiles()?.map { it.name + "=" + it.readText() }}" }
             assertTrue(state(), done)
             // once settled, the file is neither asked about nor resolved again
@@ -237,7 +237,7 @@ class QsyncConflictTest {
             val option = dialog?.window?.decorView?.let { d -> views(d, android.widget.RadioButton::class.java).firstOrNull { it.text.toString() == main.getString(R.string.app_rename_local_file) } }
             if (!asked && option != null) {
                 asked = true
-                show(main, "qsync57-conflict-asked", dialog.window!!.decorView)
+                show(main, "qsync-conflict-asked", dialog.window!!.decorView)
                 option.performClick()
                 // tapped where it shows (on the default 320x470 dp screen)
                 UiTestKit.tap(views(dialog.window!!.decorView, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.apply) })

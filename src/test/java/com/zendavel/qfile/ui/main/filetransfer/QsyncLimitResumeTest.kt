@@ -54,7 +54,7 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.lang.reflect.Modifier
 
-/** #57: a Qsync pair's transfer size limit, and the Qsync card after More → Resume. Pairs are made through Go. */
+/** A Qsync pair's transfer size limit, and the Qsync card after More → Resume. Pairs are made through Go. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,7 +141,7 @@ class QsyncLimitResumeTest {
         val dialogs = com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogMgr.getInstance()
         for (i in 0 until 5) { if (!dialogs.isDialogShowing()) break; dialogs.closeDialog(); idleUntil(500) { false } }
         settings(main)
-        menuAction(main, R.id.action_done, "qsync57-settings")
+        menuAction(main, R.id.action_done, "qsync-settings")
         return main
     }
 
@@ -150,14 +150,14 @@ class QsyncLimitResumeTest {
         shownView(main, R.id.limit_transfer_file_size)!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); it.performClick() }
         val choice = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d -> views(d, android.widget.ListView::class.java).firstOrNull() } }
         val shown = ticking(10000) { choice() != null }
-        show(main, "qsync57-limit-choice", UiTestKit.windows(main).last())
+        show(main, "qsync-limit-choice", UiTestKit.windows(main).last())
         assertTrue(shown)
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         val list = views(decor, android.widget.ListView::class.java).first()
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0))
         views(decor, android.widget.Button::class.java).first { it.text.toString() == main.getString(R.string.done) }.performClick()
         val set = idleUntil { UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.any { it.id == R.id.limitTransferRateText && it.text.toString() == "100.0 MB" } }
-        show(main, "qsync57-limit-set", UiTestKit.windows(main).last())
+        show(main, "qsync-limit-set", UiTestKit.windows(main).last())
         assertTrue("${UiTestKit.windows(main).flatMap { views(it, TextView::class.java) }.map { it.text }}", set)
     }
 
@@ -210,7 +210,7 @@ class QsyncLimitResumeTest {
             val main = makePair(nas) { smallestLimit(it) }
             val nasDir = File(root, "home/.Qsync/sync")
             assertTrue("${nasDir.list()?.toList()}", idleUntil(120000) { File(nasDir, "small.txt").exists() })
-            listedTooLarge(main, "big.bin", "qsync57-too-large")
+            listedTooLarge(main, "big.bin", "qsync-too-large")
             assertFalse(File(nasDir, "big.bin").exists())
         }
     }
@@ -230,12 +230,12 @@ class QsyncLimitResumeTest {
             main.onBackPressedDispatcher.onBackPressed()
             val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
             val synced = ticking(60000) { cardStatus(main) == complete }
-            show(main, "qsync57-card-synced")
+            show(main, "qsync-card-synced")
             assertTrue("${screenTexts(main)}", synced)
             // More → Pause: the card tells so
             cardMore(main, main.getString(R.string.menu_title_action_pause))
             assertTrue("${cardStatus(main)}", ticking(30000) { cardStatus(main) == "${main.getString(R.string.status)} : ${main.getString(R.string.str_pause)}" })
-            show(main, "qsync57-card-paused")
+            show(main, "qsync-card-paused")
             // a file comes on the NAS while paused, then More → Resume: the card shows the sync, then its end
             RandomAccessFile(File(nasDir, "n2.bin"), "rw").use { it.setLength(40L * 1024 * 1024) }
             // every status the card shows from now on
@@ -248,13 +248,13 @@ class QsyncLimitResumeTest {
                 })
             cardMore(main, main.getString(R.string.menu_title_action_resume))
             val done = ticking(120000) { File(local, "n2.bin").length() == 40L * 1024 * 1024 && cardStatus(main) == complete }
-            show(main, "qsync57-card-resumed")
+            show(main, "qsync-card-resumed")
             assertTrue("$seen", done && seen.contains("${main.getString(R.string.status)} : ${main.getString(R.string.syncing)}"))
         }
     }
 
     /**
-     * #69, #74: files added on the NAS alone, one after the other, each reach the phone after the card's More → Sync (the
+     * Files added on the NAS alone, one after the other, each reach the phone after the card's More → Sync (the
      * second through the NAS's change log), but for one over the size limit.
      */
     @Test
@@ -273,7 +273,7 @@ class QsyncLimitResumeTest {
             val complete = "${main.getString(R.string.status)} : ${main.getString(R.string.complete)}"
             assertTrue("${cardStatus(main)}", ticking(60000) { cardStatus(main) == complete })
             // on the NAS alone, a file, then More → Sync; then another one and a 150 MB one, then More → Sync again
-            for ((name, screen) in listOf("n2.txt" to "qsync69-card-synced", "n3.txt" to "qsync74-card-synced")) {
+            for ((name, screen) in listOf("n2.txt" to "qsync-card-synced-n2", "n3.txt" to "qsync-card-synced-n3")) {
                 File(nasDir, name).writeText("from the NAS $name")
                 if (name == "n3.txt") RandomAccessFile(File(nasDir, "huge.bin"), "rw").use { it.setLength(150L * 1024 * 1024) }
                 cardMore(main, main.getString(R.string.menu_title_action_sync))
@@ -281,7 +281,7 @@ class QsyncLimitResumeTest {
                 show(main, screen)
                 assertTrue("$name: ${local.list()?.toList()}", arrived && File(local, name).readText() == "from the NAS $name")
             }
-            listedTooLarge(main, "huge.bin", "qsync74-too-large")
+            listedTooLarge(main, "huge.bin", "qsync-too-large-huge")
             assertFalse(File(local, "huge.bin").exists())
         }
     }

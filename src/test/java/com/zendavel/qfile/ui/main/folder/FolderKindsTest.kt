@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** #54: the Folder tab's recycle bin and Offline's device files, met from the main screen. */
+/** The Folder tab's recycle bin and Offline's device files, met from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

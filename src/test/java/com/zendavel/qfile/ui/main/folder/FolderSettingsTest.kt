@@ -48,7 +48,7 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
 
-/** The Folder tab under the settings that shape it (#49): hidden files, recycle bins, the download folder's size. */
+/** The Folder tab under the settings that shape it: hidden files, recycle bins, the download folder's size. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,7 +97,7 @@ class FolderSettingsTest {
         val settings = Robolectric.buildActivity(SettingActivity::class.java, nextStarted(main)).setup().get()
         click(settings, settings.getString(R.string.preferences))
         labels.forEach { click(settings, settings.getString(it)) }
-        show(settings, "settings49-preferences")
+        show(settings, "settings-preferences")
         settings.finish()
         // the switches hand the change to the transfer services through the pages' holder (see MenuTabTest)
         BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }.set(null, null)
@@ -111,13 +111,13 @@ class FolderSettingsTest {
     fun hiddenFilesAndRecycleBinsAreListedAsTheirSwitchesSay() = inPublic { main, _ ->
         // by default hidden files are not listed, the recycle bins are
         assertTrue(idleUntil { listed(main).containsAll(listOf("a.txt", "b.txt", "@Recycle")) })
-        show(main, "settings49-folder-default")
+        show(main, "settings-folder-default")
         assertFalse(listed(main).toString(), ".secret" in listed(main))
 
         switchInPreferences(main, R.string.show_hidden_files, R.string.show_network_recycle_bins)
         assertTrue(Settings().showHiddenFile && Settings().hideRecycleBin)
         assertTrue(listed(main).toString(), idleUntil { listed(main).containsAll(listOf(".secret", "a.txt", "b.txt")) && "@Recycle" !in listed(main) })
-        show(main, "settings49-folder-hidden-on-recycle-off")
+        show(main, "settings-folder-hidden-on-recycle-off")
     }
 
     @Test
@@ -160,7 +160,7 @@ class FolderSettingsTest {
             refused()
         }
         assertTrue(screenTexts(tasks).toString(), idleUntil { shown() })
-        show(tasks, "settings49-download-over-folder-size")
+        show(tasks, "settings-download-over-folder-size")
         assertFalse(File(saved, "b.txt").exists())
         assertArrayEquals(ByteArray(100) { 'a'.code.toByte() }, File(saved, "a.txt").readBytes())
         assertEquals(limit - 1000, File(downloads, "kept.bin").length())

@@ -43,7 +43,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** "Stream to" a renderer and a video's transcode items (#45), from the Folder tab against the NAS stand-in. */
+/** "Stream to" a renderer and a video's transcode items, from the Folder tab against the NAS stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

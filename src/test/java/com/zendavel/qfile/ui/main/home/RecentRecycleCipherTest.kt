@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** #51: the NAS stand-in's records of uploads and deletions, its recycle bin and its cipher, met from the main screen. */
+/** The NAS stand-in's records of uploads and deletions, its recycle bin and its cipher, met from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -68,7 +68,7 @@ class QsirchSearchTest {
         File(root, "Public/docs/budget.txt").writeText("The budget for the spring fair.")
         File(root, "Public/autumn.txt").writeText("Leaves and rain.")
         UiTestKit.Nas(root, tmp.newFile("nas.log")).use { nas ->
-            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-qsirch-48" })
+            nas.loginAsMain(nas.server().apply { uniqueID = "stand-in-qsirch" })
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             val main = screen.get()
             idleUntil(5000) { fragments(main.supportFragmentManager).any { it is QfileAiOnboardingSheet } }
@@ -89,7 +89,7 @@ class QsirchSearchTest {
             assertTrue(idleUntil { File(tmp.root, "nas.log").readText().contains("/qsirch/latest/api/status/brief") })
             assertTrue(idleUntil(30000) { status.text.isEmpty() && nasStatus(nas) == "ready" })
             idleUntil(4000) { false }
-            show(search, "qsirch-48-on")
+            show(search, "qsirch-on")
             assertTrue("switch", switch.isChecked)
             assertTrue(Settings().isUsingQsirch)
 
@@ -98,7 +98,7 @@ class QsirchSearchTest {
             click(search, search.getString(R.string.search))
             assertTrue(idleUntil { fragments(search.supportFragmentManager).any { it is AdvanceSearchFileBrowserFragment && it.view?.isShown == true } })
             assertTrue(idleUntil(20000) { screenTexts(search).containsAll(listOf("spring-photo.jpg", "budget.txt")) })
-            val texts = show(search, "qsirch-48-results")
+            val texts = show(search, "qsirch-results")
             assertTrue("results $texts", "autumn.txt" !in texts)
             assertTrue(File(tmp.root, "nas.log").readText().contains("/qsirch/latest/api/search"))
 

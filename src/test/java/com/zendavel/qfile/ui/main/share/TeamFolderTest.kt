@@ -67,21 +67,21 @@ class TeamFolderTest {
     }
 
     @Test
-    fun aQsyncFolderSharedWithAliceIsListedUnderSharedItsMembersEditedThenUnshared() = onMain("stand-in-team-53-share", {
+    fun aQsyncFolderSharedWithAliceIsListedUnderSharedItsMembersEditedThenUnshared() = onMain("stand-in-team-share", {
         File(it, "home/.Qsync/Proj").mkdirs()
     }) { main, nas ->
         // Folder tab: the shares and the Qsync folder; in it, the item menu of Proj's row
         main.selectBottomNavTab(R.id.main_nav_folder)
         assertTrue(idleUntil { shown(main).containsAll(listOf("home", "Public", "Qsync")) })
-        show(main, "team-54-folder-tab")
+        show(main, "team-folder-tab")
         UiTestKit.click(main, "Qsync")
         rowInfo(main, "Proj")
-        show(main, "team-54-qsync-folder")
-        menuEntry(main, main.getString(R.string.action_team_folder_members), "team-54-proj-menu")
+        show(main, "team-qsync-folder")
+        menuEntry(main, main.getString(R.string.action_team_folder_members), "team-proj-menu")
 
         // the member editor opens on its invite page: alice is added, then saved
         assertTrue(idleUntil { shown(main).contains("alice") })
-        show(main, "team-53-invite", windows(main).last())
+        show(main, "team-invite", windows(main).last())
         memberButton(main, "alice").performClick()
         save(main)
         assertTrue(idleUntil { teamList(nas, "u", 4).length() == 1 })
@@ -93,7 +93,7 @@ class TeamFolderTest {
         tab(main, "Team folder")
         tab(main, main.getString(R.string.str_shared))
         assertTrue(idleUntil { shown(main).contains("Proj") })
-        show(main, "team-53-shared")
+        show(main, "team-shared")
 
         // its members edited: alice off, bob on
         teamRow(main, "Proj").itemView.findViewById<View>(R.id.action_button).performClick()
@@ -102,7 +102,7 @@ class TeamFolderTest {
         tab(main, main.getString(R.string.str_invent))
         assertTrue(idleUntil { shown(main).contains("bob") })
         memberButton(main, "bob").performClick()
-        show(main, "team-53-edit", windows(main).last())
+        show(main, "team-edit", windows(main).last())
         save(main)
         assertTrue(idleUntil { receivers(teamList(nas, "u", 4)) == listOf("bob") })
 
@@ -110,11 +110,11 @@ class TeamFolderTest {
         teamRow(main, "Proj").itemView.findViewById<View>(R.id.remove_button).performClick()
         positive()
         assertTrue(idleUntil { teamList(nas, "u", 4).length() == 0 && !shown(main).contains("Proj") })
-        show(main, "team-53-unshared")
+        show(main, "team-unshared")
     }
 
     @Test
-    fun aliceInvitationsAreAcceptedUnderAnotherNameDeniedAndRemovedAcceptedAndLeft() = onMain("stand-in-team-53-received", {
+    fun aliceInvitationsAreAcceptedUnderAnotherNameDeniedAndRemovedAcceptedAndLeft() = onMain("stand-in-team-received", {
         for (n in listOf("Reports", "Plans", "Old")) File(it, "Public/$n").mkdirs()
         // u's Qsync folder has a Reports already
         File(it, "home/.Qsync/Reports").mkdirs()
@@ -127,7 +127,7 @@ class TeamFolderTest {
         tab(main, main.getString(R.string.str_received))
         assertTrue(idleUntil { shown(main).containsAll(listOf("Reports", "Plans", "Old")) })
         val waiting = main.getString(R.string.still_waiting)
-        show(main, "team-53-received")
+        show(main, "team-received")
         assertTrue(shown(main).count { it.contains(waiting) } == 3)
 
         // Reports: its name is taken in u's Qsync folder, so the app asks for another
@@ -143,7 +143,7 @@ class TeamFolderTest {
         positive()
         assertTrue(idleUntil { mine(nas, "Plans")?.getInt("status") == 16 })
         assertTrue(idleUntil { shown(main).any { it.contains(main.getString(R.string.str_denied)) } })
-        show(main, "team-53-denied")
+        show(main, "team-denied")
         teamRow(main, "Plans").itemView.findViewById<View>(R.id.remove_button).performClick()
         assertTrue(idleUntil { mine(nas, "Plans") == null && !shown(main).contains("Plans") })
 
@@ -154,13 +154,13 @@ class TeamFolderTest {
         teamRow(main, "Old").itemView.findViewById<View>(R.id.remove_button).performClick()
         positive()
         assertTrue(idleUntil { mine(nas, "Old")?.getInt("status") == 128 && !shown(main).contains("Old") })
-        show(main, "team-53-left")
+        show(main, "team-left")
         assertTrue(shown(main).contains("Reports from alice"))
     }
 
-    /** #69: as on a NAS, the folder that u accepted is in u's Qsync folder, holding alice's files. */
+    /** As on a NAS, the folder that u accepted is in u's Qsync folder, holding alice's files. */
     @Test
-    fun anAcceptedTeamFolderIsInTheQsyncFolderWithTheOwnersFiles() = onMain("stand-in-team-69-accepted", {
+    fun anAcceptedTeamFolderIsInTheQsyncFolderWithTheOwnersFiles() = onMain("stand-in-team-accepted", {
         File(it, "Public/Plans").mkdirs()
         File(it, "Public/Plans/plan.txt").writeText("alice's plan")
     }) { main, nas ->
@@ -175,12 +175,12 @@ class TeamFolderTest {
         UiTestKit.click(main, "Qsync")
         UiTestKit.click(main, "Plans")
         val listed = idleUntil { shown(main).contains("plan.txt") }
-        show(main, "team-69-accepted-in-qsync")
+        show(main, "team-accepted-in-qsync")
         assertTrue("shown ${shown(main)}", listed)
     }
 
     @Test
-    fun aFolderInsideATeamFolderIsNotSharedAgain() = onMain("stand-in-team-53-nested", {
+    fun aFolderInsideATeamFolderIsNotSharedAgain() = onMain("stand-in-team-nested", {
         File(it, "home/.Qsync/Proj/Sub").mkdirs()
     }) { main, nas ->
         call(nas, "u", "qbox_team_folder_share_to", "file" to "/home/.Qsync/Proj", "target_number" to "1", "target_name0" to "alice")
@@ -191,7 +191,7 @@ class TeamFolderTest {
         menuEntry(main, main.getString(R.string.action_team_folder_members))
         val refused = main.getString(R.string.share_team_folder_whose_parent_folder_shared, "")
         assertTrue("shown ${shown(main)}", idleUntil { shown(main).any { it.startsWith(refused) } })
-        show(main, "team-53-nested", windows(main).last())
+        show(main, "team-nested", windows(main).last())
         assertEquals(1, teamList(nas, "u", 4).length())
     }
 
@@ -263,7 +263,7 @@ class TeamFolderTest {
     }
 
     /** Taps [action] in the item menu that shows, scrolling the menu to it. */
-    private fun menuEntry(main: MainActivity, action: String, screen: String = "team-53-item-menu") {
+    private fun menuEntry(main: MainActivity, action: String, screen: String = "team-item-menu") {
         assertTrue(idleUntil { windows(main).size > 1 && views(windows(main).last(), RecyclerView::class.java).isNotEmpty() })
         val menu = views(windows(main).last(), RecyclerView::class.java).first()
         for (i in 0 until 10) {

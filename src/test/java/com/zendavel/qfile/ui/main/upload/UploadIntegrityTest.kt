@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Uploads with "Check file integrity" on (#49): the copy the NAS serves back is compared with the original. */
+/** Uploads with "Check file integrity" on: the copy the NAS serves back is compared with the original. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QfileApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +86,7 @@ class UploadIntegrityTest {
             UiTestKit.tap(switch()!!)
             click(settings, settings.getString(R.string.continue_login))
             assertTrue(idleUntil { Settings().isEnableUploadHashCheck && switch()!!.isChecked })
-            show(settings, "integrity49-setting-on")
+            show(settings, "integrity-setting-on")
             settings.finish()
             main.selectBottomNavTab(R.id.main_nav_folder)
             click(main, "Public", "up")
@@ -103,7 +103,7 @@ class UploadIntegrityTest {
             assertTrue(idleUntil(5000) { windows(main).flatMap { views(it, Button::class.java) }.any { it.id == R.id.btn_login && it.isShown } })
             val confirm = windows(main).flatMap { views(it, Button::class.java) }.first { it.id == R.id.btn_login && it.isShown }
             // the upload page shows the check on, as the settings keep it
-            show(main, "integrity49-upload-destination", confirm.rootView)
+            show(main, "integrity-upload-destination", confirm.rootView)
             var row: View = views(confirm.rootView, android.widget.TextView::class.java).first { it.text == main.getString(R.string.check_file_integrity) }
             while (views(row, androidx.appcompat.widget.SwitchCompat::class.java).isEmpty()) row = row.parent as View
             assertTrue(views(row, androidx.appcompat.widget.SwitchCompat::class.java).single().isChecked)
