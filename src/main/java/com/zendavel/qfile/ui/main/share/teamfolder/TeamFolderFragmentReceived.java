@@ -16,7 +16,7 @@ import com.lanmetro.base.uiv2.widget.dialog.manager.QBU_DialogManagerV2;
 
 /**
  * Lists team folders shared with the user. Leave and deny ask for confirmation through a dialog
- * first. When an accept comes back on callback 6315134, the user is asked for a new name.
+ * first. When an accept comes back on callback CALLBACK_ID_4, the user is asked for a new name.
  */
 public class TeamFolderFragmentReceived extends TeamFolderFragment {
     private EditText editText;
@@ -34,11 +34,11 @@ public class TeamFolderFragmentReceived extends TeamFolderFragment {
                     public void run() {
                         switch (callbackID) {
                             // refresh the folder list
-                            case 6315131:
+                            case CALLBACK_ID_1:
                                 refreshFolderList(args);
                                 break;
                             // accepted folder name already exists, ask for a new name
-                            case 6315134:
+                            case CALLBACK_ID_4:
                                 // args holds: the name shown in the message, the text to prefill,
                                 // the item, and its list position.
                                 String name = (String) args[0];
@@ -48,19 +48,19 @@ public class TeamFolderFragmentReceived extends TeamFolderFragment {
                                 int position = (int) args[3];
                                 myData[2] = position;
                                 // This must be stored before the dialog call.
-                                // getDialogCustomView(1459284) is evaluated as an argument of that
+                                // getDialogCustomView(DIALOG_ID_4) is evaluated as an argument of that
                                 // call and reads this array. The layout is [0] prefill text, [1]
                                 // item, [2] position.
-                                mVM.setIntermediateData(1459284, myData);
+                                mVM.setIntermediateData(DIALOG_ID_4, myData);
                                 QBU_DialogManagerV2.showEditTextDialog(getParentFragment().getContext(),
-                                        1459284,
+                                        DIALOG_ID_4,
                                         getString(R.string.rename),
                                         getString(R.string.team_folder_name_exists, name),
                                         android.R.string.ok,
                                         android.R.string.cancel,
-                                        getDialogPositiveOnClickListener(1459284),
+                                        getDialogPositiveOnClickListener(DIALOG_ID_4),
                                         null,
-                                        getDialogCustomView(1459284));
+                                        getDialogCustomView(DIALOG_ID_4));
                                 break;
                             default:
                                 break;
@@ -79,13 +79,13 @@ public class TeamFolderFragmentReceived extends TeamFolderFragment {
         // Remove and accept go straight to the view model.
         switch (action) {
             case SHARE_BTN_ACTION_LEAVE:
-                mVM.setIntermediateData(1459283, tfi, index);
+                mVM.setIntermediateData(DIALOG_ID_3, tfi, index);
                 QBU_DialogManagerV2.showMessageDialog_2Btn(getContext(),
-                        1459283,
+                        DIALOG_ID_3,
                         getString(R.string.team_folder_manager),
                         getString(R.string.leave_team_folder_message, tfi.getDisplayName()),
                         0, null,
-                        true, R.string.ok, getDialogPositiveOnClickListener(1459283),
+                        true, R.string.ok, getDialogPositiveOnClickListener(DIALOG_ID_3),
                         true, R.string.cancel, null,
                         true, true, null);
                 break;
@@ -96,13 +96,13 @@ public class TeamFolderFragmentReceived extends TeamFolderFragment {
                 mVM.doAcceptOperation(tfi, index);
                 break;
             case SHARE_BTN_ACTION_DENY:
-                mVM.setIntermediateData(1459282, tfi, index);
+                mVM.setIntermediateData(DIALOG_ID_2, tfi, index);
                 QBU_DialogManagerV2.showMessageDialog_2Btn(getContext(),
-                        1459282,
+                        DIALOG_ID_2,
                         getString(R.string.team_folder_manager),
                         getString(R.string.reject_team_folder_message, tfi.getDisplayName()),
                         0, null,
-                        true, R.string.ok, getDialogPositiveOnClickListener(1459282),
+                        true, R.string.ok, getDialogPositiveOnClickListener(DIALOG_ID_2),
                         true, R.string.cancel, null,
                         true, true, null);
                 break;
@@ -118,23 +118,23 @@ public class TeamFolderFragmentReceived extends TeamFolderFragment {
                 // store [item, index]; rename stores [text, item, index].
                 switch (dialogID) {
                     // leave team folder
-                    case 1459283:
-                        Object[] data = mVM.getIntermediateDataMap(1459283);
+                    case DIALOG_ID_3:
+                        Object[] data = mVM.getIntermediateDataMap(DIALOG_ID_3);
                         mVM.doLeaveOperation((qbox_team_folder.TeamFolderItem) data[0], (Integer) data[1]);
                         break;
                     // rename and accept team folder
-                    case 1459284:
-                        Object target[] = mVM.getIntermediateDataMap(1459284);
+                    case DIALOG_ID_4:
+                        Object target[] = mVM.getIntermediateDataMap(DIALOG_ID_4);
                         qbox_team_folder.TeamFolderItem tfi = (qbox_team_folder.TeamFolderItem) target[1];
-                        // editText is the field built by getDialogCustomView(1459284). The item
+                        // editText is the field built by getDialogCustomView(DIALOG_ID_4). The item
                         // here is the same object held in the view model's list, so the typed name
                         // is set on the list item itself before the accept is sent.
                         tfi.setDisplayName(editText.getText().toString());
                         mVM.doAcceptOperation(tfi, (Integer) target[2]);
                         break;
                     // reject team folder
-                    case 1459282:
-                        Object target2[] = mVM.getIntermediateDataMap(1459282);
+                    case DIALOG_ID_2:
+                        Object target2[] = mVM.getIntermediateDataMap(DIALOG_ID_2);
                         mVM.doDenyOperation((qbox_team_folder.TeamFolderItem) target2[0], (Integer) target2[1]);
                         break;
                 }
@@ -146,8 +146,8 @@ public class TeamFolderFragmentReceived extends TeamFolderFragment {
     public View getDialogCustomView(int dialogID) {
         View view = null;
         switch (dialogID) {
-            case 1459284: {
-                Object target[] = mVM.getIntermediateDataMap(1459284);
+            case DIALOG_ID_4: {
+                Object target[] = mVM.getIntermediateDataMap(DIALOG_ID_4);
                 String myFolder = (String) target[0];
                 // A new field is made each time the dialog view is built. The positive listener
                 // therefore reads the field of the most recent rename dialog.
