@@ -180,11 +180,11 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
         mOperationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, TeamFolderOperationTaskDefineValue.ActionCode.UNSHARE_TEAM_FOLDER);
     }
 
-    // Callback ids: 6315131 refresh list, 6315132 loading state, 6315133 item update, 6315134 name already exists
+    // Callback ids (TeamFolderFragment): CALLBACK_ID_1 refresh list, CALLBACK_ID_2 loading state, CALLBACK_ID_3 item update, CALLBACK_ID_4 name already exists
     private TeamFolderOperationTaskCallback mOperationTaskCallback = new TeamFolderOperationTaskCallback() {
         @Override
         public void onPreparing() {
-            callbackToUI(6315132, true);
+            callbackToUI(TeamFolderFragment.CALLBACK_ID_2, true);
         }
 
         @Override
@@ -208,8 +208,8 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                     if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
                         qbox_team_folder.TeamFolderItem value = mTeamFolderList.get(index);
 
-                        callbackToUI(6315132, false);
-                        callbackToUI(6315134, value.getName(),
+                        callbackToUI(TeamFolderFragment.CALLBACK_ID_2, false);
+                        callbackToUI(TeamFolderFragment.CALLBACK_ID_4, value.getName(),
                                 value.getName(),
                                 value,
                                 index);
@@ -226,10 +226,10 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                     // On success, unshare removes the row and reports the list's new size.
                     if (result.getActionResult() == 0) {
                         updateTeamFolderListEventStatus(index, ac);
-                        callbackToUI(6315131, mTeamFolderList.size(), mGetMoreData);
+                        callbackToUI(TeamFolderFragment.CALLBACK_ID_1, mTeamFolderList.size(), mGetMoreData);
                     } else {
                         if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
-                            callbackToUI(6315133, ac, mTeamFolderList.get(index));
+                            callbackToUI(TeamFolderFragment.CALLBACK_ID_3, ac, mTeamFolderList.get(index));
                         }
                     }
                 } else if (ac == TeamFolderOperationTaskDefineValue.ActionCode.GET_TEAM_FOLDER_LIST) {
@@ -242,14 +242,14 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                             if(totalCount > 0) mCurrentPage++;
                             mTeamFolderList.clear();
                             mTeamFolderList.addAll(teamFolderInfo.getTeamFolderList());
-                            callbackToUI(6315131, totalCount, mGetMoreData);
+                            callbackToUI(TeamFolderFragment.CALLBACK_ID_1, totalCount, mGetMoreData);
                         } else {
                             // No info, or a failed result, reports a count of 0 with no more data.
-                            callbackToUI(6315131, 0, false);
+                            callbackToUI(TeamFolderFragment.CALLBACK_ID_1, 0, false);
                         }
 
                     } else {
-                        callbackToUI(6315131, 0, false);
+                        callbackToUI(TeamFolderFragment.CALLBACK_ID_1, 0, false);
                     }
                 } else {
                     int index = -1;
@@ -260,10 +260,10 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
                     // Other actions report a count of 0 and false after updating the row locally.
                     if (result.getActionResult() == 0) {
                         updateTeamFolderListEventStatus(index, ac);
-                        callbackToUI(6315131, 0, false);
+                        callbackToUI(TeamFolderFragment.CALLBACK_ID_1, 0, false);
                     } else {
                         if (mTeamFolderList != null && mTeamFolderList.size() > index && index > -1) {
-                            callbackToUI(6315133, ac, mTeamFolderList.get(index));
+                            callbackToUI(TeamFolderFragment.CALLBACK_ID_3, ac, mTeamFolderList.get(index));
                         }
                     }
                 }
@@ -272,13 +272,13 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
             } finally {
                 // Always clears the loading state, including after an exception or the early
                 // return above.
-                callbackToUI(6315132, false);
+                callbackToUI(TeamFolderFragment.CALLBACK_ID_2, false);
             }
         }
 
         @Override
         public void onCancelled() {
-            callbackToUI(6315132, false);
+            callbackToUI(TeamFolderFragment.CALLBACK_ID_2, false);
         }
     };
 
@@ -330,7 +330,7 @@ public class TeamFolderFragmentVM extends BasisInterface.FragmentUtils.BasisView
      */
     void changeSort(int sortBy, int sortOrder) {
         mTeamFolderList.sort(getSortComparator(qbox_team_folder.TeamFolderItem.class, sortBy, sortOrder));
-        callbackToUI(6315131, mTeamFolderList.size(), mGetMoreData);
+        callbackToUI(TeamFolderFragment.CALLBACK_ID_1, mTeamFolderList.size(), mGetMoreData);
     }
 
     private <T extends qbox_team_folder.TeamFolderItem> Comparator<T> getSortComparator(Class<T> clz, int sortBy, int sortOrder) {
