@@ -54,7 +54,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
     private TeamFolderOperationTaskCallback mOperationTaskCallback = new TeamFolderOperationTaskCallback() {
         @Override
         public void onPreparing() {
-            callbackToUI(1321142, true);
+            callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_2, true);
         }
 
         @Override
@@ -66,11 +66,11 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                     case SHARE_TO: {
                         // Share and set-member results go to the UI with the folder name; the list
                         // itself is not reloaded here.
-                        callbackToUI(1321143, result.getActionResult(), mShareFolderName);
+                        callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_3, result.getActionResult(), mShareFolderName);
                     }
                     break;
                     case SET_SHARE_MEMBER_LIST: {
-                        callbackToUI(1321143, result.getActionResult(), mShareFolderName);
+                        callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_3, result.getActionResult(), mShareFolderName);
                     }
                     break;
                     // An unshare result sends nothing to the UI.
@@ -479,7 +479,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
         if(hasSearchKey()){
             getUserListBySearchKey(mSearchKey, userType);
         } else {
-            callbackToUI(1321141);
+            callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
         }
     }
 
@@ -559,7 +559,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                     mTeamFolderModifyCollectionMap.put(shareInfoData.getShareMemberUserInfo().getName(), new ShareMemberInformation(shareInfoData));
                     if (optional.isPresent()) {
                         optional.get().getShareMemberUserInfo().setEvent_status(eventPosition);
-                        callbackToUI(1321141);
+                        callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
                     } else {
                         DebugLog.log("230109 - no found item in list - 3, which user name is :" + shareInfoData.getShareMemberUserInfo().getName());
                     }
@@ -571,7 +571,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                     if (optional.isPresent()) {
                         optional.get().copyFrom(originCopy);
                         optional.get().setSelected(1);
-                        callbackToUI(1321141);
+                        callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
                     } else {
                         DebugLog.log("230109 - no found item in list - 4, which user name is :" + shareInfoData.getShareMemberUserInfo().getName());
                     }
@@ -608,7 +608,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                             }
 
                             memberInformation.getShareMemberUserInfo().setEvent_status(eventPosition);
-                            callbackToUI(1321141);
+                            callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
                         } else {
                             DebugLog.log("230109 - no found item in list - 2, which user name is :" + shareInfoData.getShareMemberUserInfo().getName());
                         }
@@ -632,7 +632,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
                                 .findFirst();
                         if (nameOptional.isPresent()) {
                             nameOptional.get().getShareMemberUserInfo().setEvent_status(eventPosition);
-                            callbackToUI(1321141);
+                            callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
                         } else {
                             DebugLog.log("230109 - no found item in list - 1, which user name is :" + shareInfoData.getShareMemberUserInfo().getName());
                         }
@@ -662,7 +662,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
         if (filterList.size() > 0) {
             shareInfoDataList.removeAll(filterList);
             if (isCallbackUI) {
-                callbackToUI(1321141);
+                callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
             }
         }
     }
@@ -674,7 +674,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
     private void removeItemFromMap(LinkedHashMap<String, ShareMemberInformation> shareInfoDataMap, String userName, boolean isCallbackUI) {
         ShareMemberInformation info = shareInfoDataMap.remove(userName);
         if (info != null && isCallbackUI) {
-            callbackToUI(1321141);
+            callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
         }
     }
 
@@ -791,7 +791,7 @@ public class ModifyShareMemberFragmentVM extends BasisInterface.FragmentUtils.Ba
         }catch (Exception e){
             e.printStackTrace();
         } finally {
-            callbackToUI(1321141);
+            callbackToUI(ModifyShareMemberFragment.CALLBACK_ID_1);
         }
     }
 
