@@ -132,7 +132,7 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
 
     IThreadCallback IQuerySmartDeleteListCallback = new IThreadCallback() {
         @Override
-        public void onThreadStart() { callbackToUI(2115965); }
+        public void onThreadStart() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_5_show_dialog_progress); }
 
         @Override
         public void onThreadCompleted(final int currentPos, final int totalLogs, final Object... object) {
@@ -153,46 +153,46 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
             }
 
             // list is only the newly fetched page, so the UI can add just those rows.
-            callbackToUI(2115961, haveNextPage, isListAttached, list);
+            callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_1, haveNextPage, isListAttached, list);
         }
 
         @Override
-        public void onThreadCompletedUI() { callbackToUI(2115964); }
+        public void onThreadCompletedUI() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_4); }
 
         @Override
         public void onCancelled () {
-            callbackToUI(2115966);
+            callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_6_close_dialog_progress);
         }
     };
 
     public IThreadCallback IRestoreMultipleThreadCallback = new IThreadCallback() {
         @Override
-        public void onThreadStart() { callbackToUI(2115965); }
+        public void onThreadStart() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_5_show_dialog_progress); }
 
         @Override
         public void onThreadCompleted(final int currentPos, final int totalLogs, final Object... object) {
         }
 
         @Override
-        public void onThreadCompletedUI() { callbackToUI(2115967); }
+        public void onThreadCompletedUI() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_7); }
 
         @Override
-        public void onCancelled() { callbackToUI(2115966); }
+        public void onCancelled() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_6_close_dialog_progress); }
     };
 
     IThreadCallback IDeleteMultipleThreadCallback = new IThreadCallback() {
         @Override
-        public void onThreadStart() { callbackToUI(2115965); }
+        public void onThreadStart() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_5_show_dialog_progress); }
 
         @Override
         public void onThreadCompleted(final int currentPos, final int totalLogs, final Object... object) {
         }
 
         @Override
-        public void onThreadCompletedUI() { callbackToUI(2115967); }
+        public void onThreadCompletedUI() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_7); }
 
         @Override
-        public void onCancelled() { callbackToUI(2115966); }
+        public void onCancelled() { callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_6_close_dialog_progress); }
     };
 
     private class QuerySmartDeleteItemThread extends Thread {
@@ -370,7 +370,7 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
                     SyncFileManager.getInstance(applicationContext).ReScanFolderSync(true, false, new SyncFileManager.OnSetFolderSync() {
                         @Override
                         public void onStopFinish(String serverUniqueId, boolean isCancel, boolean isDeleteRemoteFolder) {
-                            callbackToUI(2115963);
+                            callbackToUI(SmartDeleteCenterFragment.CALLBACK_ID_3);
                         }
                     }, null, list, list);
                 }
