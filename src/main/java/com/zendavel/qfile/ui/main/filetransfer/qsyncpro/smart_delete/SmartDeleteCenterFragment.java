@@ -144,10 +144,10 @@ public class SmartDeleteCenterFragment extends BasisFragment {
 
         init();
 
-        // These request codes are matched in onBasisActivityResult. 87539 reloads the list through
-        // onResume, and 96431 runs a refresh.
-        registerFragmentResult(this, 87539);
-        registerFragmentResult(this, 96431);
+        // These request codes are matched in onBasisActivityResult. REQUEST_CODE_FRAG_CLOSE reloads
+        // the list through onResume, and REQUEST_CODE_UPDATE_FILTER runs a refresh.
+        registerFragmentResult(this, FileTransferCenterConfigMainFragment.REQUEST_CODE_FRAG_CLOSE);
+        registerFragmentResult(this, SmartDeleteFilterFragment.REQUEST_CODE_UPDATE_FILTER);
     }
 
     @Override
@@ -186,11 +186,11 @@ public class SmartDeleteCenterFragment extends BasisFragment {
     public void onBasisActivityResult(int requestCode, int resultCode, Intent data) {
         super.onBasisActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 87539:
+            case FileTransferCenterConfigMainFragment.REQUEST_CODE_FRAG_CLOSE:
                 // onResume is called here only for its updateList call.
                 onResume();
                 break;
-            case 96431:
+            case SmartDeleteFilterFragment.REQUEST_CODE_UPDATE_FILTER:
                 mOnRefreshListListener.onRefresh();
                 break;
             default:
