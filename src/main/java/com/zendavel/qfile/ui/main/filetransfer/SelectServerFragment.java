@@ -20,6 +20,7 @@ import com.zendavel.qfile.qsyncpro.common_type.EnumUtil;
 import com.zendavel.qfile.ui.base.BaseServerListFragment;
 import com.zendavel.qfile.ui.base.BasisInterface;
 import com.zendavel.qfile.ui.login.SimpleLoginVm;
+import com.zendavel.qfile.ui.login.editserver.EditServerFragment;
 import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.PairFolderAddFragment;
 import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.QsyncStatusController;
 import com.zendavel.qfile.ui.main.filetransfer.qsyncpro.QsyncStatusControllerVM;
@@ -84,8 +85,8 @@ public class SelectServerFragment extends BaseServerListFragment implements Basi
 
         mServerListData = new SelectServerListData();
 
-        // Results for 65298 come back through onBasisActivityResult.
-        registerFragmentResult(this, 65298);
+        // Results for REQ_GET_EDIT_SERVER_RESULT come back through onBasisActivityResult.
+        registerFragmentResult(this, EditServerFragment.REQ_GET_EDIT_SERVER_RESULT);
     }
 
     @Override
@@ -104,9 +105,9 @@ public class SelectServerFragment extends BaseServerListFragment implements Basi
     @Override
     public void onBasisActivityResult(int requestCode, int responseCode, Intent data) {
         switch (requestCode) {
-            case 65298:
+            case EditServerFragment.REQ_GET_EDIT_SERVER_RESULT:
                 Bundle resultData = data.getExtras();
-                afterLoginByResult(resultData.getString("Target Edit Server ID"), resultData.getInt("key_login_result"));
+                afterLoginByResult(resultData.getString(EditServerFragment.KEY_SERVER_ID), resultData.getInt(EditServerFragment.KEY_LOGIN_RESULT));
                 break;
         }
     }
