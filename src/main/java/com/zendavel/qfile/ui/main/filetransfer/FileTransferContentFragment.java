@@ -1666,9 +1666,9 @@ public abstract class FileTransferContentFragment extends BasisFragment implemen
 
         switch (dialogId) {
             // remove-NAS-process dialogs
-            case 1583041:
-            case 1583042:
-            case 1583043:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_NO_OPTION:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_WITH_OPTION:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_CONFIRM_DELETE:
                 return new RemoveNasProcessDlg().getDialogPositiveOnClickListener(getContext(), this, dialogId);
 
             default:
