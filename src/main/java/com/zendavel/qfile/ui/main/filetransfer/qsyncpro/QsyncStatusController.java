@@ -298,9 +298,9 @@ public class QsyncStatusController {
         // front fragment is a QBU_DialogCallback. Otherwise the generic listener below is
         // returned, and it has no case for these ids.
         switch (dialogId) {
-            case 1583041: //移除NAS
-            case 1583042:
-            case 1583043:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_NO_OPTION: //移除NAS
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_WITH_OPTION:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_CONFIRM_DELETE:
                 if (frontFragment instanceof QBU_DialogCallback) {
                     QBU_DialogCallback currentFragmentDlgCallback = (QBU_DialogCallback) frontFragment;
                     RemoveNasProcessDlg dlg = new RemoveNasProcessDlg();
