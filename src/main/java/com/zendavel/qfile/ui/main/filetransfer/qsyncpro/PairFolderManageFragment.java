@@ -442,7 +442,7 @@ public class PairFolderManageFragment extends BasisFragment implements QsyncStat
                             public void run() {
                                 switch (callbackID) {
                                     // Redirect to login
-                                    case 3336051 -> {
+                                    case RemoveNasProcessVM.CALLBACK_ID_1 -> {
                                         redirectToLogin();
                                     }
                                 }
@@ -1085,9 +1085,9 @@ public class PairFolderManageFragment extends BasisFragment implements QsyncStat
 
         switch (uniqueDlgID){
             // Remove NAS process dialogs
-            case 1583041:
-            case 1583042:
-            case 1583043:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_NO_OPTION:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_WITH_OPTION:
+            case RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_CONFIRM_DELETE:
                 return new RemoveNasProcessDlg().getDialogPositiveOnClickListener(getContext(), this, uniqueDlgID);
 
             default:
