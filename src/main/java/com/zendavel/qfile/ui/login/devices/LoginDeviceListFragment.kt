@@ -116,7 +116,7 @@ class LoginDeviceListFragment : QBU_BaseFragment(),
                 QBU_ParentFragment::class.java,
                 RemoveNasProcessVM::class.java
             ) { requestCode, data ->
-                if (requestCode == 3336051) {
+                if (requestCode == RemoveNasProcessVM.CALLBACK_ID_1) {
                     deleteServerOnly(qsyncValidServerUniqueId!!)
                 }
             }
@@ -735,7 +735,9 @@ class LoginDeviceListFragment : QBU_BaseFragment(),
         return when (dialogId) {
             // These dialog ids belong to the NAS removal process. Its dialog supplies the positive
             // button handler.
-            1583041, 1583042, 1583043 -> RemoveNasProcessDlg().getDialogPositiveOnClickListener(
+            RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_NO_OPTION,
+            RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_WITH_OPTION,
+            RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_CONFIRM_DELETE -> RemoveNasProcessDlg().getDialogPositiveOnClickListener(
                 context,
                 this,
                 dialogId
