@@ -124,19 +124,20 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
 
 
     /**
-     * Ids 1583042 and 1583043 attach a sign-out callback to RemoveNasProcessVM before handing the
-     * listener over, so that sign-out follows once that view model reports 3336051. 1583041 is
-     * handed over with no callback.
+     * DIALOG_ID_DELETE_SYNC_WITH_OPTION and DIALOG_ID_DELETE_SYNC_CONFIRM_DELETE attach a sign-out
+     * callback to RemoveNasProcessVM before handing the listener over, so that sign-out follows once
+     * that view model reports CALLBACK_ID_1. DIALOG_ID_DELETE_SYNC_NO_OPTION is handed over with no
+     * callback.
      */
     override fun getDialogPositiveOnClickListener(dialogId: Int): DialogInterface.OnClickListener {
 
         // dialog ids handled by RemoveNasProcessDlg
-        if (dialogId == 1583041) {
+        if (dialogId == RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_NO_OPTION) {
             return RemoveNasProcessDlg().getDialogPositiveOnClickListener(
                 context, this, dialogId
             )
-        } else if ((dialogId == 1583042)
-            || (dialogId == 1583043
+        } else if ((dialogId == RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_WITH_OPTION)
+            || (dialogId == RemoveNasProcessDlg.DIALOG_ID_DELETE_SYNC_CONFIRM_DELETE
                     )
         ) {
             QBU_ViewModelStoreOwnerManager.getInstance()
@@ -145,7 +146,7 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                     // logged and unregisterVMCallback is then not reached.
                     it.addVmCallback({ code, _ ->
                         // remove NAS process finished
-                        if (code == 3336051) {
+                        if (code == RemoveNasProcessVM.CALLBACK_ID_1) {
                             try {
                                 DebugLog.log("240103 - RemoveNas process finish")
                                 vm.signOutQid(vm.qid, vm.isKeepDevice)
@@ -180,7 +181,7 @@ class SettingQidDetailFragment : QBU_BaseFragment() {
                                 // completion code is not missed.
                                 it.addVmCallback(
                                     { code, _ ->
-                                        if (code == 3336051) {
+                                        if (code == RemoveNasProcessVM.CALLBACK_ID_1) {
                                             try {
                                                 vm.signOutQid(
                                                     vm.qid,
