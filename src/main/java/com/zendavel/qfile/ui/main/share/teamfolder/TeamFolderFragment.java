@@ -440,7 +440,7 @@ public class TeamFolderFragment extends BasisFragment {
         @Override
         public void onClick(View v) {
             LoginState loginState = SessionManager.getSingletonObject().getMainServerLoginInState();
-            String mainServerId = (String) QfileApplication.Companion.getSessionModel().getAppMainServerId().getValue();
+            String mainServerId = QfileApplication.Companion.getSessionModel().getAppMainServerId().getValue();
 
             // Fetches only when a login state exists and is not LoggedOut. Otherwise refresh does
             // nothing and the list stays as it is.
