@@ -262,7 +262,7 @@ public abstract class FolderSelectorFragmentAbs extends BasisFragment {
             if (notHasPermission(fullPath)) {
                 if(DynamicPermissionManager.isSupportManageExternalStoragePermission()){
                     DynamicPermissionManager.getManageExternalStoragePermission(FolderSelectorFragmentAbs.this,
-                            getDialogPositiveOnClickListener(1328));
+                            getDialogPositiveOnClickListener(DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION));
                 }else{
                     ChooseFolderWithPermission.showChooseDocumentFolderForPermission(getActivity(), fullPath, 101);
                     // The same listener is registered again so adding a folder can resume after
@@ -308,8 +308,8 @@ public abstract class FolderSelectorFragmentAbs extends BasisFragment {
 
     @Override
     public DialogInterface.OnClickListener getDialogPositiveOnClickListener(int dialogId) {
-        if(dialogId == 1328) {
-            return DynamicPermissionManager.getScopeStoragePermissionPositiveBtnClickListener(getActivityResultLauncherMap(10302));
+        if(dialogId == DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION) {
+            return DynamicPermissionManager.getScopeStoragePermissionPositiveBtnClickListener(getActivityResultLauncherMap(DynamicPermissionManager.REQUEST_CODE_MANAGE_EXTERNAL_STORAGE));
         }else if(dialogId == DIALOG_ID_EDIT_TEXT){
             return new DialogInterface.OnClickListener() {
                 @Override
@@ -430,7 +430,7 @@ public abstract class FolderSelectorFragmentAbs extends BasisFragment {
                     if (notHasPermission(fullPath)) {
                         if(DynamicPermissionManager.isSupportManageExternalStoragePermission()){
                             DynamicPermissionManager.getManageExternalStoragePermission(FolderSelectorFragmentAbs.this,
-                                    getDialogPositiveOnClickListener(1328));
+                                    getDialogPositiveOnClickListener(DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION));
                         }else {
                             ChooseFolderWithPermission.showChooseDocumentFolderForPermission(FolderSelectorFragmentAbs.this, fullPath, 100);
                         }
