@@ -210,7 +210,7 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
 
     protected void doOnViewCreated(View rootView, Bundle savedInstanceState)
     {
-        registerActivityResultLauncher(10302);
+        registerActivityResultLauncher(DynamicPermissionManager.REQUEST_CODE_MANAGE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -712,10 +712,10 @@ public class FolderSelectorFragmentLocal extends FolderSelectorFragmentAbs
 
             // Request code registered in doOnViewCreated. If the permission is still not granted
             // on return, the user is asked again.
-            case 10302:
+            case DynamicPermissionManager.REQUEST_CODE_MANAGE_EXTERNAL_STORAGE:
                 if(DynamicPermissionManager.isGetManageExternalStoragePermission() == false)
                 {
-                    DynamicPermissionManager.getManageExternalStoragePermission(FolderSelectorFragmentLocal.this, getDialogPositiveOnClickListener(1328));
+                    DynamicPermissionManager.getManageExternalStoragePermission(FolderSelectorFragmentLocal.this, getDialogPositiveOnClickListener(DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION));
                 }
                 break;
         }
