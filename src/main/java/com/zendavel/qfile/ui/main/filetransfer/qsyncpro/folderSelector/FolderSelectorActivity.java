@@ -58,8 +58,7 @@ public class FolderSelectorActivity extends BasisActivity {
                 if (DynamicPermissionManager.isGetManageExternalStoragePermission()) {
                     openSelectorInternal(context, activityResultLauncher, type, serverUniqueID, positiveBtnText, openTargetPath);
                 } else {
-                    // 1328: dialog event id for the manage-external-storage permission request
-                    DynamicPermissionManager.getManageExternalStoragePermission(fragment, fragment.getDialogPositiveOnClickListener(1328));
+                    DynamicPermissionManager.getManageExternalStoragePermission(fragment, fragment.getDialogPositiveOnClickListener(DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION));
                 }
             } else {
                 if (DynamicPermissionManager.getInstance().hasStoragePermission(context)) {
