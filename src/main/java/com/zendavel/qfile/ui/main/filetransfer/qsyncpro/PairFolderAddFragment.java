@@ -216,9 +216,9 @@ public class PairFolderAddFragment extends BasisFragment {
         // onBasisActivityResult handles the result as request code 310.
         resultLauncher =
                 registerActivityResultLauncher(310);
-        // Used by the positive button of dialog 1328 in getDialogPositiveOnClickListener.
+        // Used by the positive button of the manage-external-storage dialog in getDialogPositiveOnClickListener.
         resultScopeStorageLauncher =
-                registerActivityResultLauncher(10302);
+                registerActivityResultLauncher(DynamicPermissionManager.REQUEST_CODE_MANAGE_EXTERNAL_STORAGE);
 
         BundleDataExt bundleData = (BundleDataExt) SimplifyUtils.Fragments.getBundleData(this);
         mVM.mIsStartFromQsyncEnableInstall = bundleData.isStartFromQsyncEnableInstall;
@@ -927,8 +927,8 @@ public class PairFolderAddFragment extends BasisFragment {
     @Override
     public DialogInterface.OnClickListener getDialogPositiveOnClickListener(int dialogId) {
         switch (dialogId) {
-            case 1328: {
-                // Dialog 1328's confirm button starts the scoped-storage flow through
+            case DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION: {
+                // The permission dialog's confirm button starts the scoped-storage flow through
                 // resultScopeStorageLauncher.
                 return DynamicPermissionManager.getScopeStoragePermissionPositiveBtnClickListener(resultScopeStorageLauncher);
             }
