@@ -397,7 +397,7 @@ public class PairFolderManageFragment extends BasisFragment implements QsyncStat
                                                 // to pick the local folder through the document
                                                 // picker with code 101.
                                                 if(DynamicPermissionManager.isSupportManageExternalStoragePermission()) {
-                                                    DynamicPermissionManager.getManageExternalStoragePermission(PairFolderManageFragment.this, getDialogPositiveOnClickListener(1328));
+                                                    DynamicPermissionManager.getManageExternalStoragePermission(PairFolderManageFragment.this, getDialogPositiveOnClickListener(DynamicPermissionManager.DIALOG_ID_MANAGE_EXTERNAL_STORAGE_PERMISSION));
                                                 }else {
                                                     // Add SD write permission
                                                     ChooseFolderWithPermission.showChooseDocumentFolderForPermission(getActivity(),
