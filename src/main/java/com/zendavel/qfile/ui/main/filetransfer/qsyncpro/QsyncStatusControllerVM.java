@@ -155,12 +155,12 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                 message = applicationContext.getString(R.string.fail_to_install_qpkg, permissionString);
                 message2 = applicationContext.getString(R.string.retry_to_install_qpkg, permissionString);
                 buttonText = R.string.install_now;
-                dialogId = 5505149;
+                dialogId = QsyncStatusController.DIALOG_ID_NOT_INSTALL;
             } else {
                 message = applicationContext.getString(R.string.qsync_is_not_enable, permissionString);
                 message2 = applicationContext.getString(R.string.retry_to_enable_qpkg, permissionString);
                 buttonText = R.string.enable_now;
-                dialogId = 5505150;
+                dialogId = QsyncStatusController.DIALOG_ID_NOT_ENABLE;
             }
             QsyncStatusController controller = new QsyncStatusController();
             int finalDialogId = dialogId;
@@ -282,7 +282,7 @@ public class QsyncStatusControllerVM  extends ViewModel  implements QBU_DialogCa
                             QBUI_ManageFragmentHost mFragmentHost = ((QBU_BaseFragment)SimplifyUtils.General.findTargetFragmentAtTopLayer(QBU_BaseFragment.class)).findManageFragmentHost();
                             // The retry goes through the controller's positive listener under its
                             // own dialog id, resolving the host again when the button is clicked.
-                            controller.getDialogPositiveOnClickListener(mFragmentHost, 5505148, serverUniqueId).onClick(dialog, which);
+                            controller.getDialogPositiveOnClickListener(mFragmentHost, QsyncStatusController.DIALOG_ID_8, serverUniqueId).onClick(dialog, which);
                         };
                         controller.showInstallFailedDialog(mFragment.getContext(), 2147483547, permissionString, positiveClickListener);
                     }
