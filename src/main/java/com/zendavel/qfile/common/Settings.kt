@@ -72,23 +72,23 @@ class Settings {
             isSecondLaunch = !value
         }
 
-    var doAppUpgradeFromV2toV3: Boolean by SharedPreferenceDelegates.boolean_(false, "app_upgrade_from_v2_to_v3", globalPrf)
+    var doAppUpgradeFromV2toV3: Boolean by SharedPreferenceDelegates.boolean(false, "app_upgrade_from_v2_to_v3", globalPrf)
 
-    var legacyDatabaseUpgradeSuccess: Boolean by SharedPreferenceDelegates.boolean_(
+    var legacyDatabaseUpgradeSuccess: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "database_upgrade_from_v2_to_v3",
         globalPrf
     )
 
     var autoLogin: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "auto_login", globalPrf)
-    var startPageAfterLogin: Int by SharedPreferenceDelegates.int_(1, "Login start page", globalPrf)
+    var startPageAfterLogin: Int by SharedPreferenceDelegates.int(1, "Login start page", globalPrf)
 
     var showHiddenFile: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "show_hidden_files", globalPrf)
     var hideRecycleBin: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "hide_recycle_bin", globalPrf)
 
-    var isListView: Boolean by SharedPreferenceDelegates.boolean_(true, "is list view", globalPrf)
+    var isListView: Boolean by SharedPreferenceDelegates.boolean(true, "is list view", globalPrf)
 
-    private var _sortType: Int by SharedPreferenceDelegates.int_(0, "file_list_sorting_type", globalPrf)
+    private var _sortType: Int by SharedPreferenceDelegates.int(0, "file_list_sorting_type", globalPrf)
     /**
      * Stored as a plain int and mapped through Sort, so renumbering Sort values would change what
      * existing installs read back.
@@ -98,14 +98,14 @@ class Settings {
         set(sort) {
             _sortType = sort.toPreferenceInt()
         }
-    private var _direction: Int by SharedPreferenceDelegates.int_(0, "file_list_sorting_direction", globalPrf)
+    private var _direction: Int by SharedPreferenceDelegates.int(0, "file_list_sorting_direction", globalPrf)
     var direction: Direction
         get() = Direction.parseReferenceInt(_direction)
         set(sort) {
             _direction = sort.toPreferenceInt()
         }
 
-    private var _sortTypeLinks: Int by SharedPreferenceDelegates.int_(0, "links_sorting_type", globalPrf)
+    private var _sortTypeLinks: Int by SharedPreferenceDelegates.int(0, "links_sorting_type", globalPrf)
     var sortTypeLinks: LinksSort
         get() = LinksSort.parseReferenceInt(_sortTypeLinks)
         set(linksSort) {
@@ -141,7 +141,7 @@ class Settings {
             _cloudSpaceSortType = cloudSort.toPreferenceStr()
         }
 
-    private var _qsirchSortType: Int by SharedPreferenceDelegates.int_(
+    private var _qsirchSortType: Int by SharedPreferenceDelegates.int(
         4,
         "qsirch_list_sorting_type",
         globalPrf
@@ -152,7 +152,7 @@ class Settings {
             _qsirchSortType = sort.toPreferenceInt()
         }
 
-    private var _qsirchSortDirection: Int by SharedPreferenceDelegates.int_(
+    private var _qsirchSortDirection: Int by SharedPreferenceDelegates.int(
         0,
         "qsirch_list_sorting_direction",
         globalPrf
@@ -164,20 +164,20 @@ class Settings {
         }
 
     var isWifiOnly: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "wifi_only", globalPrf)
-    var uploadHeifMode: Int by SharedPreferenceDelegates.int_(0, "upload_heif_mode", globalPrf)
+    var uploadHeifMode: Int by SharedPreferenceDelegates.int(0, "upload_heif_mode", globalPrf)
 
-    var uploadUseCreateDateInsteadOfModifiedDate: Boolean by SharedPreferenceDelegates.boolean_(
+    var uploadUseCreateDateInsteadOfModifiedDate: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "upload_use_create_date_instead_of_modified_date",
         globalPrf
     )
 
-    var showAiAssistant: Boolean by SharedPreferenceDelegates.boolean_(true, "show_ai_assistant", globalPrf)
+    var showAiAssistant: Boolean by SharedPreferenceDelegates.boolean(true, "show_ai_assistant", globalPrf)
     /**
      * Devices for which QCL_BoxServerUtil.isTASDevice() is true start with rule 1, and all others
      * with 0. The check runs once, when Settings is constructed.
      */
-    var viewPhotoRule: Int by SharedPreferenceDelegates.int_(
+    var viewPhotoRule: Int by SharedPreferenceDelegates.int(
         if (QCL_BoxServerUtil.isTASDevice()) {
             1
         } else {
@@ -187,7 +187,7 @@ class Settings {
         globalPrf
     )
 
-    var playerBackgroundMode: Int by SharedPreferenceDelegates.int_(0, "viewer_background_mode", globalPrf)
+    var playerBackgroundMode: Int by SharedPreferenceDelegates.int(0, "viewer_background_mode", globalPrf)
     var alwaysShow360Button: Boolean by SharedPreferenceDelegates.intAsBoolean(1, "show_viewer360", globalPrf)
     /**
      * Same device-dependent default as viewPhotoRule: on for TAS devices, off otherwise.
@@ -201,13 +201,13 @@ class Settings {
         "remember_video_playback_resolution",
         globalPrf
     )
-    var videoPlaybackResolution: Int by SharedPreferenceDelegates.int_(0, "video_playback_resolution", globalPrf)
-    var videoPlayerType: Int by SharedPreferenceDelegates.int_(
+    var videoPlaybackResolution: Int by SharedPreferenceDelegates.int(0, "video_playback_resolution", globalPrf)
+    var videoPlayerType: Int by SharedPreferenceDelegates.int(
         3,
         "video_playback_player",
         globalPrf
     )
-    var videoPlayerMuted: Boolean by SharedPreferenceDelegates.boolean_(true, "video_player_muted", globalPrf)
+    var videoPlayerMuted: Boolean by SharedPreferenceDelegates.boolean(true, "video_player_muted", globalPrf)
 
     var showStreamToOtherAppMessage: Boolean by SharedPreferenceDelegates.intAsBoolean(
         1,
@@ -221,14 +221,14 @@ class Settings {
         globalPrf
     )
 
-    var uploadAfterEdit: Int by SharedPreferenceDelegates.int_(2, "upload_after_edit", globalPrf)
+    var uploadAfterEdit: Int by SharedPreferenceDelegates.int(2, "upload_after_edit", globalPrf)
 
     var generateThumbnailWhenUploadPhoto: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "thumbnail_upload", globalPrf)
-    var shareUploadConflictStrategy: Int by SharedPreferenceDelegates.int_(0, "share_from_other_app_upload", globalPrf)
+    var shareUploadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "share_from_other_app_upload", globalPrf)
     var upgradeDbToFitRenameSpec: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "db_overwrite_byserver", globalPrf)
 
-    var oldDownloadConflictStrategy: Int by SharedPreferenceDelegates.int_(0, "upload_rule", globalPrf)
-    var oldUploadConflictStrategy: Int by SharedPreferenceDelegates.int_(0, "download_rule", globalPrf)
+    var oldDownloadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "upload_rule", globalPrf)
+    var oldUploadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "download_rule", globalPrf)
 
     /**
      * The default path is computed once, when Settings is constructed, not on each read.
@@ -238,14 +238,14 @@ class Settings {
         "download_folder_path",
         globalPrf
     )
-    var downloadFolderSizeIndex: Int by SharedPreferenceDelegates.int_(4, "folder_size", globalPrf)
+    var downloadFolderSizeIndex: Int by SharedPreferenceDelegates.int(4, "folder_size", globalPrf)
 
-    var recordRecentFilesAccess: Boolean by SharedPreferenceDelegates.boolean_(
+    var recordRecentFilesAccess: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "record_recently_used_files",
         globalPrf
     )
-    var recordRecentActivities: Boolean by SharedPreferenceDelegates.boolean_(
+    var recordRecentActivities: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "record_recently_file_activities",
         globalPrf
@@ -268,9 +268,9 @@ class Settings {
         sessionPrf
     )
 
-    var migrateToRemoteSession: Boolean by SharedPreferenceDelegates.boolean_(false, "migrate_to_remote_session", globalPrf)
+    var migrateToRemoteSession: Boolean by SharedPreferenceDelegates.boolean(false, "migrate_to_remote_session", globalPrf)
 
-    private var isLoggedOut: Boolean by SharedPreferenceDelegates.boolean_(false, "is Main Server Logged Out", sessionPrf)
+    private var isLoggedOut: Boolean by SharedPreferenceDelegates.boolean(false, "is Main Server Logged Out", sessionPrf)
 
     val session = SessionPreferenceGroup()
 
@@ -306,7 +306,7 @@ class Settings {
     /**
      * Follows the system theme on API levels above O_MR1, and uses light mode on older versions.
      */
-    var nightMode: Int by SharedPreferenceDelegates.int_(
+    var nightMode: Int by SharedPreferenceDelegates.int(
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         } else {
@@ -331,89 +331,89 @@ class Settings {
      * On by default only for builds with the debuggable flag. An explicitly stored value overrides
      * this either way.
      */
-    var isDevelopModeEnable: Boolean by SharedPreferenceDelegates.boolean_(
+    var isDevelopModeEnable: Boolean by SharedPreferenceDelegates.boolean(
         (QfileApplication.applicationContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0,
         "diagnostic_log_enable_internal_debug_mode",
         developPrf
     )
-    var isLoginPerfLoggingEnable: Boolean by SharedPreferenceDelegates.boolean_(
+    var isLoginPerfLoggingEnable: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "login_performance_logging",
         developPrf
     )
-    var loginPerfLastUploadAt: Long by SharedPreferenceDelegates.long_(
+    var loginPerfLastUploadAt: Long by SharedPreferenceDelegates.long(
         0L,
         "login_performance_last_upload_at",
         developPrf
     )
-    var loginPerfLastAttemptAt: Long by SharedPreferenceDelegates.long_(
+    var loginPerfLastAttemptAt: Long by SharedPreferenceDelegates.long(
         0L,
         "login_performance_last_attempt_at",
         developPrf
     )
 
-    var showSaveApkToDownloadNotify: Boolean by SharedPreferenceDelegates.boolean_(
+    var showSaveApkToDownloadNotify: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "save_apk_to_device_download_folder",
         globalPrf
     )
 
-    var audioLoopMode: Int by SharedPreferenceDelegates.int_(
+    var audioLoopMode: Int by SharedPreferenceDelegates.int(
         0,
         "AudioLoopMode",
         globalPrf
     )
-    var audioShuffleMode: Int by SharedPreferenceDelegates.int_(
+    var audioShuffleMode: Int by SharedPreferenceDelegates.int(
         0,
         "AudioShuffleMode",
         globalPrf
     )
 
-    var showThumbnail: Boolean by SharedPreferenceDelegates.boolean_(true, "show_filelist_thumbnail", globalPrf)
+    var showThumbnail: Boolean by SharedPreferenceDelegates.boolean(true, "show_filelist_thumbnail", globalPrf)
 
-    var isThumbnailPreferenceMigrated: Boolean by SharedPreferenceDelegates.boolean_(
+    var isThumbnailPreferenceMigrated: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "thumb_pref_migrated",
         globalPrf
     )
 
-    var isEnableUploadHashCheck: Boolean by SharedPreferenceDelegates.boolean_(
+    var isEnableUploadHashCheck: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "enable_upload_hash_check",
         globalPrf
     )
 
-    var isUploadConfigExpanded: Boolean by SharedPreferenceDelegates.boolean_(
+    var isUploadConfigExpanded: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "upload_config_expanded",
         globalPrf
     )
 
-    var showBackgroundTaskSleepModeBanner: Boolean by SharedPreferenceDelegates.boolean_(
+    var showBackgroundTaskSleepModeBanner: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "show_background_task_sleep_mode_banner",
         globalPrf
     )
 
-    var showQnapStoragePromoteDialog: Boolean by SharedPreferenceDelegates.boolean_(
+    var showQnapStoragePromoteDialog: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "show_qnap_storage_promote_dialog",
         globalPrf
     )
 
-    var showQsirchWhatsNewDialog: Boolean by SharedPreferenceDelegates.boolean_(
+    var showQsirchWhatsNewDialog: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "show_qsirch_whats_new_dialog",
         globalPrf
     )
 
-    var showSearchBtnBridge: Boolean by SharedPreferenceDelegates.boolean_(
+    var showSearchBtnBridge: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "show_search_btn_bridge",
         globalPrf
     )
 
-    var showQfilingSpaceRecyclingFolderHint: Boolean by SharedPreferenceDelegates.boolean_(
+    var showQfilingSpaceRecyclingFolderHint: Boolean by SharedPreferenceDelegates.boolean(
         true,
         "show_qfiling_space_recycling_folder_hint",
         globalPrf
@@ -425,7 +425,7 @@ class Settings {
      * mainServerID later does not move this property to another key. That needs a new Settings
      * instance.
      */
-    private var _isUsingQsirch: Boolean by SharedPreferenceDelegates.boolean_(
+    private var _isUsingQsirch: Boolean by SharedPreferenceDelegates.boolean(
         false, "is_using_qsirch" + (loginedServerId ?: ""), globalPrf
     )
     var isUsingQsirch: Boolean
@@ -434,13 +434,13 @@ class Settings {
             _isUsingQsirch = using
         }
 
-    var isFreeUpSpaceMigrateDataFromAutoUpload: Boolean by SharedPreferenceDelegates.boolean_(
+    var isFreeUpSpaceMigrateDataFromAutoUpload: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "do free up space table initialized from autoupload",
         globalPrf
     )
 
-    var isMigrateFromExternalToInternalStorageCompleted: Boolean by SharedPreferenceDelegates.boolean_(
+    var isMigrateFromExternalToInternalStorageCompleted: Boolean by SharedPreferenceDelegates.boolean(
         false,
         "is_migrate_to_use_internal_storage",
         globalPrf
@@ -534,7 +534,7 @@ class Settings {
         ).all { (serverUid, destination) -> serverUid.isNullOrEmpty() || !destination.isNullOrEmpty() }
 
     class AutoUploadSetting(private val autoUploadPrf: SharedPreferences) {
-        var usePreferenceToSaveAutoUploadServerData: Boolean by SharedPreferenceDelegates.boolean_(
+        var usePreferenceToSaveAutoUploadServerData: Boolean by SharedPreferenceDelegates.boolean(
             false,
             "use_preference_to_save_auto_upload_server_data",
             autoUploadPrf
@@ -544,7 +544,7 @@ class Settings {
          * Defaults to true, so an install that has never written this key counts as having no
          * auto-upload setup.
          */
-        var neverHadSettingBefore: Boolean by SharedPreferenceDelegates.boolean_(true, "havent set autoupload setting", autoUploadPrf)
+        var neverHadSettingBefore: Boolean by SharedPreferenceDelegates.boolean(true, "havent set autoupload setting", autoUploadPrf)
 
         val album: Album by lazy {
             Album(autoUploadPrf)
@@ -558,7 +558,7 @@ class Settings {
          * Defaults to on, unlike the app-wide isWifiOnly, which defaults to off.
          */
         var isWifiOnly: Boolean by SharedPreferenceDelegates.intAsBoolean(1, "wifi_only_atuo_upload", autoUploadPrf)
-        var allowVideoUploadUnderCellularNetwork: Boolean by SharedPreferenceDelegates.boolean_(
+        var allowVideoUploadUnderCellularNetwork: Boolean by SharedPreferenceDelegates.boolean(
             false,
             "auto_upload_video_with_mobile_net_work",
             autoUploadPrf
@@ -581,19 +581,19 @@ class Settings {
             autoUploadPrf
         )
 
-        var heifTranscodeMode: Int by SharedPreferenceDelegates.int_(
+        var heifTranscodeMode: Int by SharedPreferenceDelegates.int(
             0,
             "album_auto_upload_heif_mode",
             autoUploadPrf
         )
 
-        var generateThumbnail: Boolean by SharedPreferenceDelegates.boolean_(
+        var generateThumbnail: Boolean by SharedPreferenceDelegates.boolean(
             false,
             "autoupload_generate_thumbnail_for_remote_server",
             autoUploadPrf
         )
 
-        var isEnableUploadHashCheck: Boolean by SharedPreferenceDelegates.boolean_(
+        var isEnableUploadHashCheck: Boolean by SharedPreferenceDelegates.boolean(
             false,
             "enable_auto_upload_hash_check",
             autoUploadPrf
@@ -610,11 +610,11 @@ class Settings {
 
             var isPaused: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "pause_photo_auto_upload", autoUploadPrf)
             var isDoFirstScan: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "photo_auto_upload_rule_check", autoUploadPrf)
-            var source: Int by SharedPreferenceDelegates.int_(0, "auto_upload_select_folder", autoUploadPrf)
-            var uploadRule: Int by SharedPreferenceDelegates.int_(1, "photo_auto_upload_existing_photos", autoUploadPrf)
+            var source: Int by SharedPreferenceDelegates.int(0, "auto_upload_select_folder", autoUploadPrf)
+            var uploadRule: Int by SharedPreferenceDelegates.int(1, "photo_auto_upload_existing_photos", autoUploadPrf)
             var uploadFromDate: String? by SharedPreferenceDelegates.string("", "photo_auto_upload_existing_photos_bydate", autoUploadPrf)
 
-            var folderStructure: Int by SharedPreferenceDelegates.int_(4, "nas_autoupload_to_single_folder", autoUploadPrf)
+            var folderStructure: Int by SharedPreferenceDelegates.int(4, "nas_autoupload_to_single_folder", autoUploadPrf)
 
             @Suppress("DEPRECATION")
             @Deprecated(message = "Exist only for upgrade from old version")
@@ -622,7 +622,7 @@ class Settings {
             // The default is derived from the deprecated flag when Album is constructed. A user
             // who stored 0 for the old original-filename option starts with rule 0; everyone else
             // gets 1. useOriginalFileName must stay declared above this line.
-            var namingRule: Int by SharedPreferenceDelegates.int_(
+            var namingRule: Int by SharedPreferenceDelegates.int(
                 if (useOriginalFileName) {
                     1
                 } else {
@@ -634,12 +634,12 @@ class Settings {
 
             @Suppress("DEPRECATION")
             @Deprecated(message = "Use fileConflictRule instead")
-            var conflictRule: Int by SharedPreferenceDelegates.int_(1, "upload_conflict_rule_nas", autoUploadPrf)
+            var conflictRule: Int by SharedPreferenceDelegates.int(1, "upload_conflict_rule_nas", autoUploadPrf)
             // Separate key from the deprecated conflictRule. Values stored under the old key are
             // not read here.
-            var fileConflictRule: Int by SharedPreferenceDelegates.int_(1, "album_autoupload_conflict_rule_for_file", autoUploadPrf)
+            var fileConflictRule: Int by SharedPreferenceDelegates.int(1, "album_autoupload_conflict_rule_for_file", autoUploadPrf)
 
-            var useCreateDateAsUploadModifiedDate: Boolean by SharedPreferenceDelegates.boolean_(
+            var useCreateDateAsUploadModifiedDate: Boolean by SharedPreferenceDelegates.boolean(
                 false,
                 "album_auto_upload_use_create_date_instead_of_modified_date",
                 autoUploadPrf
@@ -657,15 +657,15 @@ class Settings {
 
             var isPaused: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "pause_monitorfolder_auto_upload", autoUploadPrf)
             var isDoFirstScan: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "monitorfolder_auto_upload_rule_check", autoUploadPrf)
-            var uploadRule: Int by SharedPreferenceDelegates.int_(1, "monitorfolder_auto_upload_existing_file", autoUploadPrf)
+            var uploadRule: Int by SharedPreferenceDelegates.int(1, "monitorfolder_auto_upload_existing_file", autoUploadPrf)
             var uploadFromDate: String? by SharedPreferenceDelegates.string("", "monitorfolder_auto_upload_existing_file_bydate", autoUploadPrf)
 
             @Deprecated(message = "Use fileConflictRule instead")
-            var conflictRule: Int by SharedPreferenceDelegates.int_(1, "monitorfolder_autoupload_upload_rule", autoUploadPrf)
+            var conflictRule: Int by SharedPreferenceDelegates.int(1, "monitorfolder_autoupload_upload_rule", autoUploadPrf)
             /**
              * Separate key from the deprecated conflictRule, with the same default of 1.
              */
-            var fileConflictRule: Int by SharedPreferenceDelegates.int_(1, "folder_autoupload_conflict_rule_for_file", autoUploadPrf)
+            var fileConflictRule: Int by SharedPreferenceDelegates.int(1, "folder_autoupload_conflict_rule_for_file", autoUploadPrf)
         }
     }
 

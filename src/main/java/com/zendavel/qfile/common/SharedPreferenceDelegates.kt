@@ -10,11 +10,6 @@ import kotlin.reflect.KProperty
  * cached, so each read sees the latest stored value.
  */
 object SharedPreferenceDelegates {
-    // The names the callers use for int, long and boolean.
-    fun int_(defaultValue: Int = 0, preferenceName: String, prefGroup: SharedPreferences) = int(defaultValue, preferenceName, prefGroup)
-    fun long_(defaultValue: Long = 0L, preferenceName: String? = null, prefGroup: SharedPreferences) = long(defaultValue, preferenceName, prefGroup)
-    fun boolean_(defaultValue: Boolean = false, preferenceName: String, prefGroup: SharedPreferences) = boolean(defaultValue, preferenceName, prefGroup)
-
     fun int(
         defaultValue: Int = 0,
         preferenceName: String,
