@@ -645,7 +645,7 @@ public class GlobalSettings extends CommonActivity {
 					default:
 						intent.putExtra("chooseFrom", "QNAP");
 					}
-					intent.setFlags(0x4000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("server", SelServer);
 					intent.setClass(GlobalSettings.this, ChoosePhotoAutoUploadServer.class);
 					startActivity(intent);
@@ -820,7 +820,7 @@ public class GlobalSettings extends CommonActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.addFlags(0x4000000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("server", SelServer);
 			intent.setClass(GlobalSettings.this, QsyncStatusActivity.class);
 			startActivity(intent);
@@ -848,7 +848,7 @@ public class GlobalSettings extends CommonActivity {
 					default:
 						intent.putExtra("chooseFrom", "QNAP");
 					}
-					intent.addFlags(0x4000000);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("server", SelServer);
 					intent.setClass(GlobalSettings.this, ChoosePhotoAutoUploadServer.class);
 					startActivity(intent);
@@ -1675,7 +1675,7 @@ public class GlobalSettings extends CommonActivity {
 		        	       Intent intent = new Intent();
 		        	       intent.putExtra("server", SelServer);
 		        	       intent.setClass(GlobalSettings.this, QsyncStatusActivity.class);
-		        	       intent.setFlags(0x4000000);
+		        	       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        	       startActivity(intent);
 		        	       finish();
                 	   }
