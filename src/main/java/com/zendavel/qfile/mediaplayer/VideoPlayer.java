@@ -467,8 +467,7 @@ public class VideoPlayer extends CommonActivity {
             }
         }
         String[] arrayQuality = new String[qualityList.size()];
-        String[] arrayQuality1 = qualityList.toArray(arrayQuality);
-        return arrayQuality1;
+        return qualityList.toArray(arrayQuality);
     }
 
     /**
