@@ -379,9 +379,8 @@ public class NativeVideoPlayerActivity extends CommonActivity
 		}
 		
 		String[] arrayQuality = new String[urlList.size()];
-		String[] arrayQuality1 = urlList.toArray(arrayQuality);
 		
-		return arrayQuality1;
+		return urlList.toArray(arrayQuality);
 	}
 	
 	//Handler for dialog
