@@ -178,7 +178,7 @@ public class AudioPlayer extends CommonActivity {
 		try{
 			// When there are no extras, the exception is swallowed and intentFrom stays "", so no
 			// loading dialog is shown.
-			intentFrom = (String)getIntent().getExtras().getString( "CLASS" );
+			intentFrom = getIntent().getExtras().getString( "CLASS" );
 		}catch(Exception e){}
 		DebugLog.log("intentFrom: "+intentFrom);
 		if(intentFrom != null && intentFrom != ""){
