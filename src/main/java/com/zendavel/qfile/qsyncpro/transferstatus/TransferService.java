@@ -287,7 +287,7 @@ public class TransferService extends CoroutineService implements Observer {
             if (intentAction != null) {
                 if (intentAction.equals(ACTION_START_FOREGROUND_SERVICE)) {
                     // Check if app is in background before starting foreground service
-                    if (!(Boolean) QfileApplication.Companion.isAppInBackGround().getValue()) {
+                    if (!QfileApplication.Companion.isAppInBackGround().getValue()) {
                         // Android 12 and later reject starting a foreground service from the
                         // background. The service therefore keeps running unpromoted when the app
                         // is not in the foreground.
@@ -348,7 +348,7 @@ public class TransferService extends CoroutineService implements Observer {
         DebugLog.log("TransferService - Start foreground service.");
 
         // Double-check if app is in background before starting foreground service
-        if ((Boolean) QfileApplication.Companion.isAppInBackGround().getValue()) {
+        if (QfileApplication.Companion.isAppInBackGround().getValue()) {
             DebugLog.log("TransferService - App is in background, cannot start foreground service. Running as background service.");
             return;
         }
