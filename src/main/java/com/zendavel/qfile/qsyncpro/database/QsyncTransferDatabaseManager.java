@@ -1107,7 +1107,7 @@ public final class QsyncTransferDatabaseManager extends QsyncProDatabase{
 
                 int index = cursor.getColumnIndexOrThrow("task_status");
                 do {
-                    int status = (int) cursor.getInt(index);
+                    int status = cursor.getInt(index);
                     statusArrayList.add(status);
                 } while (cursor.moveToNext());
 
@@ -1140,7 +1140,7 @@ public final class QsyncTransferDatabaseManager extends QsyncProDatabase{
 
                 int index = cursor.getColumnIndexOrThrow("task_status");
                 do {
-                    int status = (int) cursor.getInt(index);
+                    int status = cursor.getInt(index);
                     statusArrayList.add(status);
                 } while (cursor.moveToNext());
 
