@@ -177,7 +177,7 @@ public final class get_list {
             // "1600000000000". It wins over mt, which is kept as text unchanged. With neither key,
             // the time is "".
             if (node.has("epochmt")) {
-                modifiedTime = String.valueOf((long) node.get("epochmt").asLong() * 1000L);
+                modifiedTime = String.valueOf(node.get("epochmt").asLong() * 1000L);
             } else if (node.has("mt")) {
                 modifiedTime = node.get("mt").asText();
             }
