@@ -256,7 +256,7 @@ public class UploadFolderSelector extends CommonActivity
 				FileItem fileItem = it.next();
 
 				folderMap = new HashMap<String, Object>();
-				if(fileItem.hasSubFolder()) folderMap.put("ItemImage", (int) R.drawable.ico_more);
+				if(fileItem.hasSubFolder()) folderMap.put("ItemImage", R.drawable.ico_more);
 				folderMap.put("ItemTitle", fileItem.getName());
 				folderTitleList.add(folderMap);
 			}
