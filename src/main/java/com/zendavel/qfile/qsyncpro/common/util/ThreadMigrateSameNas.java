@@ -152,7 +152,7 @@ public class ThreadMigrateSameNas extends Thread{
         double progress = step;
         double maxProgress = DIALOG_MAX_PROGRESS;
         // Example: step 1 of 2 gives 1 / 2 * 100 = 50; step 2 gives 100.
-        long percentage = (long)(Math.round(progress / maxProgress * 100));
+        long percentage = Math.round(progress / maxProgress * 100);
 
         // Builds text like the processing label followed by "1/2", formatted into the
         // canceling_offline_file string.
