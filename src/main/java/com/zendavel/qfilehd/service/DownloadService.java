@@ -153,7 +153,7 @@ public class DownloadService extends Service implements Observer
 
 	public void notifyTaskManagerThread()
 	{
-		this.mHandler.sendEmptyMessage(2);
+		this.mHandler.sendEmptyMessage(MANAGE_DOWNLOAD_QUEUE);
 	}
 
 	public synchronized boolean isWorking() {
@@ -730,7 +730,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void updateAllIncompletedTaskOverwritePolicy()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(6);
+			this.mStatusHandler.sendEmptyMessage(STATUS_DOWNLOAD_ALL_INCOMPLETED_TASKS_OVERWRITE_POLICY);
 		} else {
 			changeAllIncompletedTaskPolicy();
 		}
@@ -973,7 +973,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void startAllOverwriteSkippedTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(1);
+			this.mStatusHandler.sendEmptyMessage(STATUS_START_ALL_OVERWRITE_SKIPPED_TASKS);
 		} else {
 			actionStartAllOverwriteSkippedTasks();
 		}
@@ -1142,7 +1142,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void stopAllTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(3);
+			this.mStatusHandler.sendEmptyMessage(STATUS_STOP_ALL_TASKS);
 		} else {
 			actionStopAllTasks();
 		}
@@ -1285,7 +1285,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void removeAllCompletedTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(5);
+			this.mStatusHandler.sendEmptyMessage(STATUS_REMOVE_ALL_COMPLETED_TASKS);
 		} else {
 			actionRemoveAllCompletedTasks();
 		}
@@ -1458,7 +1458,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void removeAllTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(7);
+			this.mStatusHandler.sendEmptyMessage(STATUS_REMOVE_ALL_TASKS);
 		} else {
 			actionRemoveAllTasks();
 		}
@@ -1746,7 +1746,7 @@ public class DownloadService extends Service implements Observer
 					{
 						switch (paramMessage.what)
 						{
-							case 1:
+							case DownloadService.DEINIT:
 								try {
 									DownloadService.this.mIsInitialized = false;
 									DownloadService.this.mIsAppPauseThread = false;
@@ -1780,7 +1780,7 @@ public class DownloadService extends Service implements Observer
 									DebugLog.log(e);
 								}
 								break;
-							case 0:
+							case DownloadService.INIT:
 								DownloadService.this.mIsInitialized = false;
 								try{
 									DownloadService.mThreadPool = (ThreadPoolExecutor)Executors.newFixedThreadPool(DownloadService.DEFAULT_THREAD_POOL_SIZE);
@@ -1788,8 +1788,8 @@ public class DownloadService extends Service implements Observer
 									// MANAGE_DOWNLOAD_QUEUE is queued behind this INIT message on
 									// the same handler thread. It is therefore handled only after
 									// mIsInitialized is set true below; otherwise the guard in
-									// case 2 would drop it.
-									DownloadService.this.mHandler.sendEmptyMessage(2);
+									// the MANAGE_DOWNLOAD_QUEUE case would drop it.
+									DownloadService.this.mHandler.sendEmptyMessage(DownloadService.MANAGE_DOWNLOAD_QUEUE);
 									// Restore the persisted download tasks
 									DownloadDatabaseManager localDownloadDatabaseManager =  new DownloadDatabaseManager(DownloadService.this);
 									ArrayList localArrayList = localDownloadDatabaseManager.queryAll(DownloadService.this);
@@ -1823,7 +1823,7 @@ public class DownloadService extends Service implements Observer
                                 }
 								DownloadService.this.notifyTaskManagerThread();
 								break;
-							case 2:
+							case DownloadService.MANAGE_DOWNLOAD_QUEUE:
 								// While INIT is still running, or after
 								// stopCurrentRunningTaskAndThread has set mIsAppPauseThread, queue
 								// requests are dropped rather than deferred. Nothing starts again
@@ -1839,7 +1839,7 @@ public class DownloadService extends Service implements Observer
 				};
 			}
 			if ((this.mHandler != null) && (this.mHandlerThread != null)) {
-				this.mHandler.sendEmptyMessage(0);
+				this.mHandler.sendEmptyMessage(INIT);
 			}
 			if ((this.mStatusHandlerThread == null) && (this.mStatusHandler == null)) {
 				this.mStatusHandlerThread = new HandlerThread("DownloadServiceStatusHandlerThread");
@@ -1915,7 +1915,7 @@ public class DownloadService extends Service implements Observer
 		}
 
 		if ((this.mHandler != null) && (this.mHandlerThread != null)) {
-			this.mHandler.sendEmptyMessage(1);
+			this.mHandler.sendEmptyMessage(DEINIT);
 		}
 		super.onDestroy();
 	}
