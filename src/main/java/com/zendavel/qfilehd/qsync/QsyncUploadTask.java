@@ -439,22 +439,22 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
     }
 
     private boolean isNeedUpdateAllWaitingTaskByServer() {
-        return this.mStatus == 14;
+        return this.mStatus == DONE_FAILED_REMOTEFOLDER_PERMISSION_ERROR;
     }
 
     private boolean isNeedUpdateAllWaitingTask() {
-        return this.mStatus == 15 || this.mStatus == 16 || this.mStatus == 7 || this.mStatus == 17;
+        return this.mStatus == DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION || this.mStatus == DONE_FAILED_NO_NETWORK || this.mStatus == DONE_FAILED_WIFI_ONLY || this.mStatus == DONE_FAILED_BATTERY_CHARGE_ONLY;
     }
 
     private void setCancelTaskStatus(QsyncTaskResult result) {
         if (this.mCancelByAPP) {
-            this.mStatus = 0;
+            this.mStatus = WAITING;
             result.setResult(QsyncTaskResult.ReturnCode.UPLOAD_PAUSED);
         } else if (!DynamicPermissionManager.getInstance().hasStoragePermission(this.mTaskManager.getContext())) {
             result.setResult(QsyncTaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
-            this.mStatus = 15;
+            this.mStatus = DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION;
         } else {
-            this.mStatus = 4;
+            this.mStatus = STOPPED;
             result.setResult(QsyncTaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
         }
     }
@@ -463,7 +463,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
     public QsyncTaskResult call() {
         this.mTotalFileLengthInBytes = 0L;
         this.mTransferedFileLengthInBytes = 0L;
-        this.mStatus = 0;
+        this.mStatus = WAITING;
         this.mCancel = false;
         this.mHttpClient = null;
         this.mHttpPost = null;
@@ -474,18 +474,18 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
         try {
             this.mBoundary = CommonResource.generateBoundary();
             result = new QsyncTaskResult();
-            this.mStatus = 3;
+            this.mStatus = PROCESSING;
             this.mCancelByAPP = false;
             if (this.mServer == null) {
                 DebugLog.log("DONE_FAILED: mServer == null");
-                this.mStatus = 2;
+                this.mStatus = DONE_FAILED;
                 result.setResult(QsyncTaskResult.ReturnCode.INVALID_PARAMETER);
             } else if (this.mSrcFileName.length() <= 0) {
                 DebugLog.log("DONE_FAILED: mSrcFileName = " + this.mSrcFileName);
-                this.mStatus = 2;
+                this.mStatus = DONE_FAILED;
                 result.setResult(QsyncTaskResult.ReturnCode.INVALID_PARAMETER);
             } else if (this.mDstFolderPath.length() <= 0) {
-                this.mStatus = 2;
+                this.mStatus = DONE_FAILED;
                 result.setResult(QsyncTaskResult.ReturnCode.INVALID_PARAMETER);
             } else {
                 if (this.mTempDstRootFolderPath.length() <= 0) {
@@ -507,20 +507,20 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                 DebugLog.log("1028 mTempDstRootFolderPath: " + this.mTempDstRootFolderPath);
                 if (this.mTaskManager == null) {
                     DebugLog.log("DONE_FAILED: mTaskManager == null");
-                    this.mStatus = 2;
+                    this.mStatus = DONE_FAILED;
                     result.setResult(QsyncTaskResult.ReturnCode.INVALID_PARAMETER);
                 } else if (this.mTaskManager.getContext() == null) {
                     DebugLog.log("DONE_FAILED: mTaskManager.getContext() == null");
-                    this.mStatus = 2;
+                    this.mStatus = DONE_FAILED;
                     result.setResult(QsyncTaskResult.ReturnCode.INVALID_PARAMETER);
                 } else if (!QCL_NetworkCheck.networkIsAvailable(this.mTaskManager.getContext())) {
                     DebugLog.log("DONE_FAILED: SystemConfig.CONNECTIVITY_HAS_ACTIVE_CONNECTION == false");
-                    this.mStatus = 2;
+                    this.mStatus = DONE_FAILED;
                     result.setResult(QsyncTaskResult.ReturnCode.CONNECT_FAILED);
                 } else {
                     QCL_Server server = new QBW_ServerController(this.mTaskManager.getContext()).getServer(this.mServer.getUniqueID());
                     if (server == null) {
-                        this.mStatus = 2;
+                        this.mStatus = DONE_FAILED;
                         result.setResult(QsyncTaskResult.ReturnCode.INVALID_PARAMETER);
                     } else {
                         if (!server.getDoRememberPassword().equals("1")) {
@@ -531,16 +531,16 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                             this.mServer.setSslCertificatePass(true);
                         }
                         if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                            this.mStatus = 17;
+                            this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                         } else if (!this.mForce3GTransfer && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1 && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2) {
-                            this.mStatus = 7;
+                            this.mStatus = DONE_FAILED_WIFI_ONLY;
                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                         } else {
                             DebugLog.log("0313 QsyncTaskResult : " + CommonResource.isChargingForAutoUpload());
                             if (!DynamicPermissionManager.getInstance().hasStoragePermission(this.mTaskManager.getContext())) {
                                 DebugLog.log("[SYNC] - Does not has storage permission");
-                                this.mStatus = 15;
+                                this.mStatus = DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION;
                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
                             } else {
                                 if (!QBW_SessionManager.getSingletonObject().isInited()) {
@@ -551,27 +551,27 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                 if (this.mSession != null && this.mSession.getSid().length() != 0 && this.mCommandResultController.getErrorCode() == 0) {
                                     if (this.mDstFolderPath.startsWith("/home/.Qsync") && this.mSession.getQsyncSid().length() == 0) {
                                         failWaitingTasksByServer = true;
-                                        this.mStatus = 2;
+                                        this.mStatus = DONE_FAILED;
                                         result.setResult(QsyncTaskResult.ReturnCode.AUTHENTICATION_FAILED);
                                     } else {
                                         File file = new File(this.mSrcFileName);
                                         if (!DynamicPermissionManager.getInstance().hasStoragePermission(this.mTaskManager.getContext())) {
                                             DebugLog.log("[SYNC] - Does not has storage permission");
-                                            this.mStatus = 15;
+                                            this.mStatus = DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION;
                                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
-                                        } else if (this.taskUploadRule == 1 && checkUploadFileExistOnNAS(this.mSrcFileName, true)) {
+                                        } else if (this.taskUploadRule == TASK_UPLOAD_RULE_BY_RESUME_COMPARE && checkUploadFileExistOnNAS(this.mSrcFileName, true)) {
                                             File file2 = new File(this.mSrcFileName);
                                             if (file2.exists()) {
                                                 this.mTotalFileLengthInBytes = file2.length();
                                             }
                                             if (!this.mCancel) {
-                                                this.mStatus = 5;
+                                                this.mStatus = SKIPPED;
                                                 result.setResult(QsyncTaskResult.ReturnCode.SKIPPED);
                                             } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                this.mStatus = 17;
+                                                this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                             } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                this.mStatus = 7;
+                                                this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                             } else {
                                                 setCancelTaskStatus(result);
@@ -582,13 +582,13 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                 this.mTotalFileLengthInBytes = file3.length();
                                             }
                                             if (!this.mCancel) {
-                                                this.mStatus = 5;
+                                                this.mStatus = SKIPPED;
                                                 result.setResult(QsyncTaskResult.ReturnCode.SKIPPED);
                                             } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                this.mStatus = 17;
+                                                this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                             } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                this.mStatus = 7;
+                                                this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                             } else {
                                                 setCancelTaskStatus(result);
@@ -600,18 +600,18 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                             }
                                             if (!DynamicPermissionManager.getInstance().hasStoragePermission(this.mTaskManager.getContext())) {
                                                 DebugLog.log("[SYNC] - Does not has storage permission");
-                                                this.mStatus = 15;
+                                                this.mStatus = DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION;
                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
                                             } else if (!file.exists()) {
                                                 DebugLog.log("0914 no exists > " + file.getPath());
                                                 if (!this.mCancel) {
-                                                    this.mStatus = 6;
+                                                    this.mStatus = DELETED;
                                                     result.setResult(QsyncTaskResult.ReturnCode.SOURCE_FILE_DELETED);
                                                 } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                    this.mStatus = 17;
+                                                    this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                                 } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                    this.mStatus = 7;
+                                                    this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                                 } else {
                                                     setCancelTaskStatus(result);
@@ -625,23 +625,23 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                     int ret1 = rename(filePath, CommonResource.getFileName(this.oldFolderName), fileName);
                                                     if (ret1 == 4) {
                                                         proceed = false;
-                                                        this.mStatus = 8;
+                                                        this.mStatus = DONE_FAILED_PERMISSION_DENIED;
                                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED_PERMISSION_DENIED);
                                                     } else if (ret1 == 46) {
                                                         proceed = false;
-                                                        this.mStatus = 14;
+                                                        this.mStatus = DONE_FAILED_REMOTEFOLDER_PERMISSION_ERROR;
                                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED_REMOTEFOLDER_PERMISSION_ERROR);
                                                     } else if (ret1 == 1) {
                                                         proceed = false;
-                                                        this.mStatus = 1;
+                                                        this.mStatus = DONE_SUCCESS;
                                                         result.setResult(QsyncTaskResult.ReturnCode.SUCCESS);
                                                     } else if (this.mCancel) {
                                                         proceed = false;
                                                         if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                            this.mStatus = 17;
+                                                            this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                                         } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                            this.mStatus = 7;
+                                                            this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                                         } else {
                                                             setCancelTaskStatus(result);
@@ -680,26 +680,26 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                             ret = ListController.addFolder(this.mSession, createFolderPath2, createFolderName2, null);
                                                         }
                                                         if (ret == 4) {
-                                                            this.mStatus = 8;
+                                                            this.mStatus = DONE_FAILED_PERMISSION_DENIED;
                                                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_PERMISSION_DENIED);
                                                         } else if (ret == 46) {
-                                                            this.mStatus = 14;
+                                                            this.mStatus = DONE_FAILED_REMOTEFOLDER_PERMISSION_ERROR;
                                                             result.setResult(QsyncTaskResult.ReturnCode.FAILED_REMOTEFOLDER_PERMISSION_ERROR);
                                                         } else if (ret == 0 || ret == 9) {
                                                             if (!this.mCancel) {
-                                                                this.mStatus = 2;
+                                                                this.mStatus = DONE_FAILED;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED);
                                                             } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                                this.mStatus = 17;
+                                                                this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                                             } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                                this.mStatus = 7;
+                                                                this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                                             } else {
                                                                 setCancelTaskStatus(result);
                                                             }
                                                         } else {
-                                                            this.mStatus = 1;
+                                                            this.mStatus = DONE_SUCCESS;
                                                             result.setResult(QsyncTaskResult.ReturnCode.SUCCESS);
                                                         }
                                                     } else {
@@ -729,7 +729,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                         for (int i2 = 0; i2 < 3 && !this.mCancel; i2++) {
                                                             if (!DynamicPermissionManager.getInstance().hasStoragePermission(this.mTaskManager.getContext())) {
                                                                 DebugLog.log("[SYNC] - Does not has storage permission");
-                                                                this.mStatus = 15;
+                                                                this.mStatus = DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_NO_SYSTEM_PERMISSION);
                                                                 finished = true;
                                                                 break;
@@ -746,7 +746,7 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                             }
                                                             deinitHttpClient();
                                                             if (ret5 == 1) {
-                                                                this.mStatus = 1;
+                                                                this.mStatus = DONE_SUCCESS;
                                                                 if (!this.tempSourceFileName.isEmpty() && !this.tempSourceFileName.equals(this.mSrcFileName)) {
                                                                     File cacheFile = new File(this.tempSourceFileName);
                                                                     if (cacheFile.exists()) {
@@ -758,23 +758,23 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                                 break;
                                                             }
                                                             if (ret5 == 4) {
-                                                                this.mStatus = 8;
+                                                                this.mStatus = DONE_FAILED_PERMISSION_DENIED;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_PERMISSION_DENIED);
                                                                 finished = true;
                                                                 break;
                                                             }
                                                             if (ret5 == 46) {
-                                                                this.mStatus = 14;
+                                                                this.mStatus = DONE_FAILED_REMOTEFOLDER_PERMISSION_ERROR;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_REMOTEFOLDER_PERMISSION_ERROR);
                                                                 finished = true;
                                                                 break;
                                                             }
                                                             if (this.mCancel) {
                                                                 if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                                    this.mStatus = 17;
+                                                                    this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                                                 } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                                    this.mStatus = 7;
+                                                                    this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                                                 } else {
                                                                     setCancelTaskStatus(result);
@@ -785,13 +785,13 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                         }
                                                         if (!finished) {
                                                             if (!this.mCancel) {
-                                                                this.mStatus = 2;
+                                                                this.mStatus = DONE_FAILED;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED);
                                                             } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                                                this.mStatus = 17;
+                                                                this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                                             } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                                                this.mStatus = 7;
+                                                                this.mStatus = DONE_FAILED_WIFI_ONLY;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                                             } else {
                                                                 setCancelTaskStatus(result);
@@ -805,29 +805,29 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                 } else if (!this.mCancel) {
                                     failWaitingTasksByServer = true;
                                     if (this.mCommandResultController.getErrorCode() == 3 && !server.getDoRememberPassword().equals("1") && server.getPassword().isEmpty()) {
-                                        this.mStatus = 12;
+                                        this.mStatus = DONE_FAILED_NOREMEMBER_PASSWORD_FAILURE;
                                         result.setResult(QsyncTaskResult.ReturnCode.AUTHFAILED_NOREMEMBER_PASSWORD);
                                     } else if (this.mCommandResultController.getErrorCode() == 3) {
-                                        this.mStatus = 9;
+                                        this.mStatus = DONE_FAILED_AUTHENTICATION_FAILURE;
                                         result.setResult(QsyncTaskResult.ReturnCode.AUTHENTICATION_FAILED);
                                     } else if (this.mCommandResultController.getErrorCode() == 41) {
-                                        this.mStatus = 10;
+                                        this.mStatus = DONE_FAILED_SSLCERTIFICATE_FAILURE;
                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED_SSLCERTIFICATE);
                                     } else if (this.mCommandResultController.getErrorCode() == 49) {
-                                        this.mStatus = 11;
+                                        this.mStatus = DONE_FAILED_TWOSTEP_VERIFY_FAILURE;
                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED_TWOSTEP_VERIFY);
                                     } else if (!server.getDoRememberPassword().equals("1") && server.getPassword().isEmpty()) {
-                                        this.mStatus = 12;
+                                        this.mStatus = DONE_FAILED_NOREMEMBER_PASSWORD_FAILURE;
                                         result.setResult(QsyncTaskResult.ReturnCode.AUTHFAILED_NOREMEMBER_PASSWORD);
                                     } else {
-                                        this.mStatus = 2;
+                                        this.mStatus = DONE_FAILED;
                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED);
                                     }
                                 } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                                    this.mStatus = 17;
+                                    this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
                                 } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                                    this.mStatus = 7;
+                                    this.mStatus = DONE_FAILED_WIFI_ONLY;
                                     result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
                                 } else {
                                     setCancelTaskStatus(result);
@@ -840,14 +840,14 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
         } catch (Exception e) {
             DebugLog.log(e);
             if (!this.mCancel) {
-                this.mStatus = 2;
+                this.mStatus = DONE_FAILED;
                 result.setResult(QsyncTaskResult.ReturnCode.EXCEPTION_THROWN);
                 result.setException(e);
             } else if (!this.mForceChargeTransfer && !CommonResource.isChargingForAutoUpload() && CommonResource.getAutoBatteryChargeValue(this.mTaskManager.getContext()) == 1) {
-                this.mStatus = 17;
+                this.mStatus = DONE_FAILED_BATTERY_CHARGE_ONLY;
                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_BATTERY_CHARGE_ONLY);
             } else if (!this.mForce3GTransfer && QCL_NetworkCheck.isAvailable() && QCL_NetworkCheck.getConnectiveType() != 2 && CommonResource.getAutoWifiOnlyValue(this.mTaskManager.getContext()) == 1 && this.mNetworkPolicy == 1) {
-                this.mStatus = 7;
+                this.mStatus = DONE_FAILED_WIFI_ONLY;
                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_WIFI_ONLY);
             } else {
                 setCancelTaskStatus(result);
