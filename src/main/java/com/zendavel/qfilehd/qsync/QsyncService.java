@@ -239,8 +239,8 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
             if (taskList != null) {
                 phototask_count = taskList.size();
                 for (int i = 0; i < phototask_count; i++) {
-                    // status 1 and 5 are counted as uploading
-                    if (taskList.get(i).getStatus() == 1 || taskList.get(i).getStatus() == 5) {
+                    // DONE_SUCCESS and SKIPPED are counted as uploading
+                    if (taskList.get(i).getStatus() == QsyncUploadTask.DONE_SUCCESS || taskList.get(i).getStatus() == QsyncUploadTask.SKIPPED) {
                         photoupload_count++;
                     }
                 }
@@ -291,12 +291,12 @@ public class QsyncService extends Service implements ImageVideoContentUpdateList
     }
 
     /**
-     * Status 4 is set in memory before it is written to the database. A null task is ignored.
+     * STOPPED is set in memory before it is written to the database. A null task is ignored.
      */
     public static void stopTask( QsyncUploadTask task ) {
         if( task != null ) {
             QsyncUploadTaskManager.removeRunningTask(task);
-            task.setStatus(4);
+            task.setStatus(QsyncUploadTask.STOPPED);
             QsyncUploadTaskManager.pauseTaskInDatabase(mAppContext, task);
             QsyncUploadTaskManager.notifyUploadManagerThread();
         }
