@@ -1407,9 +1407,9 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                                 // Remote folders are labelled with their display name rather than
                                 // the raw name.
                                 if (file_temp.getType().equals(CommonResource.REMOTE_FOLDER_TYPE)) {
-                                    mGridListView.addItem(CommonResource.getFolderDisplayName(file_temp.getName()), false, (Object) file_temp, folderItemConfig, folderGroupId);
+                                    mGridListView.addItem(CommonResource.getFolderDisplayName(file_temp.getName()), false, file_temp, folderItemConfig, folderGroupId);
                                 } else {
-                                    mGridListView.addItem(file_temp.getName(), false, (Object) file_temp, folderItemConfig, folderGroupId);
+                                    mGridListView.addItem(file_temp.getName(), false, file_temp, folderItemConfig, folderGroupId);
                                 }
                             } else {
                                 String checkPath = "";
@@ -1421,7 +1421,7 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                                 // Rows are pre-checked from the parent's selection map, so
                                 // selections survive navigation between folders.
                                 boolean isSelect = isFileSelect(checkPath);
-                                mGridListView.addItem(file_temp.getName(), isSelect, (Object) file_temp, fileItemConfig, fileGroupId);
+                                mGridListView.addItem(file_temp.getName(), isSelect, file_temp, fileItemConfig, fileGroupId);
                             }
                         }
                     }
@@ -2156,9 +2156,9 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                                     // Here QNE folders that carry a remote protocol also get the
                                     // remote display name.
                                     if (file_temp.getType().equals(CommonResource.REMOTE_FOLDER_TYPE) || (QneHelpUtils.isQNEServer(mServer) && !file_temp.getRemoteProtocol().isEmpty())) {
-                                        mGridListView.addItem(CommonResource.getFolderDisplayName(file_temp.getName()), false, (Object) file_temp, folderItemConfig, folderGroupId);
+                                        mGridListView.addItem(CommonResource.getFolderDisplayName(file_temp.getName()), false, file_temp, folderItemConfig, folderGroupId);
                                     } else {
-                                        mGridListView.addItem(file_temp.getName(), false, (Object) file_temp, folderItemConfig, folderGroupId);
+                                        mGridListView.addItem(file_temp.getName(), false, file_temp, folderItemConfig, folderGroupId);
                                     }
                                 } else {
                                     String checkPath = "";
@@ -2168,7 +2168,7 @@ public class GetFileContentFragment extends QBU_BaseFragment implements SwipeRef
                                         checkPath = currentPath + File.separator + file_temp.getName();
                                     }
                                     boolean isSelect = isFileSelect(checkPath);
-                                    mGridListView.addItem(file_temp.getName(), isSelect, (Object) file_temp, fileItemConfig, fileGroupId);
+                                    mGridListView.addItem(file_temp.getName(), isSelect, file_temp, fileItemConfig, fileGroupId);
                                 }
                             }
                             mGridListView.notifyDataSetChanged(false);
