@@ -2608,7 +2608,7 @@ public class NasFileListActivity extends QBU_MainFrameWithSlideMenu implements I
                                 // indices 0 to 2, a favorite at index 4 gets id 505.
                                 // processDelaySlideMenuClick and getFavoriteMenuId both depend on
                                 // this formula, so change all three together.
-                                slideMenuItem = new SlideMenuItem(i + QBU_SM_ITEM_MYFAVORITE_BASE + 1, com.zendavel.qfile.R.drawable.hd_left_drawer_share_folder, d.mName, (Object) d.mFileItem.getMyFavoriteFullPath());
+                                slideMenuItem = new SlideMenuItem(i + QBU_SM_ITEM_MYFAVORITE_BASE + 1, com.zendavel.qfile.R.drawable.hd_left_drawer_share_folder, d.mName, d.mFileItem.getMyFavoriteFullPath());
                                 break;
 
                         }
