@@ -1076,7 +1076,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
                                                                     for (int i = 0; i < mMultiSelectList.size(); i++)
                                                                     {
                                                                         try{
-                                                                            if ((Boolean)mMultiSelectList.get(i) == true)
+                                                                            if (mMultiSelectList.get(i) == true)
                                                                             {
                                                                                 String path = CommonResource.getCurrentFolderPath();
                                                                                 FileItem fileItem = new FileItem(fileItemList.get(i));
