@@ -667,17 +667,17 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                                 break;
                                                             }
                                                             String createFolderPath = pos == 0 ? "/" : checkPath.substring(0, pos);
-                                                            int startIndex2 = pos + 1;
-                                                            startIndex = checkPath.indexOf("/", startIndex2);
+                                                            int nameStart = pos + 1;
+                                                            startIndex = checkPath.indexOf("/", nameStart);
                                                             if (startIndex <= 0) {
                                                                 startIndex = checkPath.length();
                                                             }
-                                                            String createFolderName = checkPath.substring(startIndex2, startIndex);
-                                                            String createFolderPath2 = createFolderPath.replace("@qtf+temp_", "qtf://");
-                                                            String createFolderName2 = createFolderName.replace("@qtf+temp_", "qtf://");
-                                                            DebugLog.log("0106 1 1 createFolderPath :" + createFolderPath2);
-                                                            DebugLog.log("0106 1 1 createFolderName :" + createFolderName2);
-                                                            ret = ListController.addFolder(this.mSession, createFolderPath2, createFolderName2, null);
+                                                            String createFolderName = checkPath.substring(nameStart, startIndex);
+                                                            String folderPath = createFolderPath.replace("@qtf+temp_", "qtf://");
+                                                            String folderName = createFolderName.replace("@qtf+temp_", "qtf://");
+                                                            DebugLog.log("0106 1 1 createFolderPath :" + folderPath);
+                                                            DebugLog.log("0106 1 1 createFolderName :" + folderName);
+                                                            ret = ListController.addFolder(this.mSession, folderPath, folderName, null);
                                                         }
                                                         if (ret == 4) {
                                                             this.mStatus = DONE_FAILED_PERMISSION_DENIED;
@@ -703,30 +703,30 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                             result.setResult(QsyncTaskResult.ReturnCode.SUCCESS);
                                                         }
                                                     } else {
-                                                        String checkPath2 = CommonResource.getTeamFolderPath(this.mDstFolderPath).replace("qtf://", "@qtf+temp_");
-                                                        DebugLog.log("0106 1 2 tempFolderPath :" + checkPath2);
-                                                        int startIndex3 = 0;
+                                                        String checkPath = CommonResource.getTeamFolderPath(this.mDstFolderPath).replace("qtf://", "@qtf+temp_");
+                                                        DebugLog.log("0106 1 2 tempFolderPath :" + checkPath);
+                                                        int startIndex = 0;
                                                         // Make sure every folder level of the destination exists
                                                         while (true) {
-                                                            int pos3 = checkPath2.indexOf("/", startIndex3);
-                                                            if (pos3 < 0) {
+                                                            int pos = checkPath.indexOf("/", startIndex);
+                                                            if (pos < 0) {
                                                                 break;
                                                             }
-                                                            String createFolderPath3 = pos3 == 0 ? "/" : checkPath2.substring(0, pos3);
-                                                            int startIndex4 = pos3 + 1;
-                                                            startIndex3 = checkPath2.indexOf("/", startIndex4);
-                                                            if (startIndex3 <= 0) {
-                                                                startIndex3 = checkPath2.length();
+                                                            String createFolderPath = pos == 0 ? "/" : checkPath.substring(0, pos);
+                                                            int nameStart = pos + 1;
+                                                            startIndex = checkPath.indexOf("/", nameStart);
+                                                            if (startIndex <= 0) {
+                                                                startIndex = checkPath.length();
                                                             }
-                                                            String createFolderName3 = checkPath2.substring(startIndex4, startIndex3);
-                                                            String createFolderPath4 = createFolderPath3.replace("@qtf+temp_", "qtf://");
-                                                            String createFolderName4 = createFolderName3.replace("@qtf+temp_", "qtf://");
-                                                            DebugLog.log("0106 1 2 createFolderPath :" + createFolderPath4);
-                                                            DebugLog.log("0106 1 2 createFolderName :" + createFolderName4);
-                                                            ListController.addFolder(this.mSession, createFolderPath4, createFolderName4, null);
+                                                            String createFolderName = checkPath.substring(nameStart, startIndex);
+                                                            String folderPath = createFolderPath.replace("@qtf+temp_", "qtf://");
+                                                            String folderName = createFolderName.replace("@qtf+temp_", "qtf://");
+                                                            DebugLog.log("0106 1 2 createFolderPath :" + folderPath);
+                                                            DebugLog.log("0106 1 2 createFolderName :" + folderName);
+                                                            ListController.addFolder(this.mSession, folderPath, folderName, null);
                                                         }
                                                         boolean finished = false;
-                                                        for (int i2 = 0; i2 < 3 && !this.mCancel; i2++) {
+                                                        for (int attempt = 0; attempt < 3 && !this.mCancel; attempt++) {
                                                             if (!DynamicPermissionManager.getInstance().hasStoragePermission(this.mTaskManager.getContext())) {
                                                                 DebugLog.log("[SYNC] - Does not has storage permission");
                                                                 this.mStatus = DONE_FAILED_NO_SYSTEM_STORAGE_PERMISSION;
@@ -735,17 +735,17 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                                 break;
                                                             }
                                                             initHttpClient();
-                                                            int ret5;
+                                                            int ret;
                                                             if (QCL_FirmwareParserUtil.validNASFWversion("4.0.0", this.mSession.getFirmwareVersion())) {
-                                                                ret5 = resumeUploadFiletoServer();
-                                                                if (ret5 == -1 && !this.mCancel && QCL_NetworkCheck.networkIsAvailable(this.mTaskManager.getContext()) && !this.mDstFolderPath.startsWith("/home/.Qsync")) {
-                                                                    ret5 = uploadFiletoServer();
+                                                                ret = resumeUploadFiletoServer();
+                                                                if (ret == -1 && !this.mCancel && QCL_NetworkCheck.networkIsAvailable(this.mTaskManager.getContext()) && !this.mDstFolderPath.startsWith("/home/.Qsync")) {
+                                                                    ret = uploadFiletoServer();
                                                                 }
                                                             } else {
-                                                                ret5 = uploadFiletoServer();
+                                                                ret = uploadFiletoServer();
                                                             }
                                                             deinitHttpClient();
-                                                            if (ret5 == 1) {
+                                                            if (ret == 1) {
                                                                 this.mStatus = DONE_SUCCESS;
                                                                 if (!this.tempSourceFileName.isEmpty() && !this.tempSourceFileName.equals(this.mSrcFileName)) {
                                                                     File cacheFile = new File(this.tempSourceFileName);
@@ -757,13 +757,13 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                                 finished = true;
                                                                 break;
                                                             }
-                                                            if (ret5 == 4) {
+                                                            if (ret == 4) {
                                                                 this.mStatus = DONE_FAILED_PERMISSION_DENIED;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_PERMISSION_DENIED);
                                                                 finished = true;
                                                                 break;
                                                             }
-                                                            if (ret5 == 46) {
+                                                            if (ret == 46) {
                                                                 this.mStatus = DONE_FAILED_REMOTEFOLDER_PERMISSION_ERROR;
                                                                 result.setResult(QsyncTaskResult.ReturnCode.FAILED_REMOTEFOLDER_PERMISSION_ERROR);
                                                                 finished = true;
