@@ -236,9 +236,9 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                 this.mTotalFileLengthInBytes = f.length();
             }
         } else {
-            File f2 = new File(this.tempSourceFileName);
-            if (f2.exists()) {
-                this.mTotalFileLengthInBytes = f2.length();
+            File f = new File(this.tempSourceFileName);
+            if (f.exists()) {
+                this.mTotalFileLengthInBytes = f.length();
             }
         }
         return this.mTotalFileLengthInBytes;
@@ -622,16 +622,16 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                                                 if (this.oldFolderName.length() > 0) {
                                                     String filePath = this.mDstFolderPath;
                                                     String fileName = file.getName();
-                                                    int ret1 = rename(filePath, CommonResource.getFileName(this.oldFolderName), fileName);
-                                                    if (ret1 == 4) {
+                                                    int ret = rename(filePath, CommonResource.getFileName(this.oldFolderName), fileName);
+                                                    if (ret == 4) {
                                                         proceed = false;
                                                         this.mStatus = DONE_FAILED_PERMISSION_DENIED;
                                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED_PERMISSION_DENIED);
-                                                    } else if (ret1 == 46) {
+                                                    } else if (ret == 46) {
                                                         proceed = false;
                                                         this.mStatus = DONE_FAILED_REMOTEFOLDER_PERMISSION_ERROR;
                                                         result.setResult(QsyncTaskResult.ReturnCode.FAILED_REMOTEFOLDER_PERMISSION_ERROR);
-                                                    } else if (ret1 == 1) {
+                                                    } else if (ret == 1) {
                                                         proceed = false;
                                                         this.mStatus = DONE_SUCCESS;
                                                         result.setResult(QsyncTaskResult.ReturnCode.SUCCESS);
@@ -1068,10 +1068,10 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                         dateStr = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss").format(d);
                     } catch (Exception e2) {
                         DebugLog.log(e2);
-                        long fileTime2 = f.lastModified();
-                        Date curDate2 = new Date(fileTime2);
-                        Format formatter2 = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss", Locale.getDefault());
-                        dateStr = formatter2.format(curDate2);
+                        long fileTime = f.lastModified();
+                        Date curDate = new Date(fileTime);
+                        Format formatter = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss", Locale.getDefault());
+                        dateStr = formatter.format(curDate);
                     }
                 }
                 fileExt = f.getName().lastIndexOf(".") > 0 ? f.getName().substring(f.getName().lastIndexOf(".")) : "";
@@ -1471,9 +1471,9 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
                 this.mSession = sessionManager.acquireSession(this.mServer, this.mCommandResultController);
                 DebugLog.log("0330 22 after Timeout  mSession :" + this.mSession);
                 if (this.mSession != null && !TextUtils.isEmpty(this.mSession.getSid())) {
-                    boolean fileExist2 = checkUploadFileExistOnNAS(this.mSrcFileName, true);
-                    DebugLog.log("0330 22 after Timeout, fileExist:" + fileExist2);
-                    if (fileExist2) {
+                    boolean fileExist = checkUploadFileExistOnNAS(this.mSrcFileName, true);
+                    DebugLog.log("0330 22 after Timeout, fileExist:" + fileExist);
+                    if (fileExist) {
                         return 1;
                     }
                 } else {
