@@ -182,12 +182,12 @@ public class DownloadService extends Service implements Observer
 				{
 					// The byte counts are adjusted as a side effect of listing: finished items (2)
 					// show full length, and skipped items (6) show 0.
-					if (((FileItem)localObject2).mTransferStatus == 2)
+					if (localObject2.mTransferStatus == 2)
 					{
 						localQfileDownloadTask.setTransferedFileLengthInBytes(localQfileDownloadTask.getTotalFileLengthBytes());
 						localArrayList3.add(localObject2);
 					}
-					else if (((FileItem)localObject2).mTransferStatus == 6)
+					else if (localObject2.mTransferStatus == 6)
 					{
 						localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 						localArrayList3.add(localObject2);
@@ -444,7 +444,7 @@ public class DownloadService extends Service implements Observer
 				// Candidates are status 0 items with a registered task, and the earliest insert
 				// time wins. Collections.sort is stable, so items inserted in the same second keep
 				// their list order.
-				if ((localQfileDownloadTask != null) && (((FileItem)localObject2).mTransferStatus == 0))
+				if ((localQfileDownloadTask != null) && (localObject2.mTransferStatus == 0))
 				{
 					localQfileDownloadTask.setTransferedFileLengthInBytes(localQfileDownloadTask.getTransferedFileLengthInBytes());
 					localArrayList.add(localObject2);
@@ -470,9 +470,9 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject);
 				// An item counts as done in status 2, 5 or 6. Items without a task are ignored,
 				// and an empty list counts as all downloaded.
-				if ((localQfileDownloadTask != null) && (((FileItem)localObject).mTransferStatus != 2) && (((FileItem)localObject).mTransferStatus != 5) && (((FileItem)localObject).mTransferStatus != 6))
+				if ((localQfileDownloadTask != null) && (localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 5) && (localObject.mTransferStatus != 6))
 				{
-					DebugLog.log("fileItem.mTransferStatus: " + ((FileItem)localObject).mTransferStatus);
+					DebugLog.log("fileItem.mTransferStatus: " + localObject.mTransferStatus);
 					return false;
 				}
 			}
@@ -749,13 +749,13 @@ public class DownloadService extends Service implements Observer
 					QfileDownloadTask localQfileDownloadTask = null;
 					while (localIterator.hasNext()) {
 						localObject = (FileItem) localIterator.next();
-						if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6)) {
+						if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6)) {
 							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								if ((localQfileDownloadTask.getServer() != null) && (!CommonResource.isFromSharelink(localQfileDownloadTask.getServer().getUniqueID())) && (localServerExtraInfoController != null) && (!localQfileDownloadTask.getServer().getUniqueID().isEmpty())) {
 									localQfileDownloadTask.setOverwritePolicy(CommonResource.transferUploadPolicy(localServerExtraInfoController.getServerExtraInfo(localQfileDownloadTask.getServer().getUniqueID()).getDownloadPolicy()));
 								}
-								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 							}
 						}
 					}
@@ -782,28 +782,28 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject = (FileItem)localIterator.next();
-				if ((((FileItem)localObject).mTransferStatus != 2) && (((FileItem)localObject).mTransferStatus != 6))
+				if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6))
 				{
 					fileName = "";
 					// Trailing empty strings are dropped by split. For example,
 					// "/storage/Download/photos/" yields "photos", and with downloadPath
 					// "/sdcard/New/" the new destination is "/sdcard/New/photos/". No separator is
 					// inserted, so downloadPath must end with "/".
-					String[] arrayOfString  = ((FileItem)localObject).getDownloadDestPath().split("/");
+					String[] arrayOfString  = localObject.getDownloadDestPath().split("/");
 					if((arrayOfString !=null) &&  (arrayOfString.length > 0)){
 						fileName = arrayOfString[arrayOfString.length-1];
 					}
 					// Items in status 4 are collected, and only the first is restarted through
 					// startItem below. The rest are set to 0 and wait for the queue.
-					if (((FileItem)localObject).mTransferStatus == 4) {
+					if (localObject.mTransferStatus == 4) {
 						stoppedInCompleteTasks.add(localObject);
-					} else if ((isStartImmdiately) && (((FileItem)localObject).mTransferStatus != 0)) {
+					} else if ((isStartImmdiately) && (localObject.mTransferStatus != 0)) {
 						CommonResource.increaseDownloadNewAddTotalCount(1);
 					}
 					if (isStartImmdiately) {
-						((FileItem)localObject).mTransferStatus = 0;
+						localObject.mTransferStatus = 0;
 					}
-					stopItem = (FileItem)localObject;
+					stopItem = localObject;
 					QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mActiveTaskMap.remove(stopItem);
 					mActiveTaskMap.putAll(mActiveTaskMap);
 					if (localQfileDownloadTask != null)
@@ -869,17 +869,17 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = null;
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6) && (((FileItem) localObject).mTransferStatus != 4)) {
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6) && (localObject.mTransferStatus != 4)) {
 						runAsForeground();
-						if (((FileItem) localObject).mTransferStatus != 0) {
+						if (localObject.mTransferStatus != 0) {
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
-						((FileItem) localObject).mTransferStatus = 0;
+						localObject.mTransferStatus = 0;
 						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
-							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 						}
 					}
 				}
@@ -906,17 +906,17 @@ public class DownloadService extends Service implements Observer
 					// Unlike actionStartAllIncompletedTasks, this also restarts status 4 items and
 					// leaves status 5 alone. Status 4 items are reset to 0 without being counted
 					// again.
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6 && (((FileItem) localObject).mTransferStatus != 5))) {
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6 && (localObject.mTransferStatus != 5))) {
 						runAsForeground();
-						if (((FileItem) localObject).mTransferStatus != 0 && ((FileItem) localObject).mTransferStatus != 4) {
+						if (localObject.mTransferStatus != 0 && localObject.mTransferStatus != 4) {
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
-						((FileItem) localObject).mTransferStatus = 0;
+						localObject.mTransferStatus = 0;
 						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
-							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 						}
 					}
 				}
@@ -949,12 +949,12 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = null;
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6) && (((FileItem) localObject).mTransferStatus != 4)) {
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6) && (localObject.mTransferStatus != 4)) {
 						runAsForeground();
-						if (((FileItem) localObject).mTransferStatus != 0) {
+						if (localObject.mTransferStatus != 0) {
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
-						((FileItem) localObject).mTransferStatus = 0;
+						localObject.mTransferStatus = 0;
 						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
@@ -990,16 +990,16 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = null;
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if (((FileItem) localObject).mTransferStatus == 6) {
+					if (localObject.mTransferStatus == 6) {
 						runAsForeground();
 						CommonResource.increaseDownloadNewAddTotalCount(1);
-						((FileItem) localObject).mTransferStatus = 0;
+						localObject.mTransferStatus = 0;
 						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
 							localQfileDownloadTask.setOverwritePolicy(QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE);
-							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE);
+							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE);
 						}
 					}
 				}
@@ -1031,11 +1031,11 @@ public class DownloadService extends Service implements Observer
 					QfileDownloadTask localQfileDownloadTask = null;
 					while (localIterator.hasNext()) {
 						localObject = (FileItem) localIterator.next();
-						if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 4)) {
-							if (((FileItem) localObject).mTransferStatus != 0) {
+						if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 4)) {
+							if (localObject.mTransferStatus != 0) {
 								CommonResource.increaseDownloadNewAddTotalCount(1);
 							}
-							((FileItem) localObject).mTransferStatus = 0;
+							localObject.mTransferStatus = 0;
 							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								if ((localQfileDownloadTask.getServer() != null) && (!CommonResource.isFromSharelink(localQfileDownloadTask.getServer().getUniqueID())) && (localServerExtraInfoController != null) && (!localQfileDownloadTask.getServer().getUniqueID().isEmpty())) {
@@ -1043,7 +1043,7 @@ public class DownloadService extends Service implements Observer
 								}
 								localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 								localQfileDownloadTask.setAverageSpeed(0.0F);
-								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 							}
 						}
 					}
@@ -1074,14 +1074,14 @@ public class DownloadService extends Service implements Observer
 						localObject = (FileItem) localIterator.next();
 						// Only generic failures (3) move to 7, picking up the current Wi-Fi
 						// policy.
-						if (((FileItem) localObject).mTransferStatus == 3) {
-							((FileItem) localObject).mTransferStatus = 7;
+						if (localObject.mTransferStatus == 3) {
+							localObject.mTransferStatus = 7;
 							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 								localQfileDownloadTask.setAverageSpeed(0.0F);
 								localQfileDownloadTask.setNetworkPolicy(i);
-								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 							}
 						}
 					}
@@ -1160,8 +1160,8 @@ public class DownloadService extends Service implements Observer
 				Iterator localIterator = mDownloadList.listIterator();
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6)) {
-						if(((FileItem) localObject).mTransferStatus == 0 || ((FileItem) localObject).mTransferStatus == 4){
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6)) {
+						if(localObject.mTransferStatus == 0 || localObject.mTransferStatus == 4){
 							stopCard = true;
 						}
 						stopItem(localObject, false);
@@ -1195,12 +1195,12 @@ public class DownloadService extends Service implements Observer
 				Iterator localIterator = mDownloadList.listIterator();
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && 
-						(((FileItem) localObject).mTransferStatus != 6) &&
+					if ((localObject.mTransferStatus != 2) && 
+						(localObject.mTransferStatus != 6) &&
 						!mFileItemToTaskMap.get(localObject).isForce3GTransfer()) {
 						if (QCL_NetworkCheck.isAvailable()) {
 							if(QCL_NetworkCheck.getConnectiveType() != 2){
-								if(((FileItem) localObject).mTransferStatus == 0 || ((FileItem) localObject).mTransferStatus == 4){
+								if(localObject.mTransferStatus == 0 || localObject.mTransferStatus == 4){
 									// Waiting counts drop only for items in status 0 or 4;
 									// pauseCard records that for the notification.
 									CommonResource.decreaseDownloadNewAddTotalCount(1);
@@ -1227,7 +1227,7 @@ public class DownloadService extends Service implements Observer
 					localObject = (FileItem) localIterator.next();
 					// Only items in status 0 or 4 of the given server (any server when serverId is
 					// empty) are failed, each adding one to the fail counter.
-					if ((((FileItem) localObject).mTransferStatus == 0) || (((FileItem) localObject).mTransferStatus == 4)) {
+					if ((localObject.mTransferStatus == 0) || (localObject.mTransferStatus == 4)) {
 						QfileDownloadTask itemTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
 						if ((serverId != null) && !serverId.isEmpty() && ((itemTask == null) || (itemTask.getServer() == null) || !serverId.equalsIgnoreCase(itemTask.getServer().getUniqueID()))) {
 							continue;
