@@ -176,7 +176,7 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject2 = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject2);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localObject2);
 				// Items with no registered task are left out of the returned list.
 				if (localQfileDownloadTask != null)
 				{
@@ -231,7 +231,7 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				FileItem localFileItem = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localFileItem);
 				if (localQfileDownloadTask != null)
 				{
 					QCL_Server localQCL_Server = localQfileDownloadTask.getServer();
@@ -311,7 +311,7 @@ public class DownloadService extends Service implements Observer
 				}
 				if (bool1) {
 					runAsForeground();
-					QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localFileItem);
+					QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localFileItem);
 					if (localQfileDownloadTask != null) {
 						// The future is stored against the task before the item is marked active.
 						// removeItem, stopItem and pauseItem find the future through the task, so
@@ -440,7 +440,7 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject2 = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject2);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localObject2);
 				// Candidates are status 0 items with a registered task, and the earliest insert
 				// time wins. Collections.sort is stable, so items inserted in the same second keep
 				// their list order.
@@ -467,7 +467,7 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 				// An item counts as done in status 2, 5 or 6. Items without a task are ignored,
 				// and an empty list counts as all downloaded.
 				if ((localQfileDownloadTask != null) && (localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 5) && (localObject.mTransferStatus != 6))
@@ -602,18 +602,18 @@ public class DownloadService extends Service implements Observer
 				reduceCount = true;
 			}
 			DebugLog.log("mFileItemToTaskMap.remove(fileItem): " + paramFileItem.getName());
-			QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.remove(paramFileItem);
+			QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.remove(paramFileItem);
 			if (localQfileDownloadTask != null) {
 				deleteFileInfoFromDB(localQfileDownloadTask.getServer(), paramFileItem, false);
 			}
 			DebugLog.log("fileItem: " + paramFileItem.getName());
-			localQfileDownloadTask = (QfileDownloadTask)mActiveTaskMap.remove(paramFileItem);
+			localQfileDownloadTask = mActiveTaskMap.remove(paramFileItem);
 			if (localQfileDownloadTask != null)
 			{
 				// The progress listener is detached first. Then the task is cancelled and its
 				// worker thread interrupted through the future.
 				localQfileDownloadTask.setOnDownloadTaskListener(null);
-				Future localFuture = (Future)mActiveFutureTaskMap.remove(localQfileDownloadTask);
+				Future localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 				if (localFuture != null)
 				{
 					localQfileDownloadTask.cancel();
@@ -642,7 +642,7 @@ public class DownloadService extends Service implements Observer
 		while (localIterator.hasNext())
 		{
 			FileItem localFileItem1 = (FileItem)localIterator.next();
-			QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localFileItem1);
+			QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localFileItem1);
 			if (localQfileDownloadTask != null)
 			{
 				DebugLog.log("task.getServer().getUniqueID(): " + localQfileDownloadTask.getServer().getUniqueID());
@@ -671,7 +671,7 @@ public class DownloadService extends Service implements Observer
 		while (localIterator.hasNext()){
 			Map.Entry localEntry = (Map.Entry)localIterator.next();
 			localQfileDownloadTask = (QfileDownloadTask)localEntry.getValue();
-			localFuture = (Future)mActiveFutureTaskMap.remove(localQfileDownloadTask);
+			localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 			if (localFuture != null)
 			{
 				localQfileDownloadTask.cancel();
@@ -692,7 +692,7 @@ public class DownloadService extends Service implements Observer
 	public QfileDownloadTask getTask(FileItem paramFileItem)
 	{
 		if (mFileItemToTaskMap != null) {
-			return (QfileDownloadTask)mFileItemToTaskMap.get(paramFileItem);
+			return mFileItemToTaskMap.get(paramFileItem);
 		}
 		return null;
 	}
@@ -703,7 +703,7 @@ public class DownloadService extends Service implements Observer
 		{
 			if (paramFileItem != null)
 			{
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null)
 				{
 					runAsForeground();
@@ -750,7 +750,7 @@ public class DownloadService extends Service implements Observer
 					while (localIterator.hasNext()) {
 						localObject = (FileItem) localIterator.next();
 						if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6)) {
-							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+							localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								if ((localQfileDownloadTask.getServer() != null) && (!CommonResource.isFromSharelink(localQfileDownloadTask.getServer().getUniqueID())) && (localServerExtraInfoController != null) && (!localQfileDownloadTask.getServer().getUniqueID().isEmpty())) {
 									localQfileDownloadTask.setOverwritePolicy(CommonResource.transferUploadPolicy(localServerExtraInfoController.getServerExtraInfo(localQfileDownloadTask.getServer().getUniqueID()).getDownloadPolicy()));
@@ -804,12 +804,12 @@ public class DownloadService extends Service implements Observer
 						localObject.mTransferStatus = 0;
 					}
 					stopItem = localObject;
-					QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mActiveTaskMap.remove(stopItem);
+					QfileDownloadTask localQfileDownloadTask = mActiveTaskMap.remove(stopItem);
 					mActiveTaskMap.putAll(mActiveTaskMap);
 					if (localQfileDownloadTask != null)
 					{
 						localQfileDownloadTask.setOnDownloadTaskListener(null);
-						Future tempFuture = (Future)mActiveFutureTaskMap.remove(localQfileDownloadTask);
+						Future tempFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 						if (tempFuture != null)
 						{
 
@@ -821,7 +821,7 @@ public class DownloadService extends Service implements Observer
 					{
 						DebugLog.log("shall not happen, no task found in mActiveTaskMap!");
 					}
-					QfileDownloadTask changeTaskDestPath = (QfileDownloadTask)mFileItemToTaskMap.get(stopItem);
+					QfileDownloadTask changeTaskDestPath = mFileItemToTaskMap.get(stopItem);
 					stopItem.setDownloadDestPath(downloadPath+fileName+"/");
 					if (changeTaskDestPath != null)
 					{
@@ -875,7 +875,7 @@ public class DownloadService extends Service implements Observer
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
 						localObject.mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -912,7 +912,7 @@ public class DownloadService extends Service implements Observer
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
 						localObject.mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -955,7 +955,7 @@ public class DownloadService extends Service implements Observer
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
 						localObject.mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -994,7 +994,7 @@ public class DownloadService extends Service implements Observer
 						runAsForeground();
 						CommonResource.increaseDownloadNewAddTotalCount(1);
 						localObject.mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -1036,7 +1036,7 @@ public class DownloadService extends Service implements Observer
 								CommonResource.increaseDownloadNewAddTotalCount(1);
 							}
 							localObject.mTransferStatus = 0;
-							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+							localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								if ((localQfileDownloadTask.getServer() != null) && (!CommonResource.isFromSharelink(localQfileDownloadTask.getServer().getUniqueID())) && (localServerExtraInfoController != null) && (!localQfileDownloadTask.getServer().getUniqueID().isEmpty())) {
 									localQfileDownloadTask.setOverwritePolicy(CommonResource.transferUploadPolicy(localServerExtraInfoController.getServerExtraInfo(localQfileDownloadTask.getServer().getUniqueID()).getDownloadPolicy()));
@@ -1076,7 +1076,7 @@ public class DownloadService extends Service implements Observer
 						// policy.
 						if (localObject.mTransferStatus == 3) {
 							localObject.mTransferStatus = 7;
-							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+							localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 								localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -1123,7 +1123,7 @@ public class DownloadService extends Service implements Observer
 						runAsForeground();
 						CommonResource.increaseDownloadNewAddTotalCount(1);
 						localObject.mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -1228,7 +1228,7 @@ public class DownloadService extends Service implements Observer
 					// Only items in status 0 or 4 of the given server (any server when serverId is
 					// empty) are failed, each adding one to the fail counter.
 					if ((localObject.mTransferStatus == 0) || (localObject.mTransferStatus == 4)) {
-						QfileDownloadTask itemTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						QfileDownloadTask itemTask = mFileItemToTaskMap.get(localObject);
 						if ((serverId != null) && !serverId.isEmpty() && ((itemTask == null) || (itemTask.getServer() == null) || !serverId.equalsIgnoreCase(itemTask.getServer().getUniqueID()))) {
 							continue;
 						}
@@ -1251,12 +1251,12 @@ public class DownloadService extends Service implements Observer
 			try {
 				item.mTransferStatus = status;
 				DebugLog.log("serverId: " + serverId);
-				QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(item);
+				QfileDownloadTask removeTask = mActiveTaskMap.remove(item);
 				// An empty serverId matches an active task of any server. The status above is set
 				// in every case, even when the server does not match.
 				if ((removeTask != null) && (removeTask.getServer() != null) && (serverId.isEmpty() || ((removeTask.getServer().getUniqueID() != null) && (removeTask.getServer().getUniqueID().equalsIgnoreCase(serverId))))) {
 					removeTask.setOnDownloadTaskListener(null);
-					Future tempFuture = (Future) mActiveFutureTaskMap.remove(removeTask);
+					Future tempFuture = mActiveFutureTaskMap.remove(removeTask);
 					if (tempFuture != null)
 					{
 						removeTask.cancel();
@@ -1267,7 +1267,7 @@ public class DownloadService extends Service implements Observer
 				} else {
 					DebugLog.log("removeTask != null ");
 				}
-				localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(item);
+				localQfileDownloadTask = mFileItemToTaskMap.get(item);
 				if (localQfileDownloadTask != null){
 					DebugLog.log("writeFileInfoIntoDB !!!!!");
 					writeFileInfoIntoDB(localQfileDownloadTask.getServer(), item, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
@@ -1304,10 +1304,10 @@ public class DownloadService extends Service implements Observer
 				for (i = mDownloadList.size() - 1; i >= 0; i--) {
 					FileItem fileItem = (FileItem) mDownloadList.get(i);
 					if ((fileItem != null) && ((fileItem.mTransferStatus == 2) || (fileItem.mTransferStatus == 6))) {
-						QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(fileItem);
+						QfileDownloadTask removeTask = mActiveTaskMap.remove(fileItem);
 						if (removeTask != null) {
 							removeTask.setOnDownloadTaskListener(null);
-							Future tempFuture =(Future) mActiveFutureTaskMap.remove(removeTask);
+							Future tempFuture =mActiveFutureTaskMap.remove(removeTask);
 							if (tempFuture != null) {
 								removeTask.cancel();
 								tempFuture.cancel(true);
@@ -1315,7 +1315,7 @@ public class DownloadService extends Service implements Observer
 								DebugLog.log("mFileItemToTaskMap.remove(fileItem): " + fileItem.getName());
 							}
 						}
-						QfileDownloadTask task =(QfileDownloadTask) mFileItemToTaskMap.remove(fileItem);
+						QfileDownloadTask task =mFileItemToTaskMap.remove(fileItem);
 						if (task != null) {
 							mDownloadList.remove(i);
 							deleteFileInfoFromDB(task.getServer(), fileItem, false);
@@ -1392,12 +1392,12 @@ public class DownloadService extends Service implements Observer
 			localIterator = arrayList.iterator();
 			while (localIterator.hasNext()) {
 				fileItem = (FileItem) localIterator.next();
-				QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.get(fileItem);
+				QfileDownloadTask removeTask = mActiveTaskMap.get(fileItem);
 				// Only tasks of the given server in status 4 are cancelled, and their entries stay
 				// in mActiveTaskMap and mActiveFutureTaskMap. mIsAppPauseThread keeps the queue
 				// manager idle until startAllIncompletedNotStopTasksAndThread or INIT clears it.
 				if ((removeTask != null) && (removeTask.getServer().getUniqueID().equals(server.getUniqueID())) && (fileItem.mTransferStatus == 4)) {
-					Future tempFuture = (Future) mActiveFutureTaskMap.get(removeTask);
+					Future tempFuture = mActiveFutureTaskMap.get(removeTask);
 					if (tempFuture != null) {
 						removeTask.cancel();
 						tempFuture.cancel(true);
@@ -1438,10 +1438,10 @@ public class DownloadService extends Service implements Observer
 			Iterator localIterator = arrayList.iterator();
 			while (localIterator.hasNext()) {
 				fileItem = (FileItem) localIterator.next();
-				QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(fileItem);
+				QfileDownloadTask removeTask = mActiveTaskMap.remove(fileItem);
 				if (removeTask != null) {
 					removeTask.setOnDownloadTaskListener(null);
-					Future tempFuture = (Future) mActiveFutureTaskMap.remove(removeTask);
+					Future tempFuture = mActiveFutureTaskMap.remove(removeTask);
 					if (tempFuture != null) {
 						removeTask.cancel();
 						tempFuture.cancel(true);
@@ -1494,10 +1494,10 @@ public class DownloadService extends Service implements Observer
 					stop = true;
 				}
 				paramFileItem.mTransferStatus = 5;
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mActiveTaskMap.remove(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mActiveTaskMap.remove(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					localQfileDownloadTask.setOnDownloadTaskListener(null);
-					Future localFuture = (Future) mActiveFutureTaskMap.remove(localQfileDownloadTask);
+					Future localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 					if (localFuture != null) {
 						localQfileDownloadTask.cancel();
 						localFuture.cancel(true);
@@ -1506,7 +1506,7 @@ public class DownloadService extends Service implements Observer
 				} else {
 					DebugLog.log("shall not happen, no task found in mActiveTaskMap!");
 				}
-				localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					writeFileInfoIntoDB(localQfileDownloadTask.getServer(), paramFileItem, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 				}
@@ -1528,10 +1528,10 @@ public class DownloadService extends Service implements Observer
 			if ((paramFileItem != null) && (paramFileItem.mTransferStatus != 5)) {
 				DebugLog.log("fileItem: " + paramFileItem.getName());
 				paramFileItem.mTransferStatus = 7;
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mActiveTaskMap.remove(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mActiveTaskMap.remove(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					localQfileDownloadTask.setOnDownloadTaskListener(null);
-					Future localFuture = (Future) mActiveFutureTaskMap.remove(localQfileDownloadTask);
+					Future localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 					if (localFuture != null) {
 						localQfileDownloadTask.cancel();
 						localFuture.cancel(true);
@@ -1540,7 +1540,7 @@ public class DownloadService extends Service implements Observer
 				} else {
 					DebugLog.log("shall not happen, no task found in mActiveTaskMap!");
 				}
-				localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					writeFileInfoIntoDB(localQfileDownloadTask.getServer(), paramFileItem, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 				}
@@ -1554,7 +1554,7 @@ public class DownloadService extends Service implements Observer
 		String host = null;
 		if (mDownloadList != null && fileItem != null) {
 			try {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(fileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(fileItem);
 				if (localQfileDownloadTask != null) {
 					host = localQfileDownloadTask.getServerHost();
 				}
@@ -1569,7 +1569,7 @@ public class DownloadService extends Service implements Observer
 		String serverName = null;
 		try {
 			if (mDownloadList != null && fileItem != null) {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(fileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(fileItem);
 				if (localQfileDownloadTask != null) {
 					serverName = localQfileDownloadTask.getServerName();
 				}
@@ -1585,7 +1585,7 @@ public class DownloadService extends Service implements Observer
 		int progress = 0;
 		try {
 			if (mDownloadList != null && paramFileItem != null) {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					progress = localQfileDownloadTask.getProgress();
 				}
@@ -1612,7 +1612,7 @@ public class DownloadService extends Service implements Observer
 		}
 		else
 		{
-			QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(paramFileItem);
+			QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 			if (localQfileDownloadTask != null) {
 				averageSpeed = localQfileDownloadTask.getAverageSpeed();
 			} else {
@@ -1645,7 +1645,7 @@ public class DownloadService extends Service implements Observer
 		try {
 			if ((mDownloadList != null) && (paramFileItem != null))
 			{
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					i = localQfileDownloadTask.getTransferedFileLengthInBytes();
 				}
@@ -1660,7 +1660,7 @@ public class DownloadService extends Service implements Observer
 		long totalFileLength = 0;
 		try {
 			if ((mDownloadList != null) && (fileItem != null)) {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(fileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(fileItem);
 				if (localQfileDownloadTask != null) {
 					totalFileLength = localQfileDownloadTask.getTotalFileLengthBytes();
 				} else {
@@ -2127,7 +2127,7 @@ public class DownloadService extends Service implements Observer
 						// The maps are cleared for cancelled and finished tasks alike, which frees
 						// the single active slot for manageDownloadQueue.
 						mActiveFutureTaskMap.remove(taskArg);
-						QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(item);
+						QfileDownloadTask removeTask = mActiveTaskMap.remove(item);
 						if (removeTask != null) {
 							removeTask.setOnDownloadTaskListener(null);
 						}
