@@ -301,7 +301,7 @@ public class SearchController {
 
 		if (searchMethod == UPNP_SEARCH) {
 			UPnP.setEnable(UPnP.USE_ONLY_IPV4_ADDR);
-			upnpControllPoint = new UPNPControllPoint((Context) context);
+			upnpControllPoint = new UPNPControllPoint(context);
 		} else if (searchMethod == UDP_SEARCH || searchMethod == UDP_ASYNC_SEARCH) {
 			udpControllPoint = new UDPControllPoint();
 		}
