@@ -18,7 +18,7 @@ public class Session implements Parcelable {
 	private String username = "";
 	private String password = "";
 	private String serverWebDavPort = "";
-	private String useSSL = "http://";
+	private String useSSL = SSLOFF;
 	private boolean isAdmin = false;
 	private String sid = "";
 	private String qsyncSid = "";
