@@ -49,7 +49,7 @@ public class QBU_DynamicPermission {
             case TYPE_CAMERA:
                 return new String[]{Manifest.permission.CAMERA};
             case TYPE_STORAGE:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
                 }
                 return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -60,7 +60,7 @@ public class QBU_DynamicPermission {
 
     public boolean hasPermission(Context context, int type) {
         for (String p : toManifestPermissions(type)) {
-            if (Build.VERSION.SDK_INT >= 30 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) continue;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) continue;
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
@@ -128,7 +128,7 @@ public class QBU_DynamicPermission {
         for (Integer t : types) {
             boolean ok = true;
             for (String p : toManifestPermissions(t)) {
-                if (Build.VERSION.SDK_INT >= 30 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) continue;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)) continue;
                 if (refused.contains(p) || refused.contains("")) ok = false;
             }
             if (ok) granted.add(t);
