@@ -50,7 +50,7 @@ sealed class SessionState {
     class LoginByQnapIdError(val errorCode: Int) : SessionState()
 
     interface HandleAuth2Step : Cancel {
-        fun gotoLogin(code: String): Unit
+        fun gotoLogin(code: String)
         fun choseAuthQuestion()
     }
 
