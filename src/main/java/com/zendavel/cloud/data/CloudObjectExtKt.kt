@@ -106,7 +106,7 @@ fun CloudObject.addCategory(value: Int) {
     val currentCategory = this.extra[CloudObjectExt.EXTRA_KEY_CATEGORY] as? Int
     // With no stored category, the value is stored as is, not combined with the default 1.
     val newCategory = if (currentCategory != null) {
-        addBits(currentCategory!!, intArrayOf(value))
+        addBits(currentCategory, intArrayOf(value))
     } else {
         value
     }
