@@ -124,6 +124,7 @@ object UiTestKit {
     fun bindTransferService() {
         val application = RuntimeEnvironment.getApplication() as Application
         transferServices.filter { it.get().application !== application }.forEach { it.destroy(); transferServices.remove(it) }
+        dropStaleServiceHolder(application)
         val service = Robolectric.buildService(TransferService::class.java)
         // set before create(): create() runs the looper, and with it the binds already queued
         shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, TransferService::class.java),
@@ -132,12 +133,29 @@ object UiTestKit {
         transferServices.add(service)
     }
 
+    /** The app's pages keep their bound services in one holder for the process: one made on an earlier test's application is dropped. */
+    private fun dropStaleServiceHolder(application: Application) {
+        val field = com.zendavel.qfile.ui.base.BaseToolbarActivity::class.java.getDeclaredField("holder").apply { isAccessible = true }
+        val holder = field.get(null) ?: return
+        if (holder.javaClass.getMethod("getCtx").invoke(holder) !== application) field.set(null, null)
+    }
+
+    /**
+     * The app's coroutine services bound here, destroyed as the transfer services are; the tablet's
+     * services share static queues that their onDestroy empties, so they are left running.
+     */
+    private val boundServices = mutableListOf<ServiceController<out android.app.Service>>()
+
     /** As [bindTransferService], for any bound service of the app ([cls]): its own binder goes to whoever binds it. */
     fun <T : android.app.Service> bindService(cls: Class<T>): T {
         val application = RuntimeEnvironment.getApplication() as Application
+        // an earlier test's service would go on taking this test's tasks with its own, older application
+        boundServices.filter { it.get().application !== application }.forEach { it.destroy(); boundServices.remove(it) }
+        dropStaleServiceHolder(application)
         val service = Robolectric.buildService(cls)
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(Intent(application, cls),
             ComponentName(application, cls), service.get().onBind(Intent(application, cls)))
+        if (service.get() is com.zendavel.qfile.model.CoroutineService) boundServices.add(service)
         return service.create().get()
     }
 
