@@ -153,7 +153,7 @@ public class DownloadService extends Service implements Observer
 
 	public void notifyTaskManagerThread()
 	{
-		this.mHandler.sendEmptyMessage(2);
+		this.mHandler.sendEmptyMessage(MANAGE_DOWNLOAD_QUEUE);
 	}
 
 	public synchronized boolean isWorking() {
@@ -176,18 +176,18 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject2 = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject2);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localObject2);
 				// Items with no registered task are left out of the returned list.
 				if (localQfileDownloadTask != null)
 				{
 					// The byte counts are adjusted as a side effect of listing: finished items (2)
 					// show full length, and skipped items (6) show 0.
-					if (((FileItem)localObject2).mTransferStatus == 2)
+					if (localObject2.mTransferStatus == 2)
 					{
 						localQfileDownloadTask.setTransferedFileLengthInBytes(localQfileDownloadTask.getTotalFileLengthBytes());
 						localArrayList3.add(localObject2);
 					}
-					else if (((FileItem)localObject2).mTransferStatus == 6)
+					else if (localObject2.mTransferStatus == 6)
 					{
 						localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 						localArrayList3.add(localObject2);
@@ -231,7 +231,7 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				FileItem localFileItem = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localFileItem);
 				if (localQfileDownloadTask != null)
 				{
 					QCL_Server localQCL_Server = localQfileDownloadTask.getServer();
@@ -311,7 +311,7 @@ public class DownloadService extends Service implements Observer
 				}
 				if (bool1) {
 					runAsForeground();
-					QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localFileItem);
+					QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localFileItem);
 					if (localQfileDownloadTask != null) {
 						// The future is stored against the task before the item is marked active.
 						// removeItem, stopItem and pauseItem find the future through the task, so
@@ -440,11 +440,11 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject2 = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject2);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localObject2);
 				// Candidates are status 0 items with a registered task, and the earliest insert
 				// time wins. Collections.sort is stable, so items inserted in the same second keep
 				// their list order.
-				if ((localQfileDownloadTask != null) && (((FileItem)localObject2).mTransferStatus == 0))
+				if ((localQfileDownloadTask != null) && (localObject2.mTransferStatus == 0))
 				{
 					localQfileDownloadTask.setTransferedFileLengthInBytes(localQfileDownloadTask.getTransferedFileLengthInBytes());
 					localArrayList.add(localObject2);
@@ -467,12 +467,12 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject = (FileItem)localIterator.next();
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localObject);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 				// An item counts as done in status 2, 5 or 6. Items without a task are ignored,
 				// and an empty list counts as all downloaded.
-				if ((localQfileDownloadTask != null) && (((FileItem)localObject).mTransferStatus != 2) && (((FileItem)localObject).mTransferStatus != 5) && (((FileItem)localObject).mTransferStatus != 6))
+				if ((localQfileDownloadTask != null) && (localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 5) && (localObject.mTransferStatus != 6))
 				{
-					DebugLog.log("fileItem.mTransferStatus: " + ((FileItem)localObject).mTransferStatus);
+					DebugLog.log("fileItem.mTransferStatus: " + localObject.mTransferStatus);
 					return false;
 				}
 			}
@@ -602,18 +602,18 @@ public class DownloadService extends Service implements Observer
 				reduceCount = true;
 			}
 			DebugLog.log("mFileItemToTaskMap.remove(fileItem): " + paramFileItem.getName());
-			QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.remove(paramFileItem);
+			QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.remove(paramFileItem);
 			if (localQfileDownloadTask != null) {
 				deleteFileInfoFromDB(localQfileDownloadTask.getServer(), paramFileItem, false);
 			}
 			DebugLog.log("fileItem: " + paramFileItem.getName());
-			localQfileDownloadTask = (QfileDownloadTask)mActiveTaskMap.remove(paramFileItem);
+			localQfileDownloadTask = mActiveTaskMap.remove(paramFileItem);
 			if (localQfileDownloadTask != null)
 			{
 				// The progress listener is detached first. Then the task is cancelled and its
 				// worker thread interrupted through the future.
 				localQfileDownloadTask.setOnDownloadTaskListener(null);
-				Future localFuture = (Future)mActiveFutureTaskMap.remove(localQfileDownloadTask);
+				Future localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 				if (localFuture != null)
 				{
 					localQfileDownloadTask.cancel();
@@ -642,7 +642,7 @@ public class DownloadService extends Service implements Observer
 		while (localIterator.hasNext())
 		{
 			FileItem localFileItem1 = (FileItem)localIterator.next();
-			QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(localFileItem1);
+			QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(localFileItem1);
 			if (localQfileDownloadTask != null)
 			{
 				DebugLog.log("task.getServer().getUniqueID(): " + localQfileDownloadTask.getServer().getUniqueID());
@@ -671,7 +671,7 @@ public class DownloadService extends Service implements Observer
 		while (localIterator.hasNext()){
 			Map.Entry localEntry = (Map.Entry)localIterator.next();
 			localQfileDownloadTask = (QfileDownloadTask)localEntry.getValue();
-			localFuture = (Future)mActiveFutureTaskMap.remove(localQfileDownloadTask);
+			localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 			if (localFuture != null)
 			{
 				localQfileDownloadTask.cancel();
@@ -692,7 +692,7 @@ public class DownloadService extends Service implements Observer
 	public QfileDownloadTask getTask(FileItem paramFileItem)
 	{
 		if (mFileItemToTaskMap != null) {
-			return (QfileDownloadTask)mFileItemToTaskMap.get(paramFileItem);
+			return mFileItemToTaskMap.get(paramFileItem);
 		}
 		return null;
 	}
@@ -703,7 +703,7 @@ public class DownloadService extends Service implements Observer
 		{
 			if (paramFileItem != null)
 			{
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null)
 				{
 					runAsForeground();
@@ -730,7 +730,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void updateAllIncompletedTaskOverwritePolicy()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(6);
+			this.mStatusHandler.sendEmptyMessage(STATUS_DOWNLOAD_ALL_INCOMPLETED_TASKS_OVERWRITE_POLICY);
 		} else {
 			changeAllIncompletedTaskPolicy();
 		}
@@ -749,13 +749,13 @@ public class DownloadService extends Service implements Observer
 					QfileDownloadTask localQfileDownloadTask = null;
 					while (localIterator.hasNext()) {
 						localObject = (FileItem) localIterator.next();
-						if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6)) {
-							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6)) {
+							localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								if ((localQfileDownloadTask.getServer() != null) && (!CommonResource.isFromSharelink(localQfileDownloadTask.getServer().getUniqueID())) && (localServerExtraInfoController != null) && (!localQfileDownloadTask.getServer().getUniqueID().isEmpty())) {
 									localQfileDownloadTask.setOverwritePolicy(CommonResource.transferUploadPolicy(localServerExtraInfoController.getServerExtraInfo(localQfileDownloadTask.getServer().getUniqueID()).getDownloadPolicy()));
 								}
-								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 							}
 						}
 					}
@@ -782,34 +782,34 @@ public class DownloadService extends Service implements Observer
 			while (localIterator.hasNext())
 			{
 				localObject = (FileItem)localIterator.next();
-				if ((((FileItem)localObject).mTransferStatus != 2) && (((FileItem)localObject).mTransferStatus != 6))
+				if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6))
 				{
 					fileName = "";
 					// Trailing empty strings are dropped by split. For example,
 					// "/storage/Download/photos/" yields "photos", and with downloadPath
 					// "/sdcard/New/" the new destination is "/sdcard/New/photos/". No separator is
 					// inserted, so downloadPath must end with "/".
-					String[] arrayOfString  = ((FileItem)localObject).getDownloadDestPath().split("/");
+					String[] arrayOfString  = localObject.getDownloadDestPath().split("/");
 					if((arrayOfString !=null) &&  (arrayOfString.length > 0)){
 						fileName = arrayOfString[arrayOfString.length-1];
 					}
 					// Items in status 4 are collected, and only the first is restarted through
 					// startItem below. The rest are set to 0 and wait for the queue.
-					if (((FileItem)localObject).mTransferStatus == 4) {
+					if (localObject.mTransferStatus == 4) {
 						stoppedInCompleteTasks.add(localObject);
-					} else if ((isStartImmdiately) && (((FileItem)localObject).mTransferStatus != 0)) {
+					} else if ((isStartImmdiately) && (localObject.mTransferStatus != 0)) {
 						CommonResource.increaseDownloadNewAddTotalCount(1);
 					}
 					if (isStartImmdiately) {
-						((FileItem)localObject).mTransferStatus = 0;
+						localObject.mTransferStatus = 0;
 					}
-					stopItem = (FileItem)localObject;
-					QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mActiveTaskMap.remove(stopItem);
+					stopItem = localObject;
+					QfileDownloadTask localQfileDownloadTask = mActiveTaskMap.remove(stopItem);
 					mActiveTaskMap.putAll(mActiveTaskMap);
 					if (localQfileDownloadTask != null)
 					{
 						localQfileDownloadTask.setOnDownloadTaskListener(null);
-						Future tempFuture = (Future)mActiveFutureTaskMap.remove(localQfileDownloadTask);
+						Future tempFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 						if (tempFuture != null)
 						{
 
@@ -821,7 +821,7 @@ public class DownloadService extends Service implements Observer
 					{
 						DebugLog.log("shall not happen, no task found in mActiveTaskMap!");
 					}
-					QfileDownloadTask changeTaskDestPath = (QfileDownloadTask)mFileItemToTaskMap.get(stopItem);
+					QfileDownloadTask changeTaskDestPath = mFileItemToTaskMap.get(stopItem);
 					stopItem.setDownloadDestPath(downloadPath+fileName+"/");
 					if (changeTaskDestPath != null)
 					{
@@ -869,17 +869,17 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = null;
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6) && (((FileItem) localObject).mTransferStatus != 4)) {
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6) && (localObject.mTransferStatus != 4)) {
 						runAsForeground();
-						if (((FileItem) localObject).mTransferStatus != 0) {
+						if (localObject.mTransferStatus != 0) {
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
-						((FileItem) localObject).mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localObject.mTransferStatus = 0;
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
-							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 						}
 					}
 				}
@@ -906,17 +906,17 @@ public class DownloadService extends Service implements Observer
 					// Unlike actionStartAllIncompletedTasks, this also restarts status 4 items and
 					// leaves status 5 alone. Status 4 items are reset to 0 without being counted
 					// again.
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6 && (((FileItem) localObject).mTransferStatus != 5))) {
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6 && (localObject.mTransferStatus != 5))) {
 						runAsForeground();
-						if (((FileItem) localObject).mTransferStatus != 0 && ((FileItem) localObject).mTransferStatus != 4) {
+						if (localObject.mTransferStatus != 0 && localObject.mTransferStatus != 4) {
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
-						((FileItem) localObject).mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localObject.mTransferStatus = 0;
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
-							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 						}
 					}
 				}
@@ -949,13 +949,13 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = null;
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6) && (((FileItem) localObject).mTransferStatus != 4)) {
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6) && (localObject.mTransferStatus != 4)) {
 						runAsForeground();
-						if (((FileItem) localObject).mTransferStatus != 0) {
+						if (localObject.mTransferStatus != 0) {
 							CommonResource.increaseDownloadNewAddTotalCount(1);
 						}
-						((FileItem) localObject).mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localObject.mTransferStatus = 0;
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -973,7 +973,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void startAllOverwriteSkippedTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(1);
+			this.mStatusHandler.sendEmptyMessage(STATUS_START_ALL_OVERWRITE_SKIPPED_TASKS);
 		} else {
 			actionStartAllOverwriteSkippedTasks();
 		}
@@ -990,16 +990,16 @@ public class DownloadService extends Service implements Observer
 				QfileDownloadTask localQfileDownloadTask = null;
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if (((FileItem) localObject).mTransferStatus == 6) {
+					if (localObject.mTransferStatus == 6) {
 						runAsForeground();
 						CommonResource.increaseDownloadNewAddTotalCount(1);
-						((FileItem) localObject).mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localObject.mTransferStatus = 0;
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
 							localQfileDownloadTask.setOverwritePolicy(QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE);
-							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE);
+							writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), QCL_FileTransferPolicy.OVERWRITE_RULE_OVERWRITE);
 						}
 					}
 				}
@@ -1031,19 +1031,19 @@ public class DownloadService extends Service implements Observer
 					QfileDownloadTask localQfileDownloadTask = null;
 					while (localIterator.hasNext()) {
 						localObject = (FileItem) localIterator.next();
-						if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 4)) {
-							if (((FileItem) localObject).mTransferStatus != 0) {
+						if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 4)) {
+							if (localObject.mTransferStatus != 0) {
 								CommonResource.increaseDownloadNewAddTotalCount(1);
 							}
-							((FileItem) localObject).mTransferStatus = 0;
-							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+							localObject.mTransferStatus = 0;
+							localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								if ((localQfileDownloadTask.getServer() != null) && (!CommonResource.isFromSharelink(localQfileDownloadTask.getServer().getUniqueID())) && (localServerExtraInfoController != null) && (!localQfileDownloadTask.getServer().getUniqueID().isEmpty())) {
 									localQfileDownloadTask.setOverwritePolicy(CommonResource.transferUploadPolicy(localServerExtraInfoController.getServerExtraInfo(localQfileDownloadTask.getServer().getUniqueID()).getDownloadPolicy()));
 								}
 								localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 								localQfileDownloadTask.setAverageSpeed(0.0F);
-								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 							}
 						}
 					}
@@ -1074,14 +1074,14 @@ public class DownloadService extends Service implements Observer
 						localObject = (FileItem) localIterator.next();
 						// Only generic failures (3) move to 7, picking up the current Wi-Fi
 						// policy.
-						if (((FileItem) localObject).mTransferStatus == 3) {
-							((FileItem) localObject).mTransferStatus = 7;
-							localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						if (localObject.mTransferStatus == 3) {
+							localObject.mTransferStatus = 7;
+							localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 							if (localQfileDownloadTask != null) {
 								localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 								localQfileDownloadTask.setAverageSpeed(0.0F);
 								localQfileDownloadTask.setNetworkPolicy(i);
-								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), (FileItem) localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
+								writeFileInfoIntoDB(localQfileDownloadTask.getServer(), localObject, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 							}
 						}
 					}
@@ -1123,7 +1123,7 @@ public class DownloadService extends Service implements Observer
 						runAsForeground();
 						CommonResource.increaseDownloadNewAddTotalCount(1);
 						localObject.mTransferStatus = 0;
-						localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+						localQfileDownloadTask = mFileItemToTaskMap.get(localObject);
 						if (localQfileDownloadTask != null) {
 							localQfileDownloadTask.setTransferedFileLengthInBytes(0L);
 							localQfileDownloadTask.setAverageSpeed(0.0F);
@@ -1142,7 +1142,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void stopAllTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(3);
+			this.mStatusHandler.sendEmptyMessage(STATUS_STOP_ALL_TASKS);
 		} else {
 			actionStopAllTasks();
 		}
@@ -1160,8 +1160,8 @@ public class DownloadService extends Service implements Observer
 				Iterator localIterator = mDownloadList.listIterator();
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && (((FileItem) localObject).mTransferStatus != 6)) {
-						if(((FileItem) localObject).mTransferStatus == 0 || ((FileItem) localObject).mTransferStatus == 4){
+					if ((localObject.mTransferStatus != 2) && (localObject.mTransferStatus != 6)) {
+						if(localObject.mTransferStatus == 0 || localObject.mTransferStatus == 4){
 							stopCard = true;
 						}
 						stopItem(localObject, false);
@@ -1195,12 +1195,12 @@ public class DownloadService extends Service implements Observer
 				Iterator localIterator = mDownloadList.listIterator();
 				while (localIterator.hasNext()) {
 					localObject = (FileItem) localIterator.next();
-					if ((((FileItem) localObject).mTransferStatus != 2) && 
-						(((FileItem) localObject).mTransferStatus != 6) &&
+					if ((localObject.mTransferStatus != 2) && 
+						(localObject.mTransferStatus != 6) &&
 						!mFileItemToTaskMap.get(localObject).isForce3GTransfer()) {
 						if (QCL_NetworkCheck.isAvailable()) {
 							if(QCL_NetworkCheck.getConnectiveType() != 2){
-								if(((FileItem) localObject).mTransferStatus == 0 || ((FileItem) localObject).mTransferStatus == 4){
+								if(localObject.mTransferStatus == 0 || localObject.mTransferStatus == 4){
 									// Waiting counts drop only for items in status 0 or 4;
 									// pauseCard records that for the notification.
 									CommonResource.decreaseDownloadNewAddTotalCount(1);
@@ -1227,8 +1227,8 @@ public class DownloadService extends Service implements Observer
 					localObject = (FileItem) localIterator.next();
 					// Only items in status 0 or 4 of the given server (any server when serverId is
 					// empty) are failed, each adding one to the fail counter.
-					if ((((FileItem) localObject).mTransferStatus == 0) || (((FileItem) localObject).mTransferStatus == 4)) {
-						QfileDownloadTask itemTask = (QfileDownloadTask) mFileItemToTaskMap.get(localObject);
+					if ((localObject.mTransferStatus == 0) || (localObject.mTransferStatus == 4)) {
+						QfileDownloadTask itemTask = mFileItemToTaskMap.get(localObject);
 						if ((serverId != null) && !serverId.isEmpty() && ((itemTask == null) || (itemTask.getServer() == null) || !serverId.equalsIgnoreCase(itemTask.getServer().getUniqueID()))) {
 							continue;
 						}
@@ -1251,12 +1251,12 @@ public class DownloadService extends Service implements Observer
 			try {
 				item.mTransferStatus = status;
 				DebugLog.log("serverId: " + serverId);
-				QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(item);
+				QfileDownloadTask removeTask = mActiveTaskMap.remove(item);
 				// An empty serverId matches an active task of any server. The status above is set
 				// in every case, even when the server does not match.
 				if ((removeTask != null) && (removeTask.getServer() != null) && (serverId.isEmpty() || ((removeTask.getServer().getUniqueID() != null) && (removeTask.getServer().getUniqueID().equalsIgnoreCase(serverId))))) {
 					removeTask.setOnDownloadTaskListener(null);
-					Future tempFuture = (Future) mActiveFutureTaskMap.remove(removeTask);
+					Future tempFuture = mActiveFutureTaskMap.remove(removeTask);
 					if (tempFuture != null)
 					{
 						removeTask.cancel();
@@ -1267,7 +1267,7 @@ public class DownloadService extends Service implements Observer
 				} else {
 					DebugLog.log("removeTask != null ");
 				}
-				localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(item);
+				localQfileDownloadTask = mFileItemToTaskMap.get(item);
 				if (localQfileDownloadTask != null){
 					DebugLog.log("writeFileInfoIntoDB !!!!!");
 					writeFileInfoIntoDB(localQfileDownloadTask.getServer(), item, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
@@ -1285,7 +1285,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void removeAllCompletedTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(5);
+			this.mStatusHandler.sendEmptyMessage(STATUS_REMOVE_ALL_COMPLETED_TASKS);
 		} else {
 			actionRemoveAllCompletedTasks();
 		}
@@ -1304,10 +1304,10 @@ public class DownloadService extends Service implements Observer
 				for (i = mDownloadList.size() - 1; i >= 0; i--) {
 					FileItem fileItem = (FileItem) mDownloadList.get(i);
 					if ((fileItem != null) && ((fileItem.mTransferStatus == 2) || (fileItem.mTransferStatus == 6))) {
-						QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(fileItem);
+						QfileDownloadTask removeTask = mActiveTaskMap.remove(fileItem);
 						if (removeTask != null) {
 							removeTask.setOnDownloadTaskListener(null);
-							Future tempFuture =(Future) mActiveFutureTaskMap.remove(removeTask);
+							Future tempFuture =mActiveFutureTaskMap.remove(removeTask);
 							if (tempFuture != null) {
 								removeTask.cancel();
 								tempFuture.cancel(true);
@@ -1315,7 +1315,7 @@ public class DownloadService extends Service implements Observer
 								DebugLog.log("mFileItemToTaskMap.remove(fileItem): " + fileItem.getName());
 							}
 						}
-						QfileDownloadTask task =(QfileDownloadTask) mFileItemToTaskMap.remove(fileItem);
+						QfileDownloadTask task =mFileItemToTaskMap.remove(fileItem);
 						if (task != null) {
 							mDownloadList.remove(i);
 							deleteFileInfoFromDB(task.getServer(), fileItem, false);
@@ -1392,12 +1392,12 @@ public class DownloadService extends Service implements Observer
 			localIterator = arrayList.iterator();
 			while (localIterator.hasNext()) {
 				fileItem = (FileItem) localIterator.next();
-				QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.get(fileItem);
+				QfileDownloadTask removeTask = mActiveTaskMap.get(fileItem);
 				// Only tasks of the given server in status 4 are cancelled, and their entries stay
 				// in mActiveTaskMap and mActiveFutureTaskMap. mIsAppPauseThread keeps the queue
 				// manager idle until startAllIncompletedNotStopTasksAndThread or INIT clears it.
 				if ((removeTask != null) && (removeTask.getServer().getUniqueID().equals(server.getUniqueID())) && (fileItem.mTransferStatus == 4)) {
-					Future tempFuture = (Future) mActiveFutureTaskMap.get(removeTask);
+					Future tempFuture = mActiveFutureTaskMap.get(removeTask);
 					if (tempFuture != null) {
 						removeTask.cancel();
 						tempFuture.cancel(true);
@@ -1438,10 +1438,10 @@ public class DownloadService extends Service implements Observer
 			Iterator localIterator = arrayList.iterator();
 			while (localIterator.hasNext()) {
 				fileItem = (FileItem) localIterator.next();
-				QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(fileItem);
+				QfileDownloadTask removeTask = mActiveTaskMap.remove(fileItem);
 				if (removeTask != null) {
 					removeTask.setOnDownloadTaskListener(null);
-					Future tempFuture = (Future) mActiveFutureTaskMap.remove(removeTask);
+					Future tempFuture = mActiveFutureTaskMap.remove(removeTask);
 					if (tempFuture != null) {
 						removeTask.cancel();
 						tempFuture.cancel(true);
@@ -1458,7 +1458,7 @@ public class DownloadService extends Service implements Observer
 	public synchronized void removeAllTasks()
 	{
 		if ((this.mStatusHandler != null) && (this.mStatusHandlerThread != null)) {
-			this.mStatusHandler.sendEmptyMessage(7);
+			this.mStatusHandler.sendEmptyMessage(STATUS_REMOVE_ALL_TASKS);
 		} else {
 			actionRemoveAllTasks();
 		}
@@ -1494,10 +1494,10 @@ public class DownloadService extends Service implements Observer
 					stop = true;
 				}
 				paramFileItem.mTransferStatus = 5;
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mActiveTaskMap.remove(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mActiveTaskMap.remove(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					localQfileDownloadTask.setOnDownloadTaskListener(null);
-					Future localFuture = (Future) mActiveFutureTaskMap.remove(localQfileDownloadTask);
+					Future localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 					if (localFuture != null) {
 						localQfileDownloadTask.cancel();
 						localFuture.cancel(true);
@@ -1506,7 +1506,7 @@ public class DownloadService extends Service implements Observer
 				} else {
 					DebugLog.log("shall not happen, no task found in mActiveTaskMap!");
 				}
-				localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					writeFileInfoIntoDB(localQfileDownloadTask.getServer(), paramFileItem, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 				}
@@ -1528,10 +1528,10 @@ public class DownloadService extends Service implements Observer
 			if ((paramFileItem != null) && (paramFileItem.mTransferStatus != 5)) {
 				DebugLog.log("fileItem: " + paramFileItem.getName());
 				paramFileItem.mTransferStatus = 7;
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mActiveTaskMap.remove(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mActiveTaskMap.remove(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					localQfileDownloadTask.setOnDownloadTaskListener(null);
-					Future localFuture = (Future) mActiveFutureTaskMap.remove(localQfileDownloadTask);
+					Future localFuture = mActiveFutureTaskMap.remove(localQfileDownloadTask);
 					if (localFuture != null) {
 						localQfileDownloadTask.cancel();
 						localFuture.cancel(true);
@@ -1540,7 +1540,7 @@ public class DownloadService extends Service implements Observer
 				} else {
 					DebugLog.log("shall not happen, no task found in mActiveTaskMap!");
 				}
-				localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					writeFileInfoIntoDB(localQfileDownloadTask.getServer(), paramFileItem, false, localQfileDownloadTask.getNetworkPolicy(), localQfileDownloadTask.getOverwritePolicy());
 				}
@@ -1554,7 +1554,7 @@ public class DownloadService extends Service implements Observer
 		String host = null;
 		if (mDownloadList != null && fileItem != null) {
 			try {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(fileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(fileItem);
 				if (localQfileDownloadTask != null) {
 					host = localQfileDownloadTask.getServerHost();
 				}
@@ -1569,7 +1569,7 @@ public class DownloadService extends Service implements Observer
 		String serverName = null;
 		try {
 			if (mDownloadList != null && fileItem != null) {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(fileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(fileItem);
 				if (localQfileDownloadTask != null) {
 					serverName = localQfileDownloadTask.getServerName();
 				}
@@ -1585,7 +1585,7 @@ public class DownloadService extends Service implements Observer
 		int progress = 0;
 		try {
 			if (mDownloadList != null && paramFileItem != null) {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					progress = localQfileDownloadTask.getProgress();
 				}
@@ -1612,7 +1612,7 @@ public class DownloadService extends Service implements Observer
 		}
 		else
 		{
-			QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask)mFileItemToTaskMap.get(paramFileItem);
+			QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 			if (localQfileDownloadTask != null) {
 				averageSpeed = localQfileDownloadTask.getAverageSpeed();
 			} else {
@@ -1645,7 +1645,7 @@ public class DownloadService extends Service implements Observer
 		try {
 			if ((mDownloadList != null) && (paramFileItem != null))
 			{
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(paramFileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(paramFileItem);
 				if (localQfileDownloadTask != null) {
 					i = localQfileDownloadTask.getTransferedFileLengthInBytes();
 				}
@@ -1660,7 +1660,7 @@ public class DownloadService extends Service implements Observer
 		long totalFileLength = 0;
 		try {
 			if ((mDownloadList != null) && (fileItem != null)) {
-				QfileDownloadTask localQfileDownloadTask = (QfileDownloadTask) mFileItemToTaskMap.get(fileItem);
+				QfileDownloadTask localQfileDownloadTask = mFileItemToTaskMap.get(fileItem);
 				if (localQfileDownloadTask != null) {
 					totalFileLength = localQfileDownloadTask.getTotalFileLengthBytes();
 				} else {
@@ -1746,7 +1746,7 @@ public class DownloadService extends Service implements Observer
 					{
 						switch (paramMessage.what)
 						{
-							case 1:
+							case DownloadService.DEINIT:
 								try {
 									DownloadService.this.mIsInitialized = false;
 									DownloadService.this.mIsAppPauseThread = false;
@@ -1780,7 +1780,7 @@ public class DownloadService extends Service implements Observer
 									DebugLog.log(e);
 								}
 								break;
-							case 0:
+							case DownloadService.INIT:
 								DownloadService.this.mIsInitialized = false;
 								try{
 									DownloadService.mThreadPool = (ThreadPoolExecutor)Executors.newFixedThreadPool(DownloadService.DEFAULT_THREAD_POOL_SIZE);
@@ -1788,8 +1788,8 @@ public class DownloadService extends Service implements Observer
 									// MANAGE_DOWNLOAD_QUEUE is queued behind this INIT message on
 									// the same handler thread. It is therefore handled only after
 									// mIsInitialized is set true below; otherwise the guard in
-									// case 2 would drop it.
-									DownloadService.this.mHandler.sendEmptyMessage(2);
+									// the MANAGE_DOWNLOAD_QUEUE case would drop it.
+									DownloadService.this.mHandler.sendEmptyMessage(DownloadService.MANAGE_DOWNLOAD_QUEUE);
 									// Restore the persisted download tasks
 									DownloadDatabaseManager localDownloadDatabaseManager =  new DownloadDatabaseManager(DownloadService.this);
 									ArrayList localArrayList = localDownloadDatabaseManager.queryAll(DownloadService.this);
@@ -1823,7 +1823,7 @@ public class DownloadService extends Service implements Observer
                                 }
 								DownloadService.this.notifyTaskManagerThread();
 								break;
-							case 2:
+							case DownloadService.MANAGE_DOWNLOAD_QUEUE:
 								// While INIT is still running, or after
 								// stopCurrentRunningTaskAndThread has set mIsAppPauseThread, queue
 								// requests are dropped rather than deferred. Nothing starts again
@@ -1839,7 +1839,7 @@ public class DownloadService extends Service implements Observer
 				};
 			}
 			if ((this.mHandler != null) && (this.mHandlerThread != null)) {
-				this.mHandler.sendEmptyMessage(0);
+				this.mHandler.sendEmptyMessage(INIT);
 			}
 			if ((this.mStatusHandlerThread == null) && (this.mStatusHandler == null)) {
 				this.mStatusHandlerThread = new HandlerThread("DownloadServiceStatusHandlerThread");
@@ -1915,7 +1915,7 @@ public class DownloadService extends Service implements Observer
 		}
 
 		if ((this.mHandler != null) && (this.mHandlerThread != null)) {
-			this.mHandler.sendEmptyMessage(1);
+			this.mHandler.sendEmptyMessage(DEINIT);
 		}
 		super.onDestroy();
 	}
@@ -2127,7 +2127,7 @@ public class DownloadService extends Service implements Observer
 						// The maps are cleared for cancelled and finished tasks alike, which frees
 						// the single active slot for manageDownloadQueue.
 						mActiveFutureTaskMap.remove(taskArg);
-						QfileDownloadTask removeTask = (QfileDownloadTask) mActiveTaskMap.remove(item);
+						QfileDownloadTask removeTask = mActiveTaskMap.remove(item);
 						if (removeTask != null) {
 							removeTask.setOnDownloadTaskListener(null);
 						}

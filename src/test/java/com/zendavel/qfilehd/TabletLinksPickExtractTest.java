@@ -46,11 +46,11 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** #56 in the tablet app: a share link with an access code, another app's pick, extracting a zip. */
+/** In the tablet app, a share link with an access code, another app's pick, extracting a zip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TabletLinksPickExtract56Test {
+public class TabletLinksPickExtractTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
     private UiTestKit.Nas nas;

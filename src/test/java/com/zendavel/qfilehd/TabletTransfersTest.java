@@ -50,11 +50,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** #55 in the tablet app: photo auto-upload, the download and Qsync status screens, transfer notifications. */
+/** In the tablet app, photo auto-upload, the download and Qsync status screens, transfer notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QfileApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TabletTransfers55Test {
+public class TabletTransfersTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File root;
     private UiTestKit.Nas nas;
