@@ -263,13 +263,19 @@ public class HttpRequestSSLUtil implements X509TrustManager
 		verifyStatus = verifierState;
 	}
 	
-	// true when a certificate has been stored for this server
+	// true when the certificate stored for this server is the one presented, or the server is on
+	// the white list without a certificate (CertificateHelper.addWhiteList)
 	private boolean checkChain(X509Certificate[] chain)
 	{
 		SslCertification chainKeep = CertificateHelper.getCertification(serverId);
 		if(chainKeep == null)
 			return false;
+		if(chainKeep.getPublicKey() == null || chainKeep.getPublicKey().isEmpty())
+			return true;
 		
-		return true;
+		// the dates are kept as text in the device's time zone, so they are not compared
+		return chain[0].getPublicKey().toString().equals(chainKeep.getPublicKey())
+				&& chain[0].getSubjectDN().toString().equals(chainKeep.getSubjectDN())
+				&& chain[0].getIssuerDN().toString().equals(chainKeep.getIssuerDN());
 	}
 }

@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
+import com.zendavel.cerificate.CertificateHelper
+import com.zendavel.cerificate.SslCertification
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.model.session.ServerConnectionManager
 import kotlinx.coroutines.flow.first
@@ -35,7 +37,10 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
+import java.security.KeyPairGenerator
 import java.security.KeyStore
+import java.security.PublicKey
+import java.security.cert.X509Certificate
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -63,15 +68,17 @@ class SessionModelLoginTest {
         ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
     }
     private val nas = HttpServer.create(InetSocketAddress(host, 0), 0).apply { createContext("/cgi-bin/", reply); start() }
+    /** The certificate that [selfSignedNas] presents. */
+    private lateinit var nasCertificate: X509Certificate
 
     /** The same NAS over https, with a self-signed certificate made by the JDK's keytool. */
     private fun selfSignedNas(): HttpsServer {
         val store = File.createTempFile("nas", ".p12").apply { delete(); deleteOnExit() }
         ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore", store.path,
             "-storetype", "PKCS12", "-storepass", "secret", "-alias", "nas", "-dname", "CN=nas", "-keyalg", "RSA").start().waitFor()
-        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply {
-            init(KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }, "secret".toCharArray())
-        }
+        val keyStore = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }
+        nasCertificate = keyStore.getCertificate("nas") as X509Certificate
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keyStore, "secret".toCharArray()) }
         return HttpsServer.create(InetSocketAddress(host, 0), 0).apply {
             httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
             createContext("/cgi-bin/", reply); start()
@@ -196,6 +203,26 @@ class SessionModelLoginTest {
             val login = start("cert", input = typedIn(ssl = true), port = https.address.port)
             (prompt("cert") as SessionState.SSLCertificateError).cb!!.acceptSSLCert()
             assertEquals(SessionModel.LOGIN_SUCCESS, runBlocking { login.await() }.result)
+        } finally {
+            https.stop(0)
+        }
+    }
+
+    /** The parts of a certificate that the app stores for a server, with the public key [key]. */
+    private fun kept(id: String, key: PublicKey) = SslCertification().apply {
+        serverUid = id; issuerDN = nasCertificate.issuerDN.toString(); subjectDN = nasCertificate.subjectDN.toString(); publicKey = key.toString()
+    }
+
+    @Test
+    fun storedCertificateIsTrustedAndADifferentOneIsAskedAbout() {
+        val https = selfSignedNas()
+        try {
+            CertificateHelper.addCertification("kept", kept("kept", nasCertificate.publicKey), QfileApplication.getApplicationContext())
+            assertEquals(SessionModel.LOGIN_SUCCESS, runBlocking { start("kept", input = typedIn(ssl = true), port = https.address.port).await() }.result)
+            val other = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public
+            CertificateHelper.addCertification("other", kept("other", other), QfileApplication.getApplicationContext())
+            start("other", input = typedIn(ssl = true), port = https.address.port)
+            (prompt("other") as SessionState.SSLCertificateError).cb!!.cancel()
         } finally {
             https.stop(0)
         }
