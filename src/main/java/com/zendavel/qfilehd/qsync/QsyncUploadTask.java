@@ -12,6 +12,7 @@ import com.zendavel.qfilehd.common.SystemConfig;
 import com.zendavel.qfilehd.common.util.HttpRequestHelper;
 import com.zendavel.qfilehd.controller.AuthController;
 import com.zendavel.qfilehd.controller.ListController;
+import com.zendavel.util.HttpRequestSSLUtil;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
@@ -968,12 +969,14 @@ public class QsyncUploadTask extends Observable implements Callable<QsyncTaskRes
 
     private void initHttpClient() {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
+        // the NAS's certificate and host name are checked as its other requests check them
+        HttpRequestSSLUtil sslUtil = new HttpRequestSSLUtil(this.mTaskManager.getContext(), this.mServer.getUniqueID(), this.mServer.isSslCertificatePass());
         if (this.mSession == null) {
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), QCL_QNAPCommonResource.SYSTEM_PORT_SSL_OFF_INT));
-            schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(), QCL_QNAPCommonResource.SYSTEM_PORT_SSL_ON_INT));
+            schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(sslUtil, sslUtil.createHostNameVerifier()), QCL_QNAPCommonResource.SYSTEM_PORT_SSL_ON_INT));
         } else {
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), this.mSession.getPortInt()));
-            schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(), this.mSession.getPortInt()));
+            schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(sslUtil, sslUtil.createHostNameVerifier()), this.mSession.getPortInt()));
         }
         this.mHttpParams = new BasicHttpParams();
         this.mHttpParams.setParameter("http.conn-manager.max-total", 10);

@@ -18,6 +18,7 @@ import com.zendavel.qfilehd.controller.ListController;
 import com.zendavel.qfilehd.qne.ListControllerQNE;
 import com.zendavel.qfile.qne.QneHelpUtils;
 import com.zendavel.qfilehd.qne.QtsStructTransferHelper;
+import com.zendavel.util.HttpRequestSSLUtil;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
@@ -309,12 +310,14 @@ public class QfileUploadTask extends Observable implements Callable<QfileTaskRes
 	// HttpClient handling
 	private void initHttpClient() {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		// the NAS's certificate and host name are checked as its other requests check them
+		HttpRequestSSLUtil sslUtil = new HttpRequestSSLUtil(mContext, mServer.getUniqueID(), mServer.isSslCertificatePass());
 		if ( mSession == null ) {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), QCL_QNAPCommonResource.SYSTEM_PORT_SSL_OFF_INT));
-			schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(), QCL_QNAPCommonResource.SYSTEM_PORT_SSL_ON_INT));
+			schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(sslUtil, sslUtil.createHostNameVerifier()), QCL_QNAPCommonResource.SYSTEM_PORT_SSL_ON_INT));
 		} else {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), mSession.getPortInt()));
-			schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(), mSession.getPortInt()));
+			schemeRegistry.register(new Scheme("https", new QCL_EasySSLSocketFactory(sslUtil, sslUtil.createHostNameVerifier()), mSession.getPortInt()));
 		}
 		
 		mHttpParams = new BasicHttpParams();

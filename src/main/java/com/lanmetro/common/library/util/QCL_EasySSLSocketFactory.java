@@ -11,40 +11,36 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
  * The "https" socket factory of the HttpClient transfers: a NAS usually shows a self-signed
- * certificate, so the connection takes the certificate the NAS shows (the user accepted the NAS at
- * login).
+ * certificate, so the connection takes the certificate and host name that the given trust manager
+ * and verifier accept (those of the NAS's other requests, which know the certificate the user
+ * accepted at login).
  */
 public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 
     private SSLContext mSslContext = null;
+    private final X509TrustManager mTrustManager;
+    private final HostnameVerifier mHostnameVerifier;
+
+    public QCL_EasySSLSocketFactory(X509TrustManager trustManager, HostnameVerifier hostnameVerifier) {
+        mTrustManager = trustManager;
+        mHostnameVerifier = hostnameVerifier;
+    }
 
     private synchronized SSLContext getSSLContext() throws IOException {
         if (mSslContext == null) {
             try {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[]{new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                }}, new SecureRandom());
+                context.init(null, new TrustManager[]{mTrustManager}, new SecureRandom());
                 mSslContext = context;
             } catch (Exception e) {
                 throw new IOException(e.getMessage());
@@ -73,6 +69,15 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
             throw new ConnectTimeoutException("Connect to " + host + ":" + port + " timed out");
         }
         sslSocket.setSoTimeout(soTimeout);
+        return verifyHost(sslSocket, host);
+    }
+
+    private SSLSocket verifyHost(SSLSocket sslSocket, String host) throws IOException {
+        sslSocket.startHandshake();
+        if (!mHostnameVerifier.verify(host, sslSocket.getSession())) {
+            sslSocket.close();
+            throw new SSLPeerUnverifiedException("Host name " + host + " not verified");
+        }
         return sslSocket;
     }
 
@@ -83,6 +88,6 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        return verifyHost((SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose), host);
     }
 }
