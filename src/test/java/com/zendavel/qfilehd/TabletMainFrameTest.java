@@ -1,9 +1,12 @@
 package com.zendavel.qfilehd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -52,6 +57,30 @@ public class TabletMainFrameTest {
             assertTrue(shown.toString(), shown.contains(frame.get().getString(com.zendavel.qfile.R.string.no_files_or_folders)));
         } finally {
             frame.pause().stop().destroy(); // lets go of the app-wide output-device manager and EventBus
+        }
+    }
+
+    /** The file page's eject receiver is the app's own: not open to other apps, and the drawer's eject request (a broadcast of the app) reaches it. */
+    @Test
+    public void theEjectReceiverTakesOnlyTheAppsOwnRequests() {
+        Application app = RuntimeEnvironment.getApplication();
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
+        QCL_Server nas = new QCL_Server();
+        nas.setHost(System.getProperty("nas.host", "127.0.0.2"));
+        nas.setPort("8080");
+        ActivityController<NasFileListActivity> frame = Robolectric.buildActivity(NasFileListActivity.class, new Intent(app, NasFileListActivity.class).putExtra("server", nas)).setup();
+        try {
+            ShadowApplication.Wrapper[] eject = new ShadowApplication.Wrapper[1];
+            assertTrue(kit.idleUntil(20000, () -> (eject[0] = shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction("eject_storage")).findFirst().orElse(null)) != null));
+            assertTrue((eject[0].flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            app.sendBroadcast(new Intent("eject_storage").putExtra("storage", "USBDisk1").putExtra("devicetype", "nas"));
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(asked != null && asked.isShowing());
+            assertEquals(app.getString(com.zendavel.qfile.R.string.nas_remove_message_usb, "USBDisk1"), shadowOf(asked).getMessage().toString());
+        } finally {
+            frame.pause().stop().destroy();
         }
     }
 }

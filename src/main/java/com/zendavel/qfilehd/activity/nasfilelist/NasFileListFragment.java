@@ -125,6 +125,7 @@ import org.talraren.filemanager.util.MimeTypeParser;
 import com.zendavel.qfile.qsyncpro.common.util.MimeTypes;
 import org.xmlpull.v1.XmlPullParserException;
 import androidx.core.view.MenuItemCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.SearchView;
 import android.view.WindowManager;
 import com.zendavel.qfilehd.activity.filedetail.FileDetailDownloadFile;
@@ -4771,7 +4772,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					}
 			        IntentFilter intent = new IntentFilter();
 			        intent.addAction("eject_storage");
-			        getActivity().registerReceiver(ejectBroadcast, intent);
+			        ContextCompat.registerReceiver(getActivity(), ejectBroadcast, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
 							
 				}
 								

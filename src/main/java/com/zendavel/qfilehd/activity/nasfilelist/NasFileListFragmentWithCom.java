@@ -140,6 +140,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import android.content.res.Resources;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
+import androidx.core.content.ContextCompat;
 import android.view.WindowManager;
 import com.zendavel.qfilehd.activity.unzipsettings.UnzipSettingsActivity;
 import com.zendavel.qfile.activity.videotranscodesettings.VideoTranscodeSettingsActivity;
@@ -6716,7 +6717,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
 
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("eject_storage");
-                    getActivity().registerReceiver(ejectBroadcast, filter);
+                    ContextCompat.registerReceiver(getActivity(), ejectBroadcast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
                 } catch (Exception e) {
                     DebugLog.log(e);
