@@ -37,6 +37,7 @@ class CommonResource$18$1 implements Runnable {
 
     @Override
     public void run() {
+        CommonResource.dismissLoadingProgressDialog();
         // The title comes from resources, while the message may already include the codec pack
         // hint appended by the caller.
         DialogManager.showMessageDialog2(activity, activity.getResources().getString(R.string.on_the_fly_transcoding),
