@@ -102,7 +102,7 @@ public class RegularPath {
     }
 
     public boolean isChildOf(RegularPath target) {
-        return !protocol.equals(target.protocol) && path.contains(target.path + SEP);
+        return protocol.equals(target.protocol) && path.contains(target.path + SEP);
     }
 
     /**
@@ -113,11 +113,11 @@ public class RegularPath {
     }
 
     /**
-     * True when target's path followed by "/" occurs anywhere in this path under the same
+     * True when this path followed by "/" occurs anywhere in target's path under the same
      * protocol.
      */
     public boolean isParentOf(RegularPath target) {
-        return protocol.equals(target.protocol) && path.contains(target.path + SEP);
+        return protocol.equals(target.protocol) && target.path.contains(path + SEP);
     }
 
     public boolean isDirectParentOf(RegularPath target) {
