@@ -534,4 +534,20 @@ public class TabletFilesTest {
         kit.show(links, "tablet-share-links", links.getWindow().getDecorView());
         assertTrue(listed);
     }
+
+    @Test
+    public void aLinkSharedForOneHostIsAPlainLinkInTheMessage() {
+        NasFileList files = docs();
+        itemMenu(files, "a.txt", files.getString(R.string.share_link));
+        android.app.Activity create = start(shadowOf(files).getNextStartedActivity());
+        // once the NAS's hosts are known, one of them picked alone
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(create).contains(create.getString(R.string.str_all_available_link))));
+        create.findViewById(R.id.include_domain_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(nas.getHost());
+        create.findViewById(R.id.button_ShareNow).performClick();
+        Intent chooser = kit.nextStarted(create, 20000);
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(create.getString(R.string.share_Content) + "http"));
+    }
 }

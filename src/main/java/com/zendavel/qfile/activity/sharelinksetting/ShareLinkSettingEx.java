@@ -1043,9 +1043,9 @@ public class ShareLinkSettingEx extends CommonActivity {
 				
 				if (mHostMode == MODE_HOST_SINGLE_SELECTED) {
 					if (mIsWanUrlLink)
-						sbEmail.append(mCreatedWanLinkUrl + "\n\n");
+						sbEmail.append(mCreatedWanLinkUrl.get(0) + "\n\n");
 					else
-						sbEmail.append(mCreatedLanLinkUrl + "\n\n");
+						sbEmail.append(mCreatedLanLinkUrl.get(0) + "\n\n");
 				} else {					
 					if (mCreatedWanLinkUrl.size() > 0) {
 						for (String shareLink : mCreatedWanLinkUrl) {
