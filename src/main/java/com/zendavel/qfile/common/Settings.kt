@@ -227,8 +227,8 @@ class Settings {
     var shareUploadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "share_from_other_app_upload", globalPrf)
     var upgradeDbToFitRenameSpec: Boolean by SharedPreferenceDelegates.intAsBoolean(0, "db_overwrite_byserver", globalPrf)
 
-    var oldDownloadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "upload_rule", globalPrf)
-    var oldUploadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "download_rule", globalPrf)
+    var oldDownloadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "download_rule", globalPrf)
+    var oldUploadConflictStrategy: Int by SharedPreferenceDelegates.int(0, "upload_rule", globalPrf)
 
     /**
      * The default path is computed once, when Settings is constructed, not on each read.
