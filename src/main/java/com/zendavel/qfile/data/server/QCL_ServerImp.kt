@@ -239,6 +239,6 @@ class QCL_ServerImp(private val server: QCL_Server) : QnapServer {
         if (userInput.externalPort > 0) userInputExternalPort = userInput.externalPort.toString()
         isRememberLoginFirstPriority = userInput.rememberLoginPriority
         loginFirstPriority = userInput.userPreferConnectType
-        loginFirstPriorityAddress = userPreferConnectionMethod
+        loginFirstPriorityAddress = userInput.userPreferConnectMethod
     }
 }

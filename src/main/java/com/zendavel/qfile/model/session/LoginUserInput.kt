@@ -16,4 +16,5 @@ data class LoginUserInput(
     val externalPort: Int = -1,
     val rememberLoginPriority: Boolean = false,
     val userPreferConnectType: Int = 0,
+    val userPreferConnectMethod: String = "",
 )

@@ -52,6 +52,19 @@ class QnapServerWrapTest {
     }
 
     @Test
+    fun thePreferredConnectionAddressTypedReplacesTheStoredOne() {
+        val server = QCL_Server().apply { loginFirstPriorityAddress = "10.0.0.2" }
+        val wrapped = server.wrap()
+        wrapped.updateUserInput(
+            LoginUserInput(
+                url = "nas.local", userName = "admin", password = "pw", rememberLoginPriority = true,
+                userPreferConnectType = 1, userPreferConnectMethod = "nas.example.net",
+            )
+        )
+        assertEquals("nas.example.net", wrapped.userPreferConnectionMethod)
+    }
+
+    @Test
     fun unparsablePortsFallBackAndTheTunnelAddressShowsAsCloudLink() {
         val server = QCL_Server().apply {
             port = ""
