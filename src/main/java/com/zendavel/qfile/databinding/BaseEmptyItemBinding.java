@@ -26,7 +26,10 @@ public abstract class BaseEmptyItemBinding extends ViewDataBinding {
   @NonNull
   public final Button btnFirst;
 
-  @NonNull
+  /**
+   * Null where the layout has no spacer between the buttons, as in the portrait one.
+   */
+  @Nullable
   public final Space btnGap;
 
   @NonNull
