@@ -235,11 +235,13 @@ public class AppInfo {
     }
 
     /**
-     * With no options, both remove and disable are allowed. With options, flags are only ever
-     * cleared, so an app without NO_ tokens keeps its earlier values. Unknown tokens are ignored.
+     * With no options, both remove and disable are allowed. With options, both start allowed and
+     * each NO_ token clears its own flag. Unknown tokens are ignored.
      */
     public static void setUpControlStateByOptions(AppInfo info) {
         if (info.options != null) {
+            info.canRemove = true;
+            info.canDisable = true;
             for (String action : info.options) {
                 switch (action) {
                     case "NO_REMOVE":

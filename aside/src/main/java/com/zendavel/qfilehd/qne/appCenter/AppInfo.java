@@ -233,11 +233,13 @@ public class AppInfo {
 
     /**
      * With no options, both remove and disable are allowed. With options, each array element must
-     * equal an option name exactly, because elements are not split. In that case the flags keep
-     * their prior values, which default to false.
+     * equal an option name exactly, because elements are not split. In that case both start allowed
+     * and each NO_ option clears its own flag.
      */
     public static void setUpControlStateByOptions(AppInfo appInfo) {
         if (appInfo.options != null) {
+            appInfo.canRemove = true;
+            appInfo.canDisable = true;
             for (String option : appInfo.options) {
                 switch (option) {
                     case "NO_REMOVE":
