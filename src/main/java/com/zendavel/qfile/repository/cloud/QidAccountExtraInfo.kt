@@ -13,7 +13,7 @@ data class QidAccountExtraInfo(
     val uid: Long = 0,
     @ColumnInfo(name = "qid")
     val qid: String,
-    @ColumnInfo(name = "cloudStorageAdded",)
+    @ColumnInfo(name = "isCloudStorageAdded",)
     var isCloudStorageAdded: Boolean = false
 ) {
     companion object {
