@@ -1,6 +1,7 @@
 package com.zendavel.qfile.ui.main.cloud.home
 
 import com.zendavel.cloud.data.CloudObject
+import com.zendavel.qfile.repository.recent.RecentFileRecord
 import com.zendavel.qfile.ui.main.home.recent.RecordTimeGroup
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect subscribes to the source flow again and regroups every emitted list through vm.
  */
 class RecentFilesRecordVmFlow(
-    private val flow: Flow<List<CloudObject>>,
+    private val flow: Flow<List<RecentFileRecord>>,
     private val vm: CloudRecentFileFragment.RecentFilesRecordVm
 ) : Flow<Map<RecordTimeGroup, List<CloudObject>>> {
 

@@ -6,7 +6,7 @@ import com.zendavel.qfile.ui.main.home.recent.RecordTimeGroup
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Converts List<CloudObject> to Map<RecordTimeGroup, List<CloudObject>> and forwards to inner collector.
+ * Converts List<RecentFileRecord> to Map<RecordTimeGroup, List<CloudObject>> and forwards to inner collector.
  */
 class RecentFilesRecordVmMapCollector<T>(
     private val collector: FlowCollector<Map<RecordTimeGroup, List<CloudObject>>>,
