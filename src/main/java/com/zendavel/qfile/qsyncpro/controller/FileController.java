@@ -435,7 +435,7 @@ public class FileController {
 
             fis.close();
             path = sb.toString();
-            path = new String(path.getBytes("8859-1"), "UTF-8");
+            path = new String(path.getBytes("ISO-8859-1"), "UTF-8");
         } catch (FileNotFoundException e) {
             DebugLog.log(e);
             path = "";
