@@ -3058,8 +3058,10 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
                 DebugLog.log(e);
             }
             // This runs in its own try, so settings are still written to the destination id when
-            // rewriting an entry throws part way through.
+            // rewriting an entry throws part way through. The migrated pairs are kept under the
+            // destination id too, so that write saves them.
             try {
+                mGlobalPairFolderInfo.put(dstServerUniqueId, globalPairFolderInfo);
                 writePariFolderSettingToDB(dstServerUniqueId);
             } catch (Exception e) {
                 DebugLog.log(e);
