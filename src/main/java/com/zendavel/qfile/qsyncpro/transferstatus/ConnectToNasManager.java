@@ -76,6 +76,11 @@ public class ConnectToNasManager {
             // each account is kept and the account is connected once.
             LinkedHashMap<String, String> key_server_map = new LinkedHashMap<>();
             LinkedHashMap<String, TreeSet<ACQUIRE_SESSION_TYPE>> server_set_map = new LinkedHashMap<>();
+            // Entries whose caller was already released belong to earlier batches and are dropped,
+            // so only waiting requests are connected.
+            synchronized (this) {
+                mServerConnectMap.values().removeIf(connectData -> connectData.countDownLatch != null && connectData.countDownLatch.getCount() == 0);
+            }
 
             for(String key : mServerConnectMap.keySet()) {
                 ConnectData connectData = mServerConnectMap.get(key);
@@ -192,7 +197,7 @@ public class ConnectToNasManager {
         // Fills and releases every waiting entry for the account, not just the entry that ran the
         // task. System-only waiters get systemSession with the given error code, and Qsync waiters
         // get session with ctx's error code.
-        private void setNewSessionToMatchedServer(QCL_Session session, QBW_CommandResultController ctx, QCL_Session systemSession, int errorCode, String cuid, String userName) {
+        private synchronized void setNewSessionToMatchedServer(QCL_Session session, QBW_CommandResultController ctx, QCL_Session systemSession, int errorCode, String cuid, String userName) {
             for(ConnectData connectData : mServerConnectMap.values()) {
                 if (cuid.equals(connectData.server.getCuid()) && userName.equals(connectData.server.getUsername())) {
 
