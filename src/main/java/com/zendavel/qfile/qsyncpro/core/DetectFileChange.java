@@ -201,8 +201,8 @@ public class DetectFileChange {
                 }
 
                 // Equal checksums mean byte-identical list files, so parsing is skipped. Every
-                // return inside this try also skips the listener calls below. Only a finished
-                // compare or a caught exception reaches them.
+                // return inside this try, and a caught exception, also skips the listener calls
+                // below. Only a finished compare reaches them.
                 if (beforeCRC != afterCRC) {
                     clearAllSets();
                     mBeforeSet = generateList(serverUniqueId, compareType, storeDir, storeName, getResultPath(storeDir, BEFORE_RESULT_PATH + storeName.hashCode()), mBeforeTimeSet, mBeforeTimeStampSet, mBeforeSizeSet);
@@ -242,6 +242,9 @@ public class DetectFileChange {
                 }
             } catch (Exception e) {
                 DebugLog.log(e);
+                // A compare cut short leaves paths of both lists in mBeforeSet and mAfterSet, so
+                // nothing is reported.
+                return;
             } finally {
                 mIsComparing = false;
             }
