@@ -220,12 +220,13 @@ public class DetectFileChange {
                     }else if(compareType == CompareType.BY_TIME_AND_SIZE) {
                         compareListByTimeAndSize();
                     }else if(compareType == CompareType.BY_KEEP_TIME_AND_SIZE) {
-                        String remoteFullPath = FilenameUtils.getFullPath(mRemotePath);
+                        // The keep-time callers name the store by the pair's remote path.
+                        String remoteFullPath = FilenameUtils.getFullPath(storeName);
                         String nasId = new QBW_ServerController(mContext).getServer(serverUniqueId).getNASUid();
                         KeepFileDateTimeDatabaseManager keepFileDateTimeDatabaseManager = KeepFileDateTimeDatabaseManager.getInstance();
                         Hashtable<String, String> keepFileDateTimeList = keepFileDateTimeDatabaseManager.getFileDateTime(nasId, remoteFullPath);
                         mKeepFileDateTimeSet.putAll(keepFileDateTimeList);
-                        if (mRemotePath.equals("/home/.Qsync/")){
+                        if (storeName.equals("/home/.Qsync/")){
                             Hashtable<String, String> regularFolderKeepFileDateTimeList = keepFileDateTimeDatabaseManager.getFileDateTime(nasId,"qtf://");
                             mKeepFileDateTimeSet.putAll(regularFolderKeepFileDateTimeList);
                         }
@@ -487,8 +488,8 @@ public class DetectFileChange {
 
     /**
      * Builds the before list for an initial sync straight from ls, rewriting local path prefixes
-     * to remotePath. serverUniqueId and remotePath are kept for later doCompare calls. Nothing
-     * happens unless both paths are non-empty.
+     * to remotePath. serverUniqueId and remotePath are kept in fields; doCompare takes the remote
+     * path from its store name. Nothing happens unless both paths are non-empty.
      */
     public final void createCompareFileForInitSync(String localPath, String serverUniqueId, String remotePath, String storeDir, String storeName) {
         if (SyncUtils.isStringNotEmpty(localPath) && SyncUtils.isStringNotEmpty(remotePath)) {
