@@ -69,8 +69,10 @@ public class ConnectToNasManager {
     private final LinkedHashMap<String, ConnectData> mServerConnectMap = new LinkedHashMap<>();
 
     private final Handler.Callback mConnectResultCallback = new Handler.Callback() {
+        // Requests are added under this callback's lock, so the map stays still while a batch is
+        // grouped and submitted.
         @Override
-        public boolean handleMessage(Message msg) {
+        public synchronized boolean handleMessage(Message msg) {
 
             // Entries are grouped by cuid plus username. put overwrites, so only the last key for
             // each account is kept and the account is connected once.
@@ -78,9 +80,7 @@ public class ConnectToNasManager {
             LinkedHashMap<String, TreeSet<ACQUIRE_SESSION_TYPE>> server_set_map = new LinkedHashMap<>();
             // Entries whose caller was already released belong to earlier batches and are dropped,
             // so only waiting requests are connected.
-            synchronized (this) {
-                mServerConnectMap.values().removeIf(connectData -> connectData.countDownLatch != null && connectData.countDownLatch.getCount() == 0);
-            }
+            mServerConnectMap.values().removeIf(connectData -> connectData.countDownLatch != null && connectData.countDownLatch.getCount() == 0);
 
             for(String key : mServerConnectMap.keySet()) {
                 ConnectData connectData = mServerConnectMap.get(key);
@@ -234,14 +234,18 @@ public class ConnectToNasManager {
             return new QCL_Session();
         }
 
-        mServerConnectMap.put(key,connectData);
+        // The latch is set before the entry can be seen, so a running batch for the same account
+        // can release it.
+        connectData.countDownLatch = new CountDownLatch(1);
+        synchronized (mConnectResultCallback) {
+            mServerConnectMap.put(key,connectData);
+        }
         Handler myHandler = mEasyHandlerThread.useHandler();
         // Removing the pending message before posting it again restarts the 300 ms window, so
         // requests arriving close together are handled in one pass.
         myHandler.removeMessages(MESSAGE_ID_CONNECT_TO);
         myHandler.sendEmptyMessageDelayed(MESSAGE_ID_CONNECT_TO, 300);
 
-        connectData.countDownLatch = new CountDownLatch(1);
         try {
             // await has no timeout. If interrupted, the exception is logged and whatever
             // newSession holds is returned, which may be null.
