@@ -1006,10 +1006,10 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
             long prevLogID = pairFolderInfo.maxQsyncLog;
             long maxLogID = (long) newMaxLog.get(pairFolderInfo.remotePath);
 
-            // A stored id above the server's id means the server's log counter went backwards. The
-            // folder is queued for a full scan at the new id rather than asking for a log range
-            // that cannot exist.
-            if(prevLogID > maxLogID) {
+            // A stored id above the server's positive id means the server's log counter went
+            // backwards. The folder is queued for a full scan at the new id rather than asking for
+            // a log range that cannot exist.
+            if(prevLogID > maxLogID && maxLogID > 0) {
                 notHandleAnyRequest = false;
                 qsyncLogOver2000List.add(pairFolderInfo.remotePath);
                 qsyncLogOver2000MaxLogIdList.add(maxLogID);
