@@ -601,7 +601,8 @@ public class SmartDeleteDatabaseManager extends QsyncProDatabase {
 
             String filePathSelection = createSqlLikeStrFrontOrEnd(remoteDirList, "file_remote_path");
             String localPathSelection = createSqlLikeStrFrontOrEnd(localDirList, "file_local_path");
-            filePathSelection = (filePathSelection.isEmpty() && remoteDirList.size() != 0) ? "" : " and (" + filePathSelection + ")";
+            // An empty folder list (every folder unticked in the filter) matches no row.
+            filePathSelection = (filePathSelection.isEmpty() && remoteDirList.size() != 0) ? "" : " and (" + (remoteDirList.isEmpty() ? "0" : filePathSelection) + ")";
 
             selection = "server_uid" + "=? ";
             selection = selection + filePathSelection;
