@@ -52,11 +52,15 @@ public class DetectFileChange {
     }
 
     /**
-     * A null or empty path gives "", so the listing names become just "/.b" and "/.c".
+     * A null or empty path gives "", so the listing names become just "/.b" and "/.c". A trailing
+     * slash is dropped first, so "/a/b/" and "/a/b" name the same listings.
      */
     protected String createUnitFileName(String mManagedPath) {
         if(mManagedPath == null || mManagedPath.isEmpty()) {
             return "";
+        }
+        if(mManagedPath.endsWith("/")) {
+            mManagedPath = mManagedPath.substring(0, mManagedPath.length() - 1);
         }
         return CommonResource.getFileName(mManagedPath);
 
@@ -84,7 +88,7 @@ public class DetectFileChange {
             return;
         }
         if(mManagedPath.endsWith("/")) {
-            mManagedPath = mManagedPath.substring(0, mManagedPath.length());
+            mManagedPath = mManagedPath.substring(0, mManagedPath.length() - 1);
         }
         File originFile = new File(mManagedPath);
         if (!originFile.exists()) {
@@ -196,7 +200,7 @@ public class DetectFileChange {
         }
         try {
             if(Folder.endsWith("/")) {
-                Folder = Folder.substring(0, Folder.length());
+                Folder = Folder.substring(0, Folder.length() - 1);
             }
             File file = new File(Folder);
             if (!file.exists()) {
