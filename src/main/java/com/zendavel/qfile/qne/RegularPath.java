@@ -79,6 +79,11 @@ public class RegularPath {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         return protocol+path;
     }

@@ -88,6 +88,11 @@ public class RegularPath {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     @NonNull
     public String toString() {
         return protocol + path;
