@@ -264,8 +264,8 @@ class FreeUpSpaceFragment : QBU_BaseFragment() {
                     // dialog outcome. Returning false ends the loop, and cancelling the job also
                     // ends this wait.
                     val result = suspendCancellableCoroutine<Boolean> { continuation ->
-                        trashRequest.postValue(uriList)
                         freeUpContinuation = continuation
+                        trashRequest.postValue(uriList)
                     }
                     if (!result) hasCancelOrError = true
                     return@freeUp result
