@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder
 import com.lanmetro.common.library.startupwizard.QCL_QidPromoteUtil
@@ -160,6 +161,14 @@ class RecentRecycleCipherTest {
         assertTrue(idleUntil { nextFrame(main); screenTexts(main).containsAll(listOf("one.txt", "two.txt")) })
         val texts = show(main, "home-recent-upload")
         assertFalse(texts.toString(), texts.contains("a.bin"))
+
+        // a file uploaded now shows after two quick pulls, the second one while the first's fetch runs
+        val local = File(tmp.root, "three.txt").apply { writeText("text of three") }
+        runBlocking { NasFileUpload(api, local, "/Public", "three.txt", DuplicatedRule.Overwrite.toPreferenceValue(), { _, _ -> }, {}).run("") {} }
+        val pull = views(main.window.decorView, SwipeRefreshLayout::class.java).first { v -> views(v, TextView::class.java).any { it.text.toString() == "one.txt" } }
+        val onRefresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener
+        repeat(2) { pull.isRefreshing = true; onRefresh.onRefresh() }
+        assertTrue(idleUntil { nextFrame(main); screenTexts(main).contains("three.txt") && !pull.isRefreshing })
     }
 
     @Test

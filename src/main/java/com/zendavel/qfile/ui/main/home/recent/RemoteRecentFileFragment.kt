@@ -1096,16 +1096,15 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         }
 
         /**
-         * cancel() is called before the completion check. A fetch still running is therefore
-         * stopped, and because it has not completed yet, no new fetch starts. A finished job is
-         * replaced by a new fetch. When fetchJob is null, for example after cancelFetching(),
+         * A fetch still running is cancelled, and the new fetch starts once it has ended, so two
+         * fetches never run at once. When fetchJob is null, for example after cancelFetching(),
          * nothing happens.
          */
         fun refresh() {
             fetchJob?.cancel()
             fetchJob?.let { job ->
-                if (!job.isCompleted) return
                 fetchJob = viewModelScope.launch {
+                    job.join()
                     isFetching.value = true
                     refreshRecentContent()
                     isLoading.value = false
