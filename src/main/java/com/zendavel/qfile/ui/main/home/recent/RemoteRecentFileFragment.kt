@@ -303,10 +303,10 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
             }
         }
 
-        // The flow is collected only while the fragment is resumed. Each emission adds the grouped
-        // records and updates the empty state and the FAB.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        // The flow is collected only while the fragment's view is resumed. Each emission adds the
+        // grouped records and updates the empty state and the FAB.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 vm.recordListFlow.collect {
                     binding.hideLoading = true
                     for ((group, records) in it) {
