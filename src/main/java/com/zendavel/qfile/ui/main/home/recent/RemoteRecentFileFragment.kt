@@ -303,14 +303,14 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
             }
         }
 
-        // The flow is collected only while the fragment's view is resumed. Each emission adds the
-        // grouped records and updates the empty state and the FAB.
+        // The flow is collected only while the fragment's view is resumed. Each emission replaces
+        // every time group's rows with its records and updates the empty state and the FAB.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 vm.recordListFlow.collect {
                     binding.hideLoading = true
-                    for ((group, records) in it) {
-                        binding.rvFilelist.addItemToGroup(group, records)
+                    for (group in RecordTimeGroup.values()) {
+                        binding.rvFilelist.addItemToGroup(group, it[group] ?: emptyList())
                     }
                     val shouldShowEmpty = it.isEmpty()
                     binding.isShowEmpty = shouldShowEmpty
