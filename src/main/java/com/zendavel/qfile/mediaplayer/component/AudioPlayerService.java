@@ -847,9 +847,11 @@ public class AudioPlayerService extends Service
 	 * creates a new player.
 	 */
 	private void releaseMediaPlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (AudioPlayerService.class) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -933,33 +935,37 @@ public class AudioPlayerService extends Service
             if (!(playUrl.equals(""))) {
                 try {
                     handler.post(deactivateRunnable);
-                    // An existing player is reset and reused. A released one is null and is
-                    // recreated.
-                    if(mediaPlayer == null){
-                    	mediaPlayer = new MediaPlayer();
-                    }else{
-                    	mediaPlayer.reset();
-                    }
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    if (CommonResource.checkFileSupportStreaming(currentAudioFile)) {
-                        DebugLog.log("AudioPlayURL: " + playUrl);
-                        AudioPlayer.setCurrentPlayerStatus(PlayerStatus.PREPARING);
-                        mediaPlayer.setDataSource(playUrl);
-                        bufferingPercent = 0;
-                        mediaPlayer.setOnBufferingUpdateListener(AudioPlayerService.this);
+                    // The release on the main thread takes the same lock, so it cannot null the
+                    // player between these calls.
+                    synchronized (AudioPlayerService.class) {
+                        // An existing player is reset and reused. A released one is null and is
+                        // recreated.
+                        if(mediaPlayer == null){
+                        	mediaPlayer = new MediaPlayer();
+                        }else{
+                        	mediaPlayer.reset();
+                        }
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setOnCompletionListener(audioPlayCompletedEvent);
-                        mediaPlayer.setOnPreparedListener(audioPreparedEvent);
-                        // prepareAsync returns at once. Playback starts in audioPreparedEvent.
-                        mediaPlayer.prepareAsync();
-                    } else {
-                        // Files that cannot be streamed are skipped rather than reported, on the main thread.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                playNextAudio();
-                            }
-                        });
+                        if (CommonResource.checkFileSupportStreaming(currentAudioFile)) {
+                            DebugLog.log("AudioPlayURL: " + playUrl);
+                            AudioPlayer.setCurrentPlayerStatus(PlayerStatus.PREPARING);
+                            mediaPlayer.setDataSource(playUrl);
+                            bufferingPercent = 0;
+                            mediaPlayer.setOnBufferingUpdateListener(AudioPlayerService.this);
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            mediaPlayer.setOnCompletionListener(audioPlayCompletedEvent);
+                            mediaPlayer.setOnPreparedListener(audioPreparedEvent);
+                            // prepareAsync returns at once. Playback starts in audioPreparedEvent.
+                            mediaPlayer.prepareAsync();
+                        } else {
+                            // Files that cannot be streamed are skipped rather than reported, on the main thread.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    playNextAudio();
+                                }
+                            });
+                        }
                     }
                 } catch (IllegalArgumentException e) {
                     DebugLog.log(e);
