@@ -171,7 +171,7 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
         _isLoading.value = false
     }
 
-    private suspend fun createShareLinkList(): List<CreateLinkResultItem> {
+    private suspend fun createShareLinkList(host: String? = null): List<CreateLinkResultItem> {
         // These flags are reset on every call, so when the link helper calls this more than once,
         // only the last call's outcome remains for the toast choice.
         isTimeError = false
@@ -184,7 +184,7 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
         // All these values are set at declaration or in init, so the non-null assertions hold
         // unless something stores null later.
         val (result, reason) = ShareLinkHelper.callCreateApi(
-            qfileApi, itemList, expirationMode, domainName.value!!, isSSL.value!!,
+            qfileApi, itemList, expirationMode, host ?: domainName.value!!, isSSL.value!!,
             password.value!!, isAllowFileUpload.value!!, linkName.value!!
         )
         when (reason) {
@@ -269,8 +269,8 @@ class CreateShareLinkViewModel : ViewModel(), RefreshControl {
                     isSSL.value!!,
                     mCreatedWanLinkUrl,
                     mCreatedLanLinkUrl,
-                ) {
-                    createShareLinkList()
+                ) { host ->
+                    createShareLinkList(host)
                 }
             }
             _isLoading.value = false

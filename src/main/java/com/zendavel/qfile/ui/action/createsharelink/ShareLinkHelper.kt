@@ -291,12 +291,12 @@ object ShareLinkHelper {
                     useSsl = useSsl,
                     wanLinks = wanLinks,
                     lanLinks = lanLinks,
-                    createCgiCall = {
+                    createCgiCall = { host ->
                         val (items, error) = callCreateApi(
                             api = api,
                             files = files,
                             expirationMode = expirationMode,
-                            domainName = "",
+                            domainName = host ?: "",
                             useSsl = useSsl,
                             accessCode = accessCode,
                             uploadToFolder = uploadToFolder,
@@ -358,7 +358,8 @@ object ShareLinkHelper {
      *
      * When firmware >= 4.2.0 (validNASFWversion check passes), makes one CGI call and
      * builds share.cgi?ssid={id} URLs for every domain and local IP.
-     * For older firmware, makes one CGI call per domain and per local IP.
+     * For older firmware, makes one CGI call per domain and per local IP, [createCgiCall] being
+     * given that domain or IP as the link's host (null for the one call of newer firmware).
      */
     suspend fun assembleAllAvailableLinks(
         api: QfileApi?,
@@ -366,7 +367,7 @@ object ShareLinkHelper {
         useSsl: Boolean,
         wanLinks: MutableList<CreatedLink>,
         lanLinks: MutableList<CreatedLink>,
-        createCgiCall: suspend () -> List<CreateLinkResultItem>
+        createCgiCall: suspend (String?) -> List<CreateLinkResultItem>
     ) {
         // Without a main server both lists stay empty, so createShareLinks returns EmptyResult.
         val qnapServer = ServerConnectionManager.qfileMainServer ?: return
@@ -377,9 +378,9 @@ object ShareLinkHelper {
             for (domain in domainInfo.domains) {
                 if (domain.link.isNotEmpty()) {
                     // Old firmware: one separate CGI call per non-empty domain and per non-empty
-                    // local IP. The call is identical each time, and only the first returned
+                    // local IP, each naming it as the link's host. Only the first returned
                     // linkUrl is kept, labelled with the domain's type.
-                    val results = createCgiCall()
+                    val results = createCgiCall(domain.link)
                     if (results.isNotEmpty()) {
                         wanLinks.add(CreatedLink(domain.type, results[0].linkUrl))
                     }
@@ -387,7 +388,7 @@ object ShareLinkHelper {
             }
             for (localIP in domainInfo.localIpList) {
                 if (localIP.isNotEmpty()) {
-                    val results = createCgiCall()
+                    val results = createCgiCall(localIP)
                     if (results.isNotEmpty()) {
                         lanLinks.add(CreatedLink(CreatedLinkType.CREATED_LINK_LOCAL, results[0].linkUrl))
                     }
@@ -397,7 +398,7 @@ object ShareLinkHelper {
         }
 
         // Firmware >= 4.2.0: one CGI call, then share.cgi URLs built from its ssid.
-        val results = createCgiCall()
+        val results = createCgiCall(null)
         if (results.isEmpty()) return
 
         val ssid = results[0].ssid
