@@ -550,4 +550,26 @@ public class TabletFilesTest {
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith(create.getString(R.string.share_Content) + "http"));
     }
+
+    /** The tablet's older file screen (NasFileListHD) on the stand-in's Public/docs. */
+    private com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD olderDocs() {
+        ActivityController<QFileLogin> login = loginScreen();
+        addServer(login, "pw");
+        Intent toFiles = tapServer(login.get()).setClass(RuntimeEnvironment.getApplication(), com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD.class);
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = Robolectric.buildActivity(com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD.class, toFiles).setup().get();
+        kit.click(files, "Public", "docs");
+        kit.click(files, "docs", "a.txt");
+        assertTrue(kit.idleUntil(20000, () -> kit.screenTexts(files).containsAll(List.of("a.txt", "b.txt"))));
+        return files;
+    }
+
+    /** On the older file screen a tapped document is fetched, then handed to an app that opens it. */
+    @Test
+    public void olderFileScreenOpensATappedDocument() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        kit.click(files, "b.txt", null);
+        Intent opened = kit.nextStarted(files, 20000);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(String.valueOf(opened.getData()), String.valueOf(opened.getData()).endsWith("b.txt"));
+    }
 }

@@ -3972,8 +3972,13 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
     }
 
     int temp;
-    private Handler progressHandler;
-    private Runnable update_progress;
+    private Handler progressHandler = new Handler();
+    private Runnable update_progress = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress();
+        }
+    };
     
 	private void updateProgress() {
 			temp = ListController.getProgress();
