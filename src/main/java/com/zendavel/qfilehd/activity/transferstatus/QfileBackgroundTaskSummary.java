@@ -229,15 +229,15 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
                         });
                     }
                     // Polls every 200 ms, re-reading both static getters, because the connection
-                    // callbacks may arrive later or not update these fields. An interrupt leaves
-                    // the loop early. Registration then runs with whichever services are non-null.
+                    // callbacks may arrive later or not update these fields. An interrupt (from
+                    // onDestroy) ends the thread without registering anything.
                     while (mDownloadService==null || mUploadService==null)
                     {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            break;
+                            return;
                         }
                         mDownloadService = CommonResource.getDownloadService();
                         mUploadService = CommonResource.getUploadService();
