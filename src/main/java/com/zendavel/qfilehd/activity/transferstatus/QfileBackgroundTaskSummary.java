@@ -194,9 +194,10 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
                 }
             });
 
-            // Waits off the UI thread until both services exist. After that it registers the
-            // listeners and refreshes all four rows. This covers an onResume that ran before the
-            // services were available, when registerProcessListener skipped the null services.
+            // Waits off the UI thread until both services exist. After that, on the UI thread, it
+            // registers the listeners (while resumed) and refreshes all four rows. This covers an
+            // onResume that ran before the services were available, when registerProcessListener
+            // skipped the null services.
             mInitServiceThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -243,11 +244,18 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
                         mUploadService = CommonResource.getUploadService();
                         Log.i("mInitServiceThread", "Successfully get Service:");
                     }
-                    registerProcessListener(true);
-                    refreshSummary(DownloadSUmmaryID);
-                    refreshSummary(UploadSummayID);
-                    refreshSummary(AutoUploadSummayID);
-                    refreshSummary(BackgroundSummayID);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A paused fragment registers in its next onResume, which onPause undoes.
+                            if (isResumed())
+                                registerProcessListener(true);
+                            refreshSummary(DownloadSUmmaryID);
+                            refreshSummary(UploadSummayID);
+                            refreshSummary(AutoUploadSummayID);
+                            refreshSummary(BackgroundSummayID);
+                        }
+                    });
                 }
             }); mInitServiceThread.start();
         }catch (Exception e){
