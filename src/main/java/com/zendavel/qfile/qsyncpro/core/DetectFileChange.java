@@ -201,8 +201,8 @@ public class DetectFileChange {
                 }
 
                 // Equal checksums mean byte-identical list files, so parsing is skipped. Every
-                // return inside this try also skips the listener calls below. Only a finished
-                // compare or a caught exception reaches them.
+                // return inside this try, and a caught exception, also skips the listener calls
+                // below. Only a finished compare reaches them.
                 if (beforeCRC != afterCRC) {
                     clearAllSets();
                     mBeforeSet = generateList(serverUniqueId, compareType, storeDir, storeName, getResultPath(storeDir, BEFORE_RESULT_PATH + storeName.hashCode()), mBeforeTimeSet, mBeforeTimeStampSet, mBeforeSizeSet);
@@ -220,12 +220,13 @@ public class DetectFileChange {
                     }else if(compareType == CompareType.BY_TIME_AND_SIZE) {
                         compareListByTimeAndSize();
                     }else if(compareType == CompareType.BY_KEEP_TIME_AND_SIZE) {
-                        String remoteFullPath = FilenameUtils.getFullPath(mRemotePath);
+                        // The keep-time callers name the store by the pair's remote path.
+                        String remoteFullPath = FilenameUtils.getFullPath(storeName);
                         String nasId = new QBW_ServerController(mContext).getServer(serverUniqueId).getNASUid();
                         KeepFileDateTimeDatabaseManager keepFileDateTimeDatabaseManager = KeepFileDateTimeDatabaseManager.getInstance();
                         Hashtable<String, String> keepFileDateTimeList = keepFileDateTimeDatabaseManager.getFileDateTime(nasId, remoteFullPath);
                         mKeepFileDateTimeSet.putAll(keepFileDateTimeList);
-                        if (mRemotePath.equals("/home/.Qsync/")){
+                        if (storeName.equals("/home/.Qsync/")){
                             Hashtable<String, String> regularFolderKeepFileDateTimeList = keepFileDateTimeDatabaseManager.getFileDateTime(nasId,"qtf://");
                             mKeepFileDateTimeSet.putAll(regularFolderKeepFileDateTimeList);
                         }
@@ -242,6 +243,9 @@ public class DetectFileChange {
                 }
             } catch (Exception e) {
                 DebugLog.log(e);
+                // A compare cut short leaves paths of both lists in mBeforeSet and mAfterSet, so
+                // nothing is reported.
+                return;
             } finally {
                 mIsComparing = false;
             }
@@ -484,8 +488,8 @@ public class DetectFileChange {
 
     /**
      * Builds the before list for an initial sync straight from ls, rewriting local path prefixes
-     * to remotePath. serverUniqueId and remotePath are kept for later doCompare calls. Nothing
-     * happens unless both paths are non-empty.
+     * to remotePath. serverUniqueId and remotePath are kept in fields; doCompare takes the remote
+     * path from its store name. Nothing happens unless both paths are non-empty.
      */
     public final void createCompareFileForInitSync(String localPath, String serverUniqueId, String remotePath, String storeDir, String storeName) {
         if (SyncUtils.isStringNotEmpty(localPath) && SyncUtils.isStringNotEmpty(remotePath)) {

@@ -194,9 +194,10 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
                 }
             });
 
-            // Waits off the UI thread until both services exist. After that it registers the
-            // listeners and refreshes all four rows. This covers an onResume that ran before the
-            // services were available, when registerProcessListener skipped the null services.
+            // Waits off the UI thread until both services exist. After that, on the UI thread, it
+            // registers the listeners (while resumed) and refreshes all four rows. This covers an
+            // onResume that ran before the services were available, when registerProcessListener
+            // skipped the null services.
             mInitServiceThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -229,25 +230,32 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
                         });
                     }
                     // Polls every 200 ms, re-reading both static getters, because the connection
-                    // callbacks may arrive later or not update these fields. An interrupt leaves
-                    // the loop early. Registration then runs with whichever services are non-null.
+                    // callbacks may arrive later or not update these fields. An interrupt (from
+                    // onDestroy) ends the thread without registering anything.
                     while (mDownloadService==null || mUploadService==null)
                     {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            break;
+                            return;
                         }
                         mDownloadService = CommonResource.getDownloadService();
                         mUploadService = CommonResource.getUploadService();
                         Log.i("mInitServiceThread", "Successfully get Service:");
                     }
-                    registerProcessListener(true);
-                    refreshSummary(DownloadSUmmaryID);
-                    refreshSummary(UploadSummayID);
-                    refreshSummary(AutoUploadSummayID);
-                    refreshSummary(BackgroundSummayID);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A paused fragment registers in its next onResume, which onPause undoes.
+                            if (isResumed())
+                                registerProcessListener(true);
+                            refreshSummary(DownloadSUmmaryID);
+                            refreshSummary(UploadSummayID);
+                            refreshSummary(AutoUploadSummayID);
+                            refreshSummary(BackgroundSummayID);
+                        }
+                    });
                 }
             }); mInitServiceThread.start();
         }catch (Exception e){

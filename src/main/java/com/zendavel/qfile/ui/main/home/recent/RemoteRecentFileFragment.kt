@@ -303,14 +303,14 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
             }
         }
 
-        // The flow is collected only while the fragment is resumed. Each emission adds the grouped
-        // records and updates the empty state and the FAB.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        // The flow is collected only while the fragment's view is resumed. Each emission replaces
+        // every time group's rows with its records and updates the empty state and the FAB.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 vm.recordListFlow.collect {
                     binding.hideLoading = true
-                    for ((group, records) in it) {
-                        binding.rvFilelist.addItemToGroup(group, records)
+                    for (group in RecordTimeGroup.values()) {
+                        binding.rvFilelist.addItemToGroup(group, it[group] ?: emptyList())
                     }
                     val shouldShowEmpty = it.isEmpty()
                     binding.isShowEmpty = shouldShowEmpty
@@ -1096,16 +1096,15 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         }
 
         /**
-         * cancel() is called before the completion check. A fetch still running is therefore
-         * stopped, and because it has not completed yet, no new fetch starts. A finished job is
-         * replaced by a new fetch. When fetchJob is null, for example after cancelFetching(),
+         * A fetch still running is cancelled, and the new fetch starts once it has ended, so two
+         * fetches never run at once. When fetchJob is null, for example after cancelFetching(),
          * nothing happens.
          */
         fun refresh() {
             fetchJob?.cancel()
             fetchJob?.let { job ->
-                if (!job.isCompleted) return
                 fetchJob = viewModelScope.launch {
+                    job.join()
                     isFetching.value = true
                     refreshRecentContent()
                     isLoading.value = false
