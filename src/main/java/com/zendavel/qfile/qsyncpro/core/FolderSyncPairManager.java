@@ -679,9 +679,9 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
                     HashMap<String, Long> pathMaxLogValue = FolderSyncPairManager.this.getQsyncMaxLogMulti(session);
                     for (String path : mergedRemotePathList) {
                         // The values come from the no-path overload, which queries enabled pairs
-                        // that are not permission-denied. The Long from the map is unboxed into a
-                        // long here.
-                        long logIndex = pathMaxLogValue.get(path);
+                        // that are not permission-denied. A path the server did not return, such
+                        // as a permission-denied pair, gets null, as in the single-pair scan.
+                        Long logIndex = pathMaxLogValue.get(path);
                         qsyncMaxLogIdList.add(logIndex);
                     }
                     SyncFileManager.getInstance(mContext).ReScanFolderSync(isMergedScan, false, cb, qsyncMaxLogIdList, mergedRemotePathList, mergedRemotePathList);
