@@ -2767,10 +2767,8 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
         List<String> allRemoteFolderPath = new ArrayList<>();
         List<PairFolderInfo> pairFolderInfoList =getPairFolderInfoList(serverUid);
 
-        if(isForceResumeAll==false){// when isForceResumeAll is set, no paths are collected
-            for (PairFolderInfo pairFolderInfo: pairFolderInfoList ) {
-                allRemoteFolderPath.add( pairFolderInfo.remotePath);
-            }
+        for (PairFolderInfo pairFolderInfo: pairFolderInfoList ) {
+            allRemoteFolderPath.add( pairFolderInfo.remotePath);
         }
         resumePairFolder(pausedBy, serverUid, true, onSetFolderSync,isDoQuickSync,allRemoteFolderPath.toArray(new String[]{}));
     }
