@@ -386,10 +386,11 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
             } else if (!TextUtils.isEmpty(assignedTeamFolderDisplayName)) {
                 teamFolderDisplayName = assignedTeamFolderDisplayName;
             } else {
-                // A display name already found triggers a refresh of the accepted team-folder list
-                // from the server, and the name is read again from the updated preferences.
+                // A display name not yet in the preferences triggers a refresh of the accepted
+                // team-folder list from the server, and the name is read again from the updated
+                // preferences.
                 teamFolderDisplayName = TeamFolderManager.getInstance().getAcceptTeamFolderDispName(mContext, serverUniqueId, true, remoteDir);
-                if (!TextUtils.isEmpty(teamFolderDisplayName)) {
+                if (TextUtils.isEmpty(teamFolderDisplayName)) {
                     QBW_CommandResultController controller = new QBW_CommandResultController();
                     ArrayList<QsyncItem> acceptedTeamFolderList = TeamFolderManager.getInstance().getAcceptTeamFolderList(mContext, session, "", controller);
                     TeamFolderManager.getInstance().updateAcceptTeamFolderPref(mContext, session.getServer().getUniqueID(), acceptedTeamFolderList);
