@@ -275,16 +275,17 @@ public final class TeamFolderManager {
     }
 
     /**
-     * Pages the same way as getSharedTeamFolderList. Whether or not a page failed, the result also
+     * Pages the same way as getSharedTeamFolderList. When every page came back, the result also
      * rewrites the accepted prefs and drives pairing changes through
-     * updateTeamFolderAcceptanceChangeStatus.
+     * updateTeamFolderAcceptanceChangeStatus; a failed page leaves both as they are.
      */
     public ArrayList<QsyncItem> getAcceptTeamFolderList(Context context, QCL_Session inputtedSession, String currentPath, QBW_CommandResultController commandResult) {
         ArrayList<QsyncItem> qsyncItemArrayList = new ArrayList();
+        qbox_team_folder cgiResult = null;
         for (int i = 1; i < Integer.MAX_VALUE; i++) {
             int total = 0;
             int[] listItem = TeamFolderDefineValue.getListItemBound(i, LIST_ITEM_PAGE_SIZE);
-            qbox_team_folder cgiResult = CgiController.getTeamFolderList(inputtedSession, context, QtsFileStationDefineValue.EventType.SHARED, 0x00000020, listItem[0], listItem[1], commandResult);
+            cgiResult = CgiController.getTeamFolderList(inputtedSession, context, QtsFileStationDefineValue.EventType.SHARED, 0x00000020, listItem[0], listItem[1], commandResult);
             if (cgiResult != null) {
                 total = cgiResult.getTotal();
                 ArrayList<QsyncItem> temp = qbox_team_folder.transferTeamFolderListToQCL_QsyncItemList(cgiResult.getTeam_folder(), currentPath);
@@ -294,7 +295,9 @@ public final class TeamFolderManager {
                 break;
             }
         }
-        updateTeamFolderAcceptanceChangeStatus(context, qsyncItemArrayList, inputtedSession);
+        if (cgiResult != null) {
+            updateTeamFolderAcceptanceChangeStatus(context, qsyncItemArrayList, inputtedSession);
+        }
         return qsyncItemArrayList;
     }
 
