@@ -2446,7 +2446,7 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
                         choiceItemMapAction.put(-1, 1);
                     }else{
                         if(!file.exists()) {
-                            message = new String[]{mContext.getString(R.string.file_missing_delete_pair_folder)};
+                            message = new String[]{mContext.getString(R.string.file_missing_merge_sync)};
                             choiceItemMapAction.put(-1, 0);
                         }else{
                             message = new String[]{mContext.getString(R.string.file_missing_merge_sync), mContext.getString(R.string.file_missing_delete_pair_folder)};
@@ -2516,7 +2516,7 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
 
                         dialogUtilsVM.showOptionAsMessageDialog(mContext, mContext.getString(R.string.qsync_status_dialog_title),
                                 mContext.getString(R.string.pair_folder_root_was_not_found_on_device) + "\n" + mContext.getString(R.string.message_check_if_insert_sd_card),
-                                mContext.getString(R.string.file_missing_merge_sync),
+                                message[0],
                                 positiveBtnListener, negativeBtnListener);
                     }
                 } catch (Exception e) {
