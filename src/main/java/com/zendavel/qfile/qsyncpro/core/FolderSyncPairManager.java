@@ -1168,9 +1168,9 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
             GlobalPairFolderInfo globalPairFolderInfo = getGlobalPairFolderInfo(nasId);
             Collection<PairFolderInfo> pairFolderInfoArr = null;
             synchronized (GlobalPairFolderInfo.mPairFolderObjLock) {
-                // When the map is empty nothing is written, so removing all pairs in memory leaves
-                // the stored rows unchanged.
-                if (globalPairFolderInfo.mRemotePathToPairFolderInfoMap == null || globalPairFolderInfo.mRemotePathToPairFolderInfoMap.isEmpty())
+                // An empty map is written as an empty list, so removing the last pair also
+                // clears the stored pairs.
+                if (globalPairFolderInfo.mRemotePathToPairFolderInfoMap == null)
                     return;
                 pairFolderInfoArr = globalPairFolderInfo.mRemotePathToPairFolderInfoMap.values();
             }
