@@ -97,8 +97,9 @@ public class ConnectToNasManager {
                     server_set_map.put(server, set);
                 } catch (Exception e) {
                     // An entry that throws here, for example one with a null server, is left out
-                    // of the batch.
+                    // of the batch, and its caller is released with no session.
                     e.printStackTrace();
+                    connectData.countDownLatch.countDown();
                 }
             }
 
@@ -199,7 +200,7 @@ public class ConnectToNasManager {
         // get session with ctx's error code.
         private synchronized void setNewSessionToMatchedServer(QCL_Session session, QBW_CommandResultController ctx, QCL_Session systemSession, int errorCode, String cuid, String userName) {
             for(ConnectData connectData : mServerConnectMap.values()) {
-                if (cuid.equals(connectData.server.getCuid()) && userName.equals(connectData.server.getUsername())) {
+                if (connectData.server != null && cuid.equals(connectData.server.getCuid()) && userName.equals(connectData.server.getUsername())) {
 
                     switch (connectData.acquireSessionType) {
                         case TYPE_SYSTEM_ONLY:
