@@ -114,6 +114,11 @@ public class ConnectToNasManager {
                 try {
                     for(String key : key_server_map.values()) {
                         ConnectData connectData = mServerConnectMap.get(key);
+                        // The acting request's controller carries the error code to every waiter
+                        // for the account, so a request made without one gets its own.
+                        if (connectData.ctx == null) {
+                            connectData.ctx = new QBW_CommandResultController();
+                        }
                         String server = connectData.server.getCuid()+ "$$" +connectData.server.getUsername();
                         TreeSet<ACQUIRE_SESSION_TYPE> set = server_set_map.get(server);
 
