@@ -317,11 +317,14 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
                 }
                 else
                 {
+                    // A page query may replace mSmartDeleteList meanwhile, so every index is read
+                    // from the one list taken here.
+                    List<SmartDeleteItem> shownList = mSmartDeleteList;
                     Set<Integer> totalSelectIndices = checkList.keySet();
                     for (Integer itemIndex : totalSelectIndices) {
                         if (checkList.get(itemIndex) != null && checkList.get(itemIndex)) {
-                            if (mSmartDeleteList.get(itemIndex) != null) {
-                                smartDeleteList.add(mSmartDeleteList.get(itemIndex));
+                            if (shownList.get(itemIndex) != null) {
+                                smartDeleteList.add(shownList.get(itemIndex));
                             }
                         }
                     }
@@ -411,12 +414,14 @@ public class SmartDeleteViewModel extends BasisInterface.FragmentUtils.BasisView
                     threadCallback.onThreadStart();
 
                 List<SmartDeleteItem> smartDeleteList = new ArrayList<SmartDeleteItem>();
+                // As in restore, the indexes are read from one list taken here.
+                List<SmartDeleteItem> shownList = mSmartDeleteList;
                 Set<Integer> totalSelectIndices = checkList.keySet();
                 for(Integer itemIndex : totalSelectIndices)
                 {
                     if (checkList.get(itemIndex) != null && checkList.get(itemIndex)) {
-                        if (mSmartDeleteList.get(itemIndex) != null) {
-                            smartDeleteList.add(mSmartDeleteList.get(itemIndex));
+                        if (shownList.get(itemIndex) != null) {
+                            smartDeleteList.add(shownList.get(itemIndex));
                         }
                     }
                 }
