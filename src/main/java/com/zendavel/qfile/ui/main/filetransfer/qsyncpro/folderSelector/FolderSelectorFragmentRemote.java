@@ -266,8 +266,9 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
 
             }
 
-            // This is called from the finally block even when the request failed, and args then
-            // hold only isEnterSubFolder. A cancelled thread leaves the view as it is.
+            // This is called from the finally block even when the request failed. args are
+            // (isEnterSubFolder, the list the thread filled). A cancelled thread leaves the view
+            // as it is.
             @Override
             public void onThreadCompleted(int code1, int code2, Object... args) {
                 if(mVM.mGetShareListThread.mCancel){
@@ -279,8 +280,10 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                     public void run() {
                         boolean isEnterSubFolder = (boolean) args[0];
                         FolderSelectorInfo currentFolderInfo = getFolderFileListInterface().getFolderInfoStack().size() > 0 ? getFolderFileListInterface().getFolderInfoStack().lastElement() : null;
-                        // mFolderList now holds the network result, which replaces the cached
-                        // entries shown from onThreadStart.
+                        // The thread's list holds the network result, which replaces the cached
+                        // entries shown from onThreadStart. It was filled for the fragment that
+                        // started the thread, which a rotation may have replaced by this one.
+                        mFolderList = (List<FolderSelectorInfo>) args[1];
                         updateFolderView(isEnterSubFolder, null, currentFolderInfo, mFolderList);
                         showProgressDialog(false, false, true, null);
                     }
@@ -426,6 +429,8 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                     runOnUiThread(new IRunOnUiThreadCallback() {
                         @Override
                         public void run() {
+                            // As for the root list, args[1] is the list the thread filled.
+                            mFolderList = (List<FolderSelectorInfo>) args[1];
                             updateFolderView(true, selectFolderInfo, null, mFolderList);
                         }
                     });
@@ -559,6 +564,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                         public void run() {
                             Stack<FolderSelectorInfo> folderInfoStack = getFolderFileListInterface().getFolderInfoStack();
                             FolderSelectorInfo currentFolderInfo = folderInfoStack != null && folderInfoStack.size() > 0 ? folderInfoStack.get(folderInfoStack.size() - 1) : null;
+                            mFolderList = (List<FolderSelectorInfo>) args[1];
                             updateFolderView(false, selectFolderInfo, currentFolderInfo, mFolderList);
                         }
                     });
@@ -882,7 +888,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                 iThreadCallback.onThreadStart(0,0, serverUniqueId, isEnterSubFolder);
             }
             try {
-                QCL_Server server = new QBW_ServerController(getContext()).getServer(serverUniqueId);
+                QCL_Server server = new QBW_ServerController(mContext).getServer(serverUniqueId);
                 QCL_Session session = SessionManager.getSingletonObject().acquireSession(server, new QBW_CommandResultController());
 
                 ArrayList<QsyncItem> fileList = CgiController.getSyncingFolderList(session, mContext, null, true, null);
@@ -924,7 +930,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                 // onThreadCompleted fires from finally, so the UI side hears back even when the
                 // request throws.
                 if(iThreadCallback != null){
-                    iThreadCallback.onThreadCompleted(0, 0, isEnterSubFolder);
+                    iThreadCallback.onThreadCompleted(0, 0, isEnterSubFolder, mFolderList);
                 }
             }
         }
@@ -970,7 +976,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                 iThreadCallback.onThreadStart(0,0,selectFolderInfo, serverUniqueId);
             }
 
-            QCL_Server server = new QBW_ServerController(getContext()).getServer(serverUniqueId);
+            QCL_Server server = new QBW_ServerController(mContext).getServer(serverUniqueId);
             QCL_Session session = SessionManager.getSingletonObject().acquireSession(server, new QBW_CommandResultController());
 
             if(selectFolderInfo != null) {
@@ -985,7 +991,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                     // folders are listed by their display dir.
                     boolean isTeamSubFolder = TeamFolderManager.isTeamFolderPrefix(realPath);
                     realPath = isTeamSubFolder ? realPath : SyncUtils.formatDir(selectFolderInfo.getDisplayDir());
-                    fileList = CgiController.getFolderList(getContext(), session,realPath,null, true, mCtx);
+                    fileList = CgiController.getFolderList(mContext, session,realPath,null, true, mCtx);
                 }
 
                 synchronized (mFolderListLock) {
@@ -996,7 +1002,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
             }
 
             if(iThreadCallback != null){
-                iThreadCallback.onThreadCompleted(0,0,selectFolderInfo);
+                iThreadCallback.onThreadCompleted(0,0,selectFolderInfo, mFolderList);
             }
         }
 
@@ -1052,7 +1058,7 @@ public class FolderSelectorFragmentRemote extends FolderSelectorFragmentAbs {
                 String trimmedName = folderName.trim();
                 // A blank name skips the request and completes with status 0.
                 if(trimmedName != null && !trimmedName.equals("")) {
-                    QCL_Server server = new QBW_ServerController(getContext()).getServer(serverUniqueId);
+                    QCL_Server server = new QBW_ServerController(mContext).getServer(serverUniqueId);
                     QCL_Session session = SessionManager.getSingletonObject().acquireSession(server, new QBW_CommandResultController());
                     statusCode = CgiController.addFolder(session, SyncUtils.formatDir(folderInfo.getRealPath()), trimmedName, null);
                 }
