@@ -168,7 +168,7 @@ public class PhotoVRView extends FrameLayout{
 
     /**
      * True means loading has started, not finished; the outcome arrives through OnPhotoVRListener.
-     * doRecycleBitmap is set before validation, so even a rejected call affects the next reset.
+     * doRecycleBitmap becomes true only once the decoded bitmap replaces the old one.
      */
     public boolean loadImage(String fileNameFirst, String fileNameSecond, int VRType){
         DebugLog.log("panoWidgetView.loadImage fileNameFirst:" + fileNameFirst);
@@ -176,7 +176,6 @@ public class PhotoVRView extends FrameLayout{
         if (mVrPanoramaView == null) {
             reloadVRView();
         }
-        doRecycleBitmap = true;
         if (fileNameFirst == null || fileNameFirst.length() <= 0) {
             return false;
         }
@@ -347,6 +346,7 @@ public class PhotoVRView extends FrameLayout{
             }
             resetBitmapResource();
             mBitmap = mDecodedBitmap;
+            doRecycleBitmap = true;
             if (mVrPanoramaView != null) {
                 mVrPanoramaView.loadImageFromBitmap(mBitmap, mOptions);
             }
