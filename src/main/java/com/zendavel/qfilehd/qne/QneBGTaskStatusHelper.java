@@ -131,7 +131,7 @@ public class QneBGTaskStatusHelper {
         QneQueryTaskList runningTask;
         synchronized (mRunningTaskMap) {
             runningTask = mRunningTaskMap.get(serverId);
-            if (runningTask == null) {
+            if (runningTask == null || runningTask.isDone()) {
                 DebugLog.log("getTaskInfo no current taskRunning, try get data from cache");
                 qf_tasks.TaskInfo taskInfo = wrapper.cache.get(taskId);
                 if (taskInfo != null) {
@@ -232,8 +232,7 @@ public class QneBGTaskStatusHelper {
                             10000);
 
                     // A failed query yields null, and done() then leaves the finished entry in
-                    // mRunningTaskMap. getTaskInfo gets its result at once, and start() replaces
-                    // it.
+                    // mRunningTaskMap. The next getTaskInfo or start() replaces it.
                     return taskResult.isSuccess() ? taskResult.get() : null;
                 }
             });
