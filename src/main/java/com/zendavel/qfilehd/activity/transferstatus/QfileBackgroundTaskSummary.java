@@ -286,13 +286,17 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
      */
     @Override
     public void onDownloadTransfer(final int transferStatus, float progress, long totalSize) {
-        if(DownloadSUmmaryID != -1){
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    refreshSummary(DownloadSUmmaryID);
-                }
-            });
+        try {
+            if(DownloadSUmmaryID != -1){
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshSummary(DownloadSUmmaryID);
+                    }
+                });
+            }
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
