@@ -14,6 +14,7 @@ import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.qfile.UiTestKit;
 import com.zendavel.qfilehd.activity.nasfilelist.NasFileListActivity;
 import com.zendavel.qfilehd.activity.nasfilelist.NasFileListFragmentWithCom;
+import com.zendavel.qfilehd.activity.transferstatus.QfileBackgroundTaskActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +83,18 @@ public class TabletMainFrameTest {
         } finally {
             frame.pause().stop().destroy();
         }
+    }
+
+    /** The task summary as the file page's transfer status opens it, its Download row, a turn of the device on that detail page, then the screen closed: no crash. */
+    @Test
+    public void taskSummaryClosesAfterATurnOnADetailPage() {
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
+        Intent toTasks = new Intent(RuntimeEnvironment.getApplication(), QfileBackgroundTaskActivity.class).putExtra("bg_task_page_type", 0).putExtra("bg_from_summary", 0);
+        ActivityController<QfileBackgroundTaskActivity> tasks = Robolectric.buildActivity(QfileBackgroundTaskActivity.class, toTasks).setup();
+        kit.click(tasks.get(), tasks.get().getString(com.zendavel.qfile.R.string.download), null);
+        tasks.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.pause().stop().destroy();
     }
 }

@@ -385,7 +385,9 @@ public class QfileBackgroundTaskSummary extends QBU_BGTaskSummaryFragment implem
     public void onDestroy(){
         super.onDestroy();
         // Interrupting ends the 200 ms polling loop in mInitServiceThread if it is still waiting.
-        mInitServiceThread.interrupt();
+        // There is no thread when the page goes before its view was made.
+        if (mInitServiceThread != null)
+            mInitServiceThread.interrupt();
         mInitServiceThread = null;
     }
 
