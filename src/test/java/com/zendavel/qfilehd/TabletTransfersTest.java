@@ -328,6 +328,24 @@ public class TabletTransfersTest {
         assertEquals("my own copy", Files.readString(local.toPath()));
     }
 
+    @Test
+    public void twoDownloadsOfOneNameFromTwoFoldersAreBothKeptForTheNextStart() throws Exception {
+        new File(root, "Public/docs/sub").mkdirs();
+        Files.writeString(new File(root, "Public/docs/sub/a.txt").toPath(), "in sub");
+        Files.writeString(new File(root, "Public/docs/sub/c.txt").toPath(), "c");
+        NasFileList files = docs();
+        String downloads = com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files);
+        new File(downloads).mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(downloads), 1 << 20, 1 << 19, 1 << 19);
+        TabletSteps.itemMenu(files.findViewById(R.id.MediaCenterListView), "a.txt", files.getString(R.string.download));
+        kit.click(files, "sub", "c.txt");
+        TabletSteps.itemMenu(files.findViewById(R.id.MediaCenterListView), "a.txt", files.getString(R.string.download));
+        // what the next start restores: both downloads, each finished
+        com.zendavel.qfilehd.service.DownloadDatabaseManager stored = new com.zendavel.qfilehd.service.DownloadDatabaseManager(files);
+        assertTrue(kit.idleUntil(30000, () -> stored.queryAll(files).stream().filter(t -> t.getFileItem().mTransferStatus == 2)
+                .map(t -> t.getFileItem().getPath()).distinct().count() == 2));
+    }
+
     /** The file list opened on Public/docs. */
     private NasFileList docs() {
         NasFileList files = filesScreen();

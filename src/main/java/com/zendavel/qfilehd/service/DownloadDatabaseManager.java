@@ -140,9 +140,9 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
     }
 
     /**
-     * Update item in Download table by ServerId + SourceFileName, and set complete time when finished.
+     * Update item in Download table by ServerId + path + SourceFileName, and set complete time when finished.
      */
-    public void update(ContentValues values, String id, String sourceFileName, boolean finishTask) {
+    public void update(ContentValues values, String id, String fromPath, String sourceFileName, boolean finishTask) {
         if (finishTask)
             values.put("complete_time", getDateTimeNow());
 
@@ -150,8 +150,8 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
             SQLiteDatabase db = this.getWritableDatabase();
             db.update("downloadinfotable",
                     values,
-                    "server_id=? and source_file_name=?",
-                    new String[]{id, sourceFileName});
+                    "server_id=? and from_path=? and source_file_name=?",
+                    new String[]{id, fromPath, sourceFileName});
             db.close(); // Closing database connection
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
     /**
      * Get items count.
      */
-    public int getCount(String serverId, String sourceFileName) {
+    public int getCount(String serverId, String fromPath, String sourceFileName) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor;
@@ -415,8 +415,8 @@ public class DownloadDatabaseManager extends QfileDatabaseManager {
                                 "insert_time ASC");
                     } else {
                         cursor = db.query("downloadinfotable",
-                                null, "server_id=? and source_file_name=?",
-                                new String[]{serverId, sourceFileName}, null, null,
+                                null, "server_id=? and from_path=? and source_file_name=?",
+                                new String[]{serverId, fromPath, sourceFileName}, null, null,
                                 "insert_time DESC");
 
                     }

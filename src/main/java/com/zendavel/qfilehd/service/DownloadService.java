@@ -2033,14 +2033,14 @@ public class DownloadService extends Service implements Observer
 			localContentValues.put("from_path_display", fileItem.getDownloadDisplayDestPath());
 			long itemId = fileItem.getItemId();
 			DownloadDatabaseManager downloadDatabaseManager = new DownloadDatabaseManager(this);
-			if (downloadDatabaseManager.getCount(server.getUniqueID(), fileItem.getName()) == 0) {
+			if (downloadDatabaseManager.getCount(server.getUniqueID(), fileItem.getTargetPath(), fileItem.getName()) == 0) {
 				itemId = downloadDatabaseManager.insertAndAcquireId(localContentValues);
 			} else {
-				// Rows are matched on server id and file name only. For an existing row, the
+				// Rows are matched on server id, source folder and file name. For an existing row, the
 				// returned id is the item's own id if positive, otherwise the current uptime in
 				// milliseconds. For a new row it is the id the insert returns.
 				itemId = itemId > 0L ? itemId : SystemClock.uptimeMillis();
-				downloadDatabaseManager.update(localContentValues, server.getUniqueID(), fileItem.getName(), complete);
+				downloadDatabaseManager.update(localContentValues, server.getUniqueID(), fileItem.getTargetPath(), fileItem.getName(), complete);
 			}
 			downloadDatabaseManager.close();
 			return itemId;
