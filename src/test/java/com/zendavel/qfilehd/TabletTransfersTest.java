@@ -346,6 +346,34 @@ public class TabletTransfersTest {
                 .map(t -> t.getFileItem().getPath()).distinct().count() == 2));
     }
 
+    @Test
+    public void twoUploadsOfOneNameIntoTwoFoldersAreBothKeptForTheNextStart() throws Exception {
+        new File(root, "Public/docs/sub").mkdirs();
+        Files.writeString(new File(root, "Public/docs/sub/c.txt").toPath(), "c");
+        NasFileList files = docs();
+        File made = new File(com.zendavel.qfilehd.common.SystemConfig.getDownloadPath(files), "from-device.txt");
+        made.getParentFile().mkdirs();
+        Files.writeString(made.toPath(), "made on the device");
+        for (String folder : List.of("Public/docs", "Public/docs/sub")) {
+            if (folder.endsWith("sub")) kit.click(files, "sub", "c.txt");
+            files.findViewById(R.id.uploadButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView from = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            for (int i = 0; i < from.getChildCount(); i++)
+                if (kit.views(from.getChildAt(i), android.widget.TextView.class).stream().anyMatch(t -> files.getString(R.string.str_from_the_download_folder).contentEquals(t.getText())))
+                    from.performItemClick(from.getChildAt(i), i, from.getItemIdAtPosition(i));
+            shadowOf(Looper.getMainLooper()).idle();
+            org.talraren.filemanager.FileManagerActivity picker = Robolectric.buildActivity(org.talraren.filemanager.FileManagerActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+            assertTrue(kit.idleUntil(10000, () -> kit.screenTexts(picker).contains("from-device.txt")));
+            picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
+            File up = new File(root, folder + "/from-device.txt");
+            assertTrue(kit.idleUntil(30000, () -> up.isFile() && up.length() == made.length()));
+        }
+        // what the next start restores: both uploads
+        com.zendavel.qfilehd.service.UploadDatabaseManager stored = new com.zendavel.qfilehd.service.UploadDatabaseManager(files);
+        assertEquals(2, stored.queryAll(files).stream().map(t -> t.getFileItem().getTargetPath()).distinct().count());
+    }
+
     /** The file list opened on Public/docs. */
     private NasFileList docs() {
         NasFileList files = filesScreen();

@@ -16,8 +16,8 @@ import java.util.Date;
 
 /**
  * The upload queue (uploadinfotable) of the tablet app's database, as UploadService writes it:
- * one row a file, keyed by server id and file name. Each method opens the database, runs one
- * statement and leaves it to the caller's close().
+ * one row a file, keyed by server id, target folder and file name. Each method opens the
+ * database, runs one statement and leaves it to the caller's close().
  */
 public class UploadDatabaseManager extends QfileDatabaseManager {
     private static final String TABLE = "uploadinfotable";
@@ -63,25 +63,29 @@ public class UploadDatabaseManager extends QfileDatabaseManager {
         }
     }
 
-    /** Updates the rows of this server and file name; a finished task gets its complete time. */
-    public void update(ContentValues values, String serverId, String sourceFileName, boolean finishTask) {
+    /** Updates the rows of this server, target folder and file name; a finished task gets its complete time. */
+    public void update(ContentValues values, String serverId, String toPath, String sourceFileName, boolean finishTask) {
         if (finishTask && !values.containsKey("complete_time"))
             values.put("complete_time", getDateTimeNow());
         try {
-            getWritableDatabase().update(TABLE, values, "server_id=? and source_file_name=?",
-                    new String[]{serverId, sourceFileName});
+            getWritableDatabase().update(TABLE, values, "server_id=? and to_path=? and source_file_name=?",
+                    new String[]{serverId, toPath, sourceFileName});
         } catch (Exception e) {
             DebugLog.log(e);
         }
     }
 
-    /** Rows of this server and file name (either may be null: no filter on it); -1 on error. */
-    public int getCount(String serverId, String sourceFileName) {
+    /** Rows of this server, target folder and file name (any may be null: no filter on it); -1 on error. */
+    public int getCount(String serverId, String toPath, String sourceFileName) {
         ArrayList<String> args = new ArrayList<String>();
         String where = null;
         if (serverId != null) {
             where = "server_id=?";
             args.add(serverId);
+        }
+        if (toPath != null) {
+            where = (where == null ? "" : where + " and ") + "to_path=?";
+            args.add(toPath);
         }
         if (sourceFileName != null) {
             where = (where == null ? "" : where + " and ") + "source_file_name=?";

@@ -2356,7 +2356,7 @@ public class UploadService extends Service implements Observer
         }
         values.put("to_path_display", fileItem.getDisplayTargetPath());
         UploadDatabaseManager upDBManager = new UploadDatabaseManager(this);
-        int count = upDBManager.getCount(serverInfo.getUniqueID(), fileItem.getName());
+        int count = upDBManager.getCount(serverInfo.getUniqueID(), fileItem.getTargetPath(), fileItem.getName());
         if (count == 0)
             fileId = upDBManager.insertAndAcquireId(values);
         else
@@ -2364,7 +2364,7 @@ public class UploadService extends Service implements Observer
             fileId = fileItem.getItemId();
             if (fileId <= 0)
                 fileId = SystemClock.uptimeMillis();
-            upDBManager.update(values, serverInfo.getUniqueID(), fileItem.getName(), isDone);
+            upDBManager.update(values, serverInfo.getUniqueID(), fileItem.getTargetPath(), fileItem.getName(), isDone);
         }
         upDBManager.close();
         return fileId;
@@ -2381,8 +2381,8 @@ public class UploadService extends Service implements Observer
     }
 
     /**
-     * Deletes by server id, target path and name, a stricter match than the upsert's server id and
-     * name. With isAllDelete true, every row is deleted. A null server does nothing.
+     * Deletes by server id, target path and name, the match the upsert uses. With isAllDelete true,
+     * every row is deleted. A null server does nothing.
      */
     private synchronized void deleteFileInfoFromDB(QCL_Server serverInfo, FileItem file, boolean isAllDelete)
     {
