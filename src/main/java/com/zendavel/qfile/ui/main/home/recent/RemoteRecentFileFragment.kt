@@ -123,6 +123,7 @@ import com.zendavel.qfile.ui.image.ssl.ServerUrlWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -409,10 +410,15 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
             }
             lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    // A pending thumbnail download for the server shown here blanks the list.
+                    // A pending thumbnail download for the server shown here blanks the list and adds
+                    // the current records again.
                     QfileApplication.thumbPreferences.entrysNeedToDownLoadThumb.collect {
                         if (thumbDisplayInfo.serverId == vm.sessions.appMainServerId.value) {
                             blankList()
+                            val records = vm.recordListFlow.first()
+                            for (group in RecordTimeGroup.values()) {
+                                binding.rvFilelist.addItemToGroup(group, records[group] ?: emptyList())
+                            }
                         }
                     }
                 }
@@ -455,7 +461,7 @@ class RemoteRecentFileFragment : BaseOpenFileFragment(), QBU_RecycleView.OnItemC
         }
     }
 
-    /** Empties the shown rows; they are added again when the records come next. */
+    /** Empties the shown rows; the caller adds them again. */
     private fun blankList() {
         binding.rvFilelist.clearAllChild()
         binding.rvFilelist.notifyDataSetChanged()
