@@ -16,6 +16,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -67,12 +68,38 @@ public class HttpRequestSSLUtil implements X509TrustManager
 		return commonName;
 	}
 	
-	/** The host-name check of setConnectionInfo, for clients that take a verifier (OkHttp). */
+	/**
+	 * The host-name check of setConnectionInfo, for clients that take a verifier (OkHttp). One
+	 * verifier serves many connections at once, so the common name is read from the checked
+	 * connection's own certificate.
+	 */
 	public HostnameVerifier createHostNameVerifier()
 	{
-		return (hostname, session) -> verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE
-				|| (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID && ((commonName != null && !commonName.isEmpty() && commonName.equals(hostname))
-						|| SYSTEM_HOSTNAME_VERIFIER.verify(hostname, session)));
+		return (hostname, session) -> {
+			String name = commonNameOf(session);
+			return verifyStatus == STATE_VERIFY_WHITE_LIST || verifyStatus == STATE_VERIFY_NONE
+					|| (verifyStatus == STATE_VERIFY_CERTIFICATE_VALID && ((name != null && !name.isEmpty() && name.equals(hostname))
+							|| SYSTEM_HOSTNAME_VERIFIER.verify(hostname, session)));
+		};
+	}
+
+	/** The CN of the session's peer certificate, read as checkServerTrusted reads it; null without one. */
+	private static String commonNameOf(SSLSession session)
+	{
+		try
+		{
+			String name = ((X509Certificate) session.getPeerCertificates()[0]).getSubjectDN().toString();
+			int ite = name.indexOf("CN=");
+			if(ite < 0)
+				return null;
+			name = name.substring(ite+3);
+			ite = name.indexOf(",");
+			return ite >= 0 ? name.substring(0, ite) : name;
+		}
+		catch (SSLPeerUnverifiedException e)
+		{
+			return null;
+		}
 	}
 	
 	/** Makes this trust manager and its host-name check the defaults of every HttpsURLConnection. */
