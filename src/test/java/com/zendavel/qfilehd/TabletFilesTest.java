@@ -551,11 +551,23 @@ public class TabletFilesTest {
         assertTrue(text, text.startsWith(create.getString(R.string.share_Content) + "http"));
     }
 
+    /** On the older file screen the edit button starts multi-select, where a tapped row is selected. */
+    @Test
+    public void olderFileScreenSelectsWithTheEditButton() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        files.findViewById(R.id.multiselectbutton).performClick();
+        kit.click(files, "a.txt", null);
+        assertEquals("1", ((TextView) files.findViewById(R.id.selectCount)).getText().toString());
+    }
+
     /** The tablet's older file screen (NasFileListHD) on the stand-in's Public/docs. */
     private com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD olderDocs() {
         ActivityController<QFileLogin> login = loginScreen();
         addServer(login, "pw");
         Intent toFiles = tapServer(login.get()).setClass(RuntimeEnvironment.getApplication(), com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD.class);
+        // the older file screen binds the tablet's transfer services
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
         com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = Robolectric.buildActivity(com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD.class, toFiles).setup().get();
         kit.click(files, "Public", "docs");
         kit.click(files, "docs", "a.txt");

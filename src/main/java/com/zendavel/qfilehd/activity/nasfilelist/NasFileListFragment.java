@@ -3064,7 +3064,58 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
      */
     private int showUpperMenu = View.GONE;
     private AbsListView.OnScrollListener scrollEventGetPos;
-    private ActionMode.Callback mActionModeCallback;
+    private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+        // Each action with the multi-select button that does it (multiEvent reads the action from
+        // the button's tag); 0 where this page has no such button. Select all is not listed.
+        private final int[][] actionButtons = {
+                {com.zendavel.qfile.R.id.action_delete, com.zendavel.qfile.R.id.multiDel}, {com.zendavel.qfile.R.id.action_copy, com.zendavel.qfile.R.id.multiCopy},
+                {com.zendavel.qfile.R.id.action_move, com.zendavel.qfile.R.id.multiMove}, {com.zendavel.qfile.R.id.action_download, com.zendavel.qfile.R.id.multiDownload},
+                {com.zendavel.qfile.R.id.action_compress, com.zendavel.qfile.R.id.imageView_Compress}, {com.zendavel.qfile.R.id.action_sharelink, com.zendavel.qfile.R.id.imageView_ShareLink},
+                {com.zendavel.qfile.R.id.action_streamingto, com.zendavel.qfile.R.id.imageView_StreamingTo}, {com.zendavel.qfile.R.id.action_rename, 0},
+                {com.zendavel.qfile.R.id.action_recover, 0}, {com.zendavel.qfile.R.id.action_sharenow, 0},
+                {com.zendavel.qfile.R.id.action_qenc_encrypt, 0}, {com.zendavel.qfile.R.id.action_qenc_decrypt, 0}};
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(com.zendavel.qfile.R.menu.cab_nas_file_list_actions, menu);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            // An action shows while something is selected and its button shows (setMultiButton).
+            for (int[] actionButton : actionButtons) {
+                View button = actionButton[1] == 0 ? null : mRootView.findViewById(actionButton[1]);
+                menu.findItem(actionButton[0]).setVisible(mSelectCount > 0 && button != null && button.getVisibility() == View.VISIBLE);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            if (item.getItemId() == com.zendavel.qfile.R.id.action_select_all) {
+                multi_allEvent.onClick(null);
+                return true;
+            }
+            for (int[] actionButton : actionButtons) {
+                if (item.getItemId() == actionButton[0] && actionButton[1] != 0) {
+                    multiEvent.onClick(mRootView.findViewById(actionButton[1]));
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            // A callback for an older mode is ignored. Closing the action bar leaves multi-select
+            // as the close button does; mActionMode is cleared first, so this does not finish the
+            // mode again.
+            if (mActionMode != mode) return;
+            mActionMode = null;
+            if (currentPickMode == PickMode.MODE_MULTI_PICK) pickModeFromMultiSelectEvent.onClick(null);
+        }
+    };
 
     //-----Airplay & DLNA-----//
     private void showAirplayOptionMenu() {
