@@ -560,6 +560,16 @@ public class TabletFilesTest {
         assertEquals("1", ((TextView) files.findViewById(R.id.selectCount)).getText().toString());
     }
 
+    /** On the older file screen a long press on a row starts multi-select with that row selected. */
+    @Test
+    public void olderFileScreenSelectsALongPressedRow() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        View row = kit.views(files.getWindow().getDecorView(), TextView.class).stream().filter(v -> v.isShown() && v.getText().toString().equals("a.txt")).findFirst().get();
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        assertEquals("1", ((TextView) files.findViewById(R.id.selectCount)).getText().toString());
+    }
+
     /** The tablet's older file screen (NasFileListHD) on the stand-in's Public/docs. */
     private com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD olderDocs() {
         ActivityController<QFileLogin> login = loginScreen();

@@ -2533,7 +2533,22 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	}
 
 	private Dialog dialog;
-	private AdapterView.OnItemLongClickListener onItemLongClickListener;
+	private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			// In multi-select the list calls this for a row's long click that the row left (see
+			// onFileItemLongClick); it stays with the context menu.
+			if (currentPickMode != PickMode.MODE_SINGLE_PICK)
+				return false;
+			// Below the root a long click starts multi-select with the pressed item selected. The
+			// long click is consumed, so no normal click follows it.
+			if (currentPath != null && currentPath.length() > 1) {
+				pickModeEvent.onClick(null);
+				onUpdateItemCheckedStatusEvent.onItemClick(parent, view, position, id);
+			}
+			return true;
+		}
+	};
 	
 	/**
 	 * Maps the context menu item id to the command code expected by doFileDetailCommand; unknown
