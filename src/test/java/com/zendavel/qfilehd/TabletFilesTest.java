@@ -570,6 +570,16 @@ public class TabletFilesTest {
         assertEquals("1", ((TextView) files.findViewById(R.id.selectCount)).getText().toString());
     }
 
+    /** On the older file screen a path label goes up to its folder and the root button to the shares. */
+    @Test
+    public void olderFileScreenPathLabelsGoUpAndToTheRoot() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        files.findViewById(R.id.CurrentPath2).performClick();
+        assertTrue(kit.idleUntil(20000, () -> !kit.screenTexts(files).contains("a.txt") && kit.screenTexts(files).contains("docs")));
+        files.findViewById(R.id.RootPath).performClick();
+        assertTrue(kit.idleUntil(20000, () -> !kit.screenTexts(files).contains("docs") && kit.screenTexts(files).contains("home")));
+    }
+
     /** The tablet's older file screen (NasFileListHD) on the stand-in's Public/docs. */
     private com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD olderDocs() {
         ActivityController<QFileLogin> login = loginScreen();

@@ -3735,7 +3735,38 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		showCount = count;
 	}
     
-	private View.OnClickListener pathEvent;
+	private View.OnClickListener pathEvent = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// RootPath is the first label. The labels show currentPath split as setPath splits it,
+			// with "/home/.Qsync" as the one segment (and one mLinkedCurrentFolderPath entry) "/Qsync".
+			int viewId = (v.getId() == com.zendavel.qfile.R.id.RootPath) ? com.zendavel.qfile.R.id.CurrentPath : v.getId();
+			String[] paths = currentPath.replace("/home/.Qsync", "/Qsync").split("/");
+			int[] pathTVIds = {com.zendavel.qfile.R.id.CurrentPath,com.zendavel.qfile.R.id.CurrentPath2,com.zendavel.qfile.R.id.CurrentPath3,com.zendavel.qfile.R.id.CurrentPath4};
+			int index;
+			for (index = 0; index < pathTVIds.length && viewId != pathTVIds[index]; index++) {}
+			// The label of the current folder does nothing.
+			if (index >= pathTVIds.length || index + 1 == paths.length)
+				return;
+			if (currentPickMode != PickMode.MODE_SINGLE_PICK)
+				resetToSinglePickMode();
+			// With up to four segments label i keeps i + 1 of them; with more, the labels show the
+			// last four and the folders right of the clicked one are dropped. At the root this
+			// lists the root again.
+			int removeCount = Math.min(paths.length, pathTVIds.length) - (index + 1);
+			for (int i = 0; i < removeCount && mLinkedCurrentFolderPath.size() > 0; i++)
+				mLinkedCurrentFolderPath.removeLast();
+			CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+			showStart=0;
+			showCount=500;
+			resumePosition=-1;
+			if(mBackgroundTask != null){
+				mBackgroundTask.cancel(true);
+				mBackgroundTask = null;
+			}
+			new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null).execute("doListItemsInCurrentPath");
+		}
+	};
 
 	private void listViewForMultiParameterSetting(){
 		// List and grid get the same listeners, so switching between the views keeps the
