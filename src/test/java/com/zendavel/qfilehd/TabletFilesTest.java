@@ -580,6 +580,18 @@ public class TabletFilesTest {
         assertTrue(kit.idleUntil(20000, () -> !kit.screenTexts(files).contains("docs") && kit.screenTexts(files).contains("home")));
     }
 
+    /** The older file screen's file list, replaced by the drawer's download folder, is let go by the event bus. */
+    @Test
+    public void olderFileListReplacedLeavesTheEventBus() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        androidx.fragment.app.Fragment list = files.getNasFileListFragment();
+        ListView folders = (ListView) ((android.view.ViewGroup) files.findViewById(R.id.rootItem).getParent().getParent()).getChildAt(1);
+        folders.performItemClick(null, folders.getCount() - 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(files.getNasFileListFragment());
+        assertTrue(!de.greenrobot.event.EventBus.getDefault().isRegistered(list));
+    }
+
     /** The tablet's older file screen (NasFileListHD) on the stand-in's Public/docs. */
     private com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD olderDocs() {
         ActivityController<QFileLogin> login = loginScreen();

@@ -2031,6 +2031,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		CommonResource.setExternalDiskList(null);
 		if(mActionMode != null)
 			mActionMode.finish();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -2922,6 +2922,7 @@ public class NasFileListFragmentWithCom extends BaseFileListFragment  implements
         if(mActionMode != null){
             mActionMode.finish();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     /**
