@@ -6081,7 +6081,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					}else
 					{
 						int mTempHiddenFileSetting=0;
-						SharedPreferences settings=mActivity.getSharedPreferences("qfile_preferences",2);
+						SharedPreferences settings=mActivity.getSharedPreferences("qfile_preferences",0);
 						if(settings!=null)
 						{
 							mTempHiddenFileSetting=settings.getInt("show_hidden_files", 0);
