@@ -551,11 +551,55 @@ public class TabletFilesTest {
         assertTrue(text, text.startsWith(create.getString(R.string.share_Content) + "http"));
     }
 
+    /** On the older file screen the edit button starts multi-select, where a tapped row is selected. */
+    @Test
+    public void olderFileScreenSelectsWithTheEditButton() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        files.findViewById(R.id.multiselectbutton).performClick();
+        kit.click(files, "a.txt", null);
+        assertEquals("1", ((TextView) files.findViewById(R.id.selectCount)).getText().toString());
+    }
+
+    /** On the older file screen a long press on a row starts multi-select with that row selected. */
+    @Test
+    public void olderFileScreenSelectsALongPressedRow() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        View row = kit.views(files.getWindow().getDecorView(), TextView.class).stream().filter(v -> v.isShown() && v.getText().toString().equals("a.txt")).findFirst().get();
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        assertEquals("1", ((TextView) files.findViewById(R.id.selectCount)).getText().toString());
+    }
+
+    /** On the older file screen a path label goes up to its folder and the root button to the shares. */
+    @Test
+    public void olderFileScreenPathLabelsGoUpAndToTheRoot() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        files.findViewById(R.id.CurrentPath2).performClick();
+        assertTrue(kit.idleUntil(20000, () -> !kit.screenTexts(files).contains("a.txt") && kit.screenTexts(files).contains("docs")));
+        files.findViewById(R.id.RootPath).performClick();
+        assertTrue(kit.idleUntil(20000, () -> !kit.screenTexts(files).contains("docs") && kit.screenTexts(files).contains("home")));
+    }
+
+    /** The older file screen's file list, replaced by the drawer's download folder, is let go by the event bus. */
+    @Test
+    public void olderFileListReplacedLeavesTheEventBus() {
+        com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = olderDocs();
+        androidx.fragment.app.Fragment list = files.getNasFileListFragment();
+        ListView folders = (ListView) ((android.view.ViewGroup) files.findViewById(R.id.rootItem).getParent().getParent()).getChildAt(1);
+        folders.performItemClick(null, folders.getCount() - 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(files.getNasFileListFragment());
+        assertTrue(!de.greenrobot.event.EventBus.getDefault().isRegistered(list));
+    }
+
     /** The tablet's older file screen (NasFileListHD) on the stand-in's Public/docs. */
     private com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD olderDocs() {
         ActivityController<QFileLogin> login = loginScreen();
         addServer(login, "pw");
         Intent toFiles = tapServer(login.get()).setClass(RuntimeEnvironment.getApplication(), com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD.class);
+        // the older file screen binds the tablet's transfer services
+        kit.bindService(com.zendavel.qfilehd.service.DownloadService.class);
+        kit.bindService(com.zendavel.qfilehd.service.UploadService.class);
         com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD files = Robolectric.buildActivity(com.zendavel.qfilehd.activity.nasfilelist.NasFileListHD.class, toFiles).setup().get();
         kit.click(files, "Public", "docs");
         kit.click(files, "docs", "a.txt");

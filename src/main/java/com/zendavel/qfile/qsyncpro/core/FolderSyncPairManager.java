@@ -386,10 +386,11 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
             } else if (!TextUtils.isEmpty(assignedTeamFolderDisplayName)) {
                 teamFolderDisplayName = assignedTeamFolderDisplayName;
             } else {
-                // A display name already found triggers a refresh of the accepted team-folder list
-                // from the server, and the name is read again from the updated preferences.
+                // A display name not yet in the preferences triggers a refresh of the accepted
+                // team-folder list from the server, and the name is read again from the updated
+                // preferences.
                 teamFolderDisplayName = TeamFolderManager.getInstance().getAcceptTeamFolderDispName(mContext, serverUniqueId, true, remoteDir);
-                if (!TextUtils.isEmpty(teamFolderDisplayName)) {
+                if (TextUtils.isEmpty(teamFolderDisplayName)) {
                     QBW_CommandResultController controller = new QBW_CommandResultController();
                     ArrayList<QsyncItem> acceptedTeamFolderList = TeamFolderManager.getInstance().getAcceptTeamFolderList(mContext, session, "", controller);
                     TeamFolderManager.getInstance().updateAcceptTeamFolderPref(mContext, session.getServer().getUniqueID(), acceptedTeamFolderList);
@@ -679,9 +680,9 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
                     HashMap<String, Long> pathMaxLogValue = FolderSyncPairManager.this.getQsyncMaxLogMulti(session);
                     for (String path : mergedRemotePathList) {
                         // The values come from the no-path overload, which queries enabled pairs
-                        // that are not permission-denied. The Long from the map is unboxed into a
-                        // long here.
-                        long logIndex = pathMaxLogValue.get(path);
+                        // that are not permission-denied. A path the server did not return, such
+                        // as a permission-denied pair, gets null, as in the single-pair scan.
+                        Long logIndex = pathMaxLogValue.get(path);
                         qsyncMaxLogIdList.add(logIndex);
                     }
                     SyncFileManager.getInstance(mContext).ReScanFolderSync(isMergedScan, false, cb, qsyncMaxLogIdList, mergedRemotePathList, mergedRemotePathList);
@@ -1167,9 +1168,9 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
             GlobalPairFolderInfo globalPairFolderInfo = getGlobalPairFolderInfo(nasId);
             Collection<PairFolderInfo> pairFolderInfoArr = null;
             synchronized (GlobalPairFolderInfo.mPairFolderObjLock) {
-                // When the map is empty nothing is written, so removing all pairs in memory leaves
-                // the stored rows unchanged.
-                if (globalPairFolderInfo.mRemotePathToPairFolderInfoMap == null || globalPairFolderInfo.mRemotePathToPairFolderInfoMap.isEmpty())
+                // An empty map is written as an empty list, so removing the last pair also
+                // clears the stored pairs.
+                if (globalPairFolderInfo.mRemotePathToPairFolderInfoMap == null)
                     return;
                 pairFolderInfoArr = globalPairFolderInfo.mRemotePathToPairFolderInfoMap.values();
             }
@@ -2445,7 +2446,7 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
                         choiceItemMapAction.put(-1, 1);
                     }else{
                         if(!file.exists()) {
-                            message = new String[]{mContext.getString(R.string.file_missing_delete_pair_folder)};
+                            message = new String[]{mContext.getString(R.string.file_missing_merge_sync)};
                             choiceItemMapAction.put(-1, 0);
                         }else{
                             message = new String[]{mContext.getString(R.string.file_missing_merge_sync), mContext.getString(R.string.file_missing_delete_pair_folder)};
@@ -2515,7 +2516,7 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
 
                         dialogUtilsVM.showOptionAsMessageDialog(mContext, mContext.getString(R.string.qsync_status_dialog_title),
                                 mContext.getString(R.string.pair_folder_root_was_not_found_on_device) + "\n" + mContext.getString(R.string.message_check_if_insert_sd_card),
-                                mContext.getString(R.string.file_missing_merge_sync),
+                                message[0],
                                 positiveBtnListener, negativeBtnListener);
                     }
                 } catch (Exception e) {
@@ -2767,10 +2768,8 @@ public final class FolderSyncPairManager implements QBU_DialogCallback {
         List<String> allRemoteFolderPath = new ArrayList<>();
         List<PairFolderInfo> pairFolderInfoList =getPairFolderInfoList(serverUid);
 
-        if(isForceResumeAll==false){// when isForceResumeAll is set, no paths are collected
-            for (PairFolderInfo pairFolderInfo: pairFolderInfoList ) {
-                allRemoteFolderPath.add( pairFolderInfo.remotePath);
-            }
+        for (PairFolderInfo pairFolderInfo: pairFolderInfoList ) {
+            allRemoteFolderPath.add( pairFolderInfo.remotePath);
         }
         resumePairFolder(pausedBy, serverUid, true, onSetFolderSync,isDoQuickSync,allRemoteFolderPath.toArray(new String[]{}));
     }

@@ -2031,6 +2031,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		CommonResource.setExternalDiskList(null);
 		if(mActionMode != null)
 			mActionMode.finish();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -2533,7 +2534,22 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 	}
 
 	private Dialog dialog;
-	private AdapterView.OnItemLongClickListener onItemLongClickListener;
+	private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			// In multi-select the list calls this for a row's long click that the row left (see
+			// onFileItemLongClick); it stays with the context menu.
+			if (currentPickMode != PickMode.MODE_SINGLE_PICK)
+				return false;
+			// Below the root a long click starts multi-select with the pressed item selected. The
+			// long click is consumed, so no normal click follows it.
+			if (currentPath != null && currentPath.length() > 1) {
+				pickModeEvent.onClick(null);
+				onUpdateItemCheckedStatusEvent.onItemClick(parent, view, position, id);
+			}
+			return true;
+		}
+	};
 	
 	/**
 	 * Maps the context menu item id to the command code expected by doFileDetailCommand; unknown
@@ -3064,7 +3080,58 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
      */
     private int showUpperMenu = View.GONE;
     private AbsListView.OnScrollListener scrollEventGetPos;
-    private ActionMode.Callback mActionModeCallback;
+    private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+        // Each action with the multi-select button that does it (multiEvent reads the action from
+        // the button's tag); 0 where this page has no such button. Select all is not listed.
+        private final int[][] actionButtons = {
+                {com.zendavel.qfile.R.id.action_delete, com.zendavel.qfile.R.id.multiDel}, {com.zendavel.qfile.R.id.action_copy, com.zendavel.qfile.R.id.multiCopy},
+                {com.zendavel.qfile.R.id.action_move, com.zendavel.qfile.R.id.multiMove}, {com.zendavel.qfile.R.id.action_download, com.zendavel.qfile.R.id.multiDownload},
+                {com.zendavel.qfile.R.id.action_compress, com.zendavel.qfile.R.id.imageView_Compress}, {com.zendavel.qfile.R.id.action_sharelink, com.zendavel.qfile.R.id.imageView_ShareLink},
+                {com.zendavel.qfile.R.id.action_streamingto, com.zendavel.qfile.R.id.imageView_StreamingTo}, {com.zendavel.qfile.R.id.action_rename, 0},
+                {com.zendavel.qfile.R.id.action_recover, 0}, {com.zendavel.qfile.R.id.action_sharenow, 0},
+                {com.zendavel.qfile.R.id.action_qenc_encrypt, 0}, {com.zendavel.qfile.R.id.action_qenc_decrypt, 0}};
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(com.zendavel.qfile.R.menu.cab_nas_file_list_actions, menu);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            // An action shows while something is selected and its button shows (setMultiButton).
+            for (int[] actionButton : actionButtons) {
+                View button = actionButton[1] == 0 ? null : mRootView.findViewById(actionButton[1]);
+                menu.findItem(actionButton[0]).setVisible(mSelectCount > 0 && button != null && button.getVisibility() == View.VISIBLE);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            if (item.getItemId() == com.zendavel.qfile.R.id.action_select_all) {
+                multi_allEvent.onClick(null);
+                return true;
+            }
+            for (int[] actionButton : actionButtons) {
+                if (item.getItemId() == actionButton[0] && actionButton[1] != 0) {
+                    multiEvent.onClick(mRootView.findViewById(actionButton[1]));
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            // A callback for an older mode is ignored. Closing the action bar leaves multi-select
+            // as the close button does; mActionMode is cleared first, so this does not finish the
+            // mode again.
+            if (mActionMode != mode) return;
+            mActionMode = null;
+            if (currentPickMode == PickMode.MODE_MULTI_PICK) pickModeFromMultiSelectEvent.onClick(null);
+        }
+    };
 
     //-----Airplay & DLNA-----//
     private void showAirplayOptionMenu() {
@@ -3669,7 +3736,38 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 		showCount = count;
 	}
     
-	private View.OnClickListener pathEvent;
+	private View.OnClickListener pathEvent = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// RootPath is the first label. The labels show currentPath split as setPath splits it,
+			// with "/home/.Qsync" as the one segment (and one mLinkedCurrentFolderPath entry) "/Qsync".
+			int viewId = (v.getId() == com.zendavel.qfile.R.id.RootPath) ? com.zendavel.qfile.R.id.CurrentPath : v.getId();
+			String[] paths = currentPath.replace("/home/.Qsync", "/Qsync").split("/");
+			int[] pathTVIds = {com.zendavel.qfile.R.id.CurrentPath,com.zendavel.qfile.R.id.CurrentPath2,com.zendavel.qfile.R.id.CurrentPath3,com.zendavel.qfile.R.id.CurrentPath4};
+			int index;
+			for (index = 0; index < pathTVIds.length && viewId != pathTVIds[index]; index++) {}
+			// The label of the current folder does nothing.
+			if (index >= pathTVIds.length || index + 1 == paths.length)
+				return;
+			if (currentPickMode != PickMode.MODE_SINGLE_PICK)
+				resetToSinglePickMode();
+			// With up to four segments label i keeps i + 1 of them; with more, the labels show the
+			// last four and the folders right of the clicked one are dropped. At the root this
+			// lists the root again.
+			int removeCount = Math.min(paths.length, pathTVIds.length) - (index + 1);
+			for (int i = 0; i < removeCount && mLinkedCurrentFolderPath.size() > 0; i++)
+				mLinkedCurrentFolderPath.removeLast();
+			CommonResource.setCurrentFolderPath(mLinkedCurrentFolderPath);
+			showStart=0;
+			showCount=500;
+			resumePosition=-1;
+			if(mBackgroundTask != null){
+				mBackgroundTask.cancel(true);
+				mBackgroundTask = null;
+			}
+			new BackgroundOperationTask(CommonResource.getCurrentFolderPath(), null).execute("doListItemsInCurrentPath");
+		}
+	};
 
 	private void listViewForMultiParameterSetting(){
 		// List and grid get the same listeners, so switching between the views keeps the
@@ -5983,7 +6081,7 @@ public class NasFileListFragment extends BaseFileListFragment implements MultiSe
 					}else
 					{
 						int mTempHiddenFileSetting=0;
-						SharedPreferences settings=mActivity.getSharedPreferences("qfile_preferences",2);
+						SharedPreferences settings=mActivity.getSharedPreferences("qfile_preferences",0);
 						if(settings!=null)
 						{
 							mTempHiddenFileSetting=settings.getInt("show_hidden_files", 0);
