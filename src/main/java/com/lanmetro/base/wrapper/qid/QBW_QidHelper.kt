@@ -3,6 +3,11 @@ package com.lanmetro.base.wrapper.qid
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import com.lanmetro.base.wrapper.R
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController
 import com.lanmetro.common.library.database.QCL_QidInfoDatabaseManager
 import com.lanmetro.common.library.login.QCL_CloudUtil
@@ -10,12 +15,14 @@ import com.lanmetro.debugtools.DebugLog
 import com.zendavel.tutkcontroller.VlinkController1_1
 import com.zendavel.tutkcontroller.definevalue.CloudDeviceInfo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import kotlin.coroutines.resume
 
 /**
  * The client of the QID sign-in service. The service's address is a setting
@@ -83,8 +90,9 @@ object QBW_QidHelper {
     }
 
     /**
-     * Fetches the devices of this QID into the controller. An expired sign-in asks the callback
-     * to sign in again; other failures are logged.
+     * Fetches the devices of this QID into the controller. With [isNeedBiometricAuth] the saved
+     * tokens are used only after the user passes the biometric prompt; otherwise nothing is fetched.
+     * An expired sign-in asks the callback to sign in again; other failures are logged.
      */
     suspend fun refreshCloudDevice(
         qid: String,
@@ -110,6 +118,9 @@ object QBW_QidHelper {
             withContext(Dispatchers.Main) { callback?.onQidSignIn(qid) }
             return@withContext false
         }
+        if (isNeedBiometricAuth && !withContext(Dispatchers.Main) { biometricPassed(activity as? FragmentActivity) }) {
+            return@withContext false
+        }
         try {
             val json = try {
                 request(getServiceUrl(context) + "/v1/devices", "GET", tokens.first, null)
@@ -126,6 +137,28 @@ object QBW_QidHelper {
             DebugLog.log("QBW_QidHelper: devices of $qid not fetched: ${e.message}")
             false
         }
+    }
+
+    /** Shows the strong-biometric prompt over [activity]; true once the user passes it, false on an error or cancel. */
+    private suspend fun biometricPassed(activity: FragmentActivity?): Boolean = suspendCancellableCoroutine { cont ->
+        if (activity == null) {
+            cont.resume(false)
+            return@suspendCancellableCoroutine
+        }
+        val info = BiometricPrompt.PromptInfo.Builder()
+            .setTitle(activity.getString(R.string.biometric_auth_required))
+            .setNegativeButtonText(activity.getString(R.string.cancel))
+            .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+            .build()
+        BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                if (cont.isActive) cont.resume(true)
+            }
+
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                if (cont.isActive) cont.resume(false)
+            }
+        }).authenticate(info)
     }
 
     internal fun parseDevices(qid: String, json: String): List<CloudDeviceInfo> {
