@@ -88,6 +88,7 @@ class UdpSearchModelImp(val ctx: Context) : UdpSearchModel {
     }
 
     private fun _stop() {
+        msgHandler.removeMessages(STOP_SEARCH_MSG)
         qtsUdp?.stopSearchNAS()
         multicastLock?.release()
         multicastLock = null
