@@ -13,6 +13,7 @@ import com.zendavel.common.qtshttpapi.CommandResultController;
 import com.zendavel.qfile.controller.LegacySession;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -64,8 +65,21 @@ public class SessionManagerConfiguration {
             mApi = api;
         }
 
-        private static QBW_CommandResultController toQbw(CommandResultController ctx) {
-            QBW_CommandResultController result = new QBW_CommandResultController();
+        /** The call's controller: a cancel of ctx, before or during the call, also cancels the call and its connection. */
+        private static QBW_CommandResultController toQbw(final CommandResultController ctx) {
+            QBW_CommandResultController result = new QBW_CommandResultController() {
+                @Override
+                public boolean isCancelled() {
+                    return super.isCancelled() || (ctx != null && ctx.isCancelled());
+                }
+
+                @Override
+                public void setHttpUrlConnection(HttpURLConnection connection) {
+                    super.setHttpUrlConnection(connection);
+                    if (ctx != null)
+                        ctx.setHttpUrlConnection(connection);
+                }
+            };
             if (ctx != null && ctx.isCancelled())
                 result.cancel();
             return result;
