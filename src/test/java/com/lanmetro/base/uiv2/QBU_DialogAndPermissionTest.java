@@ -118,6 +118,30 @@ public class QBU_DialogAndPermissionTest {
         assertEquals(Arrays.asList("kept"), tags(host));
     }
 
+    public static class Full extends com.lanmetro.base.uiv2.fragment.dialog.QBU_FullScreenDialogFragment {
+        @Override
+        protected Fragment getContentFragment() {
+            return null;
+        }
+    }
+
+    @Test
+    public void aFullScreenDialogClosesByTagADialogItOpened() {
+        PermissionPage page = startPage();
+        com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost host =
+                (com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost) page.findDialogHost();
+        host.navigateTo(new com.lanmetro.base.uiv2.fragment.QBU_DialogDestination("full", Full.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Full full = (Full) host.getDialogs().get(0);
+        full.show(new Sheet(), "t", false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("full", "t"), tags(host));
+
+        full.popLastTag("t");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("full"), tags(host));
+    }
+
     private static List<String> tags(com.lanmetro.base.uiv2.fragment.dialog.QBU_SimpleDialogHost host) {
         List<String> out = new ArrayList<>();
         for (Fragment f : host.getDialogs()) out.add(f.getTag());

@@ -27,8 +27,6 @@ import java.util.List;
  * pages before they close it.
  */
 public abstract class QBU_FullScreenDialogFragment extends DialogFragment implements QBUI_DialogHost {
-    private final QBU_SimpleDialogHost host = new QBU_SimpleDialogHost(this);
-
     protected abstract Fragment getContentFragment();
 
     private final QBU_DynamicPermissionCallback permissionCallback = new QBU_DynamicPermissionCallback() {
@@ -165,6 +163,6 @@ public abstract class QBU_FullScreenDialogFragment extends DialogFragment implem
     }
 
     public void popLastTag(String tag) {
-        host.popLastTag(tag);
+        new QBU_SimpleDialogHost(openerHost().getDialogHostFragment()).popLastTag(tag);
     }
 }
