@@ -50,7 +50,6 @@ class CloudConnectProgressDialog : AppCompatDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
         val context = requireContext().applicationContext
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { verify(context, args.targetQid) }
