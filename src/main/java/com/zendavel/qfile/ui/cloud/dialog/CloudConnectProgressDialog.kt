@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import com.zendavel.qfile.R
 import com.lanmetro.base.wrapper.qid.QBW_QidHelper
 import com.lanmetro.base.wrapper2.login.qid.QidLoginActivity
@@ -53,7 +54,7 @@ class CloudConnectProgressDialog : AppCompatDialogFragment() {
         val context = requireContext().applicationContext
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { verify(context, args.targetQid) }
-            if (!isStateSaved) {
+            withStarted {
                 parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(KEY_RESULT to result))
                 dismiss()
             }

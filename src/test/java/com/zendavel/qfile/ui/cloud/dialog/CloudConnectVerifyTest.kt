@@ -149,4 +149,19 @@ class CloudConnectVerifyTest {
         hold.countDown()
         assertEquals(listOf(CloudVerifyResult.Success("d@example.com")) to false, awaitEnd(c))
     }
+
+    @Test
+    fun aCheckEndingWhileTheAppIsAwayGivesItsResultOnReturn() {
+        val c = startCheck("e@example.com")
+        c.pause().stop().saveInstanceState(Bundle())
+        hold.countDown()
+        for (i in 0 until 100) {
+            if (savedAccessToken("e@example.com") == "new-access") break
+            Thread.sleep(50)
+        }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        c.restart().resume()
+        assertEquals(listOf(CloudVerifyResult.Success("e@example.com")) to false, awaitEnd(c))
+    }
 }
