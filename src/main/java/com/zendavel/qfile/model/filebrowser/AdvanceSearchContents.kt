@@ -98,7 +98,7 @@ class AdvanceSearchContents(
     fun saveRenameChange(renameTask: FileTask.Rename) {
         val shown = _childList.value ?: return
         val renamed = shown.map {
-            if (it.name == renameTask.oldName) it.copy(path = Path(renameTask.newName, renameTask.newName)) else it
+            if (it.name == renameTask.oldName && it.parentPath == renameTask.file.parentPath) it.copy(path = Path(renameTask.newName, renameTask.newName)) else it
         }.toMutableList().doSortBy(currentSort, currentDirection)
         if (opened.isEmpty()) resultList = ArrayList(renamed)
         _childList.value = LimitedList(maxOf(shown.total, renamed.size), renamed)

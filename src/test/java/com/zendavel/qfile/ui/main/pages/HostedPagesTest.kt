@@ -6,10 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.lanmetro.base.uiv2.widget.recyclerview.gridlist.viewholder.QBU_BaseViewHolder
 import com.zendavel.qfile.QfileApplication
 import com.zendavel.qfile.R
 import com.zendavel.qfile.UiTestKit
 import com.zendavel.qfile.common.Settings
+import com.zendavel.qfile.data.file.FileItem
 import com.zendavel.qfile.UiTestKit.bindTransferService
 import com.zendavel.qfile.UiTestKit.click
 import com.zendavel.qfile.UiTestKit.fragments
@@ -152,6 +155,32 @@ class HostedPagesTest {
         idleUntil(10000) { screenTexts(search).contains("notes.txt") }
         val texts = show(search, "hosted-advance-search")
         assertTrue("results show $texts", texts.contains("notes.txt"))
+    }
+
+    @Test
+    fun renamingOneOfTwoSameNamedHitsLeavesTheOther() = onMain("stand-in-search-rename") { main ->
+        File(tmp.root, "nas/Public/b").mkdirs()
+        File(tmp.root, "nas/Public/b/notes.txt").writeText("other notes")
+        click(main, "Public", "notes.txt")
+        val id = R.id.file_action_advance_search
+        views(main.window.decorView, Toolbar::class.java).first { it.isShown && it.menu.findItem(id) != null }.menu.performIdentifierAction(id, 0)
+        val search = Robolectric.buildActivity(AdvanceSearchActivity::class.java, nextStarted(main)).setup().get()
+        idleUntil { screenTexts(search).contains(search.getString(R.string.search)) }
+        views(search.window.decorView, EditText::class.java).first { it.hint == search.getString(R.string.search_keyword) }.setText("notes")
+        click(search, search.getString(R.string.search))
+        assertTrue(idleUntil(10000) { screenTexts(search).count { it == "notes.txt" } == 2 })
+        // the first hit's sheet: Rename, a new name, OK
+        val rows = views(search.window.decorView, RecyclerView::class.java).filter { it.isShown }
+            .flatMap { rv -> (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) } }.filterIsInstance<QBU_BaseViewHolder>()
+        rows.first { (it.itemInfoWrapper?.attached as? FileItem)?.name == "notes.txt" }.mInfoIcon.performClick()
+        click(search, search.getString(R.string.rename))
+        assertTrue(idleUntil { UiTestKit.windows(search).any { w -> views(w, EditText::class.java).any { it.id == R.id.et_input && it.isShown } } })
+        UiTestKit.windows(search).flatMap { views(it, EditText::class.java) }.last { it.id == R.id.et_input }.setText("renamed.txt")
+        UiTestKit.windows(search).flatMap { views(it, View::class.java) }.last { it.id == R.id.btn_positive && it.isShown }.performClick()
+        assertTrue(idleUntil { File(tmp.root, "nas/Public/renamed.txt").isFile || File(tmp.root, "nas/Public/b/renamed.txt").isFile })
+        assertTrue(idleUntil { screenTexts(search).contains("renamed.txt") })
+        val texts = show(search, "hosted-advance-search-renamed")
+        assertEquals("results show $texts", listOf("notes.txt", "renamed.txt"), texts.filter { it == "notes.txt" || it == "renamed.txt" }.sorted())
     }
 
     @Test
