@@ -51,9 +51,9 @@ public class MediaControllerCustom extends MediaController {
 					showQualityChoice();
 				}
 			});
-			addView(mQualityButton, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		}
+		addView(mQualityButton, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		updateQualityButton();
 	}
 
