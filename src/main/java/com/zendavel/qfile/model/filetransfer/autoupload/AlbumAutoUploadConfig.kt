@@ -109,7 +109,7 @@ data class AlbumAutoUploadConfig(
 
         /** The setting kept in [data]; null when there is none or it is no album setting. */
         fun fromResumeData(data: AutoUploadResumeData?): AlbumAutoUploadConfig? {
-            if (data == null || data.serverUUID.isNullOrEmpty()) return null
+            if (data == null || data.dataType != RESUME_DATA_TYPE || data.serverUUID.isNullOrEmpty()) return null
             return AlbumAutoUploadConfig(
                 source = data.sourceSelectType,
                 customAlbums = null,

@@ -74,7 +74,7 @@ data class FolderAutoUploadConfig(
         }
 
         fun fromResumeData(data: AutoUploadResumeData?): FolderAutoUploadConfig? {
-            if (data == null || data.serverUUID.isNullOrEmpty()) return null
+            if (data == null || data.dataType != RESUME_DATA_TYPE || data.serverUUID.isNullOrEmpty()) return null
             return FolderAutoUploadConfig(
                 source = null,
                 targetServerId = data.serverUUID,
