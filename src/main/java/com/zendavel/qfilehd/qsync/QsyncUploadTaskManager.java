@@ -332,8 +332,10 @@ public class QsyncUploadTaskManager implements Observer {
         updateTasks(context, task -> isIncomplete(task) && setStatus(task, QsyncUploadTask.STOPPED));
     }
 
+    /** The incomplete tasks the user didn't stop are paused (7), as the Wi-Fi-only resume expects. */
     public static void setAllIncompletedTaskToPaused(Context context) {
-        updateTasks(context, task -> isIncomplete(task) && setStatus(task, QsyncUploadTask.STOPPED));
+        updateTasks(context, task -> isIncomplete(task) && task.getStatus() != QsyncUploadTask.STOPPED
+                && setStatus(task, QsyncUploadTask.DONE_FAILED_WIFI_ONLY));
     }
 
     public static void setAllIncompletedTaskToStoppedByServerID(Context context, String serverId) {
